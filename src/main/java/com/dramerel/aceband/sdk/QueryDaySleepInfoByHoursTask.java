@@ -1,0 +1,69 @@
+package com.dramerel.aceband.sdk;
+
+import com.google.gson.Gson;
+import com.dramerel.aceband.ble.database.entity.DaySleepInfo;
+import com.dramerel.aceband.ble.database.op.HeartRateRecordOp;
+import com.dramerel.aceband.ble.database.op.SleepRecordOp;
+import com.dramerel.aceband.ble.net.PrefUtil;
+
+import java.util.Calendar;
+
+/**
+ * Like the daily sleep query, but startHour sets this day's window end and endHour sets the
+ * previous day's start.
+ */
+class QueryDaySleepInfoByHoursTask implements Runnable {
+
+    private final AceBandSDKManager sdkManager;
+    private final long dayTime;
+    private final int startHour;
+    private final int endHour;
+    private final BleTaskListener listener;
+
+    QueryDaySleepInfoByHoursTask(AceBandSDKManager sdkManager,
+                                 long dayTime,
+                                 int startHour,
+                                 int endHour,
+                                 BleTaskListener listener) {
+        this.sdkManager = sdkManager;
+        this.dayTime = dayTime;
+        this.startHour = startHour;
+        this.endHour = endHour;
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        String myUid = (String) PrefUtil.readPreference("u_id", "");
+
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(dayTime);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        int startts = (int) (calendar.getTimeInMillis() / 1000); //当天0点时间
+
+        // For example, startHour 9 ends the window at 09:00 on this day.
+        calendar.set(Calendar.HOUR_OF_DAY, startHour);
+        int endts = (int) (calendar.getTimeInMillis() / 1000); //每天的结束时间
+
+        // Noon is set on the same day before the calendar steps back a day.
+        calendar.set(Calendar.HOUR_OF_DAY, 12);
+        int startNoon = (int) (calendar.getTimeInMillis() / 1000);  //每天中午开始时间
+
+        calendar.add(Calendar.DAY_OF_YEAR, -1);
+        // For example, endHour 21 starts the window at 21:00 on the previous day.
+        calendar.set(Calendar.HOUR_OF_DAY, endHour);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        int oldEndTime = (int) (calendar.getTimeInMillis() / 1000);
+
+        DaySleepInfo daySleepInfo = SleepRecordOp.getDaySleepInfo(myUid, oldEndTime, endts, startNoon, startts);
+        int queryHeartTotalTimes = HeartRateRecordOp.querySleepAvgHearate(myUid, daySleepInfo.getRecordBeginTime(), daySleepInfo.getRecordEndTime());
+        daySleepInfo.setAvgHeartRate(queryHeartTotalTimes);
+
+        Gson gson = new Gson();
+        String strData = gson.toJson(daySleepInfo);
+        sdkManager.sendSqlResultOnUiThread(strData, listener);
+    }
+}

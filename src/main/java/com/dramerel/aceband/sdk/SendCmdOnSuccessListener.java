@@ -1,0 +1,31 @@
+package com.dramerel.aceband.sdk;
+
+import com.dramerel.aceband.ble.task.InitRequest;
+
+/**
+ * Once the first step succeeds, sends the time sync command; failure is not forwarded to the
+ * listener.
+ */
+class SendCmdOnSuccessListener implements BleTaskListener {
+
+
+    private final AceBandSDKManager sdkManager;
+    private final BleTaskListener listener;
+
+    SendCmdOnSuccessListener(AceBandSDKManager sdkManager,
+                             BleTaskListener listener) {
+        this.sdkManager = sdkManager;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onSuccess(String message) {
+        // The command is built when success arrives, so it carries the time at that moment.
+        byte[] md = InitRequest.buildTimeSyncCommand();
+        sdkManager.sendCmdToDeivce(listener, md);
+    }
+
+    @Override
+    public void onFailed(String errorMsg) {
+    }
+}

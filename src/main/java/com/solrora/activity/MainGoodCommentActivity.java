@@ -1,0 +1,47 @@
+package com.solrora.activity;
+
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+import com.solrora.R;
+import com.solrora.activity.fragment.MainGoodCommentFragment;
+import com.solrora.widget.HeaderView;
+
+/**
+ * 好评列表
+ */
+public class MainGoodCommentActivity extends BaseActivity{
+
+	private HeaderView headerView;
+	private FragmentManager fragmentManager;
+	private MainGoodCommentFragment fragment;
+	@Override
+	protected int getLayoutId() {
+		return R.layout.activity_main_good_comment;
+	}
+
+	@Override
+	protected void initViews() {
+		headerView = (HeaderView) findViewById(R.id.headerView);
+		fragment = new MainGoodCommentFragment();
+		fragmentManager = getSupportFragmentManager();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		// The fragment is added on every onCreate, so after a configuration change a restored
+		// fragment and a new one can both sit in container_detail_fl.
+		transaction.add(R.id.container_detail_fl, fragment);
+		transaction.commit();
+	}
+
+	@Override
+	protected void bindListeners() {
+		// Only the left button is handled; finish() closes the list.
+		headerView.setOnHeaderClickListener(new HeaderView.DefaultHeaderClickListener() {
+			@Override
+			public void onLeftButtonClick(View headerView) {
+				finish();
+			}
+		});
+	}
+	
+}

@@ -1,0 +1,85 @@
+package com.solrora.activity;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+import com.solrora.R;
+import com.solrora.activity.fragment.PossibleReasonFragment;
+import com.solrora.dao.PossibleReason;
+import com.solrora.widget.HeaderView;
+
+import java.util.ArrayList;
+
+/**
+ * 选择可疑原因
+ *
+ */
+public class PossibleReasonActivity extends BaseActivity {
+
+	private HeaderView headerView;
+
+	private FragmentManager fragmentManager;
+	public ArrayList<PossibleReason> reasons;
+	private PossibleReasonFragment reasonFragment;
+
+	public ArrayList<String> seedDoctorReasons = new ArrayList<String>();
+	@Override
+	protected int getLayoutId() {
+		return R.layout.activity_possible_reason;
+	}
+
+	@Override
+	protected void initData() {
+		fragmentManager = this.getSupportFragmentManager();
+		reasonFragment = new PossibleReasonFragment();
+
+		Intent intent = getIntent();
+		ArrayList<PossibleReason> temp = intent
+				.getParcelableArrayListExtra("reasons");
+		// The extra is read again on success; a missing list becomes empty so the fragment never
+		// sees null.
+		if (temp != null) {
+			reasons = intent.getParcelableArrayListExtra("reasons");
+		} else {
+			reasons = new ArrayList<PossibleReason>();
+		}
+
+		if (intent.getStringExtra("seedoctorReasons") != null) {
+			String s = intent.getStringExtra("seedoctorReasons");
+			// A comma-separated string becomes one entry per item; a trailing comma adds no empty
+			// entry because split drops trailing empties.
+			String[] ss = s.split(",");
+			for (String string : ss) {
+				seedDoctorReasons.add(string);
+			}
+		}
+	}
+
+	@Override
+	protected void initViews() {
+		headerView = (HeaderView) findViewById(R.id.headerView);
+
+		FragmentTransaction fragmentTransaction = fragmentManager
+				.beginTransaction();
+		// Added only once on creation; no saved-state check exists, so recreating the activity
+		// adds another fragment.
+		fragmentTransaction.add(R.id.publish_fl, reasonFragment);
+		fragmentTransaction.commit();
+	}
+
+	@Override
+	protected void bindListeners() {
+		headerView.setOnHeaderClickListener(new HeaderView.DefaultHeaderClickListener() {
+
+			@Override
+			public void onLeftButtonClick(View v) {
+				finish();
+			}
+		});
+
+
+	}
+
+}

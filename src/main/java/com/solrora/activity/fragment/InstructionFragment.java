@@ -1,0 +1,155 @@
+package com.solrora.activity.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.RelativeLayout;
+
+import com.solrora.R;
+import com.solrora.util.WebViewUtil;
+import com.solrora.widget.LoadingView;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Shows the page given in the "url" argument. url is static, which lets the static LoadHandler
+ * reload it.
+ */
+public class InstructionFragment extends Fragment {
+	private Context context;
+	private static LoadingView loadingView;
+	private static WebView webView;
+	private static RelativeLayout errorPage;
+	private WebSettings settings;
+	// 无网络连接页面
+	private static RelativeLayout networkUnavailablePage;
+	public static String url;
+	public static boolean loadFailed = false;
+	private Handler handler = new LoadHandler();
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		loadFailed = false;
+		 // If the "url" argument is missing, url is null and that null is what loadUrl receives.
+		 url = getArguments().getString("url");
+		
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		this.context = activity;
+		super.onAttach(activity);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.frg_instruction,
+				container, false);
+		errorPage = (RelativeLayout) rootView.findViewById(R.id.rl_errorpage);
+		webView = (WebView) rootView.findViewById(R.id.instruction_wv);
+		networkUnavailablePage = (RelativeLayout) rootView
+				.findViewById(R.id.rl_network_notavailable);
+		WebViewUtil.init(webView);
+		webView.loadUrl(url);
+		// Fits the content into a single column to match the screen width.
+		webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);//适应页面
+		
+		
+		webView.setWebViewClient(new WebViewClient() {
+		
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// Links stay inside this WebView.
+				view.loadUrl(url);
+				return true;
+			}
+
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
+			}
+		});
+		return rootView;
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+	}
+
+	/**
+	 * 判断网络连接是否成功
+	 * 
+	 * @param reqUrl
+	 * @return -1--不能连接
+	 */
+	private int getResponseCode(String reqUrl) {
+
+		int responseCode = -1;
+		URL reqURL = null;
+		HttpURLConnection conn = null;
+		try {
+			reqURL = new URL(reqUrl);
+			conn = (HttpURLConnection) reqURL.openConnection();
+			conn.setRequestMethod("GET");
+
+			conn.setConnectTimeout(10000);
+			responseCode = conn.getResponseCode();
+
+		} catch (IOException e) {
+			// 连接失败时返回 -1
+		}
+
+		return responseCode;
+	}
+
+	/**
+	 * The handler is static, so it reaches the views only through the static fields, which belong
+	 * to whichever instance was created most recently.
+	 */
+	static class LoadHandler extends Handler {
+
+		@Override
+		public void handleMessage(Message msg) {
+			// -5 shows the no-network page, 200 reloads url, and any other code shows the error
+			// page. Each branch hides the other page.
+			if (msg.what == -5) {
+				networkUnavailablePage.setVisibility(View.VISIBLE);
+				errorPage.setVisibility(View.GONE);
+			} else {
+				if (msg.what == 200) {
+					webView.loadUrl(url);
+				} else {
+					loadFailed = true;
+					errorPage.setVisibility(View.VISIBLE);
+					networkUnavailablePage.setVisibility(View.GONE);
+				}
+			}
+
+		}
+	}
+	@Override
+	public void onPause() {
+		super.onPause();
+		WebViewUtil.pause(webView);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		WebViewUtil.resume(webView);
+	}
+}

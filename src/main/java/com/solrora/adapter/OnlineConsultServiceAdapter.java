@@ -1,0 +1,164 @@
+package com.solrora.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.solrora.R;
+import com.solrora.mode.ConsultRecord;
+
+/**
+ * This shows the user's consult records. Records with level 0 are online consults; all other
+ * levels are question-and-answer records.
+ */
+public class OnlineConsultServiceAdapter extends BaseItemAdapter<ConsultRecord, OnlineConsultServiceAdapter.ConsultServiceHolder> {
+
+
+    public OnlineConsultServiceAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected View createView(int position, View contentView, ViewGroup parent) {
+        ConsultServiceHolder holder = new ConsultServiceHolder();
+        contentView = inflater.inflate(R.layout.layout_myservice_item, null);
+
+        holder.consultContentText = (TextView) contentView.findViewById(R.id.tv_consultContent);
+        holder.consultTimeText = (TextView) contentView.findViewById(R.id.tv_consultTime);
+        holder.doctorNameText = (TextView) contentView.findViewById(R.id.tv_doctor_name);
+        holder.doctorDepartmentText = (TextView) contentView.findViewById(R.id.tv_doctor_department);
+        holder.replyStatusText = (TextView) contentView.findViewById(R.id.tv_replyStatus);
+        holder.serviceNameText = (TextView) contentView.findViewById(R.id.tv_serviceName);
+
+        contentView.setTag(holder);
+        return contentView;
+    }
+
+    @Override
+    protected void bindView(int position, ConsultRecord opinionMode, ConsultServiceHolder holder) {
+        // Level 0 fills the text fields from the attachment, doctor name, patient name and remark.
+        // The other branch uses the answer and reason instead.
+        if(opinionMode.getLevel()==0) {
+           holder.serviceNameText.setText("在线咨询");
+            // Empty fields are skipped rather than cleared, so a recycled row keeps the text from
+            // its previous record.
+            if(!TextUtils.isEmpty(opinionMode.getAttachment())) {
+                holder.doctorDepartmentText.setText(opinionMode.getAttachment());
+            }
+           if(!TextUtils.isEmpty(opinionMode.getDoctorName())) {
+                holder.doctorNameText.setText(opinionMode.getDoctorName());
+           }
+            if(!TextUtils.isEmpty(opinionMode.getPatientName())) {
+                holder.consultTimeText.setText(opinionMode.getPatientName());
+            }
+            if(!TextUtils.isEmpty(opinionMode.getRemark())) {
+                holder.consultContentText.setText(opinionMode.getRemark());
+            }
+
+            // Status is checked in a fixed order: terminated first, then pending, then the create
+            // time. A record that is both terminated and pending shows as cancelled.
+            if (opinionMode.isTerminated()) {//已经取消
+                holder.replyStatusText.setTextColor(context.getResources().getColor(R.color.white));
+                holder.replyStatusText.setBackgroundResource(R.drawable.shape_red_round_rectangle);
+                holder.replyStatusText.setText(R.string.cancleBill);
+            } else if (opinionMode.isPending()) {
+                if(opinionMode.isActive()) {//已点评
+                    holder.replyStatusText.setTextColor(context.getResources().getColor(R.color.text_gray));
+                    holder.replyStatusText.setBackgroundResource(R.drawable.shape_grey_border_white_bg);
+                    holder.replyStatusText.setText(R.string.hasAppraise);
+                }else {
+                    holder.replyStatusText.setTextColor(context.getResources().getColor(R.color.white));
+                    holder.replyStatusText.setBackgroundResource(R.drawable.shape_blue_round_rectangle);
+                    holder.replyStatusText.setText(R.string.video_none_reply);
+                }
+            }  else {
+                // A create time above 0 shows reply status (replied or waiting). Otherwise it
+                // shows review status, the same as the pending branch.
+                if(opinionMode.getCreateTime() > 0) {
+                    if (opinionMode.isProcessing()) {
+                        holder.replyStatusText.setTextColor(context.getResources().getColor(R.color.text_gray));
+                        holder.replyStatusText.setBackgroundResource(R.drawable.shape_grey_border_white_bg);
+                        holder.replyStatusText.setText(R.string.hasReply);
+                    } else {//待回复
+                        holder.replyStatusText.setTextColor(context.getResources().getColor(R.color.white));
+                        holder.replyStatusText.setBackgroundResource(R.drawable.shape_blue_round_rectangle);
+                        holder.replyStatusText.setText(R.string.waitReply);
+                    }
+                }else {
+                    if(opinionMode.isActive()) {//已点评
+                        holder.replyStatusText.setTextColor(context.getResources().getColor(R.color.text_gray));
+                        holder.replyStatusText.setBackgroundResource(R.drawable.shape_grey_border_white_bg);
+                        holder.replyStatusText.setText(R.string.hasAppraise);
+                    }else {
+                        holder.replyStatusText.setTextColor(context.getResources().getColor(R.color.white));
+                        holder.replyStatusText.setBackgroundResource(R.drawable.shape_blue_round_rectangle);
+                        holder.replyStatusText.setText(R.string.video_none_reply);
+                    }
+                }
+
+                // Only this last branch sets the status view to visible. The terminated and
+                // pending branches keep whatever visibility the recycled view had.
+                holder.replyStatusText.setVisibility(View.VISIBLE);
+                if (opinionMode.isProcessing()) {}
+            }
+        }else{
+            if(!TextUtils.isEmpty(opinionMode.getAttachment())) {
+                holder.doctorDepartmentText.setText(opinionMode.getAttachment());
+            }
+            if(!TextUtils.isEmpty(opinionMode.getDoctorName())) {
+                holder.doctorNameText.setText(opinionMode.getDoctorName());
+            }
+            if(!TextUtils.isEmpty(opinionMode.getAnswer())) {
+                holder.consultTimeText.setText(opinionMode.getAnswer());
+            }
+            if(!TextUtils.isEmpty(opinionMode.getReason())) {
+                holder.consultContentText.setText(opinionMode.getReason());
+            }
+
+            // The question codes are "2" for cancelled by the doctor, "1" or "3" for replied, "0"
+            // for waiting for a reply, and "4" for a viewed question. Any other value leaves the
+            // status and service name unchanged.
+            if("2".equals(opinionMode.getQuestion())) {//医生取消
+                holder.replyStatusText.setTextColor(context.getResources().getColor(R.color.white));
+                holder.replyStatusText.setBackgroundResource(R.drawable.shape_red_round_rectangle);
+                holder.replyStatusText.setText("医生取消");
+               holder.replyStatusText.setVisibility(View.VISIBLE);
+                holder.serviceNameText.setText("一问一答-我提问的");
+            } else if ("1".equals(opinionMode.getQuestion())||"3".equals(opinionMode.getQuestion())) {
+                holder.replyStatusText.setTextColor(context.getResources().getColor(R.color.text_gray));
+                holder.replyStatusText.setBackgroundResource(R.drawable.shape_grey_border_white_bg);
+                holder.replyStatusText.setText(R.string.hasReply);
+                holder.replyStatusText.setVisibility(View.VISIBLE);
+                holder.serviceNameText.setText("一问一答-我提问的");
+            } else if ("0".equals(opinionMode.getQuestion())) {//医师未回复
+                holder.replyStatusText.setTextColor(context.getResources().getColor(R.color.white));
+                holder.replyStatusText.setBackgroundResource(R.drawable.shape_blue_round_rectangle);
+                holder.replyStatusText.setText(R.string.waitReply);
+                   holder.replyStatusText.setVisibility(View.VISIBLE);
+                holder.serviceNameText.setText("一问一答-我提问的");
+            } else if("4".equals(opinionMode.getQuestion())) {
+                holder.serviceNameText.setText("一问一答-我查看的");
+                holder.replyStatusText.setTextColor(context.getResources().getColor(R.color.white));
+                holder.replyStatusText.setBackgroundResource(R.drawable.shape_blue_round_rectangle);
+                   holder.replyStatusText.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    public class ConsultServiceHolder{
+
+        TextView consultContentText;
+
+        TextView doctorNameText;
+
+        TextView doctorDepartmentText;
+
+        TextView consultTimeText;
+
+        TextView replyStatusText;
+
+        TextView serviceNameText;
+    }
+}

@@ -1,0 +1,7 @@
+package com.solrora.dao;
+
+/**
+ * An empty class with no members. It carries no state.
+ */
+public class Placeholder {
+}

@@ -1,0 +1,7 @@
+package com.solrora.mode;
+
+/**
+ * Carries only the fields from BaseModel.
+ */
+public class ConnectModel extends BaseModel {
+}

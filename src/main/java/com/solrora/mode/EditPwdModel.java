@@ -1,0 +1,9 @@
+package com.solrora.mode;
+
+/**
+ * 修改密码
+ * 
+ */
+public class EditPwdModel extends BaseModel {
+
+}

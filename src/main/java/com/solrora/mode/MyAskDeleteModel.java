@@ -1,0 +1,9 @@
+package com.solrora.mode;
+
+/**
+ * 删除问答
+ *
+ */
+public class MyAskDeleteModel extends BaseModel {
+
+}

@@ -1,0 +1,9 @@
+package com.solrora.mode;
+
+/**
+ * 付费病例退款
+ * 
+ * */
+public class OnlineConsultRefundModel extends BaseModel {
+
+}

@@ -1,0 +1,7 @@
+package com.solrora.mode;
+
+/**
+ * Adds no fields, only what BaseModel already carries.
+ */
+public class PerfectPatientMode extends BaseModel {
+}

@@ -1,0 +1,8 @@
+package com.solrora.mode;
+
+public class RegistModel extends BaseModel {
+	/**
+	 * Null until assigned.
+	 */
+	public String userId;
+}

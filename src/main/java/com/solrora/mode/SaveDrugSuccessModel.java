@@ -1,0 +1,4 @@
+package com.solrora.mode;
+
+public class SaveDrugSuccessModel extends BaseModel {
+}

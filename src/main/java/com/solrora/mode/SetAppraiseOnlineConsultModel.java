@@ -1,0 +1,5 @@
+package com.solrora.mode;
+
+public class SetAppraiseOnlineConsultModel extends BaseModel {
+
+}

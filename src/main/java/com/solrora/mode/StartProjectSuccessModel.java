@@ -1,0 +1,7 @@
+package com.solrora.mode;
+
+/**
+ * Has no fields of its own and carries only what BaseModel provides.
+ */
+public class StartProjectSuccessModel extends BaseModel {
+}

@@ -1,0 +1,63 @@
+package com.solrora.request;
+
+import android.content.Context;
+
+import com.solrora.dao.AskReplyNew;
+import com.solrora.dao.service.AskService;
+import com.solrora.dao.service.ServiceLocator;
+import com.solrora.json.AskReplyParser;
+import com.loopj.android.http.RequestParams;
+
+import de.greenrobot.event.EventBus;
+
+import org.apache.http.Header;
+
+/**
+ * Loads replies for one question by year and info id and posts an AskReplyNew event.
+ */
+public class AskReplyRequest extends BaseRequest {
+    private int year;
+    private long infoId;
+    private AskService service;
+
+    public AskReplyRequest(Context context, int year, long infoId) {
+        super(context);
+        this.year = year;
+        this.infoId = infoId;
+        service = ((AskService) ServiceLocator.getInstance().getService(AskService.class));
+    }
+
+    @Override
+    protected void sendRequest() {
+        RequestParams requestParams = buildDiseaseParams();
+        requestParams.put("year", year);
+        requestParams.put("infoid", infoId);
+        httpClient.c(buildUrl("main_circle_askanswer_reply_url"), requestParams, this);
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        // Failure still posts an event so listeners can leave their loading state.
+        AskReplyNew event2 = new AskReplyNew();
+        event2.isSuccess = false;
+        EventBus.a().e(event2);
+
+    }
+
+    @Override
+    public void onSuccess(int i, Header[] headers, String s) {
+        super.onSuccess(i, headers, s);
+        AskReplyNew parseAskReplyNew = new AskReplyParser().parseAskReplyNew(s);
+        // The flag is set before the null check, so a null parse result throws here.
+        parseAskReplyNew.isSuccess = true;
+        if (parseAskReplyNew != null) {
+            EventBus.a().e(parseAskReplyNew);
+        }
+    }
+
+    public void logout() {
+        if (httpClient != null) {
+            httpClient.a(context, true);
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.solrora.request;
+
+import android.content.Context;
+
+import com.solrora.request.process.CircleFoundProcess;
+import com.solrora.request.process.MyPublishedProcess;
+import com.solrora.request.process.ResponseHandler;
+import com.solrora.util.PreferenceStore;
+import com.loopj.android.http.RequestParams;
+
+/**
+ * Loads one page of circle posts, at most 10 per call. The start offset is passed to both the
+ * request and its handler so both agree on the page.
+ */
+public class CircleFoundListRequest extends Request {
+
+	private int start;
+	private String category_id;
+	private String userCode;
+
+	public CircleFoundListRequest(Context context,int start,String category_id,String userCode){
+		super(context);
+		this.start=start;
+		this.category_id=category_id;
+		this.userCode=userCode;
+	}
+
+	@Override
+	protected ResponseHandler logout() {
+		// a user code means the list of that user's own posts
+		if(userCode!=null){
+			return new MyPublishedProcess(context,category_id,start);
+		}else{
+			return new CircleFoundProcess(context,category_id,start);
+		}
+	}
+
+	@Override
+	protected void sendRequest() {
+		String url = "main_circle_getfounds_url";
+		RequestParams params =this.buildDiseaseParams();
+		params.put("diseasename", PreferenceStore.getInstance(context).getString("diseasename", ""));
+		params.put("start", start);
+		// The page size is fixed here. Callers that step start should advance it by 10.
+		params.put("limit", 10);
+		if(userCode!=null){
+		 params.put("usercode",userCode);
+		}
+		url=this.buildUrl(url);
+		httpClient.post(url, params, this);
+		
+	}
+
+}

@@ -1,0 +1,68 @@
+package com.solrora.request;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.solrora.adapter.ConsuMedicineAdapter;
+import com.solrora.dao.service.ConsultationService;
+import com.solrora.dao.service.ServiceLocator;
+import com.solrora.mode.ConsuMedicineModel;
+import com.solrora.widget.ProgressDialog;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Deletes one medicine set or consultation locally, then posts a refresh event.
+ */
+public class ConsuMedicineTask extends AsyncTask  {
+
+	private ConsuMedicineAdapter.AdapterConsuMedicine adapter;
+	private Context context;
+	private ConsultationService service;
+	private ProgressDialog progressDialog;
+	
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return updateMedicine((String[]) params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+    	showResult((String) result);
+    }
+	
+	public ConsuMedicineTask(Context context,ConsuMedicineAdapter.AdapterConsuMedicine adapter) {
+		this.adapter=adapter;
+		this.context=context;
+		progressDialog = ProgressDialog.createDialog(context);
+		this.service = (ConsultationService) ServiceLocator.getInstance().getService(ConsultationService.class);
+	}
+	
+	@Override
+	protected void onPreExecute() {
+		// Replaces the dialog built in the constructor; neither is shown here.
+		progressDialog = ProgressDialog.createDialog(context);
+		super.onPreExecute();
+	}
+	
+	
+	protected void showResult(String result) {
+		if (progressDialog != null)
+			progressDialog.dismiss();
+		ConsuMedicineModel mode=new ConsuMedicineModel();
+		mode.isRefresh=true;
+		EventBus.a().e(mode);
+		super.onPostExecute(result);
+	}
+	
+    protected String updateMedicine(String... params) {
+    	// viewType 0 deletes the use-medicine set; any other value deletes the consultation.
+    	if(adapter.viewType==0){//已服
+    		service.deleteUseMedicineSet(adapter.useMedicineSet.getId());
+    	}else{
+    		service.deleteConsultation(adapter.consultaionSet.getId().longValue());	
+    	}
+		// Always "success"; a failing delete surfaces as an exception, not a return value.
+		return "success";
+	}
+}

@@ -1,0 +1,184 @@
+package com.solrora.request;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSONObject;
+import com.solrora.mode.RecordCDPDModel;
+import com.solrora.util.PreferenceStore;
+import com.solrora.widget.ProgressDialog;
+import com.loopj.android.http.RequestParams;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.HashMap;
+
+import org.apache.http.Header;
+
+/**
+ * 获取慢阻肺日记.
+ * 
+ *
+ */
+public class CopdDiaryRequest extends BaseRequest {
+
+ /**
+  * The preference values written below are reset to 0 or an empty string when a key is absent, so
+  * stale values from an earlier day never remain.
+  */
+ private PreferenceStore preferences;
+	
+	private ProgressDialog progressDialog;
+	
+	private HashMap<String, Object> queryParams;
+
+	public CopdDiaryRequest(Context context, HashMap<String, Object> queryParams) {
+		super(context);
+		preferences = PreferenceStore.getInstance(context);
+		this.progressDialog = ProgressDialog.createDialog(context);
+		this.queryParams = queryParams;
+	}
+
+	@Override
+	protected void beforeRequest() {
+		if(progressDialog != null){
+			progressDialog.show();
+		}
+	}
+
+	@Override
+	public void onSuccess(int statusCode, Header[] headers,
+			String responseString) {
+		super.onSuccess(statusCode, headers, responseString);
+		// Prints the whole response body to standard output.
+		System.out.println("responseString:"+responseString);
+		if(progressDialog != null){
+			progressDialog.dismiss();
+		}
+		// The model is posted even when data is missing; haveDate then stays at the model's own
+		// default.
+		JSONObject object = JSONObject.parseObject(responseString);
+		RecordCDPDModel model = new RecordCDPDModel();
+		model.code = object.getIntValue("code");
+		model.msg = object.getString("msg");
+		JSONObject json = object.getJSONObject("data");
+		if(json != null){
+			// An empty data object means no diary exists for the requested date.
+			if(json.size() == 0){
+				model.copdDirary.setHaveDate(false);
+			}else{
+				model.copdDirary.setHaveDate(true);
+			}
+
+			if(json.containsKey("attacktime")){
+				// attacktime is stored both in preferences and in the model; an absent key stores
+				// 0 but leaves the model field unset.
+				preferences.putInt("attacktime", json.getIntValue("attacktime"));
+				model.copdDirary.setAttacktime(json.getIntValue("attacktime"));
+			}else{
+				preferences.putInt("attacktime", 0);
+			}
+			if(json.containsKey("createtime")){
+				// createtime, mood and bloodoxygen only reach the model and are never written to
+				// preferences.
+				model.copdDirary.setCreatetime(json.getString("createtime"));
+			}
+			if(json.containsKey("inhospital")){
+				preferences.putInt("inhospital", json.getIntValue("inhospital"));
+				model.copdDirary.setInhospital(json.getIntValue("inhospital"));
+			}else{
+				preferences.putInt("inhospital", 0);
+			}
+			if(json.containsKey("mood")){
+				model.copdDirary.setMood(json.getString("mood"));
+			}
+			if(json.containsKey("oxygencure")){
+				preferences.putString("oxygencure", json.getString("oxygencure"));
+				model.copdDirary.setOxygencure(json.getString("oxygencure"));
+			}else{
+				// oxygencure is stored as a string, so its default is the text "0", not an int.
+				preferences.putString("oxygencure", "0");
+			}
+			if(json.containsKey("symptomrecord")){
+				preferences.putString("symptomrecord",json.getString("symptomrecord"));
+				model.copdDirary.setSymptomrecord(json.getString("symptomrecord"));
+			}else{
+				preferences.putString("symptomrecord","");
+			}
+			if (json.containsKey("heartrate")) {
+				preferences.putInt("heartrate", json.getIntValue("heartrate"));
+				model.copdDirary.setHeartrate(json.getIntValue("heartrate"));
+			}else{
+				preferences.putInt("heartrate",0);
+			}
+			if (json.containsKey("bloodoxygen")) {
+				model.copdDirary.setBloodoxygen(json.getIntValue("bloodoxygen"));
+			}
+			if (json.containsKey("FEV1")) {
+				preferences.putString("FEV1", json.getString("FEV1"));
+				model.copdDirary.setFEV1(json.getString("FEV1"));
+			}else{
+				preferences.putString("FEV1", "");
+			}
+			if (json.containsKey("FVC")) {
+				preferences.putString("FVC", json.getString("FVC"));
+				model.copdDirary.setFVC(json.getString("FVC"));
+			}else{
+				preferences.putString("FVC", "");
+			}
+			if (json.containsKey("bloodsugarfasting")) {
+				preferences.putString("bloodsugarfasting", json.getString("bloodsugarfasting"));
+				model.copdDirary.setBloodsugarfasting(json.getString("bloodsugarfasting"));
+			}else{
+				preferences.putString("bloodsugarfasting", "");
+			}
+			if (json.containsKey("bloodsugaraftereat")) {
+				preferences.putString("bloodsugaraftereat", json.getString("bloodsugaraftereat"));
+				model.copdDirary.setBloodsugaraftereat(json.getString("bloodsugaraftereat"));
+			}else{
+				preferences.putString("bloodsugaraftereat", "");
+			}
+			if (json.containsKey("bloodpressureheight")) {
+				preferences.putString("bloodpressureheight", json.getString("bloodpressureheight"));
+				model.copdDirary.setBloodpressureheight(json.getString("bloodpressureheight"));
+			}else{
+				preferences.putString("bloodpressureheight", "");
+			}
+			if (json.containsKey("bloodpressurelow")) {
+				preferences.putString("bloodpressurelow", json.getString("bloodpressurelow"));
+				model.copdDirary.setBloodpressurelow(json.getString("bloodpressurelow"));
+			}else{
+				preferences.putString("bloodpressurelow", "");
+			}
+		}
+		// Posted for every successful HTTP response, whatever the code is.
+		EventBus.getDefault().post(model);
+	}
+
+	@Override
+	public void onFailure(int statusCode, Header[] headers,
+			String responseString, Throwable throwable) {
+		if(progressDialog != null){
+			progressDialog.dismiss();
+		}
+		RecordCDPDModel model = new RecordCDPDModel();
+		// Listeners tell failure apart through isSuccess false and haveDate false.
+		model.isSuccess = false;
+		model.copdDirary.setHaveDate(false);
+		EventBus.getDefault().post(model);
+	}
+
+	public void logout() {
+		if (httpClient != null) {
+			httpClient.cancelRequests(context, true);
+		}
+	}
+
+	@Override
+	protected void sendRequest() {
+		RequestParams params = this.buildDiseaseParams();
+		// A null queryParams map throws here.
+		params.put("date", queryParams.get("date"));
+		httpClient.send(buildUrl("url_page_getcopd"), params, this);
+	}
+
+}

@@ -1,0 +1,277 @@
+package com.solrora.request;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.solrora.auth.UserSession;
+import com.solrora.mode.CopdHealthLogModel;
+import com.loopj.android.http.RequestParams;
+
+import java.util.HashMap;
+
+import org.apache.http.Header;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Requests one page of the COPD health log list and posts a CopdHealthLogModel on the EventBus,
+ * whether the request succeeds or fails.
+ */
+public class CopdHealthLogRequest2 extends BaseRequest {
+
+    /**
+     * Caller-supplied map. Keys read here are "type", "index" and "ishis". "ishis" is unboxed as
+     * Integer in both callbacks, so it must hold an Integer or null.
+     */
+    private HashMap<String, Object> params;
+
+    public CopdHealthLogRequest2(Context context, HashMap<String, Object> params) {
+        super(context);
+        this.params = params;
+    }
+
+    @Override
+    public void onSuccess(int i, Header[] headers, String s) {
+        super.onSuccess(i, headers, s);
+        CopdHealthLogModel model = new CopdHealthLogModel();
+        JSONObject jobJsonObject = JSONObject.parseObject(s);
+        // isHis is copied from the request parameters so a subscriber can tell which list the page
+        // belongs to. A non-Integer value here throws ClassCastException before any event is
+        // posted.
+        model.isHis = (Integer) params.get("ishis");
+        // If the body does not parse as JSON, the model keeps its defaults but is still posted
+        // with isSuccess true.
+        if (null != jobJsonObject) {
+            model.code = jobJsonObject.getIntValue("code");
+            model.msg = jobJsonObject.getString("msg");
+            JSONObject dataJsonObject = jobJsonObject.getJSONObject("data");
+            if (dataJsonObject != null) {
+                if (dataJsonObject.containsKey("list")) {
+                    JSONArray datas = dataJsonObject.getJSONArray("list");
+                    // Each list element becomes one HealthLog in server order. An empty list posts
+                    // a model with no entries.
+                    for (int j = 0; j < datas.size(); j++) {
+                        CopdHealthLogModel.HealthLog healthLog = new CopdHealthLogModel.HealthLog();
+                        JSONObject job = datas.getJSONObject(j);
+                        // Every field is copied only when its key is present, so absent keys leave
+                        // the HealthLog defaults untouched.
+                        if (job.containsKey("time")) {
+                            healthLog.recordTime = job.getString("time");
+                        }
+                        if (job.containsKey("symptom")) {
+                            healthLog.recordType = job.getString("symptom");
+                        }
+                        if (job.containsKey("oxygencure")) {
+                            healthLog.recordCode = job.getString("oxygencure");
+                        }
+                        //呼吸困难
+                        if (job.containsKey("borgtestresult")) {
+                            healthLog.recordNote = job.getString("borgtestresult");
+                        }
+                        if (job.containsKey("borgtestresultdes")) {
+                            healthLog.recordStatus = job.getString("borgtestresultdes");
+                        }
+                        if (job.containsKey("mood")) {
+                            healthLog.recordRemark = job.getString("mood");
+                        }
+                        if (job.containsKey("bloodoxygen")) {
+                            // getInteger returns a boxed value, so an explicit JSON null would
+                            // fail if recordLevel is a primitive int.
+                            healthLog.recordLevel = job.getInteger("bloodoxygen");
+                        }
+                        if (job.containsKey("heartrate")) {
+                            healthLog.recordCount = job.getInteger("heartrate");
+                        }
+                        if (job.containsKey("inhospital")) {
+                            healthLog.recordSummary = job.getString("inhospital");
+                        }
+                        if (job.containsKey("asthmatest")) {
+                            // Assumes "asthmatest" holds an object. A present but null value makes
+                            // the following containsKey calls throw NullPointerException.
+                            JSONObject asthmatest = job.getJSONObject("asthmatest");
+                            if (asthmatest.containsKey("FEV1")) {
+                                // FEV1 and FVC are read as numbers. The measured and percent
+                                // values stay as the strings the server sent.
+                                healthLog.asthmaTest.FEV1 = asthmatest.getDouble("FEV1");
+                            }
+                            if (asthmatest.containsKey("FVC")) {
+                                healthLog.asthmaTest.FVC = asthmatest.getDouble("FVC");
+                            }
+                            if (asthmatest.containsKey("measuredpef")) {
+                                healthLog.asthmaTest.measuredpef = asthmatest.getString("measuredpef");
+                            }
+                            if (asthmatest.containsKey("measuredfev1")) {
+                                healthLog.asthmaTest.measuredfev1 = asthmatest.getString("measuredfev1");
+                            }
+                            if (asthmatest.containsKey("measuredfvc")) {
+                                healthLog.asthmaTest.measuredfvc = asthmatest.getString("measuredfvc");
+                            }
+                            if (asthmatest.containsKey("pefpercent")) {
+                                healthLog.asthmaTest.pefpercent = asthmatest.getString("pefpercent");
+                            }
+                            if (asthmatest.containsKey("fev1percent")) {
+                                healthLog.asthmaTest.fev1percent = asthmatest.getString("fev1percent");
+                            }
+                            if (asthmatest.containsKey("fvcpercent")) {
+                                healthLog.asthmaTest.fvcpercent = asthmatest.getString("fvcpercent");
+                            }
+                            if (asthmatest.containsKey("ratio")) {
+                                healthLog.asthmaTest.ratio = asthmatest.getString("ratio");
+                            }
+                        }
+                        if (job.containsKey("treatment")) {
+                            // The same null assumption applies to "treatment". Lower-case fev1 and
+                            // fvc here are separate from the asthmaTest values.
+                            JSONObject treatment = job.getJSONObject("treatment");
+                            if (treatment.containsKey("diagnosis")) {
+                                healthLog.treatmentInfo.diagnosis = treatment.getString("diagnosis");
+                            }
+                            if (treatment.containsKey("doctor")) {
+                                healthLog.treatmentInfo.doctor = treatment.getString("doctor");
+                            }
+                            if (treatment.containsKey("hospital")) {
+                                healthLog.treatmentInfo.hospital = treatment.getString("hospital");
+                            }
+                            if (treatment.containsKey("inducedcause")) {
+                                healthLog.treatmentInfo.inducedcause = treatment.getString("inducedcause");
+                            }
+                            if (treatment.containsKey("checkresult")) {
+                                healthLog.treatmentInfo.checkresult = treatment.getString("checkresult");
+                            }
+                            if (treatment.containsKey("doctororder")) {
+                                healthLog.treatmentInfo.doctororder = treatment.getString("doctororder");
+                            }
+                            if (treatment.containsKey("medicalrecord")) {
+                                healthLog.treatmentInfo.medicalrecord = treatment.getString("medicalrecord");
+                            }
+                            if (treatment.containsKey("firstattackdate")) {
+                                healthLog.treatmentInfo.firstattackdate = treatment.getString("firstattackdate");
+                            }
+                            if (treatment.containsKey("treatmentdate")) {
+                                healthLog.treatmentInfo.treatmentdate = treatment.getString("treatmentdate");
+                            }
+                            if (treatment.containsKey("fev1")) {
+                                healthLog.treatmentInfo.fev1 = treatment.getDouble("fev1");
+                            }
+                            if (treatment.containsKey("fvc")) {
+                                healthLog.treatmentInfo.fvc = treatment.getDouble("fvc");
+                            }
+                        }
+                        if (job.containsKey("attackrecord")) {
+                            JSONArray jsonArray = job.getJSONArray("attackrecord");
+                            // Each attack record is added even when none of its keys is present,
+                            // so the count of attackRecords always matches the server array.
+                            for (int k = 0; k < jsonArray.size(); k++) {
+
+                                CopdHealthLogModel.HealthLog.AttackrecordEntity attackrecordEntity = new CopdHealthLogModel.HealthLog.AttackrecordEntity();
+                                JSONObject tmpJSObject = jsonArray.getJSONObject(k);
+
+                                if (tmpJSObject.containsKey("sublist")) {
+                                    JSONArray subJsonArray = tmpJSObject.getJSONArray("sublist");
+                                    //--------------处理数据------------------
+                                    for (int z = 0; z < subJsonArray.size(); z++) {
+                                        CopdHealthLogModel.HealthLog.AttackrecordEntity.AttackSubItem attackSubItem = new CopdHealthLogModel.HealthLog.AttackrecordEntity.AttackSubItem();
+                                        JSONObject subObject = subJsonArray.getJSONObject(z);
+                                        // medicinecode goes into name and medicinename into
+                                        // detail. pressnum is the integer level.
+                                        if (subObject.containsKey("medicinecode"))
+                                            attackSubItem.name = subObject.getString("medicinecode");
+                                        if (subObject.containsKey("medicinename"))
+                                            attackSubItem.detail = subObject.getString("medicinename");
+                                        if (subObject.containsKey("pressnum"))
+                                            attackSubItem.level = subObject.getInteger("pressnum");
+                                        attackrecordEntity.sublist.add(attackSubItem);
+                                    }
+
+                                }
+
+                                if (tmpJSObject.containsKey("attacktime")) {
+                                    attackrecordEntity.attacktime = tmpJSObject.getString("attacktime");
+                                }
+                                if (tmpJSObject.containsKey("createtime")) {
+                                    attackrecordEntity.createtime = tmpJSObject.getString("createtime");
+                                }
+                                if (tmpJSObject.containsKey("inducementname")) {
+                                    attackrecordEntity.inducementname = tmpJSObject.getString("inducementname");
+                                }
+                                if (tmpJSObject.containsKey("state")) {
+                                    attackrecordEntity.state = tmpJSObject.getString("state");
+                                }
+                                if (tmpJSObject.containsKey("usercode")) {
+                                    attackrecordEntity.usercode = tmpJSObject.getString("usercode");
+                                }
+                                if (tmpJSObject.containsKey("usemedicine")) {
+                                    attackrecordEntity.usemedicine = tmpJSObject.getInteger("usemedicine");
+                                }
+                                healthLog.attackRecords.add(attackrecordEntity);
+
+                            }
+                        }
+                        //用药日志
+                        if (job.containsKey("medicine")) {
+                            JSONArray medicine = job.getJSONArray("medicine");
+                            for (int k = 0; k < medicine.size(); k++) {
+                                // Each "medicine" element is cast to String, so a numeric or
+                                // object element throws ClassCastException.
+                                String name = (String) medicine.get(k);
+                                healthLog.tags.add(name);
+                            }
+                        }
+                        //运动日志
+                        if (job.containsKey("exercise")) {
+                            JSONObject exercise = job.getJSONObject("exercise");
+                            if (exercise.containsKey("exerciseaim")) {
+                                // exerciseaim and exercisemount are read as integers.
+                                healthLog.exerciseInfo.exerciseaim = exercise.getInteger("exerciseaim");//运动计划
+                            }
+                            if (exercise.containsKey("exercisemount")) {
+                                healthLog.exerciseInfo.exercisemount = exercise.getInteger("exercisemount");
+                            }
+                        }
+                        model.list.add(healthLog);
+                    }
+                }
+            }
+        }
+        // Reaching this point always counts as success, whatever the "code" field says.
+        // Subscribers must check code themselves.
+        model.isSuccess = true;
+        // model is never null here, so the event is always posted.
+        if (null != model) {
+            EventBus.a().e(model);
+        }
+    }
+
+    @Override
+    public void onFinish() {
+        // Cancels every request tied to this context once the call ends, including other in-flight
+        // requests using the same context.
+        if (httpClient != null) {
+            httpClient.cancelRequests(context, true);
+        }
+    }
+
+    @Override
+    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+        super.onFailure(i, headers, s, throwable);
+        CopdHealthLogModel model = new CopdHealthLogModel();
+        model.isSuccess = false;
+        // The failure event carries the same isHis so the subscriber can route it.
+        model.isHis = (Integer) params.get("ishis");
+        EventBus.a().e(model);
+    }
+
+    @Override
+    protected void sendRequest() {
+        RequestParams params = buildDiseaseParams();
+        params.put("usercode", UserSession.getUserId());
+        // A page holds 10 entries. "index" is sent as the start offset, so the caller advances it
+        // by the page size.
+        params.put("limit", 10);
+
+        params.put("type", this.params.get("type"));
+        params.put("start", this.params.get("index"));
+        httpClient.post(buildUrl("copd_health_log_list"), params, this);
+    }
+}

@@ -1,0 +1,120 @@
+package com.solrora.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.alibaba.fastjson.JSONObject;
+import com.solrora.auth.UserSession;
+import com.solrora.mode.DelDoctorModel;
+import com.solrora.mode.DelVideoModel;
+import com.solrora.util.DialogUtil;
+import com.solrora.widget.ProgressDialog;
+import com.loopj.android.http.RequestParams;
+
+import java.util.HashMap;
+
+import org.apache.http.Header;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Deletes one video and posts the result after a short delay.
+ */
+public class DeleteVideoRequest extends BaseRequest {
+
+    private HashMap<String,Object> paramMap;
+    private ProgressDialog progressDialog;
+    public DeleteVideoRequest(Context context, HashMap<String, Object>params) {
+        super(context);
+        paramMap = params;
+        progressDialog = ProgressDialog.createDialog(context);
+    }
+
+    @Override
+    protected void beforeRequest() {
+        if (progressDialog != null) {
+            progressDialog.show();
+        }
+    }
+
+    @Override
+    public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+        super.onFailure(i, headers, bytes, throwable);
+        final DelVideoModel delVideoModel = new DelVideoModel();
+        byte[] data = bytes;
+        // Decoded with the platform default charset.
+        String s = new String(data);
+        JSONObject object = JSONObject.parseObject(s);
+        if (object != null) {
+            delVideoModel.code = object.getIntValue("code");
+            delVideoModel.msg = object.getString("msg");
+
+
+
+        }
+
+    }
+
+    @Override
+    public void onSuccess(int i, Header[] headers, String s) {
+        super.onSuccess(i, headers, s);
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        JSONObject object = JSONObject.parseObject(s);
+        final DelVideoModel delVideoModel = new DelVideoModel();
+        delVideoModel.isSuccess=true;
+        delVideoModel.code=object.getIntValue("code");
+        delVideoModel.msg=object.getString("msg");
+        // Only code 0 posts an event; other codes silently end with the dialog closed.
+        if(delVideoModel.code==0){
+
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    EventBus.a().e(delVideoModel);
+                }
+            }, 100);
+
+        }
+
+
+    }
+
+    @Override
+    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        // Failure is reported as a DelDoctorModel, so subscribers to DelVideoModel never see it.
+        final DelDoctorModel delDoctorModel = new DelDoctorModel();
+        final String s1 = new String(s);
+        delDoctorModel.isSuccess = false;
+        delDoctorModel.code = 1;
+        delDoctorModel.msg = "网络异常，请重试";
+
+        DialogUtil.showMessage(context, delDoctorModel.msg);
+
+        if (delDoctorModel.code == 1) {
+            // The 500 ms delay gives the toast time to appear before subscribers react.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    EventBus.a().e(delDoctorModel);
+                }
+            }, 500);
+        }
+    }
+
+    @Override
+    protected void sendRequest() {
+        // beforeRequest also shows the dialog, so show may be called twice.
+        progressDialog.show();
+        RequestParams params = buildDiseaseParams();
+        params.put("videoid", paramMap.get("videoid"));
+        params.put("userId", UserSession.getUserId());
+
+        this.httpClient.send(buildUrl("del_video_url"), params, this);
+    }
+}

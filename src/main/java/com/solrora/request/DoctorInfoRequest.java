@@ -1,0 +1,226 @@
+package com.solrora.request;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.solrora.dao.DoctorEvaluate;
+import com.solrora.dao.DoctorGift;
+import com.solrora.mode.DoctorInfoModel;
+import com.solrora.mode.DoctorOpenedService;
+import com.solrora.util.CommonUtils;
+import com.loopj.android.http.RequestParams;
+
+import de.greenrobot.event.EventBus;
+
+import org.apache.http.Header;
+
+public class DoctorInfoRequest extends BaseRequest {
+	private String doctorId;
+
+	public DoctorInfoRequest(Context context, String doctorId) {
+		super(context);
+		this.doctorId = doctorId;
+
+	}
+
+	@Override
+	public void onSuccess(int statusCode, Header[] headers, String rawJsonData) {
+		super.onSuccess(statusCode, headers, rawJsonData);
+		DoctorInfoModel response = new DoctorInfoModel();
+		JSONObject object = JSON.parseObject(rawJsonData);
+		// An unparsable body posts no event.
+		if (object == null) {
+			return;
+		}
+		response.code = object.getIntValue("code");
+		response.msg = object.getString("msg");
+		// Only code 0 sets success; other codes still post the parsed message.
+		if (response.code == 0) {
+			response.isSuccess = true;
+		}
+		if (object.containsKey("data")) {
+			 
+			JSONObject d = object.getJSONObject("data");
+			if (d != null) {
+				 
+				// attention is read as an int, so a missing or null value reads as 0; the other
+				// fields stay strings.
+				if (d.containsKey("attention")) {
+					response.setAttention(d.getIntValue("attention"));
+				} 
+				if (d.containsKey("faceImageurl")) {
+					response.setFaceImageurl(d.getString("faceImageurl"));
+				} 
+				if (d.containsKey("doctoruserid")) {
+					response.setDoctoruserid(d.getString("doctoruserid"));
+				}
+				if (d.containsKey("doctorname")) {
+					response.setDoctorname(d.getString("doctorname"));
+				}
+				if (d.containsKey("position")) {
+					response.setPosition(d.getString("position"));
+				} 
+				if (d.containsKey("unit")) {
+					response.setUnit(d.getString("unit"));
+				}
+				if (d.containsKey("department")) {
+					response.setDepartment(d.getString("department"));
+				}
+				if (d.containsKey("sex")) {
+					response.setSex(d.getString("sex"));
+				}  
+				if (d.containsKey("introduce")) {
+					response.setIntroduce(d.getString("introduce"));
+				} 
+				if (d.containsKey("attentionnum")) {
+					response.setAttentionnum(d.getString("attentionnum"));
+				}
+				if (d.containsKey("servicenum")) {
+					response.setServicenum(d.getString("servicenum"));
+				}
+				if (d.containsKey("giftnum")) {
+					response.setGiftnum(d.getString("giftnum"));
+				}
+				if (d.containsKey("evaluatenum")) {
+					response.setEvaluatenum(d.getString("evaluatenum"));
+				} 
+				if (d.containsKey("connectstate")) {
+					response.setConnectstate(d.getString("connectstate"));
+				}
+				if (d.containsKey("freecertificatestatus")) {
+					response.setFreecertificatestatus(d.getString("freecertificatestatus"));
+				}
+				if (d.containsKey("askAnswerNum")) {
+					response.setAskAnswerNum(d.getString("askAnswerNum"));
+				} 
+				 // The array is used without a null check, so a null "onlineaskservices" value
+				 // throws; the same holds for "evaluate" and "gift".
+				 if (d.containsKey("onlineaskservices")) {
+					JSONArray jsonArray = d.getJSONArray("onlineaskservices");
+
+					for (int i = 0; i < jsonArray.size(); i++) {
+						JSONObject obj = jsonArray.getJSONObject(i);
+
+						DoctorOpenedService item = new DoctorOpenedService();
+						if (obj.containsKey("servicecode")) {
+							item.setServicecode(obj.getString("servicecode"));
+						}
+						if (obj.containsKey("servicetitle")) {
+							item.setServicetitle(obj.getString("servicetitle"));
+						}
+						if (obj.containsKey("serviceprice")) {
+							item.setServiceprice(obj.getString("serviceprice"));
+						}
+						if (obj.containsKey("isopen")) {
+							item.setIsopen(obj.getString("isopen"));
+						}
+						if (obj.containsKey("issign")) {
+							item.setIssign(obj.getString("issign"));
+						}
+						if (obj.containsKey("teamid")) {
+							item.setTeamid(obj.getString("teamid"));
+						}
+						response.services.add(item);
+					}
+
+				}  
+				 if (d.containsKey("evaluate")) {
+					JSONArray jsonArray = d.getJSONArray("evaluate");
+
+					for (int i = 0; i < jsonArray.size(); i++) {
+						JSONObject obj = jsonArray.getJSONObject(i);
+
+						DoctorEvaluate item = new DoctorEvaluate();
+						if (obj.containsKey("nickname")) {
+							item.setNickname(obj.getString("nickname"));
+						}
+						if (obj.containsKey("patientname")) {
+							item.setPatientname(obj.getString("patientname"));
+						}
+						 
+						if (obj.containsKey("patienthead")) {
+							item.setPatienthead(CommonUtils.toImageUrl(obj.getString("patienthead")));
+						}
+						if (obj.containsKey("service")) {
+							item.setService(obj.getString("service"));
+						}
+						// This is the comment text inside one entry of the "evaluate" array, not
+						// the array itself.
+						if (obj.containsKey("evaluate")) {
+							item.setEvaluate(obj.getString("evaluate"));
+						}
+						response.evaluates.add(item);
+					}
+
+				}  
+				if (d.containsKey("gift")) {
+					JSONArray jsonArray = d.getJSONArray("gift");
+
+					for (int i = 0; i < jsonArray.size(); i++) {
+						JSONObject obj = jsonArray.getJSONObject(i);
+
+						DoctorGift item = new DoctorGift();
+						if (obj.containsKey("giftid")) {
+							item.setGiftid(obj.getString("giftid"));
+						}
+						if (obj.containsKey("giftname")) {
+							item.setGiftname(obj.getString("giftname"));
+						}
+						if (obj.containsKey("giftvalue")) {
+							item.setGiftvalue(obj.getString("giftvalue"));
+						}
+						if (obj.containsKey("giftimage")) {
+							// Image names are turned into URLs through CommonUtils.toImageUrl;
+							// patienthead below gets the same step.
+							item.setGiftimage(CommonUtils.toImageUrl(obj.getString("giftimage")));
+						}
+						if (obj.containsKey("patientname")) {
+							item.setPatientname(obj.getString("patientname"));
+						}
+						if (obj.containsKey("nickname")) {
+							item.setNickname(obj.getString("nickname"));
+						}
+						if (obj.containsKey("patienthead")) {
+							item.setPatienthead(CommonUtils.toImageUrl(obj.getString("patienthead")));
+						}
+						
+						response.gifts.add(item);
+					}
+
+				}
+			}
+			 
+		}
+
+		// Posted even when data is missing, in which case the model holds only code and message.
+		EventBus.a().e(response);
+	}
+
+	@Override
+	public void onFailure(int statusCode, Header[] headers,
+			String responseString, Throwable throwable) {
+		super.onFailure(statusCode, headers, responseString, throwable);
+		DoctorInfoModel response = new DoctorInfoModel();
+		response.isSuccess = false;
+		EventBus.a().e(response);
+	}
+
+	@Override
+	public void onFinish() {
+		super.onFinish();
+		if (httpClient != null) {
+			httpClient.a(context, true);
+		}
+	}
+
+	@Override
+	protected void sendRequest() {
+		RequestParams params = buildDiseaseParams();
+		params.put("doctorid", doctorId);
+		httpClient.c(buildUrl("/clientapi/mydoctor/doctorinfo.page"),
+				params, this);
+	}
+
+}

@@ -1,0 +1,216 @@
+package com.solrora.request;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.solrora.FeeDoctorApplication;
+import com.solrora.dao.HaveFeeRecovery;
+import com.solrora.dao.HaveFeeRecovery.FeeRecoveryAchievement;
+import com.solrora.dao.HaveFeeRecovery.FeeRecoveryDetail;
+import com.solrora.dao.HaveFeeRecovery.FeeRecoveryDrug;
+import com.solrora.dao.HaveFeeRecovery.FeeRecoveryPrescription;
+import com.solrora.mode.MainHomeModel;
+import com.solrora.util.CommonUtils;
+import com.loopj.android.http.RequestParams;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.Header;
+
+/**
+ * Requests the fee recovery home data and posts one MainHomeModel on the EventBus for every
+ * outcome, failure included.
+ */
+public class FeeRecoveryRequest extends BaseRequest {
+
+	public FeeRecoveryRequest(Context context) {
+		super(context);
+	}
+	
+
+	@Override
+	protected void sendRequest() {
+		RequestParams params = buildPhoneParams();
+		httpClient.c(buildLegacyUrl("feerecovery"), params, this);
+		System.out.println();
+	}
+	
+	/**
+	 * Failure path: the posted model carries only isSuccess = false, with no code or msg.
+	 */
+	@Override
+	public void a(int statusCode, Header[] headers,
+			String responseString, Throwable throwable) {
+		MainHomeModel mainHomeModel = new MainHomeModel();
+		mainHomeModel.isSuccess = false;		
+		EventBus.a().e(mainHomeModel);
+	}
+
+	@Override
+	public void a(int statusCode, Header[] headers,
+			String responseString) {
+		super.a(statusCode, headers, responseString);
+		
+		// The body is assumed to be JSON; code and msg are then read without a null check on the
+		// parsed object.
+		JSONObject jsonObject = JSONObject.parseObject(responseString);
+		
+		MainHomeModel mainHomeModel = new MainHomeModel();
+		// isSuccess means a response arrived, not that the code was zero.
+		mainHomeModel.isSuccess = true;		
+		mainHomeModel.code = jsonObject.getIntValue("code");
+		mainHomeModel.msg = jsonObject.getString("msg");
+		
+		if(jsonObject.containsKey("data")){
+			JSONObject dataObj = jsonObject.getJSONObject("data");
+			int ishavepr = dataObj.getIntValue("ishavepr");
+			// Any non-zero ishavepr chooses the recovery branch, so values such as 1 and 2 are
+			// handled alike.
+			if(ishavepr != 0 ){
+				mainHomeModel.isHavePr = true;
+			}else{
+				mainHomeModel.isHavePr = false;
+			}
+			if(dataObj.containsKey("hasexpireid")){
+				mainHomeModel.hasexpireid= dataObj.getString("hasexpireid");
+			}
+			if(dataObj.containsKey("systemtime")){
+				mainHomeModel.setSystemtime(dataObj.getLongValue("systemtime"));
+			}
+			
+			// Only one of haveFeeRecovery or noFeeRecovery is filled in, chosen by isHavePr.
+			if(mainHomeModel.isHavePr){
+				FeeRecoveryAchievement achievement = new HaveFeeRecovery().new FeeRecoveryAchievement();
+				if(dataObj.containsKey("achievement")){
+					JSONObject achieveObj = dataObj.getJSONObject("achievement");
+					// The achievement is stored only when it has "complate", and its fields are
+					// read from keys with other names, for example title from "complate" and image
+					// from "times".
+					if(achieveObj.containsKey("complate")){
+						achievement.setLevel(achieveObj.getString("cupiamge"));
+						achievement.setTitle(achieveObj.getString("complate"));
+						achievement.setIssuer(achieveObj.getString("cuptype"));
+						achievement.setAwardDate(achieveObj.getString("days"));
+						achievement.setDescription(achieveObj.getString("kflevel"));
+						achievement.setImageUrl(achieveObj.getString("times"));
+						mainHomeModel.haveFeeRecovery.setAchievement(achievement);
+					}
+					
+					// The prescription is read only inside the achievement branch, so a response
+					// with a prescription but no achievement gives no prescription.
+					if(dataObj.containsKey("prescription")){
+						JSONObject prescriptionObj = dataObj.getJSONObject("prescription");
+						FeeRecoveryPrescription drugPrescription = new HaveFeeRecovery().new FeeRecoveryPrescription();
+						if(prescriptionObj.containsKey("day")){
+							drugPrescription.setPrescriptionNo(prescriptionObj.getString("day"));
+						}
+						if(prescriptionObj.containsKey("weekprogress")){
+							drugPrescription.setTotalPrice(prescriptionObj.getFloat("weekprogress"));
+						}
+						if(prescriptionObj.containsKey("preid")){
+							drugPrescription.setDiagnosis(prescriptionObj.getString("preid"));
+						}
+						if(prescriptionObj.containsKey("sports")){
+							List<FeeRecoveryDrug> drugs = new ArrayList<HaveFeeRecovery.FeeRecoveryDrug>();
+							JSONArray array = prescriptionObj.getJSONArray("sports");
+							for(int i = 0; i < array.size(); i++){
+								FeeRecoveryDrug drug = new HaveFeeRecovery().new FeeRecoveryDrug();
+								JSONObject druObj = array.getJSONObject(i);
+								drug.setDosage(druObj.getString("implement"));
+								drug.setPrice(druObj.getFloat("progress"));
+								drug.setSpecification(druObj.getString("sportname"));
+								drug.setDrugName(druObj.getString("sportid"));
+								// only sports that carry a record list are added
+								if(druObj.containsKey("sportrecord")){
+									List<FeeRecoveryDetail> details = new ArrayList<HaveFeeRecovery.FeeRecoveryDetail>();
+									JSONArray detailArray = druObj.getJSONArray("sportrecord");
+									for(int j = 0 ; j < detailArray.size(); j++){
+										FeeRecoveryDetail detail = new HaveFeeRecovery().new FeeRecoveryDetail();
+										JSONObject detailObj = detailArray.getJSONObject(j);
+										if(detailObj.containsKey("recordid"))
+											detail.setTitle(detailObj.getString("recordid"));
+										if(detailObj.containsKey("recordlength"))
+											detail.setUnit(detailObj.getString("recordlength"));
+										if(detailObj.containsKey("recordstatus"))
+											detail.setRemark(detailObj.getString("recordstatus"));
+										if(detailObj.containsKey("recordtime"))
+											detail.setValue(detailObj.getString("recordtime"));
+										details.add(detail);
+									}
+									drug.setDetails(details);
+									drug.setUsage(druObj.getString("sportsImageurl"));
+									drug.setUnit(druObj.getString("sporttype"));
+									drug.setFrequency(druObj.getString("state"));
+									drug.setRemark(druObj.getString("type"));
+									if(druObj.containsKey("todayComplete"))
+										drug.setSelected(druObj.getInteger("todayComplete") == 1 ? true : false);
+									
+									drugs.add(drug);
+								}
+							}
+							// When "sports" is present but every entry lacks records, the
+							// prescription gets an empty list rather than none.
+							drugPrescription.setDrugs(drugs);
+							
+							
+							drugPrescription.setDoctorName(prescriptionObj.getString("total"));
+							drugPrescription.setDate(prescriptionObj.getString("weekcircle"));
+						}
+						// This runs even when "preid" is absent, and then passes the diagnosis as
+						// the prescription holds it.
+						FeeDoctorApplication.setProcessName(drugPrescription.getDiagnosis());
+						mainHomeModel.haveFeeRecovery.setPrescription(drugPrescription);
+					}
+				}
+				
+			}else{
+				if(dataObj.containsKey("banner")){
+					JSONObject bannerObj = dataObj.getJSONObject("banner");
+					if(bannerObj.containsKey("imageUrl")){
+						mainHomeModel.noFeeRecovery.banner.setImageUrl(CommonUtils.formatString(bannerObj.getString("imageUrl")));
+					}
+					if(bannerObj.containsKey("introduction")){
+						mainHomeModel.noFeeRecovery.banner.setIntroduction(CommonUtils.formatString(bannerObj.getString("introduction")));
+					}
+					if(bannerObj.containsKey("times")){
+						mainHomeModel.noFeeRecovery.banner.setTimes(bannerObj.getString("times"));
+					}
+				}
+				if(dataObj.containsKey("achievement")){
+					JSONObject achieveObj = dataObj.getJSONObject("achievement");
+					if(achieveObj.containsKey("complate")){
+						mainHomeModel.noFeeRecovery.achievement.setComplate(achieveObj.getString("complate"));
+					}
+					if(achieveObj.containsKey("cupiamge")){
+						mainHomeModel.noFeeRecovery.achievement.setCupiamge(CommonUtils.formatString(achieveObj.getString("cupiamge")));
+					}
+					if(achieveObj.containsKey("cuptype")){
+						mainHomeModel.noFeeRecovery.achievement.setCuptype(achieveObj.getString("cuptype"));
+					}
+					if(achieveObj.containsKey("days")){
+						mainHomeModel.noFeeRecovery.achievement.setDays(achieveObj.getString("days"));
+					}
+					if(achieveObj.containsKey("kflevel")){
+						mainHomeModel.noFeeRecovery.achievement.setKflevel(achieveObj.getString("kflevel"));
+					}
+					if(achieveObj.containsKey("times")){
+						mainHomeModel.noFeeRecovery.achievement.setTimes(achieveObj.getString("times"));
+					}
+				}
+			}
+		}
+		// Posted after every parse, whichever branch ran.
+		EventBus.a().e(mainHomeModel);
+	}
+	
+	public void logout() {
+		if (httpClient != null) {
+			httpClient.a(context, true);
+		}
+	}
+
+}

@@ -1,0 +1,80 @@
+package com.solrora.request;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.solrora.dao.MyProject;
+import com.solrora.mode.MyProjectModel;
+import com.loopj.android.http.RequestParams;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Loads all of the user's tasks into a MyProjectModel and posts it on the EventBus.
+ */
+public class MyAllTaskRequest extends BaseRequest {
+
+	private Context mContext;
+
+	public MyAllTaskRequest(Context context) {
+		super(context);
+		mContext = context;
+	}
+
+	@Override
+	protected void sendRequest() {
+		RequestParams params = buildDiseaseParams();
+		httpClient.c(buildUrl("my_all_task"), params, this);
+	}
+
+	@Override
+	public void a(int i, org.apache.http.Header[] headers, String s) {
+		super.a(i, headers, s);
+		JSONObject jsonObject = JSONObject.parseObject(s);
+		MyProjectModel model = new MyProjectModel();
+		model.isSuccess = true;
+		model.code = jsonObject.getIntValue("code");
+		model.msg = jsonObject.getString("msg");
+		JSONObject jsonObj = jsonObject.getJSONObject("data");
+		if (jsonObj != null) {
+			if (jsonObj.containsKey("list")) {
+				JSONArray array = jsonObj.getJSONArray("list");
+				for (int j = 0; j < array.size(); j++) {
+					JSONObject tmp = array.getJSONObject(j);
+					MyProject myProject = new MyProject();
+					// getInteger returns null for a missing key, and such fields are passed to the
+					// setters as read.
+					myProject.setSumdays(tmp.getInteger("sumdays"));
+					myProject.setTaskdes(tmp.getString("taskdes"));
+					myProject.setTaskinfo(tmp.getString("taskinfo"));
+					myProject.setTaskname(tmp.getString("taskname"));
+					myProject.setNotaskimage(tmp.getString("notaskimage"));
+					myProject.setType(tmp.getInteger("type"));
+					myProject.setIscoustom(tmp.getInteger("iscoustom"));
+					myProject.setStartdate(tmp.getString("startdate"));
+					myProject.setTaskid(tmp.getInteger("taskid"));
+					myProject.setBannerimage(tmp.getString("bannerimage"));
+					model.myTasks.add(myProject);
+				}
+			}
+			// As with other list requests here, a missing "data" posts no event on success.
+			EventBus.a().e(model);
+		}
+	}
+
+	@Override
+	public void a(int i, org.apache.http.Header[] headers, String s, Throwable throwable) {
+		super.a(i, headers, s, throwable);
+		MyProjectModel model = new MyProjectModel();
+		// On failure the model is posted with an empty task list.
+		model.isSuccess = false;
+		EventBus.a().e(model);
+	}
+
+	public void logout() {
+		if (httpClient != null) {
+			httpClient.a(mContext, true);
+		}
+	}
+}

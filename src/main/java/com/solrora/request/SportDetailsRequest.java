@@ -1,0 +1,146 @@
+package com.solrora.request;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.solrora.FeeDoctorApplication;
+import com.solrora.mode.SportModel;
+import com.solrora.widget.ProgressDialog;
+import com.loopj.android.http.RequestParams;
+
+import org.apache.http.Header;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Loads the summary and settings of a sport session into a SportModel and stores its enable flag
+ * in FeeDoctorApplication.
+ */
+public class SportDetailsRequest extends BaseRequest {
+	/**
+	 * 显示加载状态进度条
+	 */
+	private ProgressDialog progressDialog;
+	private String sportType;
+	private String userCode;
+	private int position;
+	public SportDetailsRequest(Context context,String sportType,String userCode, int position) {
+		super(context);
+		 this.progressDialog = ProgressDialog.createDialog(context);
+		 this.sportType=sportType;
+		 this.userCode = userCode;
+		 this.position =position;
+	}
+	@Override
+	public void onFailure(int statusCode, Header[] headers,
+			String responseString, Throwable throwable) {
+		if(progressDialog != null){
+			progressDialog.dismiss();
+		}
+		SportModel mainHomeModel=new SportModel();
+		mainHomeModel.isSuccess=false;
+		EventBus.a().e(mainHomeModel);
+	}
+	@Override
+	public void onSuccess(int statusCode, Header[] headers,
+			String responseString) {
+		super.onSuccess(statusCode, headers, responseString);
+		if(progressDialog != null){
+			progressDialog.dismiss();
+		}
+		// The model is created before parsing, so an unparseable body still posts a SportModel,
+		// with isSuccess left at its default.
+		SportModel mainHomeModel=new SportModel();
+		JSONObject jsonObject = JSON.parseObject(responseString);
+		if(jsonObject != null){
+			mainHomeModel.code=jsonObject.getIntValue("code");
+			mainHomeModel.msg=jsonObject.getString("msg");
+			// Unlike the content request, success here depends on the server code: only code 0
+			// counts.
+			mainHomeModel.isSuccess=mainHomeModel.code==0;
+			JSONObject data = jsonObject.getJSONObject("data");
+			if(data != null){
+				if(data.containsKey("complatetimes")){
+					mainHomeModel.setComplatetimes(data.getIntValue("complatetimes"));
+				}
+					//预热
+					if(data.containsKey("warmup")){
+						mainHomeModel.setWarmup(data.getIntValue("warmup"));
+					}
+					//静心
+					if(data.containsKey("slowdown")){
+						mainHomeModel.setSlowdown(data.getIntValue("slowdown"));
+					}
+					if(data.containsKey("exintensity")){
+						mainHomeModel.setExintensity(data.getString("exintensity"));
+					}
+					if(data.containsKey("spo2")){
+						mainHomeModel.setSpo2(data.getString("spo2"));
+					}
+					if(data.containsKey("sportname")){
+						mainHomeModel.setSportname(data.getString("sportname"));
+					}
+					if(data.containsKey("tips")){
+						mainHomeModel.setTips(data.getString("tips"));
+					}
+					if(data.containsKey("othercomplate")){
+						mainHomeModel.setOthercomplate(data.getIntValue("othercomplate"));
+					}
+					// "warmup" is set a second time with the same value; the result matches the
+					// earlier assignment.
+					if(data.containsKey("warmup")){
+						mainHomeModel.setWarmup(data.getIntValue("warmup"));
+					}
+					if(data.containsKey("enable")){
+						mainHomeModel.setEnable(data.getIntValue("enable"));
+					}
+					if(data.containsKey("duration")){
+						mainHomeModel.setDuration(data.getIntValue("duration"));
+					}
+					if(data.containsKey("otherusers")){
+						mainHomeModel.setOtherusers(data.getString("otherusers"));
+					}
+					if(data.containsKey("anhelation")){
+						mainHomeModel.setAnhelation(data.getString("anhelation"));
+					}
+					if(data.containsKey("surplustime")){
+						mainHomeModel.setSurplustime(data.getIntValue("surplustime"));
+					}
+					if(data.containsKey("bxlf")){
+						mainHomeModel.setBxlf(data.getIntValue("bxlf"));
+					}
+					// Both "bptipbptip" and "bptip" fill the same setter; when both keys are
+					// present, "bptip" wins because it is applied last.
+					if(data.containsKey("bptipbptip")){
+						mainHomeModel.setBptip(data.getString("bptipbptip"));
+					}
+					if(data.containsKey("bptip")){
+						mainHomeModel.setBptip(data.getString("bptip"));
+					}
+					if(data.containsKey("detailimageurl")){
+						// The server's detailimageurl is stored through the banner image setter.
+						mainHomeModel.setBannerimageurl(data.getString("detailimageurl"));
+					}
+					// Runs whenever data is present, even without an "enable" key, in which case
+					// the model's default enable value is stored.
+					FeeDoctorApplication.setPendingState(mainHomeModel.getEnable());
+			}
+		}
+		EventBus.a().e(mainHomeModel);
+	}
+	public void logout(){
+		if (httpClient != null) {
+			httpClient.a(context, true);
+		}
+	}
+	@Override
+	protected void sendRequest() {
+		// No progress dialog is shown here, although the callbacks dismiss one.
+		RequestParams requestParams = buildPhoneParams();
+		requestParams.put("preId",FeeDoctorApplication.getProcessName());
+		requestParams.put("sporttype",FeeDoctorApplication.getReminderInterval());
+		httpClient.c(buildLegacyUrl("getSportDetails"), requestParams, this);
+	}
+
+}

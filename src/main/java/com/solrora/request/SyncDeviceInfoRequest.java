@@ -1,0 +1,103 @@
+package com.solrora.request;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.solrora.mode.SyncDeviceInfoModel;
+import com.loopj.android.http.RequestParams;
+
+import java.util.HashMap;
+
+import org.apache.http.Header;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Posts the device's usage figures and publishes a SyncDeviceInfoModel on the EventBus for both
+ * success and failure.
+ */
+public class SyncDeviceInfoRequest extends BaseRequest {
+    public SyncDeviceInfoRequest(Context context, HashMap<String, Object> map) {
+        super(context);
+        paramMap = map;
+    }
+
+    private HashMap<String ,Object> paramMap;
+    @Override
+    public void onSuccess(int i, Header[] headers, String s) {
+        super.onSuccess(i, headers, s);
+
+        SyncDeviceInfoModel model=new SyncDeviceInfoModel();
+
+        // A body that is not a JSON object makes object null and the next line throws, so a
+        // malformed reply produces no event.
+        JSONObject object=JSON.parseObject(s);
+        model.code =object.getIntValue("code");
+        model.msg=object.getString("msg");
+
+        JSONObject data=object.getJSONObject("data");
+
+        // Missing data keys leave the model fields at their defaults; only present keys overwrite
+        // them.
+        if(data!=null){
+
+            if(data.containsKey("time")){
+                model.setTime(data.getString("time"));
+            }
+
+            if(data.containsKey("surpluscount")){
+                model.setSurpluscount(data.getIntValue("surpluscount"));
+            }
+
+            if(data.containsKey("monthusecount")){
+                model.setMonthusecount(data.getIntValue("monthusecount"));
+            }
+
+        }
+
+        // isSuccess depends on the server code being 0, not on the HTTP status alone.
+        if(model.code ==0){
+            model.isSuccess=true;
+
+        }
+
+        EventBus.a().e(model);
+
+    }
+
+    @Override
+    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+        super.onFailure(i, headers, s, throwable);
+        SyncDeviceInfoModel model=new SyncDeviceInfoModel();
+
+        // The parsed body is not used; failure events carry only isSuccess false, with no code or
+        // msg.
+        JSONObject object=JSON.parseObject(s);
+
+        model.isSuccess=false;
+
+        EventBus.a().e(model);
+
+
+    }
+
+    @Override
+    public void cancel() {
+        super.cancel();
+        if (httpClient != null) {
+            httpClient.cancelRequests(context, true);
+        }
+    }
+
+    @Override
+    protected void sendRequest() {
+        RequestParams params = buildDiseaseParams();
+        params.put("monitorcode", paramMap.get("monitorcode"));
+        params.put("devicecode", paramMap.get("devicecode"));
+        params.put("usetime", paramMap.get("usetime"));
+        params.put("usecount", paramMap.get("usecount"));
+        params.put("medicinename", paramMap.get("medicinename"));
+        httpClient.send(context, buildUrl("syncDeviceInfo"), params, this);
+    }
+}

@@ -1,0 +1,108 @@
+package com.solrora.request;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.solrora.mode.UnbindDeviceModel;
+import com.solrora.widget.ProgressDialog;
+import com.loopj.android.http.RequestParams;
+
+import org.apache.http.Header;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Unbinds one device and reports the list position back so the caller can remove the right row.
+ */
+public class UnbindDeviceRequest extends BaseRequest {
+    private String deviceCode;
+    private ProgressDialog progressDialog;
+    private int devicePosition;
+
+    public UnbindDeviceRequest(Context context, String code) {
+        super(context);
+        deviceCode = code;
+        progressDialog = ProgressDialog.createDialog(context);
+    }
+
+    /**
+     * devicePosition defaults to 0 when the two-argument constructor is used.
+     */
+    public UnbindDeviceRequest(Context context, String code, int posion) {
+        super(context);
+        deviceCode = code;
+        progressDialog = ProgressDialog.createDialog(context);
+        devicePosition=posion;
+    }
+
+    @Override
+    public void onSuccess(int i, Header[] headers, String s) {
+        // The dialog is dismissed first so it closes even if parsing below throws.
+        progressDialog.dismiss();
+        super.onSuccess(i, headers, s);
+
+        UnbindDeviceModel model = new UnbindDeviceModel();
+
+        model.devicePosition=devicePosition;
+
+        JSONObject object = JSON.parseObject(s);
+
+        if (object != null) {
+            model.code = object.getIntValue("code");
+            model.msg = object.getString("msg");
+        }
+
+        // Without a parseable body code stays at its default, so isSuccess depends on that default
+        // being nonzero.
+        if(model.code ==0){
+            model.isSuccess=true;
+
+        }
+
+        EventBus.a().e(model);
+    }
+
+    @Override
+    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+        progressDialog.dismiss();
+        super.onFailure(i, headers, s, throwable);
+
+        UnbindDeviceModel model = new UnbindDeviceModel();
+        model.devicePosition=devicePosition;
+
+        JSONObject object = JSON.parseObject(s);
+
+        if (object != null) {
+            model.code = object.getIntValue("code");
+            model.msg = object.getString("msg");
+        }
+
+        model.isSuccess = false;
+        EventBus.a().e(model);
+
+    }
+
+    @Override
+    public void cancel() {
+        super.cancel();
+        if (httpClient != null) {
+            httpClient.cancelRequests(context, true);
+        }
+    }
+
+    @Override
+    public void execute() {
+        super.execute();
+        // The dialog is shown after super.execute() starts the request.
+        progressDialog.show();
+
+    }
+
+    @Override
+    protected void sendRequest() {
+        RequestParams params = buildDiseaseParams();
+        params.put("devicecode", deviceCode);
+        httpClient.send(context, buildUrl("unbindDevice"), params, this);
+    }
+}

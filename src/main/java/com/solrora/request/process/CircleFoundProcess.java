@@ -1,0 +1,164 @@
+package com.solrora.request.process;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.solrora.dao.CircleComment;
+import com.solrora.dao.CircleFound;
+import com.solrora.dao.CirclePraise;
+import com.solrora.dao.service.CircleService;
+import com.solrora.dao.service.ServiceLocator;
+import com.solrora.mode.CircleFoundModel;
+import com.solrora.mode.FeatureFlags;
+import com.tencent.open.utils.Util;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.Header;
+
+public class CircleFoundProcess extends Process {
+
+    private String loadType;
+    private CircleService circleDao;
+
+    private int page;
+
+    public CircleFoundProcess(Context context, String loadType, int page) {
+        super(context);
+        this.loadType = loadType;
+        this.page = page;
+        ServiceLocator serviceLocator = ServiceLocator.getInstance();
+        circleDao = (CircleService) serviceLocator.getService(CircleService.class);
+    }
+
+    @Override
+    public FeatureFlags onSuccess(int statusCode, Header[] headers, String responseString) {
+        System.out.println("responseString CircleFound:" + responseString);
+        CircleFoundModel circleFoundModel = new CircleFoundModel();
+        circleFoundModel.isSuccess = true;
+        if(loadType.equals("down")){
+            circleDao.deleteComments();
+            circleDao.deletePraises();
+            circleDao.deleteAll();
+        }
+        JSONObject jsonObject = JSONObject.parseObject(responseString);
+        if (jsonObject != null) {
+            circleFoundModel.code = jsonObject.getIntValue("code");
+            circleFoundModel.msg = jsonObject.getString("msg");
+            JSONObject data = jsonObject.getJSONObject("data");
+            if (data != null && data.containsKey("list")) {
+                JSONArray dataArray = data.getJSONArray("list");
+                for (int i = 0; i < dataArray.size(); i++) {
+                    JSONObject object = dataArray.getJSONObject(i);
+                    long id = object.getLongValue("id");
+                    CircleFound circleFound = new CircleFound();
+                    circleFound.setContent(object.getString("content"));
+                    circleFound.setDateTime(object.getString("createtime"));
+                    circleFound.setId(id);
+                    circleFound.setUserName(object.getString("username"));
+                    circleFound.setUserId(object.getString("usercode"));
+                    circleFound.setType(object.getString("type"));
+                    circleFound.setSex(object.getString("sex"));
+                    String userPhotoUrl = object.getString("pImageUrl");
+                    if (!Util.isEmpty(userPhotoUrl)) {
+                        userPhotoUrl = "http://app.rehab.example:9007/rehab//" + userPhotoUrl;
+                    }
+                    circleFound.setUserPhotoUrl(userPhotoUrl);
+                    StringBuffer strBuffer = new StringBuffer();
+                    if (object.containsKey("images")) {
+                        JSONArray jsonArray = object.getJSONArray("images");
+                        for (int i1 = 0; i1 < jsonArray.size(); i1++) {
+                            String url = jsonArray.getString(i1);
+                            if (!Util.isEmpty(url)) {
+                                strBuffer.append("http://app.rehab.example:9007/rehab//" + url).append(",");
+                            }
+                        }
+                        if (strBuffer.length() > 0) {
+                            strBuffer.setLength(strBuffer.length() - 1);
+                        }
+                        circleFound.setImageUrls(strBuffer.toString());
+                    }
+                    circleFoundModel.founds.add(circleFound);
+                    List<CircleComment> comments = new ArrayList<CircleComment>();
+                    if (object.containsKey("reply")) {
+                        JSONArray jsonArray = object.getJSONArray("reply");
+                        for (int i1 = 0; i1 < jsonArray.size(); i1++) {
+                            JSONObject object1 = jsonArray.getJSONObject(i1);
+                            CircleComment circleComment = new CircleComment();
+                            circleComment.setContent(object1.getString("content"));
+                            circleComment.setDateTime(object1.getString("createtime"));
+                            circleComment.setId(object1.getLongValue("id"));
+                            circleComment.setUserName(object1.getString("username"));
+                            circleComment.setUserId(object1.getString("usercode"));
+                            String uPhotoUrl = object1.getString("pImageUrl");
+                            if (!Util.isEmpty(uPhotoUrl)) {
+                                uPhotoUrl = "http://app.rehab.example:9007/rehab/" + uPhotoUrl;
+                            }
+                            circleComment.setUserPhotoUrl(uPhotoUrl);
+                            circleComment.setType(object1.getString("type"));
+                            circleComment.setPublishId(circleFound.getId());
+
+                            if (object1.containsKey("toUsername")) {
+                                circleComment.setToUsername(object1.getString("toUsername"));
+                            }
+                            comments.add(circleComment);
+                        }
+                    }
+                    circleFound.setCircleCommentList(comments);
+                    if (comments.size() > 0) {
+                        circleDao.saveComments(comments);
+                    }
+                    List<CirclePraise> praises = new ArrayList<CirclePraise>();
+                    if (object.containsKey("zan")) {
+                        JSONArray jsonArray = object.getJSONArray("zan");
+                        for (int i1 = 0; i1 < jsonArray.size(); i1++) {
+                            JSONObject object1 = jsonArray.getJSONObject(i1);
+                            CirclePraise circlePraise = new CirclePraise();
+                            circlePraise.setContent(object1.getString("content"));
+                            circlePraise.setDateTime(object1.getString("createtime"));
+                            circlePraise.setId(object1.getLongValue("id"));
+                            circlePraise.setUserName(object1.getString("username"));
+                            circlePraise.setUserId(object1.getString("usercode"));
+                            String uPhotoUrl = object1.getString("pImageUrl");
+                            if (!Util.isEmpty(uPhotoUrl)) {
+                                uPhotoUrl = "http://app.rehab.example:9007/rehab/" + uPhotoUrl;
+                            }
+                            circlePraise.setUserPhotoUrl(uPhotoUrl);
+                            circlePraise.setType(object1.getString("type"));
+                            circlePraise.setPublishId(circleFound.getId());
+                            praises.add(circlePraise);
+                        }
+                    }
+                    circleFound.setCirclePraiseList(praises);
+                    if (praises.size() > 0) {
+                        circleDao.savePraises(praises);
+                    }
+                }
+            }
+        }
+        if(circleFoundModel.founds.size()>0){
+            circleDao.saveAll(circleFoundModel.founds);
+        }
+        return circleFoundModel;
+    }
+
+    @Override
+    public FeatureFlags onFailure(int statusCode, Header[] headers, String responseString,
+                                  Throwable throwable) {
+        CircleFoundModel circleFoundModel = new CircleFoundModel();
+        circleFoundModel.isSuccess = false;
+
+        List<CircleFound> founds = circleDao.loadPage(page - 1, 10);
+        if (founds != null) {
+            for (CircleFound circleFound : founds) {
+                circleFound.getCircleCommentList();
+                circleFound.getCirclePraiseList();
+            }
+            circleFoundModel.founds.addAll(founds);
+        }
+        return circleFoundModel;
+    }
+
+}

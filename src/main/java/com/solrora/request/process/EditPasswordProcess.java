@@ -1,0 +1,43 @@
+package com.solrora.request.process;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSONObject;
+import com.solrora.mode.EditPwdModel;
+import com.solrora.mode.FeatureFlags;
+import com.solrora.util.PreferenceStore;
+
+import org.apache.http.Header;
+
+public class EditPasswordProcess extends Process{
+	
+	private String password;
+	
+	public EditPasswordProcess(Context context, String password) {
+		super(context);
+		this.password = password;
+	}
+
+	@Override
+	public FeatureFlags onSuccess(int statusCode, Header[] headers, String responseString) {
+		EditPwdModel editPwdModel = new EditPwdModel();
+	    editPwdModel.isSuccess = true;
+	    JSONObject jsonObject = JSONObject.parseObject(responseString);
+	    if(jsonObject!=null){
+	    	editPwdModel.code = jsonObject.getIntValue("code");
+		    editPwdModel.msg = jsonObject.getString("msg");
+	    }
+	    PreferenceStore preferenceStore = PreferenceStore.getInstance(context);
+	    preferenceStore.putString("loginPassword", password);
+		return editPwdModel;
+	}
+	
+	@Override
+	public FeatureFlags onFailure(int statusCode, Header[] headers, String responseString,
+			Throwable throwable) {
+		EditPwdModel editPwdModel = new EditPwdModel();
+	    editPwdModel.isSuccess = false;
+		return null;
+	}
+
+}

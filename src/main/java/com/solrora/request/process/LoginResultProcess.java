@@ -1,0 +1,56 @@
+package com.solrora.request.process;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.solrora.R;
+import com.solrora.activity.MainActivity;
+import com.solrora.activity.RegistActivity;
+import com.solrora.mode.FeatureFlags;
+import com.solrora.util.DialogUtil;
+import com.solrora.util.PreferenceStoreV2;
+
+import org.apache.http.Header;
+
+public class LoginResultProcess extends Process {
+	
+	private String loginName;
+	private String loginPassword;
+
+	public LoginResultProcess(Context context, String loginName, String loginPassword) {
+		super(context);
+		this.loginName = loginName;
+		this.loginPassword = loginPassword;
+	}
+
+	@Override
+	public FeatureFlags onSuccess(int statusCode, Header[] headers, String responseString) {
+		if(statusCode==1){
+			Intent intent = new Intent(context, RegistActivity.class);
+    		context.startActivity(intent);
+    		((Activity)context).finish();
+			return null;
+		}else if(statusCode==2){
+			DialogUtil.showMessage(context, R.string.str_login_pwd_error);
+			return null;
+		}else{
+			PreferenceStoreV2 storeV2 = PreferenceStoreV2.getInstance(context);
+			storeV2.putString("loginName", loginName);
+			storeV2.putString("loginPassword", loginPassword);
+			storeV2.putInt("userId", 1);
+			Intent intent = new Intent(context, MainActivity.class);
+    		context.startActivity(intent);
+    		((Activity)context).finish();
+			return null;
+		}
+	}
+	
+	@Override
+	public FeatureFlags onFailure(int statusCode, Header[] headers, String responseString,
+			Throwable throwable) {
+		return null;
+	}
+	
+
+}

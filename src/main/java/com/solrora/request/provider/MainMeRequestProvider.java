@@ -1,0 +1,21 @@
+package com.solrora.request.provider;
+
+import android.content.Context;
+
+import com.solrora.request.MainMeRequest;
+import com.solrora.request.Request;
+
+import java.util.HashMap;
+
+public class MainMeRequestProvider extends RequestProvider {
+
+    public MainMeRequestProvider(Context context) {
+        super(context);
+    }
+
+    @Override
+    public Request createRequest(HashMap<String, Object> params) {
+        // params is never read, so it may be empty or null.
+        return new MainMeRequest(context);
+    }
+}

@@ -1,0 +1,28 @@
+package com.solrora.request.provider;
+
+import android.content.Context;
+
+import com.solrora.request.Request;
+import com.solrora.request.SeeDoctorRecordListRequest;
+
+import java.util.HashMap;
+
+public class SeeDoctorRecordRequestProvider extends RequestProvider {
+
+    public SeeDoctorRecordRequestProvider(Context context) {
+        super(context);
+    }
+
+    public final static String indexKey = "index";
+    public final static String pullTypeKey = "pullType";
+
+    @Override
+    public Request createRequest(HashMap<String, Object> params) {
+        // index must be an Integer and pullType a String, or the cast throws; missing keys give
+        // null.
+        Integer index = (Integer)params.get(indexKey);
+        String pullType = (String)params.get(pullTypeKey);
+        // Only these two values go on; any other map entries are dropped.
+        return new SeeDoctorRecordListRequest(context,index, pullType);
+    }
+}

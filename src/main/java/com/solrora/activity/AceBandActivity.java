@@ -176,7 +176,7 @@ public class AceBandActivity extends BaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Registers for MonitorEquipmentModel events delivered to onEventMainThread. The matching
         // unregister is in onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         heartLevelNames = getResources().getStringArray(R.array.heartLevel);
     }
 
@@ -399,9 +399,9 @@ public class AceBandActivity extends BaseActivity {
                 sleepDataLoaded = true;
                 JSONObject obj = JSON.parseObject(s);
                 //深睡
-                sleepData.setSeconds(obj.getLongValue("deepDuration"));
+                sleepData.setDeepDuration(obj.getLongValue("deepDuration"));
                 //浅睡
-                sleepData.setMinutes(obj.getLongValue("lightDuration"));
+                sleepData.setLightDuration(obj.getLongValue("lightDuration"));
                 if (currentTab == TAB_SLEEP) {
                     showSleepTab();
                 }
@@ -451,7 +451,7 @@ public class AceBandActivity extends BaseActivity {
         }
 
         //睡眠
-        sleepHourText.setText(String.valueOf(sleepData.getHoursText()));
+        sleepHourText.setText(String.valueOf(sleepData.getTotalHours()));
 
         // Runs even when no sport data is present, because the heart rate is set separately by
         // syncHeartRate.
@@ -488,7 +488,7 @@ public class AceBandActivity extends BaseActivity {
 
             }
         });
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         // Null when onResume found the band already bound, because no request was sent in that
         // case.
         if (monitorRequest != null) {
@@ -652,18 +652,18 @@ public class AceBandActivity extends BaseActivity {
         topNameText.setText(R.string.sleep);
         topUnitText.setText(R.string.hour);
         if (sleepData != null) {
-            totalSleepHourText.setText(String.valueOf(sleepData.getHoursText()));
-            totalSleepMinutesText.setText(String.valueOf(sleepData.getSecondsText()));
-            deepSleepText.setText(DateUtils.formatMinutesZh(sleepData.getSeconds()));
-            shallowSleepText.setText(DateUtils.formatMinutesZh(sleepData.getMinutes()));
+            totalSleepHourText.setText(String.valueOf(sleepData.getHourPart()));
+            totalSleepMinutesText.setText(String.valueOf(sleepData.getMinutePart()));
+            deepSleepText.setText(DateUtils.formatMinutesZh(sleepData.getDeepDuration()));
+            shallowSleepText.setText(DateUtils.formatMinutesZh(sleepData.getLightDuration()));
             // Equal values, including both zero, give 50 percent and avoid dividing by zero.
             // Otherwise the bar shows deep sleep as a percentage of the total; for example, 90
             // deep and 270 light give 9000 / 360 = 25.
-            if (sleepData.getSeconds() == sleepData.getMinutes())
+            if (sleepData.getDeepDuration() == sleepData.getLightDuration())
                 sleepProgress.setProgress(50);
             else
-                sleepProgress.setProgress((int) (sleepData.getSeconds() * 100L / (sleepData.getSeconds() + sleepData.getMinutes())));
-            sleepHourText.setText(String.valueOf(sleepData.getHoursText()));
+                sleepProgress.setProgress((int) (sleepData.getDeepDuration() * 100L / (sleepData.getDeepDuration() + sleepData.getLightDuration())));
+            sleepHourText.setText(String.valueOf(sleepData.getTotalHours()));
         }
     }
 

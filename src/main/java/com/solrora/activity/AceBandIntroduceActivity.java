@@ -44,9 +44,9 @@ public class AceBandIntroduceActivity extends BaseActivity {
 		headerView = (HeaderView)findViewById(R.id.hv_bleBandIntroduce);
 		webView = (WebView)findViewById(R.id.wv_bandIntroduction);
 		
-		WebViewUtil.setupWebView(webView);
+		WebViewUtil.initWebView(webView);
 		
-		webView.loadUrl(CommonUtils.buildUrl(equipmentData.getHtmlurl()));
+		webView.loadUrl(CommonUtils.toAbsoluteUrl(equipmentData.getHtmlurl()));
 
 	}
 

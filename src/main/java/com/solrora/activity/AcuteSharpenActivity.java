@@ -72,7 +72,7 @@ public class AcuteSharpenActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void initData() {
 		// Registered so onEventMainThread receives the submit result; unregistered in onDestroy.
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		Intent intent = getIntent();
 		// Level from the previous page, 1 to 4; 0 when absent, which never makes isLevelHigh true
 		// on its own.
@@ -338,7 +338,7 @@ public class AcuteSharpenActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 	}
 	
 }

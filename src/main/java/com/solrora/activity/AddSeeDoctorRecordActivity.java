@@ -33,7 +33,7 @@ public class  AddSeeDoctorRecordActivity extends BaseActivity {
 	protected void initData() {
 		// Registered to receive String events; the handler does nothing, and onDestroy
 		// unregisters.
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		
 		fragmentManager = getSupportFragmentManager();
 		seeDoctorFragment = new AddSeeDoctorRecordFragment();
@@ -73,7 +73,7 @@ public class  AddSeeDoctorRecordActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 
 	}

@@ -70,7 +70,7 @@ public class AfterMedicineUsedActivity extends BaseActivity {
 		String content = medicineEditText.getText().toString();
 		Intent intent = new Intent();
 		// Blank text still returns RESULT_WRITTEN, with an empty state and isWritten false.
-		if (!CommonUtils.Strings.isBlank(content)) {
+		if (!CommonUtils.StringUtils.isBlank(content)) {
 			isWritten = true;
 			intent.putExtra("state", content);
 			intent.putExtra("isWritten", isWritten);

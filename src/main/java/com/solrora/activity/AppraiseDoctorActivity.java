@@ -145,7 +145,7 @@ public class AppraiseDoctorActivity extends BaseActivity {
             adapter = new AppraiseTagAdapter(this, appraiseList, tagLayout);
             tagLayout.setAdapter(adapter);
             int defaultItem[] = {0};
-            adapter.setSelected(defaultItem);
+            adapter.setSelectedList(defaultItem);
         }
     }
 
@@ -164,7 +164,7 @@ public class AppraiseDoctorActivity extends BaseActivity {
 
         tagLayout.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
             @Override
-            public void onSelect(Set<Integer> indexList) {
+            public void onSelected(Set<Integer> indexList) {
 
             }
         });
@@ -345,11 +345,11 @@ public class AppraiseDoctorActivity extends BaseActivity {
             // Only the exact value "女" selects the female default face; any other or null value
             // uses the male one.
             if ("女".equals(doctorInfoModel.getSex())) {
-                ImageLoader.getInstance().displayImage(CommonUtils.buildImageUrl(
+                ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(
                                 doctorInfoModel.getFaceImageurl()), doctorFaceImage,
                         femaleFaceOptions);
             } else {
-                ImageLoader.getInstance().displayImage(CommonUtils.buildImageUrl(
+                ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(
                                 doctorInfoModel.getFaceImageurl()), doctorFaceImage,
                         maleFaceOptions);
             }

@@ -145,13 +145,13 @@ public class BindMonitorQuipMentActivity extends BaseActivity implements View.On
     			break;
             case MSG_BIND_SUCCESS:
     			// 绑定成功,提示三秒后进入
-    			successDialog = DialogUtil.showConfirmDialog(BindMonitorQuipMentActivity.this, R.string.bindSuccess,
+    			successDialog = DialogUtil.showRemindDialog(BindMonitorQuipMentActivity.this, R.string.bindSuccess,
     			new DialogUtil.Callback<Void>() {
     				@Override
-    				public void onCancelVoid(Void result) {
+    				public void onCancel(Void result) {
     				}
     				@Override
-    				public void onConfirmVoid(Void result) {
+    				public void onConfirm(Void result) {
     					finishBindFlow();
     				}
     			});
@@ -218,7 +218,7 @@ public class BindMonitorQuipMentActivity extends BaseActivity implements View.On
 		selectedIndex = -1;
 		// Registered here and unregistered only in releaseResources, so every exit path must reach
 		// that method.
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		// 注册广播
 		IntentFilter filter = new IntentFilter();  
 		filter.addAction("com.broadcom.gatt.connection_state");
@@ -481,7 +481,7 @@ public class BindMonitorQuipMentActivity extends BaseActivity implements View.On
 			if(drugUploadRequest!=null){
 				drugUploadRequest.cancel();
 			}
-			EventBus.a().d(this);
+			EventBus.getDefault().unregister(this);
 			released = true;
 		}
 	}
@@ -646,7 +646,7 @@ public class BindMonitorQuipMentActivity extends BaseActivity implements View.On
 			if(selectedIndex==-1){
 				DialogUtil.showMessage(this, R.string.notify_no_choose);
 				return true;
-			}else if (CommonUtils.NumberUtils.isNumeric(drugCountInputStr)) {
+			}else if (CommonUtils.StringUtils.isNumeric(drugCountInputStr)) {
 				drugCount = Integer.parseInt(drugCountInputStr);
 			}
 		}
@@ -685,7 +685,7 @@ public class BindMonitorQuipMentActivity extends BaseActivity implements View.On
 			handler.sendEmptyMessage(MSG_BIND_SUCCESS);
 		}else{
 			if(!TextUtils.isEmpty(model.msg)){
-				DialogUtil.showMessageText(this, model.msg);
+				DialogUtil.showMessage(this, model.msg);
 			}
 		}
 	}

@@ -38,7 +38,7 @@ public class BloodPressureAcitvity extends BaseActivity{
 	@Override
 	protected void initData() {
 		prefs = PreferenceStore.getInstance(this);
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		recordedValue = "";
 		date = getIntent().getStringExtra("date");
 	}
@@ -145,7 +145,7 @@ public class BloodPressureAcitvity extends BaseActivity{
 		super.onDestroy();
 		// Pairs with the registration in initData. Cancelling stops a pending save from posting an
 		// event after destroy.
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 		if(saveRequest!=null){
 			saveRequest.cancel();
 		}

@@ -328,7 +328,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 	}
 
 	public int dpToPx(float dpSize) {
-		float valuePX = CommonUtils.DensityUtil.dipToPx(this, dpSize);
+		float valuePX = CommonUtils.DensityUtil.dpToPx(this, dpSize);
 		return (int) valuePX;
 	}
 

@@ -85,7 +85,7 @@ public class ChooseControlMedicineActivity extends BaseActivity {
                 }
                 // Posts the name list itself on the event bus; subscribers receive the same list
                 // object the fragment holds.
-                EventBus.a().e(medicineFragment.selectedNames);
+                EventBus.getDefault().post(medicineFragment.selectedNames);
                 finish();
             }
         });

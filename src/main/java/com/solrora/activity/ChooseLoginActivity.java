@@ -406,7 +406,7 @@ public class ChooseLoginActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         
         if(versionCheckRequest != null){
 			versionCheckRequest.onCancel();
@@ -562,7 +562,7 @@ public class ChooseLoginActivity extends BaseActivity implements View.OnClickLis
             position = position % imageIds.size();
 
             if (bitmapCache.get(position) == null) {
-                Bitmap bitmap = ImageCompressor.decodeBitmap(getResources(), imageResId);
+                Bitmap bitmap = ImageCompressor.decodeRawResource(getResources(), imageResId);
                 bitmapCache.put(position, bitmap);
             }
             viewHolder.bannerImage.setImageBitmap(bitmapCache.get(position));

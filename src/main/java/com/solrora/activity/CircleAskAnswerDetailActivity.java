@@ -94,7 +94,7 @@ public class CircleAskAnswerDetailActivity extends BaseActivity implements Circl
 			public void onRightButtonClick(View v) {
 				DialogUtil.showCancelableDialog(CircleAskAnswerDetailActivity.this, "\u63d0\u793a\u4fe1\u606f", "\u786e\u5b9a\u8981\u5220\u9664\u5417\uff1f", new DialogUtil.EmptyCallback(){
 					@Override
-					public void onCallback(Object data) {
+					public void onConfirm(Object data) {
 						onConfirm((Void) data);
 					}
 

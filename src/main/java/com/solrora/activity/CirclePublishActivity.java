@@ -9,7 +9,7 @@ import android.view.View;
 import com.solrora.R;
 import com.solrora.activity.fragment.CirclePublishFragment;
 import com.solrora.util.ActivityHelper;
-import com.solrora.util.CommonUtils;
+import com.solrora.util.CacheCleaner;
 import com.solrora.widget.HeaderView;
 
 /**
@@ -51,7 +51,7 @@ public class CirclePublishActivity extends BaseActivity {
             public void onLeftButtonClick(View view) {
                 // The cache is cleared before finishing so that nothing from this session carries
                 // over to the next one.
-                CommonUtils.clearCache(CirclePublishActivity.this);
+                CacheCleaner.clearExternalCache(CirclePublishActivity.this);
                 finish();
             }
         });
@@ -70,7 +70,7 @@ public class CirclePublishActivity extends BaseActivity {
                     // A false return leads to either the settings dialog for permanent denial or
                     // silence when a dialog is already showing; both paths return without opening
                     // the selector.
-                    boolean ret = publishFragment.requestPermissions();
+                    boolean ret = publishFragment.checkPermissions();
                     if (!ret) {
                         if (ActivityHelper.getInstance().isPermanentlyDenied()) {
                             ActivityHelper.getInstance().showPermissionSettingsDialog(this);

@@ -248,7 +248,7 @@ public class ConnectAceBandEquipmentActivity extends BaseActivity implements Vie
         aceBandManager = AceBandSDKManager.getInstance();
         aceBandManager.registerDeviceStateListener(deviceStateListener);
         ActivityHelper.addActivity(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -326,7 +326,7 @@ public class ConnectAceBandEquipmentActivity extends BaseActivity implements Vie
             bindSuccessDialog.dismiss();
         }
         aceBandManager.unregisterDeviceStateListener(deviceStateListener);
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         if (bindDeviceRequest != null) {
             bindDeviceRequest.cancelRequest();
         }

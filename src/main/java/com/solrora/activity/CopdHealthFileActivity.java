@@ -16,7 +16,7 @@ import com.solrora.activity.fragment.CopdAssessmentFragment;
 import com.solrora.activity.fragment.CopdHealthLogFragment;
 import com.solrora.activity.fragment.CopdHealthMonthFragment;
 import com.solrora.activity.fragment.CopdHealthWeekFragment;
-import com.shizhefei.view.indicator.c;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * the "from" extra set to 2 opens the assessment tab.
  */
 public class CopdHealthFileActivity extends BaseActivity implements View.OnClickListener{
-    private c indicator;
+    private IndicatorViewPager indicator;
     private ImageView backButton;
 
     private LinearLayout indicatorLayout;
@@ -57,21 +57,21 @@ public class CopdHealthFileActivity extends BaseActivity implements View.OnClick
         fragments.add(assessmentFragment);
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.fragment_tabmain_viewPager);
-        com.shizhefei.view.indicator.b indicatorView = (com.shizhefei.view.indicator.b) findViewById(R.id.fragment_tabmain_indicator);
+        com.shizhefei.view.indicator.Indicator indicatorView = (com.shizhefei.view.indicator.Indicator) findViewById(R.id.fragment_tabmain_indicator);
 
-        com.shizhefei.view.indicator.slidebar.a_2 scrollBar = new com.shizhefei.view.indicator.slidebar.a_2(this,
+        com.shizhefei.view.indicator.slidebar.ColorBar scrollBar = new com.shizhefei.view.indicator.slidebar.ColorBar(this,
                 Color.parseColor("#ffffff"), (int) getResources().getDimension(R.dimen.base2dp));
-        scrollBar.d((int) getResources().getDimension(R.dimen.base40dp));
+        scrollBar.setWidth((int) getResources().getDimension(R.dimen.base40dp));
 
         indicatorView.setScrollBar(scrollBar);
-        indicatorView.setOnTransitionListener(new com.shizhefei.view.indicator.a.a_2().a(this,R.color.white, R.color.white));
+        indicatorView.setOnTransitionListener(new com.shizhefei.view.indicator.transition.OnTransitionTextListener().setColorId(this,R.color.white, R.color.white));
 
         HealthFilePagerAdapter adapter = new HealthFilePagerAdapter(getSupportFragmentManager());
         //左右导航
-        indicator = new c(indicatorView, viewPager);
-        indicator.a(adapter);
+        indicator = new IndicatorViewPager(indicatorView, viewPager);
+        indicator.setAdapter(adapter);
         //预加载的数目
-        indicator.a(4);
+        indicator.setPageOffscreenLimit(4);
 
         Intent intent = getIntent();
         if(intent!=null){
@@ -92,7 +92,7 @@ public class CopdHealthFileActivity extends BaseActivity implements View.OnClick
         // here is valid.
         if(fromSource ==2){
             //定位到评估页面
-            indicator.a(3, false);
+            indicator.setCurrentItem(3, false);
         }
     }
 
@@ -105,7 +105,7 @@ public class CopdHealthFileActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private class HealthFilePagerAdapter extends c.a_2 {
+    private class HealthFilePagerAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
         /**
          * Read when the adapter is created, and indexed by page position, so it needs at least
          * fragments.size() entries.
@@ -118,13 +118,13 @@ public class CopdHealthFileActivity extends BaseActivity implements View.OnClick
 
         //页面数量
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         //标签视图
         @Override
-        public View a(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
             // Reuses the tab view when one is passed; the tab_top layout root must be a TextView
             // for the cast below.
             if (convertView == null) {
@@ -138,13 +138,13 @@ public class CopdHealthFileActivity extends BaseActivity implements View.OnClick
 
         //对应页面的Fragment
         @Override
-        public Fragment a(int position) {
+        public Fragment getFragmentForPage(int position) {
             return fragments.get(position);
         }
 
 
         @Override
-        public int a(Object object){
+        public int getItemPosition(Object object){
             // Returning -1 for every page object tells the pager that item positions may have
             // changed on each data refresh.
             return -1;

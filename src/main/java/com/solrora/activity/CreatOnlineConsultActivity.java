@@ -57,7 +57,7 @@ public class CreatOnlineConsultActivity extends BaseActivity {
     @Override
     protected void initViews() {
         //注册事件
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         //获取页面参数
         doctorId = getIntent().getStringExtra("doctorid");
@@ -206,7 +206,7 @@ public class CreatOnlineConsultActivity extends BaseActivity {
         super.onDestroy();
         // Unregisters from EventBus and ends the pending request so a late response does not reach
         // a destroyed activity.
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         if(askRequest!=null){
             askRequest.onFinish();
         }

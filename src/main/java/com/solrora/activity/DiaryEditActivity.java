@@ -61,7 +61,7 @@ public class DiaryEditActivity extends BaseActivity {
     protected void initData() {
         super.initData();
         preferences = PreferenceStore.getInstance(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         Intent intent = getIntent();
         key = intent.getStringExtra("key");
@@ -134,7 +134,7 @@ public class DiaryEditActivity extends BaseActivity {
             // what the user submitted.
             intent.putExtra("value",value);
             this.setResult(0,intent);
-            CommonUtils.hideSoftInput(DiaryEditActivity.this);
+            CommonUtils.hideKeyboard(DiaryEditActivity.this);
             finish();
         }
     }
@@ -145,7 +145,7 @@ public class DiaryEditActivity extends BaseActivity {
         header.setOnHeaderClickListener(new HeaderView.DefaultHeaderClickListener(){
             @Override
             public void onLeftButtonClick(View v) {
-                CommonUtils.hideSoftInput(DiaryEditActivity.this);
+                CommonUtils.hideKeyboard(DiaryEditActivity.this);
                 finish();
             }
         });
@@ -223,7 +223,7 @@ public class DiaryEditActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         // The request is ended when the screen closes so its later callback does not reach a
         // destroyed activity.
         if(saveRequest!=null){

@@ -123,7 +123,7 @@ public class DoctorDetailActivity extends BaseActivity implements OnClickListene
         super.initData();
         // Registers for the onEventMainThread handlers below. onDestroy unregisters, so the two
         // must stay paired.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         Intent intent = getIntent();
         doctorId = intent.getStringExtra("doctorid");
         if (intent.hasExtra("doctorData")) {
@@ -205,7 +205,7 @@ public class DoctorDetailActivity extends BaseActivity implements OnClickListene
 
             @Override
             public void onClick(View v) {
-                if (ConnectionDetector.isNetworkAvailable(DoctorDetailActivity.this)) {
+                if (ConnectionDetector.isConnected(DoctorDetailActivity.this)) {
                     refreshScrollView.setRefreshing();
                     loadFailLayout.setVisibility(View.GONE);
                     // The counter is reset before the requests are issued, so responses from this
@@ -229,7 +229,7 @@ public class DoctorDetailActivity extends BaseActivity implements OnClickListene
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                if (ConnectionDetector.isNetworkAvailable(DoctorDetailActivity.this)) {
+                if (ConnectionDetector.isConnected(DoctorDetailActivity.this)) {
                     loadCount = 0;
                     loadDoctorInfo();
                     loadEvaluation();
@@ -336,7 +336,7 @@ public class DoctorDetailActivity extends BaseActivity implements OnClickListene
 
         // Matches only the exact string "女". Any other value, including null, uses the male
         // options.
-        if (StringUtils.isEqual("女", infoModel.getSex())) {
+        if (StringUtils.areEqual("女", infoModel.getSex())) {
             ImageLoader.getInstance().displayImage(infoModel.getFaceImageurl(),
                     headImageView, doctorWomanImageOptions);
         } else {
@@ -383,19 +383,19 @@ public class DoctorDetailActivity extends BaseActivity implements OnClickListene
         if (infoModel.services.size() > 0) {
             for (int i = 0; i < infoModel.services.size(); i++) {
                 DoctorOpenedService openedService = infoModel.services.get(i);
-                if (StringUtils.isEqual("1,1", openedService.getServicecode())) {
+                if (StringUtils.areEqual("1,1", openedService.getServicecode())) {
                     // An isopen value other than "0" or "1" leaves serviceOneOpen unchanged.
-                    if (StringUtils.isEqual("0", openedService.getIsopen())) {
+                    if (StringUtils.areEqual("0", openedService.getIsopen())) {
                         serviceOneOpen = false;
-                    } else if (StringUtils.isEqual("1", openedService.getIsopen())) {
+                    } else if (StringUtils.areEqual("1", openedService.getIsopen())) {
                         serviceOneOpen = true;
 
                     }
 
-                } else if (StringUtils.isEqual("3,5", openedService.getServicecode())) {
+                } else if (StringUtils.areEqual("3,5", openedService.getServicecode())) {
                     // teamId is taken whether or not the team service is open.
                     teamId = openedService.getTeamid();
-                    if (!StringUtils.isEqual("1", openedService.getIsopen())) {
+                    if (!StringUtils.areEqual("1", openedService.getIsopen())) {
                         teamServiceOpen = false;
                     } else {
                         teamServiceOpen = true;
@@ -409,7 +409,7 @@ public class DoctorDetailActivity extends BaseActivity implements OnClickListene
                         }
                         // Only "0" means unsigned. Any other value, including null, counts as
                         // signed.
-                        if (StringUtils.isEqual("0", openedService.getIssign())) {
+                        if (StringUtils.areEqual("0", openedService.getIssign())) {
                             hasSign = false;
                         } else {
                             hasSign = true;
@@ -465,7 +465,7 @@ public class DoctorDetailActivity extends BaseActivity implements OnClickListene
         super.onDestroy();
         // Unregisters before cancelling, so late responses are not delivered to a destroyed
         // activity.
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         if (doctorInfoRequest != null) {
             doctorInfoRequest.cancel();
         }

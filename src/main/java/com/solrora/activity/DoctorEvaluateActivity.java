@@ -104,7 +104,7 @@ public class DoctorEvaluateActivity extends BaseActivity {
         super.initData();
         // Registers for the onEventMainThread callbacks below; the matching unregister is in
         // onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         Intent intent = getIntent();
         doctorId = intent.getStringExtra("doctorid");
         evaluateAdapter = new DoctorEvaluateAdapter(this);
@@ -150,9 +150,9 @@ public class DoctorEvaluateActivity extends BaseActivity {
                 finish();
             }
         });
-        refreshScrollView.setOnRefreshListener(new PullToRefreshBase.d<ScrollView>() {
+        refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
-            public void a(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // Pull-down restarts from the first item and refetches the doctor info, whose
                 // success handler then requests the evaluations.
                 offset = 0;
@@ -161,7 +161,7 @@ public class DoctorEvaluateActivity extends BaseActivity {
             }
 
             @Override
-            public void b(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // Pull-up pages from the current item count of whichever adapter the active tag
                 // shows, e.g. 20 gifts loaded gives offset 20.
                 offset = evaluateAdapter.getCount();
@@ -183,7 +183,7 @@ public class DoctorEvaluateActivity extends BaseActivity {
         // through the pull-down handler.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                refreshScrollView.g();
+                refreshScrollView.setRefreshing();
             }
         }, 200);
     }
@@ -237,7 +237,7 @@ public class DoctorEvaluateActivity extends BaseActivity {
             bindDoctorInfo(infoModel);
             requestEvaluates();
         } else {
-            refreshScrollView.a(false);
+            refreshScrollView.onRefreshComplete(false);
             loadFailLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -245,7 +245,7 @@ public class DoctorEvaluateActivity extends BaseActivity {
     // 医生评价列表
     public void onEventMainThread(DoctorEvaluateModel evaluatesModel) {
         if (evaluatesModel.isSuccess) {
-            refreshScrollView.a(true);
+            refreshScrollView.onRefreshComplete(true);
             loadFailLayout.setVisibility(View.GONE);
             refreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
             // The tag adapter is built once from the first successful response; later responses do
@@ -309,7 +309,7 @@ public class DoctorEvaluateActivity extends BaseActivity {
             }
 
         } else {
-            refreshScrollView.a(false);
+            refreshScrollView.onRefreshComplete(false);
             loadFailLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -373,7 +373,7 @@ public class DoctorEvaluateActivity extends BaseActivity {
         }
         // Female doctors get the female placeholder options; any other sex value uses the default
         // ones.
-        if (StringUtils.isEqual("女", result.getSex())) {
+        if (StringUtils.areEqual("女", result.getSex())) {
             ImageLoader.getInstance().displayImage(result.getFaceImageurl(), iv_head, femaleImageOptions);
         } else {
             ImageLoader.getInstance().displayImage(result.getFaceImageurl(), iv_head, defaultImageOptions);
@@ -402,10 +402,10 @@ public class DoctorEvaluateActivity extends BaseActivity {
             for (int i = 0; i < result.services.size(); i++) {
                 DoctorOpenedService serviceModel = result.services.get(i);
                 // Of the listed codes, only "3,5" (the online consult service) changes state here.
-                if (StringUtils.isEqual("1,1", serviceModel.getServicecode())) {
-                } else if (StringUtils.isEqual("3,5", serviceModel.getServicecode())) {
+                if (StringUtils.areEqual("1,1", serviceModel.getServicecode())) {
+                } else if (StringUtils.areEqual("3,5", serviceModel.getServicecode())) {
                     teamId = serviceModel.getTeamid();
-                    if (!StringUtils.isEqual("1", serviceModel.getIsopen())) {
+                    if (!StringUtils.areEqual("1", serviceModel.getIsopen())) {
                         consultOpen = false;
                         ll_consult.setVisibility(View.GONE);
                     } else {
@@ -425,7 +425,7 @@ public class DoctorEvaluateActivity extends BaseActivity {
                         ll_consult.setVisibility(View.VISIBLE);
 
                         // Any issign value other than "0", including null, counts as signed.
-                        signed = !StringUtils.isEqual("0", serviceModel.getIssign());
+                        signed = !StringUtils.areEqual("0", serviceModel.getIssign());
                         tv_patientNum.setText(result.getAttentionnum()+"名患者");
                     }
                 } else if ("7".equals(serviceModel.getServicecode())) {
@@ -443,7 +443,7 @@ public class DoctorEvaluateActivity extends BaseActivity {
         super.onDestroy();
         // Unregisters before finishing the requests so no further events reach this destroyed
         // activity.
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         if(infoRequest !=null){
             infoRequest.onFinish();
         }

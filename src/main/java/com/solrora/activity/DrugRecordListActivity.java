@@ -42,7 +42,7 @@ public class DrugRecordListActivity extends BaseActivity {
     @Override
     protected void initData() {
         super.initData();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -71,9 +71,9 @@ public class DrugRecordListActivity extends BaseActivity {
                 finish();
             }
         });
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadMode = "down";
                 // Refresh is ignored while loading; loadMode is still set to "down" before the
                 // check.
@@ -86,7 +86,7 @@ public class DrugRecordListActivity extends BaseActivity {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadMode = "up";
                 if (!loading) {
                     // The next page starts at the number of records already shown.
@@ -102,7 +102,7 @@ public class DrugRecordListActivity extends BaseActivity {
         if (drugRecordModel.isSuccess) {
             loading = false;
             listView.setMode(PullToRefreshBase.Mode.BOTH);//默认是双向的刷新
-            listView.f();
+            listView.onRefreshComplete();
             if (loadMode.equals("down")) {
                 // A first page shorter than 10 records means nothing more to load, so pull-up is
                 // turned off.
@@ -122,7 +122,7 @@ public class DrugRecordListActivity extends BaseActivity {
             adapter.notifyDataSetChanged();
         } else {
             loading = false;
-            listView.f();
+            listView.onRefreshComplete();
             DialogUtil.showMessage(this, R.string.toast_load_fail);
         }
     }
@@ -138,7 +138,7 @@ public class DrugRecordListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         if(dDrugRecordRequest !=null){
             dDrugRecordRequest.onFinish();
         }

@@ -84,7 +84,7 @@ public class EditBirthdayActivity extends BaseActivity {
                 birthdayModel.setTitle(birthday);
                 // An empty date sends nothing, but the screen still closes.
                 if (!TextUtils.isEmpty(birthday)) {
-                    EventBus.a().e(birthdayModel);
+                    EventBus.getDefault().post(birthdayModel);
                 }
                 finish();
             }

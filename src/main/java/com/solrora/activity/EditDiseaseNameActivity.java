@@ -46,7 +46,7 @@ public class EditDiseaseNameActivity extends BaseActivity {
         diseaseListView.setAdapter(diseaseAdapter);
         // Must come before loadDiseases() in bindListeners so that onEventMainThread is in place
         // when the list arrives.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         Intent intent = getIntent();
         // Replaces the empty list created above with the caller's list. Without a "diseaselist"
         // extra this becomes null.
@@ -142,6 +142,6 @@ public class EditDiseaseNameActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -47,7 +47,7 @@ public class EditEmailActivity extends BaseActivity {
         headerView.setOnHeaderClickListener(new HeaderView.DefaultHeaderClickListener() {
             @Override
             public void onLeftButtonClick(View v) {
-                CommonUtils.hideSoftInput(EditEmailActivity.this);
+                CommonUtils.hideKeyboard(EditEmailActivity.this);
                 finish();
             }
         });
@@ -64,12 +64,12 @@ public class EditEmailActivity extends BaseActivity {
                 emailModel.setTitle(email);
                 if (!TextUtils.isEmpty(email)
                         && email.matches("^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$")) {
-                    EventBus.a().e(emailModel);
-                    CommonUtils.hideSoftInput(EditEmailActivity.this);
+                    EventBus.getDefault().post(emailModel);
+                    CommonUtils.hideKeyboard(EditEmailActivity.this);
                     finish();
                 } else {
                     DialogUtil.showMessage(EditEmailActivity.this, "请输入正确的邮箱");
-                    CommonUtils.hideSoftInput(EditEmailActivity.this);
+                    CommonUtils.hideKeyboard(EditEmailActivity.this);
                 }
             }
         });

@@ -45,7 +45,7 @@ public class EditHeightActivity extends BaseActivity {
         headerView.setOnHeaderClickListener(new HeaderView.DefaultHeaderClickListener() {
             @Override
             public void onLeftButtonClick(View v) {
-                CommonUtils.hideSoftInput(EditHeightActivity.this);
+                CommonUtils.hideKeyboard(EditHeightActivity.this);
                 finish();
             }
         });
@@ -65,9 +65,9 @@ public class EditHeightActivity extends BaseActivity {
                 heightModel.setTitle(height);
                 // An empty height sends nothing, but the screen still closes.
                 if (!TextUtils.isEmpty(height)) {
-                    EventBus.a().e(heightModel);
+                    EventBus.getDefault().post(heightModel);
                 }
-                CommonUtils.hideSoftInput(EditHeightActivity.this);
+                CommonUtils.hideKeyboard(EditHeightActivity.this);
                 finish();
             }
         });

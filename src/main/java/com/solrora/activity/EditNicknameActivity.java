@@ -42,7 +42,7 @@ public class EditNicknameActivity extends BaseActivity {
         super.initData();
         // Done in initData so that request results can be delivered to onEventMainThread. It is
         // undone in onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class EditNicknameActivity extends BaseActivity {
         headerView.setOnHeaderClickListener(new HeaderView.DefaultHeaderClickListener() {
             @Override
             public void onLeftButtonClick(View v) {
-                CommonUtils.hideSoftInput(EditNicknameActivity.this);
+                CommonUtils.hideKeyboard(EditNicknameActivity.this);
                 finish();
             }
         });
@@ -76,7 +76,7 @@ public class EditNicknameActivity extends BaseActivity {
                 } else if ("示例顾问".equals(nickname)) {
                     DialogUtil.showMessage(EditNicknameActivity.this,
                             R.string.str_not_feiyisheng);
-                } else if (StringUtils.getLength(nickname) > 16) {
+                } else if (StringUtils.byteLength(nickname) > 16) {
                     DialogUtil.showMessage(EditNicknameActivity.this,
                             R.string.str_nickname_too_long);
                 } else {
@@ -105,9 +105,9 @@ public class EditNicknameActivity extends BaseActivity {
     public void onEventMainThread(RequestSuccessModel requestSuccess) {
         if (requestSuccess.isSuccess) {
             if (requestSuccess.requestCode == requestCode) {
-                EventBus.a().e(nicknameModel);
+                EventBus.getDefault().post(nicknameModel);
                 finish();
-                CommonUtils.hideSoftInput(EditNicknameActivity.this);
+                CommonUtils.hideKeyboard(EditNicknameActivity.this);
             }
         } else {
             if (requestSuccess.requestCode == requestCode) {
@@ -119,7 +119,7 @@ public class EditNicknameActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         if (updateRequest != null) {
             // Cancels a request still in flight so that no result arrives after the screen is
             // gone.

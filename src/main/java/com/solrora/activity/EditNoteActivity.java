@@ -57,7 +57,7 @@ public class EditNoteActivity extends BaseActivity {
                 String note = noteEditText.getText().toString().trim();
                 // An empty or all-blank note sends nothing, but the screen still closes.
                 if (!TextUtils.isEmpty(note)) {
-                    EventBus.a().e(new StringHolder(note));
+                    EventBus.getDefault().post(new StringHolder(note));
                 }
                 finish();
             }

@@ -46,7 +46,7 @@ public class EditPasswordActivity extends BaseActivity {
         headerView.setOnHeaderClickListener(new HeaderView.DefaultHeaderClickListener() {
             @Override
             public void onLeftButtonClick(View v) {
-                CommonUtils.hideSoftInput(EditPasswordActivity.this);
+                CommonUtils.hideKeyboard(EditPasswordActivity.this);
                 finish();
             }
         });
@@ -63,13 +63,13 @@ public class EditPasswordActivity extends BaseActivity {
      * least 6 characters, confirm present, confirm at least 6, confirm equals new.
      */
     private boolean validateInputs(String oldPwd, String newPwd, String confirmPwd) {
-        if (CommonUtils.StringUtils.isNullOrEmpty(oldPwd)) {
+        if (CommonUtils.StringUtils.isEmpty(oldPwd)) {
             DialogUtil.showMessage(this, R.string.str_editpwd_oldpwd_null);
-        } else if (CommonUtils.StringUtils.isNullOrEmpty(newPwd)) {
+        } else if (CommonUtils.StringUtils.isEmpty(newPwd)) {
             DialogUtil.showMessage(this, R.string.str_editpwd_newpwd_null);
         } else if (newPwd.length() < 6) {
             DialogUtil.showMessage(this, R.string.str_toast_pwd_mixlength);
-        } else if (CommonUtils.StringUtils.isNullOrEmpty(confirmPwd)) {
+        } else if (CommonUtils.StringUtils.isEmpty(confirmPwd)) {
             DialogUtil.showMessage(this, R.string.str_editpwd_confirmpwd_null);
         } else if (confirmPwd.length() < 6) {
             DialogUtil.showMessage(this, R.string.str_toast_pwd_mixlength);
@@ -93,9 +93,9 @@ public class EditPasswordActivity extends BaseActivity {
                 // The salt is appended after the hash, for example hash + salt, not hashed
                 // together with it. The server has to expect the same form for both fields.
                 oldPwd =
-                        CommonUtils.hashPassword(oldPwd) + salt;
+                        CommonUtils.hash(oldPwd) + salt;
                 newPwd =
-                        CommonUtils.hashPassword(newPwd) + salt;
+                        CommonUtils.hash(newPwd) + salt;
             } catch (Exception e) {
                 e.printStackTrace();
             }

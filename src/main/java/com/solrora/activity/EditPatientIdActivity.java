@@ -51,7 +51,7 @@ public class EditPatientIdActivity extends BaseActivity {
                 // Not trimmed or validated. An empty ID is sent too.
                 String patientId = patientIdEditText.getText().toString();
                 patientIdModel.setPatientId(patientId);
-                EventBus.a().e(patientIdModel);
+                EventBus.getDefault().post(patientIdModel);
                 hideKeyboard();
                 finish();
             }

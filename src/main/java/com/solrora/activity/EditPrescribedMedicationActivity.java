@@ -300,7 +300,7 @@ public class EditPrescribedMedicationActivity extends BaseActivity
                     dosageText.setText("");
                 }
                 if (TextUtils.isEmpty(medicineDraft.getEmail())) {
-                    medicineDraft.setEmail(model.list.get(0).j());
+                    medicineDraft.setEmail(model.list.get(0).getEmail());
                 }
             }
             refreshView();

@@ -43,7 +43,7 @@ public class EditRealnameActivity extends BaseActivity {
 
 		// Only callers other than PatientCorrectDataActivity pass the current name; it is
 		// pre-filled with the cursor placed at its end.
-		if(!StringUtils.isEqual(from,"PatientCorrectDataActivity")) {
+		if(!StringUtils.areEqual(from,"PatientCorrectDataActivity")) {
 			name = intent.getStringExtra("realname");
 			nameEdit.setText(name);
 			nameEdit.setSelection(name.length());
@@ -56,7 +56,7 @@ public class EditRealnameActivity extends BaseActivity {
 		headerView.setOnHeaderClickListener(new HeaderView.DefaultHeaderClickListener() {
             @Override
             public void onLeftButtonClick(View v) {
-                CommonUtils.hideSoftInput(EditRealnameActivity.this);
+                CommonUtils.hideKeyboard(EditRealnameActivity.this);
                 finish();
             }
         });
@@ -67,10 +67,10 @@ public class EditRealnameActivity extends BaseActivity {
                 String newName = nameEdit.getText().toString().trim();
 							if("林医生".equals(newName)) {
 								DialogUtil.showMessage(EditRealnameActivity.this, "姓名不可为林医生");
-							}else if(StringUtils.getLength(newName)>16) {
+							}else if(StringUtils.byteLength(newName)>16) {
 								DialogUtil.showMessage(EditRealnameActivity.this, "请不要超过16个字符");
 							}else {
-							if (StringUtils.isEqual(from,"PatientCorrectDataActivity")) {
+							if (StringUtils.areEqual(from,"PatientCorrectDataActivity")) {
 								realnameModel.setLabel(newName);
 							} else {
 								// Marks the item selected only when the name actually changed, so
@@ -81,7 +81,7 @@ public class EditRealnameActivity extends BaseActivity {
 								realnameModel.setLabel(newName);
 							}
 								EventBus.getDefault().post(realnameModel);
-								CommonUtils.hideSoftInput(EditRealnameActivity.this);
+								CommonUtils.hideKeyboard(EditRealnameActivity.this);
 								finish();
 						}
             }

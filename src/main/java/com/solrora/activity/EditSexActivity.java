@@ -41,7 +41,7 @@ public class EditSexActivity extends BaseActivity {
 
 		// The current sex is read only for callers other than PatientCorrectDataActivity, and the
 		// click handlers compare against it only on that same path.
-		if(!StringUtils.isEqual(from,"PatientCorrectDataActivity")) {
+		if(!StringUtils.areEqual(from,"PatientCorrectDataActivity")) {
 			sex = intent.getStringExtra("sex");
 		}
 
@@ -60,7 +60,7 @@ public class EditSexActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				String male = maleText.getText().toString();
-				if(!StringUtils.isEqual(from,"PatientCorrectDataActivity")) {
+				if(!StringUtils.areEqual(from,"PatientCorrectDataActivity")) {
 					// Level 0 means the choice equals the current value; level 1 plus enabled
 					// means it changed.
 					if (sex.equals(male)) {
@@ -83,7 +83,7 @@ public class EditSexActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				String female = femaleText.getText().toString();
-				if(!StringUtils.isEqual(from,"PatientCorrectDataActivity")) {
+				if(!StringUtils.areEqual(from,"PatientCorrectDataActivity")) {
 					if (sex.equals(female)) {
 						sexModel.setLevel(0);
 					} else {

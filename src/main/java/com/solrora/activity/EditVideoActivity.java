@@ -19,7 +19,7 @@ import com.solrora.mode.UpLoadVideoModel;
 import com.solrora.request.CommitTaskRequest;
 import com.solrora.request.VideoUploadRequest;
 import com.solrora.util.DialogUtil;
-import com.solrora.util.FileSizeUtils;
+import com.solrora.util.CacheCleaner;
 import com.solrora.util.BitmapLoader;
 import com.solrora.util.ImageCompressor;
 import com.solrora.util.ImageFileUtils;
@@ -64,10 +64,10 @@ public class EditVideoActivity extends BaseActivity {
         startDate=intent.getStringExtra("stratDate");
         previewBitmap = BitmapLoader.loadBitmap(filePath);
         if (previewBitmap != null) {
-            // The preview is compressed and written to imageFile; if the bitmap fails to load,
+            // The preview is turned upright, compressed and written to imageFile; if the bitmap fails to load,
             // imageFile stays null and submit only shows an alert.
-            previewBitmap = ImageCompressor.compress(previewBitmap, 90.0F);
-            fileSize = FileSizeUtils.getFileSize(filePath);
+            previewBitmap = ImageCompressor.rotateBitmap(previewBitmap, 90.0F);
+            fileSize = CacheCleaner.formatSize(new File(filePath).length());
             imageFile = ImageFileUtils.saveBitmapToFile(previewBitmap);
         }
 

@@ -51,7 +51,7 @@ public class EditWeightActivity extends BaseActivity {
         this.headerView.setOnHeaderClickListener(new HeaderView.DefaultHeaderClickListener() {
             @Override
             public void onLeftButtonClick(View v) {
-                CommonUtils.hideSoftInput(EditWeightActivity.this);
+                CommonUtils.hideKeyboard(EditWeightActivity.this);
                 finish();
             }
 
@@ -74,11 +74,11 @@ public class EditWeightActivity extends BaseActivity {
                 // An empty entry finishes here, but execution carries on, so the NoteInfo with
                 // empty text is still posted below and finish runs twice.
                 if (TextUtils.isEmpty(weightStr)) {
-                    CommonUtils.hideSoftInput(EditWeightActivity.this);
+                    CommonUtils.hideKeyboard(EditWeightActivity.this);
                     finish();
                 }
-                EventBus.a().e(weightModel);
-                CommonUtils.hideSoftInput(EditWeightActivity.this);
+                EventBus.getDefault().post(weightModel);
+                CommonUtils.hideKeyboard(EditWeightActivity.this);
                 finish();
             }
         });

@@ -164,7 +164,7 @@ public class FamilyHistoryActivity extends BaseActivity implements View.OnClickL
         model.setGrandpaIsWritten(grandpaIsWritten);
         model.setParentAsthma(parentAsthma);
         model.setGrandpaAsthma(grandpaAsthma);
-        EventBus.a().e(model);
+        EventBus.getDefault().post(model);
         finish();
     }
 

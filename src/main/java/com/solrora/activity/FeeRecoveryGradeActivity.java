@@ -47,7 +47,7 @@ public class FeeRecoveryGradeActivity extends BaseActivity {
     protected void initData() {
         adapter = new FeeRecoveryGradeAdapter(this);
         // Registers for onEventMainThread results; this class never unregisters in onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
                 .considerExifParams(true).build();
@@ -79,26 +79,26 @@ public class FeeRecoveryGradeActivity extends BaseActivity {
 
     @Override
     protected void bindListeners() {
-        this.refreshListView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        this.refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
             }
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // When there is no connection, a pull does nothing and the refresh indicator is
                 // not reset.
                 if (!ConnectionDetector.isConnected(FeeRecoveryGradeActivity.this)) {
                 } else {
                     loadGrade();
-                    refreshListView.g();
+                    refreshListView.setRefreshing();
                 }
             }
         });
 
-        refreshListView.g();
+        refreshListView.setRefreshing();
         this.headerView.setOnHeaderClickListener(new HeaderView.HeaderClickListener() {
 
             @Override
@@ -139,8 +139,8 @@ public class FeeRecoveryGradeActivity extends BaseActivity {
                 } else {
                     loadGrade();
                     loadFailLayout.setVisibility(View.GONE);
-                    refreshListView.g();
-                    refreshListView.b(true);
+                    refreshListView.setRefreshing();
+                    refreshListView.setRefreshing(true);
                 }
             }
         });
@@ -160,8 +160,8 @@ public class FeeRecoveryGradeActivity extends BaseActivity {
                 } else {
                     loadGrade();
                     loadFailLayout.setVisibility(View.GONE);
-                    refreshListView.g();
-                    refreshListView.b(true);
+                    refreshListView.setRefreshing();
+                    refreshListView.setRefreshing(true);
                 }
             }
         });
@@ -182,11 +182,11 @@ public class FeeRecoveryGradeActivity extends BaseActivity {
                 // With data already shown, a failure just ends the refresh and keeps the old list;
                 // with none, the fail layout is shown.
                 if (hasData) {
-                    refreshListView.a(false);
+                    refreshListView.onRefreshComplete(false);
                 } else {
                     loadFailLayout.setVisibility(View.VISIBLE);
                 }
-                refreshListView.a(false);
+                refreshListView.onRefreshComplete(false);
                 return;
             }
 
@@ -195,11 +195,11 @@ public class FeeRecoveryGradeActivity extends BaseActivity {
             hasData = true;
             adapter.setItems(result.list);
             adapter.notifyDataSetChanged();
-            refreshListView.a(true);
+            refreshListView.onRefreshComplete(true);
 
         } else {
             if (hasData) {
-                refreshListView.a(false);
+                refreshListView.onRefreshComplete(false);
             } else {
                 loadFailLayout.setVisibility(View.VISIBLE);
             }

@@ -37,7 +37,7 @@ public class FeeRecoveryIntroduceActivity extends BaseActivity implements View.O
     protected void initData() {
         super.initData();
         // Registered after super.initData; unregistered in onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         this.url = getIntent().getStringExtra("url");
     }
 
@@ -110,7 +110,7 @@ public class FeeRecoveryIntroduceActivity extends BaseActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

@@ -60,7 +60,7 @@ public class FeedbackActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Blank or whitespace-only input shows a prompt and is not sent.
-                if (CommonUtils.TextValidator.isBlank(contentEdit.getText().toString())) {
+                if (CommonUtils.StringUtils.isBlank(contentEdit.getText().toString())) {
                     DialogUtil.showMessage(FeedbackActivity.this, "请填写反馈内容");
                 } else {
                     submitFeedback();

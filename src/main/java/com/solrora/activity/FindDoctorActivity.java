@@ -49,7 +49,7 @@ public class FindDoctorActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initData() {
         super.initData();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         adapter = new FindDoctorAdapter(this);
     }
 
@@ -73,30 +73,30 @@ public class FindDoctorActivity extends BaseActivity implements View.OnClickList
         // The first callback restarts in "down" mode from offset 0, and the second continues in
         // "up" mode from the current row count. With no network, both end the refresh state and
         // show the failure layout instead of sending a request.
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadMode = "down";
-                if (ConnectionDetector.isNetworkAvailable(FindDoctorActivity.this)) {
+                if (ConnectionDetector.isConnected(FindDoctorActivity.this)) {
                     pageOffset = 0;
                     loadDoctors();
                 } else {
-                    listView.a(false);
+                    listView.onRefreshComplete(false);
                     loadFailLayout.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadMode = "up";
-                if (ConnectionDetector.isNetworkAvailable(FindDoctorActivity.this)) {
+                if (ConnectionDetector.isConnected(FindDoctorActivity.this)) {
                     // The adapter count is the offset, so with 20 rows shown the server is asked
                     // for rows starting at index 20.
                     pageOffset = adapter.getCount();
                     loadDoctors();
                 } else {
-                    listView.a(false);
+                    listView.onRefreshComplete(false);
                     loadFailLayout.setVisibility(View.VISIBLE);
                 }
             }
@@ -130,7 +130,7 @@ public class FindDoctorActivity extends BaseActivity implements View.OnClickList
      */
     public void onEventMainThread(FoundDoctorModel model) {
         if (model.isSuccess) {
-            listView.a(true);
+            listView.onRefreshComplete(true);
             if ("down".equals(loadMode)) {
                 // An empty "down" result leaves the previous rows in place rather than clearing
                 // them.
@@ -155,7 +155,7 @@ public class FindDoctorActivity extends BaseActivity implements View.OnClickList
             }
             adapter.notifyDataSetChanged();
         } else {
-            listView.a(false);
+            listView.onRefreshComplete(false);
         }
     }
 
@@ -170,7 +170,7 @@ public class FindDoctorActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         if (doctorRequest != null) {
             doctorRequest.logout();
         }

@@ -45,8 +45,8 @@ public class FindPwdActivity extends BaseActivity {
     private String salt;
     @Override
     protected int getLayoutId() {
-        // This runs inside getLayoutId. It is paired with EventBus.a().d(this) in onDestroy.
-        EventBus.a().a(this);
+        // This runs inside getLayoutId. It is paired with EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this);
         return R.layout.activity_find_pwd;
     }
 
@@ -133,15 +133,15 @@ public class FindPwdActivity extends BaseActivity {
      */
     private boolean validateInput(String acct, String strPwd, String confirmPwd, String maskCode) {
         boolean flag = false;
-        if (CommonUtils.StringHelper.isEmpty(acct)) {
+        if (CommonUtils.StringUtils.isEmpty(acct)) {
             DialogUtil.showMessage(this, R.string.str_regist_phone_null);
-        } else if (CommonUtils.StringHelper.isEmpty(maskCode)) {
+        } else if (CommonUtils.StringUtils.isEmpty(maskCode)) {
             DialogUtil.showMessage(this, R.string.str_regist_maskcode_null);
-        } else if (CommonUtils.StringHelper.isEmpty(strPwd)) {
+        } else if (CommonUtils.StringUtils.isEmpty(strPwd)) {
             DialogUtil.showMessage(this, R.string.str_regist_pwd_null);
         } else if (strPwd.length() < 6) {
             DialogUtil.showMessage(this, R.string.str_toast_pwd_mixlength);
-        } else if (CommonUtils.StringHelper.isEmpty(confirmPwd)) {
+        } else if (CommonUtils.StringUtils.isEmpty(confirmPwd)) {
             DialogUtil.showMessage(this, R.string.str_regist_confirmpwd_null);
         } else if (confirmPwd.length() < 6) {
             DialogUtil.showMessage(this, R.string.str_toast_pwd_mixlength);
@@ -158,7 +158,7 @@ public class FindPwdActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Both pending requests are cancelled so that no result arrives after the page is gone.
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         if (resetRequest != null) {
             resetRequest.cancel();
         }
@@ -179,7 +179,7 @@ public class FindPwdActivity extends BaseActivity {
         if (validateInput(acct, strPwd, confirmPwd, maskCode)) {
         	try {
 				// The password sent is the encrypted value with the salt appended as a suffix.
-				strPwd = CommonUtils.encrypt(strPwd)+salt;
+				strPwd = CommonUtils.hash(strPwd)+salt;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -25,7 +25,7 @@ public class FirstSeeDoctorRecordActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class FirstSeeDoctorRecordActivity extends BaseActivity {
     }
 
     /**
-     * The handler body is empty, so any String posted through EventBus.a() reaches it with no
+     * The handler body is empty, so any String posted through EventBus.getDefault() reaches it with no
      * effect.
      */
     public void onEventMainThread(String str) {
@@ -62,8 +62,8 @@ public class FirstSeeDoctorRecordActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // This is paired with EventBus.a().a(this) in initData and runs before super.onDestroy.
-        EventBus.a().d(this);
+        // This is paired with EventBus.getDefault().register(this) in initData and runs before super.onDestroy.
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

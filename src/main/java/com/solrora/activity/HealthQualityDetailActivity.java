@@ -119,7 +119,7 @@ public class HealthQualityDetailActivity extends BaseActivity {
 		type = getIntent().getIntExtra("TYPE", 0);
 
 		questionReader = new ReadQuestion<>(this);
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		if (type == 0) {
 			// The "TYPE" extra is read both as an int and as a serializable enum; the enum path is
 			// taken only when the int read yields 0.
@@ -155,7 +155,7 @@ public class HealthQualityDetailActivity extends BaseActivity {
 	// 问卷答题界面：逐题显示问题和答案列表，答完后显示得分并可提交
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 
 		headerView = (HeaderView) findViewById(R.id.headerView);
 		answerList = (ListView) findViewById(R.id.lv_answer);
@@ -296,7 +296,7 @@ public class HealthQualityDetailActivity extends BaseActivity {
 			currentIndex--;
 			pageIndexTv.setText((currentIndex + 1 + "/" + questionnaire.items.size()));
 			
-			viewPager.scrollToPage(currentIndex, true);
+			viewPager.setCurrentItem(currentIndex, true);
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -311,7 +311,7 @@ public class HealthQualityDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initListener() {
+	protected void bindListeners() {
 		submitBtn.setOnClickListener(this);
 
 		headerView.setOnHeaderClickListener(new HeaderView.DefaultHeaderClickListener(
@@ -351,7 +351,7 @@ public class HealthQualityDetailActivity extends BaseActivity {
 				adapters.get(2).setSelectable(false);
 				// The Answer is taken from the adapter at the tapped index while select flags are
 				// set on the questionnaire's list, so both lists must share one order.
-				questionnaire.items.get(currentIndex).selectedAnswer = (Answer) adapter.getItem(index);
+				questionnaire.items.get(currentIndex).answer = (Answer) adapter.getItem(index);
 				for (Answer item : questionnaire.items.get(currentIndex).answers) {
 					item.select = false;
 				}
@@ -359,7 +359,7 @@ public class HealthQualityDetailActivity extends BaseActivity {
 				if (currentIndex < questionnaire.items.size() - 1) {
 					currentIndex++;
 					pageIndexTv.setText(currentIndex + 1 + "/" + questionnaire.items.size());
-					viewPager.scrollToPage(currentIndex, true);
+					viewPager.setCurrentItem(currentIndex, true);
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -501,19 +501,19 @@ public class HealthQualityDetailActivity extends BaseActivity {
 	public void onEventMainThread(TerminalAssesmentModel model) {
 		if (model.isSuccess) {
 			if (questionnaire instanceof SfQuestion) {
-				EventBus.a().e((SfQuestion) questionnaire);
+				EventBus.getDefault().post((SfQuestion) questionnaire);
 			}
 			if (questionnaire instanceof AnginaQuestionnaire) {
-				EventBus.a().e((AnginaQuestionnaire) questionnaire);
+				EventBus.getDefault().post((AnginaQuestionnaire) questionnaire);
 			}
 			if (questionnaire instanceof HealthScoreTable) {
-				EventBus.a().e((HealthScoreTable) questionnaire);
+				EventBus.getDefault().post((HealthScoreTable) questionnaire);
 			}
 			finish();
 
 		}
 		else {
-			DialogUtil.showDialog(this, "温馨提示", "测试数据提交失败", false, new DialogUtil.EmptyCallback<Void>() {
+			DialogUtil.showCustomDialog(this, "温馨提示", "测试数据提交失败", false, new DialogUtil.EmptyCallback<Void>() {
 				@Override
 				public void onCancel(Void t) {
 					finish();
@@ -547,7 +547,7 @@ public class HealthQualityDetailActivity extends BaseActivity {
 		super.onDestroy();
 		// Unregisters the registration made in initData so EventBus keeps no reference to the
 		// destroyed activity.
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 }

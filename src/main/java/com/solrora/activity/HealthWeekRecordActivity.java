@@ -39,7 +39,7 @@ public class HealthWeekRecordActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		headerView = (HeaderView) findViewById(R.id.headerView);
 		Drawable pullDownDrawable = getResources().getDrawable(R.drawable.pull_down_arrow);
 		// The arrow is inset by 5 px and padded by 5 dp on each axis, then attached to the right
@@ -55,7 +55,7 @@ public class HealthWeekRecordActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initListener() {
+	protected void bindListeners() {
 		headerView.setOnHeaderClickListener(new HeaderView.DefaultHeaderClickListener() {
 
 			@Override

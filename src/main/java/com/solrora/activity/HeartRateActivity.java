@@ -38,11 +38,11 @@ public class HeartRateActivity extends BaseActivity {
 		super.initData();
 		prefs = PreferenceStore.getInstance(this);
 		date = getIntent().getStringExtra("date");
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		headerView = (HeaderView) findViewById(R.id.headerView);
 
 		heartRateLayout = (RelativeLayout) findViewById(R.id.rl_heartRate);
@@ -51,8 +51,8 @@ public class HeartRateActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initListener() {
-		super.initListener();
+	protected void bindListeners() {
+		super.bindListeners();
 		// The picker opens at once when the screen appears, starting at 70; any pick saves
 		// immediately.
 		new NumberPickerDialog(this, new NumberPickerDialog.OnNumberSelectedListener() {
@@ -123,7 +123,7 @@ public class HeartRateActivity extends BaseActivity {
 		super.onDestroy();
 		// Unregisters from EventBus and ends any pending save request so no result reaches the
 		// destroyed activity.
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 		if (saveRequest != null) {
 			saveRequest.onFinish();
 		}

@@ -76,7 +76,7 @@ public class IMMyDoctorDetialActivity extends BaseActivity {
      */
     @Override
     protected void initData() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         Bundle data = new Bundle();
         fragmentManager = getSupportFragmentManager();
         messageFragment = new MyMessageFragment();
@@ -261,7 +261,7 @@ public class IMMyDoctorDetialActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
 
         if (surplusTimesRequest != null)

@@ -117,7 +117,7 @@ public class InformationDetailActivity extends BaseActivity {
         }
         cmsid = intent.getLongExtra("cmsid", -1);
         //开始订阅事件
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // Must follow the switch, because it picks the id from whichever item field was set.
         markArticleRead();
     }

@@ -42,7 +42,7 @@ public class InstructionActivity extends BaseActivity implements View.OnClickLis
         super.initData();
 
         //开始订阅事件
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // An empty MonitorEquipmentData stands in when none is stored, so initViews can call
         // getHtmlurl without a NullPointerException. The fragment then gets whatever URL the empty
@@ -122,7 +122,7 @@ public class InstructionActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

@@ -136,7 +136,7 @@ public class KnowAskAnserDetailActivity extends BaseActivity {
         // articleLayout is shown only while the popup is open; both the click handler and the
         // dismiss listener set it back to GONE.
         articleLayout.setVisibility(View.VISIBLE);
-        int widthPopup = (int) CommonUtils.DensityUtil.toPx(KnowAskAnserDetailActivity.this, 100);
+        int widthPopup = (int) CommonUtils.DensityUtil.dpToPx(KnowAskAnserDetailActivity.this, 100);
         final View viewHelp = View.inflate(this, R.layout.article_detail_pop_dialog, null);
         final PopupWindow window = new PopupWindow(viewHelp, widthPopup, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 设置PopupWindow可获得焦点
@@ -178,7 +178,7 @@ public class KnowAskAnserDetailActivity extends BaseActivity {
                                 collectModel.type = "KnowAskAnswer";
                                 collectModel.cmsid = cmsId;
                                 collectModel.toDelete = 1;
-                                EventBus.a().e(collectModel);
+                                EventBus.getDefault().post(collectModel);
                             }
                             collected = true;
                         }

@@ -122,13 +122,13 @@ public class LungFucationActivity extends BaseActivity {
 			@Override
 			public void onRetry() {
 				requestData();
-				if (ConnectionDetector.isNetworkConnected(LungFucationActivity.this)) {
+				if (ConnectionDetector.isConnected(LungFucationActivity.this)) {
 					// The retry calls requestData before checking the network, so a request is
 					// sent even when offline.
-					refreshView.g();
-					stateLayout.showFailLayout(false);
+					refreshView.setRefreshing();
+					stateLayout.showFailView(false);
 				} else {
-					stateLayout.showFailLayout(true);
+					stateLayout.showFailView(true);
 				}
 
 			}
@@ -175,15 +175,15 @@ public class LungFucationActivity extends BaseActivity {
 	@Override
 	protected void bindListeners() {
 		super.bindListeners();
-		refreshView.setOnRefreshListener(new PullToRefreshBase.d<ScrollView>() {
+		refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 
 			@Override
-			public void a(PullToRefreshBase<ScrollView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				requestData();
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ScrollView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 
 			}
 		});
@@ -195,8 +195,8 @@ public class LungFucationActivity extends BaseActivity {
 				
 				@Override
 				public void run() {
-					refreshView.b(true);
-					refreshView.g();
+					refreshView.setRefreshing(true);
+					refreshView.setRefreshing();
 				}
 			}, 300);
 		}
@@ -260,7 +260,7 @@ public class LungFucationActivity extends BaseActivity {
 		}
 		rowLayouts = new ArrayList<LinearLayout>();
 		// Registers for the onEventMainThread callbacks; onDestroy unregisters to match.
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 
 	}
 
@@ -300,7 +300,7 @@ public class LungFucationActivity extends BaseActivity {
 		// The lists are appended to and never cleared, so a second refresh puts the new values
 		// after the old ones, and a() still shows indexes 0-3.
 		if (model.isSuccess && model.code == 0) {
-			refreshView.a(true);
+			refreshView.onRefreshComplete(true);
 			timeText.setText(model.getTesttime());
 			if (model.isHavedata()) {
 				contentLayout.setVisibility(View.VISIBLE);
@@ -319,9 +319,9 @@ public class LungFucationActivity extends BaseActivity {
 					int pef = predictedPef();
 					computedValues.add(String.valueOf(pef));
 					double fev1 = predictedFev1();
-					computedValues.add(CommonUtils.formatDouble(fev1));
+					computedValues.add(CommonUtils.formatDecimal(fev1));
 					double fvc = predictedFev1Ratio();
-					computedValues.add(CommonUtils.formatDouble(predictedFev1Ratio()));
+					computedValues.add(CommonUtils.formatDecimal(predictedFev1Ratio()));
 
 					percentValues.add(model.getPefpercent());
 					percentValues.add(model.getFev1percent());
@@ -336,34 +336,34 @@ public class LungFucationActivity extends BaseActivity {
 					percentValues.add("");
 				}
 				a(rowLayouts);
-				stateLayout.showFailLayout(false);
+				stateLayout.showFailView(false);
 			} else {
 				contentLayout.setVisibility(View.GONE);
 				noTestImage.setVisibility(View.VISIBLE);
 			}
 
 		} else {
-			refreshView.a(false);
-			stateLayout.showFailLayout(true);
+			refreshView.onRefreshComplete(false);
+			stateLayout.showFailView(true);
 		}
 	}
 
 	// 从PeakFlow中获取数据
 	public void fillFromPeakFlow() {
 		measuredValues.add(String.valueOf(peakFlow.pef));
-		measuredValues.add(CommonUtils.formatDouble(peakFlow.fev1));
-		measuredValues.add(CommonUtils.formatDouble(peakFlow.fvc));
+		measuredValues.add(CommonUtils.formatDecimal(peakFlow.fev1));
+		measuredValues.add(CommonUtils.formatDecimal(peakFlow.fvc));
 		measuredValues.add(String.valueOf((int) ((double) peakFlow.fev1 * 100 / peakFlow.fvc)));
 
 		if (UserSession.getAge() != 0 && UserSession.getHeight() != 0 && !TextUtils.isEmpty(UserSession.getSex())) {
 			int pef = predictedPef();
 			computedValues.add(String.valueOf(pef));
 			double fev1 = predictedFev1();
-			computedValues.add(CommonUtils.formatDouble(fev1));
+			computedValues.add(CommonUtils.formatDecimal(fev1));
 			// The third predicted value comes from predictedFev1Ratio, and the FVC percent below
 			// is taken against that value.
 			double fvc = predictedFev1Ratio();
-			computedValues.add(CommonUtils.formatDouble(predictedFev1Ratio()));
+			computedValues.add(CommonUtils.formatDecimal(predictedFev1Ratio()));
 			String pef_pencent = "";
 			String fev1_pencent = "";
 			String fvc_pencent = "";
@@ -495,7 +495,7 @@ public class LungFucationActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	private void requestEquipmentList() {

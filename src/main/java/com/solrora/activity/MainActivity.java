@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity implements ProgressListener {
 
     @Override
     protected void initData() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         messageReceiver = new MainActivity.MessageReceiver();
 
         IntentFilter filter = new IntentFilter();
@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity implements ProgressListener {
         Calendar a = Calendar.getInstance();
         // Builds the calendar title as year, dash and two-digit month. Calendar.MONTH is
         // zero-based, so index 2 becomes "03".
-        currentMonth = a.get(Calendar.YEAR) + "-" + (DateFormatUtil.formatTwoDigits(a.get(Calendar.MONTH) + 1));
+        currentMonth = a.get(Calendar.YEAR) + "-" + (DateFormatUtil.format2(a.get(Calendar.MONTH) + 1));
 
         guideKnowButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -561,7 +561,7 @@ public class MainActivity extends BaseActivity implements ProgressListener {
         if (versionRequest != null) {
             versionRequest.onCancel();
         }
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
 
         super.onDestroy();
     }
@@ -569,19 +569,19 @@ public class MainActivity extends BaseActivity implements ProgressListener {
     public void onEventMainThread(MessageNumberModel messageNumberModel) {
 
         if (messageNumberModel.isSuccess) {
-            msgNewNum = messageNumberModel.data.msg_new_num;
-            askNewNum = messageNumberModel.data.ask_new_num;
+            msgNewNum = messageNumberModel.data.msgNum;
+            askNewNum = messageNumberModel.data.askNum;
             // Only when both counters are below 1 does this publish the empty model. Otherwise
             // both counts are forwarded, even if only one of them is nonzero.
             if (msgNewNum < 1 && askNewNum < 1) {
 
 
-                EventBus.a().e(new MsgEmptyModel());
+                EventBus.getDefault().post(new MsgEmptyModel());
             } else {
                 MsgNotEmptyModel msgNotEmptyModel = new MsgNotEmptyModel();
                 msgNotEmptyModel.ask_new_num = askNewNum;
                 msgNotEmptyModel.msg_new_num = msgNewNum;
-                EventBus.a().e(msgNotEmptyModel);
+                EventBus.getDefault().post(msgNotEmptyModel);
             }
         }
 
@@ -592,9 +592,9 @@ public class MainActivity extends BaseActivity implements ProgressListener {
             updateUrl = versionModel.getUpdateurl();
             // Only the value "2" triggers the forced-update dialog. "1" and any other value show
             // nothing.
-            if (StringUtils.isEqual("1", versionModel.getNeedupdate())) {
+            if (StringUtils.areEqual("1", versionModel.getNeedupdate())) {
                 // "1" 时不弹出升级提示
-            } else if (StringUtils.isEqual("2", versionModel.getNeedupdate())) {
+            } else if (StringUtils.areEqual("2", versionModel.getNeedupdate())) {
                 showForceUpdateDialog();
             }
 
@@ -648,7 +648,7 @@ public class MainActivity extends BaseActivity implements ProgressListener {
         HashMap<String, Object> map = new HashMap<>();
         // The server compares against the installed version name. Its reply arrives as a
         // VersionModel event.
-        map.put("appVersion", AppInfoUtil.getVersionName(this));
+        map.put("appVersion", AppInfoUtil.getAppVersion(this));
         versionRequest = new VersionCheckRequest(MainActivity.this, map);
         versionRequest.execute();
     }

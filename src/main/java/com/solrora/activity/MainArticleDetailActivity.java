@@ -22,7 +22,7 @@ import com.solrora.request.Request;
 import com.solrora.request.provider.CollectArticleRequestProvider;
 import com.solrora.request.provider.MainArticleReadRequestProvider;
 import com.solrora.share.SharePopup;
-import com.solrora.util.DensityUtil;
+import com.solrora.util.CommonUtils.DensityUtil;
 import com.solrora.util.DialogUtil;
 import com.solrora.widget.HeaderView;
 import com.umeng.socialize.UMShareAPI;
@@ -120,7 +120,7 @@ public class MainArticleDetailActivity extends BaseActivity {
 		// contentLayout acts as a tint over the page while the popup is open; every exit path
 		// (item click, dismiss, resume) hides it again.
 		contentLayout.setVisibility(View.VISIBLE);
-		int width = (int) DensityUtil.INSTANCE.dpToPx(this, 100.0F);
+		int width = (int) DensityUtil.dpToPx(this, 100.0F);
 
 		View contentView = View.inflate(this,
 				R.layout.article_detail_pop_dialog, null);
@@ -170,7 +170,7 @@ public class MainArticleDetailActivity extends BaseActivity {
 							model.type = "article";
 							model.cmsid = cmsid;
 							model.toDelete = 1;
-							EventBus.a().e(model);
+							EventBus.getDefault().post(model);
 						}
 						// Set right after the request starts, without waiting for its result.
 						isCollection = 1;

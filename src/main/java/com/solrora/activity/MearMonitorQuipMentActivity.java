@@ -450,7 +450,7 @@ public class MearMonitorQuipMentActivity extends BaseActivity implements View.On
 		filter.addAction(android.bluetooth.BluetoothDevice.ACTION_ACL_DISCONNECTED);
 		registerReceiver(statusReceiver, filter);
 		// Registration here is paired with the unregister call in onDestroy.
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -568,7 +568,7 @@ public class MearMonitorQuipMentActivity extends BaseActivity implements View.On
 		releaseResources();
 		// The result is always RESULT_CANCELED when this screen closes.
 		setResult(RESULT_CANCELED);
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.solrora.R;
 import com.solrora.mode.AnginaQuestionnaire;
 import com.solrora.mode.HealthScoreTable;
-import com.solrora.util.StringUtils;
+import com.solrora.util.CommonUtils.StringUtils;
 import com.solrora.widget.HeaderView;
 
 import de.greenrobot.event.EventBus;
@@ -96,7 +96,7 @@ public class MoreDescribeActivity extends BaseActivity implements View.OnClickLi
 	private void formatText(TextView textView) {
 		if (textView.getText() != null) {
 			String content = textView.getText().toString();
-			content = StringUtils.Formatter.normalize(content);
+			content = StringUtils.formatText(content);
 			textView.setText(content);
 		}
 	}

@@ -42,7 +42,7 @@ public class MyAcuteDrugSelectActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Registers for EventBus so onEventMainThread gets the save result; the matching
         // unregister is in onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class MyAcuteDrugSelectActivity extends BaseActivity {
     protected void onDestroy() {
         // Unregisters before the superclass teardown so no later save result reaches a destroyed
         // screen.
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -109,7 +109,7 @@ public class MyAskAnswerDetailActivity extends BaseActivity implements MyAskAnsw
 
             @Override
             public void onRightButtonClick(View v) {
-                DialogUtil.showCancelableDialog(MyAskAnswerDetailActivity.this, "提示信息", "确定要删除吗？", new DialogUtil.EmptyCallback() {
+                DialogUtil.showCancelableDialog(MyAskAnswerDetailActivity.this, "提示信息", "确定要删除吗？", new DialogUtil.EmptyCallback<Void>() {
 
 
                     @Override

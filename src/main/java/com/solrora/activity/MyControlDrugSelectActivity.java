@@ -42,7 +42,7 @@ public class MyControlDrugSelectActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registers for the DrugSaveModel result; unregistered in onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class MyControlDrugSelectActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -59,7 +59,7 @@ public class MyDeviceActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		adapter = new MyDeviceAdapter(this);
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		super.initData();
 	}
 
@@ -87,22 +87,22 @@ public class MyDeviceActivity extends BaseActivity {
 	@Override
 	protected void bindListeners() {
 		pullListView
-				.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 					@Override
-					public void a(PullToRefreshBase<ListView> refreshView) {
+					public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 						if (ConnectionDetector.isConnected(MyDeviceActivity.this)) {
 							requestDevices();
-							pullListView.g();
+							pullListView.setRefreshing();
 						}
 
 					}
 
 					@Override
-					public void b(PullToRefreshBase<ListView> refreshView) {
+					public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 					}
 				});
-		pullListView.g();
+		pullListView.setRefreshing();
 
 
 		headerView.setOnHeaderClickListener(new HeaderView.HeaderClickListener() {
@@ -139,7 +139,7 @@ public class MyDeviceActivity extends BaseActivity {
 
 			@Override
 			public void onUnbind(final int position) {
-				DialogUtil.showConfirmDialog(MyDeviceActivity.this, "确认提醒", "确认要解绑此设备？",
+				DialogUtil.showCancelableDialog(MyDeviceActivity.this, "确认提醒", "确认要解绑此设备？",
 				        new DialogUtil.Callback<Void>() {
                             
                             @Override
@@ -171,8 +171,8 @@ public class MyDeviceActivity extends BaseActivity {
 				if (ConnectionDetector.isConnected(MyDeviceActivity.this)) {
 					requestDevices();
 					loadFailLayout.setVisibility(View.GONE);
-					pullListView.g();
-					pullListView.b(true);
+					pullListView.setRefreshing();
+					pullListView.setRefreshing(true);
 				}
 
 			}
@@ -193,8 +193,8 @@ public class MyDeviceActivity extends BaseActivity {
 				if (ConnectionDetector.isConnected(MyDeviceActivity.this)) {
 					requestDevices();
 					loadFailLayout.setVisibility(View.GONE);
-					pullListView.g();
-					pullListView.b(true);
+					pullListView.setRefreshing();
+					pullListView.setRefreshing(true);
 				}
 
 			}
@@ -279,20 +279,20 @@ public class MyDeviceActivity extends BaseActivity {
 				hasData = true;
 				adapter.setItems(model.myDevices);
 				adapter.notifyDataSetChanged();
-				pullListView.a(true);
+				pullListView.onRefreshComplete(true);
 			} else {
 
 				if (hasData) {
-					pullListView.a(false);
+					pullListView.onRefreshComplete(false);
 				} else {
 					loadFailLayout.setVisibility(View.VISIBLE);
 				}
-				pullListView.a(false);
+				pullListView.onRefreshComplete(false);
 			}
 
 		} else {
 			if (hasData) {
-				pullListView.a(false);
+				pullListView.onRefreshComplete(false);
 			} else {
 				loadFailLayout.setVisibility(View.VISIBLE);
 			}

@@ -47,7 +47,7 @@ public class MyMedalActivity extends BaseActivity {
 	protected void initData() {
 		adapter = new MyMedalAdapter(this);
 		// Registered before any request is sent so the result event is received.
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		super.initData();
 	}
 
@@ -76,23 +76,23 @@ public class MyMedalActivity extends BaseActivity {
 	@Override
 	protected void bindListeners() {
 		pullGridView
-				.setOnRefreshListener(new PullToRefreshBase.d<GridView>() {
+				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 
 					@Override
-					public void a(PullToRefreshBase<GridView> refreshView) {
+					public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 						if (ConnectionDetector.isConnected(MyMedalActivity.this)) {
 							requestMedals();
-							pullGridView.g();
-							pullGridView.b(true);
+							pullGridView.setRefreshing();
+							pullGridView.setRefreshing(true);
 						}
 
 					}
 
 					@Override
-					public void b(PullToRefreshBase<GridView> refreshView) {
+					public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 					}
 				});
-		pullGridView.g();
+		pullGridView.setRefreshing();
 
 		headerView.setOnHeaderClickListener(new HeaderView.HeaderClickListener() {
 
@@ -131,8 +131,8 @@ public class MyMedalActivity extends BaseActivity {
 				if (ConnectionDetector.isConnected(MyMedalActivity.this)) {
 					requestMedals();
 					loadFailLayout.setVisibility(View.GONE);
-					pullGridView.g();
-					pullGridView.b(true);
+					pullGridView.setRefreshing();
+					pullGridView.setRefreshing(true);
 				}
 
 			}
@@ -151,8 +151,8 @@ public class MyMedalActivity extends BaseActivity {
 				if (ConnectionDetector.isConnected(MyMedalActivity.this)) {
 					requestMedals();
 					loadFailLayout.setVisibility(View.GONE);
-					pullGridView.g();
-					pullGridView.b(true);
+					pullGridView.setRefreshing();
+					pullGridView.setRefreshing(true);
 				}
 
 			}
@@ -171,22 +171,22 @@ public class MyMedalActivity extends BaseActivity {
 				adapter.setItems(model.medaldays);
 				adapter.addItems(model.medaltimes);
 				adapter.notifyDataSetChanged();
-				pullGridView.a(true);
+				pullGridView.onRefreshComplete(true);
 			} else {
 
 				if (hasData) {
-					pullGridView.a(false);
+					pullGridView.onRefreshComplete(false);
 				} else {
 					loadFailLayout.setVisibility(View.VISIBLE);
 				}
-				pullGridView.a(false);
+				pullGridView.onRefreshComplete(false);
 			}
 
 		} else {
 			// A failed request keeps the existing grid if data was loaded before, otherwise shows
 			// the failure panel.
 			if (hasData) {
-				pullGridView.a(false);
+				pullGridView.onRefreshComplete(false);
 			} else {
 				loadFailLayout.setVisibility(View.VISIBLE);
 			}

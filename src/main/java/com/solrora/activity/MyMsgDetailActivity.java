@@ -43,7 +43,7 @@ public class MyMsgDetailActivity extends BaseActivity {
     
     @Override
     protected void initData() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // The "myMessage" extra is required; a missing extra makes the getCmsid call fail.
         message = (MyMessage) getIntent().getSerializableExtra("myMessage");
         long msgId = message.getCmsid();
@@ -134,7 +134,7 @@ public class MyMsgDetailActivity extends BaseActivity {
             
         });
         
-        String url = CommonUtils.formatUrl(message.getContentUrl());
+        String url = CommonUtils.toAbsoluteUrl(message.getContentUrl());
         // If the formatted URL is empty, nothing is loaded and a no-content message is shown
         // instead.
         if (!TextUtils.isEmpty(url)) {
@@ -149,7 +149,7 @@ public class MyMsgDetailActivity extends BaseActivity {
     protected void onDestroy() {
         // Unregistered before the requests are stopped so no result event reaches this screen
         // after it is gone.
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         if (pureTextRequest != null) {
             pureTextRequest.cancel();
         }

@@ -60,7 +60,7 @@ public class MyServiceActivity extends BaseActivity {
     protected void initData() {
         // Registers for OnlineConsultServersModel events; unregistered in onDestroy so a finished
         // activity stops receiving results.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -96,16 +96,16 @@ public class MyServiceActivity extends BaseActivity {
         });
         // The first callback is the pull-down refresh and restarts from offset 0; the second is
         // the pull-up load and uses the current item count as the offset for the next page.
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 offset = 0;
                 refreshMode = "down";
                 loadServices();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 offset = adapter.getCount();
                 refreshMode = "up";
                 loadServices();
@@ -117,7 +117,7 @@ public class MyServiceActivity extends BaseActivity {
 
             @Override
             public void run() {
-                listView.g();
+                listView.setRefreshing();
 
             }
         }, 200);
@@ -126,7 +126,7 @@ public class MyServiceActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         if (request != null) {
             request.stop();
         }
@@ -146,7 +146,7 @@ public class MyServiceActivity extends BaseActivity {
      */
     public void onEventMainThread(OnlineConsultServersModel model) {
         // Completes the pull animation whether or not the request succeeded.
-        listView.a(model.isSuccess);
+        listView.onRefreshComplete(model.isSuccess);
         if (model.isSuccess) {
             loaded = true;
             if ("up".equals(refreshMode)) {

@@ -35,7 +35,7 @@ public class MyTakeMedicineActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         adapter = new MyTakeMedicineAdapter(this);
     }
 
@@ -62,7 +62,7 @@ public class MyTakeMedicineActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Unregisters before cancelling so a late result cannot reach the adapter after teardown.
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         if (request != null) {
             request.cancel();
         }

@@ -45,7 +45,7 @@ public class MyTaskActivity extends BaseActivity {
     protected int getLayoutId() {
         // Registering in getLayoutId puts it before initData, so the subscriber is in place before
         // loadTest can post a result.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         return R.layout.activity_my_task;
 
     }
@@ -121,7 +121,7 @@ public class MyTaskActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         if (request != null) {
             request.cancelRequest();
         }

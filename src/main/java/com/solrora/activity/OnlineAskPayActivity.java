@@ -134,7 +134,7 @@ public class OnlineAskPayActivity extends BaseActivity {
 
         }
         // This flag on the payment SDK is set before any charge can be created from this page.
-        com.pingplusplus.android.c.a = true;
+        com.pingplusplus.android.PingppLog.DEBUG = true;
         progressDialog = ProgressDialog.createDialog(OnlineAskPayActivity.this);
     }
 
@@ -210,7 +210,7 @@ public class OnlineAskPayActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent
             data) {
         //支付页面返回处理  
-        if (requestCode == com.pingplusplus.android.b.a) {
+        if (requestCode == com.pingplusplus.android.Pingpp.REQUEST_CODE_PAYMENT) {
             if (resultCode == Activity.RESULT_OK) {
                 // The SDK's "error_msg" is kept only when pay_result matches none of the four
                 // known constants; otherwise it is replaced by a local string.

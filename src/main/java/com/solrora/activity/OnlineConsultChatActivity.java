@@ -25,6 +25,7 @@ import com.solrora.mode.SearchOnlineConsultModel;
 import com.solrora.mode.SetAppraiseOnlineConsultModel;
 import com.solrora.request.OnlineConsultRefundRequest;
 import com.solrora.request.SearchOnlineConsultRequest;
+import com.solrora.util.CacheCleaner;
 import com.solrora.util.CommonUtils;
 import com.solrora.util.CountDownHelper;
 import com.solrora.util.DateUtils;
@@ -177,7 +178,7 @@ public class OnlineConsultChatActivity extends BaseActivity {
         @Override
         public void onMemberRemoved(TeamMember member) {
             // The page closes when the current account is removed from the group.
-            if (member.getAccount().equals(AccountManager.getCurrentAccount()))
+            if (member.getAccount().equals(AccountManager.getAccount()))
                 finish();
         }
     };
@@ -277,7 +278,7 @@ public class OnlineConsultChatActivity extends BaseActivity {
             @Override
             public void onLeftButtonClick(View view) {
                 // The cache is cleared and the page finished before MyServiceActivity is opened.
-                CommonUtils.clearCache(OnlineConsultChatActivity.this);
+                CacheCleaner.clearExternalCache(OnlineConsultChatActivity.this);
                 finish();
 
                 if (shouldOpenMyService) {

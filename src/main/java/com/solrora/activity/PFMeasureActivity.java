@@ -156,7 +156,7 @@ public class PFMeasureActivity extends BaseActivity {
      */
     private void updateRatio(){
         if(!StringUtils.isEmpty(fev1Value) && !StringUtils.isEmpty(fvcValue) &&
-                !StringUtils.equals("请输入",fev1Value) && !StringUtils.equals("请输入", fvcValue)){
+                !StringUtils.areEqual("请输入",fev1Value) && !StringUtils.areEqual("请输入", fvcValue)){
             float fev1Num = Float.valueOf(fev1Value);
             float fvcNum = Float.valueOf(fvcValue);
             if(fev1Num!=0 && fvcNum!=0){

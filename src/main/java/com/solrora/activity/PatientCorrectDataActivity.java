@@ -121,7 +121,7 @@ public class PatientCorrectDataActivity extends BaseActivity implements View.OnC
         // Only the birthday text changes; the millisecond value is not used.
         dateListener = new SelectDateTimeDialog.DateTimeSelectListener() {
             @Override
-            public void onDateTimeSelected(String dateTime, Long ms) {
+            public void onConfirm(String dateTime, Long ms) {
                 birthdayText.setText(dateTime);
             }
         };

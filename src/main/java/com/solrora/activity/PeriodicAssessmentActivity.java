@@ -93,8 +93,8 @@ public class PeriodicAssessmentActivity extends BaseActivity {
 			public void onRetry() {
 				if (ConnectionDetector.isConnected(context)) {
 					loadStateView.setFailViewShown(false);
-					refreshScrollView.b(true);
-					refreshScrollView.g();
+					refreshScrollView.setRefreshing(true);
+					refreshScrollView.setRefreshing();
 					loadStateView.setErrorMessage(FailLoadView.TYPE_LOAD);
 					loadData();
 				} else {
@@ -126,14 +126,14 @@ public class PeriodicAssessmentActivity extends BaseActivity {
 				startActivity(intent);
 			}
 		});
-		refreshScrollView.setOnRefreshListener(new PullToRefreshBase.d<ScrollView>() {
+		refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 
 			@Override
-			public void a(PullToRefreshBase<ScrollView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				if (ConnectionDetector.isConnected(context)) {
 					loadStateView.setFailViewShown(false);
-					refreshScrollView.b(true);
-					refreshScrollView.g();
+					refreshScrollView.setRefreshing(true);
+					refreshScrollView.setRefreshing();
 					loadStateView.setErrorMessage(FailLoadView.TYPE_LOAD);
 					loadData();
 				} else {
@@ -143,7 +143,7 @@ public class PeriodicAssessmentActivity extends BaseActivity {
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ScrollView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 
 			}
 		});
@@ -153,8 +153,8 @@ public class PeriodicAssessmentActivity extends BaseActivity {
 
 			@Override
 			public void run() {
-				refreshScrollView.b(true);
-				refreshScrollView.g();
+				refreshScrollView.setRefreshing(true);
+				refreshScrollView.setRefreshing();
 			}
 		}, 300);
 	}
@@ -162,7 +162,7 @@ public class PeriodicAssessmentActivity extends BaseActivity {
 	public void onEventMainThread(TestResultModel model) {
 		// Ends the refresh state on every result, success or failure, so the indicator never stays
 		// stuck.
-		refreshScrollView.a(true);
+		refreshScrollView.onRefreshComplete(true);
 		if (model.isSuccess) {
 			loadStateView.setFailViewShown(false);
 			contentLayout.setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public class PeriodicAssessmentActivity extends BaseActivity {
 				anginaTitleView.setText(anginaResult.getTesttitle());
 			}
 			if (!StringUtils.isEmpty(anginaResult.getTesticonurl())) {
-				ImageLoader.getInstance().displayImage(CommonUtils.toImageUrl(anginaResult.getTesticonurl()), anginaIconView,
+				ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(anginaResult.getTesticonurl()), anginaIconView,
 						imageOptions);
 			}
 
@@ -224,7 +224,7 @@ public class PeriodicAssessmentActivity extends BaseActivity {
 				heartFailureTitleView.setText(heartFailureResult.getTesttitle());
 			}
 			if (!StringUtils.isEmpty(heartFailureResult.getTesticonurl())) {
-				ImageLoader.getInstance().displayImage(CommonUtils.toImageUrl(heartFailureResult.getTesticonurl()),
+				ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(heartFailureResult.getTesticonurl()),
 						heartFailureIconView, imageOptions);
 			}
 
@@ -241,7 +241,7 @@ public class PeriodicAssessmentActivity extends BaseActivity {
 				sfTitleView.setText(sfResult.getTesttitle());
 			}
 			if (!StringUtils.isEmpty(sfResult.getTesticonurl())) {
-				ImageLoader.getInstance().displayImage(CommonUtils.toImageUrl(sfResult.getTesticonurl()), sfIconView,
+				ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(sfResult.getTesticonurl()), sfIconView,
 						imageOptions);
 			}
 			if (sfResult.getTestcomplete() == 1) {

@@ -146,7 +146,7 @@ public class PlaySpecificVideoActivity extends BaseActivity {
 		videoUrl = video != null ? video.getVideoUrl() : null;
 		if (TextUtils.isEmpty(videoUrl) || video == null) {
 			DialogUtil.showRemindDialog(this, R.string.playVideoErro,
-					new DialogUtil.RemindDialogCallback<Void>() {
+					new DialogUtil.EmptyCallback<Void>() {
 
 						@Override
 						public void onConfirm(Void data) {

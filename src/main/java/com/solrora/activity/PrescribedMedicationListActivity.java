@@ -54,7 +54,7 @@ public class PrescribedMedicationListActivity extends BaseActivity{
 	protected void initData() {
 		// Registered before any request runs so the first PrescribedMedicationModel event is not
 		// missed; onDestroy unregisters it.
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		super.initData();
 		adapter = new PrescribedMedicationAdapter(this, pageIndex);
 	}
@@ -77,16 +77,16 @@ public class PrescribedMedicationListActivity extends BaseActivity{
 			}
 		});
 
-		listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Every refresh reloads the whole list; pageIndex never advances.
 				loadMedications();
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			}
 
 
@@ -94,8 +94,8 @@ public class PrescribedMedicationListActivity extends BaseActivity{
 		});
 
 		loadMedications();
-		listView.g();
-		listView.b(true);
+		listView.setRefreshing();
+		listView.setRefreshing(true);
 
 	}
 
@@ -103,11 +103,11 @@ public class PrescribedMedicationListActivity extends BaseActivity{
 	public void onEventMainThread(PrescribedMedicationModel model) {
 		// On failure the list stays as it was and only the refresh state is updated.
 		if (!model.isSuccess) {
-			listView.a(false);
+			listView.onRefreshComplete(false);
 		} else {
 			// A new list each time, so a refresh replaces earlier results instead of appending.
 			filteredMedications = new ArrayList<UserProfile>();
-			listView.f();
+			listView.onRefreshComplete();
 			// 找到vip药品并显示
 			for (int i = 0; i < model.list.size(); i++) {
 				if (model.list.get(i).isVip()) {
@@ -130,7 +130,7 @@ public class PrescribedMedicationListActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 		if (medicationRequest != null) {
 			// Stops the request in progress so no result is delivered after the activity is gone.
 			medicationRequest.logout();

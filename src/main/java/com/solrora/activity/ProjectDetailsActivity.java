@@ -52,7 +52,7 @@ public class ProjectDetailsActivity extends BaseActivity{
 	protected void initData() {
 		// Registered here so the start-project result reaches onEventMainThread; unregistered in
 		// onDestroy.
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		project = (MyProject) this.getIntent().getSerializableExtra("project");
 	}
 
@@ -131,7 +131,7 @@ public class ProjectDetailsActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 
 	}
 

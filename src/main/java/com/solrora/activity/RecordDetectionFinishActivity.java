@@ -104,7 +104,7 @@ public class RecordDetectionFinishActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         headerView = (HeaderView) findViewById(R.id.headerView);
         if (questionType == 1) {
             headerView.setTitle(R.string.str_record_selfdetection_act);
@@ -147,7 +147,7 @@ public class RecordDetectionFinishActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void bindListeners() {
         headerView.setOnHeaderClickListener(new HeaderView.DefaultHeaderClickListener() {
             @Override
             public void onLeftButtonClick(View view) {

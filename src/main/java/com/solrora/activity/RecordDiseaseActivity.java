@@ -42,7 +42,7 @@ public class RecordDiseaseActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         headerView = (HeaderView) findViewById(R.id.headerView);
 
         viewPager = (MainScrollViewPager) findViewById(R.id.mainViewpager);
@@ -58,7 +58,7 @@ public class RecordDiseaseActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void bindListeners() {
 
         headerView.setOnHeaderClickListener(new HeaderView.DefaultHeaderClickListener() {
             @Override

@@ -32,7 +32,7 @@ public class RecordHealthReportActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         headerView = (HeaderView) findViewById(R.id.headerView);
         // The history fragment is added once here, into container_fl.
         FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -41,7 +41,7 @@ public class RecordHealthReportActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void bindListeners() {
         headerView.setOnHeaderClickListener(new HeaderView.DefaultHeaderClickListener() {
             @Override
             public void onLeftButtonClick(View leftButton) {

@@ -67,7 +67,7 @@ public class RecoverySchemeActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         headerView = (HeaderView) findViewById(R.id.headerView);
         needUpdateLayout = (LinearLayout) findViewById(R.id.ll_needupdate);
         refreshScrollView = (PullToRefreshScrollView) findViewById(R.id.scrollview);
@@ -80,8 +80,8 @@ public class RecoverySchemeActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void bindListeners() {
+        super.bindListeners();
         headerView.setOnHeaderClickListener(new HeaderView.DefaultHeaderClickListener() { //头部
             @Override
             public void onLeftButtonClick(View leftButton) {
@@ -90,15 +90,15 @@ public class RecoverySchemeActivity extends BaseActivity {
         });
         // Pulling down reloads from offset 0. Pulling up requests the next page starting at the
         // number of items already shown; the page size is 10.
-        refreshScrollView.setOnRefreshListener(new PullToRefreshBase.d<ScrollView>() { //下拉刷新
+        refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() { //下拉刷新
             @Override
-            public void a(PullToRefreshBase<ScrollView> refreshView) { //下
+            public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) { //下
                 refreshMode = "down";
                 listOffset = 0;
                 requestSchemes();
             }
             @Override
-            public void b(PullToRefreshBase<ScrollView> refreshView) { //上
+            public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) { //上
                 refreshMode = "up";
                 listOffset = schemeAdapter.getCount();
                 requestSchemes();
@@ -133,12 +133,12 @@ public class RecoverySchemeActivity extends BaseActivity {
     //事件总线
     public void onEventMainThread(RecoverySchemeModel event) { //康复方案
         // Ends the refresh indicator first, whatever the outcome.
-        refreshScrollView.f();
+        refreshScrollView.onRefreshComplete();
         if (event.isSuccess) {
             failedLayout.setVisibility(View.GONE);
             // Any needupdate value other than "0" starts an automatic sync with isSync 0. The
             // update bar stays hidden in both cases.
-            if (StringUtils.equalsText("0", event.getNeedupdate())) { //需要同步否
+            if (StringUtils.areEqual("0", event.getNeedupdate())) { //需要同步否
                 needUpdateLayout.setVisibility(View.GONE);
             } else {
                 needUpdateLayout.setVisibility(View.GONE);

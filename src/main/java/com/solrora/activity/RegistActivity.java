@@ -60,7 +60,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         headerView = (HeaderView) findViewById(R.id.headerView);
         registButton = (Button) findViewById(R.id.regist_btn);
         serviceAgreementText = (TextView) findViewById(R.id.service_agreement_tv);
@@ -74,7 +74,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    protected void initListeners() {
+    protected void bindListeners() {
         headerView.setOnHeaderClickListener(new HeaderView.DefaultHeaderClickListener() {
 
             @Override
@@ -116,7 +116,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     String phoneString = getPhone();
                     // The phone is read again from the fragment, so an input cleared in the
                     // meantime stops navigation.
-                    if (CommonUtils.TextUtil.isEmpty(phoneString)) {
+                    if (CommonUtils.StringUtils.isEmpty(phoneString)) {
                         DialogUtil.showMessage(this, "请输入手机号码");
                     } else {
                         Intent intent = new Intent(this, RegistFinishActivity.class);

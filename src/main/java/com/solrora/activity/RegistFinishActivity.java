@@ -43,7 +43,7 @@ public class RegistFinishActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         headerView = (HeaderView) findViewById(R.id.headerView);
         fragmentManager = getSupportFragmentManager();
         // The intent extras are passed to the fragment as arguments under the same keys.
@@ -59,7 +59,7 @@ public class RegistFinishActivity extends BaseActivity {
 
 
     @Override
-    protected void initListeners() {
+    protected void bindListeners() {
         headerView.setOnHeaderClickListener(new HeaderView.DefaultHeaderClickListener() {
             @Override
             public void onLeftButtonClick(View leftButton) {

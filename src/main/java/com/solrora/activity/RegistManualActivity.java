@@ -36,10 +36,10 @@ public class RegistManualActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         headerView = (HeaderView) findViewById(R.id.headerView);
         // The layout's default title is kept when no title extra is given.
-        if(!CommonUtils.TextUtil.isEmpty(title)){
+        if(!CommonUtils.StringUtils.isEmpty(title)){
             headerView.setTitle(title);
         }
         sendMsgButton = (Button) findViewById(R.id.send_msg_btn);
@@ -52,7 +52,7 @@ public class RegistManualActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void bindListeners() {
         headerView.setOnHeaderClickListener(new HeaderView.DefaultHeaderClickListener() {
             @Override
             public void onLeftButtonClick(View leftButton) {

@@ -496,7 +496,7 @@ public class RelaxVideoPlayActivity extends BaseActivity {
 			Log.d("chengcj1", "Can't Detect Orientation");
 		}
 		// Registers with EventBus so that the onEventMainThread methods below are called.
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 		videoNames = new ArrayList<String>();
 		videoUrls = new ArrayList<String>();
 		Intent intent = getIntent();

@@ -117,7 +117,7 @@ public class RightMedicationDetailActivity extends BaseActivity {
     private void showPopupMenu(View view) {
         detailLayout.setVisibility(View.VISIBLE);
         int offset;
-        int pWidth =(int) CommonUtils.DensityUtil.dp2px(this,100);
+        int pWidth =(int) CommonUtils.DensityUtil.dpToPx(this,100);
         offset = pWidth;
 
         View contentView = View.inflate(this, R.layout.article_detail_pop_dialog, null);
@@ -162,7 +162,7 @@ public class RightMedicationDetailActivity extends BaseActivity {
                                 collectModel.type = "RightMedication";
                                 collectModel.cmsid = cmsid;
                                 collectModel.toDelete = 1;
-                                EventBus.a().e(collectModel);
+                                EventBus.getDefault().post(collectModel);
                             }
                             // collected turns true as soon as the request is sent, without waiting
                             // for a server reply.

@@ -56,9 +56,9 @@ public class SelectCOPDActivity extends BaseActivity {
         String string = intent.getStringExtra("str");
 
         if(type == 6){
-            headerView.setTitle(CommonUtils.StringUtils.getResString(R.string.heartRate));
-            inputEdit.setHint(CommonUtils.StringUtils.getResString(R.string.edit_heartrate_hint));
-            nameView.setText(CommonUtils.StringUtils.getResString(R.string.heartRate));
+            headerView.setTitle(CommonUtils.StringUtils.getString(R.string.heartRate));
+            inputEdit.setHint(CommonUtils.StringUtils.getString(R.string.edit_heartrate_hint));
+            nameView.setText(CommonUtils.StringUtils.getString(R.string.heartRate));
             unitView.setText("bmp");
             heartRate = intent.getIntExtra("heartrate",0);
            // A value of 0 or less counts as not recorded and leaves the field empty so the hint
@@ -69,10 +69,10 @@ public class SelectCOPDActivity extends BaseActivity {
 
         }else if(type == 7){
 
-            headerView.setTitle(CommonUtils.StringUtils.getResString(R.string.blood_oxygen));
-            nameView.setText(CommonUtils.StringUtils.getResString(R.string.blood_oxygen));
+            headerView.setTitle(CommonUtils.StringUtils.getString(R.string.blood_oxygen));
+            nameView.setText(CommonUtils.StringUtils.getString(R.string.blood_oxygen));
             unitView.setText("%");
-            inputEdit.setHint(CommonUtils.StringUtils.getResString(R.string.edit_bloodoxygen_hint));
+            inputEdit.setHint(CommonUtils.StringUtils.getString(R.string.edit_bloodoxygen_hint));
             bloodOxygen = intent.getIntExtra("bloodoxygen",0);
             if(bloodOxygen > 0){
                 inputEdit.setText(bloodOxygen+"");
@@ -185,7 +185,7 @@ public class SelectCOPDActivity extends BaseActivity {
 
 
     public void showExitConfirm() {
-        DialogUtil.showCancelableDialog(this, "提示信息", "修改尚未保存，确定退出？", new DialogUtil.EmptyCallback() {
+        DialogUtil.showCancelableDialog(this, "提示信息", "修改尚未保存，确定退出？", new DialogUtil.EmptyCallback<Void>() {
 
             @Override
             public void onConfirm(Void data) {

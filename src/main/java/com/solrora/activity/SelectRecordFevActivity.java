@@ -287,7 +287,7 @@ public class SelectRecordFevActivity extends BaseActivity {
         }
     }
     public void showExitConfirm() {
-        DialogUtil.showCancelableDialog(this, "提示信息", "修改尚未保存，确定退出？", new DialogUtil.EmptyCallback() {
+        DialogUtil.showCancelableDialog(this, "提示信息", "修改尚未保存，确定退出？", new DialogUtil.EmptyCallback<Void>() {
 
             @Override
             public void onConfirm(Void data) {

@@ -85,7 +85,7 @@ public class SendHeartActivity extends BaseActivity {
 		super.initData();
 		// Registration must be matched by the unregister in onDestroy, or events keep arriving at
 		// a finished activity.
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		// The nickname goes into selfName and the real name into selfNickname; updateUserInfo
 		// shows selfName first.
 		selfName = UserSession.getNickname();
@@ -166,7 +166,7 @@ public class SendHeartActivity extends BaseActivity {
 
 		// Only the exact value "女" selects the female placeholder set; null or any other value
 		// uses the male one.
-		if (StringUtils.isEqual("女", doctorSex)) {
+		if (StringUtils.areEqual("女", doctorSex)) {
 			ImageLoader.getInstance().displayImage(doctorHeadImg, doctorAvatar,
 					doctorFemaleImageOptions);
 		} else {
@@ -179,7 +179,7 @@ public class SendHeartActivity extends BaseActivity {
 			patientName.setText(selfNickname);
 		}
 		String userPhotoUrl = UserSession.getUserPhoto();
-		if (StringUtils.isEqual("女", UserSession.getSex())) {
+		if (StringUtils.areEqual("女", UserSession.getSex())) {
 			ImageLoader.getInstance().displayImage(userPhotoUrl, patientAvatar,
 					patientFemaleImageOptions);
 		} else {
@@ -229,9 +229,9 @@ public class SendHeartActivity extends BaseActivity {
 				giftValueAdapter.notifyDataSetChanged();
 			}
 		});
-		scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
+		scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 			@Override
-			public void onPullDown(PullToRefreshBase<ScrollView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				refreshMode = "down";
 				if (ConnectionDetector.isConnected(SendHeartActivity.this)) {
 					// Pulling down restarts from offset 0. Pulling up uses the number of items
@@ -251,7 +251,7 @@ public class SendHeartActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onPullUp(PullToRefreshBase<ScrollView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 
 				refreshMode = "up";
 				if (ConnectionDetector.isConnected(SendHeartActivity.this)) {
@@ -376,7 +376,7 @@ public class SendHeartActivity extends BaseActivity {
 		super.onDestroy();
 		// Only the wall request is cancelled; the gift-content request may still post after the
 		// screen is destroyed.
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 		if (mindWallRequest != null) {
 			mindWallRequest.cancel();
 		}

@@ -79,7 +79,7 @@ public class SendHeartPayActivity extends BaseActivity {
 	protected void initData() {
 		super.initData();
 		progressDialog = ProgressDialog.createDialog(this);
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			if (bundle.containsKey("price")) {
@@ -174,7 +174,7 @@ public class SendHeartPayActivity extends BaseActivity {
 		progressDialog.dismiss();
 		// Only a RESULT_OK return from the payment SDK is handled. The client result is only a
 		// hint; success still triggers a server query.
-		if (requestCode == com.pingplusplus.android.b.a && resultCode == RESULT_OK) {
+		if (requestCode == com.pingplusplus.android.Pingpp.REQUEST_CODE_PAYMENT && resultCode == RESULT_OK) {
 			// 客户端支付成功或失败的返回，仅供参考，不代表最终的支付结果
 			// 支付结果以服务器端的支付结果为准
 			String result = data.getExtras().getString("pay_result");
@@ -265,7 +265,7 @@ public class SendHeartPayActivity extends BaseActivity {
 					DialogUtil.showMessage(this, R.string.str_toast_pay_success);
 					SignSuccessModel signSuccessModel = new SignSuccessModel();
 					signSuccessModel.setIsSign(1);
-					EventBus.a().e(signSuccessModel);
+					EventBus.getDefault().post(signSuccessModel);
 					finish();
 				}
 				// 其他状态码，轮询服务器
@@ -326,7 +326,7 @@ public class SendHeartPayActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 		// Only the payment-list request is cancelled here; charge and status requests may still
 		// post after destroy.
 		if (paymentListRequest != null) {

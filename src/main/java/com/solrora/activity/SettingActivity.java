@@ -19,7 +19,7 @@ import com.solrora.service.RemindAlarmService;
 import com.solrora.util.CacheCleaner;
 import com.solrora.util.CommonUtils;
 import com.solrora.util.DialogUtil;
-import com.solrora.util.FileSizeUtils;
+import java.io.File;
 import com.solrora.util.MainMePreference;
 import com.solrora.util.PreferenceStore;
 import com.solrora.widget.HeaderView;
@@ -86,13 +86,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         clearCacheRowLayout.setOnClickListener(this);
         // The saved state is applied before the listener is attached, so restoring it does not
         // fire onCheckedChanged, show a message or stop or resume push.
-        medicinePushTipCheckBox.setChecked(mainMePreference.isMedicinePushOpen());
+        medicinePushTipCheckBox.setChecked(mainMePreference.isUsedMedicine());
         medicinePushTipCheckBox.setOnCheckedChangeListener(this);
         try {
             // The size shown adds the external cache dir to the video and audio folders, the same
             // three places clearCache empties.
             cacheSize = CacheCleaner.formatSize(CacheCleaner.calculateSize(getExternalCacheDir())
-                    + (FileSizeUtils.getFolderSize(AppConstants.videoDirPath) + FileSizeUtils.getFolderSize(AppConstants.audioDirPath)));
+                    + (CacheCleaner.calculateSize(new File(AppConstants.videoDirPath)) + CacheCleaner.calculateSize(new File(AppConstants.audioDirPath))));
             cacheSizeTextView.setText(cacheSize);
         } catch (Exception e) {
         }
@@ -136,8 +136,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void clearCache() {
         try {
             CacheCleaner.clearExternalCache(context);
-            CommonUtils.deleteFolder(AppConstants.videoDirPath);
-            CommonUtils.deleteFolder(AppConstants.audioDirPath);
+            CacheCleaner.clearDirectory(AppConstants.videoDirPath);
+            CacheCleaner.clearDirectory(AppConstants.audioDirPath);
             // Both media folders were just deleted, so only the external cache dir is measured
             // again.
             cacheSize = CacheCleaner.getFormattedSize(getExternalCacheDir());
@@ -180,7 +180,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.medicine_msg_push_tip://吃药信息
                 // The choice is saved first, so reopening this screen shows the user's choice
                 // whatever the push call does.
-                mainMePreference.setMedicinePushOpen(isChecked);
+                mainMePreference.setUsedMedicine(isChecked);
                 if (!isChecked) {
                     DialogUtil.showMessage(this, getString(R.string.jPush_close));
                     JPushInterface.stopPush(context);

@@ -36,7 +36,7 @@ public class SpecificTraningActivity extends BaseActivity {
     protected void initData() {
         videoAdapter = new SpecificTraingAdapter(this);
         // Registered here and unregistered in onDestroy; results arrive through onEventMainThread.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -69,9 +69,9 @@ public class SpecificTraningActivity extends BaseActivity {
             }
         });
 
-        videoGridView.setOnRefreshListener(new PullToRefreshBase.d<GridView>() {
+        videoGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
             @Override
-            public void a(PullToRefreshBase<GridView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
                 // Pull-down restarts from offset 0 so the result replaces the list.
                 offset = 0;
                 loadMode = "down";
@@ -79,7 +79,7 @@ public class SpecificTraningActivity extends BaseActivity {
             }
 
             @Override
-            public void b(PullToRefreshBase<GridView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
                 loadMode = "up";
                 // Pull-up continues after what is loaded: with 20 items shown, offset is 20 and
                 // the next page of 10 starts there.
@@ -93,7 +93,7 @@ public class SpecificTraningActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                videoGridView.g();
+                videoGridView.setRefreshing();
             }
         }, 200);
 
@@ -108,7 +108,7 @@ public class SpecificTraningActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         // Cancels the pending page load when the screen closes.
         if (videoRequest != null) {
             videoRequest.cancel();
@@ -116,9 +116,9 @@ public class SpecificTraningActivity extends BaseActivity {
     }
 
     public void onEventMainThread(SpecificVideoModel videoModel) {
-        // Models of type 0 are ignored entirely, including the a() call on the grid.
+        // Models of type 0 are ignored entirely, including the onRefreshComplete call on the grid.
         if (videoModel.getType() != 0) {
-            videoGridView.a(videoModel.isSuccess);
+            videoGridView.onRefreshComplete(videoModel.isSuccess);
             if (videoModel.isSuccess) {
                 videoGridView.setMode(PullToRefreshBase.Mode.BOTH);
                 if (loadMode != "up") {

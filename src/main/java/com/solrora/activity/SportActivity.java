@@ -46,7 +46,7 @@ import com.solrora.request.VideoAudioDownloader;
 import com.solrora.util.CommonUtils;
 import com.solrora.util.ConnectionDetector;
 import com.solrora.util.DialogUtil;
-import com.solrora.util.FileSizeUtils;
+import com.solrora.util.CacheCleaner;
 import com.solrora.util.ActivityHelper;
 import com.solrora.util.PreferenceStore;
 import com.solrora.util.ScreenUtils;
@@ -286,9 +286,9 @@ public class SportActivity extends BaseActivity {
 
 
     @Override
-    protected void initListeners() {
-        refreshScrollView.g();
-        refreshScrollView.b(true);
+    protected void bindListeners() {
+        refreshScrollView.setRefreshing();
+        refreshScrollView.setRefreshing(true);
 
         headerView.setOnHeaderClickListener(new HeaderView.DefaultHeaderClickListener() {
 
@@ -305,9 +305,9 @@ public class SportActivity extends BaseActivity {
         findViewById(R.id.rl_other).setOnClickListener(this);
 
         refreshScrollView
-                .setOnRefreshListener(new PullToRefreshBase.d<ScrollView>() {
+                .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
                     @Override
-                    public void a(PullToRefreshBase<ScrollView> refreshView) {
+                    public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                         if (ConnectionDetector.isConnected(SportActivity.this)) {
                             // Clear both reply flags and the dynamic flag before re-requesting, so
                             // the start button stays blocked until the fresh replies are back.
@@ -320,7 +320,7 @@ public class SportActivity extends BaseActivity {
                             requestSportData();
                             requestSport();
                         } else {
-                            refreshScrollView.a(false);
+                            refreshScrollView.onRefreshComplete(false);
                             topNotifyText.setVisibility(View.VISIBLE);
                             new Handler().postDelayed(new Runnable() {
 
@@ -333,7 +333,7 @@ public class SportActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b(PullToRefreshBase<ScrollView> refreshView) {
+                    public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 
                     }
                 });
@@ -456,7 +456,7 @@ public class SportActivity extends BaseActivity {
                         op.setImageResource(R.drawable.person_more);
                     } else {
                         ImageLoader.getInstance().displayImage(
-                                CommonUtils.getImageUrl(otherPersons[i]), op,
+                                CommonUtils.toAbsoluteUrl(otherPersons[i]), op,
                                 imageOptions);
                     }
                     otherPersonContainer.addView(op);
@@ -717,7 +717,7 @@ public class SportActivity extends BaseActivity {
     }
 
     public void onEventMainThread(UserHeadModel model) {
-        refreshScrollView.a(model.isSuccess);
+        refreshScrollView.onRefreshComplete(model.isSuccess);
         if (model.isSuccess) {
             sportModel.setOtherusersImages(model.getPatientImages());
             refreshSportView();
@@ -729,7 +729,7 @@ public class SportActivity extends BaseActivity {
      *
      */
     public void onEventMainThread(SportModel content) {
-        refreshScrollView.a(content.isSuccess);
+        refreshScrollView.onRefreshComplete(content.isSuccess);
         responseReceived[0] = true;
         // 请求成功
         if (content.isSuccess) {
@@ -866,7 +866,7 @@ public class SportActivity extends BaseActivity {
                             SportActivity.this,
                             "提示",
                             "下载运动内容将会消耗（"
-                                    + FileSizeUtils.formatSize(totalBytes
+                                    + CacheCleaner.formatSize(totalBytes
                                     - cachedBytes) + "),确定下载?",
                             new DialogUtil.Callback<Void>() {
 
@@ -923,10 +923,10 @@ public class SportActivity extends BaseActivity {
                                     * 100 / totalBytes);
                             progressBar.setProgress(progress);
                             progressText.setText("正在下载"
-                                    + FileSizeUtils.formatSize(cachedBytes
+                                    + CacheCleaner.formatSize(cachedBytes
                                     + downloaded)
                                     + "/"
-                                    + FileSizeUtils.formatSize(totalBytes));
+                                    + CacheCleaner.formatSize(totalBytes));
                         }
 
                         @Override
@@ -965,11 +965,11 @@ public class SportActivity extends BaseActivity {
                                     * 100 / totalBytes);
                             progressBar.setProgress(progress);
                             progressText.setText("正在下载"
-                                    + FileSizeUtils
+                                    + CacheCleaner
                                     .formatSize(currentDownloaded
                                             + cachedBytes)
                                     + "/"
-                                    + FileSizeUtils.formatSize(totalBytes));
+                                    + CacheCleaner.formatSize(totalBytes));
                             // A skip can be the last item handled, so it ends the download and
                             // continues the same way as onDownloaded.
                             if (pending == selectedUrls.size()) {
@@ -1002,7 +1002,7 @@ public class SportActivity extends BaseActivity {
         // Only the first successful dynamic reply after a refresh is applied; the flag is reset in
         // the pull-to-refresh handler.
         if (!dynamicLoaded) {
-            refreshScrollView.a(model.isSuccess);
+            refreshScrollView.onRefreshComplete(model.isSuccess);
             if (model.isSuccess) {
                 dynamicLoaded = true;
                 otherListView.removeAllViews();

@@ -46,7 +46,7 @@ public class SportAfterAssmentActivity extends BaseActivity {
             public void onLeftButtonClick(View v) {
                 // The keyboard is hidden before finishing so it does not stay open over the
                 // previous screen.
-                CommonUtils.hideSoftInput(SportAfterAssmentActivity.this);
+                CommonUtils.hideKeyboard(SportAfterAssmentActivity.this);
                 finish();
             }
         });

@@ -56,7 +56,7 @@ public class SportCommpletReport extends BaseActivity {
     protected void initData() {
         sportReportAdapter = new SportReportAdapter(SportCommpletReport.this);
         wearnessDegrees = getResources().getStringArray(R.array.wearnessDegree);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         subCode = getIntent().getStringExtra("sportsubcode");
     }
 
@@ -88,16 +88,16 @@ public class SportCommpletReport extends BaseActivity {
         rlExpand.setOnClickListener(this);
         findViewById(R.id.btn_confirm).setOnClickListener(this);
 
-        reportPullToScrollView.setOnRefreshListener(new PullToRefreshBase.d<ScrollView>() {
+        reportPullToScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 
             @Override
-            public void a(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // Only pull-down loads the report; pull-up does nothing.
                 requestReport();
             }
 
             @Override
-            public void b(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
             }
         });
         // Posted with a 200 ms delay so it runs after bindListeners has returned and the refresh
@@ -105,7 +105,7 @@ public class SportCommpletReport extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                reportPullToScrollView.g();
+                reportPullToScrollView.setRefreshing();
             }
         }, 200);
     }
@@ -157,7 +157,7 @@ public class SportCommpletReport extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void requestReport() {
@@ -166,9 +166,9 @@ public class SportCommpletReport extends BaseActivity {
     }
 
     public void onEventMainThread(SportReportModel reportModel) {
-        // a() is called on every result, while rows are rebuilt only on success; a failure keeps
+        // onRefreshComplete is called on every result, while rows are rebuilt only on success; a failure keeps
         // the previous rows.
-        reportPullToScrollView.a(reportModel.isSuccess);
+        reportPullToScrollView.onRefreshComplete(reportModel.isSuccess);
         if (reportModel.isSuccess) {
             fillReport(reportModel);
             refreshList();
@@ -220,7 +220,7 @@ public class SportCommpletReport extends BaseActivity {
             formField1.setHint("20～30");
             // A non-numeric enable time keeps startTime at 0, which the final check treats as
             // under 10.
-            if (CommonUtils.StringUtils.isNumber(report.getHeartRateEnableTime())) {
+            if (CommonUtils.StringUtils.isNumeric(report.getHeartRateEnableTime())) {
                 startTime = Integer.parseInt(report.getHeartRateEnableTime());
             }
             // Thresholds: 20 or more gives conclusion_over, 10 to 19 gives conclusion_reach, and

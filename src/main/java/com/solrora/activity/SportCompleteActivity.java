@@ -132,7 +132,7 @@ public class SportCompleteActivity extends BaseActivity {
 		.considerExifParams(true)
 		.build();
 		
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 		
 		sportSubCode = getIntent().getStringExtra("sportsubcode");
 		sportType = getIntent().getIntExtra("sporttype", 0);
@@ -362,7 +362,7 @@ public class SportCompleteActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		
-		EventBus.getDefault().d(this);
+		EventBus.getDefault().unregister(this);
 	}
 	
 	private void submitSportRecord() {
@@ -518,7 +518,7 @@ public class SportCompleteActivity extends BaseActivity {
 		if (completeModel != null) {
 			if (!TextUtils.isEmpty(completeModel.getCupimage())) {
 				cupImage.setVisibility(View.VISIBLE);
-				ImageLoader.getInstance().displayImage(CommonUtils.getImageUrl(completeModel.getCupimage()), cupImage, imageOptions);
+				ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(completeModel.getCupimage()), cupImage, imageOptions);
 			} else {
 				cupImage.setVisibility(View.INVISIBLE);
 			}

@@ -38,7 +38,7 @@ public class SportDynamicActivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 		
 		adapter = new MainCircleAdapter(this, false);
 	}
@@ -78,15 +78,15 @@ public class SportDynamicActivity extends BaseActivity {
 		});
 		
 		// Starts the first pull-down load, which sets refreshMode before any reply arrives.
-		listView.autoRefresh();
-		listView.setLoadMoreEnabled(true);
+		listView.setRefreshing();
+		listView.setMode(PullToRefreshBase.Mode.BOTH);
 	}
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		
-		EventBus.getDefault().d(this);
+		EventBus.getDefault().unregister(this);
 		
 		// Cancels an in-flight load so its reply is not handled after the screen is gone.
 		if (loadTask != null) {

@@ -82,7 +82,7 @@ public class StandardTreatmentActivity extends BaseActivity implements View.OnCl
 		prescribedMedicationAdapter = new PrescribedMedicationAdapter(this, listType);
 		monitorEquipmentAdapter = new MonitoringEquipmentListAdapter(this);
 		rightMedicineAdapter = new RightMedicnieAdapter(this);
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -125,8 +125,8 @@ public class StandardTreatmentActivity extends BaseActivity implements View.OnCl
 				isFirstLoad = true;
 				loadingStatusView.setFailViewShown(false);
 				mainLayout.setVisibility(View.GONE);
-				scrollView.g();
-				scrollView.b(true);
+				scrollView.setRefreshing();
+				scrollView.setRefreshing(true);
 			}
 		});
 		loadingStatusView.showFailView(false);
@@ -148,10 +148,10 @@ public class StandardTreatmentActivity extends BaseActivity implements View.OnCl
 		findViewById(R.id.iv_help).setOnClickListener(this);
 		findViewById(R.id.btn_add_medicine).setOnClickListener(this);
 		
-		scrollView.setOnRefreshListener(new PullToRefreshBase.d<ScrollView>() {
+		scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 
 			@Override
-			public void a(PullToRefreshBase<ScrollView> refreshView) { // 下拉加载
+			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) { // 下拉加载
 				
 				pullType = "down";
 				pageIndex = 0;
@@ -159,15 +159,15 @@ public class StandardTreatmentActivity extends BaseActivity implements View.OnCl
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ScrollView> refreshView) { // 上拉加载更多
+			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) { // 上拉加载更多
 				pullType = "up";
-				if (ConnectionDetector.isNetworkAvailable(StandardTreatmentActivity.this)) {
+				if (ConnectionDetector.isConnected(StandardTreatmentActivity.this)) {
 					// Uses the number of items already shown as the next offset. For example, with
 					// 20 items loaded, the next page starts at index 20.
 					pageIndex = rightMedicineAdapter.getCount();
 					requestRightMedicine();
 				} else {
-					scrollView.a(false);
+					scrollView.onRefreshComplete(false);
 					new Handler().postDelayed(new Runnable() {
 						public void run() {
 						}
@@ -180,7 +180,7 @@ public class StandardTreatmentActivity extends BaseActivity implements View.OnCl
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				scrollView.g();
+				scrollView.setRefreshing();
 			}
 		}, 200);
 	}
@@ -197,23 +197,23 @@ public class StandardTreatmentActivity extends BaseActivity implements View.OnCl
 		}
 		if(isFirstLoad){
 			if(!success){
-				scrollView.a(success);
+				scrollView.onRefreshComplete(success);
 				showLoading(true);
 			}else{
 				if(loadCount >= requiredLoads){
 					showLoading(false);
 					isFirstLoad = false;
 					loadCount = 0;
-					scrollView.f();
+					scrollView.onRefreshComplete();
 				}
 			}
 		}else{
 			showLoading(false);
 			if(loadCount >= requiredLoads){
-				scrollView.f();
+				scrollView.onRefreshComplete();
 				loadCount = 0;
 			}else if(!success){
-				scrollView.a(success);
+				scrollView.onRefreshComplete(success);
 			}
 		}
 	}
@@ -224,14 +224,14 @@ public class StandardTreatmentActivity extends BaseActivity implements View.OnCl
 	 * is shown only if the page has never loaded.
 	 */
 	private void refreshData(){
-		if (ConnectionDetector.isNetworkAvailable(StandardTreatmentActivity.this)) {
+		if (ConnectionDetector.isConnected(StandardTreatmentActivity.this)) {
 			loadCount = 0;
 			requestBanner();
 			requestPrescribedMedication();
 			requestMonitorEquipment();
 			requestRightMedicine();
 		} else {
-			scrollView.a(false);
+			scrollView.onRefreshComplete(false);
 			if(isFirstLoad){
 				showLoading(true);
 			}
@@ -263,7 +263,7 @@ public class StandardTreatmentActivity extends BaseActivity implements View.OnCl
 		
 		// Unregisters before the base teardown so no more events reach views that are being
 		// destroyed.
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 		if (bannerRequest != null) {
 			bannerRequest.logout();
@@ -288,7 +288,7 @@ public class StandardTreatmentActivity extends BaseActivity implements View.OnCl
 	public void onEventMainThread(RightMedicineModel model) { 
 		handleLoadResult(model.isSuccess);
 		if(model.isSuccess){
-			scrollView.f();
+			scrollView.onRefreshComplete();
 			
 			// "down" and the null set by onResume both mean a fresh list. Anything other than
 			// "down", including null, takes the append branch, and pullType.equals would throw on
@@ -312,7 +312,7 @@ public class StandardTreatmentActivity extends BaseActivity implements View.OnCl
 	public void onEventMainThread(StandardTreatmentBannerModel model){ 
 		handleLoadResult(model.isSuccess);
 		if(model.isSuccess){
-			scrollView.f();
+			scrollView.onRefreshComplete();
 			carouselView.setImageUrls(model.urls);
 		}
 	}
@@ -337,7 +337,7 @@ public class StandardTreatmentActivity extends BaseActivity implements View.OnCl
 			// Only the first device in the list is stored application-wide. An empty list leaves
 			// the stored value as it was.
 			if(model.list.size() > 0){
-				FeeDoctorApplication.setMonitorEquipment(model.list.get(0)); 
+				FeeDoctorApplication.setMonitorEquipmentData(model.list.get(0)); 
 			}
 			monitorListView.setAdapter(monitorEquipmentAdapter);
 		}
@@ -374,7 +374,7 @@ public class StandardTreatmentActivity extends BaseActivity implements View.OnCl
 	protected void onResume() {
 		super.onResume();
 		// Skipped on the first resume, because the initial refresh comes from the delayed
-		// scrollView.g() call. Later resumes reload everything except the banner, so they start
+		// scrollView.setRefreshing() call. Later resumes reload everything except the banner, so they start
 		// only three of the four loads.
 		if(!isFirstLoad){
 			requestMonitorEquipment();

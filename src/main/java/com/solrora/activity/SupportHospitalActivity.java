@@ -46,7 +46,7 @@ public class SupportHospitalActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		super.initData();
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		supportHospitalAdapter = new SupportHospitalAdapter(this);
 	}
 	@Override
@@ -72,30 +72,30 @@ public class SupportHospitalActivity extends BaseActivity {
 			}
 		});
 		
-		listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				pullType = "down";
-				if (ConnectionDetector.isNetworkAvailable(SupportHospitalActivity.this)) {
+				if (ConnectionDetector.isConnected(SupportHospitalActivity.this)) {
 					start = 0;
 					requestSupportHospitals();
 				} else {
-					listView.a(false);
+					listView.onRefreshComplete(false);
 	                loadFailLayout.setVisibility(View.VISIBLE);
 				}
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				pullType = "up";
-				if (ConnectionDetector.isNetworkAvailable(SupportHospitalActivity.this)) {
+				if (ConnectionDetector.isConnected(SupportHospitalActivity.this)) {
 					// The next page starts after the rows already shown. For example, with 15
 					// hospitals listed, start is 15.
 					start = supportHospitalAdapter.getCount();
 					requestSupportHospitals();
 				} else {
-					listView.a(false);
+					listView.onRefreshComplete(false);
 	                loadFailLayout.setVisibility(View.VISIBLE);
 				}
 			}
@@ -120,7 +120,7 @@ public class SupportHospitalActivity extends BaseActivity {
 		// other types posted on the bus are ignored.
 		if (model.type == 1) {
 			if (model.isSuccess) {
-				listView.a(true);
+				listView.onRefreshComplete(true);
 				listView.setMode(PullToRefreshBase.Mode.BOTH);
 				loadFailLayout.setVisibility(View.GONE);
 				
@@ -137,7 +137,7 @@ public class SupportHospitalActivity extends BaseActivity {
 					}
 				}
 			} else {
-				listView.a(false);
+				listView.onRefreshComplete(false);
 				loadFailLayout.setVisibility(View.VISIBLE);
 			}
 		}
@@ -154,7 +154,7 @@ public class SupportHospitalActivity extends BaseActivity {
 	@Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         if(supportHospitalRequest != null){
         	supportHospitalRequest.onFinish();
         }

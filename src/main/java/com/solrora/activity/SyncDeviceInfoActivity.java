@@ -626,7 +626,7 @@ public class SyncDeviceInfoActivity extends BaseActivity {
         records = new ArrayList<>();
         // Registration lets onEventMainThread receive the upload result. It is removed in
         // onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.broadcom.gatt.connection_state");// 连接状态的改变
         intentFilter.addAction("com.broadcom.gatt.refreshed");
@@ -780,7 +780,7 @@ public class SyncDeviceInfoActivity extends BaseActivity {
         super.onDestroy();
         // Unregistering first stops any late upload response from touching views that are being
         // destroyed.
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         if (usageRequest != null) {
             usageRequest.cancel();
         }

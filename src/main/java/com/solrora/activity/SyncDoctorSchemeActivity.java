@@ -111,7 +111,7 @@ public class SyncDoctorSchemeActivity extends BaseActivity implements View.OnCli
 	protected void initData() {
 		super.initData();
 		loginName = PreferenceStore.getInstance(this).getString("loginName", "");
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		doctorSchemeAdapter = new DoctorSchemeAdapter(this);
 		Intent intent = getIntent();
 		isRegist = intent.getBooleanExtra("isRegist", false);
@@ -217,7 +217,7 @@ public class SyncDoctorSchemeActivity extends BaseActivity implements View.OnCli
 	public void onEventMainThread(SyncSchemeModel scheme) {
 		// Only results tagged with this page's "from" value are handled, matching the tag sent in
 		// requestSync.
-		if (StringUtils.isEquals("SyncDoctorSchemeActivity", scheme.from)) {
+		if (StringUtils.areEqual("SyncDoctorSchemeActivity", scheme.from)) {
 			if (scheme.isSuccess) {
 				syncScheme = scheme;
 				// A prescription with a non-empty id counts as a synced scheme; anything else
@@ -340,7 +340,7 @@ public class SyncDoctorSchemeActivity extends BaseActivity implements View.OnCli
 				FinishModel finishModel = new FinishModel();
 				finishModel.finishCode = 2;
 				finishModel.isSuccess = true;
-				EventBus.a().e(finishModel);
+				EventBus.getDefault().post(finishModel);
 				finish();
 			}
 			break;
@@ -375,7 +375,7 @@ public class SyncDoctorSchemeActivity extends BaseActivity implements View.OnCli
 		super.onDestroy();
 		// Unregisters from the event bus and cancels any pending sync so no result arrives after
 		// destroy.
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 		if (schemeRequest != null) {
 			schemeRequest.cancel();
 		}

@@ -132,7 +132,7 @@ public class VideoPlayActivity extends BaseActivity {
 		// times 100 stays inside int range.
 		int k = j * 100 / i;
 		roundProgressBar.setProgress(k);
-		progressBar.setNodeProgress(currentIndex + 1, k);
+		progressBar.setItemProgress(currentIndex + 1, k);
 		// Saved every tick so that onResume and the play button can seek back to this point.
 		mPreferenceStore.putInt("time", videoView.getCurrentPosition()); //缓存播放时间
 		if(i > 0){
@@ -149,7 +149,7 @@ public class VideoPlayActivity extends BaseActivity {
 		if(i > 0){
 			k  = savedTime * 100 / i;
 			roundProgressBar.setProgress(k);
-			progressBar.setNodeProgress(currentIndex + 1, k);
+			progressBar.setItemProgress(currentIndex + 1, k);
 		}
 		playCurrentVideo();
 	}
@@ -489,7 +489,7 @@ public class VideoPlayActivity extends BaseActivity {
 				// Message 2 resets the saved position so the next video starts at zero.
 				mHandler.sendEmptyMessage(2);
 				roundProgressBar.setProgress(100);
-				progressBar.setNodeProgress(currentIndex + 1, 100);
+				progressBar.setItemProgress(currentIndex + 1, 100);
 				// After the last video the elapsed timer stops and the movement screen opens with
 				// the same sport data. The timers are assumed to exist because playback began
 				// through playCurrentVideo.

@@ -289,7 +289,7 @@ public class VideoPlayActivity2 extends BaseActivity {
 		if (total > 0) {
 			int progress = startPostion * 100 / total;
 			roundProgressBar.setProgress(progress);
-			mypb.restoreVideoProgress(index + 1, progress);
+			mypb.setItemProgress(index + 1, progress);
 		}
 		playCurrentVideo();
 	}
@@ -617,12 +617,12 @@ public class VideoPlayActivity2 extends BaseActivity {
 		DialogUtil.showCustomDialog(VideoPlayActivity2.this, "提醒",
 				"运动还在进行中,确定结束当前运动吗", false, new DialogUtil.Callback<Void>() {
 					@Override
-					public void onContinue(Void data) {
+					public void onCancel(Void data) {
 						resumePlayback();
 					}
 
 					@Override
-					public void onEnd(Void data) {
+					public void onConfirm(Void data) {
 						if (FeeDoctorApplication.getReminderInterval() == SPORT_TYPE_WARM_UP) {
 							finish();
 							videoview.pause();
@@ -657,13 +657,13 @@ public class VideoPlayActivity2 extends BaseActivity {
 												"您本次的运动时间太短了,没有起到康复效果,您真的尽力了吗?",
 												false, new DialogUtil.Callback<Void>() {
 													@Override
-													public void onContinue(
+													public void onCancel(
 															Void data) {
 														resumePlayback();
 													}
 
 													@Override
-													public void onEnd(Void data) {
+													public void onConfirm(Void data) {
 														VideoPlayActivity2.this
 																.finish();
 													}

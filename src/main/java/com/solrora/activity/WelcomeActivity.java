@@ -77,12 +77,12 @@ public class WelcomeActivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		preferenceHelper = PreferenceStore.getInstance(this);
 		mePreferences = new MainMePreference(this);		
 		// Drops the stored userId when MainMePreference asks for it, so the routing below may send
 		// the user to login.
-		if(mePreferences.shouldClearUserId()){
+		if(mePreferences.isPasswordSwitch()){
 			preferenceHelper.remove("userId");
 		}
 		startTime = System.currentTimeMillis();
@@ -115,9 +115,9 @@ public class WelcomeActivity extends BaseActivity {
 		if (versionModel.isSuccess) {
 			navigateOnTimeout = false;
 			updateUrl = versionModel.getUpdateurl();
-			if (StringUtils.isEqual("1", versionModel.getNeedupdate())) {
+			if (StringUtils.areEqual("1", versionModel.getNeedupdate())) {
 				showUpdateDialog();
-			} else if (StringUtils.isEqual("2", versionModel.getNeedupdate())) {
+			} else if (StringUtils.areEqual("2", versionModel.getNeedupdate())) {
 				showMustUpdateDialog();
 			} else {
 				navigateToNext();
@@ -471,6 +471,6 @@ public class WelcomeActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 	}
 }

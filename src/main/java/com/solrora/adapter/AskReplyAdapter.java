@@ -135,13 +135,13 @@ public class AskReplyAdapter extends BaseItemAdapter<AskReplyNew.DataEntity.Repl
 	 */
 	private CharSequence buildNameText(String authorId, String authorName, String identity) {
 		if (userId != null && userId.equals(authorId)) {
-			return com.applibs.a.c.a((CharSequence) (authorName + "{(我)}")).a("{}")
-					.b(context.getResources().getColor(R.color.common_red))
-					.a(context.getResources().getColor(R.color.common_light_black_color)).a();
+			return com.applibs.text.SpanBuilder.from((CharSequence) (authorName + "{(我)}")).delimiters("{}")
+					.highlightColor(context.getResources().getColor(R.color.common_red))
+					.textColor(context.getResources().getColor(R.color.common_light_black_color)).build();
 		} else {
-			return com.applibs.a.c.a((CharSequence) (authorName + "{(" + identity + ")}")).a("{}")
-					.b(context.getResources().getColor(R.color.green))
-					.a(context.getResources().getColor(R.color.common_light_black_color)).a();
+			return com.applibs.text.SpanBuilder.from((CharSequence) (authorName + "{(" + identity + ")}")).delimiters("{}")
+					.highlightColor(context.getResources().getColor(R.color.green))
+					.textColor(context.getResources().getColor(R.color.common_light_black_color)).build();
 		}
 	}
 

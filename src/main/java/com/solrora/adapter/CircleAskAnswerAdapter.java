@@ -69,7 +69,7 @@ public class CircleAskAnswerAdapter extends
 					.showImageOnFail(R.drawable.user_photo_default_man).considerExifParams(true).build();
 		}
 		// The default photo is shown when the built URL is empty or loading fails.
-		ImageLoader.getInstance().displayImage(CommonUtils.buildPhotoUrl(item.getUserPhoto()), viewHolder.photo, photoOptions);
+		ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(item.getUserPhoto()), viewHolder.photo, photoOptions);
 		// In this list the title always uses the has-message colour, whatever the reply count.
 		viewHolder.title.setTextColor(context.getResources().getColor(R.color.circle_title_havemsg));
 		// Both branches set the icon and count colour, so a row never keeps the previous item's

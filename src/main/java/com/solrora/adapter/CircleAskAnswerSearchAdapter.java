@@ -75,15 +75,15 @@ public class CircleAskAnswerSearchAdapter extends
 			// A sex other than "男" or "女" starts no image load, so the photo view is left as it
 			// was.
 			if("男".equals(item.getSex())){
-				ImageLoader.getInstance().displayImage(CommonUtils.buildPhotoUrl(item.getUserPhoto()), viewHolder.photo, patientManOptions);
+				ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(item.getUserPhoto()), viewHolder.photo, patientManOptions);
 			}else if("女".equals(item.getSex())){
-				ImageLoader.getInstance().displayImage(CommonUtils.buildPhotoUrl(item.getUserPhoto()), viewHolder.photo, patientWomanOptions);
+				ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(item.getUserPhoto()), viewHolder.photo, patientWomanOptions);
 			}			
 		}else {
 			if("男".equals(item.getSex())){
-				ImageLoader.getInstance().displayImage(CommonUtils.buildPhotoUrl(item.getUserPhoto()), viewHolder.photo, doctorManOptions);
+				ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(item.getUserPhoto()), viewHolder.photo, doctorManOptions);
 			}else if("女".equals(item.getSex())){
-				ImageLoader.getInstance().displayImage(CommonUtils.buildPhotoUrl(item.getUserPhoto()), viewHolder.photo, doctorWomanOptions);
+				ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(item.getUserPhoto()), viewHolder.photo, doctorWomanOptions);
 			}
 		}	
 		// The title, icon and count colours are all set in both branches, so no state carries over

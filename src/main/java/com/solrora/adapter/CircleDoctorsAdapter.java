@@ -201,7 +201,7 @@ public class CircleDoctorsAdapter extends BaseExpandableListAdapter {
                         .considerExifParams(true).displayer(new RoundedBitmapDisplayer(5))
                         .showImageOnFail(R.drawable.user_photo_default_man_doctor).build();
             }
-            ImageLoader.getInstance().displayImage(CommonUtils.buildPhotoUrl(doctor.getUserPhoto()), circleDoctorChildViewHolder.avatar, imageOptions);
+            ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(doctor.getUserPhoto()), circleDoctorChildViewHolder.avatar, imageOptions);
         }
         return convertView;
     }

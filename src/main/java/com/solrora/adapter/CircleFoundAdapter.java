@@ -86,7 +86,7 @@ public class CircleFoundAdapter extends BaseItemAdapter<CircleFound, CircleFound
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected void bindItem(final int position, final CircleFound data, final CircleFoundViewHolder holder) {
+	protected void bindView(final int position, final CircleFound data, final CircleFoundViewHolder holder) {
 		// Rows are reused, so optional views are hidden first and shown again only when this item
 		// has data for them.
 		holder.praiseText.setVisibility(View.GONE);
@@ -95,7 +95,7 @@ public class CircleFoundAdapter extends BaseItemAdapter<CircleFound, CircleFound
 
 		holder.userNameText.setText(data.getUserName());
 
-		if (!CommonUtils.TextUtil.isEmpty(data.getContent())) {
+		if (!CommonUtils.StringUtils.isEmpty(data.getContent())) {
 			holder.contentText.setVisibility(View.VISIBLE);
 			holder.contentText.setText(data.getContent());
 		}
@@ -109,7 +109,7 @@ public class CircleFoundAdapter extends BaseItemAdapter<CircleFound, CircleFound
                 public void onClick(View v) {
                     DialogUtil.showCancelableDialog(context, "提示信息", "确定要删除吗？", new DialogUtil.EmptyCallback() {
                         @Override
-                        public void onResult(Object o) {
+                        public void onConfirm(Object o) {
                             confirmDelete((Void) o);
                         }
 
@@ -127,7 +127,7 @@ public class CircleFoundAdapter extends BaseItemAdapter<CircleFound, CircleFound
         // Thumbnails come from a comma-separated string; for "a,,b" the blank middle entry is
         // skipped, giving two URLs.
         List<String> thumbnailUrls = new ArrayList<>();
-        if(!CommonUtils.TextUtil.isBlank(data.getImageUrls())) {
+        if(!CommonUtils.StringUtils.isBlank(data.getImageUrls())) {
         	String[] iamgesNames = data.getImageUrls().split(",");
         	if(iamgesNames != null && iamgesNames.length > 0) {// 设置图片的显示
         		// 最多取前9项，空项跳过
@@ -138,8 +138,8 @@ public class CircleFoundAdapter extends BaseItemAdapter<CircleFound, CircleFound
         			if( count == 9) {
         				break;
         			}
-        			if(!CommonUtils.TextUtil.isBlank(iamgesNames[i])) {
-        				thumbnailUrls.add(CommonUtils.getThumbnailUrl(iamgesNames[i]));
+        			if(!CommonUtils.StringUtils.isBlank(iamgesNames[i])) {
+        				thumbnailUrls.add(CommonUtils.toAbsoluteUrl(iamgesNames[i]));
         			}
 				}
         	}
@@ -189,7 +189,7 @@ public class CircleFoundAdapter extends BaseItemAdapter<CircleFound, CircleFound
 
         }
 
-		String time = CommonUtils.formatTime(data.getDateTime(), null);
+		String time = CommonUtils.formatDateTime(data.getDateTime(), null);
         holder.timeText.setText(time);
 
         holder.commentIv.setOnClickListener(moreClickListener);
@@ -199,7 +199,7 @@ public class CircleFoundAdapter extends BaseItemAdapter<CircleFound, CircleFound
         holder.commentIv.setTag(position);
 
         holder.commentView.setIsOpens(openStates);
-        List<CircleComment> comments = data.getDisplayCircleCommentList();
+        List<CircleComment> comments = data.getCircleCommentList();
         boolean isAppVisible = false;
         if (comments != null && !comments.isEmpty()) {
             isAppVisible = true;
@@ -218,7 +218,7 @@ public class CircleFoundAdapter extends BaseItemAdapter<CircleFound, CircleFound
         	holder.bottomLayout.setVisibility(View.GONE);
         }
 
-        holder.commentView.update(data.getDisplayCircleCommentList(), position);
+        holder.commentView.update(data.getCircleCommentList(), position);
         
         // 加载用户头像
         if("女".equals(data.getSex())) {
@@ -248,7 +248,7 @@ public class CircleFoundAdapter extends BaseItemAdapter<CircleFound, CircleFound
 			.considerExifParams(true)
 			.build();
         }
-		 ImageLoader.getInstance().displayImage(CommonUtils.getImageUrl(data.getUserPhotoUrl()), holder.avatarIv, displayOptions);
+		 ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(data.getUserPhotoUrl()), holder.avatarIv, displayOptions);
 		
 	}
 
@@ -339,7 +339,7 @@ public class CircleFoundAdapter extends BaseItemAdapter<CircleFound, CircleFound
                     DialogUtil.showEditDialog2(context, "回复" + circleFound.getUserName() + ":",
                             null, new DialogUtil.EmptyCallback() {
                         @Override
-                        public void onResult(Object o) {
+                        public void onConfirm(Object o) {
                             sendReply((String) o);
                         }
 

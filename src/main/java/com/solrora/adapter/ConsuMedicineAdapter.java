@@ -52,7 +52,7 @@ public class ConsuMedicineAdapter extends BaseItemAdapter<ConsuMedicineAdapter.A
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected void bindItem(final int position, final AdapterConsuMedicine data, final ConsuMedicineViewHolder holder) {
+	protected void bindView(final int position, final AdapterConsuMedicine data, final ConsuMedicineViewHolder holder) {
 		
 		int type = getItemViewType(position);
 		if(type == TYPE_MEDICINE) {

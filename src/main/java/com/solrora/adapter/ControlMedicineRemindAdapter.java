@@ -39,7 +39,7 @@ public class ControlMedicineRemindAdapter extends BaseItemAdapter<ControlMedicin
 
     @Override
 	protected View createView(int position, View convertView, ViewGroup parent) {
-    	// Each type inflates its own layout and fills only its own holder fields, so bindItem must
+    	// Each type inflates its own layout and fills only its own holder fields, so bindView must
     	// read only the fields for that type.
     	int type = getItemViewType(position);
     	ControlMedicineViewHolder holder = new ControlMedicineViewHolder();
@@ -62,7 +62,7 @@ public class ControlMedicineRemindAdapter extends BaseItemAdapter<ControlMedicin
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected void bindItem(final int position, final AdapterConsuMedicine data, final ControlMedicineViewHolder holder) {
+	protected void bindView(final int position, final AdapterConsuMedicine data, final ControlMedicineViewHolder holder) {
 		
 		int type = getItemViewType(position);
 		if(type == TYPE_MEDICINE) {

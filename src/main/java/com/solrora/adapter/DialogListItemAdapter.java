@@ -32,7 +32,7 @@ public class DialogListItemAdapter extends BaseItemAdapter<DialogUtil.DialogItem
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected void bindItem(final int position, final DialogUtil.DialogItem data, final DialogListViewHolder holder) {
+	protected void bindView(final int position, final DialogUtil.DialogItem data, final DialogListViewHolder holder) {
 		holder.titleText.setText(data.text);
 	 }
 	

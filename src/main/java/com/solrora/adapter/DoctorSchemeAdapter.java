@@ -55,7 +55,7 @@ public class DoctorSchemeAdapter extends BaseItemAdapter<SportList, DoctorScheme
         if(item.getSporttype().equals("1") || item.getSporttype().equals("10") || item.getSporttype().equals("11") || item.getSporttype().equals("12") ){  //这些类型可显示血氧
             // A value of exactly "0" hides the block; null or any other value, including "0.0",
             // shows it.
-            if(StringUtils.isEquals(spo2, "0")){    //血氧为0不显示
+            if(StringUtils.areEqual(spo2, "0")){    //血氧为0不显示
                 holder.spo2Layout.setVisibility(View.GONE);
                 holder.spo2Line.setVisibility(View.GONE);
             }else{

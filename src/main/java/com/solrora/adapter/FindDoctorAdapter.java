@@ -107,7 +107,7 @@ public class FindDoctorAdapter extends BaseItemAdapter<DoctorData, FindDoctorAda
         if(((String) holder.photo.getTag()).equals(item.getFaceImageurl())){
             // Only an exact "女" sex value picks the female placeholder set; anything else,
             // including null, uses the male one.
-            if(StringUtils.isEquals("女",item.getSex())){
+            if(StringUtils.areEqual("女",item.getSex())){
                 ImageLoader.getInstance().displayImage(item.getFaceImageurl(), holder.photo, femaleOptions);
             }else{
                 ImageLoader.getInstance().displayImage(item.getFaceImageurl(), holder.photo, avatarOptions);

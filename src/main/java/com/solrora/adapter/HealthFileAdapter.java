@@ -96,7 +96,7 @@ public class HealthFileAdapter extends BaseItemAdapter<HealthFileEntry,HealthFil
             convertView = createView(position, convertView, parent);
         }else{
             //含图片的条目不复用旧布局
-            if (item.summary != null && convertView != null && (!StringUtils.isEmpty(item.summary.advicePics) || !StringUtils.isEmpty(item.summary.resultPics) || !StringUtils.isEmpty(item.summary.casePics))) {
+            if (item.summary != null && convertView != null && (!StringUtils.isEmpty(item.summary.doctorOrder) || !StringUtils.isEmpty(item.summary.checkResult) || !StringUtils.isEmpty(item.summary.medicalRecord))) {
                 convertView = createView(position, convertView, parent);
             }
         }
@@ -172,7 +172,7 @@ public class HealthFileAdapter extends BaseItemAdapter<HealthFileEntry,HealthFil
         /**日期**/
         recordDate = item.date;
         // The weekday is prefixed to the date, for example weekday + " " + date.
-        weekday = CommonUtils.getWeekDay(recordDate);
+        weekday = CommonUtils.getWeekday(recordDate);
         holder.timeText.setText(weekday+" "+recordDate);
         // Only the first row gets the "today" timeline marker and highlight colour. All other rows
         // get the plain marker.
@@ -244,13 +244,13 @@ public class HealthFileAdapter extends BaseItemAdapter<HealthFileEntry,HealthFil
             doctor = item.summary.doctor;
             hospital = item.summary.hospital;
             inducedCause = item.summary.inducedCause;
-            onsetTime = item.summary.firstOnsetTime;
-            picPaths3 = item.summary.resultPics;
-            picPaths2 = item.summary.advicePics;
-            picPaths1 = item.summary.casePics;
+            onsetTime = item.summary.firstAttackDate;
+            picPaths3 = item.summary.checkResult;
+            picPaths2 = item.summary.doctorOrder;
+            picPaths1 = item.summary.medicalRecord;
             fev1 = item.summary.fev1;
-            fev1Ratio = item.summary.fev1Fvc;
-            visitTime = item.summary.visitTime;
+            fev1Ratio = item.summary.fvc;
+            visitTime = item.summary.treatmentDate;
         }
         // The record icon is hidden only when every summary field is empty and both lung values
         // are 0.0. Nothing here makes it visible again.
@@ -326,7 +326,7 @@ public class HealthFileAdapter extends BaseItemAdapter<HealthFileEntry,HealthFil
         List<String> strings1=new ArrayList<>();
         // Empty segments still count toward the limit of three. For "a,,b,c" the result is a and b
         // only.
-        if (!CommonUtils.TextHelper.isEmpty(picPaths1)){
+        if (!CommonUtils.StringUtils.isEmpty(picPaths1)){
             String[] split1 = picPaths1.split(",");
             if (split1!=null && split1.length>0){
 
@@ -337,10 +337,10 @@ public class HealthFileAdapter extends BaseItemAdapter<HealthFileEntry,HealthFil
                     if(size>=3){
                         break;
                     }
-                    if (!CommonUtils.TextHelper.isEmpty(split1[i])){
+                    if (!CommonUtils.StringUtils.isEmpty(split1[i])){
                         // Each non-empty segment is turned into a full URL before it reaches the
                         // grid.
-                        strings1.add(CommonUtils.getImageUrl(split1[i]));
+                        strings1.add(CommonUtils.toAbsoluteUrl(split1[i]));
                     }
                     size++;
                 }
@@ -359,7 +359,7 @@ public class HealthFileAdapter extends BaseItemAdapter<HealthFileEntry,HealthFil
             holder.caseLayout.setVisibility(View.GONE);
         }
         List<String> strings2=new ArrayList<>();
-        if (!CommonUtils.TextHelper.isEmpty(picPaths2)){
+        if (!CommonUtils.StringUtils.isEmpty(picPaths2)){
             String[] split2 = picPaths2.split(",");
             if (split2!=null && split2.length>0){
 
@@ -372,8 +372,8 @@ public class HealthFileAdapter extends BaseItemAdapter<HealthFileEntry,HealthFil
                     if(size>=3){
                         break;
                     }
-                    if (!CommonUtils.TextHelper.isEmpty(split2[i])){
-                        strings2.add(CommonUtils.getImageUrl(split2[i]));
+                    if (!CommonUtils.StringUtils.isEmpty(split2[i])){
+                        strings2.add(CommonUtils.toAbsoluteUrl(split2[i]));
                     }
                     size++;
                 }
@@ -389,7 +389,7 @@ public class HealthFileAdapter extends BaseItemAdapter<HealthFileEntry,HealthFil
             holder.adviceLayout.setVisibility(View.GONE);
         }
         List<String> strings3=new ArrayList<>();
-        if (!CommonUtils.TextHelper.isEmpty(picPaths3)){
+        if (!CommonUtils.StringUtils.isEmpty(picPaths3)){
             String[] split3 = picPaths3.split(",");
 
             if (split3!=null && split3.length>0){
@@ -403,8 +403,8 @@ public class HealthFileAdapter extends BaseItemAdapter<HealthFileEntry,HealthFil
                     if(size>=3){
                         break;
                     }
-                    if (!CommonUtils.TextHelper.isEmpty(split3[i])){
-                        strings3.add(CommonUtils.getImageUrl(split3[i]));
+                    if (!CommonUtils.StringUtils.isEmpty(split3[i])){
+                        strings3.add(CommonUtils.toAbsoluteUrl(split3[i]));
                     }
                     size++;
                 }

@@ -62,7 +62,7 @@ public class HealthFileAdapter1 extends BaseItemAdapter<HealthFileEntry,HealthFi
         holder.lungFunctionLayout.setVisibility(View.GONE);
 
         recordDate = item.date;
-        weekday = CommonUtils.getWeekDay(recordDate);
+        weekday = CommonUtils.getWeekday(recordDate);
         holder.timeText.setText(weekday + " " + recordDate);
 
         peakAm = item.counts.morningPeakFlow;

@@ -60,7 +60,7 @@ public class HealthFileAdapter2 extends BaseItemAdapter<HealthFileEntry,HealthFi
         holder.lungFunctionLayout.setVisibility(View.GONE);
 
         recordDate = item.date;
-        weekday = CommonUtils.getWeekDay(recordDate);
+        weekday = CommonUtils.getWeekday(recordDate);
         holder.timeText.setText(weekday + " " + recordDate);
 
         symptom = item.name;

@@ -18,7 +18,7 @@ import java.util.List;
  * List adapter for one kind of health-log row: every row inflates the shared frg_health_log_item
  * layout, hides the other sections and fills in only the symptom text.
  */
-public class HealthFileAdapter3 extends BaseItemAdapter<HealthFileModel.HealthFileData.HealthRecord2, HealthFileAdapter3.MedicineLogHolder> {
+public class HealthFileAdapter3 extends BaseItemAdapter<HealthFileModel.HealthFileData.HealthFileEntry, HealthFileAdapter3.MedicineLogHolder> {
 
 	private List<String> symptoms;
 
@@ -57,7 +57,7 @@ public class HealthFileAdapter3 extends BaseItemAdapter<HealthFileModel.HealthFi
 	}
 
 	@Override
-	protected void bindView(int position, HealthFileModel.HealthFileData.HealthRecord2 model, MedicineLogHolder holder) {
+	protected void bindView(int position, HealthFileModel.HealthFileData.HealthFileEntry model, MedicineLogHolder holder) {
 		// The shared layout holds every section; all but the symptom one are hidden on each bind.
 		holder.symptomLayout.setVisibility(View.GONE);
 		holder.peakFlowLayout.setVisibility(View.GONE);
@@ -70,7 +70,7 @@ public class HealthFileAdapter3 extends BaseItemAdapter<HealthFileModel.HealthFi
 		weekday = CommonUtils.getWeekday(date);
 		holder.timeText.setText(weekday+" "+ date);
 
-		symptoms = model.symptoms;
+		symptoms = model.tags;
 		// Joins the symptoms with newlines and no trailing one; for ["cough", "wheeze"] the text
 		// is "cough\nwheeze". A null list throws here.
 		if(symptoms.size() > 0) {

@@ -23,7 +23,7 @@ import java.util.List;
  * image strips.
  */
 public class HealthFileAdapter4 extends
-		BaseItemAdapter<HealthFileModel.HealthFileData.HealthRecord2, HealthFileAdapter4.RecordLogHolder> {
+		BaseItemAdapter<HealthFileModel.HealthFileData.HealthFileEntry, HealthFileAdapter4.RecordLogHolder> {
 	
 	private String weekday; 
 	private String date;
@@ -58,13 +58,13 @@ public class HealthFileAdapter4 extends
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		HealthFileModel.HealthFileData.HealthRecord2 model = items.get(position);
+		HealthFileModel.HealthFileData.HealthFileEntry model = items.get(position);
 		if (convertView == null) {
 			convertView = createView(position, convertView, parent);
 		}else if (model.summary != null){
-			String pictures3 = model.summary.pictures3;
-			String pictures2 = model.summary.pictures2;
-			String pictures1 = model.summary.pictures1;
+			String pictures3 = model.summary.checkResult;
+			String pictures2 = model.summary.doctorOrder;
+			String pictures1 = model.summary.medicalRecord;
 			if(convertView != null && (!StringUtils.isEmpty(pictures2) || !StringUtils.isEmpty(pictures3) || !StringUtils.isEmpty(pictures1))){
 				convertView = createView(position, convertView, parent);
 			}
@@ -111,7 +111,7 @@ public class HealthFileAdapter4 extends
 	}
 
 	@Override
-	protected void bindView(int position, HealthFileModel.HealthFileData.HealthRecord2 model, final RecordLogHolder holder) {
+	protected void bindView(int position, HealthFileModel.HealthFileData.HealthFileEntry model, final RecordLogHolder holder) {
 		holder.attackLayout.setVisibility(View.GONE);
 		holder.lungFunctionLayout.setVisibility(View.GONE);
 		holder.peakFlowLayout.setVisibility(View.GONE);
@@ -140,13 +140,13 @@ public class HealthFileAdapter4 extends
 		doctor = model.summary.doctor;
 		hospital = model.summary.hospital;
 		inducedCause = model.summary.inducedCause;
-		firstTime = model.summary.firstTime;
-		pictures3 = model.summary.pictures3;
-		pictures2 = model.summary.pictures2;
-		pictures1 = model.summary.pictures1;
+		firstTime = model.summary.firstAttackDate;
+		pictures3 = model.summary.checkResult;
+		pictures2 = model.summary.doctorOrder;
+		pictures1 = model.summary.medicalRecord;
 		fev1 = model.summary.fev1;
-		fev1Fvc = model.summary.fev1Fvc;
-		visitTime = model.summary.visitTime;
+		fev1Fvc = model.summary.fvc;
+		visitTime = model.summary.treatmentDate;
 		// The record icon is hidden only when every field is empty and both numbers are exactly
 		// 0.0. It is never shown again on reuse.
 		if(StringUtils.isEmpty(visitTime) && StringUtils.isEmpty(diagnosis) && StringUtils.isEmpty(doctor)
@@ -200,13 +200,13 @@ public class HealthFileAdapter4 extends
 		int ret = 0;
 		//病历处方图片数量
 		List<String> url1 = new ArrayList<String>();
-		if (!CommonUtils.Strings.isEmpty(pictures1)){
+		if (!CommonUtils.StringUtils.isEmpty(pictures1)){
 			String [] _urls = pictures1.split(",");
 			if (_urls != null && _urls.length > 0 ){
 				// at most the first 3 entries are looked at, empty ones included
 				for (int i = 0; i < _urls.length && ret < 3; i++, ret++) {
-					if (!CommonUtils.Strings.isEmpty(_urls[i])){
-						url1.add(CommonUtils.buildImageUrl(_urls[i]));
+					if (!CommonUtils.StringUtils.isEmpty(_urls[i])){
+						url1.add(CommonUtils.toAbsoluteUrl(_urls[i]));
 						System.out.println("urls[i]" + _urls[i]);
 					}
 				}
@@ -231,12 +231,12 @@ public class HealthFileAdapter4 extends
 		/* 接诊图片数量 */
 		ret = 0;
 		List<String> url2 = new ArrayList<String>();
-		if (!CommonUtils.Strings.isEmpty(pictures2)){
+		if (!CommonUtils.StringUtils.isEmpty(pictures2)){
 			String [] _urls = pictures2.split(",");
 			if (_urls != null && _urls.length > 0){
 				for (int i = 0; i < _urls.length && ret < 3; i++, ret++) {
-					if (!CommonUtils.Strings.isEmpty(_urls[i])){
-						url2.add(CommonUtils.buildImageUrl(_urls[i]));
+					if (!CommonUtils.StringUtils.isEmpty(_urls[i])){
+						url2.add(CommonUtils.toAbsoluteUrl(_urls[i]));
 						System.out.println("urls[i]"+_urls[i]);
 					}
 				}
@@ -259,12 +259,12 @@ public class HealthFileAdapter4 extends
 		/* 检查图片数量 */
 		ret = 0;
 		List<String> url3 = new ArrayList<String>();
-		if (!CommonUtils.Strings.isEmpty(pictures3)){
+		if (!CommonUtils.StringUtils.isEmpty(pictures3)){
 			String [] _urls =pictures3.split(",");
 			if (_urls != null && _urls.length > 0){
 				for (int i = 0; i < _urls.length && ret < 3; i++, ret++) {
-					if (!CommonUtils.Strings.isEmpty(_urls[i])){
-						url3.add(CommonUtils.buildImageUrl(_urls[i]));
+					if (!CommonUtils.StringUtils.isEmpty(_urls[i])){
+						url3.add(CommonUtils.toAbsoluteUrl(_urls[i]));
 						System.out.println("urls[i]"+_urls[i]);
 					}
 				}

@@ -20,12 +20,12 @@ import java.util.List;
  * into one text.
  */
 public class HealthFileAdapter5 extends
-		BaseItemAdapter<HealthFileModel.HealthFileData.HealthRecord2, HealthFileAdapter5.AttackLogHolder> {
+		BaseItemAdapter<HealthFileModel.HealthFileData.HealthFileEntry, HealthFileAdapter5.AttackLogHolder> {
 	
 	private String weekday; 
 	private String date;
 
-	private List<HealthFileModel.HealthFileData.HealthRecord2.AttackRecord> attacks;
+	private List<HealthFileModel.HealthFileData.HealthFileEntry.FileDetail> attacks;
 
 	private StringBuffer contentBuffer;
 
@@ -53,7 +53,7 @@ public class HealthFileAdapter5 extends
 	}
 
 	@Override
-	protected void bindView(int position, HealthFileModel.HealthFileData.HealthRecord2 model, AttackLogHolder holder) {
+	protected void bindView(int position, HealthFileModel.HealthFileData.HealthFileEntry model, AttackLogHolder holder) {
 		holder.recordLayout.setVisibility(View.GONE);
 		holder.lungFunctionLayout.setVisibility(View.GONE);
 		holder.peakFlowLayout.setVisibility(View.GONE);
@@ -72,25 +72,25 @@ public class HealthFileAdapter5 extends
 			holder.timeText.setTextColor(context.getResources().getColor(R.color.circle_title_nomsg));
 		}
 
-		attacks = model.attacks;
+		attacks = model.details;
 
 		// Created anew on every bind, so no text carries over from the previous row.
 		contentBuffer = new StringBuffer();
 		for (int i = 0; i < attacks.size(); i++){
-			List<HealthFileModel.HealthFileData.HealthRecord2.AttackRecord.AttackMedicine> medicines = attacks.get(i).medicines;
+			List<HealthFileModel.HealthFileData.HealthFileEntry.FileDetail.FileDetailLink> medicines = attacks.get(i).links;
 			String _medicineValue = "";
 			for (int j = 0;j < medicines.size(); j++){
 				// Each drug adds a line such as "X 2喷\n", so the value ends in a newline and the
 				// label that follows starts on its own line.
-				_medicineValue += medicines.get(j).name + " " + medicines.get(j).dosage + "喷\n";
+				_medicineValue += medicines.get(j).label + " " + medicines.get(j).sort + "喷\n";
 			}
-			String _cause = attacks.get(i).cause;
+			String _cause = attacks.get(i).type;
 			if (!StringUtils.isEmpty(_cause)){
 				/* 如果_cause中包含“!spec!”，则将其替换成“、” */
 				_cause = _cause.replace("!spec!", "、");
 			}
-			String _effect = attacks.get(i).afterEffect;
-			String _temp = attacks.get(i).time;
+			String _effect = attacks.get(i).content;
+			String _temp = attacks.get(i).title;
 			// Drops the first 11 characters and the last 3; "2016-01-02 08:30:00" gives "08:30".
 			// Shorter times throw.
 			String _time = _temp.substring(11,_temp.length() - 3);

@@ -17,7 +17,7 @@ import com.solrora.widget.calendar.StringUtils;
  * Adapter for lung-function rows: shows FEV1 and FEV1/FVC and hides every other section.
  */
 public class HealthFileAdapter6 extends
-		BaseItemAdapter<HealthFileModel.HealthFileData.HealthRecord2, HealthFileAdapter6.LungFunctionLogHolder> {
+		BaseItemAdapter<HealthFileModel.HealthFileData.HealthFileEntry, HealthFileAdapter6.LungFunctionLogHolder> {
 	
 	private String weekday; 
 	private String date;
@@ -49,7 +49,7 @@ public class HealthFileAdapter6 extends
 	}
 
 	@Override
-	protected void bindView(int position, HealthFileModel.HealthFileData.HealthRecord2 model, LungFunctionLogHolder holder) {
+	protected void bindView(int position, HealthFileModel.HealthFileData.HealthFileEntry model, LungFunctionLogHolder holder) {
 		holder.attackLayout.setVisibility(View.GONE);
 		holder.recordLayout.setVisibility(View.GONE);
 		holder.peakFlowLayout.setVisibility(View.GONE);
@@ -73,9 +73,9 @@ public class HealthFileAdapter6 extends
 					R.color.circle_title_nomsg));
 		}
 
-		// model.lungFunction must not be null.
-		fev1 = model.lungFunction.fev1;
-		fev1Fvc = model.lungFunction.fev1Fvc;
+		// model.range must not be null.
+		fev1 = model.range.fev1;
+		fev1Fvc = model.range.fvc;
 
 		// A non-empty date alone shows the text, so all-zero values still print as "FEV1:0.0L".
 		if(fev1 != 0 || fev1Fvc != 0 || !StringUtils.isEmpty(date)) {

@@ -83,7 +83,7 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
         // 10：心情
         // 11：心率、血氧
         // 12：运动记录
-        if (StringUtils.isEqual("0", logType)) {
+        if (StringUtils.areEqual("0", logType)) {
             view = inflater.inflate(R.layout.frg_copd_health_log_item, null);
             HealthLogViewHolder holder = new HealthLogViewHolder();
             holder.logTimeText = (TextView) view.findViewById(R.id.log_time_tv);
@@ -144,7 +144,7 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
             holder.exHistoryLayout = (RelativeLayout) view.findViewById(R.id.log_exhistory_rl);
             view.setTag(holder);
         }
-        if (StringUtils.isEqual("1", logType)) {
+        if (StringUtils.areEqual("1", logType)) {
             view = inflater.inflate(R.layout.frg_copd_health_log_item1, null);
             HealthLogViewHolder holder = new HealthLogViewHolder();
             holder.logTimeText = (TextView) view.findViewById(R.id.log_time_tv);
@@ -154,7 +154,7 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
             holder.symptomLayout = (LinearLayout) view.findViewById(R.id.log_symptom_ll);
             view.setTag(holder);
         }
-        if (StringUtils.isEqual("2", logType)) {
+        if (StringUtils.areEqual("2", logType)) {
             view = inflater.inflate(R.layout.frg_copd_health_log_item2, null);
             HealthLogViewHolder holder = new HealthLogViewHolder();
             holder.logTimeText = (TextView) view.findViewById(R.id.log_time_tv);
@@ -164,7 +164,7 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
             holder.oxygenLayout = (LinearLayout) view.findViewById(R.id.log_oxygencure_ll);
             view.setTag(holder);
         }
-        if (StringUtils.isEqual("3", logType)) {
+        if (StringUtils.areEqual("3", logType)) {
             view = inflater.inflate(R.layout.frg_copd_health_log_item3, null);
             HealthLogViewHolder holder = new HealthLogViewHolder();
             holder.logTimeText = (TextView) view.findViewById(R.id.log_time_tv);
@@ -174,7 +174,7 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
             holder.mmrcText = (TextView) view.findViewById(R.id.log_mmrc_tv);
             view.setTag(holder);
         }
-        if (StringUtils.isEqual("4", logType)) {
+        if (StringUtils.areEqual("4", logType)) {
             view = inflater.inflate(R.layout.frg_copd_health_log_item4, null);
             HealthLogViewHolder holder = new HealthLogViewHolder();
             holder.logTimeText = (TextView) view.findViewById(R.id.log_time_tv);
@@ -184,7 +184,7 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
             holder.exerciseText = (TextView) view.findViewById(R.id.log_exercise_tv);
             view.setTag(holder);
         }
-        if (StringUtils.isEqual("5", logType)) {
+        if (StringUtils.areEqual("5", logType)) {
             view = inflater.inflate(R.layout.frg_copd_health_log_item5, null);
             HealthLogViewHolder holder = new HealthLogViewHolder();
             holder.logTimeText = (TextView) view.findViewById(R.id.log_time_tv);
@@ -194,7 +194,7 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
             holder.hospitalText = (TextView) view.findViewById(R.id.log_inhospital_tv);
             view.setTag(holder);
         }
-        if (StringUtils.isEqual("6", logType)) {
+        if (StringUtils.areEqual("6", logType)) {
             view = inflater.inflate(R.layout.frg_copd_health_log_item6, null);
             HealthLogViewHolder holder = new HealthLogViewHolder();
             holder.logTimeText = (TextView) view.findViewById(R.id.log_time_tv);
@@ -204,7 +204,7 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
             holder.attackMedicineText = (TextView) view.findViewById(R.id.log_attack_medicine_tv);
             view.setTag(holder);
         }
-        if (StringUtils.isEqual("7", logType)) {
+        if (StringUtils.areEqual("7", logType)) {
             view = inflater.inflate(R.layout.frg_copd_health_log_item7, null);
             HealthLogViewHolder holder = new HealthLogViewHolder();
             holder.logTimeText = (TextView) view.findViewById(R.id.log_time_tv);
@@ -214,7 +214,7 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
             holder.lungLayout = (LinearLayout) view.findViewById(R.id.log_lung_function_ll);
             view.setTag(holder);
         }
-        if (StringUtils.isEqual("8", logType)) {
+        if (StringUtils.areEqual("8", logType)) {
             view = inflater.inflate(R.layout.frg_copd_health_log_item8, null);
             HealthLogViewHolder holder = new HealthLogViewHolder();
             holder.logTimeText = (TextView) view.findViewById(R.id.log_time_tv);
@@ -224,7 +224,7 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
             holder.medicineIcon = (ImageView) view.findViewById(R.id.log_medicine_iv);
             view.setTag(holder);
         }
-        if (StringUtils.isEqual("9", logType)) {
+        if (StringUtils.areEqual("9", logType)) {
             view = inflater.inflate(R.layout.frg_copd_health_log_item9, null);
             HealthLogViewHolder holder = new HealthLogViewHolder();
             holder.logTimeText = (TextView) view.findViewById(R.id.log_time_tv);
@@ -249,7 +249,7 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
             holder.picGrid3 = (FlowLayout) view.findViewById(R.id.pic_list_gv3);
             view.setTag(holder);
         }
-        if (StringUtils.isEqual("10", logType)) {
+        if (StringUtils.areEqual("10", logType)) {
             view = inflater.inflate(R.layout.frg_copd_health_log_item10, null);
             HealthLogViewHolder holder = new HealthLogViewHolder();
             holder.logTimeText = (TextView) view.findViewById(R.id.log_time_tv);
@@ -259,7 +259,7 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
             holder.moodIcon = (ImageView) view.findViewById(R.id.log_mood_iv);
             view.setTag(holder);
         }
-        if (StringUtils.isEqual("11", logType)) {
+        if (StringUtils.areEqual("11", logType)) {
             view = inflater.inflate(R.layout.frg_copd_health_log_item11, null);
             HealthLogViewHolder holder = new HealthLogViewHolder();
             holder.logTimeText = (TextView) view.findViewById(R.id.log_time_tv);
@@ -272,7 +272,7 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
             holder.heartRateIcon = (ImageView) view.findViewById(R.id.log_heartrate_iv);
             view.setTag(holder);
         }
-        if (StringUtils.isEqual("12", logType)) {
+        if (StringUtils.areEqual("12", logType)) {
             view = inflater.inflate(R.layout.frg_copd_health_log_item12, null);
             HealthLogViewHolder holder = new HealthLogViewHolder();
             holder.logTimeText = (TextView) view.findViewById(R.id.log_time_tv);
@@ -290,20 +290,19 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
             HealthLogViewHolder holder) {
         if (!StringUtils.isEmpty(item.recordTime)) {
             String date = item.recordTime;
-            // A value containing "-" is treated as a date and goes through formatDate; otherwise
-            // it goes through formatTime. Either helper may return a label, which is put in front
-            // of the raw value, separated by a space. If the helper returns nothing, the raw value
-            // is shown alone.
+            // Both branches put the value through getWeekday. A weekday label, if it returns one,
+            // is put in front of the raw value, separated by a space. If it returns nothing, the
+            // raw value is shown alone.
             if (date.indexOf("-") != -1) {
                 String dateWeek = com.solrora.util.CommonUtils
-                        .formatDate(date);
+                        .getWeekday(date);
                 if (!TextUtils.isEmpty(dateWeek)) {
                     holder.logTimeText.setText(dateWeek + " " + date);
                 } else {
                     holder.logTimeText.setText(date);
                 }
             } else {
-                String dateWeek = com.solrora.util.CommonUtils.formatTime(date);
+                String dateWeek = com.solrora.util.CommonUtils.getWeekday(date);
                 if (!TextUtils.isEmpty(dateWeek)) {
                     holder.logTimeText.setText(dateWeek + " " + date);
                 } else {
@@ -323,7 +322,7 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
         }
         // Type "0" binds every section on the combined layout. The other types bind only their own
         // section on their own layout.
-        if (StringUtils.isEqual("0",logType)) {
+        if (StringUtils.areEqual("0",logType)) {
             // recordType
             if (!StringUtils.isEmpty(item.recordType)) {
                 String s = item.recordType;
@@ -343,7 +342,7 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
                 String s = item.recordCode;
                 // For "0", only the text is set. The section's visibility is left as the layout or
                 // an earlier step set it.
-                if (StringUtils.isEqual("0", s)) {
+                if (StringUtils.areEqual("0", s)) {
                     holder.oxygenText.setText("氧疗时间：0小时");
                 } else {
                     holder.oxygenText.setText("氧疗时间：" + s + "小时");
@@ -656,7 +655,7 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
                             // is why a grid never gets more than three images.
                             for (int j = 0, i = 0; j < paths.length && i < 3; j++, i++) {
                                 if (!CommonUtils.StringUtils.isEmpty(paths[j])) {
-                                    list.add(CommonUtils.toImageUrl(paths[j]));
+                                    list.add(CommonUtils.toAbsoluteUrl(paths[j]));
                                 }
                             }
                         }
@@ -679,7 +678,7 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
                         if ((paths != null) && (paths.length > 0)) {
                             for (int j = 0, i = 0; j < paths.length && i < 3; j++, i++) {
                                 if (!CommonUtils.StringUtils.isEmpty(paths[j])) {
-                                    list2.add(CommonUtils.toImageUrl(paths[j]));
+                                    list2.add(CommonUtils.toAbsoluteUrl(paths[j]));
                                 }
                             }
                         }
@@ -700,7 +699,7 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
                         if ((paths != null) && (paths.length > 0)) {
                             for (int j = 0, i = 0; j < paths.length && i < 3; j++, i++) {
                                 if (!CommonUtils.StringUtils.isEmpty(paths[j])) {
-                                    list3.add(CommonUtils.toImageUrl(paths[j]));
+                                    list3.add(CommonUtils.toAbsoluteUrl(paths[j]));
                                 }
                             }
                         }
@@ -741,7 +740,7 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
             } else {
                 holder.moodLayout.setVisibility(View.GONE);
             }
-        } else if (StringUtils.isEqual("1", logType)) {
+        } else if (StringUtils.areEqual("1", logType)) {
             // recordType
             if (!StringUtils.isEmpty(item.recordType)) {
                 String s = item.recordType;
@@ -751,21 +750,21 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
             } else {
                 holder.symptomText.setText("症状：无记录");
             }
-        } else if (StringUtils.isEqual("2", logType)) {
+        } else if (StringUtils.areEqual("2", logType)) {
             // recordCode
             if (StringUtils.isEmpty(item.recordCode)) {
                 holder.oxygenText.setText("氧疗：无记录");
             } else {
                 String s = item.recordCode;
                 // For "0", only the text is set; visibility is left unchanged.
-                if (StringUtils.isEqual("0", s)) {
+                if (StringUtils.areEqual("0", s)) {
                     holder.oxygenText.setText("氧疗时间：0小时");
                 } else {
                     holder.oxygenText.setText("氧疗时间：" + s + "小时");
                     holder.oxygenLayout.setVisibility(View.VISIBLE);
                 }
             }
-        } else if (StringUtils.isEqual("3", logType)) {
+        } else if (StringUtils.areEqual("3", logType)) {
             // recordNote recordStatus
             if (StringUtils.isEmpty(item.recordStatus)
                     && StringUtils.isEmpty(item.recordNote)) {
@@ -778,7 +777,7 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
                 String status = item.recordStatus;
                 holder.mmrcText.setText("气促评分：" + level + "级");
             }
-        } else if (StringUtils.isEqual("4", logType)) {
+        } else if (StringUtils.areEqual("4", logType)) {
             // exerciseaim exercisemount
             if (item.exerciseInfo.exerciseaim == 0
                     && item.exerciseInfo.exercisemount == 0) {
@@ -793,7 +792,7 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
                 holder.exerciseText.setText("目标步数：" + exerciseaim + "步\n实际步数："
                         + exercisemount + "步");
             }
-        } else if (StringUtils.isEqual("5", logType)) {
+        } else if (StringUtils.areEqual("5", logType)) {
             // recordSummary
             if (StringUtils.isEmpty(item.recordSummary)) {
                 holder.hospitalText.setText("无");
@@ -806,7 +805,7 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
                     holder.hospitalText.setText("住院治疗：有");
                 }
             }
-        } else if (StringUtils.isEqual("6", logType)) {
+        } else if (StringUtils.areEqual("6", logType)) {
             // attackrecord
             List<CopdHealthLogModel.HealthLog.AttackrecordEntity> attService = item.attackRecords;
             StringBuffer sbShowBuffer = new StringBuffer();
@@ -854,7 +853,7 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
                 holder.attackLayout.setVisibility(View.VISIBLE);
                 holder.attackMedicineText.setText(sbShowBuffer.toString());
             }
-        } else if (StringUtils.isEqual("7", logType)) {
+        } else if (StringUtils.areEqual("7", logType)) {
             // 肺功能
             String measuredPEF = item.asthmaTest.measuredpef;
             String pEFPercent = item.asthmaTest.pefpercent;
@@ -911,7 +910,7 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
             }
 
             holder.lungText.setText(sb.toString());
-        } else if (StringUtils.isEqual("8", logType)) {
+        } else if (StringUtils.areEqual("8", logType)) {
             // medicine
             List<String> tags = item.tags;
             // A null tag list leaves the text and visibility as they were.
@@ -935,7 +934,7 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
                 }
             }
 
-        } else if (StringUtils.isEqual("9", logType)) {
+        } else if (StringUtils.areEqual("9", logType)) {
             // treatmentInfo
             if (item.treatmentInfo != null) {
                 String diagnosis = item.treatmentInfo.diagnosis;
@@ -1020,10 +1019,10 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
                     String paths[] = medicalrecord.split(",");
                     if ((paths != null) && (paths.length > 0)) {
                         // Same three-entry cap as the full view, so empty entries count toward the
-                        // limit. Here the paths go through toThumbUrl rather than toImageUrl.
+                        // limit.
                         for (int j = 0, i = 0; j < paths.length && i < 3; j++, i++) {
                             if (!CommonUtils.StringUtils.isEmpty(paths[j])) {
-                                list.add(CommonUtils.toThumbUrl(paths[j]));
+                                list.add(CommonUtils.toAbsoluteUrl(paths[j]));
                             }
                         }
                     }
@@ -1044,7 +1043,7 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
                     if ((paths != null) && (paths.length > 0)) {
                         for (int j = 0, i = 0; j < paths.length && i < 3; j++, i++) {
                             if (!CommonUtils.StringUtils.isEmpty(paths[j])) {
-                                list2.add(CommonUtils.toThumbUrl(paths[j]));
+                                list2.add(CommonUtils.toAbsoluteUrl(paths[j]));
                             }
                         }
                     }
@@ -1065,7 +1064,7 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
                     if ((paths != null) && (paths.length > 0)) {
                         for (int j = 0, i = 0; j < paths.length && i < 3; j++, i++) {
                             if (!CommonUtils.StringUtils.isEmpty(paths[j])) {
-                                list3.add(CommonUtils.toThumbUrl(paths[j]));
+                                list3.add(CommonUtils.toAbsoluteUrl(paths[j]));
                             }
                         }
                     }
@@ -1080,7 +1079,7 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
                     holder.recordResultLayout.setVisibility(View.GONE);
                 }
             }
-        } else if (StringUtils.isEqual("10", logType)) {
+        } else if (StringUtils.areEqual("10", logType)) {
             // recordRemark
             if (!StringUtils.isEmpty(item.recordRemark)) {
                 holder.moodLayout.setVisibility(View.VISIBLE);
@@ -1089,7 +1088,7 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
             } else {
                 holder.moodText.setText("心情：无记录");
             }
-        } else if (StringUtils.isEqual("11", logType)) {
+        } else if (StringUtils.areEqual("11", logType)) {
             // recordLevel
             if (item.recordLevel == 0) {
                 holder.bloodOxygenText.setText("血氧：无记录");
@@ -1107,7 +1106,7 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
                 holder.heartRateLayout.setVisibility(View.VISIBLE);
                 holder.heartRateText.setText("心率：" + f + "次/分");
             }
-        } else if (StringUtils.isEqual("12", logType)) {
+        } else if (StringUtils.areEqual("12", logType)) {
             // sportRecords 运动历史
             if(item.sportRecords.size() > 0) {
                 holder.exerciseHistoryList.setVisibility(View.VISIBLE);

@@ -49,10 +49,10 @@ public class ImageGridViewAdapter extends BaseItemAdapter<String, ImageGridViewA
 		// images, 150dp for a single one.
 		if (getCount() > 1)
 		{
-			params = new RelativeLayout.LayoutParams(((int) CommonUtils.DensityUtil.dip2px(context, 100)), ((int) CommonUtils.DensityUtil.dip2px(context, 100)));
+			params = new RelativeLayout.LayoutParams(((int) CommonUtils.DensityUtil.dpToPx(context, 100)), ((int) CommonUtils.DensityUtil.dpToPx(context, 100)));
 		} else
 		{
-			params = new RelativeLayout.LayoutParams(((int) CommonUtils.DensityUtil.dip2px(context, 150)), (int) CommonUtils.DensityUtil.dip2px(context, 150));
+			params = new RelativeLayout.LayoutParams(((int) CommonUtils.DensityUtil.dpToPx(context, 150)), (int) CommonUtils.DensityUtil.dpToPx(context, 150));
 		}
 		holder.image.setLayoutParams(params);
 		convertView.setTag(holder);

@@ -82,7 +82,7 @@ public class KonwAskAnswerAdapter extends BaseItemAdapter<RightMedicine, KonwAsk
 		});
 		// The image URL goes through formatImageUrl before loading, unlike in MainArticlesAdapter.
 		// No loading placeholder is set here.
-		ImageLoader.getInstance().displayImage(CommonUtils.formatImageUrl(medicine.getMedecineImageUrl()), holder.picView, displayOptions);
+		ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(medicine.getMedecineImageUrl()), holder.picView, displayOptions);
 	}
 
 	class KnowAskViewHolder

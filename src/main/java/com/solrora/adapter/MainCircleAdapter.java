@@ -207,7 +207,7 @@ public class MainCircleAdapter extends BaseItemAdapter<CircleFound, MainCircleAd
 
 				@Override
 				public void onClick(View v) {
-					if (!ConnectionDetector.isNetworkAvailable(context)) { // 未开启网络
+					if (!ConnectionDetector.isConnected(context)) { // 未开启网络
 						DialogUtil.showMessage(context, "没有开启网络");
 						return;
 					}
@@ -254,7 +254,7 @@ public class MainCircleAdapter extends BaseItemAdapter<CircleFound, MainCircleAd
 			holder.praiseLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (!ConnectionDetector.isNetworkAvailable(context)) { // 未开启网络
+					if (!ConnectionDetector.isConnected(context)) { // 未开启网络
 						DialogUtil.showMessage(context, "没有开启网络");
 						return;
 					}
@@ -367,7 +367,7 @@ public class MainCircleAdapter extends BaseItemAdapter<CircleFound, MainCircleAd
 						break;
 					}
 					if (!CommonUtils.StringUtils.isEmpty(imgUrls[i])) {
-						imgs.add(CommonUtils.getGridImageUrl(imgUrls[i]));
+						imgs.add(CommonUtils.toAbsoluteUrl(imgUrls[i]));
 					}
 				}
 			}
@@ -423,13 +423,13 @@ public class MainCircleAdapter extends BaseItemAdapter<CircleFound, MainCircleAd
 		}else{
 			holder.praiseImage.setBackgroundResource(R.drawable.praise);
 		}
-		holder.circleTimeView.setText(CommonUtils.formatTime(item.getDateTime(), null));
+		holder.circleTimeView.setText(CommonUtils.formatDateTime(item.getDateTime(), null));
 		holder.commentView.setIsOpens(commentOpenStates); // adapter也得传递
 		// 判断是否有评论
 		boolean hasCommentContent = true;
 		// The divider between praise and comments is shown only when both exist; with neither, the
 		// whole bottom area is hidden.
-		if (item.getDisplayCircleCommentList() == null || item.getDisplayCircleCommentList().isEmpty()) {
+		if (item.getCircleCommentList() == null || item.getCircleCommentList().isEmpty()) {
 			holder.praiseDivider.setVisibility(View.GONE);
 			hasCommentContent = false;
 		} else {
@@ -443,13 +443,13 @@ public class MainCircleAdapter extends BaseItemAdapter<CircleFound, MainCircleAd
 			holder.bottomLayout.setVisibility(View.VISIBLE);
 		}
 
-		holder.commentView.update(item.getDisplayCircleCommentList(), position);
+		holder.commentView.update(item.getCircleCommentList(), position);
 
 		// Any sex other than exactly "男", including null, gets the female default avatar.
 		if ("男".equals(item.getSex())) {
-			ImageLoader.getInstance().displayImage(CommonUtils.getFullUrl(item.getUserPhotoUrl()), holder.avatarView, maleImageOptions);
+			ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(item.getUserPhotoUrl()), holder.avatarView, maleImageOptions);
 		} else {
-			ImageLoader.getInstance().displayImage(CommonUtils.getFullUrl(item.getUserPhotoUrl()), holder.avatarView, femaleImageOptions);
+			ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(item.getUserPhotoUrl()), holder.avatarView, femaleImageOptions);
 		}
 
 	}
@@ -469,7 +469,7 @@ public class MainCircleAdapter extends BaseItemAdapter<CircleFound, MainCircleAd
 		popWindow.setFocusable(true);
 		popWindow.setBackgroundDrawable(new ColorDrawable());
 		// Shifted 60dp left of the anchor so the popup opens beside the button.
-		popWindow.showAsDropDown(anchor, -(int) CommonUtils.DensityUtil.dip2px(context, 60F), 0);
+		popWindow.showAsDropDown(anchor, -(int) CommonUtils.DensityUtil.dpToPx(context, 60F), 0);
 
 		// 赞
 		((RelativeLayout) customView.findViewById(R.id.left_rl)).setOnClickListener(new View.OnClickListener() {

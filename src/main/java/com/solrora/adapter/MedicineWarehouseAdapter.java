@@ -83,7 +83,7 @@ public class MedicineWarehouseAdapter extends BaseItemAdapter<Medicine, Medicine
 			holder.checkedIcon.setImageResource(R.drawable.doctor_check_normal);
 		}
 
-		ImageLoader.getInstance().displayImage(CommonUtils.getFullUrl(item.getMedicineimageurl()), holder.medicineImageView, imageOptions);
+		ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(item.getMedicineimageurl()), holder.medicineImageView, imageOptions);
 		// Empty fields leave the previous text in place, so a recycled row can show another
 		// medicine's values.
 		if (!TextUtils.isEmpty(item.getTradename())) {

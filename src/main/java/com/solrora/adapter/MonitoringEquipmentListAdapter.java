@@ -140,7 +140,7 @@ public class MonitoringEquipmentListAdapter extends BaseItemAdapter<MonitorEquip
             }
         });
 
-        ImageLoader.getInstance().displayImage(CommonUtils.buildImageUrl(equipment.getDeviceimageurl()),
+        ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(equipment.getDeviceimageurl()),
                 holder.deviceImage, imageOptions);
     }
 }

@@ -76,7 +76,7 @@ public class MyAskAdapter extends BaseItemAdapter<MyAskAnswer, MyAskAdapter.View
         holder.question.setText(item.getContent());
         System.out.println(item.isRead());
         ImageLoader.getInstance().displayImage(
-                CommonUtils.buildImageUrl(item.getUserPhoto()), holder.image,
+                CommonUtils.toAbsoluteUrl(item.getUserPhoto()), holder.image,
                 imageOptions);
         System.out.println("item.getUserPhoto():" + item.getUserPhoto());
         // Both colour states are set on every bind because recycled rows keep the previous

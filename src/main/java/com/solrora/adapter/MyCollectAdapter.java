@@ -56,7 +56,7 @@ public class MyCollectAdapter extends BaseItemAdapter<MyCollect, MyCollectAdapte
         }
 
         String imageUrl = data.getImageUrl();
-        ImageLoader.getInstance().displayImage(CommonUtils.buildImageUrl(imageUrl), holder.image, imageOptions);
+        ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(imageUrl), holder.image, imageOptions);
     }
 
     class ViewHolder {

@@ -84,7 +84,7 @@ public class MyDoctorAdapter extends BaseItemAdapter<MyDoctor, MyDoctorAdapter.V
 
     @Override
     protected void bindView(final int position, final MyDoctor data, final ViewHolder holder) {
-        ImageLoader.getInstance().displayImage(CommonUtils.buildImageUrl(data.getFaceImageurl()), holder.faceImage,
+        ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(data.getFaceImageurl()), holder.faceImage,
                 imageOptions);
         holder.doctorName.setText(data.getDoctorname());
         holder.hospital.setText(data.getUnit());

@@ -60,7 +60,7 @@ public class MyMedalAdapter extends BaseItemAdapter<MyMedal, MyMedalAdapter.Meda
 		holder.reachTimeText.setText(data.getReachtime());
 		// Both branches set the text colour and visibility, because a reused row would otherwise
 		// keep the last medal's state.
-		if (data.isreachisreach()) {
+		if (data.getIsreach()) {
 			holder.reachTimeText.setText((data.getReachtime()) + "获得");
 			holder.reachTimeText.setVisibility(View.VISIBLE);
 			holder.nameText.setTextColor(context.getResources().getColor(R.color.grey_b7900b));

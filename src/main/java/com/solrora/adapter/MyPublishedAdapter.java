@@ -96,7 +96,7 @@ public class MyPublishedAdapter extends BaseItemAdapter<MyPublished, MyPublished
 		holder.contentText.setVisibility(View.GONE);
 		holder.deleteText.setVisibility(View.GONE);
 		holder.usernameText.setText(data.getUserName());
-		if (!CommonUtils.StringCheck.isBlank(data.getContent())) {
+		if (!CommonUtils.StringUtils.isBlank(data.getContent())) {
 			holder.contentText.setVisibility(View.VISIBLE);
 			holder.contentText.setText(data.getContent());
 		}
@@ -115,7 +115,7 @@ public class MyPublishedAdapter extends BaseItemAdapter<MyPublished, MyPublished
 							"确定要删除吗？",
 							new DialogUtil.EmptyCallback() {
 								@Override
-								public void onResult(Object result) {
+								public void onConfirm(Object result) {
 									deleteItem((Void) result);
 								}
 
@@ -130,14 +130,14 @@ public class MyPublishedAdapter extends BaseItemAdapter<MyPublished, MyPublished
 			});
 		}
 		List<String> dataList = new ArrayList<String>();
-		if (!CommonUtils.StringCheck.isEmpty(data.getImageUrls())) {
+		if (!CommonUtils.StringUtils.isEmpty(data.getImageUrls())) {
 			String[] imgList = data.getImageUrls().split(",");
 			if (imgList != null && imgList.length > 0) {
 				// At most nine images are shown, and empty entries are skipped, e.g. "a,,b" gives
 				// two URLs.
 				for (int i = 0; i < imgList.length && i < 9; i++) {
-					if (!CommonUtils.StringCheck.isEmpty(imgList[i])) {
-						dataList.add(CommonUtils.getImageUrl(imgList[i]));
+					if (!CommonUtils.StringUtils.isEmpty(imgList[i])) {
+						dataList.add(CommonUtils.toAbsoluteUrl(imgList[i]));
 					}
 				}
 			}
@@ -189,7 +189,7 @@ public class MyPublishedAdapter extends BaseItemAdapter<MyPublished, MyPublished
 		// 初始化数据
 		holder.commentView.setIsOpens(isOpenMap);
 
-		if (data.getDisplayCircleCommentList() != null && !data.getDisplayCircleCommentList().isEmpty()) {
+		if (data.getMyPublishedCommentList() != null && !data.getMyPublishedCommentList().isEmpty()) {
 			if (hasPraise) {
 				holder.praiseLine.setVisibility(View.VISIBLE);
 			}
@@ -204,8 +204,8 @@ public class MyPublishedAdapter extends BaseItemAdapter<MyPublished, MyPublished
 			holder.bottomLayout.setVisibility(View.GONE);
 		}
 
-		holder.commentView.bindComments(data.getDisplayCircleCommentList(), position);
-		ImageLoader.getInstance().displayImage(CommonUtils.getPhotoUrl(data.getUserPhotoUrl()),
+		holder.commentView.bindComments(data.getMyPublishedCommentList(), position);
+		ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(data.getUserPhotoUrl()),
 				holder.avatarImage, imageOptions);
 	}
 
@@ -232,7 +232,7 @@ public class MyPublishedAdapter extends BaseItemAdapter<MyPublished, MyPublished
 		}
 		if (flag == 1) {
 			commentList.add(comment);
-			circle.setCircleCommentList(commentList);
+			circle.setMyPublishedCommentList(commentList);
 		} else {
 			Iterator<MyPublishedComment> iterator = commentList.iterator();
 			while (iterator.hasNext()) {
@@ -258,7 +258,7 @@ public class MyPublishedAdapter extends BaseItemAdapter<MyPublished, MyPublished
 		// it.
 		popupWindow.setBackgroundDrawable(new ColorDrawable());
 		// The popup opens below the comment icon, shifted 60 dp to the left.
-		popupWindow.showAsDropDown(v, -(int) CommonUtils.Density.dp2px(context, 60.0F), 0);
+		popupWindow.showAsDropDown(v, -(int) CommonUtils.DensityUtil.dpToPx(context, 60.0F), 0);
 		RelativeLayout lefyRL = (RelativeLayout) view.findViewById(R.id.left_rl);
 		RelativeLayout rightRL = (RelativeLayout) view.findViewById(R.id.right_rl);
 		lefyRL.setOnClickListener(new View.OnClickListener() {
@@ -267,7 +267,7 @@ public class MyPublishedAdapter extends BaseItemAdapter<MyPublished, MyPublished
 				popupWindow.dismiss();
 				// The popup is closed before the login check, so it disappears even when the user
 				// is not logged in.
-				if (CommonUtils.StringCheck.isBlank(UserSession.getUserId())) {
+				if (CommonUtils.StringUtils.isBlank(UserSession.getUserId())) {
 					DialogUtil.showMessage(context, R.string.str_unlogin_tip);
 				} else {
 					// Send 1 when the current user already appears in the praise list, otherwise
@@ -291,13 +291,13 @@ public class MyPublishedAdapter extends BaseItemAdapter<MyPublished, MyPublished
 			@Override
 			public void onClick(View v) {
 				popupWindow.dismiss();
-				if (CommonUtils.StringCheck.isBlank(UserSession.getUserId())) {
+				if (CommonUtils.StringUtils.isBlank(UserSession.getUserId())) {
 					DialogUtil.showMessage(context, R.string.str_unlogin_tip);
 				} else {
 					DialogUtil.showEditDialog2(context, "回复" + data.getUserName() + ":", null,
 							new DialogUtil.EmptyCallback() {
 								@Override
-								public void onResult(Object result) {
+								public void onConfirm(Object result) {
 									sendReply((String) result);
 								}
 

@@ -212,7 +212,7 @@ public class MyPublishedNewAdapter extends BaseItemAdapter<MyPublished, MyPublis
 			});
 		}
 
-		if (!CommonUtils.stringUtils.isEmpty(item.getContent())) {
+		if (!CommonUtils.StringUtils.isEmpty(item.getContent())) {
 			// expanded is one field shared by all rows, not per item, so toggling one row and then
 			// another can make the second toggle collapse instead of expand.
 			expanded = false;
@@ -275,7 +275,7 @@ public class MyPublishedNewAdapter extends BaseItemAdapter<MyPublished, MyPublis
 		}
 
 		List<String> urls = new ArrayList<>();
-		if (!CommonUtils.stringUtils.isBlank(item.getImageUrls())) {
+		if (!CommonUtils.StringUtils.isBlank(item.getImageUrls())) {
 			String urlStrs[] = item.getImageUrls().split(",");
 			if (urlStrs != null && urlStrs.length > 0) {
 				// i and count always advance together, so at most the first nine entries are
@@ -283,8 +283,8 @@ public class MyPublishedNewAdapter extends BaseItemAdapter<MyPublished, MyPublis
 				// with "a,,b" two URLs are kept.
 				for (int i = 0, count = 0; i < urlStrs.length && count < 9; i++, count++) {
 					String url = urlStrs[i];
-					if (!CommonUtils.stringUtils.isBlank(url)) {
-						urls.add(CommonUtils.resolveImageUrl(url));
+					if (!CommonUtils.StringUtils.isBlank(url)) {
+						urls.add(CommonUtils.toAbsoluteUrl(url));
 					}
 				}
 			}
@@ -347,7 +347,7 @@ public class MyPublishedNewAdapter extends BaseItemAdapter<MyPublished, MyPublis
 		holder.commentView.setIsOpens(isOpens);
 		boolean isFlag = false;
 		// 评论部分
-		if (item.getDisplayCircleCommentList() != null && !item.getDisplayCircleCommentList().isEmpty()) {
+		if (item.getMyPublishedCommentList() != null && !item.getMyPublishedCommentList().isEmpty()) {
 			isFlag = true;
 		} else {
 			holder.praiseLineView.setVisibility(View.GONE);
@@ -368,9 +368,9 @@ public class MyPublishedNewAdapter extends BaseItemAdapter<MyPublished, MyPublis
 		holder.commentView.bindComments(item.getMyPublishedCommentList(), position);
 		// 头像
 		if ("男".equals(UserSession.getSex())) {
-			ImageLoader.getInstance().displayImage(CommonUtils.resolvePhotoUrl(item.getUserPhotoUrl()), holder.avatarView, this.maleOptions);
+			ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(item.getUserPhotoUrl()), holder.avatarView, this.maleOptions);
 		} else {
-			ImageLoader.getInstance().displayImage(CommonUtils.resolvePhotoUrl(item.getUserPhotoUrl()), holder.avatarView, this.femaleOptions);
+			ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(item.getUserPhotoUrl()), holder.avatarView, this.femaleOptions);
 		}
 
 	}
@@ -394,7 +394,7 @@ public class MyPublishedNewAdapter extends BaseItemAdapter<MyPublished, MyPublis
 		}
 		if (type == 1) {
 			myPublishedCommentList.add(comment);
-			item.setCircleCommentList(myPublishedCommentList);
+			item.setMyPublishedCommentList(myPublishedCommentList);
 		} else {
 			for (Iterator<MyPublishedComment> it = myPublishedCommentList.iterator(); it.hasNext();) {
 				MyPublishedComment comn = it.next();
@@ -437,11 +437,11 @@ public class MyPublishedNewAdapter extends BaseItemAdapter<MyPublished, MyPublis
 		// key.
 		pop.setBackgroundDrawable(new ColorDrawable());
 		// The negative x offset of 60dp shifts the menu left of the anchor.
-		pop.showAsDropDown(view, -(int) CommonUtils.densityUtil.dipToPx(context, 60), 0);
+		pop.showAsDropDown(view, -(int) CommonUtils.DensityUtil.dpToPx(context, 60), 0);
 		((RelativeLayout) adview.findViewById(R.id.left_rl)).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				pop.dismiss();
-				if (CommonUtils.stringUtils.isEmpty(UserSession.getUserId())) {
+				if (CommonUtils.StringUtils.isEmpty(UserSession.getUserId())) {
 					DialogUtil.showMessage(context, R.string.str_unlogin_tip);
 				} else {
 					List<MyPublishedPraise> myPublishedPraiseList = item.getMyPublishedPraiseList();
@@ -462,7 +462,7 @@ public class MyPublishedNewAdapter extends BaseItemAdapter<MyPublished, MyPublis
 			@Override
 			public void onClick(View v) {
 				pop.dismiss();
-				if (CommonUtils.stringUtils.isEmpty(UserSession.getUserId())) {
+				if (CommonUtils.StringUtils.isEmpty(UserSession.getUserId())) {
 					DialogUtil.showMessage(context, R.string.str_unlogin_tip);
 				} else {
 					DialogUtil.showEditDialog2(context, "回复" + item.getUserName() + ":", null, new DialogUtil.EmptyCallback() {

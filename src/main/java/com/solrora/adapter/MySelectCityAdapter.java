@@ -69,13 +69,13 @@ public class MySelectCityAdapter extends BaseItemAdapter<MySelectCityAdapter.Lis
 							continue;
 						}
 						String pinyin = city.cityPinyin;
-						if (CommonUtils.stringUtils.isNullOrEmpty(pinyin)) {
+						if (CommonUtils.StringUtils.isEmpty(pinyin)) {
 							continue;
 						}
 						// Only city rows carry a City, so header rows are skipped by the null
 						// checks above.
 						String firstChar = String.valueOf(pinyin.toUpperCase(Locale.CHINA).charAt(0));
-						if (IndexUtils.matches(firstChar, String.valueOf(k))) {
+						if (IndexUtils.match(firstChar, String.valueOf(k))) {
 							return j;
 						}
 					}
@@ -86,12 +86,12 @@ public class MySelectCityAdapter extends BaseItemAdapter<MySelectCityAdapter.Lis
 						continue;
 					}
 					String pinyin = city.cityPinyin;
-					if (CommonUtils.stringUtils.isNullOrEmpty(pinyin)) {
+					if (CommonUtils.StringUtils.isEmpty(pinyin)) {
 						continue;
 					}
 					String firstChar = String.valueOf(pinyin.toUpperCase(Locale.CHINA).charAt(0));
 
-					if (IndexUtils.matches(firstChar, String.valueOf(this.sectionLetters.charAt(i)))) {
+					if (IndexUtils.match(firstChar, String.valueOf(this.sectionLetters.charAt(i)))) {
 						return j;
 					}
 				}

@@ -134,7 +134,7 @@ public class MyTaskListViewAdapter extends BaseAdapter {
             } else {
                 holder = (ProjectHolder) convertView.getTag();
             }
-            ImageLoader.getInstance().displayImage(CommonUtils.getImageUrl(projects.get(position).getBannerimage()),
+            ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(projects.get(position).getBannerimage()),
                     holder.coverImage, imageOptions);
             holder.coverImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -268,7 +268,7 @@ public class MyTaskListViewAdapter extends BaseAdapter {
             if (getItemViewType(position) == 0){
                 convertView = View.inflate(context, R.layout.item_my_project_no_task, null);
                 ImageView  noTasakImage = (ImageView) convertView.findViewById(R.id.my_project_iv);
-                ImageLoader.getInstance().displayImage(CommonUtils.getImageUrl(projects.get(position).getNotaskimage()),
+                ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(projects.get(position).getNotaskimage()),
                         noTasakImage, imageOptions);
             }else{
                 TaskHolder holder;

@@ -88,7 +88,7 @@ public class OtherDynamicAdapter extends BaseItemAdapter<CircleFound, OtherDynam
             if(imageUrl != null && imageUrl.length > 0) {
                 for (int i = 0, count = 0; i < imageUrl.length && count < 9; i++, count++) {
                     if(!StringUtils.isEmpty(imageUrl[i])) {
-                        imageUrls.add(CommonUtils.getPictureUrl(imageUrl[i]));
+                        imageUrls.add(CommonUtils.toAbsoluteUrl(imageUrl[i]));
                     }
                 }
             }
@@ -97,13 +97,13 @@ public class OtherDynamicAdapter extends BaseItemAdapter<CircleFound, OtherDynam
         if(showImages && !imageUrls.isEmpty()) {
             holder.picImage.setVisibility(View.VISIBLE);
             // Only the first URL is displayed. It goes through getPictureUrl a second time here.
-            ImageLoader.getInstance().displayImage(CommonUtils.getPictureUrl(imageUrls.get(0)), holder.picImage, imageOptions);
+            ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(imageUrls.get(0)), holder.picImage, imageOptions);
         } else {
             holder.picImage.setVisibility(View.GONE);
         }
         // The avatar is loaded on every bind; an empty or failing URL falls back to the default
         // image.
-        ImageLoader.getInstance().displayImage(CommonUtils.getImageUrl(circleFound.getUserPhotoUrl()), holder.avatarImage, avatarOptions);
+        ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(circleFound.getUserPhotoUrl()), holder.avatarImage, avatarOptions);
     }
 
     public class DynamicHolder{

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.applibs.text.CharSequenceBuilder;
+import com.applibs.text.SpanBuilder;
 import com.solrora.R;
 import com.solrora.mode.RecordUseMedicineModel;
 import com.solrora.mode.UseMedicineRecord;
@@ -66,10 +66,10 @@ public class RecordUseMedicineAdapter extends BaseItemAdapter<UseMedicineRecord,
      */
     private CharSequence formatUsageText(String dosage) {
 
-        return CharSequenceBuilder.from((CharSequence) dosage)
-                .setDelimiter("{}")
-                .setHighlightColor(context.getResources().getColor(R.color.common_orange))
-                .setNormalColor(context.getResources().getColor(R.color.common_light_black_color))
+        return SpanBuilder.from((CharSequence) dosage)
+                .delimiters("{}")
+                .highlightColor(context.getResources().getColor(R.color.common_orange))
+                .textColor(context.getResources().getColor(R.color.common_light_black_color))
                 .build();
     }
 

@@ -217,7 +217,7 @@ public class SeeDoctorRecordAdapter
 				// "a,,b,c" yields only a and b.
 				for (int i = 0, j = 0; i < imagePaths.length && j < 3; i++, j++) {
 					if (!CommonUtils.StringUtils.isEmpty(imagePaths[i])) {
-						urls.add(CommonUtils.toImageUrl(imagePaths[i]));
+						urls.add(CommonUtils.toAbsoluteUrl(imagePaths[i]));
 						System.out.println("urls[i]" + imagePaths[i]);
 					}
 				}
@@ -243,7 +243,7 @@ public class SeeDoctorRecordAdapter
 			if (imagePaths != null && imagePaths.length > 0) {
 				for (int i = 0, j = 0; i < imagePaths.length && j < 3; i++, j++) {
 					if (!CommonUtils.StringUtils.isEmpty(imagePaths[i])) {
-						orderurls.add(CommonUtils.toImageUrl(imagePaths[i]));
+						orderurls.add(CommonUtils.toAbsoluteUrl(imagePaths[i]));
 						System.out.println("urls[i]" + imagePaths[i]);
 					}
 				}
@@ -267,7 +267,7 @@ public class SeeDoctorRecordAdapter
 			if (imagePaths != null && imagePaths.length > 0) {
 				for (int i = 0, j = 0; i < imagePaths.length && j < 3; i++, j++) {
 					if (!CommonUtils.StringUtils.isEmpty(imagePaths[i])) {
-						resurls.add(CommonUtils.toImageUrl(imagePaths[i]));
+						resurls.add(CommonUtils.toAbsoluteUrl(imagePaths[i]));
 						System.out.println("urls[i]" + imagePaths[i]);
 					}
 				}

@@ -39,7 +39,7 @@ public class SfItemAdapter extends BaseItemAdapter<SFItemBean, SfItemAdapter.SfI
 
     @Override
     protected View createView(int position, View convertView, ViewGroup parent) {
-        final int padding = (int) CommonUtils.DensityUtil.dip2px(this.context, 0.0f);
+        final int padding = (int) CommonUtils.DensityUtil.dpToPx(this.context, 0.0f);
         SfItemHolder holder = new SfItemHolder();
         View view = inflater.inflate(R.layout.sf_item, null);
         holder.topImage = view.findViewById(R.id.iv_top);

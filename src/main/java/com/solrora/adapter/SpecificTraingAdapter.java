@@ -55,7 +55,7 @@ public class SpecificTraingAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(item.getVideoTitle()))
 			holder.descText.setText(item.getVideoTitle());
 		if (!TextUtils.isEmpty(item.getVideoBanner()))
-			ImageLoader.getInstance().displayImage(CommonUtils.toResourceUrl(item.getVideoBanner()), holder.banner);
+			ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(item.getVideoBanner()), holder.banner);
 	}
 
 	class SpecificTraingViewHolder {

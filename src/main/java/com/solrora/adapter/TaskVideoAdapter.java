@@ -102,7 +102,7 @@ public class TaskVideoAdapter extends
 							public void confirmDelete(Void param) {
 								// With no network the delete is silently skipped. Nothing here
 								// removes the row from the list.
-								if (connectionDetector.isNetworkAvailable()) {
+								if (connectionDetector.isConnected()) {
 									HashMap<String, Object> parameters = new HashMap<String, Object>();
 									parameters.put("videoid", item.getVideoid());
 									DeleteVideoRequest request = new DeleteVideoRequest(
@@ -119,7 +119,7 @@ public class TaskVideoAdapter extends
 		// Clears the recycled bitmap so the old image is not shown while the new one loads.
 		holder.picture.setImageBitmap(null);
 		ImageLoader.getInstance().displayImage(
-				CommonUtils.buildImageUrl(item.getVideoimage()), holder.picture,
+				CommonUtils.toAbsoluteUrl(item.getVideoimage()), holder.picture,
 				imageOptions);
 	}
 

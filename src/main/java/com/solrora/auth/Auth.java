@@ -24,7 +24,7 @@ public class Auth {
      */
     public boolean isLoggedIn() {
         String userId = UserSession.getUserId();
-        return !CommonUtils.TextHelper.isEmpty(userId);
+        return !CommonUtils.StringUtils.isEmpty(userId);
     }
 
     /**

@@ -75,7 +75,7 @@ public class SportAlarmScheduler {
 	    long nextAlarmTime = cal.getTimeInMillis();
 	    Calendar curr = Calendar.getInstance();
 	    curr.setTimeInMillis(nextAlarmTime);
-        Log.i(tag, "nextAlarmTime[" + CommonUtils.DATE_FORMAT.format( curr.getTime()) + "]");
+        Log.i(tag, "nextAlarmTime[" + CommonUtils.dateFormat.format( curr.getTime()) + "]");
 	    PendingIntent pendingIntent = createPendingIntent();
 	    // RTC_WAKEUP wakes the device at wall-clock time; setting it again with the same
 	    // PendingIntent replaces the pending alarm.

@@ -85,7 +85,7 @@ public class ReadQuestion<T extends QuestionnaireBase> {
                     // attribute line before any #### throws IndexOutOfBoundsException.
                     QuestionEntry entry = entries.get(id - 2);
                     if (step == 2) {// 题目文字
-                        entry.text = line.replaceAll("question:", "");
+                        entry.content = line.replaceAll("question:", "");
                     } else if (step == 3) {// 选项
                         String no = line.replaceAll("answer:", "");
                         // Options are split on #, numbered from 1: answer:A#B#C gives options 1 to
@@ -96,10 +96,10 @@ public class ReadQuestion<T extends QuestionnaireBase> {
                             Answer _n = new Answer();
                             _n.no = i + 1;
                             _n.content = _text;
-                            entry.options.add(_n);
+                            entry.answers.add(_n);
                         }
                     } else if (step == 4) {// 选项分数
-                        List<Answer> options = entry.options;
+                        List<Answer> options = entry.answers;
                         String _scores1 = line.replaceAll("score:", "");
                         // Scores pair with options by position: score:0,1,2 gives 0.0, 1.0 and
                         // 2.0; fewer scores than options throws ArrayIndexOutOfBoundsException.
@@ -177,7 +177,7 @@ public class ReadQuestion<T extends QuestionnaireBase> {
                 } else {// 项下属性
                     QuestionEntry entry = entries.get(id - 2);
                     if (step == 2) {// 题目文字
-                        entry.text = line.replaceAll("question:", "");
+                        entry.content = line.replaceAll("question:", "");
                     } else if (step == 3) {// 选项
                         String no = line.replaceAll("answer:", "");
                         String[] nos = no.split("#");
@@ -186,10 +186,10 @@ public class ReadQuestion<T extends QuestionnaireBase> {
                             Answer _n = new Answer();
                             _n.no = i + 1;
                             _n.content = _text;
-                            entry.options.add(_n);
+                            entry.answers.add(_n);
                         }
                     } else if (step == 4) {// 选项分数
-                        List<Answer> options = entry.options;
+                        List<Answer> options = entry.answers;
                         String _scores1 = line.replaceAll("score:", "");
                         String[] _scores2 = _scores1.split(",");
                         for (int i = 0; i < options.size(); i++) {

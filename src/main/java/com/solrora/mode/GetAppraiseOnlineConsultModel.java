@@ -11,13 +11,13 @@ public class GetAppraiseOnlineConsultModel extends BaseModel {
 	/**
 	 * Unlike most models here, this list starts null until setList is called.
 	 */
-	private List<AppraiseItem> list;
+	private List<TreeNode> list;
 
-	public List<AppraiseItem> getList() {
+	public List<TreeNode> getList() {
 		return list;
 	}
 
-	public void setList(List<AppraiseItem> list) {
+	public void setList(List<TreeNode> list) {
 		this.list = list;
 	}
 	

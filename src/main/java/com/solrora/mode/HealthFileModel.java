@@ -35,42 +35,44 @@ public class HealthFileModel extends BaseModel {
 			public List<FileDetail> details = new ArrayList<FileDetail>();
 			public List<String> tags = new ArrayList<String>();
 			
-			// 档案完成审核状况统计
+			// 早晚峰流速 (PEF)
 			public static class FileCount{
 				/**
-				 * Done and total default to 0. Guard against dividing by total when it is 0.
+				 * Morning and evening peak flow in L/min; 0 when not recorded.
 				 */
-				public int total;
-				public int done;
+				public int morningPeakFlow;
+				public int eveningPeakFlow;
 			}
 			
-			// 档案完善完成度等级门限
+			// 肺功能检测 (asthmatest)
 			public static class FileRange {
 				/**
-				 * Low and high are thresholds for grading completion. Nothing here checks that low
-				 * is at most high.
+				 * FEV1 and FVC as measured; 0.0 when absent.
 				 */
-				public double low;
-				public double high;
+				public double fev1;
+				public double fvc;
 			}
 			
-			// 档案项目摘要信息
+			// 就诊记录 (treatment)
 			public static class FileSummary{
-				public String code;
-				public String title;
-				public String category;
-				public String status;
-				public String startDate;
-				public String endDate;
-				public String owner;
-				public String remark;
+				public String diagnosis;
+				public String doctor;
+				public String hospital;
+				public String inducedCause;
 				/**
-				 * Lat and lng default to 0.0 when absent, which cannot be told apart from a real
-				 * 0.
+				 * Comma-separated picture paths: check results, doctor's orders and case records.
 				 */
-				public double lat;
-				public double lng;
-				public String address;
+				public String checkResult;
+				public String doctorOrder;
+				public String medicalRecord;
+				public String firstAttackDate;
+				public String treatmentDate;
+				/**
+				 * FEV1 in L and the FEV1/FVC percentage; 0.0 when absent, which cannot be told
+				 * apart from a real 0.
+				 */
+				public double fev1;
+				public double fvc;
 			}
 			
 			// 档案条目

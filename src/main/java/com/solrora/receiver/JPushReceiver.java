@@ -20,7 +20,7 @@ import com.solrora.activity.YiMiaoRemindActivity;
 import com.solrora.dao.MyDoctor;
 import com.solrora.dao.MyMessage;
 import com.solrora.request.AskReplyRequest;
-import com.solrora.util.AppInfoUtil;
+import com.solrora.util.CommonUtils.AppInfoUtil;
 import com.solrora.util.DialogUtil;
 import com.umeng.socialize.utils.Log;
 
@@ -128,7 +128,7 @@ public class JPushReceiver extends BroadcastReceiver{
 				// The page index 2 is posted after the activity start is only requested, so
 				// subscribers that are not yet registered will miss it.
 				Integer position = new Integer(2);
-				EventBus.a().e(position);
+				EventBus.getDefault().post(position);
 			}else if(notiTypeSix.equals(notitype)){//跳到标准化治疗的界面
 				Intent intent3 = new Intent(context, StandardTreatmentActivity.class);
 				intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -195,7 +195,7 @@ public class JPushReceiver extends BroadcastReceiver{
 			android.content.Intent listIntent = new android.content.Intent("com.solrora.receivereply");
 			context.sendBroadcast(listIntent);
 			
-		}else if(notiTypeTwo.equals(notitype) && AppInfoUtil.AppState.isForeground(context)){
+		}else if(notiTypeTwo.equals(notitype) && AppInfoUtil.isAppOnForeground(context)){
 			Message msg = handler.obtainMessage();
 		    msg.obj = message;
 		    // The toast is posted 200 ms later through the handler, not shown straight from

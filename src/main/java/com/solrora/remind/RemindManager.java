@@ -285,11 +285,11 @@ public class RemindManager {
 	
 	//一次提醒开关按钮
 	private boolean isRemindOn() {
-		return preference.isRemindEnabled();
+		return preference.isUsedMedicine();
 	}
 	//周期提醒开关按钮
 	private boolean isRepeatOn() {
-		return preference.isRepeatEnabled();
+		return preference.isConsultation();
 	}
 	
 	/**

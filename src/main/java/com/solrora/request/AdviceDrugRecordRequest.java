@@ -123,7 +123,7 @@ public class AdviceDrugRecordRequest extends BaseRequest {
 			}
 			
 			// Posted only when data is present.
-			EventBus.a().e(model);
+			EventBus.getDefault().post(model);
 		}
 	}
 
@@ -139,14 +139,14 @@ public class AdviceDrugRecordRequest extends BaseRequest {
 			 model.code=jsonObject.getIntValue("code");
 			 model.msg=jsonObject.getString("msg");
 		}
-		EventBus.a().e(model);
+		EventBus.getDefault().post(model);
 	}
 
 	@Override
 	public void onCancel() {
 		super.onCancel();
 		if (httpClient != null) {
-			httpClient.a(context, true);
+			httpClient.cancelRequests(context, true);
 		}
 	}
 
@@ -154,6 +154,6 @@ public class AdviceDrugRecordRequest extends BaseRequest {
 	protected void sendRequest() {
 		RequestParams params=buildDiseaseParams();
 		params.put("recorddate",this.params.get("recorddate"));
-		httpClient.c(context,  buildUrl("adviceDrugRecord"),params, this);
+		httpClient.post(context,  buildUrl("adviceDrugRecord"),params, this);
 	}
 }

@@ -70,7 +70,7 @@ public class AppraiseSportRequest extends BaseRequest {
 	
 	
 	public void logout(){
-		if(httpClient!=null) httpClient.a(context,true);
+		if(httpClient!=null) httpClient.cancelRequests(context,true);
 	}
 	
 	
@@ -98,6 +98,6 @@ public class AppraiseSportRequest extends BaseRequest {
 		
 		// sportsubcode is always sent, whatever actionType is.
 		params.put("sportsubcode", model.getSportsubcode());
-		httpClient.c(buildLegacyUrl("arraiseSport"), params, this);
+		httpClient.post(buildLegacyUrl("arraiseSport"), params, this);
 	}
 }

@@ -18,7 +18,7 @@ public class ArticleListRequest extends Request {
     }
     
     @Override
-    protected ResponseHandler logout() {
+    protected ResponseHandler createProcess() {
         return new MainArticlesProcess(context, start, category);
     }
     

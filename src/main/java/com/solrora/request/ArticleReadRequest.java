@@ -15,7 +15,7 @@ public class ArticleReadRequest extends Request {
     }
 
     @Override
-    protected ResponseHandler logout() {
+    protected ResponseHandler createProcess() {
         return null;
     }
 

@@ -40,7 +40,7 @@ public class AskAnswerDeleteRequest extends BaseRequest {
         RequestParams requestParams = buildDiseaseParams();
         requestParams.put("year", year);
         requestParams.put("infoid", infoId);
-        httpClient.c(buildUrl("main_circle_askanswer_delete_url"), requestParams, this);
+        httpClient.post(buildUrl("main_circle_askanswer_delete_url"), requestParams, this);
     }
 
     @Override
@@ -69,10 +69,10 @@ public class AskAnswerDeleteRequest extends BaseRequest {
             if (position == -1) {
                 MyAskDeleteModel myAskDeleteModel = new MyAskDeleteModel();
                 myAskDeleteModel.isSuccess = true;
-                EventBus.a().e(myAskDeleteModel);
+                EventBus.getDefault().post(myAskDeleteModel);
             } else {
                 askEvent.position = position;
-                EventBus.a().e(askEvent);
+                EventBus.getDefault().post(askEvent);
             }
 
         }
@@ -80,7 +80,7 @@ public class AskAnswerDeleteRequest extends BaseRequest {
 
     public void logout() {
         if (httpClient != null) {
-            httpClient.a(context, true);
+            httpClient.cancelRequests(context, true);
         }
     }
 }

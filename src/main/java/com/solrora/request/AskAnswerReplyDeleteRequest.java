@@ -38,7 +38,7 @@ public class AskAnswerReplyDeleteRequest extends BaseRequest {
         RequestParams requestParams = buildDiseaseParams();
         requestParams.put("year", year);
         requestParams.put("replyid", replyId);
-        httpClient.c(buildUrl("main_circle_askanswer_reply_delete_url"), requestParams, this);
+        httpClient.post(buildUrl("main_circle_askanswer_reply_delete_url"), requestParams, this);
     }
 
     @Override
@@ -63,13 +63,13 @@ public class AskAnswerReplyDeleteRequest extends BaseRequest {
         DialogUtil.showMessage(context, askEvent.msg);
         if (askEvent.code == 0) {
             askEvent.position = position;
-            EventBus.a().e(askEvent);
+            EventBus.getDefault().post(askEvent);
         }
     }
 
     public void logout() {
         if (httpClient != null) {
-            httpClient.a(context, true);
+            httpClient.cancelRequests(context, true);
         }
     }
 }

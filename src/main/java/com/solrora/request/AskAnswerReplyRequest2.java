@@ -54,9 +54,9 @@ public class AskAnswerReplyRequest2 extends BaseRequest {
         // Type 0 is sent for every reply from this request.
         requestParams.put("type", 0);
         requestParams.put("infoid", infoId);
-        requestParams.put("createdate", CommonUtils.DATE_FORMAT.format(calendar.getTime()));
+        requestParams.put("createdate", CommonUtils.dateFormat.format(calendar.getTime()));
         requestParams.put("content", content);
-        httpClient.c(buildUrl("main_circle_askanswer_reply_save_url"), requestParams, this);
+        httpClient.post(buildUrl("main_circle_askanswer_reply_save_url"), requestParams, this);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class AskAnswerReplyRequest2 extends BaseRequest {
         askEvent.msg = jsonObject.getString("msg");
         // Only code 0 posts the event; any other code shows the server message.
         if (askEvent.code == 0) {
-            EventBus.a().e(askEvent);
+            EventBus.getDefault().post(askEvent);
         } else {
             DialogUtil.showMessage(context24, askEvent.msg);
         }
@@ -105,7 +105,7 @@ public class AskAnswerReplyRequest2 extends BaseRequest {
 
     public void logout() {
         if (httpClient != null) {
-            httpClient.a(context24, true);
+            httpClient.cancelRequests(context24, true);
         }
     }
 }

@@ -53,7 +53,7 @@ public class AskAnswerRequest extends BaseRequest {
 				@Override
 				public void run() {
 					{
-						EventBus.getDefault().e(askAnswerModel);
+						EventBus.getDefault().post(askAnswerModel);
 						((Activity) context).finish();
 					}
 				}

@@ -32,7 +32,7 @@ public class AskReplyRequest extends BaseRequest {
         RequestParams requestParams = buildDiseaseParams();
         requestParams.put("year", year);
         requestParams.put("infoid", infoId);
-        httpClient.c(buildUrl("main_circle_askanswer_reply_url"), requestParams, this);
+        httpClient.post(buildUrl("main_circle_askanswer_reply_url"), requestParams, this);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class AskReplyRequest extends BaseRequest {
         // Failure still posts an event so listeners can leave their loading state.
         AskReplyNew event2 = new AskReplyNew();
         event2.isSuccess = false;
-        EventBus.a().e(event2);
+        EventBus.getDefault().post(event2);
 
     }
 
@@ -51,13 +51,13 @@ public class AskReplyRequest extends BaseRequest {
         // The flag is set before the null check, so a null parse result throws here.
         parseAskReplyNew.isSuccess = true;
         if (parseAskReplyNew != null) {
-            EventBus.a().e(parseAskReplyNew);
+            EventBus.getDefault().post(parseAskReplyNew);
         }
     }
 
     public void logout() {
         if (httpClient != null) {
-            httpClient.a(context, true);
+            httpClient.cancelRequests(context, true);
         }
     }
 }

@@ -45,7 +45,7 @@ public class BindDeviceRequest extends BaseRequest {
 		if (model.code == 0) {
 			model.isSuccess = true;
 		}
-		EventBus.getDefault().e(model);
+		EventBus.getDefault().post(model);
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class BindDeviceRequest extends BaseRequest {
 			model.msg = jsonobj.getString("msg");
 		}
 		model.isSuccess = false;
-		EventBus.getDefault().e(model);
+		EventBus.getDefault().post(model);
 	}
 
 	@Override

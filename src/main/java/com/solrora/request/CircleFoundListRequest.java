@@ -26,7 +26,7 @@ public class CircleFoundListRequest extends Request {
 	}
 
 	@Override
-	protected ResponseHandler logout() {
+	protected ResponseHandler createProcess() {
 		// a user code means the list of that user's own posts
 		if(userCode!=null){
 			return new MyPublishedProcess(context,category_id,start);

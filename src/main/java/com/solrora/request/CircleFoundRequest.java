@@ -152,7 +152,7 @@ public CircleFoundRequest(Context context,int start,int limit) {
 			}
 			}
 		}
-		EventBus.a().e(sportDynamicModel);
+		EventBus.getDefault().post(sportDynamicModel);
 	}
 	@Override
 	public void onFailure(int statusCode, Header[] headers,
@@ -162,7 +162,7 @@ public CircleFoundRequest(Context context,int start,int limit) {
 		super.onFailure(statusCode, headers, responseString, throwable);
 				SportDynamicModel sportDynamicModel=new SportDynamicModel();
 				sportDynamicModel.isSuccess=false;
-				EventBus.a().e(sportDynamicModel);
+				EventBus.getDefault().post(sportDynamicModel);
 	}
 
 	@Override
@@ -181,7 +181,7 @@ public CircleFoundRequest(Context context,int start,int limit) {
 		if(userCode != null){
 			requestParams.put("usercode", userCode);
 		}
-		httpClient.c(buildUrl("main_circle_getfounds_url"),requestParams, this);
+		httpClient.post(buildUrl("main_circle_getfounds_url"),requestParams, this);
 
 	}
 

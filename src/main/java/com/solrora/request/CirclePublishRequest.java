@@ -71,7 +71,7 @@ public class CirclePublishRequest extends Request {
 	}
 
 	@Override
-	protected ResponseHandler logout() {
+	protected ResponseHandler createProcess() {
 		return new CircleFoundPublishRequstProc(context);
 	}
 

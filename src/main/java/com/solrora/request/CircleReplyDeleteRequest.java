@@ -57,7 +57,7 @@ public class CircleReplyDeleteRequest extends BaseRequest {
 			model.position = position;
 
 			model.myPublishedComment.setId(replyId);
-			EventBus.a().e(model);
+			EventBus.getDefault().post(model);
 		}
 	}
 

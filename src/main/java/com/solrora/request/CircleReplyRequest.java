@@ -116,7 +116,7 @@ public class CircleReplyRequest extends BaseRequest {
 		// createdate and year are taken from the same Calendar reading, so they always agree.
 		params.put("createdate", CommonUtils.dateFormat.format(calendar.getTime()));
 		params.put("content", content);
-		httpClient.send(buildUrl("main_circle_reply_url"),
+		httpClient.post(buildUrl("main_circle_reply_url"),
 				params, this);
 	}
 }

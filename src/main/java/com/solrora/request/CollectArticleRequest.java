@@ -59,7 +59,7 @@ public class CollectArticleRequest extends Request {
 	}
 
 	@Override
-	protected ResponseHandler logout() {
+	protected ResponseHandler createProcess() {
 		return new CollectArticleProcess(context);
 	}
 

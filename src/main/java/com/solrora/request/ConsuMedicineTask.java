@@ -51,7 +51,7 @@ public class ConsuMedicineTask extends AsyncTask  {
 			progressDialog.dismiss();
 		ConsuMedicineModel mode=new ConsuMedicineModel();
 		mode.isRefresh=true;
-		EventBus.a().e(mode);
+		EventBus.getDefault().post(mode);
 		super.onPostExecute(result);
 	}
 	

@@ -56,7 +56,7 @@ public class ControlMedicineRemindTask extends AsyncTask  {
 			progressDialog.dismiss();
 		ConsuMedicineModel mode=new ConsuMedicineModel();
 		mode.isRefresh=true;
-		EventBus.a().e(mode);
+		EventBus.getDefault().post(mode);
 		super.onPostExecute(result);
 	}
 	

@@ -178,7 +178,7 @@ public class CopdDiaryRequest extends BaseRequest {
 		RequestParams params = this.buildDiseaseParams();
 		// A null queryParams map throws here.
 		params.put("date", queryParams.get("date"));
-		httpClient.send(buildUrl("url_page_getcopd"), params, this);
+		httpClient.post(buildUrl("url_page_getcopd"), params, this);
 	}
 
 }

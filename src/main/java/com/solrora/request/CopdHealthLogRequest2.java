@@ -239,7 +239,7 @@ public class CopdHealthLogRequest2 extends BaseRequest {
         model.isSuccess = true;
         // model is never null here, so the event is always posted.
         if (null != model) {
-            EventBus.a().e(model);
+            EventBus.getDefault().post(model);
         }
     }
 
@@ -259,7 +259,7 @@ public class CopdHealthLogRequest2 extends BaseRequest {
         model.isSuccess = false;
         // The failure event carries the same isHis so the subscriber can route it.
         model.isHis = (Integer) params.get("ishis");
-        EventBus.a().e(model);
+        EventBus.getDefault().post(model);
     }
 
     @Override

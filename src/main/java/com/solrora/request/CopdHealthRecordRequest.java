@@ -32,7 +32,7 @@ public class CopdHealthRecordRequest extends Request {
     }
 
     @Override
-    protected ResponseHandler logout() {
+    protected ResponseHandler createProcess() {
         return new HealthRecordRequestProcess(context, recordType);
     }
 
@@ -44,6 +44,6 @@ public class CopdHealthRecordRequest extends Request {
         params.put("healthrecordtype", queryParams.get("healthrecordtype"));
         params.put("usercode", queryParams.get("usercode"));
         String url = buildUrl("copd_health_record_list");
-        httpClient.c(url, params, this);
+        httpClient.post(url, params, this);
     }
 }

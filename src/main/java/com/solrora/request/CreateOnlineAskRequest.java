@@ -75,7 +75,7 @@ public class CreateOnlineAskRequest extends BaseAsyncRequest {
         }
         // Temporary files are removed only after the response is handled.
         CommonUtils.FileCleaner.deleteFiles(imageFiles);
-        EventBus.a().e(model);
+        EventBus.getDefault().post(model);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class CreateOnlineAskRequest extends BaseAsyncRequest {
         CommonUtils.FileCleaner.deleteFiles(imageFiles);
         // The failure model carries no flags set here, so subscribers rely on its defaults.
         CreateOnlineAskModel model = new CreateOnlineAskModel();
-        EventBus.a().e(model);
+        EventBus.getDefault().post(model);
     }
 
     /**
@@ -115,7 +115,7 @@ public class CreateOnlineAskRequest extends BaseAsyncRequest {
             try {
                 // Images are scaled to at most 1500 by 1500. An image that fails is left out, and
                 // the rest are still sent.
-                File file = ImageCompressor.compressImage(
+                File file = ImageCompressor.scaleImageFile(
                         imagePaths.get(i), 1500.0F, 1500.0F);
                 String filename = imagePaths.get(i);
                 // The part name is the file name without directory and extension, e.g.

@@ -59,7 +59,7 @@ public class DelInformationCollectRequest extends BaseRequest {
 			collectModel.inttype = type;
 			((MainArticle) target).setIsCollection(1);
 			collectModel.mainArticle1 = (MainArticle) target;
-			EventBus.a().e(collectModel);
+			EventBus.getDefault().post(collectModel);
 		} else if (type == TYPE_MEDICINE) {
 			DelInformationCollectModel collectModel = new DelInformationCollectModel();
 			collectModel.isSuccess = false;
@@ -68,7 +68,7 @@ public class DelInformationCollectRequest extends BaseRequest {
 			collectModel.inttype = type;
 			((RightMedicine) target).setIsCollection(true);
 			collectModel.mainArticle = (RightMedicine) target;
-			EventBus.a().e(collectModel);
+			EventBus.getDefault().post(collectModel);
 		} else {
 			DelInformationCollectModel collectModel = new DelInformationCollectModel();
 			collectModel.isSuccess = false;
@@ -77,7 +77,7 @@ public class DelInformationCollectRequest extends BaseRequest {
 			collectModel.inttype = type;
 			((RightMedicine) target).setIsCollection(true);
 			collectModel.knowAskAnswer = (RightMedicine) target;
-			EventBus.a().e(collectModel);
+			EventBus.getDefault().post(collectModel);
 		}
 	}
 
@@ -96,7 +96,7 @@ public class DelInformationCollectRequest extends BaseRequest {
 			collectModel.inttype = type;
 			((MainArticle) target).setIsCollection(0);
 			collectModel.mainArticle1 = (MainArticle) target;
-			EventBus.a().e(collectModel);
+			EventBus.getDefault().post(collectModel);
 
 		} else if (type == TYPE_MEDICINE) {
 			DelInformationCollectModel collectModel = new DelInformationCollectModel();
@@ -110,7 +110,7 @@ public class DelInformationCollectRequest extends BaseRequest {
 			}
 			((RightMedicine) target).setIsCollection(false);
 			collectModel.mainArticle = (RightMedicine) target;
-			EventBus.a().e(collectModel);
+			EventBus.getDefault().post(collectModel);
 
 		} else {
 			DelInformationCollectModel collectModel = new DelInformationCollectModel();
@@ -121,13 +121,13 @@ public class DelInformationCollectRequest extends BaseRequest {
 			collectModel.inttype = type;
 			((RightMedicine) target).setIsCollection(false);
 			collectModel.knowAskAnswer = (RightMedicine) target;
-			EventBus.a().e(collectModel);
+			EventBus.getDefault().post(collectModel);
 		}
 	}
 
 	public void logout() {
 		if (httpClient != null) {
-			httpClient.a(context, true);
+			httpClient.cancelRequests(context, true);
 		}
 	}
 
@@ -135,7 +135,7 @@ public class DelInformationCollectRequest extends BaseRequest {
 	protected void sendRequest() {
 		RequestParams params = buildDiseaseParams();
 		params.put("informationid", informationId);
-		httpClient.c(buildUrl("deluserfavorite_url"),params, this);
+		httpClient.post(buildUrl("deluserfavorite_url"),params, this);
 	}
 
 }

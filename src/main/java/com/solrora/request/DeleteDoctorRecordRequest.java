@@ -47,7 +47,7 @@ public class DeleteDoctorRecordRequest extends BaseRequest {
         // Success here means only that the HTTP call succeeded; the body's code is not read.
         model.isSuccess = true;
         DialogUtil.showMessage(context, "成功");
-        EventBus.a().e(model);
+        EventBus.getDefault().post(model);
     }
 
     public void logout() {

@@ -45,7 +45,7 @@ public class DeletePrescribedMedicationRequest extends BaseRequest{
 			model.msg = object.getString("msg");
 		}
 
-		EventBus.a().e(model);
+		EventBus.getDefault().post(model);
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class DeletePrescribedMedicationRequest extends BaseRequest{
 		if(model.code==0){
 			model.isSuccess=true;
 		}
-		EventBus.a().e(model);
+		EventBus.getDefault().post(model);
 	}
 
 	@Override

@@ -72,7 +72,7 @@ public class DeleteVideoRequest extends BaseRequest {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.a().e(delVideoModel);
+                    EventBus.getDefault().post(delVideoModel);
                 }
             }, 100);
 
@@ -101,7 +101,7 @@ public class DeleteVideoRequest extends BaseRequest {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.a().e(delDoctorModel);
+                    EventBus.getDefault().post(delDoctorModel);
                 }
             }, 500);
         }
@@ -115,6 +115,6 @@ public class DeleteVideoRequest extends BaseRequest {
         params.put("videoid", paramMap.get("videoid"));
         params.put("userId", UserSession.getUserId());
 
-        this.httpClient.send(buildUrl("del_video_url"), params, this);
+        this.httpClient.post(buildUrl("del_video_url"), params, this);
     }
 }

@@ -35,9 +35,9 @@ public class DiseaseHistoryRequest extends Request {
 	protected void sendRequest() {
 		RequestParams params = buildDiseaseParams();
 		if(type==1)
-		httpClient.c(buildUrl("disease_list_get"), params, this);
+		httpClient.post(buildUrl("disease_list_get"), params, this);
 		else
-		httpClient.c(buildUrl("disease_listhirstory_get"), params, this);	
+		httpClient.post(buildUrl("disease_listhirstory_get"), params, this);	
 	}
 
 }

@@ -62,7 +62,7 @@ public class DiseaseQueryRequest extends BaseRequest {
 	protected void sendRequest() {
 		RequestParams params = this.buildDiseaseParams();
 		params.put("selectDate", selectDate);
-		httpClient.send(buildUrl("main_record_disease_query_url"),
+		httpClient.post(buildUrl("main_record_disease_query_url"),
 				params, this);
 	}
 

@@ -74,7 +74,7 @@ public class DoctorEvaluateCountRequest extends BaseRequest {
 
 		// Posted whenever parsing got this far, including when data or evaluates is absent and the
 		// list stays empty.
-		EventBus.a().e(response);
+		EventBus.getDefault().post(response);
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class DoctorEvaluateCountRequest extends BaseRequest {
 		response.isSuccess = false;
 		// Failure posts a bare model with no code or message, so subscribers can only check
 		// isSuccess.
-		EventBus.a().e(response);
+		EventBus.getDefault().post(response);
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class DoctorEvaluateCountRequest extends BaseRequest {
 		super.onFinish();
 		if (httpClient != null) {
 			// Releases this context's requests once the call ends, whether it succeeded or failed.
-			httpClient.a(context, true);
+			httpClient.cancelRequests(context, true);
 		}
 	}
 
@@ -101,7 +101,7 @@ public class DoctorEvaluateCountRequest extends BaseRequest {
 	protected void sendRequest() {
 		RequestParams params = buildDiseaseParams();
 		params.put("doctorid", doctorId);
-		httpClient.c(buildUrl("get_evaluate_count"), params, this);
+		httpClient.post(buildUrl("get_evaluate_count"), params, this);
 	}
 
 }

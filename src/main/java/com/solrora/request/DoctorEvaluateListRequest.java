@@ -92,7 +92,7 @@ public class DoctorEvaluateListRequest extends BaseRequest {
 							}
 							 
 							if (obj.containsKey("patienthead")) {
-								item.setPatienthead(CommonUtils.toImageUrl(obj.getString("patienthead")));
+								item.setPatienthead(CommonUtils.toAbsoluteUrl(obj.getString("patienthead")));
 							}
 							if (obj.containsKey("service")) {
 								item.setService(obj.getString("service"));
@@ -115,7 +115,7 @@ public class DoctorEvaluateListRequest extends BaseRequest {
 								item.setGiftvalue(obj.getString("giftvalue"));
 							}
 							if (obj.containsKey("giftimage")) {
-								item.setGiftimage(CommonUtils.toImageUrl(obj.getString("giftimage")));
+								item.setGiftimage(CommonUtils.toAbsoluteUrl(obj.getString("giftimage")));
 							}
 							if (obj.containsKey("patientname")) {
 								item.setPatientname(obj.getString("patientname"));
@@ -124,7 +124,7 @@ public class DoctorEvaluateListRequest extends BaseRequest {
 								item.setNickname(obj.getString("nickname"));
 							}
 							if (obj.containsKey("patienthead")) {
-								item.setPatienthead(CommonUtils.toImageUrl(obj.getString("patienthead")));
+								item.setPatienthead(CommonUtils.toAbsoluteUrl(obj.getString("patienthead")));
 							}
 							
 							response.gifts.add(item);
@@ -136,7 +136,7 @@ public class DoctorEvaluateListRequest extends BaseRequest {
 
 			// Sits inside the "data" check: a response without a data key posts no event, unlike
 			// the failure path, which always posts.
-			EventBus.a().e(response);
+			EventBus.getDefault().post(response);
 		}
 	}
 
@@ -148,14 +148,14 @@ public class DoctorEvaluateListRequest extends BaseRequest {
 		// Failure still carries the service code so the subscriber can route it.
 		response.serviceCode = serviceCode;
 		response.isSuccess = false;
-		EventBus.a().e(response);
+		EventBus.getDefault().post(response);
 	}
 
 	@Override
 	public void onFinish() {
 		super.onFinish();
 		if (httpClient != null) {
-			httpClient.a(context, true);
+			httpClient.cancelRequests(context, true);
 		}
 	}
 
@@ -168,7 +168,7 @@ public class DoctorEvaluateListRequest extends BaseRequest {
 		params.put("start", start);
 		params.put("servicecode", serviceCode);
 		params.put("length", 10);
-		httpClient.c(buildUrl("/clientapi/mydoctor/doctorevaluatecode.page"),
+		httpClient.post(buildUrl("/clientapi/mydoctor/doctorevaluatecode.page"),
 				params, this);
 	}
 

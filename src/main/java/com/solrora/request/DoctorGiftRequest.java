@@ -57,7 +57,7 @@ public class DoctorGiftRequest extends BaseRequest {
                                 gift.setGiftvalue(jo.getString("giftvalue"));
                             }
                             if (jo.containsKey("giftimage")) {
-                                gift.setGiftimage(CommonUtils.resolveImageUrl(jo.getString("giftimage")));
+                                gift.setGiftimage(CommonUtils.toAbsoluteUrl(jo.getString("giftimage")));
                             }
                             if (jo.containsKey("patientname")) {
                                 gift.setPatientname(jo.getString("patientname"));
@@ -66,7 +66,7 @@ public class DoctorGiftRequest extends BaseRequest {
                                 gift.setNickname(jo.getString("nickname"));
                             }
                             if (jo.containsKey("patienthead")) {
-                                gift.setPatienthead(CommonUtils.resolveImageUrl(jo.getString("patienthead")));
+                                gift.setPatienthead(CommonUtils.toAbsoluteUrl(jo.getString("patienthead")));
                             }
                             model.gifts.add(gift);
                         }

@@ -141,7 +141,7 @@ public class DoctorInfoRequest extends BaseRequest {
 						}
 						 
 						if (obj.containsKey("patienthead")) {
-							item.setPatienthead(CommonUtils.toImageUrl(obj.getString("patienthead")));
+							item.setPatienthead(CommonUtils.toAbsoluteUrl(obj.getString("patienthead")));
 						}
 						if (obj.containsKey("service")) {
 							item.setService(obj.getString("service"));
@@ -172,9 +172,9 @@ public class DoctorInfoRequest extends BaseRequest {
 							item.setGiftvalue(obj.getString("giftvalue"));
 						}
 						if (obj.containsKey("giftimage")) {
-							// Image names are turned into URLs through CommonUtils.toImageUrl;
+							// Image names are turned into URLs through CommonUtils.toAbsoluteUrl;
 							// patienthead below gets the same step.
-							item.setGiftimage(CommonUtils.toImageUrl(obj.getString("giftimage")));
+							item.setGiftimage(CommonUtils.toAbsoluteUrl(obj.getString("giftimage")));
 						}
 						if (obj.containsKey("patientname")) {
 							item.setPatientname(obj.getString("patientname"));
@@ -183,7 +183,7 @@ public class DoctorInfoRequest extends BaseRequest {
 							item.setNickname(obj.getString("nickname"));
 						}
 						if (obj.containsKey("patienthead")) {
-							item.setPatienthead(CommonUtils.toImageUrl(obj.getString("patienthead")));
+							item.setPatienthead(CommonUtils.toAbsoluteUrl(obj.getString("patienthead")));
 						}
 						
 						response.gifts.add(item);
@@ -195,7 +195,7 @@ public class DoctorInfoRequest extends BaseRequest {
 		}
 
 		// Posted even when data is missing, in which case the model holds only code and message.
-		EventBus.a().e(response);
+		EventBus.getDefault().post(response);
 	}
 
 	@Override
@@ -204,14 +204,14 @@ public class DoctorInfoRequest extends BaseRequest {
 		super.onFailure(statusCode, headers, responseString, throwable);
 		DoctorInfoModel response = new DoctorInfoModel();
 		response.isSuccess = false;
-		EventBus.a().e(response);
+		EventBus.getDefault().post(response);
 	}
 
 	@Override
 	public void onFinish() {
 		super.onFinish();
 		if (httpClient != null) {
-			httpClient.a(context, true);
+			httpClient.cancelRequests(context, true);
 		}
 	}
 
@@ -219,7 +219,7 @@ public class DoctorInfoRequest extends BaseRequest {
 	protected void sendRequest() {
 		RequestParams params = buildDiseaseParams();
 		params.put("doctorid", doctorId);
-		httpClient.c(buildUrl("/clientapi/mydoctor/doctorinfo.page"),
+		httpClient.post(buildUrl("/clientapi/mydoctor/doctorinfo.page"),
 				params, this);
 	}
 

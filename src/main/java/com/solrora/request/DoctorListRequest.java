@@ -129,7 +129,7 @@ public class DoctorListRequest extends BaseRequest {
 		String searchKey = (String) searchParams.get("searchkey");
 		params.put("searchkey", searchKey);
 		// searchtype is 1 when the key is numeric, otherwise 0.
-		params.put("searchtype", CommonUtils.isNumeric(searchKey) ? 1 : 0);
+		params.put("searchtype", CommonUtils.StringUtils.isNumeric(searchKey) ? 1 : 0);
 		httpClient.post(buildUrl("/clientapi/group/patient/doctorlist.page"), params, this);
 	}
 }

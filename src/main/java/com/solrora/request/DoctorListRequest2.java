@@ -35,7 +35,7 @@ public class DoctorListRequest2 extends BaseRequest {
     protected void sendRequest() {
         RequestParams requestParams = buildDiseaseParams();
         requestParams.put("zhicheng", title);
-        httpClient.c(buildUrl("main_circle_askanswer_doctor_url"), requestParams,this);
+        httpClient.post(buildUrl("main_circle_askanswer_doctor_url"), requestParams,this);
 
     }
 
@@ -47,7 +47,7 @@ public class DoctorListRequest2 extends BaseRequest {
                 .loadByName(title);
         doctorModel.positional = title;
         doctorModel.isSuccess = false;
-        EventBus.a().e(doctorModel);
+        EventBus.getDefault().post(doctorModel);
     }
 
     @Override
@@ -84,13 +84,13 @@ public class DoctorListRequest2 extends BaseRequest {
             if (data.doctors.size() > 0) {
                 doctorService.saveAll(data.doctors);
             }
-            EventBus.a().e(data);
+            EventBus.getDefault().post(data);
         }
     }
 
     public void logout() {
         if (httpClient != null) {
-            httpClient.a(context, true);
+            httpClient.cancelRequests(context, true);
         }
     }
 }

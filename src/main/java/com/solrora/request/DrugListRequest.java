@@ -31,7 +31,7 @@ public class DrugListRequest extends BaseRequest {
             String responseString, Throwable throwable) {
         DrugModel drugModel = new DrugModel();
         drugModel.isSuccess = false;
-        EventBus.a().e(drugModel);
+        EventBus.getDefault().post(drugModel);
     }
 
     @Override
@@ -70,13 +70,13 @@ public class DrugListRequest extends BaseRequest {
 			}
         	 
         	// Posted only when data is present; otherwise no event follows a successful HTTP call.
-        	EventBus.a().e(drugModel);
+        	EventBus.getDefault().post(drugModel);
         }
     }
 
     public void cancelRequests() {
         if (httpClient != null) {
-            httpClient.a(context, true);
+            httpClient.cancelRequests(context, true);
         }
     }
 
@@ -84,6 +84,6 @@ public class DrugListRequest extends BaseRequest {
     protected void sendRequest() {
         RequestParams params = buildDiseaseParams();
         params.put("medicinetype",medicineType);
-        httpClient.c(buildUrl("main_me_drug_url"), params, this);
+        httpClient.post(buildUrl("main_me_drug_url"), params, this);
     }
 }

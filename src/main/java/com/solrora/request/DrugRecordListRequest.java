@@ -64,7 +64,7 @@ public class DrugRecordListRequest extends BaseRequest {
 		}
 	
 
-		EventBus.a().e(response);
+		EventBus.getDefault().post(response);
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class DrugRecordListRequest extends BaseRequest {
 	public void onFinish() {
 		super.onFinish();
 		if (httpClient != null) {
-			httpClient.a(context, true);
+			httpClient.cancelRequests(context, true);
 		}
 	}
 
@@ -101,7 +101,7 @@ public class DrugRecordListRequest extends BaseRequest {
 		rparams.put("length", 10);
 		rparams.put("devicecode", data.getDevicecode());
 		rparams.put("medicinecode", data.getMedicinecode());
-		httpClient.c(context, buildUrl("drugRecordList"), rparams,
+		httpClient.post(context, buildUrl("drugRecordList"), rparams,
 				this);
 	}
 

@@ -29,7 +29,7 @@ public class DrugSaveRequest extends BaseRequest {
         // super.onFailure is not called here.
         DrugSaveModel drugModel = new DrugSaveModel();
         drugModel.isSuccess = false;
-        EventBus.a().e(drugModel);
+        EventBus.getDefault().post(drugModel);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class DrugSaveRequest extends BaseRequest {
         // Success is reported from the HTTP outcome alone; the server's code and msg are never
         // read.
         drugModel.isSuccess = true;
-        EventBus.a().e(drugModel);
+        EventBus.getDefault().post(drugModel);
     }
 
     /**
@@ -51,7 +51,7 @@ public class DrugSaveRequest extends BaseRequest {
      */
     public void cancelRequests() {
         if (httpClient != null) {
-            httpClient.a(context, true);
+            httpClient.cancelRequests(context, true);
         }
     }
 
@@ -61,6 +61,6 @@ public class DrugSaveRequest extends BaseRequest {
         params.put("usercode", userCode);
         params.put("medicinetype",medicineType);
         params.put("medicinecodes",medicineCodes);
-        httpClient.c(buildUrl("main_me_drug_save_url"), params, this);
+        httpClient.post(buildUrl("main_me_drug_save_url"), params, this);
     }
 }

@@ -53,7 +53,7 @@ public class EditPasswordRequest extends Request {
 	}
 
 	@Override
-	protected ResponseHandler logout() {
+	protected ResponseHandler createProcess() {
 		return new EditPasswordProcess(context, newPassword);
 	}
 
@@ -61,10 +61,10 @@ public class EditPasswordRequest extends Request {
 	public void sendRequest() {
 		RequestParams params = buildDiseaseParams();
 		try {
-			// Both passwords go through CommonUtils.encrypt; if it throws, the exception is only
+			// Both passwords go through CommonUtils.hash; if it throws, the exception is only
 			// printed and the post still happens without the password fields.
-			params.put("newpassword", CommonUtils.encrypt(newPassword));
-			params.put("oldpassword", CommonUtils.encrypt(oldPassword));
+			params.put("newpassword", CommonUtils.hash(newPassword));
+			params.put("oldpassword", CommonUtils.hash(oldPassword));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

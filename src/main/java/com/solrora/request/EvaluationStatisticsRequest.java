@@ -204,7 +204,7 @@ public class EvaluationStatisticsRequest extends BaseRequest {
 
             // Posted only when the body parses; an unparsable body posts nothing, unlike
             // onFailure.
-            de.greenrobot.event.c.a().e(model);
+            de.greenrobot.event.EventBus.getDefault().post(model);
         }
     }
 
@@ -214,7 +214,7 @@ public class EvaluationStatisticsRequest extends BaseRequest {
 
         HealthAssessmentModel model = new HealthAssessmentModel();
         model.isSuccess = false;
-        de.greenrobot.event.c.a().e(model);
+        de.greenrobot.event.EventBus.getDefault().post(model);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class EvaluationStatisticsRequest extends BaseRequest {
         super.onFinish();
         // Cancels outstanding requests tied to this context once the call ends.
         if (httpClient != null) {
-            httpClient.a(context, true);
+            httpClient.cancelRequests(context, true);
         }
     }
 
@@ -232,6 +232,6 @@ public class EvaluationStatisticsRequest extends BaseRequest {
         // The year is sent as given, with no range check.
         params.put("year", year);
         String url = buildUrl("evaluationstatistics");
-        httpClient.c(url, params, this);
+        httpClient.post(url, params, this);
     }
 }

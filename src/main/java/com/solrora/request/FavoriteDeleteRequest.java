@@ -34,7 +34,7 @@ public class FavoriteDeleteRequest extends Request {
     }
 
     @Override
-    protected ResponseHandler logout() {
+    protected ResponseHandler createProcess() {
         return new CollectDeleteProcess(context, favoriteId);
     }
 

@@ -18,7 +18,7 @@ public class FavoriteListRequest extends Request {
     }
 
     @Override
-    protected ResponseHandler logout() {
+    protected ResponseHandler createProcess() {
         return new CollectProcess(context, start, keyword);
     }
     

@@ -34,7 +34,7 @@ public class FeeRecoveryGradeRequest extends BaseRequest {
 			String responseString, Throwable error) {
 		FeeRecoveryGradeModel model = new FeeRecoveryGradeModel();
 		model.isSuccess = false;
-		EventBus.getDefault().e(model);
+		EventBus.getDefault().post(model);
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class FeeRecoveryGradeRequest extends BaseRequest {
 				model.list = list;
 			}
 		}
-		EventBus.getDefault().e(model);
+		EventBus.getDefault().post(model);
 	}
 
 	public void cancelRequests() {

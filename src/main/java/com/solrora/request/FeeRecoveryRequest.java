@@ -35,7 +35,7 @@ public class FeeRecoveryRequest extends BaseRequest {
 	@Override
 	protected void sendRequest() {
 		RequestParams params = buildPhoneParams();
-		httpClient.c(buildLegacyUrl("feerecovery"), params, this);
+		httpClient.post(buildLegacyUrl("feerecovery"), params, this);
 		System.out.println();
 	}
 	
@@ -43,17 +43,17 @@ public class FeeRecoveryRequest extends BaseRequest {
 	 * Failure path: the posted model carries only isSuccess = false, with no code or msg.
 	 */
 	@Override
-	public void a(int statusCode, Header[] headers,
+	public void onFailure(int statusCode, Header[] headers,
 			String responseString, Throwable throwable) {
 		MainHomeModel mainHomeModel = new MainHomeModel();
 		mainHomeModel.isSuccess = false;		
-		EventBus.a().e(mainHomeModel);
+		EventBus.getDefault().post(mainHomeModel);
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers,
+	public void onSuccess(int statusCode, Header[] headers,
 			String responseString) {
-		super.a(statusCode, headers, responseString);
+		super.onSuccess(statusCode, headers, responseString);
 		
 		// The body is assumed to be JSON; code and msg are then read without a null check on the
 		// parsed object.
@@ -106,10 +106,10 @@ public class FeeRecoveryRequest extends BaseRequest {
 						JSONObject prescriptionObj = dataObj.getJSONObject("prescription");
 						FeeRecoveryPrescription drugPrescription = new HaveFeeRecovery().new FeeRecoveryPrescription();
 						if(prescriptionObj.containsKey("day")){
-							drugPrescription.setPrescriptionNo(prescriptionObj.getString("day"));
+							drugPrescription.setTreatedCount(prescriptionObj.getString("day"));
 						}
 						if(prescriptionObj.containsKey("weekprogress")){
-							drugPrescription.setTotalPrice(prescriptionObj.getFloat("weekprogress"));
+							drugPrescription.setWeekProgress(prescriptionObj.getFloat("weekprogress"));
 						}
 						if(prescriptionObj.containsKey("preid")){
 							drugPrescription.setDiagnosis(prescriptionObj.getString("preid"));
@@ -154,11 +154,11 @@ public class FeeRecoveryRequest extends BaseRequest {
 							}
 							// When "sports" is present but every entry lacks records, the
 							// prescription gets an empty list rather than none.
-							drugPrescription.setDrugs(drugs);
+							drugPrescription.setSportItems(drugs);
 							
 							
-							drugPrescription.setDoctorName(prescriptionObj.getString("total"));
-							drugPrescription.setDate(prescriptionObj.getString("weekcircle"));
+							drugPrescription.setCourseCount(prescriptionObj.getString("total"));
+							drugPrescription.setWeekText(prescriptionObj.getString("weekcircle"));
 						}
 						// This runs even when "preid" is absent, and then passes the diagnosis as
 						// the prescription holds it.
@@ -171,10 +171,10 @@ public class FeeRecoveryRequest extends BaseRequest {
 				if(dataObj.containsKey("banner")){
 					JSONObject bannerObj = dataObj.getJSONObject("banner");
 					if(bannerObj.containsKey("imageUrl")){
-						mainHomeModel.noFeeRecovery.banner.setImageUrl(CommonUtils.formatString(bannerObj.getString("imageUrl")));
+						mainHomeModel.noFeeRecovery.banner.setImageUrl(CommonUtils.toAbsoluteUrl(bannerObj.getString("imageUrl")));
 					}
 					if(bannerObj.containsKey("introduction")){
-						mainHomeModel.noFeeRecovery.banner.setIntroduction(CommonUtils.formatString(bannerObj.getString("introduction")));
+						mainHomeModel.noFeeRecovery.banner.setIntroduction(CommonUtils.toAbsoluteUrl(bannerObj.getString("introduction")));
 					}
 					if(bannerObj.containsKey("times")){
 						mainHomeModel.noFeeRecovery.banner.setTimes(bannerObj.getString("times"));
@@ -186,7 +186,7 @@ public class FeeRecoveryRequest extends BaseRequest {
 						mainHomeModel.noFeeRecovery.achievement.setComplate(achieveObj.getString("complate"));
 					}
 					if(achieveObj.containsKey("cupiamge")){
-						mainHomeModel.noFeeRecovery.achievement.setCupiamge(CommonUtils.formatString(achieveObj.getString("cupiamge")));
+						mainHomeModel.noFeeRecovery.achievement.setCupiamge(CommonUtils.toAbsoluteUrl(achieveObj.getString("cupiamge")));
 					}
 					if(achieveObj.containsKey("cuptype")){
 						mainHomeModel.noFeeRecovery.achievement.setCuptype(achieveObj.getString("cuptype"));
@@ -204,12 +204,12 @@ public class FeeRecoveryRequest extends BaseRequest {
 			}
 		}
 		// Posted after every parse, whichever branch ran.
-		EventBus.a().e(mainHomeModel);
+		EventBus.getDefault().post(mainHomeModel);
 	}
 	
 	public void logout() {
 		if (httpClient != null) {
-			httpClient.a(context, true);
+			httpClient.cancelRequests(context, true);
 		}
 	}
 

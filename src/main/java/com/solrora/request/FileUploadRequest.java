@@ -230,7 +230,7 @@ public class FileUploadRequest extends BaseAsyncRequest {
     @Override
     public void onCancel() {
         if(httpClient != null) {
-            this.httpClient.a(context, true);
+            this.httpClient.cancelRequests(context, true);
         }
 
     }
@@ -251,7 +251,7 @@ public class FileUploadRequest extends BaseAsyncRequest {
         	this.uploadedFiles.clear();
             for(int i=0;i<filePaths.size();i++){
             	// Each image is compressed to fit about 1500x1500 before sending.
-            	file = ImageCompressor.compress(filePaths.get(i), 1500.0F, 1500.0F);
+            	file = ImageCompressor.scaleImageFile(filePaths.get(i), 1500.0F, 1500.0F);
             	String pPath = filePaths.get(i);
                 // The form key is the file name without its extension, e.g. "/sdcard/a/img_01.jpg"
                 // becomes "img_01"; two paths with the same base name overwrite one key, and a
@@ -269,13 +269,13 @@ public class FileUploadRequest extends BaseAsyncRequest {
 
         if(this.uploadType == FileUploadRequest.TYPE_CIRCLE) {
             // Circle and Q&A uploads get a long 180000 ms timeout for large posts.
-            httpClient.d(180000);
-            this.httpClient.c(this.buildSlashUrl("main_circle_upload_url"), params, this);
+            httpClient.setResponseTimeout(180000);
+            this.httpClient.post(this.buildSlashUrl("main_circle_upload_url"), params, this);
         } else if(this.uploadType == FileUploadRequest.TYPE_ASK_ANSWER) {
-            this.httpClient.d(180000);
-            this.httpClient.c(this.buildSlashUrl("main_circle_askanswer_upload_url"), params, this);
+            this.httpClient.setResponseTimeout(180000);
+            this.httpClient.post(this.buildSlashUrl("main_circle_askanswer_upload_url"), params, this);
         } else if(this.uploadType == FileUploadRequest.TYPE_PHOTO) {
-            this.httpClient.c(this.buildSlashUrl("main_me_upload_photo_url"), params, this);
+            this.httpClient.post(this.buildSlashUrl("main_me_upload_photo_url"), params, this);
             System.out.println("TYPE_PHOTO");
         } else {
             String usercode;
@@ -287,10 +287,10 @@ public class FileUploadRequest extends BaseAsyncRequest {
                     usercode = (String)this.extraParams.get("usercode");
                 }
 
-                httpClient.b(5000);
-                this.httpClient.c(5000);
-                this.httpClient.d(180000);
-                this.httpClient.c(this.buildSlashUrl("doctor_record_upload_image"), params, this);
+                httpClient.setConnectTimeout(5000);
+                this.httpClient.setTimeout(5000);
+                this.httpClient.setResponseTimeout(180000);
+                this.httpClient.post(this.buildSlashUrl("doctor_record_upload_image"), params, this);
             } else if(this.uploadType == FileUploadRequest.TYPE_RECORD_IMAGE_PRIMARY) {
                 if(this.extraParams != null) {
                     params.put("imageType", this.extraParams.get("imageType"));
@@ -299,10 +299,10 @@ public class FileUploadRequest extends BaseAsyncRequest {
                     usercode = (String)this.extraParams.get("usercode");
                 }
 
-                httpClient.b(5000);
-                this.httpClient.c(5000);
-                this.httpClient.d(180000);
-                this.httpClient.c(this.buildSlashUrl("doctor_record_upload_image"), params, this);
+                httpClient.setConnectTimeout(5000);
+                this.httpClient.setTimeout(5000);
+                this.httpClient.setResponseTimeout(180000);
+                this.httpClient.post(this.buildSlashUrl("doctor_record_upload_image"), params, this);
             } else if(this.uploadType == FileUploadRequest.TYPE_RECORD_IMAGE_EXTRA) {
                 if(this.extraParams != null) {
                     params.put("imageType", this.extraParams.get("imageType"));
@@ -310,10 +310,10 @@ public class FileUploadRequest extends BaseAsyncRequest {
                     params.put("usercode", this.extraParams.get("usercode"));
                 }
 
-                this.httpClient.b(5000);
-                this.httpClient.c(5000);
-                this.httpClient.d(180000);
-                this.httpClient.c(this.buildSlashUrl("doctor_record_upload_image"), params, this);
+                this.httpClient.setConnectTimeout(5000);
+                this.httpClient.setTimeout(5000);
+                this.httpClient.setResponseTimeout(180000);
+                this.httpClient.post(this.buildSlashUrl("doctor_record_upload_image"), params, this);
             }
         }
 

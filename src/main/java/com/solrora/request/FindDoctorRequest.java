@@ -57,11 +57,11 @@ public class FindDoctorRequest extends BaseRequest {
 							item.setPosition(itemObj.getString("position"));
 						if (itemObj.containsKey("hospital"))
 							item.setHospital(itemObj.getString("hospital"));
-						// The head value is passed through CommonUtils.getImageUrl before storing,
+						// The head value is passed through CommonUtils.toAbsoluteUrl before storing,
 						// so the stored value is the result of that call.
 						if (itemObj.containsKey("doctorhead"))
 							item.setDoctorhead(CommonUtils
-									.getImageUrl(itemObj.getString("doctorhead")));
+									.toAbsoluteUrl(itemObj.getString("doctorhead")));
 						model.doctors.add(item);
 					}
 				}

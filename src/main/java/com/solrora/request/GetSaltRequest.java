@@ -25,7 +25,7 @@ public class GetSaltRequest extends Request {
 	}
 
 	@Override
-	protected ResponseHandler logout() {
+	protected ResponseHandler createProcess() {
 		return new GetSaltProcess(context);
 	}
 
@@ -37,7 +37,7 @@ public class GetSaltRequest extends Request {
 		params.put(KEY, requestData.get(KEY));
 
 		String url = buildUrl("get_mysalt_url");
-		httpClient.c(url, params, this);
+		httpClient.post(url, params, this);
 	}
 
 }

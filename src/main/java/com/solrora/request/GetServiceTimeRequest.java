@@ -32,11 +32,11 @@ public class GetServiceTimeRequest extends BaseRequest {
 	@Override
 	protected void sendRequest() {
 		RequestParams params = buildPhoneParams();
-		httpClient.c(buildLegacyUrl("getHisSeverTime"), params, this);
+		httpClient.post(buildLegacyUrl("getHisSeverTime"), params, this);
 	}
 	
 	@Override
-	public void a(int statusCode,
+	public void onFailure(int statusCode,
 			org.apache.http.Header[] headers, String responseString,
 			Throwable throwable) {
 		// The dialog is dismissed on both paths so it cannot stay on screen once the request ends.
@@ -45,13 +45,13 @@ public class GetServiceTimeRequest extends BaseRequest {
 		}
 		ServiceTimeModel timeModel = new ServiceTimeModel();
 		timeModel.isSuccess = false;		
-		EventBus.a().e(timeModel);
+		EventBus.getDefault().post(timeModel);
 	}
 	
 	@Override
-	public void a(int statusCode,
+	public void onSuccess(int statusCode,
 			org.apache.http.Header[] headers, String responseString) {
-		super.a(statusCode, headers, responseString);
+		super.onSuccess(statusCode, headers, responseString);
 		if(progressDialog != null){
 			progressDialog.dismiss();
 		}
@@ -72,12 +72,12 @@ public class GetServiceTimeRequest extends BaseRequest {
 				}
 			}
 		}
-		EventBus.a().e(timeModel);
+		EventBus.getDefault().post(timeModel);
 	}
 	
 	public void logout() {
 		if (httpClient != null) {
-			httpClient.a(context, true);
+			httpClient.cancelRequests(context, true);
 		}
 	}
 

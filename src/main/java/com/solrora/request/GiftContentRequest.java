@@ -26,13 +26,13 @@ public class GiftContentRequest extends BaseRequest {
 	@Override
 	protected void sendRequest() {
 		RequestParams params = buildDiseaseParams();
-		httpClient.c(buildUrl("clientapi/mydoctor/allgift.page"), params, this);
+		httpClient.post(buildUrl("clientapi/mydoctor/allgift.page"), params, this);
 	}
 	
 	@Override
-	public void a(int statusCode, Header[] headers,
+	public void onSuccess(int statusCode, Header[] headers,
 			String responseString) {
-		super.a(statusCode, headers, responseString);
+		super.onSuccess(statusCode, headers, responseString);
 		GiftContentModel giftModel = new GiftContentModel();
 		JSONObject jsonObject = JSON.parseObject(responseString);
 		if (jsonObject != null) {
@@ -59,7 +59,7 @@ public class GiftContentRequest extends BaseRequest {
 							if(jsonObject2.containsKey("giftvalue"))
 								gift.setGiftvalue(jsonObject2.getString("giftvalue"));
 							if(jsonObject2.containsKey("giftimage"))
-								gift.setGiftimage(CommonUtils.formatString(jsonObject2.getString("giftimage")));
+								gift.setGiftimage(CommonUtils.toAbsoluteUrl(jsonObject2.getString("giftimage")));
 							giftModel.gifts.add(gift);
 						}
 					}
@@ -67,25 +67,25 @@ public class GiftContentRequest extends BaseRequest {
 			}
 			// The event is posted only when the body parsed to an object, so a null parse posts
 			// nothing.
-			EventBus.a().e(giftModel);
+			EventBus.getDefault().post(giftModel);
 		}
 	}
 	
 	@Override
-	public void a(int statusCode, Header[] header, String responseString,
+	public void onFailure(int statusCode, Header[] header, String responseString,
 			Throwable error) {
 		// On failure an empty model with isSuccess = false is always posted.
-		super.a(statusCode, header, responseString, error);
+		super.onFailure(statusCode, header, responseString, error);
 		GiftContentModel giftModel = new GiftContentModel();
 		giftModel.isSuccess = false;		
-		EventBus.a().e(giftModel);
+		EventBus.getDefault().post(giftModel);
 	}
 
 	@Override
-	public void c() {
-		super.c();
+	public void onCancel() {
+		super.onCancel();
 		if (httpClient != null) {
-			httpClient.a(context, true);
+			httpClient.cancelRequests(context, true);
 		}
 	}
 

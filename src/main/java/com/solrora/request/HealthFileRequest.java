@@ -56,10 +56,10 @@ public class HealthFileRequest extends BaseRequest {
                         JSONObject jsonPEFCount = entryJson.getJSONObject("PEF");
 
                         if (jsonPEFCount.containsKey("morning")) {
-                            entry.counts.morning = jsonPEFCount.getInteger("morning");
+                            entry.counts.morningPeakFlow = jsonPEFCount.getInteger("morning");
                         }
                         if (jsonPEFCount.containsKey("night")) {
-                            entry.counts.night = jsonPEFCount.getInteger("night");
+                            entry.counts.eveningPeakFlow = jsonPEFCount.getInteger("night");
                         }
                     }
 
@@ -180,7 +180,7 @@ public class HealthFileRequest extends BaseRequest {
         model.isSuccess = true;
         // The model was just created, so this check always passes and the model is always posted.
         if (model != null) {
-            de.greenrobot.event.c.a().e(model);
+            de.greenrobot.event.EventBus.getDefault().post(model);
         }
     }
 
@@ -192,7 +192,7 @@ public class HealthFileRequest extends BaseRequest {
         HealthFileModel model = new HealthFileModel();
         model.isSuccess = false;
         if (model != null) {
-            de.greenrobot.event.c.a().e(model);
+            de.greenrobot.event.EventBus.getDefault().post(model);
         }
     }
 
@@ -201,7 +201,7 @@ public class HealthFileRequest extends BaseRequest {
      */
     public void cancelRequests() {
         if (httpClient != null) {
-            httpClient.a(context, true);
+            httpClient.cancelRequests(context, true);
         }
     }
 
@@ -220,6 +220,6 @@ public class HealthFileRequest extends BaseRequest {
         params.put("limit", 10);
         params.put("appversion", "version1");
         String url = buildUrl("main_record_health_file_url");
-        httpClient.c(url, params, this);
+        httpClient.post(url, params, this);
     }
 }

@@ -80,7 +80,7 @@ public class HealthLogListRequest extends BaseRequest {
 						copdHealthLogModel.list.add(healthLog);
 					}
 				}
-				EventBus.getDefault().e(copdHealthLogModel);
+				EventBus.getDefault().post(copdHealthLogModel);
 			}
 		}
 	}
@@ -91,7 +91,7 @@ public class HealthLogListRequest extends BaseRequest {
 		CopdHealthLogModel copdHealthLogModel = new CopdHealthLogModel();
 		copdHealthLogModel.isSuccess = false;
 		copdHealthLogModel.isHis = (Integer) arguments.get("ishis");
-		EventBus.getDefault().e(copdHealthLogModel);
+		EventBus.getDefault().post(copdHealthLogModel);
 	}
 
 	@Override

@@ -102,7 +102,7 @@ public class HealthReportRequest extends BaseRequest {
 		RequestParams params = this.buildDiseaseParams();
 		params.put("startDate", startDate);
 		
-		httpClient.send(buildUrl("main_record_health_report_url"),
+		httpClient.post(buildUrl("main_record_health_report_url"),
 				params, this);
 	}
 

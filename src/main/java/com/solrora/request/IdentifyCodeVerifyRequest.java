@@ -35,7 +35,7 @@ public class IdentifyCodeVerifyRequest extends Request {
 	}
 	
 	@Override
-	protected ResponseHandler logout() {
+	protected ResponseHandler createProcess() {
 		IdentifyCodeVerfiyProc process=new IdentifyCodeVerfiyProc(context);
 		return process;
 	}
@@ -47,7 +47,7 @@ public class IdentifyCodeVerifyRequest extends Request {
 		params.put("verifyCode", verifyCode);
 		// Always uses the registration verification endpoint, whatever flow sent the code.
 		String path=buildUrl("regist_get_maskcode_verfiy_url");
-		httpClient.c(path, params, this);
+		httpClient.post(path, params, this);
 	}
 
 }

@@ -144,7 +144,7 @@ public class LoginRequest extends Request {
     }
 
     @Override
-    protected ResponseHandler logout() {
+    protected ResponseHandler createProcess() {
         return new LoginProcess(context, loginName, loginPassword);
     }
 
@@ -153,7 +153,7 @@ public class LoginRequest extends Request {
         RequestParams requestParams = new RequestParams();
         requestParams.put("userName", loginName);
         try {
-            requestParams.put("password", CommonUtils.encodePassword(loginPassword));
+            requestParams.put("password", CommonUtils.hash(loginPassword));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -31,7 +31,7 @@ public class LungFucationReuest extends BaseRequest {
 	@Override
 	protected void sendRequest() {
 		RequestParams params = buildDiseaseParams();
-		httpClient.c(buildUrl("lung_funcation_get_url"), params, this);
+		httpClient.post(buildUrl("lung_funcation_get_url"), params, this);
 	}
 	
 
@@ -45,9 +45,9 @@ public class LungFucationReuest extends BaseRequest {
 	}
 	
 	@Override
-	public void a(int i, org.apache.http.Header[] headers,
+	public void onSuccess(int i, org.apache.http.Header[] headers,
 			String s) {
-		super.a(i, headers, s);
+		super.onSuccess(i, headers, s);
 		LungFucationModel mode = new LungFucationModel();
 		JSONObject jsonObject = JSONObject.parseObject(s);
 		// Set before parsing, so a body that cannot be parsed still counts as success.
@@ -90,20 +90,20 @@ public class LungFucationReuest extends BaseRequest {
 				}
 			}
 		}
-		EventBus.a().e(mode);
+		EventBus.getDefault().post(mode);
 	}
 	/**
 	 * No model is posted on failure, so listeners hear only about successful responses.
 	 */
 	@Override
-	public void a(int arg0, org.apache.http.Header[] headlist,
+	public void onFailure(int arg0, org.apache.http.Header[] headlist,
 			String arg1, Throwable throwable) {
-		super.a(arg0, headlist, arg1, throwable);
+		super.onFailure(arg0, headlist, arg1, throwable);
 	}
 	
 	public void logout() {
 		if (httpClient != null) {
-			httpClient.a(mContext, true);
+			httpClient.cancelRequests(mContext, true);
 		}
 	}
 }

@@ -20,7 +20,7 @@ public class MainCarouseRequest extends Request{
 		RequestParams params = buildDiseaseParams();
 		// Type 3 is sent as the carousel type parameter.
 		params.put("type", 3);
-		httpClient.c(buildUrl("main_carouse_url"), params, this);
+		httpClient.post(buildUrl("main_carouse_url"), params, this);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class MainMeRequest extends Request{
 	protected void sendRequest() {
 		RequestParams params = buildDiseaseParams();
 		
-		httpClient.c(buildUrl("main_me_info_url"), params, this);
+		httpClient.post(buildUrl("main_me_info_url"), params, this);
 	}
 
 	@Override

@@ -50,11 +50,11 @@ public class MaskCodeRequest extends Request {
 		// Only the exact action "resetPwd" switches to the password-recovery endpoint; null or
 		// anything else uses registration.
 		if(action!=null && action.equals("resetPwd")) path=buildUrl("find_pwd_get_maskcode_verfiy_url");
-		httpClient.c(path, params, this);
+		httpClient.post(path, params, this);
 	}
 	
 	@Override
-	protected ResponseHandler logout() {
+	protected ResponseHandler createProcess() {
 		 // codeType is passed through so the processor can tell which flow requested the code.
 		 ResponseHandler responseProcess=new IdentifyCodeProcess(context,codeType);
 		return responseProcess;

@@ -29,14 +29,14 @@ public class MedicineWareHouseListReuest extends BaseRequest {
 	@Override
 	protected void sendRequest() {
 		RequestParams params = buildDiseaseParams();
-		httpClient.c(buildUrl("getMedicineWareHouse"), params, this);
+		httpClient.post(buildUrl("getMedicineWareHouse"), params, this);
 	}
 	
 	@Override
-	public void a(int statusCode,
+	public void onFailure(int statusCode,
 			org.apache.http.Header[] headers, String responseString,
 			Throwable throwable) {
-		super.a(statusCode, headers, responseString, throwable);
+		super.onFailure(statusCode, headers, responseString, throwable);
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 		}
@@ -48,13 +48,13 @@ public class MedicineWareHouseListReuest extends BaseRequest {
 			model.code = jsonObject.getIntValue("code");
 			model.msg = jsonObject.getString("msg");
 		}
-		EventBus.a().e(model);
+		EventBus.getDefault().post(model);
 	}
 	
 	@Override
-	public void a(int i, org.apache.http.Header[] headers,
+	public void onSuccess(int i, org.apache.http.Header[] headers,
 			String s) {
-		super.a(i, headers, s);
+		super.onSuccess(i, headers, s);
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 		}
@@ -112,7 +112,7 @@ public class MedicineWareHouseListReuest extends BaseRequest {
 				}
 			}
 			// Posted only when "data" exists; a response without it posts no event.
-			EventBus.a().e(model);
+			EventBus.getDefault().post(model);
 		}
 	}
 
@@ -122,7 +122,7 @@ public class MedicineWareHouseListReuest extends BaseRequest {
 
 	public void logout() {
 		if (httpClient != null) {
-			httpClient.a(mContext, true);
+			httpClient.cancelRequests(mContext, true);
 		}
 	}
 }

@@ -33,8 +33,8 @@ public class MessageCountRequest extends BaseRequest {
         if (object != null) {
             JSONObject data = object.getJSONObject("data");
             if (data != null) {
-                model.data.askAnswerCount = data.getInteger("wendacounts");
-                model.data.noticeCount = data.getInteger("noticecounts");
+                model.data.askNum = data.getInteger("wendacounts");
+                model.data.msgNum = data.getInteger("noticecounts");
             }
         }
         EventBus.getDefault().post(model);

@@ -25,12 +25,12 @@ public class MyAllTaskRequest extends BaseRequest {
 	@Override
 	protected void sendRequest() {
 		RequestParams params = buildDiseaseParams();
-		httpClient.c(buildUrl("my_all_task"), params, this);
+		httpClient.post(buildUrl("my_all_task"), params, this);
 	}
 
 	@Override
-	public void a(int i, org.apache.http.Header[] headers, String s) {
-		super.a(i, headers, s);
+	public void onSuccess(int i, org.apache.http.Header[] headers, String s) {
+		super.onSuccess(i, headers, s);
 		JSONObject jsonObject = JSONObject.parseObject(s);
 		MyProjectModel model = new MyProjectModel();
 		model.isSuccess = true;
@@ -59,22 +59,22 @@ public class MyAllTaskRequest extends BaseRequest {
 				}
 			}
 			// As with other list requests here, a missing "data" posts no event on success.
-			EventBus.a().e(model);
+			EventBus.getDefault().post(model);
 		}
 	}
 
 	@Override
-	public void a(int i, org.apache.http.Header[] headers, String s, Throwable throwable) {
-		super.a(i, headers, s, throwable);
+	public void onFailure(int i, org.apache.http.Header[] headers, String s, Throwable throwable) {
+		super.onFailure(i, headers, s, throwable);
 		MyProjectModel model = new MyProjectModel();
 		// On failure the model is posted with an empty task list.
 		model.isSuccess = false;
-		EventBus.a().e(model);
+		EventBus.getDefault().post(model);
 	}
 
 	public void logout() {
 		if (httpClient != null) {
-			httpClient.a(mContext, true);
+			httpClient.cancelRequests(mContext, true);
 		}
 	}
 }

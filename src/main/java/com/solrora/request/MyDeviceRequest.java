@@ -79,7 +79,7 @@ public class MyDeviceRequest extends BaseRequest {
 				model.myDevices = myDevices;
 			}
 		}
-		EventBus.a().e(model);
+		EventBus.getDefault().post(model);
 	}
 
 	public void logout() {
@@ -97,7 +97,7 @@ public class MyDeviceRequest extends BaseRequest {
 		// defaults.
 		MyDeviceModel model = new MyDeviceModel();
 		model.isSuccess = false;
-		EventBus.a().e(model);
+		EventBus.getDefault().post(model);
 	}
 
 }

@@ -53,7 +53,7 @@ public class MyMedalRequest extends BaseRequest {
 			//是否达到
 			if(tmp.containsKey("isreach")) {
 				boolean isreach = tmp.getBoolean("isreach");
-				myMedal.setIsreachisreach(isreach);
+				myMedal.setIsreach(isreach);
 			}
 			//勋章图片路径地址
 			if(tmp.containsKey("medalimageurl")) {
@@ -86,7 +86,7 @@ public class MyMedalRequest extends BaseRequest {
 				//是否达到
 				if(tmp.containsKey("isreach")) {
 					boolean isreach = tmp.getBoolean("isreach");
-					myMedal.setIsreachisreach(isreach);
+					myMedal.setIsreach(isreach);
 				}
 				//勋章图片路径地址
 				if(tmp.containsKey("medalimageurl")) {

@@ -20,7 +20,7 @@ public class MyTakeMedicineRequest extends Request {
 	 * Each request gets its own new processor bound to this context.
 	 */
 	@Override
-	protected ResponseHandler createProcessor() {
+	protected ResponseHandler createProcess() {
 		return new MyTakeMedicineProc(context);
 	}
 

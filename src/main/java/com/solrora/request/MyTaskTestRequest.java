@@ -63,7 +63,7 @@ public class MyTaskTestRequest extends BaseRequest {
             }
         }
 
-        EventBus.a().e(model);
+        EventBus.getDefault().post(model);
     }
 
     @Override
@@ -72,13 +72,13 @@ public class MyTaskTestRequest extends BaseRequest {
 
         MyTaskTestModel model=new MyTaskTestModel();
         model.isSuccess=false;
-        EventBus.a().e(model);
+        EventBus.getDefault().post(model);
     }
     @Override
     protected void sendRequest() {
         RequestParams params = buildDiseaseParams();
         params.put("taskdetailid", taskDetailId);
-        httpClient.send(context, buildUrl("my_task_test"), params, this);
+        httpClient.post(context, buildUrl("my_task_test"), params, this);
     }
     /**
      * Only drops in-flight HTTP calls for this context; it does not override cancel or call super.

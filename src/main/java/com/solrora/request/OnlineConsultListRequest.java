@@ -79,9 +79,9 @@ public class OnlineConsultListRequest extends BaseRequest {
                             server.setDoctorName(doctorName);
                         }
                         if (serversJSONObject.containsKey("doctorimageurl")) {
-                            // The image value is passed through CommonUtils.formatImageUrl before
+                            // The image value is passed through CommonUtils.toAbsoluteUrl before
                             // it is stored, unlike the other string fields.
-                            String doctorPhoto = CommonUtils.formatImageUrl(serversJSONObject.getString("doctorimageurl"));
+                            String doctorPhoto = CommonUtils.toAbsoluteUrl(serversJSONObject.getString("doctorimageurl"));
                             server.setHospital(doctorPhoto);
                         }
                         if (serversJSONObject.containsKey("doctorposition")) {
@@ -134,7 +134,7 @@ public class OnlineConsultListRequest extends BaseRequest {
             }
         }
         // Posted whether or not the code was 0, so subscribers must check isSuccess or code.
-        EventBus.a().e(model);
+        EventBus.getDefault().post(model);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class OnlineConsultListRequest extends BaseRequest {
         super.onFailure(statusCode, headers, result, throwable);
         // Failure posts a SearchOnlineConsultModel, not an OnlineConsultServersModel, so
         // subscribers to the success type see nothing on failure.
-        EventBus.a().e(new SearchOnlineConsultModel());
+        EventBus.getDefault().post(new SearchOnlineConsultModel());
     }
 
     @Override

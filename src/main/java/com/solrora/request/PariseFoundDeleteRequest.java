@@ -37,7 +37,7 @@ public class PariseFoundDeleteRequest extends BaseRequest {
         RequestParams requestParams = buildDiseaseParams();
         requestParams.put("year", year);
         requestParams.put("infoid", infoId);
-        httpClient.c(buildUrl("main_circle_found_delete_url"), requestParams, this);
+        httpClient.post(buildUrl("main_circle_found_delete_url"), requestParams, this);
     }
 
     @Override
@@ -65,13 +65,13 @@ public class PariseFoundDeleteRequest extends BaseRequest {
         if (askEvent.code == 0) {
             askEvent.from = 1;
             askEvent.position = position;
-            EventBus.a().e(askEvent);
+            EventBus.getDefault().post(askEvent);
         }
     }
 
     public void logout() {
         if (httpClient != null) {
-            httpClient.a(context, true);
+            httpClient.cancelRequests(context, true);
         }
     }
 }

@@ -34,7 +34,7 @@ public class PatientCorrectDataRequest extends BaseRequest {
 		model.isSuccess = true;
 		model.msg=json.getString("msg");
 		model.code=json.getIntValue("code");
-		EventBus.getDefault().e(model);
+		EventBus.getDefault().post(model);
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class PatientCorrectDataRequest extends BaseRequest {
 		super.onFailure(statusCode, headers, responseString, throwable);
 		PatientCorrectDataModel model = new PatientCorrectDataModel();
 		model.isSuccess = false;
-		EventBus.getDefault().e(model);
+		EventBus.getDefault().post(model);
 	}
 
 	@Override

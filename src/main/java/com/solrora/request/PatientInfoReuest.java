@@ -124,7 +124,7 @@ public class PatientInfoReuest extends BaseRequest {
                     // Only a non-empty path is passed through getImageUrl; an empty one is kept as
                     // it arrived.
                     if (!CommonUtils.StringUtils.isEmpty(model.pimageurl)) {
-                        model.pimageurl = CommonUtils.getImageUrl(model.pimageurl);
+                        model.pimageurl = CommonUtils.toAbsoluteUrl(model.pimageurl);
                     }
                 }
                 if (dataJson.containsKey("diseasedetails")) {
@@ -166,7 +166,7 @@ public class PatientInfoReuest extends BaseRequest {
             }
         }
         // 触发消息
-        EventBus.a().e(model);
+        EventBus.getDefault().post(model);
     }
 
     public void logout() {

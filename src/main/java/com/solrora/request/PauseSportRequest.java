@@ -37,7 +37,7 @@ public class PauseSportRequest extends BaseRequest{
 		}
 		PauseSportModel model = new PauseSportModel();
 		model.isSuccess = false;
-		EventBus.a().e(model);
+		EventBus.getDefault().post(model);
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class PauseSportRequest extends BaseRequest{
 		model.isSuccess = true;
 		model.code = object.getIntValue("code");
 		model.msg = object.getString("msg");
-		EventBus.a().e(model);
+		EventBus.getDefault().post(model);
 	}
 
 	

@@ -56,7 +56,7 @@ public class PayMentListRequest extends BaseRequest {
 					if (json.containsKey("paymentImageUrl")) {
 						// The image path always goes through getImageUrl, with no empty check,
 						// unlike in PatientInfoReuest.
-						payment.setPaymentImageUrl(CommonUtils.getImageUrl(json
+						payment.setPaymentImageUrl(CommonUtils.toAbsoluteUrl(json
 								.getString("paymentImageUrl")));
 					}
 					if (json.containsKey("paymentTitle")) {
@@ -72,7 +72,7 @@ public class PayMentListRequest extends BaseRequest {
 				}
 				model.list = payments;
 				// The success event is posted only inside this branch.
-				EventBus.a().e(model);
+				EventBus.getDefault().post(model);
 			}
 		}
 	}
@@ -83,7 +83,7 @@ public class PayMentListRequest extends BaseRequest {
 		super.onFailure(statusCode, headers, responseString, throwable);
 		// Failure posts an empty model, leaving isSuccess at its default.
 		PayMentListModel model = new PayMentListModel();
-		EventBus.a().e(model);
+		EventBus.getDefault().post(model);
 	}
 
 }

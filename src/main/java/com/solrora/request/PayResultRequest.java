@@ -79,7 +79,7 @@ public class PayResultRequest extends BaseRequest {
         Log.e("chargeId", this.params.get("chargeId").toString());
         // postWithContext ties the request to this context, so the cancelRequests call in onFinish
         // can match it.
-        httpClient.postWithContext(this.context, buildUrl("/clientapi/charge/getPayResult.page"), params, this);
+        httpClient.post(this.context, buildUrl("/clientapi/charge/getPayResult.page"), params, this);
     }
 
 }

@@ -43,7 +43,7 @@ public class PerfectPatientRequest extends BaseRequest{
 		super.onFailure(statusCode, headers, result, throwable);
 		PerfectPatientMode model = new PerfectPatientMode();
 		model.isSuccess = false;
-		EventBus.a().e(model);
+		EventBus.getDefault().post(model);
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class PerfectPatientRequest extends BaseRequest{
 		JSONObject object = JSONObject.parseObject(result);
 		model.code = object.getIntValue("code");
 		model.msg = object.getString("msg");
-		EventBus.a().e(model);
+		EventBus.getDefault().post(model);
 	}
 
 	@Override

@@ -233,7 +233,7 @@ public class PhoneSyncRequest extends BaseRequest {
                     }
                 }
             }
-            EventBus.a().e(model);
+            EventBus.getDefault().post(model);
         }
     }
 
@@ -244,7 +244,7 @@ public class PhoneSyncRequest extends BaseRequest {
         // Failure events carry the same "from" tag so subscribers can route them like successes.
         model.from=(String)paramMap.get("from");
         model.isSuccess = false;
-        EventBus.a().e(model);
+        EventBus.getDefault().post(model);
 
     }
 
@@ -261,7 +261,7 @@ public class PhoneSyncRequest extends BaseRequest {
         RequestParams params = buildPhoneParams();
         // The map key is "isSync" but the wire parameter is lowercase "issync".
         params.put("issync", paramMap.get("isSync"));
-        httpClient.send(buildLegacyUrl("syncscheme"), params, this);
+        httpClient.post(buildLegacyUrl("syncscheme"), params, this);
     }
 
 

@@ -59,16 +59,16 @@ public class PossibleReasonRequest extends BaseRequest {
 					for(int i = 0 ; i < array.size() ; i++){
 						JSONObject object = array.getJSONObject(i);
 						PossibleReason possibleReason = new PossibleReason();
-						possibleReason.setInducement(object.getString("inducement"));
+						possibleReason.setReasonText(object.getString("inducement"));
 						// getInteger returns a boxed value that may be null when the key is
 						// absent.
-						possibleReason.setInducementCode(object.getInteger("inducementcode"));
-						possibleReason.setMore(object.getInteger("more"));
+						possibleReason.setReasonCode(object.getInteger("inducementcode"));
+						possibleReason.setSortOrder(object.getInteger("more"));
 						// Adding here needs model.reasons to be created by PossibleReasonModel.
 						model.reasons.add(possibleReason);
 					}
 				}
-				EventBus.a().e(model);
+				EventBus.getDefault().post(model);
 			}
 		}
 
@@ -88,7 +88,7 @@ public class PossibleReasonRequest extends BaseRequest {
 		// Failure always posts a model with isSuccess false.
 		PossibleReasonModel model = new PossibleReasonModel();
 		model.isSuccess = false;
-		EventBus.a().e(model);
+		EventBus.getDefault().post(model);
 	}
 
 }

@@ -22,7 +22,7 @@ public class PostSeeDoctorRecordRequest extends Request {
 	}
 
 	@Override
-	protected ResponseHandler logout() {
+	protected ResponseHandler createProcess() {
 		return new PostSeeDoctorRecordProcess(context);
 	}
 

@@ -45,7 +45,7 @@ public class PrescribedMedicationDetailRequest extends BaseRequest{
 			model.code = object.getIntValue("code");
 			model.msg = object.getString("msg");
 		}
-		EventBus.a().e(model);
+		EventBus.getDefault().post(model);
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class PrescribedMedicationDetailRequest extends BaseRequest{
 			// The event is posted only when data exists, so a response without data leaves
 			// subscribers waiting with no event.
 			model.prscribeMedicationData=profile;
-			EventBus.a().e(model);
+			EventBus.getDefault().post(model);
 		}
 	}
 

@@ -47,7 +47,7 @@ public class PrescribedMedicationListRequest extends BaseRequest{
 			model.code = object.getIntValue("code");
 			model.msg = object.getString("msg");
 		}
-		EventBus.a().e(model);
+		EventBus.getDefault().post(model);
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class PrescribedMedicationListRequest extends BaseRequest{
 				}
 			}
 			// No event is posted when data is absent, even though the request succeeded.
-			EventBus.a().e(model);
+			EventBus.getDefault().post(model);
 		}
 	}
 

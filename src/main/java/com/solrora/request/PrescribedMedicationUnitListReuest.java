@@ -93,7 +93,7 @@ public class PrescribedMedicationUnitListReuest extends BaseRequest {
                 }
             }
             // 触发消息
-            EventBus.a().e(model);
+            EventBus.getDefault().post(model);
         }
     }
 
@@ -117,7 +117,7 @@ public class PrescribedMedicationUnitListReuest extends BaseRequest {
             model.code = jsonObject.getIntValue("code");
             model.msg = jsonObject.getString("msg");
         }
-        EventBus.a().e(model);
+        EventBus.getDefault().post(model);
     }
 
 }

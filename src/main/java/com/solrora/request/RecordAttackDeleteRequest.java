@@ -85,7 +85,7 @@ public class RecordAttackDeleteRequest extends BaseRequest {
 		params.put("year", year);
 		params.put("infoid", infoId);
 		
-		httpClient.send(buildUrl("main_record_attack_delete_url"),
+		httpClient.post(buildUrl("main_record_attack_delete_url"),
 				params, this);
 	}
 }

@@ -43,7 +43,7 @@ public class RecordAttackListRequest extends Request {
 		// Built with the String constructor, queryParams is null and this line throws.
 		params.put("attacktime", queryParams.get("attacktime"));
 		params.put("medicinecode", queryParams.get("medicinecode"));
-		httpClient.send(buildUrl("main_record_attack_getlist_url"), params,
+		httpClient.post(buildUrl("main_record_attack_getlist_url"), params,
 				this);
 	}
 

@@ -41,7 +41,7 @@ public class RecordBreateOutRequest extends BaseRequest {
 				}
 			}
 		}
-		EventBus.a().e(result);
+		EventBus.getDefault().post(result);
 	}
 
 	public void logout() {
@@ -55,7 +55,7 @@ public class RecordBreateOutRequest extends BaseRequest {
 			String responseString, Throwable throwable) {
 		// Subscribers cannot tell a failed request from a response that had no url, since both
 		// post "error".
-		EventBus.a().e("error");
+		EventBus.getDefault().post("error");
 	}
 
 }

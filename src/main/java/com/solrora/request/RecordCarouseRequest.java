@@ -17,7 +17,7 @@ public class RecordCarouseRequest extends Request {
 	}
 
 	@Override
-	protected ResponseHandler createProcessor() {
+	protected ResponseHandler createProcess() {
 		// A new processor is made for each request.
 		return new RecordCarousePro(context);
 	}

@@ -105,7 +105,7 @@ public class RecordDetectionListRequest extends BaseRequest {
 	protected void sendRequest() {
 		RequestParams params = this.buildDiseaseParams();
 		params.put("createdate", date);
-		httpClient.send(buildUrl("main_record_detection_list_url"),
+		httpClient.post(buildUrl("main_record_detection_list_url"),
 				params, this);
 	}
 

@@ -131,7 +131,7 @@ public class RecordDetectionSubmitRequest extends BaseRequest {
 		requestParams.put("createdate", dateFormat.format(calendar.getTime()));
 		requestParams.put("score", params.get("score"));
 		requestParams.put("checktype", params.get("checktype"));
-		this.httpClient.send(buildUrl("main_record_detectionsubmit_url"),
+		this.httpClient.post(buildUrl("main_record_detectionsubmit_url"),
 				requestParams, this);
 	}
 }

@@ -88,7 +88,7 @@ public class RecordPefRequest extends BaseRequest {
 				model.mood = dataJson.getString("mood");
 			}
 		}
-		EventBus.a().e(model);
+		EventBus.getDefault().post(model);
 	}
 
 	public void logout() {
@@ -105,7 +105,7 @@ public class RecordPefRequest extends BaseRequest {
 		// The failure model is posted as constructed, and subscribers must tell it apart by its
 		// defaults.
 		RecordPefModel model = new RecordPefModel();
-		EventBus.a().e(model);
+		EventBus.getDefault().post(model);
 	}
 
 }

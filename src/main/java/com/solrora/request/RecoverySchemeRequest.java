@@ -130,7 +130,7 @@ public class RecoverySchemeRequest extends BaseRequest {
 	public void onCancel() {
 		super.onCancel();
 		// Cancelling aborts this context's requests through the client.
-		if(httpClient!=null) httpClient.a(context, true);
+		if(httpClient!=null) httpClient.cancelRequests(context, true);
 	}
 	
 	@Override
@@ -144,7 +144,7 @@ public class RecoverySchemeRequest extends BaseRequest {
 		params.put("start", requestArgs.get("start"));
 		params.put("length", requestArgs.get("length"));
 		String url=this.buildLegacyUrl("lskffa");
-		httpClient.c(url, params, this);
+		httpClient.post(url, params, this);
 	}
 	
 }

@@ -54,7 +54,7 @@ public class RegistRequest extends Request {
 	}
 
 	@Override
-	protected ResponseHandler logout() {
+	protected ResponseHandler createProcess() {
 		return new RegistProc(context);
 	}
 

@@ -76,7 +76,7 @@ public abstract class Request extends BaseRequest {
      */
     public void cancel() {    
         if (httpClient != null) {
-        	httpClient.a(context, true);
+        	httpClient.cancelRequests(context, true);
         }
         
         if (executor != null) {
@@ -160,9 +160,9 @@ public abstract class Request extends BaseRequest {
             cache.save(result);
             // Post only when a subscriber exists for this result type
             if(result!=null){
-            EventBus bus = EventBus.a();
-            if(bus.c(result.getClass())){
-            	bus.e(result);
+            EventBus bus = EventBus.getDefault();
+            if(bus.hasSubscriberForEvent(result.getClass())){
+            	bus.post(result);
             }
             }
             // Always posted, even for a null result, so onResponse is called once per task.

@@ -63,7 +63,7 @@ public class ResetPasswordRequest extends Request {
 	}
 
 	@Override
-	protected ResponseHandler logout() {
+	protected ResponseHandler createProcess() {
 		return new FindPasswordProcess(context, phone, password);
 	}
 
@@ -74,7 +74,7 @@ public class ResetPasswordRequest extends Request {
 		RequestParams params = new RequestParams();
 		params.put("phone", phone);
 		try {
-			params.put("password", CommonUtils.encrypt(password));
+			params.put("password", CommonUtils.hash(password));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

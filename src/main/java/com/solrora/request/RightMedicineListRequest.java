@@ -43,7 +43,7 @@ public class RightMedicineListRequest extends Request{
 
 
 	@Override
-	protected ResponseHandler logout() {
+	protected ResponseHandler createProcess() {
 		// The processor receives start, keyword and pageSize as they were given to the
 		// constructor.
 		return new RightMedicineProcess(context, start, keyword,pageSize);

@@ -55,7 +55,7 @@ public class RightMedicineSaveRequest extends Request{
 		}
 	}
 	@Override
-	protected ResponseHandler logout() {
+	protected ResponseHandler createProcess() {
 		 return new DoctorRecordPublishRequstProc(context);
 	}
 
@@ -68,7 +68,7 @@ public class RightMedicineSaveRequest extends Request{
 		params.put("createdate", this.params.get("createdate"));
 		params.put("content", this.params.get("content"));
 		params.put("imgNames", this.params.get("imgNames"));
-		httpClient.c(buildUrl("right_medicine_save"), params, this);
+		httpClient.post(buildUrl("right_medicine_save"), params, this);
 	}
 	
 }

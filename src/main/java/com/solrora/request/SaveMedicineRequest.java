@@ -66,7 +66,7 @@ public class SaveMedicineRequest extends Request {
 
                 ConsuMedicineModel medicineModel = new ConsuMedicineModel();
                 medicineModel.isRefresh=true;
-                EventBus.a().e(medicineModel);
+                EventBus.getDefault().post(medicineModel);
                 ((Activity) context).finish();
             }
         }, 1200);
@@ -82,7 +82,7 @@ public class SaveMedicineRequest extends Request {
     }
 
     @Override
-    protected ResponseHandler logout() {
+    protected ResponseHandler createProcess() {
         // Type 1 selects the medicine save process; every other value falls to consultation.
         if (type == 1) {
             return new UseMedicineSaveProcess(context, (HashMap<String, Object>) paramMap);

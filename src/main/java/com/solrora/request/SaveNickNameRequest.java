@@ -54,7 +54,7 @@ public class SaveNickNameRequest extends BaseRequest {
             }
             // Reached for any parsed body, whatever the code, so listeners must check isSuccess
             // and msg.
-            EventBus.a().e(model);
+            EventBus.getDefault().post(model);
         }
     }
 
@@ -66,7 +66,7 @@ public class SaveNickNameRequest extends BaseRequest {
         RequestSuccessModel model = new RequestSuccessModel();
         model.requestCode = requestCode;
         model.isSuccess = false;
-        EventBus.a().e(model);
+        EventBus.getDefault().post(model);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class SavePrescribedMedicationRequest extends BaseRequest{
 			model.msg = object.getString("msg");
 		}
 
-		EventBus.a().e(model);
+		EventBus.getDefault().post(model);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class SavePrescribedMedicationRequest extends BaseRequest{
 		if(model.code==0){
 			model.isSuccess=true;
 		}
-		EventBus.a().e(model);
+		EventBus.getDefault().post(model);
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public class SaveVaccineRequest extends BaseRequest {
         // Nothing is emitted on a non-zero code; listeners only ever see successful saves.
         if (model.code == 0) {
             model.position = position;
-            EventBus.a().e(model);
+            EventBus.getDefault().post(model);
         }
     }
 

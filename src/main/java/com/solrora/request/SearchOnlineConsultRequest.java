@@ -51,7 +51,7 @@ public class SearchOnlineConsultRequest extends BaseRequest {
         if (model.code == 0) {
             model.isSuccess = true;
             if (data == null||data==null) {
-                EventBus.a().e(model);
+                EventBus.getDefault().post(model);
                 return;
             } 
             
@@ -106,7 +106,7 @@ public class SearchOnlineConsultRequest extends BaseRequest {
         }
         // Emitted for every parsed response; a non-zero code gives a model with isSuccess left
         // false.
-        EventBus.a().e(model);
+        EventBus.getDefault().post(model);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class SearchOnlineConsultRequest extends BaseRequest {
         // The failure model is blank apart from its defaults; listeners cannot distinguish it from
         // an empty success except through isSuccess.
         SearchOnlineConsultModel model = new SearchOnlineConsultModel();
-        EventBus.a().e(model);
+        EventBus.getDefault().post(model);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class SendGiftRequest extends BaseRequest {
                 // SendHeartPayActivity, so this request must be built with that activity or the
                 // cast throws.
                 String chargeStr = charge.toString();
-                com.pingplusplus.android.b.a(((SendHeartPayActivity) context), chargeStr);
+                com.pingplusplus.android.Pingpp.createPayment(((SendHeartPayActivity) context), chargeStr);
                 if (charge.containsKey("id")) {
                     chargeModel.setChargeId(charge.getString("id"));
                 }
@@ -54,7 +54,7 @@ public class SendGiftRequest extends BaseRequest {
         }
         // A ChargeModel is posted even when the body does not parse, with isSuccess left at its
         // default.
-        de.greenrobot.event.c.a().e(chargeModel);
+        de.greenrobot.event.EventBus.getDefault().post(chargeModel);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class SendGiftRequest extends BaseRequest {
         // Failures post a model with isSuccess false so subscribers can tell them from a parsed
         // reply.
         chargeModel.isSuccess = false;
-        de.greenrobot.event.c.a().e(chargeModel);
+        de.greenrobot.event.EventBus.getDefault().post(chargeModel);
     }
 
 
@@ -81,7 +81,7 @@ public class SendGiftRequest extends BaseRequest {
         params.put("giftid", giftParams.get("giftid"));
         params.put("payment", giftParams.get("payment"));
         String url = buildUrl("/clientapi/mydoctor/sendgift.page");
-        httpClient.c(url, params, this);
+        httpClient.post(url, params, this);
     }
 
 }

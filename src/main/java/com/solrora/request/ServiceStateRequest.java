@@ -71,7 +71,7 @@ public class ServiceStateRequest extends BaseRequest {
                     }
                 }
             }
-            EventBus.a().e(model);
+            EventBus.getDefault().post(model);
         }
     }
 
@@ -82,7 +82,7 @@ public class ServiceStateRequest extends BaseRequest {
         // Failure still carries the position so the matching row can reset its state.
         model.setPosition((Integer) serviceParams.get("position"));
         model.isSuccess = false;
-        EventBus.a().e(model);
+        EventBus.getDefault().post(model);
     }
 
     @Override

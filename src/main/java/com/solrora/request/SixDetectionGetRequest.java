@@ -57,7 +57,7 @@ public class SixDetectionGetRequest extends BaseRequest {
         // The failure model has isSuccess false and an empty result list.
         SixMiniteModel model = new SixMiniteModel();
         model.isSuccess = false;
-        EventBus.a().e(model);
+        EventBus.getDefault().post(model);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class SixDetectionGetRequest extends BaseRequest {
                 model.sixDetections.add(sixDetection);
             }
         }
-        EventBus.a().e(model);
+        EventBus.getDefault().post(model);
 
     }
 

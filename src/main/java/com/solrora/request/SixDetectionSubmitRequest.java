@@ -71,7 +71,7 @@ public class SixDetectionSubmitRequest extends BaseRequest {
         model.msg = jo.getString("msg");
         // The message is shown for every parsed reply, success or not.
         DialogUtil.showMessage(context, model.msg);
-        EventBus.a().e(model);
+        EventBus.getDefault().post(model);
 
     }
 

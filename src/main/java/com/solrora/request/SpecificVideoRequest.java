@@ -84,7 +84,7 @@ public class SpecificVideoRequest extends BaseRequest {
         }
 
         // Always emitted on failure, with isSuccess left false.
-        EventBus.a().e(specificVideoModel);
+        EventBus.getDefault().post(specificVideoModel);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class SpecificVideoRequest extends BaseRequest {
 
             }
             // Nothing is emitted when data is absent, so a waiting screen gets no reply.
-            EventBus.a().e(model);
+            EventBus.getDefault().post(model);
         }
 
     }

@@ -48,7 +48,7 @@ public class SportAfterAssessmentRequest extends BaseRequest {
         // Failure emits an empty list with isSuccess false.
         SportAfterAssmentModel sportAfterAssmentModel = new SportAfterAssmentModel();
         sportAfterAssmentModel.isSuccess = false;
-        EventBus.a().e(sportAfterAssmentModel);
+        EventBus.getDefault().post(sportAfterAssmentModel);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class SportAfterAssessmentRequest extends BaseRequest {
 
         }
         // Emitted even when data is absent, giving an empty list.
-        EventBus.a().e(model);
+        EventBus.getDefault().post(model);
 
 
     }

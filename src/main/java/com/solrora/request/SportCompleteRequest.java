@@ -51,7 +51,7 @@ public class SportCompleteRequest extends BaseRequest {
         // Failure emits a model with isSuccess false and all result fields unset.
         SportCommpletModel model = new SportCommpletModel();
         model.isSuccess = false;
-        EventBus.a().e(model);
+        EventBus.getDefault().post(model);
 
     }
 
@@ -104,7 +104,7 @@ public class SportCompleteRequest extends BaseRequest {
             }
         }
         // Emitted once per response whatever the outcome.
-        EventBus.a().e(model);
+        EventBus.getDefault().post(model);
     }
 
     public void logout() {

@@ -58,7 +58,7 @@ public class SportContentRequest extends BaseRequest {
 		}
 		MainHomeModel mainHomeModel=new MainHomeModel();
 		mainHomeModel.isSuccess=false;
-		EventBus.a().e(mainHomeModel);
+		EventBus.getDefault().post(mainHomeModel);
 	}
 	@Override
 	public void onSuccess(int statusCode, Header[] headers,
@@ -359,11 +359,11 @@ public class SportContentRequest extends BaseRequest {
 		}
 		}
 		// Posted on every successful response, including one that has no data.
-		EventBus.a().e(sportDataModel);
+		EventBus.getDefault().post(sportDataModel);
 	}
 	public void logout(){
 		if (httpClient != null) {
-			httpClient.a(context, true);
+			httpClient.cancelRequests(context, true);
 		}
 	}
 	@Override
@@ -375,7 +375,7 @@ public class SportContentRequest extends BaseRequest {
 		// The "sporttype" parameter takes its value from
 		// FeeDoctorApplication.getReminderInterval(), not from the sportType field.
 		requestParams.put("sporttype",FeeDoctorApplication.getReminderInterval());
-		httpClient.c(buildLegacyUrl("getSportContent"), requestParams, this);
+		httpClient.post(buildLegacyUrl("getSportContent"), requestParams, this);
 		System.out.println();
 	}
 

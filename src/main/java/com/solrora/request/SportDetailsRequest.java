@@ -40,7 +40,7 @@ public class SportDetailsRequest extends BaseRequest {
 		}
 		SportModel mainHomeModel=new SportModel();
 		mainHomeModel.isSuccess=false;
-		EventBus.a().e(mainHomeModel);
+		EventBus.getDefault().post(mainHomeModel);
 	}
 	@Override
 	public void onSuccess(int statusCode, Header[] headers,
@@ -127,11 +127,11 @@ public class SportDetailsRequest extends BaseRequest {
 					FeeDoctorApplication.setPendingState(mainHomeModel.getEnable());
 			}
 		}
-		EventBus.a().e(mainHomeModel);
+		EventBus.getDefault().post(mainHomeModel);
 	}
 	public void logout(){
 		if (httpClient != null) {
-			httpClient.a(context, true);
+			httpClient.cancelRequests(context, true);
 		}
 	}
 	@Override
@@ -140,7 +140,7 @@ public class SportDetailsRequest extends BaseRequest {
 		RequestParams requestParams = buildPhoneParams();
 		requestParams.put("preId",FeeDoctorApplication.getProcessName());
 		requestParams.put("sporttype",FeeDoctorApplication.getReminderInterval());
-		httpClient.c(buildLegacyUrl("getSportDetails"), requestParams, this);
+		httpClient.post(buildLegacyUrl("getSportDetails"), requestParams, this);
 	}
 
 }

@@ -48,7 +48,7 @@ public class SportHistoryRequest extends BaseRequest {
 		SportHistoryRecordModel sportHistoryRecordModel = new SportHistoryRecordModel();
 		sportHistoryRecordModel.isSuccess = false;
 		sportHistoryRecordModel.requestType = requestType;
-		EventBus.getDefault().e(sportHistoryRecordModel);
+		EventBus.getDefault().post(sportHistoryRecordModel);
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class SportHistoryRequest extends BaseRequest {
 			}
 
 		}
-		EventBus.getDefault().e(sportHistoryRecordModel);
+		EventBus.getDefault().post(sportHistoryRecordModel);
 	}
 
 	public void logout() {

@@ -36,7 +36,7 @@ public class SportReportRequest extends BaseRequest {
 		}
 		SportReportModel sportReportModel = new SportReportModel();
 		sportReportModel.isSuccess = false;
-		EventBus.getDefault().e(sportReportModel);
+		EventBus.getDefault().post(sportReportModel);
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class SportReportRequest extends BaseRequest {
 					sportReportModel.setAverageHeartRate(obj.getLong("averageHeartRate"));
 			}
 		}
-		EventBus.getDefault().e(sportReportModel);
+		EventBus.getDefault().post(sportReportModel);
 	}
 
 	public void logout() {

@@ -37,7 +37,7 @@ public class StandardTreatmentBannerReuest extends BaseRequest {
 			model.msg = jsonObject.getString("msg");
 		}
 		model.isSuccess = false;
-		EventBus.a().e(model);
+		EventBus.getDefault().post(model);
 	}
 	
 	@Override
@@ -62,12 +62,12 @@ public class StandardTreatmentBannerReuest extends BaseRequest {
 					String imageUrl = obj.getString("ImageUrl");
 					String contentUrl = obj.getString("contentUrl");
 					// Missing URLs become empty strings so every map has both keys.
-					map.put("imageUrl", imageUrl != null?CommonUtils.formatUrl(imageUrl):"");
-					map.put("contentUrl", contentUrl != null?CommonUtils.formatUrl(contentUrl):"");
+					map.put("imageUrl", imageUrl != null?CommonUtils.toAbsoluteUrl(imageUrl):"");
+					map.put("contentUrl", contentUrl != null?CommonUtils.toAbsoluteUrl(contentUrl):"");
 					model.urls.add(map);
 				}
 			}
-			EventBus.a().e(model);
+			EventBus.getDefault().post(model);
 		}
 		
 		
@@ -80,13 +80,13 @@ public class StandardTreatmentBannerReuest extends BaseRequest {
 	
 	public void logout() {
 		if (httpClient != null) {
-			httpClient.a(context12, true);
+			httpClient.cancelRequests(context12, true);
 		}
 	}
 
 	@Override
 	protected void sendRequest() {
 		RequestParams params = buildDiseaseParams();
-		httpClient.c(buildUrl("getStandardTreatMentBanner"), params, this);
+		httpClient.post(buildUrl("getStandardTreatMentBanner"), params, this);
 	}
 }

@@ -35,7 +35,7 @@ public class StartProjectRequest extends BaseRequest {
 				startProjectModel.isSuccess = false;
 			}
 		}
-		EventBus.getDefault().e(startProjectModel);
+		EventBus.getDefault().post(startProjectModel);
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class StartProjectRequest extends BaseRequest {
 		super.onFailure(statusCode, headers, responseString, throwable);
 		StartProjectSuccessModel startProjectModel = new StartProjectSuccessModel();
 		startProjectModel.isSuccess = false;
-		EventBus.getDefault().e(startProjectModel);
+		EventBus.getDefault().post(startProjectModel);
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public class StoreRequest extends BaseRequest {
 	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 		StoreModel model = new StoreModel();
 		model.isSuccess = false;
-		EventBus.a().e(model);
+		EventBus.getDefault().post(model);
 	}
 
 
@@ -46,12 +46,12 @@ public class StoreRequest extends BaseRequest {
 			String url = object.getString("storeUrl");
 			model.url = url;	
 		}
-		EventBus.a().e(model);
+		EventBus.getDefault().post(model);
 	}	 
 	
 	public void logout() {
 		if (httpClient != null) {
-			httpClient.a(context, true);
+			httpClient.cancelRequests(context, true);
 		}
 	}
 
@@ -59,7 +59,7 @@ public class StoreRequest extends BaseRequest {
 	@Override
 	protected void sendRequest() {
 		RequestParams params = buildDiseaseParams();
-		httpClient.c(buildUrl("get_store"), params, this);
+		httpClient.post(buildUrl("get_store"), params, this);
 		System.out.println();
 	}
 

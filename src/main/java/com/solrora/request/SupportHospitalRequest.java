@@ -47,7 +47,7 @@ public class SupportHospitalRequest extends BaseRequest {
 								hospital.setHospitalCode(obj.getString("hospitalCode"));
 							}
 							if (obj.containsKey("hospitalUrl")) {
-								hospital.setHospitalurl(CommonUtils.formatUrl(obj.getString("hospitalUrl")));
+								hospital.setHospitalurl(CommonUtils.toAbsoluteUrl(obj.getString("hospitalUrl")));
 							}
 							if (obj.containsKey("hospitalName")) {
 								hospital.setHospitalname(obj.getString("hospitalName"));
@@ -67,7 +67,7 @@ public class SupportHospitalRequest extends BaseRequest {
 					}
 				}
 			}
-			EventBus.getDefault().e(supportHospital);
+			EventBus.getDefault().post(supportHospital);
 		}
 	}
 
@@ -77,7 +77,7 @@ public class SupportHospitalRequest extends BaseRequest {
 		SupportHospitalModel supportHospital = new SupportHospitalModel();
 		supportHospital.type = (Integer) arguments.get("type");
 		supportHospital.isSuccess = false;
-		EventBus.getDefault().e(supportHospital);
+		EventBus.getDefault().post(supportHospital);
 	}
 
 	@Override

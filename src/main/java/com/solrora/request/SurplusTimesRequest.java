@@ -48,7 +48,7 @@ public class SurplusTimesRequest extends BaseRequest {
 					surplusTimesModel.setSurplusnumber(obj.getIntValue("surplusnumber"));
 			}
 		}
-		EventBus.getDefault().e(surplusTimesModel);
+		EventBus.getDefault().post(surplusTimesModel);
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public class SyncDeviceInfoRequest extends BaseRequest {
 
         }
 
-        EventBus.a().e(model);
+        EventBus.getDefault().post(model);
 
     }
 
@@ -77,7 +77,7 @@ public class SyncDeviceInfoRequest extends BaseRequest {
 
         model.isSuccess=false;
 
-        EventBus.a().e(model);
+        EventBus.getDefault().post(model);
 
 
     }
@@ -98,6 +98,6 @@ public class SyncDeviceInfoRequest extends BaseRequest {
         params.put("usetime", paramMap.get("usetime"));
         params.put("usecount", paramMap.get("usecount"));
         params.put("medicinename", paramMap.get("medicinename"));
-        httpClient.send(context, buildUrl("syncDeviceInfo"), params, this);
+        httpClient.post(context, buildUrl("syncDeviceInfo"), params, this);
     }
 }

@@ -57,13 +57,13 @@ public class TestResultRequest extends BaseRequest {
 						myResult.setTesttitle(jsonObject.getString("testtitle"));
 					}
 					if (jsonObject.containsKey("testiconurl")) {
-						myResult.setTesticonurl(CommonUtils.formatUrl(jsonObject.getString("testiconurl")));
+						myResult.setTesticonurl(CommonUtils.toAbsoluteUrl(jsonObject.getString("testiconurl")));
 					}
 					model.myResults.add(myResult);
 				}
 			}
 			// Posted only when the body parsed to a JSON object.
-			EventBus.a().e(model);
+			EventBus.getDefault().post(model);
 		}
 	}
 
@@ -72,21 +72,21 @@ public class TestResultRequest extends BaseRequest {
 		super.onFailure(statusCode, headers, responseString, throwable);
 		TestResultModel model  =new TestResultModel();
 		model.isSuccess = false;
-		EventBus.a().e(model);
+		EventBus.getDefault().post(model);
 	}
 
 	@Override
 	public void onCancel() {
 		super.onCancel();
 		if (httpClient != null) {
-			httpClient.a(context, true);
+			httpClient.cancelRequests(context, true);
 		}
 	}
 
 	@Override
 	protected void sendRequest() {	
 		RequestParams params = buildDiseaseParams();
-		httpClient.c(buildUrl("getTestResult"),params, this);
+		httpClient.post(buildUrl("getTestResult"),params, this);
 		
 	}
 }

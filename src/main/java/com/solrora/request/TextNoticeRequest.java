@@ -33,7 +33,7 @@ public class TextNoticeRequest extends Request {
 	protected void sendRequest() {
 		RequestParams params = buildParams();	
 		params.put("messageId", messageId);
-		httpClient.send(buildUrl("get_textx_notice"), params, this);
+		httpClient.post(buildUrl("get_textx_notice"), params, this);
 	}
 
 }

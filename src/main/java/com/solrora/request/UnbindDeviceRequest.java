@@ -60,7 +60,7 @@ public class UnbindDeviceRequest extends BaseRequest {
 
         }
 
-        EventBus.a().e(model);
+        EventBus.getDefault().post(model);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class UnbindDeviceRequest extends BaseRequest {
         }
 
         model.isSuccess = false;
-        EventBus.a().e(model);
+        EventBus.getDefault().post(model);
 
     }
 
@@ -103,6 +103,6 @@ public class UnbindDeviceRequest extends BaseRequest {
     protected void sendRequest() {
         RequestParams params = buildDiseaseParams();
         params.put("devicecode", deviceCode);
-        httpClient.send(context, buildUrl("unbindDevice"), params, this);
+        httpClient.post(context, buildUrl("unbindDevice"), params, this);
     }
 }

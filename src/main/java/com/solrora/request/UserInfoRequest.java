@@ -45,7 +45,7 @@ public class UserInfoRequest extends Request {
     }
 
     @Override
-    protected ResponseHandler logout() {
+    protected ResponseHandler createProcess() {
         return new UserInfoProcess(context, type);
     }
 
@@ -81,7 +81,7 @@ public class UserInfoRequest extends Request {
             params.put("familydiseasecondition",paramMap.get("familydiseasecondition"));
         }
 
-        httpClient.send(buildUrl(urlKey), params, this);
+        httpClient.post(buildUrl(urlKey), params, this);
     }
 
 }

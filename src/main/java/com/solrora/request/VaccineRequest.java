@@ -36,7 +36,7 @@ public class VaccineRequest extends Request {
 	protected void sendRequest() {
 		dialog.show();
 		RequestParams params = buildDiseaseParams();
-		httpClient.c(buildUrl("main_me_vaccine_url"),params, this);
+		httpClient.post(buildUrl("main_me_vaccine_url"),params, this);
 	
 	}
 

@@ -34,7 +34,7 @@ public class VersionCheckRequest extends BaseRequest {
 		// is posted.
 		JSONObject data=json.getJSONObject("data");
 		if(data!=null) {
-			if(data.containsKey("updateurl")) model.setUpdateurl(CommonUtils.formatUrl(data.getString("updateurl")));
+			if(data.containsKey("updateurl")) model.setUpdateurl(CommonUtils.toAbsoluteUrl(data.getString("updateurl")));
 			if(data.containsKey("needupdate")) model.setNeedupdate(data.getString("needupdate"));
 		}
 		EventBus.getDefault().post(model);
@@ -51,7 +51,7 @@ public class VersionCheckRequest extends BaseRequest {
 	
 	@Override
 	public void onCancel() {
-		if(httpClient!=null) httpClient.a(context, true);
+		if(httpClient!=null) httpClient.cancelRequests(context, true);
 	}
 	
 	@Override
@@ -61,6 +61,6 @@ public class VersionCheckRequest extends BaseRequest {
 		params.put("type", 0);
 		params.put("apptype", 1);
 		params.put("appVersion", requestArgs.get("appVersion"));
-		httpClient.c(buildUrl("check_version_url"), params, this);
+		httpClient.post(buildUrl("check_version_url"), params, this);
 	}
 }

@@ -117,7 +117,7 @@ public class VideoAudioDownloader {
                     totalBytes += current;
                     ProgressModel event = new ProgressModel();
                     event.current = totalBytes;
-                    EventBus.a().e(event);
+                    EventBus.getDefault().post(event);
 
                 }
 
@@ -229,11 +229,11 @@ public class VideoAudioDownloader {
      */
     public static void downloadFile(final String url, final int total, final ProgressBar progressBar) throws Exception {
 
-        com.loopj.android.http.a_2 httpClient = new com.loopj.android.http.a_2();
+        com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
 
         // Only responses with this content type reach onSuccess.
         String[] allowedTypes = new String[]{"application/octet-stream"};
-        httpClient.b(url,
+        httpClient.get(url,
 
                 new BinaryHttpResponseHandler(allowedTypes) {
                     @Override

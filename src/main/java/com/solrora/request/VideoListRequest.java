@@ -25,7 +25,7 @@ public class VideoListRequest extends Request {
 
 
     @Override
-    protected ResponseHandler logout() {
+    protected ResponseHandler createProcess() {
 
         return new TaskVideoProcess(context, pullType);
     }
@@ -36,6 +36,6 @@ public class VideoListRequest extends Request {
         RequestParams params = buildDiseaseParams();
         params.put("usercode", UserSession.getUserId());
 
-        httpClient.send(buildUrl("video_list_url"), params, this);
+        httpClient.post(buildUrl("video_list_url"), params, this);
     }
 }

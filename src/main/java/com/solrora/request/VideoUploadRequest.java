@@ -91,7 +91,7 @@ public class VideoUploadRequest extends BaseAsyncRequest {
         UpLoadVideo upLoadVideo = new UpLoadVideo();
         upLoadVideo.setUrl(videoUrl);
         uploadEvent.upLoadVideo = upLoadVideo;
-        EventBus.a().e(uploadEvent);
+        EventBus.getDefault().post(uploadEvent);
 
         if (listener != null) {
         }
@@ -113,7 +113,7 @@ public class VideoUploadRequest extends BaseAsyncRequest {
         if (jsonObjectMsg != null && jsonObjectMsg.containsKey("code")) {
             uploadEvent.code = jsonObjectMsg.getIntValue("code");
         }
-        EventBus.a().e(uploadEvent);
+        EventBus.getDefault().post(uploadEvent);
 
         if (listener != null && responseBody != null) {
             listener.onUploadFailure(new String(responseBody));
@@ -161,11 +161,11 @@ public class VideoUploadRequest extends BaseAsyncRequest {
         requestParams.put("usercode", UserSession.getUserId());
 
 
-        httpClient.b(5000);
-        httpClient.c(5000);
+        httpClient.setConnectTimeout(5000);
+        httpClient.setTimeout(5000);
         // Timeouts in milliseconds; the last is 180 seconds to allow for long video uploads.
-        httpClient.d(180000);
-        httpClient.c(buildSlashUrl("video_uploade_url"), requestParams, this);
+        httpClient.setResponseTimeout(180000);
+        httpClient.post(buildSlashUrl("video_uploade_url"), requestParams, this);
 
     }
 

@@ -29,14 +29,14 @@ public class CarouselUtil {
 		// Only the two mode constants set layout params; any other value leaves the view
 		// unchanged.
 		if (layoutMode == MODE_RELATIVE) {
-			int[] mw = DensityUtil.getScreenSize(c);
+			int[] mw = CommonUtils.DensityUtil.getScreenSize(c);
 			int w = mw[1];// screen width
 			// Example: width 1080 with factor 2.0 gives height 540.
 			int h = (int) (w / factor);
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(w, h);
 			cv.setLayoutParams(lp);
 		} else if (layoutMode == MODE_LINEAR) {
-			int[] mw = DensityUtil.getScreenSize(c);
+			int[] mw = CommonUtils.DensityUtil.getScreenSize(c);
 			int w = mw[1];// screen width
 			int h = (int) (w / factor);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(w, h);

@@ -15,7 +15,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-import me.nereo.multi_image_selector.b.a_2;
+import me.nereo.multi_image_selector.utils.FileUtils;
 
 /**
  * 图片压缩工具类
@@ -105,7 +105,7 @@ public class ImageCompressor{
 		bitmap = BitmapFactory.decodeFile(sourcePath, options);
 		Bitmap.CompressFormat imgFileType = Bitmap.CompressFormat.JPEG;
 		// 用于存放压缩图片的临时文件
-		desFile = a_2.a(FeeDoctorApplication.getAppContext());
+		desFile = FileUtils.createTmpFile(FeeDoctorApplication.getAppContext());
 		Log.e("bitmap 大小", "" + getBitmapSize(bitmap));
 		saveBitmapToFile(bitmap,desFile);
 		// The bitmap is recycled here, so callers receive only the file.

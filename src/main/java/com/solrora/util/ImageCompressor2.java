@@ -11,7 +11,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import me.nereo.multi_image_selector.b.a_2;
+import me.nereo.multi_image_selector.utils.FileUtils;
 
 /**
  * Compresses to JPEG until under about 300 KB and returns the file first written.
@@ -28,7 +28,7 @@ public class ImageCompressor2{
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		
 		// File2 is the file returned to the caller.
-		File File2 = a_2.a(FeeDoctorApplication.getAppContext());
+		File File2 = FileUtils.createTmpFile(FeeDoctorApplication.getAppContext());
 		bm.compress(Bitmap.CompressFormat.JPEG, 40, baos);
 		options = 100;
 		// Integer division: the loop stops once the data is below 308,224 bytes (301 KB). It
@@ -50,7 +50,7 @@ public class ImageCompressor2{
 			out.close();
 		} catch (IOException e) {
 		}
-		File file = a_2.a(FeeDoctorApplication.getAppContext());
+		File file = FileUtils.createTmpFile(FeeDoctorApplication.getAppContext());
 		try {
 			FileOutputStream fos = new FileOutputStream(file, false);
 			bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);

@@ -18,7 +18,7 @@ import com.solrora.widget.HeaderView;
 import java.util.ArrayList;
 
 /**
- * Single-wheel dosage picker; confirm writes the chosen value into the listener's dosageText.
+ * Single-wheel dosage picker; confirm writes the chosen value into the listener's unit text.
  */
 public class MedicineDosageDialog extends Dialog {
 
@@ -113,7 +113,7 @@ public class MedicineDosageDialog extends Dialog {
 				dismiss();
 				// Runs after dismiss, so the text updates even though the dialog is already
 				// closing; an empty dosage list throws here.
-				listener.dosageText.setText(dosages.get(selectedIndex).toString());
+				listener.unit.setText(dosages.get(selectedIndex).toString());
 			}
 		});
 

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.animation.AccelerateInterpolator;
 
 import com.applibs.widget.CustomDurationScroller;
+import com.applibs.widget.LazyViewPager;
 
 import java.lang.reflect.Field;
 
@@ -86,17 +87,17 @@ public class ScrollViewPager extends LazyViewPager {
 	}
 
 	public void applyScrollDuration(ScrollViewPager vp) {
-		// The field is looked up by name on LazyViewPager. Any lookup or set failure is caught and
+		// The field is ViewPager's scroller, looked up by name. Any lookup or set failure is caught and
 		// printed, so construction never fails here.
 		try {
-			Field f2 = com.applibs.widget.LazyViewPager.class.getDeclaredField("q");
+			Field f2 = android.support.v4.view.ViewPager.class.getDeclaredField("mScroller");
 
 			f2.setAccessible(true);
 
 			CustomDurationScroller scroller = new CustomDurationScroller(
 					vp.getContext(), new AccelerateInterpolator());
 			/* 控制滑动的速率 */
-			scroller.setScrollFactor(0.0);
+			scroller.setScrollDurationFactor(0.0);
 			/* 控制滑动时间 */
 			int f2time = 2000;
 			f2.set(vp, f2time);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.applibs.span.SpanBuilder;
+import com.applibs.text.SpanBuilder;
 import com.applibs.widget.alertdialog.AlertView;
 import com.applibs.widget.alertdialog.OnItemClickListener;
 import com.solrora.R;
@@ -223,8 +223,8 @@ public class CommentView extends LinearLayout {
     // Text inside the braces gets the main color, the rest the light black color
     private CharSequence buildCommentText(String content) {
         return SpanBuilder.from((CharSequence) content)
-                .brackets("{}")
-                .bracketColor(context.getResources().getColor(R.color.app_main_color))
+                .delimiters("{}")
+                .highlightColor(context.getResources().getColor(R.color.app_main_color))
                 .textColor(context.getResources().getColor(R.color.common_light_black_color))
                 .build();
     }

@@ -76,9 +76,9 @@ public class MainScrollViewPager extends LazyViewPager {
      */
     public void replaceScroller(LazyViewPager p_viewPager) {
         try {
-            // Depends on LazyViewPager's private scroller field being named "q"; if that name
+            // Depends on ViewPager's private scroller field being named "mScroller"; if that name
             // changes, this logs the exception and the default scroller stays.
-            Field scrollerField = LazyViewPager.class.getDeclaredField("q");
+            Field scrollerField = android.support.v4.view.ViewPager.class.getDeclaredField("mScroller");
             scrollerField.setAccessible(true);
             CustomDurationScroller scrollerCompat = new CustomDurationScroller(
                     p_viewPager.getContext(), new AccelerateInterpolator());

@@ -60,7 +60,7 @@ public class MyTaskResultDialog extends Dialog {
 				JSONArray array = new JSONArray();
 				// The collected answer records are sent as one JSON array string under "result".
 				array.addAll(((MyTaskActivity)context).records);
-				Map<String, Object> params = new HashMap<>();
+				HashMap<String, Object> params = new HashMap<>();
 				params.put("taskdetailid", ((MyTaskActivity)context).taskDetailId);
 				params.put("startDate", ((MyTaskActivity)context).startDate);
 				params.put("result", array.toJSONString());

@@ -114,7 +114,7 @@ public class AceBandSDKManager implements DeviceStateListener, BluetoothGattObse
     public void init(Application application) {
         this.mContext = application;
         AppContextUtil.init(application);
-        BleTask.prepare();
+        BleTask.initExecutors();
         deviceStateListenerList = new ArrayList<DeviceStateListener>();
         regeistReceiver();
         openBluetoothIfIsClose();
@@ -161,7 +161,7 @@ public class AceBandSDKManager implements DeviceStateListener, BluetoothGattObse
     }
 
     public void bindDevice(String callbackMac, String callbackName, BindOrUnBindDeviceCallback bindOrUnBindDeviceCallback) {
-        BleTask.prepare();
+        BleTask.initExecutors();
         Keeper.saveBindDevice(mContext, callbackMac, callbackName);
         this.deviceAddress = callbackMac;
         this.deviceName = callbackName;
@@ -196,48 +196,48 @@ public class AceBandSDKManager implements DeviceStateListener, BluetoothGattObse
     }
 
     public void getSportDataByTime(long startTime, long endTime, BleTaskListener bleTaskListener) {
-        BleTask.execute(new SportByTimeCallback(this, startTime, endTime, bleTaskListener));
+        BleTask.runOnPool(new SportByTimeCallback(this, startTime, endTime, bleTaskListener));
     }
 
     public void getSleepDataByTime(long startTime, long endTime, BleTaskListener bleTaskListener) {
-        BleTask.execute(new QuerySleepRecordsTask(this, startTime, endTime, bleTaskListener));
+        BleTask.runOnPool(new QuerySleepRecordsTask(this, startTime, endTime, bleTaskListener));
     }
 
     public void getDaySleepInfo(long timeInMills, BleTaskListener bleTaskListener) {
-        BleTask.execute(new QueryDaySleepInfoTask(this, timeInMills, bleTaskListener));
+        BleTask.runOnPool(new QueryDaySleepInfoTask(this, timeInMills, bleTaskListener));
     }
 
     public void getDaySleepInfo(long timeInMills, int beginHour, int endHour, BleTaskListener bleTaskListener) {
-        BleTask.execute(new QueryDaySleepInfoByHoursTask(this, timeInMills, endHour, beginHour, bleTaskListener));
+        BleTask.runOnPool(new QueryDaySleepInfoByHoursTask(this, timeInMills, endHour, beginHour, bleTaskListener));
     }
 
     public void getDaySportInfo(long timeInMills, BleTaskListener bleTaskListener) {
-        BleTask.execute(new QueryDaySportInfoTask(this, timeInMills, bleTaskListener));
+        BleTask.runOnPool(new QueryDaySportInfoTask(this, timeInMills, bleTaskListener));
     }
 
     public void getHeartRateDataByTime(long startTime, int beginHour, int endHour, BleTaskListener bleTaskListener) {
-        BleTask.execute(new QueryHeartRateRecordsTask(this, startTime, beginHour, endHour, bleTaskListener));
+        BleTask.runOnPool(new QueryHeartRateRecordsTask(this, startTime, beginHour, endHour, bleTaskListener));
     }
 
 
     public void getDaySleepInfoAndDaySleepRecord(long timeInMills, BleTaskListener bleTaskListener) {
-        BleTask.execute(new QueryDaySleepInfoRecordTask(this, timeInMills, bleTaskListener));
+        BleTask.runOnPool(new QueryDaySleepInfoRecordTask(this, timeInMills, bleTaskListener));
     }
 
     public void getStaticSportData(long startTime, long endTime, BleTaskListener bleTaskListener) {
-        BleTask.execute(new QueryStatisStepRecordsTask(this, startTime, endTime, bleTaskListener));
+        BleTask.runOnPool(new QueryStatisStepRecordsTask(this, startTime, endTime, bleTaskListener));
     }
 
     public void getStaticSleepData(long startTime, long endTime, BleTaskListener bleTaskListener) {
-        BleTask.execute(new QueryStatisSleepRecordsTask(this, startTime, endTime, bleTaskListener));
+        BleTask.runOnPool(new QueryStatisSleepRecordsTask(this, startTime, endTime, bleTaskListener));
     }
 
     public void getNowWeekStepReport(BleTaskListener bleTaskListener) {
-        BleTask.execute(new QueryWeekStepReportTask(this, bleTaskListener));
+        BleTask.runOnPool(new QueryWeekStepReportTask(this, bleTaskListener));
     }
 
     public void getNowWeekSleepReport(BleTaskListener bleTaskListener) {
-        BleTask.execute(new QueryWeekSleepReportTask(this, bleTaskListener));
+        BleTask.runOnPool(new QueryWeekSleepReportTask(this, bleTaskListener));
     }
 
     public void openHeartrateTest(BleTaskListener bleTaskListener, int closeBandHeartRateResumeTime) {
@@ -680,7 +680,7 @@ public class AceBandSDKManager implements DeviceStateListener, BluetoothGattObse
             Keeper.clearBindDevice(mContext);
             AceBandSerivceManager.getInstance().unBindDevice(mContext);
             bindOrUnBindDeviceCallback.onComplete(Keeper.getDevId(mContext));
-            BleTask.release();
+            BleTask.shutdownExecutors();
         } catch (Exception e) {
         }
     }
@@ -691,7 +691,7 @@ public class AceBandSDKManager implements DeviceStateListener, BluetoothGattObse
         PrefUtil.writePreference(devId + "last_sync_time", 0);
         Keeper.clearBindDevice(mContext);
         AceBandSerivceManager.getInstance().unBindDevice(mContext);
-        BleTask.release();
+        BleTask.shutdownExecutors();
     }
 
     public void updateFirmare(OtaCallback otaCallback, String filePath) {

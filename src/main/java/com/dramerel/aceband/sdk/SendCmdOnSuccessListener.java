@@ -1,6 +1,6 @@
 package com.dramerel.aceband.sdk;
 
-import com.dramerel.aceband.ble.task.InitRequest;
+import com.dramerel.aceband.ble.task.CommandBuilder;
 
 /**
  * Once the first step succeeds, sends the time sync command; failure is not forwarded to the
@@ -21,7 +21,7 @@ class SendCmdOnSuccessListener implements BleTaskListener {
     @Override
     public void onSuccess(String message) {
         // The command is built when success arrives, so it carries the time at that moment.
-        byte[] md = InitRequest.buildTimeSyncCommand();
+        byte[] md = CommandBuilder.buildTimeSyncCmd();
         sdkManager.sendCmdToDeivce(listener, md);
     }
 

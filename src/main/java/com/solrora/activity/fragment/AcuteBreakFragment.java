@@ -120,12 +120,12 @@ public class AcuteBreakFragment extends Fragment {
 			public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
 			}
 		});
-		// Listener "a" fires on pull from the start and resets paging. Listener "b" fires on pull
+		// onPullDownToRefresh fires on pull from the start and resets paging. onPullUpToRefresh fires on pull
 		// from the end and pages from the current item count. The loading flag drops a pull that
 		// arrives while a request is still in flight.
-		pullListView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+		pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				hideKeyboard();
 				pullType = "down";
 				if (!loading) {
@@ -137,7 +137,7 @@ public class AcuteBreakFragment extends Fragment {
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				hideKeyboard();
 				pullType = "up";
 				if (!loading) {
@@ -180,7 +180,7 @@ public class AcuteBreakFragment extends Fragment {
 				if (userCode.equals(usercode)) {
 					DialogUtil.showCancelableDialog(context, "提示信息", "确定要删除吗？", new DialogUtil.EmptyCallback<Void>() {
 						@Override
-						public void onResult(Void input) {
+						public void onConfirm(Void input) {
 							deleteAnswer(askAnswer, position - 1);
 						}
 					});
@@ -247,21 +247,21 @@ public class AcuteBreakFragment extends Fragment {
 				adapter.removeItem(model.position);
 				adapter.notifyDataSetChanged();
 			}else{
-				pullListView.g();
+				pullListView.setRefreshing();
 			}
 		}else{
 			loading = false;
 			loadingView.setVisibility(View.GONE);
 			// After the first response, pulling from the end (paging) is also enabled.
 			this.pullListView.setMode(PullToRefreshBase.Mode.BOTH);
-			this.pullListView.f();
+			this.pullListView.onRefreshComplete();
 			// A "down" pull replaces the list. An "up" pull appends, and an empty page returns
 			// early, so the error message below is skipped.
 			if (pullType.equals("down")){
-				adapter.setItems(model.data.items);
+				adapter.setItems(model.data.askAnswers);
 			}else{
-				if (model.data.items != null && model.data.items.size() > 0){
-					adapter.addItems(model.data.items);
+				if (model.data.askAnswers != null && model.data.askAnswers.size() > 0){
+					adapter.addItems(model.data.askAnswers);
 				}else{
 					DialogUtil.showMessage(context, R.string.loading_no_more);
 					return;

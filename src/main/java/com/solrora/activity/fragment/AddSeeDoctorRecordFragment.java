@@ -126,7 +126,7 @@ public class AddSeeDoctorRecordFragment extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		EventBus.a().a(AddSeeDoctorRecordFragment.this);
+		EventBus.getDefault().register(AddSeeDoctorRecordFragment.this);
 		  Bundle bundle=getArguments();  
 	      // The "count" argument must be set by the caller. It picks first-visit or return-visit
 	      // mode for the title, the first-time row and the firsttreatment flag.
@@ -342,7 +342,7 @@ public class AddSeeDoctorRecordFragment extends Fragment implements
 				new DialogUtil.EmptyCallback() {
 
 					@Override
-					public void onResult(Object result) {
+					public void onConfirm(Object result) {
 						onTimeSelected((Calendar) result);
 					}
 
@@ -504,9 +504,9 @@ public class AddSeeDoctorRecordFragment extends Fragment implements
 					// inducedcause; the last name is added after the loop so the string never ends
 					// with a separator. For names A, B, C this gives "A!spec!B!spec!C".
 					for (int i = 0; i < reasons.size() - 1; i++) {
-						inducedCause += reasons.get(i).getName() + "!spec!";
+						inducedCause += reasons.get(i).getReasonText() + "!spec!";
 					}
-					inducedCause += reasons.get(reasons.size() - 1).getName();
+					inducedCause += reasons.get(reasons.size() - 1).getReasonText();
 					// reasonsText holds the same names joined by commas, and is handed back to the
 					// reason picker so it can show the current choice, e.g. "A,B,C".
 					reasonsText = inducedCause.replaceAll("!spec!", ",");
@@ -576,7 +576,7 @@ public class AddSeeDoctorRecordFragment extends Fragment implements
 	 */
 	@Override
 	public void onDestroy() {
-		EventBus.a().d(AddSeeDoctorRecordFragment.this);
+		EventBus.getDefault().unregister(AddSeeDoctorRecordFragment.this);
 		if (submitRequest != null) {
 			submitRequest.cancel();
 		}
@@ -699,7 +699,7 @@ public class AddSeeDoctorRecordFragment extends Fragment implements
 			DialogUtil.showCancelableDialog(context, "提示信息", "修改尚未保存，确定退出？",
 					new DialogUtil.EmptyCallback() {
 						@Override
-						public void onResult(Object result) {
+						public void onConfirm(Object result) {
 							onConfirm((Void) result);
 						}
 

@@ -74,7 +74,7 @@ public class BreathHardIndexFragment extends Fragment {
 		adapter = new CircleAskAnswerAdapter(context);
 		// Registered for the lifetime of the fragment and unregistered in onDestroy; results
 		// arrive through the onEventMainThread methods.
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		userCode = UserSession.getUserId();
 	}
 
@@ -136,12 +136,12 @@ public class BreathHardIndexFragment extends Fragment {
 					}
 				});
 
-		// a() is the pull-down refresh and b() the pull-up load-more; isLoading keeps a second
+		// onPullDownToRefresh is the pull-down refresh and onPullUpToRefresh the pull-up load-more; isLoading keeps a second
 		// pull from starting a request while one is still running.
-		listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				hideSoftKeyboard();
 				pullType = "down";
 				if (!isLoading) {
@@ -154,7 +154,7 @@ public class BreathHardIndexFragment extends Fragment {
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				hideSoftKeyboard();
 				pullType = "up";
 				if (!isLoading) {
@@ -201,9 +201,9 @@ public class BreathHardIndexFragment extends Fragment {
 						String askUserCode = answer.getUsercode();
 
 						if (userCode.equals(askUserCode)) {
-							DialogUtil.showConfirmDialog(context, "提示信息","确定要删除吗？", new DialogUtil.EmptyCallback() {
+							DialogUtil.showCancelableDialog(context, "提示信息","确定要删除吗？", new DialogUtil.EmptyCallback() {
 										@Override
-										public void onResult(Object object) {
+										public void onConfirm(Object object) {
 											confirmDelete((Void) object);
 										}
 
@@ -284,7 +284,7 @@ public class BreathHardIndexFragment extends Fragment {
 				adapter.refreshItem(model.position);
 				adapter.notifyDataSetChanged();
 			} else {
-				listView.g();
+				listView.setRefreshing();
 			}
 
 			return;
@@ -295,33 +295,33 @@ public class BreathHardIndexFragment extends Fragment {
 		// Pull-up is enabled only after the first result, so load-more cannot start before any
 		// data exists.
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
-		listView.f();
+		listView.onRefreshComplete();
 
 		if (pullType.equals("down")) {
 
-			adapter.setData(model.data.list);
+			adapter.setData(model.data.askAnswers);
 
 		} else {
 			// An empty load-more result returns before the success check, so a failed empty page
 			// shows only the "no more" toast.
-			if (model.data.list == null || model.data.list.size() <= 0) {
-				DialogUtil.showToast(context, R.string.loading_no_more);
+			if (model.data.askAnswers == null || model.data.askAnswers.size() <= 0) {
+				DialogUtil.showMessage(context, R.string.loading_no_more);
 				return;
 
 			}
 
-			adapter.addData(model.data.list);
+			adapter.addData(model.data.askAnswers);
 		}
 
 		adapter.notifyDataSetChanged();
 		if (!model.isSuccess) {
-			DialogUtil.showToast(context, R.string.loading_more_error);
+			DialogUtil.showMessage(context, R.string.loading_more_error);
 		}
 	}
 
 	@Override
 	public void onDestroy() {
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 		if (request != null) {
 			request.cancel();
 		}

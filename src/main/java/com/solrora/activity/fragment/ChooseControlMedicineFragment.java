@@ -45,7 +45,7 @@ public class ChooseControlMedicineFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		// Registered in onCreate and unregistered in onDestroy; the drug list arrives through
 		// onEventMainThread.
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		drugAdapter = new MyAcuteDrugSelectAdapter(context);
 	}
 
@@ -140,7 +140,7 @@ public class ChooseControlMedicineFragment extends Fragment {
 	
 	@Override
 	public void onDestroy() {
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 		if (positionalRequest != null) {
 			positionalRequest.logout();
 		}

@@ -147,7 +147,7 @@ public class CircleAskAnswerDetailFragment extends Fragment {
 		super.onViewCreated(view, savedInstanceState);
 
 		ImageLoader.getInstance().displayImage(
-				CommonUtils.toFullUrl(askAnswer.getUserPhoto()), userPicView,
+				CommonUtils.toAbsoluteUrl(askAnswer.getUserPhoto()), userPicView,
 				displayOptions);
 		usernameView.setText(askAnswer.getUsername());
 		dateView.setText(askAnswer.getDateTime());
@@ -185,7 +185,7 @@ public class CircleAskAnswerDetailFragment extends Fragment {
 					// count advances with i, so empty entries still use up one of the nine slots.
 					// For example, "a,,b" looks at three entries and shows two pictures.
 					if (!CommonUtils.StringUtils.isEmpty(urls[i])) {
-						imageUrls.add(CommonUtils.toFullUrl(urls[i]));
+						imageUrls.add(CommonUtils.toAbsoluteUrl(urls[i]));
 					}
 				}
 			}
@@ -217,7 +217,7 @@ public class CircleAskAnswerDetailFragment extends Fragment {
 										"确定要删除吗？",
 										new DialogUtil.EmptyCallback<Void>() {
 											@Override
-											public void confirmDelete(
+											public void onConfirm(
 													final Void vo) {
 												deleteReply(reply.id, position);
 											}

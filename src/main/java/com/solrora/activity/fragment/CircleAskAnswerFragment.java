@@ -141,9 +141,9 @@ public class CircleAskAnswerFragment extends Fragment {
 				});
 
 		// listview的加载和刷新监听
-		listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				hideKeyboard(); // 隐藏软键盘
 				pullType = "down";
 				// isLoading is set when a pull starts a request and cleared only in the result
@@ -156,7 +156,7 @@ public class CircleAskAnswerFragment extends Fragment {
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				hideKeyboard();
 				pullType = "up";
 				if (!isLoading) {
@@ -213,7 +213,7 @@ public class CircleAskAnswerFragment extends Fragment {
 									"确定要删除吗？",
 									new DialogUtil.EmptyCallback<Void>() {
 										@Override
-										public void confirmDelete(Void obj) {
+										public void onConfirm(Void obj) {
 											deleteAnswer(answer, position - 1);
 										}
 									});
@@ -284,19 +284,19 @@ public class CircleAskAnswerFragment extends Fragment {
 				adapter.removeItem(m.position);
 				adapter.notifyDataSetChanged();
 			} else {
-				listView.g();
+				listView.setRefreshing();
 			}
 			return;
 		}
 		isLoading = false;
 		loadingView.setVisibility(View.GONE);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
-		listView.f();
+		listView.onRefreshComplete();
 		if (pullType.equals("down")) {
-			adapter.setItems(m.data.items);
+			adapter.setItems(m.data.askAnswers);
 		} else {
-			if (m.data.items != null && m.data.items.size() > 0) {
-				adapter.addItems(m.data.items);
+			if (m.data.askAnswers != null && m.data.askAnswers.size() > 0) {
+				adapter.addItems(m.data.askAnswers);
 			} else {
 				// An empty load-more page returns before the success check, so a failed load-more
 				// that returned no items shows "no more" rather than the error message.

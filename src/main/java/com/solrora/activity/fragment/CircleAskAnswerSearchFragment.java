@@ -69,7 +69,7 @@ public class CircleAskAnswerSearchFragment extends Fragment{
 		super.onCreate(savedInstanceState);
 		// Registration happens in onCreate and unregistration in onDestroy, so events still arrive
 		// while the view is destroyed but the fragment is retained.
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		// onAttach runs before onCreate, so context already holds the activity here.
 		this.adapter = new CircleAskAnswerSearchAdapter(context);
 	}
@@ -100,9 +100,9 @@ public class CircleAskAnswerSearchFragment extends Fragment{
 		super.onViewCreated(view, savedInstanceState);
 		// This listener is replaced by the identical one registered next, because
 		// setOnRefreshListener keeps only the last listener.
-		this.listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+		this.listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				CircleAskAnswerSearchFragment.this.pullType = "down";
 				if (!loading) {
 					CircleAskAnswerSearchFragment.this.index = 0;
@@ -112,7 +112,7 @@ public class CircleAskAnswerSearchFragment extends Fragment{
 			}
 			
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				CircleAskAnswerSearchFragment.this.pullType = "up";
 				if (!loading) {
 					// Paging continues from the number of rows already shown. For example, with 20
@@ -124,9 +124,9 @@ public class CircleAskAnswerSearchFragment extends Fragment{
 			}
 		});
 		
-		this.listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+		this.listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				CircleAskAnswerSearchFragment.this.pullType = "down";
 				if (!loading) {
 					CircleAskAnswerSearchFragment.this.index = 0;
@@ -136,7 +136,7 @@ public class CircleAskAnswerSearchFragment extends Fragment{
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				CircleAskAnswerSearchFragment.this.pullType = "up";
 				if (!loading) {
 					CircleAskAnswerSearchFragment.this.index = adapter.getCount();
@@ -167,7 +167,7 @@ public class CircleAskAnswerSearchFragment extends Fragment{
 				getActivity().finish();
 				// The cast assumes this fragment is always hosted by
 				// CircleAskAnswerSearchActivity.
-				CommonUtils.onActivityFinish((CircleAskAnswerSearchActivity) context);
+				CommonUtils.hideKeyboard((CircleAskAnswerSearchActivity) context);
 			}
 		});
 		
@@ -218,7 +218,7 @@ public class CircleAskAnswerSearchFragment extends Fragment{
 				if (model.position < 0) {
 					// A negative position means refresh the whole list. Otherwise only that row is
 					// removed.
-					this.listView.g();
+					this.listView.setRefreshing();
 				}else {
 					this.adapter.removeItem(model.position);
 					this.adapter.notifyDataSetChanged();
@@ -228,26 +228,26 @@ public class CircleAskAnswerSearchFragment extends Fragment{
 				this.noReplyLayout.setVisibility(View.GONE);
 				this.loadingView.setVisibility(View.GONE);
 				this.listView.setMode(PullToRefreshBase.Mode.BOTH);
-				this.listView.f();
+				this.listView.onRefreshComplete();
 				
 				// The pull direction read here is the one current when the event arrives, not the
 				// one used when the request was sent.
 				if (pullType.equals("down")) {
 					// On a pull-down with no results, the previous items are kept and the
 					// empty-result layout is shown. This line throws if items is null.
-					if (model.data.items.size() > 0) {
-						this.adapter.setItems(model.data.items);
+					if (model.data.askAnswers.size() > 0) {
+						this.adapter.setItems(model.data.askAnswers);
 					} else {
 						this.noReplyLayout.setVisibility(View.VISIBLE);
 					}
 				} else {
 					// An empty page on a pull-up returns early, so the failure message below is
 					// skipped.
-					if (model.data.items == null || model.data.items.size() <= 0) {
+					if (model.data.askAnswers == null || model.data.askAnswers.size() <= 0) {
 						DialogUtil.showMessage(context, R.string.loading_no_more);
 						return;
 					}
-					this.adapter.addItems(model.data.items);
+					this.adapter.addItems(model.data.askAnswers);
 				}
 				adapter.notifyDataSetChanged();
 					
@@ -273,6 +273,6 @@ public class CircleAskAnswerSearchFragment extends Fragment{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 	}
 }

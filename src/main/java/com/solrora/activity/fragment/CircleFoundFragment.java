@@ -52,7 +52,7 @@ public class CircleFoundFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		this.adapter = new CircleFoundAdapter(context);
 		// These are cached from the session and kept current by LoginModel events, so local like
 		// entries carry the current user.
@@ -80,9 +80,9 @@ public class CircleFoundFragment extends Fragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		this.listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+		this.listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				CircleFoundFragment.this.pullType = "down";
 				if (!loading) {
 					CircleFoundFragment.this.index = 0;
@@ -92,7 +92,7 @@ public class CircleFoundFragment extends Fragment {
 			}
 			
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				CircleFoundFragment.this.pullType = "up";
 				if (!loading) {
 					CircleFoundFragment.this.index = adapter.getCount();
@@ -131,13 +131,13 @@ public class CircleFoundFragment extends Fragment {
 					this.handleCircleAction(model.refreshPositionType, model.position, model.comment);
 				}
 			} else {
-				this.listView.g();
+				this.listView.setRefreshing();
 			}
 		} else {
 			loading = false;
 			this.loadingView.setVisibility(View.GONE);
 			this.listView.setMode(PullToRefreshBase.Mode.BOTH);
-			this.listView.f();
+			this.listView.onRefreshComplete();
 			
 			// A pull-down replaces all items even when founds is empty.
 			if (pullType.equals("down"))
@@ -210,7 +210,7 @@ public class CircleFoundFragment extends Fragment {
 	
 	@Override
 	public void onDestroy() {
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 		// The adapter's requests and any in-flight feed request are released before the superclass
 		// teardown.
 		adapter.releaseRequests();

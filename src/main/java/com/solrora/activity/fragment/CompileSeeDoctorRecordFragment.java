@@ -221,7 +221,7 @@ public class CompileSeeDoctorRecordFragment extends Fragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         seeDoctorRecord = (SeeDoctorRecord) getArguments().getSerializable(
                 "seeDoctorRecord");
 
@@ -650,12 +650,12 @@ public class CompileSeeDoctorRecordFragment extends Fragment implements
                         // Every reason except the last is followed by "!spec!", and the last is
                         // appended bare below. For example, reasons A, B and C give
                         // "A!spec!B!spec!C", so there is no trailing separator.
-                        inducedCause = inducedCause+( reasonList.get(i).getReason())+"!spec!";
+                        inducedCause = inducedCause+( reasonList.get(i).getReasonText())+"!spec!";
                      
                     }
                 
 
-                    inducedCause=inducedCause+(reasonList.get(reasonList.size()-1)).getReason();
+                    inducedCause=inducedCause+(reasonList.get(reasonList.size()-1)).getReasonText();
                     // reasonsValue keeps the comma form because it is what PossibleReasonActivity
                     // receives as "seedoctorReasons" when the picker is opened again.
                     reasonsValue=inducedCause.replaceAll("!spec!", ",");
@@ -760,7 +760,7 @@ public class CompileSeeDoctorRecordFragment extends Fragment implements
      */
     @Override
     public void onDestroy() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
 
         if (request != null) {
             request.cancel();

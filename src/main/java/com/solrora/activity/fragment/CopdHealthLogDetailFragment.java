@@ -121,10 +121,10 @@ public class CopdHealthLogDetailFragment extends Fragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		//上下拉刷新
-		listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Pull-down restarts paging from today's date. The loading flag blocks overlapping
 				// requests until the result event clears it.
 				direction = "down";
@@ -140,7 +140,7 @@ public class CopdHealthLogDetailFragment extends Fragment {
 				} else {
 					// Offline: the refresh gesture ends, and the failure layout appears 2000 ms
 					// later.
-					listView.f();
+					listView.onRefreshComplete();
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -151,7 +151,7 @@ public class CopdHealthLogDetailFragment extends Fragment {
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				direction = "up";
 				if (ConnectionDetector.isConnected(context)) {
 					if (!loading) {
@@ -161,7 +161,7 @@ public class CopdHealthLogDetailFragment extends Fragment {
 						loadLogs();
 					}
 				} else {
-					listView.f();
+					listView.onRefreshComplete();
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -191,7 +191,7 @@ public class CopdHealthLogDetailFragment extends Fragment {
 	public void loadLogs() {
 		// Type "12" sends only the history-list request. Every other type sends the paged log
 		// request with ishis 0.
-		if(StringUtils.isSame("12", type)){
+		if(StringUtils.areEqual("12", type)){
 			loadHistory();
 		}else{
 			 {
@@ -232,12 +232,12 @@ public class CopdHealthLogDetailFragment extends Fragment {
 		listView.setMode(Mode.BOTH);
 		progressDialog.dismiss();
 		loading = false;
-		listView.f();
+		listView.onRefreshComplete();
 		if (healthLogModel.isSuccess) {
 			layoutLoadFail.setVisibility(View.GONE);
 			// Type "0" merges the daily and history responses. Every other type pages the list
 			// directly.
-			if(StringUtils.isSame("0",type)){//历史记录
+			if(StringUtils.areEqual("0",type)){//历史记录
 				if (firstLoad) {
 					loadByDate(startDate);
 					firstLoad = false;

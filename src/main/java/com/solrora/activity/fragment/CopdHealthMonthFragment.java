@@ -162,19 +162,19 @@ public class CopdHealthMonthFragment extends Fragment implements OnClickListener
 				.findViewById(R.id.sportHistoryListView);
 		sportHistoryList.setAdapter(sportHistoryAdapter);
 		pullRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		pullRefreshScrollView.g();
-		pullRefreshScrollView.b(true);
+		pullRefreshScrollView.setRefreshing();
+		pullRefreshScrollView.setRefreshing(true);
 
 		pullRefreshScrollView
-				.setOnRefreshListener(new PullToRefreshBase.d<ScrollView>() {
+				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 
 					@Override
-					public void b(
+					public void onPullUpToRefresh(
 							PullToRefreshBase<ScrollView> pullToRefreshBase) {
 					}
 
 					@Override
-					public void a(
+					public void onPullDownToRefresh(
 							PullToRefreshBase<ScrollView> pullToRefreshBase) {
 						// Both requests start again. Their flags are cleared first so that the two
 						// replies are counted anew.
@@ -183,7 +183,7 @@ public class CopdHealthMonthFragment extends Fragment implements OnClickListener
 							requestHealthRecords();
 							requestMonthData();
 						} else {
-							pullRefreshScrollView.a(false);
+							pullRefreshScrollView.onRefreshComplete(false);
 							// The fail layout is shown after 3000 ms and given full screen width
 							// and height, so it covers the scroll content.
 							new Handler().postDelayed(new Runnable() {
@@ -220,8 +220,8 @@ public class CopdHealthMonthFragment extends Fragment implements OnClickListener
 					responseReceived[0] = false;
 					responseReceived[1] = false;
 					loadFailLayout.setVisibility(View.GONE);
-					pullRefreshScrollView.g();
-					pullRefreshScrollView.b(true);
+					pullRefreshScrollView.setRefreshing();
+					pullRefreshScrollView.setRefreshing(true);
 				}
 			}
 		});
@@ -368,10 +368,10 @@ public class CopdHealthMonthFragment extends Fragment implements OnClickListener
 					if (responseSuccess[0] && responseSuccess[1]) {
 						loadFailLayout.setVisibility(View.GONE);
 						dataLayout.setVisibility(View.VISIBLE);
-						pullRefreshScrollView.a(true);
+						pullRefreshScrollView.onRefreshComplete(true);
 					} else {
 						loadFailLayout.setVisibility(View.VISIBLE);
-						pullRefreshScrollView.a(false);
+						pullRefreshScrollView.onRefreshComplete(false);
 						dataLayout.setVisibility(View.GONE);
 					}
 				}
@@ -397,7 +397,7 @@ public class CopdHealthMonthFragment extends Fragment implements OnClickListener
 
 			} else {
 				if (responseReceived[0] && responseReceived[1]) {
-					pullRefreshScrollView.a(false);
+					pullRefreshScrollView.onRefreshComplete(false);
 					dataLayout.setVisibility(View.GONE);
 					loadFailLayout.setVisibility(View.VISIBLE);
 				}
@@ -424,14 +424,14 @@ public class CopdHealthMonthFragment extends Fragment implements OnClickListener
 			startDate = previousDate;
 			System.out.println("startData:" + startDate);
 			// 刷新页面，刷新表格数据
-			pullRefreshScrollView.g();
-			pullRefreshScrollView.b(true);
+			pullRefreshScrollView.setRefreshing();
+			pullRefreshScrollView.setRefreshing(true);
 			if (ConnectionDetector.isConnected(context)) {
 				requestHealthRecords();
 				requestMonthData();
 				resetLoadFlags();
 			} else {
-				pullRefreshScrollView.a(false);
+				pullRefreshScrollView.onRefreshComplete(false);
 				// Offline, the fail layout appears after 3000 ms and is stretched to the full
 				// screen size.
 				new Handler().postDelayed(new Runnable() {
@@ -453,8 +453,8 @@ public class CopdHealthMonthFragment extends Fragment implements OnClickListener
 			// test.
 			if (parseDateMillis(healthRecordModel.nextdate) <= System
 					.currentTimeMillis()) {
-				pullRefreshScrollView.g();
-				pullRefreshScrollView.b(true);
+				pullRefreshScrollView.setRefreshing();
+				pullRefreshScrollView.setRefreshing(true);
 				startDate = healthRecordModel.nextdate;
 				System.out.println("startData:" + startDate);
 				if (ConnectionDetector.isConnected(context)) {
@@ -462,7 +462,7 @@ public class CopdHealthMonthFragment extends Fragment implements OnClickListener
 					requestMonthData();
 					resetLoadFlags();
 				} else {
-					pullRefreshScrollView.a(false);
+					pullRefreshScrollView.onRefreshComplete(false);
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -518,11 +518,11 @@ public class CopdHealthMonthFragment extends Fragment implements OnClickListener
 					if (responseSuccess[0] && responseSuccess[1]) {
 						loadFailLayout.setVisibility(View.GONE);
 						dataLayout.setVisibility(View.VISIBLE);
-						pullRefreshScrollView.a(true);
+						pullRefreshScrollView.onRefreshComplete(true);
 					} else {
 						loadFailLayout.setVisibility(View.VISIBLE);
 						dataLayout.setVisibility(View.GONE);
-						pullRefreshScrollView.a(false);
+						pullRefreshScrollView.onRefreshComplete(false);
 					}
 				}
 				healthRecordModel = dayRecord;
@@ -633,7 +633,7 @@ public class CopdHealthMonthFragment extends Fragment implements OnClickListener
 				if (responseReceived[0] && responseReceived[1]) {
 					loadFailLayout.setVisibility(View.VISIBLE);
 					dataLayout.setVisibility(View.GONE);
-					pullRefreshScrollView.a(false);
+					pullRefreshScrollView.onRefreshComplete(false);
 				}
 			}
 		}
@@ -942,10 +942,10 @@ public class CopdHealthMonthFragment extends Fragment implements OnClickListener
 					// oxygencure is expected as two "/"-separated parts. Each part is stored only
 					// if it is numeric; otherwise the slot keeps its default value.
 					String[] morningCureDetail = cureDetial.split("/");
-					if (CommonUtils.StringUtil.isNumeric(morningCureDetail[0])) {
+					if (CommonUtils.StringUtils.isNumeric(morningCureDetail[0])) {
 						oxygenCureNames[i] = morningCureDetail[0];
 					}
-					if (CommonUtils.StringUtil.isNumeric(morningCureDetail[1])) {
+					if (CommonUtils.StringUtils.isNumeric(morningCureDetail[1])) {
 						oxygenCureValues[i] = Integer
 								.parseInt(morningCureDetail[1]);
 					}

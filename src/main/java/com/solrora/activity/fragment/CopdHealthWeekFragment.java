@@ -130,7 +130,7 @@ public class CopdHealthWeekFragment extends Fragment implements OnClickListener 
 		super.onCreate(savedInstanceState);
 		// Registers for the onEventMainThread callbacks below. It is undone in onDestroy, so
 		// events can keep arriving after onStop.
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 		calendar = Calendar.getInstance();
 		// 518400000 ms is six days, so the window is the six days before now plus today. Day 0 is
 		// weekStartMillis and day 6 is the current moment.
@@ -140,7 +140,7 @@ public class CopdHealthWeekFragment extends Fragment implements OnClickListener 
 		// moves weekStartMillis must recompute this string the same way.
 		startDateString = dateFormat.format(new Date(weekStartMillis + 518400000L));
 		
-		progressDialog = ProgressDialog.create(getActivity());
+		progressDialog = ProgressDialog.createDialog(getActivity());
 		sportHistoryAdapter = new SportHistoryAdapter(context);
 	}
 	
@@ -262,16 +262,16 @@ public class CopdHealthWeekFragment extends Fragment implements OnClickListener 
 		// Only pull-down refresh is enabled, so the second listener callback stays empty.
 		refreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		
-		refreshScrollView.g();
-		refreshScrollView.b(true);
+		refreshScrollView.setRefreshing();
+		refreshScrollView.setRefreshing(true);
 		
-		refreshScrollView.setOnRefreshListener(new PullToRefreshBase.d<ScrollView>() {
+		refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 
 			@Override
-			public void a(PullToRefreshBase<ScrollView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				// With no network, the refresh indicator is closed and the failure layout appears
 				// after 3 seconds, sized to the full screen.
-				boolean isNetOpen = ConnectionDetector.isNetworkAvailable(context);
+				boolean isNetOpen = ConnectionDetector.isConnected(context);
 				if (isNetOpen) {
 					// The flags are cleared before the requests go out, so a late answer from an
 					// earlier round cannot count toward this one.
@@ -279,7 +279,7 @@ public class CopdHealthWeekFragment extends Fragment implements OnClickListener 
 					requestHealthRecords();
 					requestSportHistory();
 				} else {
-					refreshScrollView.a(false);
+					refreshScrollView.onRefreshComplete(false);
 					Handler delayHandler;
 					delayHandler = new Handler();
 					Runnable runnable;
@@ -298,13 +298,13 @@ public class CopdHealthWeekFragment extends Fragment implements OnClickListener 
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ScrollView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				
 			}
 		});
 		// The first load still runs in onViewCreated while offline. This only switches the screen
 		// to the "open connection" prompt.
-		boolean isNetOpen = ConnectionDetector.isNetworkAvailable(context);
+		boolean isNetOpen = ConnectionDetector.isConnected(context);
 		if (!isNetOpen) {
 			loadFailLayout.setVisibility(View.VISIBLE);
 			contentLayout.setVisibility(View.GONE);
@@ -315,7 +315,7 @@ public class CopdHealthWeekFragment extends Fragment implements OnClickListener 
 
 			@Override
 			public void onClick(View v) {
-				boolean isNetOpen = ConnectionDetector.isNetworkAvailable(context);
+				boolean isNetOpen = ConnectionDetector.isConnected(context);
 				
 				if (isNetOpen) {
 					resetLoadedFlags();
@@ -325,8 +325,8 @@ public class CopdHealthWeekFragment extends Fragment implements OnClickListener 
 					loadedFlags[0] = false;
 					loadedFlags[1] = false;
 					loadFailLayout.setVisibility(View.GONE);
-					refreshScrollView.g();
-					refreshScrollView.b(true);
+					refreshScrollView.setRefreshing();
+					refreshScrollView.setRefreshing(true);
 				}
 			}
 		});
@@ -357,12 +357,12 @@ public class CopdHealthWeekFragment extends Fragment implements OnClickListener 
 				weekStartMillis -= 604800000L;
 				startDateString = dateFormat.format(new Date(weekStartMillis + 518400000L));
 				
-				refreshScrollView.g();
-				refreshScrollView.b(true);
+				refreshScrollView.setRefreshing();
+				refreshScrollView.setRefreshing(true);
 				
 				dateRangeText.setText(dateFormat.format(new Date(weekStartMillis))+"～"+dateFormat.format(new Date(weekStartMillis + 518400000L)));
 				
-				boolean isNetOpen = ConnectionDetector.isNetworkAvailable(context);
+				boolean isNetOpen = ConnectionDetector.isConnected(context);
 				if (isNetOpen) {
 					requestHealthRecords();
 					requestSportHistory();
@@ -370,7 +370,7 @@ public class CopdHealthWeekFragment extends Fragment implements OnClickListener 
 					// requests are issued, unlike the other paths.
 					resetLoadedFlags();
 				} else {
-					refreshScrollView.a(false);
+					refreshScrollView.onRefreshComplete(false);
 					Handler delayHandler;
 					delayHandler = new Handler();
 					Runnable runnable = new Runnable() {
@@ -399,16 +399,16 @@ public class CopdHealthWeekFragment extends Fragment implements OnClickListener 
 					startDateString = dateFormat.format(new Date(weekStartMillis + 518400000L));
 					dateRangeText.setText(dateFormat.format(new Date(weekStartMillis))+"～"+dateFormat.format(new Date(weekStartMillis + 518400000L)));
 					
-					refreshScrollView.g();
-					refreshScrollView.b(true);
+					refreshScrollView.setRefreshing();
+					refreshScrollView.setRefreshing(true);
 					
-					boolean isNetOpen = ConnectionDetector.isNetworkAvailable(context);
+					boolean isNetOpen = ConnectionDetector.isConnected(context);
 					if (isNetOpen) {
 						resetLoadedFlags();
 						requestHealthRecords();
 						requestSportHistory();
 					} else {
-						refreshScrollView.a(false);
+						refreshScrollView.onRefreshComplete(false);
 						Handler delayHandler;
 						delayHandler = new Handler();
 						Runnable runnable = new Runnable() {
@@ -566,7 +566,7 @@ public class CopdHealthWeekFragment extends Fragment implements OnClickListener 
 				// The failure screen waits for the health-record answer as well. Otherwise a later
 				// success there could hide it again.
 				if (loadedFlags[0] && loadedFlags[1]) {
-					refreshScrollView.a(false);
+					refreshScrollView.onRefreshComplete(false);
 					contentLayout.setVisibility(View.GONE);
 					loadFailLayout.setVisibility(View.VISIBLE);
 				}
@@ -576,10 +576,10 @@ public class CopdHealthWeekFragment extends Fragment implements OnClickListener 
 					if (successFlags[0] && successFlags[1]) {
 						loadFailLayout.setVisibility(View.GONE);
 						contentLayout.setVisibility(View.VISIBLE);
-						refreshScrollView.a(true);
+						refreshScrollView.onRefreshComplete(true);
 					} else {
 						loadFailLayout.setVisibility(View.VISIBLE);
-						refreshScrollView.a(false);
+						refreshScrollView.onRefreshComplete(false);
 						contentLayout.setVisibility(View.GONE);
 					}
 				}
@@ -629,7 +629,7 @@ public class CopdHealthWeekFragment extends Fragment implements OnClickListener 
 				if (loadedFlags[0] && loadedFlags[1]) {
 					loadFailLayout.setVisibility(View.VISIBLE);
 					contentLayout.setVisibility(View.GONE);
-					refreshScrollView.a(false);
+					refreshScrollView.onRefreshComplete(false);
 				}
 			} else {
 				// Stored before the chart rebuild, because refreshCharts and fillRecordArrays read
@@ -640,11 +640,11 @@ public class CopdHealthWeekFragment extends Fragment implements OnClickListener 
 					if (successFlags[0] && successFlags[1]) {
 						loadFailLayout.setVisibility(View.GONE);
 						contentLayout.setVisibility(View.VISIBLE);
-						refreshScrollView.a(true);
+						refreshScrollView.onRefreshComplete(true);
 					} else {
 						loadFailLayout.setVisibility(View.VISIBLE);
 						contentLayout.setVisibility(View.GONE);
-						refreshScrollView.a(false);
+						refreshScrollView.onRefreshComplete(false);
 					}
 				}
 				// Order matters here. The arrays are rebuilt first, then the default axes are set
@@ -843,7 +843,7 @@ public class CopdHealthWeekFragment extends Fragment implements OnClickListener 
 	}
 
 	public void unregisterEventBus() {
-		EventBus.getDefault().d(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override

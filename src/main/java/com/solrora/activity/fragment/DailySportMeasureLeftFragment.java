@@ -80,10 +80,10 @@ public class DailySportMeasureLeftFragment extends Fragment {
 			SportMeasureService sportMeasureService = (SportMeasureService) ServiceLocator
 					.getInstance().getService(SportMeasureService.class);
 
-			// The date string in CommonUtils.DATE_FORMAT is the key for findMeasuresByDate, so it
+			// The date string in CommonUtils.dateFormat is the key for findMeasuresByDate, so it
 			// has to match the format used when the measures were stored.
 			Calendar now = Calendar.getInstance();
-			String currentDate = CommonUtils.DATE_FORMAT.format(now.getTime());
+			String currentDate = CommonUtils.dateFormat.format(now.getTime());
 			int[] result = new int[24];
 
 			List<SportMeasure> measures = sportMeasureService

@@ -22,7 +22,7 @@ import com.solrora.R;
 import com.solrora.auth.Auth;
 import com.solrora.mode.StepSyncModel;
 import com.solrora.step.BinderStepService;
-import com.solrora.util.CommonUtils;
+import com.solrora.widget.calendar.DateFormatUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -100,7 +100,7 @@ public class DailySportMeasureRightFragment extends Fragment implements
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		// context is set in onAttach, which runs before onCreate, so it is non-null here.
 		auth = new Auth(context);
 	}
@@ -177,7 +177,7 @@ public class DailySportMeasureRightFragment extends Fragment implements
 	@Override
 	public void onDestroy() {
 
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 		unbindStepService();
 		stopTimer();
 
@@ -255,9 +255,9 @@ public class DailySportMeasureRightFragment extends Fragment implements
 		minutes = (timeRemaining % (1000 * 60 * 60)) / (1000 * 60);
 		secs = (timeRemaining % (1000 * 60)) / 1000;
 		StringBuffer sb = new StringBuffer();
-		sb.append(CommonUtils.formatTwoDigits(hours) + ":")
-				.append(CommonUtils.formatTwoDigits(minutes) + ":")
-				.append(CommonUtils.formatTwoDigits(secs));
+		sb.append(DateFormatUtil.format2((int) hours) + ":")
+				.append(DateFormatUtil.format2((int) minutes) + ":")
+				.append(DateFormatUtil.format2((int) secs));
 		thisTimeTv.setText(sb.toString());
 	}
 

@@ -40,7 +40,7 @@ public class DailySportReportFragment extends Fragment {
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class DailySportReportFragment extends Fragment {
 	public void onDestroy() {
 		// Unregisters from the event bus and calls logout on any pending request, so no report
 		// event reaches this fragment after it is destroyed.
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 		if (reportRequest != null) {
 			reportRequest.logout();
 		}
@@ -98,7 +98,7 @@ public class DailySportReportFragment extends Fragment {
 		int[] progress = new int[msg.steps.size()];
 		int i = 0;
 		for (DailyReportModel.StepEntry s : msg.steps) {
-			dates.add(CommonUtils.formatDateLabel(s.date));
+			dates.add(CommonUtils.getWeekday(s.date));
 			progress[i] = s.count;
 			i++;
 		}

@@ -60,7 +60,7 @@ import com.solrora.request.Request;
 import com.solrora.request.SyncSchemeRequest;
 import com.solrora.request.provider.UserInfoRequestProvider;
 import com.solrora.util.CommonUtils;
-import com.solrora.util.CommonUtils.DrawableUtils;
+import com.solrora.util.ImageCompressor;
 import com.solrora.util.CommonUtils.FileCleaner;
 import com.solrora.util.CommonUtils.StringUtils;
 import com.solrora.util.DialogUtil;
@@ -237,7 +237,7 @@ public class EditUserInfoFragment extends Fragment implements OnClickListener {
         super.onCreate(savedInstanceState);
         // Registration must happen before the loads in onViewCreated, or their reply events would
         // be missed.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         mainMeModel = (MainMeModel) getArguments().getSerializable("mainMeModel");
         userCacheHelper = PreferenceStoreV2.getInstance(context);
         // The cached sex decides the placeholder avatar. Anything other than the female value,
@@ -433,7 +433,7 @@ public class EditUserInfoFragment extends Fragment implements OnClickListener {
                             result.pimageurl.indexOf("upload"),
                             result.pimageurl.length());
                 ImageLoader.getInstance().displayImage(
-                        CommonUtils.getImageUrl(result.pimageurl),
+                        CommonUtils.toAbsoluteUrl(result.pimageurl),
                         userPhotoIv, displayImageOptions);
             }
         } else if (result.isSuccess) {
@@ -458,7 +458,7 @@ public class EditUserInfoFragment extends Fragment implements OnClickListener {
                         .displayer(new RoundedBitmapDisplayer(5)).build();
             }
             ImageLoader.getInstance().displayImage(
-                    CommonUtils.getImageUrl(result.pimageurl), userPhotoIv, displayImageOptions);
+                    CommonUtils.toAbsoluteUrl(result.pimageurl), userPhotoIv, displayImageOptions);
 
             // The delay lets the "saved" message show before the screen closes. The posted event
             // tells the "me" page to refresh its name, avatar, sex and disease.
@@ -472,7 +472,7 @@ public class EditUserInfoFragment extends Fragment implements OnClickListener {
                     mainMeModel.userPhotoUrl = userPhotoUrl;
                     mainMeModel.userName = nicknameTv.getText().toString();
                     mainMeModel.diseaseName = diseaseTv.getText().toString();
-                    EventBus.a().e(mainMeModel);
+                    EventBus.getDefault().post(mainMeModel);
 
                     //如果是登陆过来.需要跳转到主页面
                     String from = ((EditUserInfoActivity) getActivity()).from;
@@ -499,74 +499,74 @@ public class EditUserInfoFragment extends Fragment implements OnClickListener {
      * cancelled edit keeps the old text.
      */
     public void onEventMainThread(TextToggle textToggle) {
-        nicknameValue = textToggle.getValue();
-        isRefresh = textToggle.isRefresh();
+        nicknameValue = textToggle.getText();
+        isRefresh = textToggle.isVisible();
         if (nicknameValue != null) {
             nicknameTv.setText(nicknameValue);
         }
     }
 
     public void onEventMainThread(ToggleItem toggleTime) {
-        realname = toggleTime.getValue();
-        isRefresh = toggleTime.isRefresh();
+        realname = toggleTime.getLabel();
+        isRefresh = toggleTime.isSelected();
         if (realname != null) {
             realnameTv.setText(realname);
         }
     }
 
     public void onEventMainThread(ProgressItem progressItem) {
-        birthdayValue = progressItem.getValue();
-        sourceFlag = progressItem.getFlag();
-        isRefresh = progressItem.isRefresh();
+        birthdayValue = progressItem.getTitle();
+        sourceFlag = progressItem.getProgress();
+        isRefresh = progressItem.isFinished();
         if (birthdayValue != null) {
             birthdayTv.setText(birthdayValue);
         }
     }
 
     public void onEventMainThread(CountedItem countedItem) {
-        heightValue = countedItem.getValue();
-        sourceFlag = countedItem.getFlag();
-        isRefresh = countedItem.isRefresh();
+        heightValue = countedItem.getTitle();
+        sourceFlag = countedItem.getCount();
+        isRefresh = countedItem.isEnabled();
         if (heightValue != null) {
             heightTv.setText(heightValue);
         }
     }
 
     public void onEventMainThread(NoteInfo noteInfo) {
-        weightValue = noteInfo.getValue();
-        isRefresh = noteInfo.isRefresh();
+        weightValue = noteInfo.getText();
+        isRefresh = noteInfo.isUrgent();
         if (weightValue != null) {
             weightTv.setText(weightValue);
         }
     }
 
     public void onEventMainThread(RecordInfo record) {
-        sexValue = record.getValue();
-        sourceFlag = record.getFlag();
-        isRefresh = record.isRefresh();
+        sexValue = record.getTitle();
+        sourceFlag = record.getLevel();
+        isRefresh = record.isEnabled();
         if (sexValue != null) {
             sexTv.setText(sexValue);
         }
     }
 
     public void onEventMainThread(ToggleOption tOption) {
-        toggleValue = tOption.getValue();
-        isRefresh = tOption.isRefresh();
+        toggleValue = tOption.getLabel();
+        isRefresh = tOption.isEnabled();
         if (toggleValue != null) {
         }
     }
 
     public void onEventMainThread(SelectableOption sOption) {
-        areaValue = sOption.getValue();
-        isRefresh = sOption.isRefresh();
+        areaValue = sOption.getLabel();
+        isRefresh = sOption.isSelected();
         if (!StringUtils.isBlank(areaValue)) {
             areaTv.setText(areaValue);
         }
     }
 
     public void onEventMainThread(SwitchOption sOption) {
-        extraValue = sOption.getValue();
-        isRefresh = sOption.isRefresh();
+        extraValue = sOption.getTitle();
+        isRefresh = sOption.isOn();
         if (!StringUtils.isBlank(extraValue)) {
             emailTv.setText(extraValue);
         }
@@ -615,7 +615,7 @@ public class EditUserInfoFragment extends Fragment implements OnClickListener {
     public void onDestroy() {
         // Unregistering first stops events from arriving after the views are gone. The pending
         // sync request is cancelled so its reply is not delivered to this fragment.
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         if (syncRequest != null) {
             syncRequest.cancel();
@@ -675,7 +675,7 @@ public class EditUserInfoFragment extends Fragment implements OnClickListener {
                         Uri uri = data.getData();
                         // A URI with an authority is a content URI, so the file path is looked up
                         // in the DATA column. A URI without one is treated as a plain file path.
-                        if (!StringUtils.isNull(uri.getAuthority())) {
+                        if (!StringUtils.isEmpty(uri.getAuthority())) {
                             // 查询选择图片
                             Cursor cursor = context.getContentResolver()
                                     .query(uri,
@@ -795,13 +795,13 @@ public class EditUserInfoFragment extends Fragment implements OnClickListener {
         RequestParams params = new RequestParams();
         if (!StringUtils.isEmpty(path)) {
             try {
-                result = FileCleaner.compressImage(path);
+                result = ImageCompressor.scaleImageFile(path, 1500.0F, 1500.0F).getAbsolutePath();
                 params.put("userImageFile", result);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             if (!StringUtils.isEmpty(result)) {
-                Drawable drawable = DrawableUtils.fromPath(result);
+                Drawable drawable = Drawable.createFromPath(result);
                 userPhotoIv.setImageDrawable(drawable);
             }
         }

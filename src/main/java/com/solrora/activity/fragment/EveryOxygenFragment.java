@@ -105,7 +105,7 @@ public class EveryOxygenFragment extends Fragment {
                 if (!TextUtils.isEmpty(planHours)) {
                     // Throws NumberFormatException if the argument held a non-numeric plan value.
                     int sumNum = Integer.parseInt(planHours.toString());
-                    builder.setNumber(sumNum);
+                    builder.setDefaultValue(sumNum);
                 }
 
                 builder.setPositiveButton("确定", new SelectNumberDialog.NumberSelectListener() {
@@ -128,7 +128,7 @@ public class EveryOxygenFragment extends Fragment {
                 builder.setTitle("实际时间");
                 if (!TextUtils.isEmpty(realHours)) {
                     int sumNum = Integer.parseInt(realHours.toString());
-                    builder.setNumber(sumNum);
+                    builder.setDefaultValue(sumNum);
                 }
 
                 builder.setPositiveButton("确定", new SelectNumberDialog.NumberSelectListener() {
@@ -166,7 +166,7 @@ public class EveryOxygenFragment extends Fragment {
             DialogUtil.showCancelableDialog(hostActivity, "提示信息", "修改尚未保存，确定退出？",
                     new DialogUtil.EmptyCallback<Void>() {
                         @Override
-                        public void onConfirmed(Void value) {
+                        public void onConfirm(Void value) {
                             EveryOxygenFragment.this.getActivity().finish();
                         }
                     });

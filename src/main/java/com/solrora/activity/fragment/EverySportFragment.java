@@ -199,7 +199,7 @@ public class EverySportFragment extends Fragment implements View.OnClickListener
             DialogUtil.showCancelableDialog(hostActivity, "提示信息", "修改尚未保存，确定退出？",
                     new DialogUtil.EmptyCallback<Void>() {
                         @Override
-                        public void onConfirmed(Void value) {
+                        public void onConfirm(Void value) {
                             EverySportFragment.this.getActivity().finish();
                         }
                     });

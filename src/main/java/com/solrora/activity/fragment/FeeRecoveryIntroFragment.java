@@ -56,7 +56,7 @@ public class FeeRecoveryIntroFragment extends Fragment {
         errorLayout = (RelativeLayout) view.findViewById(R.id.rl_errorpage);
         webView = (WebView) view.findViewById(R.id.instruction_wv);
         networkUnavailableLayout = (RelativeLayout) view.findViewById(R.id.rl_network_notavailable);
-        WebViewUtil.init(webView);
+        WebViewUtil.initWebView(webView);
         // Loads before the WebViewClient is set, so redirects of this first load may be handled by
         // the default client.
         webView.loadUrl(url);

@@ -44,7 +44,7 @@ public class FindPwdFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Registered for the fragment's whole life and unregistered in onDestroy, so replies
         // arriving while the view is gone still reach onEventMainThread.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class FindPwdFragment extends Fragment {
     @Override
     public void onDestroy() {
         // Unregister first so no event lands while the timer and request are being torn down.
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         cancelCountdown();
         if (request != null) {
             request.cancel();
@@ -81,7 +81,7 @@ public class FindPwdFragment extends Fragment {
         countDownTimer = new CountDownHelper();
         countDownTimer.setCountDownListener(new CountDownHelper.CountDownListener() {
             @Override
-            public void onFinished() {
+            public void onFinish() {
                 sendMaskCodeBtn.setEnabled(true);
                 sendMaskCodeBtn.setText(R.string.str_regist_maskcode_btn);
             }

@@ -73,9 +73,9 @@ public class GroupMemberFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // 添加刷新事件
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) { // 下拉刷新
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) { // 下拉刷新
                 // Pulling only sets offset and the loading flag; no load is started and loading is
                 // never reset here, so later pulls do nothing.
                 loadDirection = "down";
@@ -86,7 +86,7 @@ public class GroupMemberFragment extends Fragment {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) { // 上拉刷新
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) { // 上拉刷新
                 loadDirection = "up";
                 if (!loading) {
                     offset = adapter.getCount();

@@ -68,7 +68,7 @@ public class HealthFileFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registered per view creation and unregistered in onDestroyView, so the pair stays
         // balanced.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // The inflated view is kept across view recreation; it is detached from its old parent
         // before being returned, since a view can have only one parent.
         if (rootView == null) {
@@ -90,9 +90,9 @@ public class HealthFileFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // 添加刷新事件
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) { // 下拉刷新
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) { // 下拉刷新
                 loadDirection = "down";
                 if (!loading) {
                     index = 0;
@@ -102,7 +102,7 @@ public class HealthFileFragment extends Fragment {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) { // 上拉刷新
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) { // 上拉刷新
                 loadDirection = "up";
                 if (!loading) {
                     // Paging uses the number of loaded rows as the next start index, for example
@@ -129,7 +129,7 @@ public class HealthFileFragment extends Fragment {
         progressDialog.dismiss();
         loading = false;
         // Ends the pull-to-refresh animation for both success and failure.
-        listView.f();
+        listView.onRefreshComplete();
         if (!model.isSuccess) {
             DialogUtil.showMessage(context, R.string.loading_more_error);
             progressDialog.dismiss();
@@ -177,7 +177,7 @@ public class HealthFileFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         if (request != null) {
             request.stop();
         }

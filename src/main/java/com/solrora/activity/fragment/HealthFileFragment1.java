@@ -61,7 +61,7 @@ public class HealthFileFragment1 extends Fragment {
     public void onAttach(Activity activity) {
         this.context = activity;
         // The dialog is created per attach because it needs the Activity as its context.
-        progressDialog = ProgressDialog.create(context);
+        progressDialog = ProgressDialog.createDialog(context);
         super.onAttach(activity);
     }
 
@@ -70,7 +70,7 @@ public class HealthFileFragment1 extends Fragment {
                              Bundle savedInstanceState) {
         // Registers on every view creation; onDestroyView unregisters, so each register has a
         // matching unregister.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // The inflated view is kept across view recreation; when reused it is first detached from
         // its old parent, because a view cannot be added to a second parent.
         if (rootView == null) {
@@ -94,9 +94,9 @@ public class HealthFileFragment1 extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // 初始化刷屏参数
                 refreshDirection = "down";
                 // While a request is in flight, further pulls only change refreshDirection and do
@@ -108,7 +108,7 @@ public class HealthFileFragment1 extends Fragment {
                 }
             }
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // 上滑加载更多，从已有条数处继续
                 refreshDirection = "up";
                 if (!requesting) {
@@ -133,7 +133,7 @@ public class HealthFileFragment1 extends Fragment {
         progressDialog.dismiss();
         requesting = false;
         // Ends the pull-to-refresh animation on both success and failure.
-        listView.f();
+        listView.onRefreshComplete();
         if (!this.model.isSuccess) {
             DialogUtil.showMessage(context, R.string.loading_more_error);
         } else {
@@ -177,7 +177,7 @@ public class HealthFileFragment1 extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         if (request != null) {
             request.cancel();
         }

@@ -60,7 +60,7 @@ public class HealthFileFragment5 extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         this.context = activity;
-        progressDialog = ProgressDialog.create(context);
+        progressDialog = ProgressDialog.createDialog(context);
         super.onAttach(activity);
     }
 
@@ -69,7 +69,7 @@ public class HealthFileFragment5 extends Fragment {
                              Bundle savedInstanceState) {
         // Registers on every view creation; onDestroyView unregisters, so each register has a
         // matching unregister.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // The view is reused and detached from its old parent, because a view cannot be added to a
         // second parent.
         if (rootView == null) {
@@ -89,9 +89,9 @@ public class HealthFileFragment5 extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // 初始化刷屏参数
                 refreshDirection = "down";
                 // While a request is in flight, further pulls only change refreshDirection and do
@@ -103,7 +103,7 @@ public class HealthFileFragment5 extends Fragment {
                 }
             }
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // 上滑加载更多，从已有条数处继续
                 refreshDirection = "up";
                 if (!requesting) {
@@ -129,7 +129,7 @@ public class HealthFileFragment5 extends Fragment {
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         progressDialog.dismiss();
         requesting = false;
-        listView.f();
+        listView.onRefreshComplete();
         if (!this.model.isSuccess) {
             DialogUtil.showMessage(context, R.string.loading_more_error);
         } else {
@@ -171,7 +171,7 @@ public class HealthFileFragment5 extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         if (request != null) {
             request.cancel();
         }

@@ -71,7 +71,7 @@ public class HealthFileFragment6 extends Fragment {
 
         // Registers on every onCreateView but unregisters in onDestroyView, so each view creation
         // and destruction stays paired.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // The inflated view is kept across view recreation; a reused view must be detached from
         // its old parent before it is returned, or adding it again throws.
         if (rootView == null) {
@@ -96,9 +96,9 @@ public class HealthFileFragment6 extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // The refresh callbacks skip the request while one is in flight, but loadMode is still
         // overwritten, so a reply is handled by the most recently pulled direction.
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadMode = "down";
                 if (!loading) {
                     index = 0;
@@ -108,7 +108,7 @@ public class HealthFileFragment6 extends Fragment {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadMode = "up";
                 if (!loading) {
                     // Paging is by item offset: with 10 rows loaded, the next request asks for
@@ -137,7 +137,7 @@ public class HealthFileFragment6 extends Fragment {
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         progressDialog.dismiss();
         loading = false;
-        listView.f();
+        listView.onRefreshComplete();
         if (!this.model.isSuccess) {
             DialogUtil.showMessage(context, R.string.loading_more_error);
         } else {
@@ -180,7 +180,7 @@ public class HealthFileFragment6 extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         if (request != null) {
             request.cancel();
         }

@@ -92,7 +92,7 @@ public class HealthMonthFragment extends Fragment implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // The first request starts from today's date in yyyy-MM-dd form.
         currentTime = System.currentTimeMillis();
         System.out.println("time:" + currentTime);
@@ -314,7 +314,7 @@ public class HealthMonthFragment extends Fragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

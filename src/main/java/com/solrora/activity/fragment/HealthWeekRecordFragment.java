@@ -88,7 +88,7 @@ public class HealthWeekRecordFragment extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		calendar = Calendar.getInstance();
 		// lastMonday is the start of a seven-day window ending now, not a calendar Monday; e.g. at
 		// noon today it is noon six days ago, so the window covers today and the six days before
@@ -380,7 +380,7 @@ public class HealthWeekRecordFragment extends Fragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**

@@ -65,7 +65,7 @@ public class InfromationDetailFragment extends Fragment {
 		webView = (WebView) rootView.findViewById(R.id.article_detail_wv);
 		networkUnavailablePage = (RelativeLayout) rootView
 				.findViewById(R.id.rl_network_notavailable);
-		WebViewUtil.init(webView);
+		WebViewUtil.initWebView(webView);
 		// When the URL is empty, only a message is shown and the WebView stays blank.
 		if (!TextUtils.isEmpty(url)) {
 			webView.loadUrl(url);

@@ -62,7 +62,7 @@ public class InstructionFragment extends Fragment {
 		webView = (WebView) rootView.findViewById(R.id.instruction_wv);
 		networkUnavailablePage = (RelativeLayout) rootView
 				.findViewById(R.id.rl_network_notavailable);
-		WebViewUtil.init(webView);
+		WebViewUtil.initWebView(webView);
 		webView.loadUrl(url);
 		// Fits the content into a single column to match the screen width.
 		webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);//适应页面

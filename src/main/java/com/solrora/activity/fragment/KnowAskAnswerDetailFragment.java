@@ -64,7 +64,7 @@ public class KnowAskAnswerDetailFragment extends Fragment {
 		webView = (WebView) rootView.findViewById(R.id.article_detail_wv);
 		networkUnavailablePage = (RelativeLayout) rootView
 				.findViewById(R.id.rl_network_notavailable);
-		WebViewUtil.init(webView);
+		WebViewUtil.initWebView(webView);
 		webView.loadUrl(medicine.getMedecinecontentUrl());
 
 		webView.setWebViewClient(new WebViewClient() {

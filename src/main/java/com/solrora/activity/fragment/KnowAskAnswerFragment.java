@@ -63,7 +63,7 @@ public class KnowAskAnswerFragment extends Fragment{
 	@Override
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // onAttach runs before onCreate, so context is already the host activity here.
         adapter = new KonwAskAnswerAdapter(context);
     }
@@ -91,7 +91,7 @@ public class KnowAskAnswerFragment extends Fragment{
 		// pull-from-start when a refresh returns fewer than 10 items, treating that as the last
 		// page.
 		listView.setMode(Mode.BOTH);
-    	listView.f();
+    	listView.onRefreshComplete();
     	// "down" replaces the list and "up" appends to it. pullType holds whichever gesture fired
     	// last.
     	if(pullType.equals("down")){
@@ -200,7 +200,7 @@ public class KnowAskAnswerFragment extends Fragment{
     @Override
     public void onDestroy(){
     	// Unregister before the request is cancelled so no late event reaches a destroyed view.
-    	EventBus.a().d(this);
+    	EventBus.getDefault().unregister(this);
         if(request!=null)request.cancel();
         super.onDestroy();
     }
@@ -210,7 +210,7 @@ public class KnowAskAnswerFragment extends Fragment{
         super.onViewCreated(view, savedInstanceState);
         listView.setOnRefreshListener(new OnRefreshListener2<ListView>() {
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				pullType = "down";
 				// The loading flag blocks a second request until onEventMainThread clears it.
 				if(!loading){
@@ -221,7 +221,7 @@ public class KnowAskAnswerFragment extends Fragment{
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				pullType = "up";
 				if(!loading){
 					// The offset for the next page is the number of rows already shown, e.g. 20

@@ -63,7 +63,7 @@ public class LoginFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		// Must register before any request is sent; results arrive as SaltModel and
 		// LoginFailedModel events.
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -187,7 +187,7 @@ public class LoginFragment extends Fragment {
 		if (CommonUtils.StringUtils.isEmpty(name)) {
 			DialogUtil.showMessage(context, R.string.str_login_username_null);
 			return false;
-		} else if (!CommonUtils.isValidUserName(name)) {
+		} else if (!CommonUtils.isValidPhone(name)) {
 			DialogUtil.showMessage(context, R.string.str_login_username_right);
 			return false;
 		} else if (CommonUtils.StringUtils.isEmpty(password)) {
@@ -243,7 +243,7 @@ public class LoginFragment extends Fragment {
 		if (checkInput(account, pwdStr)) {
 			try {
 				// The password is sent as its encrypted form followed by the salt text.
-				pwdStr = CommonUtils.encrypt(pwdStr)+salt;
+				pwdStr = CommonUtils.hash(pwdStr)+salt;
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
@@ -280,6 +280,6 @@ public class LoginFragment extends Fragment {
 		super.onDestroy();
 		if (loginRequest != null)
 			loginRequest.cancel();
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 	}
 }

@@ -75,7 +75,7 @@ public class MainArticleDetailFragment extends Fragment {
 		networkUnavailableView = (RelativeLayout) root.findViewById(R.id.rl_network_notavailable);
 		
 		// Setup runs before loadUrl so the first page load uses those settings.
-		WebViewUtil.setup(webView);
+		WebViewUtil.initWebView(webView);
 		
 		webView.loadUrl(article.getContentUrl());
 		webView.setWebViewClient(new WebViewClient(){

@@ -119,7 +119,7 @@ public class MainBandFramgment extends Fragment implements View.OnClickListener 
         rotateAnimation.setInterpolator(lir);
         // Registered here and read by the onEventMainThread handlers. Those handlers touch views,
         // so they assume onCreateView has run.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         heartLevels = getResources().getStringArray(R.array.heartLevel);
     }
 
@@ -356,8 +356,8 @@ public class MainBandFramgment extends Fragment implements View.OnClickListener 
                 Log.i(TAG, "获取睡眠数据成功" + s);
                 sleepDataLoaded = true;
                 JSONObject jsonObject = JSON.parseObject(s);
-                sleepInfo.setSeconds(jsonObject.getLongValue("deepDuration"));
-                sleepInfo.setMinutes(jsonObject.getLongValue("lightDuration"));
+                sleepInfo.setDeepDuration(jsonObject.getLongValue("deepDuration"));
+                sleepInfo.setLightDuration(jsonObject.getLongValue("lightDuration"));
 
                 // Redraws the sleep panel only while that tile is selected. refreshUi then updates
                 // the summary hour text.
@@ -441,7 +441,7 @@ public class MainBandFramgment extends Fragment implements View.OnClickListener 
 
             }
         });
-        EventBus.a().d(context);
+        EventBus.getDefault().unregister(context);
         // Null when no equipment request was ever made.
         if (dataRequest != null)
             dataRequest.cancel();

@@ -65,7 +65,7 @@ public class MainDynamicFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Registration is matched by the unregister in onDestroy; without it the fragment would
         // leak and keep receiving events.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // context is already set here because onAttach runs before onCreate.
         adapter = new MainCircleAdapter(context);
         nickName = UserSession.getNickName();
@@ -104,9 +104,9 @@ public class MainDynamicFragment extends Fragment {
                 openPublish();
             }
         });
-        refreshListView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (ConnectionDetector.isConnected(context)) {
                     pullType = "down";
                     if (!isRequesting) {
@@ -130,14 +130,14 @@ public class MainDynamicFragment extends Fragment {
                         public void run() {
                             // With no connection, the refresh spinner is stopped after 1 second
                             // and the notice is hidden after 3 seconds.
-                            refreshListView.a(false);
+                            refreshListView.onRefreshComplete(false);
                         }
                     }, 1000);
                 }
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (ConnectionDetector.isConnected(context)) {
                     pullType = "up";
                     if (!isRequesting) {
@@ -146,7 +146,7 @@ public class MainDynamicFragment extends Fragment {
                         loadFoundList();
                     }
                 } else {
-                    refreshListView.a(false);
+                    refreshListView.onRefreshComplete(false);
                     topNotifyText.setVisibility(View.VISIBLE);
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
@@ -163,8 +163,8 @@ public class MainDynamicFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshListView.g();
-                refreshListView.b(true);
+                refreshListView.setRefreshing();
+                refreshListView.setRefreshing(true);
                 loadFoundList();
             }
         }, 0);
@@ -184,7 +184,7 @@ public class MainDynamicFragment extends Fragment {
                     if (circleFoundModel.isLocal) {
                         circleFoundModel.founds.get(circleFoundModel.founds.size() - 1).setLast(true);
                     } else {
-                        refreshListView.a(true);
+                        refreshListView.onRefreshComplete(true);
                         if (circleFoundModel.founds.size() < 10) {
                             circleFoundModel.founds.get(circleFoundModel.founds.size() - 1).setLast(true);
                         }
@@ -207,7 +207,7 @@ public class MainDynamicFragment extends Fragment {
             }
             if (!circleFoundModel.isLocal) {
                 // Once the first server page is loaded, pull-up is enabled alongside pull-down.
-                refreshListView.a(true);
+                refreshListView.onRefreshComplete(true);
                 if (pullType.equals("down")) {
                     refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                 }
@@ -216,7 +216,7 @@ public class MainDynamicFragment extends Fragment {
             if (pullType.equals("down")) {
                 refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
-            refreshListView.a(false);
+            refreshListView.onRefreshComplete(false);
             // The failure view is shown only when no successful result has been kept. Otherwise
             // the earlier list stays visible.
             if (this.circleFoundModel == null || !this.circleFoundModel.isSuccess) {
@@ -241,12 +241,12 @@ public class MainDynamicFragment extends Fragment {
                     applyFoundUpdate(pariseFoundModel.refreshPositionType, pariseFoundModel.position, pariseFoundModel.comment);
                 }
             } else {
-                refreshListView.g();
+                refreshListView.setRefreshing();
             }
         } else {
             isRequesting = false;
             refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-            refreshListView.f();
+            refreshListView.onRefreshComplete();
             if (pullType.equals("down")) {
                 adapter.setItems(pariseFoundModel.founds);
             } else {
@@ -323,7 +323,7 @@ public class MainDynamicFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         adapter.cancelRequests();
         if (request != null) {
             request.cancel();

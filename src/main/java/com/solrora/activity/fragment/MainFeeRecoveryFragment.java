@@ -201,7 +201,7 @@ public class MainFeeRecoveryFragment extends Fragment implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		// Registered for events here and unregistered in onDestroy, so events are handled across
 		// the whole fragment lifetime, including while the view is gone.
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		// onAttach runs before onCreate, so context is already the host activity here.
 		feeRecoveryAdapter = new SportFeeRecoveryAdapter(context);// 训练计划
 		hospitalAdapter = new SupportHospitalAdapter(context);
@@ -333,12 +333,12 @@ public class MainFeeRecoveryFragment extends Fragment implements View.OnClickLis
 				}
 				if (hospitalLoaded&&videoLoaded) {
 					if (homeSuccess) {
-						scrollRefreshView.a(true);
+						scrollRefreshView.onRefreshComplete(true);
 					}else {
-						scrollRefreshView.a(false);
+						scrollRefreshView.onRefreshComplete(false);
 					}
 				}
-				scrollRefreshView.a(true);
+				scrollRefreshView.onRefreshComplete(true);
 	    		long systemtime=model.getSystemtime();
 					Date date = new Date(systemtime);
 					Calendar cal = Calendar.getInstance();  
@@ -401,7 +401,7 @@ public class MainFeeRecoveryFragment extends Fragment implements View.OnClickLis
 					}
 				}
 	    		if (model.isHavePr) {//有方案
-					FeeDoctorApplication.setProcessName(model.haveFeeRecovery.getPrescription().getProcessName());
+					FeeDoctorApplication.setProcessName(model.haveFeeRecovery.getPrescription().getDiagnosis());
 					noBannerLayout.setVisibility(View.GONE);
 					planLayout.setVisibility(View.VISIBLE);
 					Float weekProgress=model.haveFeeRecovery.getPrescription().getWeekProgress();
@@ -443,7 +443,7 @@ public class MainFeeRecoveryFragment extends Fragment implements View.OnClickLis
 				 if (homeLoaded&&hospitalLoaded) {
  					if (contentShown) {
  						if (homeLoaded&&hospitalLoaded) {
- 							scrollRefreshView.a(false);
+ 							scrollRefreshView.onRefreshComplete(false);
  						}
  					}else {
  						loadFailLayout.setVisibility(View.VISIBLE);
@@ -451,12 +451,12 @@ public class MainFeeRecoveryFragment extends Fragment implements View.OnClickLis
  			   }
 			}
 		}else {
-			scrollRefreshView.a(false);
+			scrollRefreshView.onRefreshComplete(false);
 			// With no content yet, the failure layout appears only after home, hospitals and
 			// videos have all answered.
 			if (homeLoaded&&hospitalLoaded&&videoLoaded) {
 					if (contentShown) {
-						scrollRefreshView.a(false);
+						scrollRefreshView.onRefreshComplete(false);
 					}else {
 						loadFailLayout.setVisibility(View.VISIBLE);
 					}
@@ -491,9 +491,9 @@ public class MainFeeRecoveryFragment extends Fragment implements View.OnClickLis
 					}
 					if (homeLoaded) {
 						if (homeSuccess) {
-							scrollRefreshView.a(true);
+							scrollRefreshView.onRefreshComplete(true);
 						}else {
-							scrollRefreshView.a(false);
+							scrollRefreshView.onRefreshComplete(false);
 						}
 					}
 					// The list is rebuilt on every reply and holds at most the first three
@@ -509,16 +509,16 @@ public class MainFeeRecoveryFragment extends Fragment implements View.OnClickLis
 							hospitalAdapter.notifyDataSetChanged();
 					}
 				}else {
-					scrollRefreshView.a(false);
+					scrollRefreshView.onRefreshComplete(false);
 					if (contentShown) {
-						scrollRefreshView.a(false);
+						scrollRefreshView.onRefreshComplete(false);
 					}else {
 						loadFailLayout.setVisibility(View.VISIBLE);
 					}
 				}
 			}else {
 					if (homeLoaded&&hospitalLoaded&&videoLoaded) {
-						scrollRefreshView.a(false);
+						scrollRefreshView.onRefreshComplete(false);
 					}
 					if (!contentShown) {
 						loadFailLayout.setVisibility(View.VISIBLE);
@@ -560,7 +560,7 @@ public class MainFeeRecoveryFragment extends Fragment implements View.OnClickLis
 					}
 				}else {
 					if (homeLoaded&&hospitalLoaded&&videoLoaded) {
-						scrollRefreshView.a(false);
+						scrollRefreshView.onRefreshComplete(false);
 					}
 					if (!contentShown) {
 						loadFailLayout.setVisibility(View.VISIBLE);
@@ -628,7 +628,7 @@ public class MainFeeRecoveryFragment extends Fragment implements View.OnClickLis
 
 	@Override
 	public void onDestroy() {
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 		// Only the last home request is logged out. The hospital, video and sync requests are left
 		// running.
 		if (feeRecoveryRequest!=null) {
@@ -641,13 +641,13 @@ public class MainFeeRecoveryFragment extends Fragment implements View.OnClickLis
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		scrollRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		scrollRefreshView.g();
-		scrollRefreshView.b(true);
-		scrollRefreshView.setOnRefreshListener(new com.applibs.widget.pulltorefresh.PullToRefreshBase.d<ScrollView>() {
+		scrollRefreshView.setRefreshing();
+		scrollRefreshView.setRefreshing(true);
+		scrollRefreshView.setOnRefreshListener(new com.applibs.widget.pulltorefresh.PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 
 			@Override
-			public void a(PullToRefreshBase<ScrollView> refreshView) {
-				if (ConnectionDetector.isNetworkAvailable(context)) {
+			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+				if (ConnectionDetector.isConnected(context)) {
 					loadFeeRecovery();//主页
 					requestSupportHospitals();//支持医院
 					requestSpecificVideos();//专项训练视频
@@ -655,7 +655,7 @@ public class MainFeeRecoveryFragment extends Fragment implements View.OnClickLis
 					// their replies are handled after this callback returns.
 					resetLoadFlags();
 				}else {
-					scrollRefreshView.a(false);
+					scrollRefreshView.onRefreshComplete(false);
 					topNotifyView.setVisibility(View.VISIBLE);
 					// The no-network notice is hidden again after 3 seconds.
 					new Handler().postDelayed(new Runnable() {
@@ -669,7 +669,7 @@ public class MainFeeRecoveryFragment extends Fragment implements View.OnClickLis
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ScrollView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 			}
 			
 		});
@@ -677,7 +677,7 @@ public class MainFeeRecoveryFragment extends Fragment implements View.OnClickLis
 		// its result.
 		requestSyncScheme(0);
 		// Without network, the failure layout shows the open-connection hint at once.
-		if (!ConnectionDetector.isNetworkAvailable(context)) {
+		if (!ConnectionDetector.isConnected(context)) {
 			loadFailLayout.setVisibility(View.VISIBLE);
 			tipContentView.setText(context.getString(R.string.str_open_connect));
 		} 
@@ -685,7 +685,7 @@ public class MainFeeRecoveryFragment extends Fragment implements View.OnClickLis
 
 			@Override
 			public void onClick(View v) {
-				if (ConnectionDetector.isNetworkAvailable(context)) {
+				if (ConnectionDetector.isConnected(context)) {
 					// Here the flags are cleared before the requests start. The sync is also
 					// retried and the failure layout is hidden.
 					resetLoadFlags();
@@ -694,8 +694,8 @@ public class MainFeeRecoveryFragment extends Fragment implements View.OnClickLis
 					requestSpecificVideos();
 					requestSyncScheme(0);
 					loadFailLayout.setVisibility(View.GONE);
-					scrollRefreshView.g();
-					scrollRefreshView.b(true);
+					scrollRefreshView.setRefreshing();
+					scrollRefreshView.setRefreshing(true);
 				}
 			}
 		});
@@ -704,7 +704,7 @@ public class MainFeeRecoveryFragment extends Fragment implements View.OnClickLis
 			
 			@Override
 			public void run() {
-				scrollRefreshView.g();
+				scrollRefreshView.setRefreshing();
 			}
 		}, 200);
 	}

@@ -81,7 +81,7 @@ public class MainHomFragment_new extends Fragment {
         Indicator mTabIndicator = (Indicator) view.findViewById(R.id.fragment_tabmain_indicator);
         mTabIndicator.setScrollBar(new ColorBar(context, Color.parseColor("#ed6d00"), 4));
         mTabIndicator.setOnTransitionListener(
-                new OnTransitionTextListener().a(context, R.color.top_indictor_select, R.color.top_indictor_noselect)
+                new OnTransitionTextListener().setColorId(context, R.color.top_indictor_select, R.color.top_indictor_noselect)
         );
 
         // The pager is built on the activity's fragment manager, not the child manager, so page
@@ -89,9 +89,8 @@ public class MainHomFragment_new extends Fragment {
         TabAdapter mTabAdapter = new TabAdapter(getActivity().getSupportFragmentManager());
         IndicatorViewPager mIndicatorViewPager = new IndicatorViewPager(mTabIndicator, viewPager);
         mIndicatorViewPager.setAdapter(mTabAdapter);
-        // The argument is passed straight to the pager wrapper; its meaning is set by the
-        // indicator library.
-        mIndicatorViewPager.a(3);
+        // Keeps up to 3 pages on each side of the current one built.
+        mIndicatorViewPager.setPageOffscreenLimit(3);
     }
 
     private class TabAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {

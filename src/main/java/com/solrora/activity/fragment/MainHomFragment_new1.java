@@ -127,7 +127,7 @@ public class MainHomFragment_new1 extends Fragment {
         super.onCreate(savedInstanceState);
         // Registration happens in onCreate and unregistration in onDestroy, so events are received
         // even while the view is destroyed or not shown.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         // context is set in onAttach, which runs before onCreate, so the adapters get the attached
         // activity.
@@ -388,7 +388,7 @@ public class MainHomFragment_new1 extends Fragment {
                     intent.putExtra("from", "carouse");
                     startActivity(intent);
                 } else {
-                    DialogUtil.show(context, CommonUtils.StringUtils.getString(R.string.no_deatil_page));
+                    DialogUtil.showMessage(context, CommonUtils.StringUtils.getString(R.string.no_deatil_page));
                 }
             }
         });
@@ -407,7 +407,7 @@ public class MainHomFragment_new1 extends Fragment {
                     loadKnowAsk();
                     loadCarousel();
                     failLayout.setVisibility(View.GONE);
-                    pullScrollView.showRefreshing();
+                    pullScrollView.setRefreshing();
                     pullScrollView.setRefreshing(true);
                 }
             }
@@ -494,7 +494,7 @@ public class MainHomFragment_new1 extends Fragment {
                 // message is skipped while the failure layout is visible.
                 if (response.articles == null || response.articles.size() <= 0) {
                     if (failLayout.getVisibility() != View.VISIBLE) {
-                        DialogUtil.show(context, R.string.loading_no_more);
+                        DialogUtil.showMessage(context, R.string.loading_no_more);
                     }
                 } else {
                     articlesAdapter.addItems(response.articles);
@@ -648,7 +648,7 @@ public class MainHomFragment_new1 extends Fragment {
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         if (carouselRequest != null) {
             carouselRequest.cancel();
         }
@@ -690,7 +690,7 @@ public class MainHomFragment_new1 extends Fragment {
                 }
                 if (response.rightMedicine == null || response.rightMedicine.size() <= 0) {
                     if (failLayout.getVisibility() != View.VISIBLE) {
-                        DialogUtil.show(context, R.string.loading_no_more);
+                        DialogUtil.showMessage(context, R.string.loading_no_more);
                     }
                 } else {
                     knowAskAdapter.addItems(response.rightMedicine);

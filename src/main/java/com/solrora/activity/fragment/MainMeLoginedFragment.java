@@ -327,7 +327,7 @@ public class MainMeLoginedFragment extends Fragment implements View.OnClickListe
 							.displayer(new RoundedBitmapDisplayer(5)).considerExifParams(true).build();
 				}
 				
-				ImageLoader.getInstance().displayImage(CommonUtils.getImageUrl(model.userPhotoUrl), userPhotoIv, imageOptions);
+				ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(model.userPhotoUrl), userPhotoIv, imageOptions);
 				// An empty disease name shows "无".
 				symptomTv.setText(CommonUtils.StringUtils.isEmpty(model.diseaseName)?"无":model.diseaseName);
 				return;
@@ -335,7 +335,7 @@ public class MainMeLoginedFragment extends Fragment implements View.OnClickListe
 			// A full model replaces the cached one that onClick passes along with every row.
 			mainMeModel=model;
 			 userPhotoUrl=model.userPhotoUrl;
-			ImageLoader.getInstance().displayImage(CommonUtils.getImageUrl(model.userPhotoUrl), userPhotoIv, imageOptions);
+			ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(model.userPhotoUrl), userPhotoIv, imageOptions);
 			userNameTv.setText(model.userName);
 			StringBuilder sb=new StringBuilder();
 			List<Disease> disList=model.getDiseaseList();

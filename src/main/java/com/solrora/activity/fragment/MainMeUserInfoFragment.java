@@ -125,7 +125,7 @@ public class MainMeUserInfoFragment extends Fragment implements OnClickListener{
         		String path;
         		
         		//Uri带有authority时通过ContentResolver查询图片路径
-        		if (!CommonUtils.stringUtils.isEmpty(uri.getAuthority())) {
+        		if (!CommonUtils.StringUtils.isEmpty(uri.getAuthority())) {
         			//获取取到的图片保存在本地的地址
                     // 设置查询条件
                 	String[] projection = {MediaStore.Images.Media.DATA};

@@ -117,7 +117,7 @@ public class MainMyDoctorRecentContactsFragment extends TFragment implements Mes
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -141,7 +141,7 @@ public class MainMyDoctorRecentContactsFragment extends TFragment implements Mes
 	public void onDestroy() {
 		super.onDestroy();
 		registerObservers(false);
-		EventBus.getDefault().d(getActivity());
+		EventBus.getDefault().unregister(getActivity());
 	}
 
 	@Override

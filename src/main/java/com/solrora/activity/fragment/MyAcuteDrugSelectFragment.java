@@ -46,7 +46,7 @@ public class MyAcuteDrugSelectFragment extends Fragment {
         super.onCreate(savedInstancestate);
         // Registers for onEventMainThread(DrugModel); onDestroy unregisters, so the drug list is
         // only delivered while the fragment is alive.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // context is set in onAttach, which the framework calls before onCreate, so the adapter
         // receives the attached activity.
         adapter = new MyAcuteDrugSelectAdapter(context);
@@ -162,7 +162,7 @@ public class MyAcuteDrugSelectFragment extends Fragment {
     }
     @Override
     public void onDestroy() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         if (request != null) {
             request.logout();
         }

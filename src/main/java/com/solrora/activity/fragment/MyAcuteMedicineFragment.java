@@ -68,7 +68,7 @@ public class MyAcuteMedicineFragment extends Fragment implements MyAcuteMedicine
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         adapter = new UseMedicineAdapter(context, isHide);
         progressDialog = ProgressDialog.createDialog(getActivity());
         selectedMedicines = new ArrayList<Medicine>();
@@ -105,7 +105,7 @@ public class MyAcuteMedicineFragment extends Fragment implements MyAcuteMedicine
                     // Result code 1 with a single "medicine" extra; the save button also returns
                     // result code 1 (REQUEST_CODE) but uses the "medicines1" list extra.
                     getActivity().setResult(1, intent);
-                    CommonUtils.hideSoftInput((Activity) context);
+                    CommonUtils.hideKeyboard((Activity) context);
                     getActivity().finish();
                 }
                 return false;
@@ -216,7 +216,7 @@ public class MyAcuteMedicineFragment extends Fragment implements MyAcuteMedicine
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class MyAskAnswerDetailFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         gridImageView = new GenerateGridImageView(context);
         year = getActivity().getIntent().getIntExtra("year", -1);
         notiId = getActivity().getIntent().getLongExtra("notiid", -1);
@@ -87,7 +87,7 @@ public class MyAskAnswerDetailFragment extends Fragment {
         } else {
             askAnswer = MyAskFragment.selectedAnswer;
             if (askAnswer.isRead()) {
-                askAnswer.setIsRead(false);
+                askAnswer.setRead(false);
             }
         }
 
@@ -290,7 +290,7 @@ public class MyAskAnswerDetailFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
 
         if (request != null) {
             request.logout();

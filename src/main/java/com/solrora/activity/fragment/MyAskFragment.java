@@ -69,7 +69,7 @@ public class MyAskFragment extends BaseFragment {
 
         this.adapter = new MyAskAdapter(context);
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // Read once at creation. A null value means long-press deletion is never offered.
         this.usercode = UserSession.getUserId();
 
@@ -101,9 +101,9 @@ public class MyAskFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pullType = "down";
                 if (!loading) {
                     // A pull from the top restarts paging at offset 0.
@@ -114,7 +114,7 @@ public class MyAskFragment extends BaseFragment {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pullType = "up";
                 if (!loading) {
                     // A pull from the bottom uses the number of items already shown as the offset,
@@ -156,10 +156,10 @@ public class MyAskFragment extends BaseFragment {
                 // Only the author of a question is offered the delete dialog. The press is still
                 // consumed when no dialog is shown.
                 if (usercode.equals(answer.getUsercode())) {
-                    DialogUtil.showConfirmDialog(context, "提示信息",
+                    DialogUtil.showCancelableDialog(context, "提示信息",
                             "确定要删除吗？", new DialogUtil.EmptyCallback<Void>() {
                                 @Override
-                                public void deleteSelected(Void v) {
+                                public void onConfirm(Void v) {
                                     // The adapter index, not the list position, is passed to the
                                     // delete request.
                                     deleteAnswer(answer, position - 1);
@@ -198,7 +198,7 @@ public class MyAskFragment extends BaseFragment {
             // Both directions are allowed first. A first page with fewer than 10 answers then
             // takes pull-up away again, because no further page is expected.
             listView.setMode(PullToRefreshBase.Mode.BOTH);
-            listView.f();
+            listView.onRefreshComplete();
             if (pullType.equals("down")) {
                 if (model.data.answers.size() < 10) {
                     listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -233,7 +233,7 @@ public class MyAskFragment extends BaseFragment {
 
         // Unregistering before super.onDestroy stops events reaching a fragment whose views are
         // gone. Only the last list request is cancelled here; a delete request is not.
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
 
         if (request != null) {
             request.cancel();

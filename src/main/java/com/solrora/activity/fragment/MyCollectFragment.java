@@ -73,7 +73,7 @@ public class MyCollectFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         System.out.println("我的ID：" + UserSession.getUserId());
         this.adapter = new MyCollectAdapter(context);
@@ -156,7 +156,7 @@ public class MyCollectFragment extends Fragment {
 
             // Ends the refresh indicator; the boolean argument is passed to the library as it
             // stands.
-            listView.a(true);
+            listView.onRefreshComplete(true);
 
             if (pullType.equals("down")) {
                 // Fewer than 10 items on a first page disables pull-up, since a later page is not
@@ -183,7 +183,7 @@ public class MyCollectFragment extends Fragment {
             adapter.notifyDataSetChanged();
 
         } else {
-            listView.a(false);
+            listView.onRefreshComplete(false);
 
             if (!loaded) {
                 loadFailLayout.setVisibility(View.VISIBLE);
@@ -195,7 +195,7 @@ public class MyCollectFragment extends Fragment {
 
     public void onDestroy() {
 
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
 
         if (request != null) {
             request.cancel();
@@ -207,17 +207,17 @@ public class MyCollectFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pullType = "down";
                 if (!loading) {
-                    if (ConnectionDetector.isNetworkAvailable(context)) {
+                    if (ConnectionDetector.isConnected(context)) {
                         index = 0;
                         loading = true;
                         loadCollects();
                     } else {
-                        listView.a(false);
+                        listView.onRefreshComplete(false);
                         // The fail layout appears 3 seconds after an offline pull. This handler is
                         // not cancelled, so it may run after the view is destroyed.
                         new Handler().postDelayed(new Runnable() {
@@ -231,10 +231,10 @@ public class MyCollectFragment extends Fragment {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pullType = "up";
                 if (!loading) {
-                    if (ConnectionDetector.isNetworkAvailable(context)) { // 如果连上网络
+                    if (ConnectionDetector.isConnected(context)) { // 如果连上网络
                         // The offset here is count+1, so with 20 rows it asks from index 21,
                         // unlike the ask list, which uses the count itself.
                         index = adapter.getCount() + 1;
@@ -242,7 +242,7 @@ public class MyCollectFragment extends Fragment {
                         loadCollects();
                     } else {
                         // 3秒后显示加载失败视图
-                        listView.a(false);
+                        listView.onRefreshComplete(false);
 
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -256,10 +256,10 @@ public class MyCollectFragment extends Fragment {
         });
 
         // Starts the refresh animation before the first load that runs at the end of this method.
-        listView.g();
-        listView.b(true);
+        listView.setRefreshing();
+        listView.setRefreshing(true);
 
-        if (!ConnectionDetector.isNetworkAvailable(context)) { // 如果没有上网
+        if (!ConnectionDetector.isConnected(context)) { // 如果没有上网
             loadFailLayout.setVisibility(View.VISIBLE);
             reminderContent.setText(context
                     .getString(R.string.str_open_connect));
@@ -269,13 +269,13 @@ public class MyCollectFragment extends Fragment {
             // 再次加载
             @Override
             public void onClick(View v) {
-                if (ConnectionDetector.isNetworkAvailable(context)) {
+                if (ConnectionDetector.isConnected(context)) {
                     // A retry uses the current pullType and index and does not set the loading
                     // flag.
                     loadCollects();
                     loadFailLayout.setVisibility(View.GONE);
-                    listView.g();
-                    listView.b(true);
+                    listView.setRefreshing();
+                    listView.setRefreshing(true);
 
                 }
 
@@ -322,12 +322,12 @@ public class MyCollectFragment extends Fragment {
                                 new DialogUtil.Callback<Void>() {
 
                                     @Override
-                                    public void cancelDelete(Void v) {
+                                    public void onCancel(Void v) {
                                         // 点击取消
                                     }
 
                                     @Override
-                                    public void confirmDelete(Void v) {
+                                    public void onConfirm(Void v) {
                                         // 点击确定
                                         deleteCollect(collect);
                                         // 如果阅读量有值时，发送事件
@@ -337,7 +337,7 @@ public class MyCollectFragment extends Fragment {
                                             model.toDelete = 0;
                                             model.type = "article";
                                             model.cmsid = collect.getCmsid();
-                                            EventBus.getDefault().e(model);
+                                            EventBus.getDefault().post(model);
                                         }
                                     }
                                 });

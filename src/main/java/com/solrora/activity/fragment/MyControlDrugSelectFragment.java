@@ -50,7 +50,7 @@ public class MyControlDrugSelectFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         this.adapter = new MyAcuteDrugSelectAdapter(context);
     }
 
@@ -169,7 +169,7 @@ public class MyControlDrugSelectFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
 
         if (positionalRequest != null) {
             // Both request fields are never assigned in this class, so these branches do nothing.

@@ -64,7 +64,7 @@ public class MyMsgFragment extends Fragment {
         adapter = new MyMsgAdapter(context);
         // Registered for the whole fragment lifetime and unregistered in onDestroy, so events can
         // arrive while the view is not shown.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class MyMsgFragment extends Fragment {
     public void onDestroy() {
         // Unregister first so no event reaches the fragment while its requests are being torn
         // down.
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         if (request != null) {
             request.cancel();
         }
@@ -121,9 +121,9 @@ public class MyMsgFragment extends Fragment {
 
         // a is the pull-down handler and b the pull-up handler; pullType is set even when a load
         // is already running, so the next result is treated by the latest pull direction.
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pullType = "down";
                 if (!loading) {
                     index = 0;
@@ -133,7 +133,7 @@ public class MyMsgFragment extends Fragment {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pullType = "up";
                 if (!loading) {
                     // Paging offset equals the items already shown, e.g. 20 rows loaded means the
@@ -173,9 +173,9 @@ public class MyMsgFragment extends Fragment {
                 // on so the delete result can name the row to remove.
                 final MyMessage message = (MyMessage) adapter.getItem(position - 1);
 
-                DialogUtil.showCancelableDialog(context, "提示信息", "确定要删除吗？", new DialogUtil.Callback() {
+                DialogUtil.showCancelableDialog(context, "提示信息", "确定要删除吗？", new DialogUtil.EmptyCallback() {
                     @Override
-                    public void onResult(Object result) {
+                    public void onConfirm(Object result) {
                         onConfirm((Void) result);
                     }
 
@@ -204,7 +204,7 @@ public class MyMsgFragment extends Fragment {
         } else {
             loading = false;
             listView.setMode(PullToRefreshBase.Mode.BOTH);
-            listView.f();
+            listView.onRefreshComplete();
             loadingView.setVisibility(View.GONE);
 
             if (pullType.equals("down")) {

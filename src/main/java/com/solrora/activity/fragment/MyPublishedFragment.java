@@ -74,7 +74,7 @@ public class MyPublishedFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         adapter = new MyPublishedNewAdapter(context);
 
         userName = UserSession.getNickname();
@@ -113,9 +113,9 @@ public class MyPublishedFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pullType = "down";
                 if (!loading) {
                     // When offline no request is sent; the refresh is ended as failed and the
@@ -125,7 +125,7 @@ public class MyPublishedFragment extends Fragment {
                         loading = true;
                         loadPublished();
                     } else {
-                        listView.a(false);
+                        listView.onRefreshComplete(false);
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -137,7 +137,7 @@ public class MyPublishedFragment extends Fragment {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pullType = "up";
                 if (!loading) {
                     if (ConnectionDetector.isConnected(context)) {
@@ -146,7 +146,7 @@ public class MyPublishedFragment extends Fragment {
                         loading = true;
                         loadPublished();
                     } else {
-                        listView.a(false);
+                        listView.onRefreshComplete(false);
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -159,8 +159,8 @@ public class MyPublishedFragment extends Fragment {
         });
 
         // Shows the refreshing state for the first load before any pull has happened.
-        listView.g(); //加载中
-        listView.b(true);
+        listView.setRefreshing(); //加载中
+        listView.setRefreshing(true);
         loadPublished();
 
         // The request above is sent even when offline; this only shows the failure layout and the
@@ -176,8 +176,8 @@ public class MyPublishedFragment extends Fragment {
                 if (ConnectionDetector.isConnected(context)) {
                     loadPublished();
                     loadFailLayout.setVisibility(View.GONE);
-                    listView.g();
-                    listView.b(true);
+                    listView.setRefreshing();
+                    listView.setRefreshing(true);
                 }
             }
         });
@@ -204,7 +204,7 @@ public class MyPublishedFragment extends Fragment {
                 }
                 updateItem(model.refreshPositionType, model.position, comment);
             } else {
-                listView.g();
+                listView.setRefreshing();
             }
         }
     }
@@ -221,7 +221,7 @@ public class MyPublishedFragment extends Fragment {
                 loadFailLayout.setVisibility(View.GONE);
                 listView.setMode(PullToRefreshBase.Mode.BOTH);
 
-                listView.a(true);
+                listView.onRefreshComplete(true);
 
                 if (pullType.equals("down")) {
                     // A short first page (under 10) means there is nothing more, so pull-up is
@@ -240,7 +240,7 @@ public class MyPublishedFragment extends Fragment {
                 adapter.notifyDataSetChanged();
 
             } else {
-                listView.a(false);
+                listView.onRefreshComplete(false);
                 // After one good load, failures keep the old list rather than covering it with the
                 // failure layout.
                 if (!loadedOnce) {
@@ -262,7 +262,7 @@ public class MyPublishedFragment extends Fragment {
             if (type == 1) {
                 List<MyPublishedPraise> praiseList = published.getMyPublishedPraiseList();
                 if (praiseList == null) {
-                    // The new list is saved back through setCirclePraiseList below, so the first
+                    // The new list is saved back through setMyPublishedPraiseList below, so the first
                     // praise is kept.
                     praiseList = new ArrayList<MyPublishedPraise>();
                 }
@@ -270,7 +270,7 @@ public class MyPublishedFragment extends Fragment {
                 praise.setUserName(userName);
                 praise.setUserId(userCode);
                 praiseList.add(praise);
-                published.setCirclePraiseList(praiseList);
+                published.setMyPublishedPraiseList(praiseList);
             } else if (type == 2) {
                 List<MyPublishedPraise> praiseList = published.getMyPublishedPraiseList();
                 if (praiseList == null) {
@@ -284,7 +284,7 @@ public class MyPublishedFragment extends Fragment {
                         break;
                     }
                 }
-                published.setCirclePraiseList(praiseList);
+                published.setMyPublishedPraiseList(praiseList);
             } else if (type == 3) {
                 adapter.removeItem(position);
             } else if (type == 4) {
@@ -299,7 +299,7 @@ public class MyPublishedFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         // Also cancels requests started by the adapter, which would otherwise finish after the
         // fragment is gone.
         adapter.cancelRequests();

@@ -93,14 +93,14 @@ public class MyTaskFragment extends Fragment {
 
         // Depends on currentTest having been set from taskTests at testIndex just above; testIndex
         // must be within taskTests or get throws.
-        contentView.setText(((MyTaskActivity) context).currentTest.getContent());
-        optionA.setText(((MyTaskActivity) context).currentTest.getOptionA());
-        optionB.setText(((MyTaskActivity) context).currentTest.getOptionB());
-        optionC.setText(((MyTaskActivity) context).currentTest.getOptionC());
-        optionD.setText(((MyTaskActivity) context).currentTest.getOptionD());
+        contentView.setText(((MyTaskActivity) context).currentTest.getTitle());
+        optionA.setText(((MyTaskActivity) context).currentTest.getSelecta());
+        optionB.setText(((MyTaskActivity) context).currentTest.getSelectb());
+        optionC.setText(((MyTaskActivity) context).currentTest.getSelectc());
+        optionD.setText(((MyTaskActivity) context).currentTest.getSelectd());
 
-        ((MyTaskActivity) context).currentTest.getImageUrl();
-        ImageLoader.getInstance().displayImage(CommonUtils.buildImageUrl(((MyTaskActivity) context).currentTest.getImageUrl()), contentImageView, displayOptions);
+        ((MyTaskActivity) context).currentTest.getImgurl();
+        ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(((MyTaskActivity) context).currentTest.getImgurl()), contentImageView, displayOptions);
 
         progressBar.setMax(((MyTaskActivity) context).taskTests.size());
         // Progress counts from one, e.g. testIndex 2 of 5 shows 3/5.
@@ -108,13 +108,13 @@ public class MyTaskFragment extends Fragment {
         progressView.setText((((MyTaskActivity) context).testIndex + 1) + "/" + ((MyTaskActivity) context).taskTests.size());
 
         // The image opens a web page only when the question has a link URL.
-        if (!TextUtils.isEmpty(((MyTaskActivity) context).currentTest.getLinkUrl())) {
+        if (!TextUtils.isEmpty(((MyTaskActivity) context).currentTest.getImglink())) {
             contentImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
                     intent.setClass(context, MyTaskTestWebActivity.class);
-                    intent.putExtra("url", ((MyTaskActivity) context).currentTest.getLinkUrl());
+                    intent.putExtra("url", ((MyTaskActivity) context).currentTest.getImglink());
                     startActivity(intent);
                 }
             });
@@ -128,8 +128,8 @@ public class MyTaskFragment extends Fragment {
 
                 // Gives -1 when no option is checked, which leaves userPosition empty.
                 int radioPosition = optionGroup.getCheckedRadioButtonId();  //用户选择位置
-                String answerPosition = ((MyTaskActivity) context).currentTest.getAnswer();  //答案位置
-                String explanation = ((MyTaskActivity) context).currentTest.getExplanation();  //解析
+                String answerPosition = ((MyTaskActivity) context).currentTest.getRightanswer();  //答案位置
+                String explanation = ((MyTaskActivity) context).currentTest.getRightanswerdes();  //解析
                 String userPosition = "";
                 switch (radioPosition) {
                     case R.id.button_a:

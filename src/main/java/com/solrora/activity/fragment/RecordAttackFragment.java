@@ -74,7 +74,7 @@ public class RecordAttackFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		// Paired with the call in onDestroy. Without it, onEventMainThread would never receive the
 		// list results.
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		
 		// The context was set in onAttach, which runs before onCreate, so the adapter gets a
 		// non-null context.
@@ -218,7 +218,7 @@ public class RecordAttackFragment extends Fragment {
 	
 	@Override
 	public void onDestroy() {
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 		if (loadRequest != null)
 			loadRequest.cancel();
 		if (submitRequest != null)

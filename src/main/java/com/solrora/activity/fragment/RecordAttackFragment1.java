@@ -111,7 +111,7 @@ public class RecordAttackFragment1 extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		attackTimeModel=new AttackTimeModel();
 		// The fragment needs arguments with a "date" string, in the form that prefixes "HH:mm:00"
 		// in request times. Missing arguments throw here.
@@ -225,7 +225,7 @@ public class RecordAttackFragment1 extends Fragment {
 				builder.setTitle(R.string.str_diary_choose_spray);
 				// Opens with the medicine's current count and writes the picked number back into
 				// the shared selectedMedicines entry.
-				builder.setNumber(medicineAdapter.getItems().get(position).getTime());
+				builder.setDefaultValue(medicineAdapter.getItems().get(position).getTime());
 				builder.setPositiveButton("确定", new SelectNumberDialog.NumberSelectListener() {
 					@Override
 					public void onNumberSelected(DialogInterface dialog,
@@ -331,11 +331,11 @@ public class RecordAttackFragment1 extends Fragment {
 					// Joins the triggers with the "!spec!" separator. For example, names A, B and
 					// C give "A!spec!B!spec!C", and codes are joined the same way.
 					for (int i=0;i<possibleReasons.size()-1;i++){
-						inducementNames+=possibleReasons.get(i).getName()+"!spec!";
-						inducementCodes+=possibleReasons.get(i).getCode()+"!spec!";
+						inducementNames+=possibleReasons.get(i).getReasonText()+"!spec!";
+						inducementCodes+=possibleReasons.get(i).getReasonCode()+"!spec!";
 					}
-					inducementNames+=possibleReasons.get(possibleReasons.size()-1).getName();
-					inducementCodes+=possibleReasons.get(possibleReasons.size()-1).getCode();
+					inducementNames+=possibleReasons.get(possibleReasons.size()-1).getReasonText();
+					inducementCodes+=possibleReasons.get(possibleReasons.size()-1).getReasonCode();
 				}else{
 					incentiveView.setText("未填写");
 					possibleReasons.clear();
@@ -365,7 +365,7 @@ public class RecordAttackFragment1 extends Fragment {
 
 	@Override
 	public void onDestroy() {
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 		if (attackRequest != null)
 			attackRequest.cancel();
 		if (submitRequest != null)
@@ -395,7 +395,7 @@ public class RecordAttackFragment1 extends Fragment {
 				attackAdapter.removeItem(model.position);
 				attackAdapter.notifyDataSetChanged();
 				attackTimeModel.attackTime=attackAdapter.getCount();
-				EventBus.a().e(attackTimeModel);
+				EventBus.getDefault().post(attackTimeModel);
 			} else {
 				loadAttacks();
 			}
@@ -411,7 +411,7 @@ public class RecordAttackFragment1 extends Fragment {
 			// reload, with today's count in the text.
 			if (attackAdapter.getCount() >= 1 && submitted==true) {
 				attackTimeModel.attackTime=attackAdapter.getCount();
-				EventBus.a().e(attackTimeModel);
+				EventBus.getDefault().post(attackTimeModel);
 				DialogUtil.showInfoDialog(context, "提示信息", "您好，您今天发作" + attackAdapter.getCount() + "次，建议您尽快到医院就医。" , new DialogUtil.EmptyCallback<Void>(){});
 			}
 			// After a successful save, the medicine choice returns to "no medicine".

@@ -95,7 +95,7 @@ public class RecordAttackFragment_new extends Fragment {
 	 */
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 		attackAdapter = new RecordAttackAdapter(context);
 	}
 
@@ -130,8 +130,8 @@ public class RecordAttackFragment_new extends Fragment {
 		// index 0 gives 1 and index 6 gives 7.
 		countAdapter = new ArrayWheelAdapter<String>(context, new String[] { "1", "2", "3",
 				"4", "5", "6", "7" });
-		countAdapter.c(R.layout.wheel_text_centered);
-		countAdapter.d(R.id.text);
+		countAdapter.setItemResource(R.layout.wheel_text_centered);
+		countAdapter.setItemTextResource(R.id.text);
 		countWheel.setViewAdapter(countAdapter);
 		Typeface typeFace = Typeface.create("黑体", Typeface.BOLD);
 		datetimeView.setTypeface(typeFace);
@@ -193,7 +193,7 @@ public class RecordAttackFragment_new extends Fragment {
 				pressTimesView.setTag(countWheel.getCurrentItem()+1);
 			}
 		};
-		countWheel.a(wheelListener);
+		countWheel.addChangingListener(wheelListener);
 		
 		/* 急救药物 */
 		acuteMedicineLayout.setOnClickListener(new View.OnClickListener() {
@@ -263,16 +263,16 @@ public class RecordAttackFragment_new extends Fragment {
 				// its own name.
 				for (int i = 0; i < possibleReasons.size() - 1; i++) {
 					inducementNames = inducementNames
-							+ possibleReasons.get(i).getName() + "!spec!";
+							+ possibleReasons.get(i).getReasonText() + "!spec!";
 					inducementCodes = inducementCodes
-							+ possibleReasons.get(i).getCode() + "!spec!";
+							+ possibleReasons.get(i).getReasonCode() + "!spec!";
 				}
 				inducementNames = inducementNames
 						+ possibleReasons.get(possibleReasons.size() - 1)
-								.getName();
+								.getReasonText();
 				inducementCodes = inducementCodes
 						+ possibleReasons.get(possibleReasons.size() - 1)
-								.getCode();
+								.getReasonCode();
 			}else {
 				incentiveStateView.setText("未填");
 			}
@@ -305,7 +305,7 @@ public class RecordAttackFragment_new extends Fragment {
 	 */
 	@Override
 	public void onDestroy() {
-		EventBus.getDefault().d(this);
+		EventBus.getDefault().unregister(this);
 		if (loadRequest != null) {
 			loadRequest.cancel();
 		}

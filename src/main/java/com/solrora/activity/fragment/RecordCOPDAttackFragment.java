@@ -94,7 +94,7 @@ public class RecordCOPDAttackFragment extends Fragment {
 	 */
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 		attackAdapter = new RecordAttackAdapter(context);
 	}
 
@@ -128,8 +128,8 @@ public class RecordCOPDAttackFragment extends Fragment {
 		// The wheel offers the values 1 to 7. Item index i maps to a press count of i + 1.
 		countAdapter = new ArrayWheelAdapter<String>(context, new String[] { "1", "2", "3",
 				"4", "5", "6", "7" });
-		countAdapter.c(R.layout.wheel_text_centered);
-		countAdapter.d(R.id.text);
+		countAdapter.setItemResource(R.layout.wheel_text_centered);
+		countAdapter.setItemTextResource(R.id.text);
 		countWheel.setViewAdapter(countAdapter);
 		Typeface typeFace = Typeface.create("黑体", Typeface.BOLD);
 		datetimeView.setTypeface(typeFace);
@@ -185,7 +185,7 @@ public class RecordCOPDAttackFragment extends Fragment {
 				pressTimesView.setTag(countWheel.getCurrentItem()+1);
 			}
 		};
-		countWheel.a(wheelListener);
+		countWheel.addChangingListener(wheelListener);
 		
 		/* 急救药物 */
 		acuteMedicineLayout.setOnClickListener(new View.OnClickListener() {
@@ -249,16 +249,16 @@ public class RecordCOPDAttackFragment extends Fragment {
 				// and B become "A!spec!B".
 				for (int i = 0; i < possibleReasons.size() - 1; i++) {
 					inducementNames = inducementNames
-							+ possibleReasons.get(i).getName() + "!spec!";
+							+ possibleReasons.get(i).getReasonText() + "!spec!";
 					inducementCodes = inducementCodes
-							+ possibleReasons.get(i).getCode() + "!spec!";
+							+ possibleReasons.get(i).getReasonCode() + "!spec!";
 				}
 				inducementNames = inducementNames
 						+ possibleReasons.get(possibleReasons.size() - 1)
-								.getName();
+								.getReasonText();
 				inducementCodes = inducementCodes
 						+ possibleReasons.get(possibleReasons.size() - 1)
-								.getCode();
+								.getReasonCode();
 			}else {
 				incentiveStateView.setText("未填");
 			}
@@ -291,7 +291,7 @@ public class RecordCOPDAttackFragment extends Fragment {
 	 */
 	@Override
 	public void onDestroy() {
-		EventBus.getDefault().d(this);
+		EventBus.getDefault().unregister(this);
 		if (loadRequest != null) {
 			loadRequest.cancel();
 		}

@@ -168,7 +168,7 @@ public class RecordCOPDDiseaseFragment extends BaseFragment implements View.OnCl
         currentDate = CommonUtils.getCurrentDate();
         // Registered here and unregistered in onDestroy, so events keep arriving while the view is
         // gone between onDestroyView and onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         drugRecordAdapter = new AdviceDrugRecordAdapter(context2);
         childFragmentManager = getChildFragmentManager();
         calendarFragment = new RecordCalendarFragment();
@@ -504,8 +504,8 @@ public class RecordCOPDDiseaseFragment extends BaseFragment implements View.OnCl
                 diaryLayout.setVisibility(View.VISIBLE);
                 noDataLayout.setVisibility(View.GONE);
                 if (ConnectionDetector.isConnected(context2)) {
-                    loadDiary(CommonUtils.DATE_FORMAT.format(date));
-                    loadAdviceDrugRecords(CommonUtils.DATE_FORMAT.format(date));
+                    loadDiary(CommonUtils.dateFormat.format(date));
+                    loadAdviceDrugRecords(CommonUtils.dateFormat.format(date));
                 } else {
                     loadFailLayout.setVisibility(View.VISIBLE);
                 }
@@ -692,7 +692,7 @@ public class RecordCOPDDiseaseFragment extends BaseFragment implements View.OnCl
     @Override
     public void onDestroy() {
         // Unregister first so no event handler touches views while tasks are being stopped.
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         if (attackTimeTask != null) {
             attackTimeTask.cancel(true);
         }
@@ -857,7 +857,7 @@ public class RecordCOPDDiseaseFragment extends BaseFragment implements View.OnCl
     public void onDateSelected(Calendar calendar) {
         // Set before the branches, so even a future date becomes the date used by the rows and by
         // retry.
-        currentDate = CommonUtils.DATE_FORMAT.format(calendar.getTime());
+        currentDate = CommonUtils.dateFormat.format(calendar.getTime());
         Date todayDate = new Date();
         // Compared to the current moment, not the start of the day, so a selected time equal to
         // now takes the last branch without loading.

@@ -257,7 +257,7 @@ public class RecordCalendarFragment extends Fragment implements OnTouchListener 
         viewFlipper.addView(prevGrid);
 
         //更新标题
-        String uuMonth = DateFormatUtil.formatMonth(displayCalendar.get(Calendar.MONTH) + 1);
+        String uuMonth = DateFormatUtil.format2(displayCalendar.get(Calendar.MONTH) + 1);
         String calendarTitle = displayCalendar.get(Calendar.YEAR) + "-" + uuMonth;
         titleView.setText(calendarTitle);
 
@@ -328,7 +328,7 @@ public class RecordCalendarFragment extends Fragment implements OnTouchListener 
         month = displayCalendar.get(Calendar.MONTH);
         year = displayCalendar.get(Calendar.YEAR);
 
-        String uuMonth = DateFormatUtil.formatMonth(displayCalendar.get(Calendar.MONTH) + 1);
+        String uuMonth = DateFormatUtil.format2(displayCalendar.get(Calendar.MONTH) + 1);
         String calendarTitle = displayCalendar.get(Calendar.YEAR) + "-" + uuMonth;
         titleView.setText(calendarTitle);
         //一号是第几天

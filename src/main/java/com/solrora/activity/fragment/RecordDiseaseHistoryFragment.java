@@ -105,7 +105,7 @@ public class RecordDiseaseHistoryFragment extends Fragment implements RecordCale
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		Calendar c = Calendar.getInstance();
-		loadHistory(CommonUtils.DATE_FORMAT.format(c.getTime()));
+		loadHistory(CommonUtils.dateFormat.format(c.getTime()));
 	}
 	
 	@Override
@@ -123,7 +123,7 @@ public class RecordDiseaseHistoryFragment extends Fragment implements RecordCale
 		attackLoadingView.setVisibility(View.VISIBLE);
 		attackAdapter.clearItems();
 		attackAdapter.notifyDataSetChanged();
-		loadHistory(CommonUtils.DATE_FORMAT.format(calendar.getTime()));
+		loadHistory(CommonUtils.dateFormat.format(calendar.getTime()));
 	}
 	
 	public void onEventMainThread(RecordHistoryModel dateRecordModel) {

@@ -58,7 +58,7 @@ public class SeeDoctorRecordFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		
 		// onAttach runs before onCreate, so context is already the host activity here.
 		adapter = new SeeDoctorRecordAdapter(context);
@@ -109,7 +109,7 @@ public class SeeDoctorRecordFragment extends Fragment {
 		// Both pull directions are enabled by default and cut back below for a short first page.
 		listView.setMode(Mode.BOTH);
 		
-		listView.f();
+		listView.onRefreshComplete();
 		
 		if ( !model.isSuccess ) {
 			
@@ -122,7 +122,7 @@ public class SeeDoctorRecordFragment extends Fragment {
 			
 			if ( model.isSuccess ) {
 				
-				if ( model.data.count == 0 ) {
+				if ( model.data.total == 0 ) {
 					
 					Toast.makeText(context, "您还没有添加任何数据,点击右上角添加,去添加吧", Toast.LENGTH_SHORT).show();
 					
@@ -130,7 +130,7 @@ public class SeeDoctorRecordFragment extends Fragment {
 				
 				// Fewer than 10 records on the first page means there is nothing to page through,
 				// so pull-up is turned off.
-				if ( model.data.count < 10 ) {
+				if ( model.data.total < 10 ) {
 					
 					listView.setMode(Mode.PULL_FROM_START);
 					
@@ -142,7 +142,7 @@ public class SeeDoctorRecordFragment extends Fragment {
 			// response.
 			adapter.setItems(model.data.records);
 			
-			count = model.data.count;
+			count = model.data.total;
 	
 		} else {
 			
@@ -167,7 +167,7 @@ public class SeeDoctorRecordFragment extends Fragment {
 				
 				// count grows by each appended page's count, and that total is sent to the add
 				// screen.
-				count += model.data.count;
+				count += model.data.total;
 
 			}
 			
@@ -191,7 +191,7 @@ public class SeeDoctorRecordFragment extends Fragment {
 	
 	@Override
 	public void onDestroy() {
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 		
 		if(null != request){
 			request.cancel();
@@ -226,7 +226,7 @@ public class SeeDoctorRecordFragment extends Fragment {
 		listView.setOnRefreshListener(new OnRefreshListener2<ListView>() {
 
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				
 				noMoreToastShown = false;
 				
@@ -249,7 +249,7 @@ public class SeeDoctorRecordFragment extends Fragment {
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				
 				noMoreToastShown = false;
 				

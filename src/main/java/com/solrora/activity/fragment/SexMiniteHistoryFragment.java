@@ -60,7 +60,7 @@ public class SexMiniteHistoryFragment extends Fragment implements OnClickListene
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		
 		adapter = new SixDetectionAdapter(context);
 	}
@@ -126,7 +126,7 @@ public class SexMiniteHistoryFragment extends Fragment implements OnClickListene
 		listView.setOnRefreshListener(new OnRefreshListener2<ListView>() {
 
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				pullType = "down";
 				
 				if(loading){
@@ -147,7 +147,7 @@ public class SexMiniteHistoryFragment extends Fragment implements OnClickListene
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				pullType = "up";
 				
 				if(loading){
@@ -191,7 +191,7 @@ public class SexMiniteHistoryFragment extends Fragment implements OnClickListene
 	
 	@Override
 	public void onDestroy() {
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 		
 		if(null != request){
 			request.destroy();
@@ -206,7 +206,7 @@ public class SexMiniteHistoryFragment extends Fragment implements OnClickListene
 		
 		loadingView.setVisibility(View.GONE);
 		
-		listView.f();
+		listView.onRefreshComplete();
 		
 		if ( pullType.equals("down") ) {
 			
@@ -250,7 +250,7 @@ public class SexMiniteHistoryFragment extends Fragment implements OnClickListene
 		DialogUtil.showDatePicker(context,currCal,new DialogUtil.EmptyCallback(){
 			
 			@Override
-			public void confirm(Object obj) {
+			public void onConfirm(Object obj) {
 				Calendar cal = (Calendar) obj;
 				setDate(cal);
 			}
@@ -297,7 +297,7 @@ public class SexMiniteHistoryFragment extends Fragment implements OnClickListene
 		if (CommonUtils.StringUtils.isEmpty(startDate)
 				|| CommonUtils.StringUtils.isEmpty(endDate)) {
 			// Ends the refresh animation so a pull with no search yet does not spin forever.
-			listView.f();
+			listView.onRefreshComplete();
 			return;
 		}
 		

@@ -56,7 +56,7 @@ public class SportAfterAssmentFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		adapter = new SportAfterAssmentAdapter(context);
 	}
 	
@@ -125,7 +125,7 @@ public class SportAfterAssmentFragment extends Fragment {
 			// Only code 0 fills the list; any other code on a successful response shows the
 			// failure layout.
 			if (event.code == 0) {
-				scrollView.a(true);
+				scrollView.onRefreshComplete(true);
 				scrollView.setMode(Mode.DISABLED);
 				adapter.setItems(event.list);
 				adapter.notifyDataSetChanged();
@@ -134,14 +134,14 @@ public class SportAfterAssmentFragment extends Fragment {
 			}
 		}else{
 			// A failed response only ends the refresh and shows no message.
-			scrollView.a(false);
+			scrollView.onRefreshComplete(false);
 		}
 		
 	}
 	
 	@Override
 	public void onDestroy() {
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 		if (assessmentRequest != null) {
 			assessmentRequest.destroy();
 
@@ -150,7 +150,7 @@ public class SportAfterAssmentFragment extends Fragment {
 	}
 
 	private void submitAssessment() {
-		new PauseSportRequest(context, FeeDoctorApplication.getUserId(), FeeDoctorApplication.getUserToken()).execute();
+		new PauseSportRequest(context, FeeDoctorApplication.getProcessName(), FeeDoctorApplication.getReminderInterval()).execute();
 	}
 	
 
@@ -195,7 +195,7 @@ public class SportAfterAssmentFragment extends Fragment {
 					DialogUtil.showCustomDialog(context, "提醒", content, false, new DialogUtil.Callback<Void>() {
 
 						@Override
-						public void confirm(Void object) {
+						public void onConfirm(Void object) {
 							Intent intent = new Intent();
 							intent.setClass(context, SportActivity.class);
 							// The sport screen opens only after confirming, and this host activity
@@ -205,7 +205,7 @@ public class SportAfterAssmentFragment extends Fragment {
 						}
 
 						@Override
-						public void cancel(Void object) {
+						public void onCancel(Void object) {
 							
 						}
 
@@ -214,7 +214,7 @@ public class SportAfterAssmentFragment extends Fragment {
 					DialogUtil.showCustomDialog(context, "提醒", "建议您今天暂停执行方案，或者向您的医生咨询", false, new DialogUtil.Callback<Void>() {
 
 						@Override
-						public void confirm(Void object) {
+						public void onConfirm(Void object) {
 							// Severity 1 sends a pause request for the current user and closes the
 							// screen without opening the sport screen.
 							submitAssessment();
@@ -222,7 +222,7 @@ public class SportAfterAssmentFragment extends Fragment {
 						}
 
 						@Override
-						public void cancel(Void object) {
+						public void onCancel(Void object) {
 						}
 					}, R.string.cancel, R.string.ok);
 				}
@@ -232,16 +232,16 @@ public class SportAfterAssmentFragment extends Fragment {
 		
 		scrollView.setMode(Mode.PULL_FROM_START);
 		// Starts the refresh indicator at once to cover the first load below.
-		scrollView.g();
-		scrollView.b(true);
+		scrollView.setRefreshing();
+		scrollView.setRefreshing(true);
 		scrollView.setOnRefreshListener(new OnRefreshListener2<ScrollView>() {
 
 			@Override
-			public void a(PullToRefreshBase<ScrollView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				 if (ConnectionDetector.isConnected(context)) {
 					 loadAssessment();
                  }else{
-                	 scrollView.a(false);
+                	 scrollView.onRefreshComplete(false);
 
                      new Handler().postDelayed(new Runnable() {
                          @Override
@@ -254,7 +254,7 @@ public class SportAfterAssmentFragment extends Fragment {
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ScrollView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				
 			}
 		});
@@ -273,8 +273,8 @@ public class SportAfterAssmentFragment extends Fragment {
 					loadAssessment();
 					loadFailLayout.setVisibility(View.GONE);
 					// Retry restarts the refresh indicator the same way as the first load.
-					scrollView.g();
-					scrollView.b(true);
+					scrollView.setRefreshing();
+					scrollView.setRefreshing(true);
 				}
 			}
 		});

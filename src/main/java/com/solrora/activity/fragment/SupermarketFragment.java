@@ -86,7 +86,7 @@ public class SupermarketFragment extends Fragment implements OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		Bundle bundle = getArguments();
 		if (null != bundle) {
 			url = bundle.getString("url");
@@ -214,7 +214,7 @@ public class SupermarketFragment extends Fragment implements OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	static class SupermarketHandler extends Handler {

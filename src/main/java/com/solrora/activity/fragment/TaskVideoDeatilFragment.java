@@ -57,7 +57,7 @@ public class TaskVideoDeatilFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		// context is set in onAttach, which runs before onCreate, so the adapter receives the
 		// activity.
 		adapter = new TaskVideoAdapter(context);
@@ -117,7 +117,7 @@ public class TaskVideoDeatilFragment extends Fragment {
 
 		// Unregisters before cancelling the request, so a reply that arrives late is not delivered
 		// to this fragment.
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 		if (request != null) {
 			request.cancel();
 		}

@@ -68,7 +68,7 @@ public class TaskVideoFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		adapter = new TaskVideoAdapter(context);
 		taskVideo = (TaskVideo) getArguments().getSerializable("taskVideo");
 		taskId = getArguments().getLong("taskId");
@@ -170,7 +170,7 @@ public class TaskVideoFragment extends Fragment {
 		loadingView.setVisibility(View.GONE);
 		loading = false;
 		// Ends the pull-to-refresh animation whether or not the load succeeded.
-		listView.f();
+		listView.onRefreshComplete();
 		if (!model.isSuccess) {
 			DialogUtil.showMessage(context, R.string.loading_more_error);
 		}
@@ -213,7 +213,7 @@ public class TaskVideoFragment extends Fragment {
 
 	@Override
 	public void onDestroy() {
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 		if (request != null) {
 			request.cancel();
 		}
@@ -255,10 +255,10 @@ public class TaskVideoFragment extends Fragment {
 						});
 			}
 		});
-		listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				pullType = "down";
 				// The "loading" flag drops a refresh while one is in flight. pullType is still
 				// overwritten first, so the in-flight reply is handled under the newer pull type.
@@ -270,7 +270,7 @@ public class TaskVideoFragment extends Fragment {
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				pullType = "up";
 				if (loading) {
 
@@ -290,7 +290,7 @@ public class TaskVideoFragment extends Fragment {
 		if (!connectionDetector.isConnected()) {
 			// When offline, no request is sent and no message is shown; the refresh simply stops
 			// and the "loading" flag is cleared.
-			listView.f();
+			listView.onRefreshComplete();
 			loading = false;
 		} else {
 			HashMap<String, Object> params = new HashMap<String, Object>();

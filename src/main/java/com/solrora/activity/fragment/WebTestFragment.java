@@ -76,7 +76,7 @@ public class WebTestFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frg_webtest, container, false);
         webView = (WebView) view.findViewById(R.id.webtest_wb);
-        WebViewUtil.init(webView);
+        WebViewUtil.initWebView(webView);
         webView.setWebViewClient(new WebViewClient() {
 
             @Override

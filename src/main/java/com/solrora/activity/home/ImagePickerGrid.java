@@ -247,7 +247,7 @@ public abstract class ImagePickerGrid {
                 String path = imagePaths.get(i);
                 final int index = i;
                 // uploaded images are loaded from the server, local ones from disk
-                String url = path.indexOf("upload") != -1 ? extraParams == null ? CommonUtils.getImageUrl(path) : CommonUtils.getFileUrl(path) : "file:///" + path;
+                String url = path.indexOf("upload") != -1 ? extraParams == null ? CommonUtils.toAbsoluteUrl(path) : CommonUtils.toAbsoluteUrl(path) : "file:///" + path;
                 View itemView = View.inflate(context, R.layout.frg_circle_publish_image_item, null);
                 ImageView imageIV = (ImageView) itemView.findViewById(R.id.selected_iv);
                 imageIV.setOnClickListener(new View.OnClickListener() {
@@ -307,7 +307,7 @@ public abstract class ImagePickerGrid {
                         public void onFailure(String reason, ArrayList<File> files) {
                             // On failure the files are cleaned up as well, so a retry needs the
                             // images picked again.
-                            CommonUtils.FileCleaner.clean(files);
+                            CommonUtils.FileCleaner.deleteFiles(files);
                             if (uploadCallback != null)
                                 uploadCallback.onUploadFailed();
 
@@ -347,7 +347,7 @@ public abstract class ImagePickerGrid {
             for (int i = 0; i < imagePaths.size(); i++) {
                 String path = imagePaths.get(i);
                 final int index = i;
-                String url = path.indexOf("upload") != -1 ? CommonUtils.getImageUrl(path) : "file:///" + path;
+                String url = path.indexOf("upload") != -1 ? CommonUtils.toAbsoluteUrl(path) : "file:///" + path;
                 View itemView = View.inflate(context, R.layout.frg_circle_publish_image_item, null);
                 ImageView imageIV = (ImageView) itemView.findViewById(R.id.selected_iv);
                 imageIV.setOnClickListener(new View.OnClickListener() {
@@ -397,7 +397,7 @@ public abstract class ImagePickerGrid {
 
                         @Override
                         public void onFailure(String reason, ArrayList<File> files) {
-                            CommonUtils.FileCleaner.clean(files);
+                            CommonUtils.FileCleaner.deleteFiles(files);
                             if (uploadCallback != null)
                                 uploadCallback.onUploadFailed();
 

@@ -97,8 +97,8 @@ public class CircleService implements DaoService {
      */
     public List<CirclePraise> loadPraises(long publishId){
         List<CirclePraise> list = circlePraiseDao.queryBuilder()
-                .where(CircleCommentDao.Properties.publishId.eq(publishId))
-                .orderDesc(CircleCommentDao.Properties.dateTime)
+                .where(CirclePraiseDao.Properties.publishId.eq(publishId))
+                .orderDesc(CirclePraiseDao.Properties.dateTime)
                 .build()
                 .forCurrentThread()
                 .list();

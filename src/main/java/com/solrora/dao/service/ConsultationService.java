@@ -36,19 +36,19 @@ public class ConsultationService implements DaoService{
 
     /* 服药提醒 */
     public List<UseMedicineSet> loadUseMedicineSets(String userId) {
-        return useMedicineSetDao.queryBuilder().where(ConsultaionSetDao.Properties.userId.eq(userId)).build().forCurrentThread().list();
+        return useMedicineSetDao.queryBuilder().where(UseMedicineSetDao.Properties.userId.eq(userId)).build().forCurrentThread().list();
     }
     /* (1)->  时间段内  */
     public List<UseMedicineSet>  loadUseMedicineSetsInRange(String date){
         // A schedule matches when date lies between its start and end inclusive. This compares
         // strings, so date must use the same sortable format as the stored values.
         return useMedicineSetDao.queryBuilder().where(
-                UseMedicineSetDao.Properties.startRemindTimeProperty.le(date),
-                UseMedicineSetDao.Properties.endRemindTimeProperty.ge(date)
+                UseMedicineSetDao.Properties.startRemindTime.le(date),
+                UseMedicineSetDao.Properties.endRemindTime.ge(date)
         ).build().forCurrentThread().list();
     }
     public List<UseMedicineState> loadUseMedicineStates(String userId) {
-        return useMedicineStateDao.queryBuilder().where(UseMedicineStateDao.Properties.currentDateProperty.eq(userId)).build().forCurrentThread().list();
+        return useMedicineStateDao.queryBuilder().where(UseMedicineStateDao.Properties.currentDate.eq(userId)).build().forCurrentThread().list();
     }
     public UseMedicineSet findUseMedicineSetById(long useMedicineSetId) {
         return useMedicineSetDao.load(useMedicineSetId);
@@ -77,13 +77,13 @@ public class ConsultationService implements DaoService{
     public UseMedicineState findUseMedicineState(long useMedicineSetId,String date){
         // unique() returns null when nothing matches and throws if more than one state matches, so
         // at most one state per schedule may have a use time at or after date.
-        return  useMedicineStateDao.queryBuilder().where(UseMedicineStateDao.Properties.useMedicineSetIdProperty.eq(useMedicineSetId),
-                UseMedicineStateDao.Properties.usetimeProperty.ge(date)).build().forCurrentThread().unique();
+        return  useMedicineStateDao.queryBuilder().where(UseMedicineStateDao.Properties.useMedicineSetId.eq(useMedicineSetId),
+                UseMedicineStateDao.Properties.usetime.ge(date)).build().forCurrentThread().unique();
     }
 
     public List<UseMedicineState> loadUseMedicineStatesFor(long useMedicineSetId,String current){
-        List<UseMedicineState>list =  useMedicineStateDao.queryBuilder().where(UseMedicineStateDao.Properties.useMedicineSetIdProperty.eq(useMedicineSetId),
-                UseMedicineStateDao.Properties.currentDateProperty.eq(current)).build().forCurrentThread().list();
+        List<UseMedicineState>list =  useMedicineStateDao.queryBuilder().where(UseMedicineStateDao.Properties.useMedicineSetId.eq(useMedicineSetId),
+                UseMedicineStateDao.Properties.currentDate.eq(current)).build().forCurrentThread().list();
         return list;
     }
 

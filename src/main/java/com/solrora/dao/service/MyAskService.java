@@ -53,8 +53,8 @@ public class MyAskService implements DaoService {
    */
   public List<MyAskReply> loadReplies(long askAnswerId){
     List<MyAskReply> list = myAskReplyDao.queryBuilder()
-            .where(MyAskReplyDao.Properties.askAswerIdForReplyProperty.eq(askAnswerId))
-            .orderAsc(MyAskReplyDao.Properties.dateTimeProperty)
+            .where(MyAskReplyDao.Properties.askAswerIdForReply.eq(askAnswerId))
+            .orderAsc(MyAskReplyDao.Properties.dateTime)
             .build()
             .forCurrentThread()
             .list();

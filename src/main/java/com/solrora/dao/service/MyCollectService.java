@@ -7,7 +7,7 @@ import com.solrora.dao.MyCollectDao;
 import java.util.List;
 
 /**
- * Favourites per user. Lookups and deletes go by favoriteId, not by the primary key.
+ * Favourites per user. The favoriteId used by lookups and deletes is the cmsid key.
  */
 public class MyCollectService implements DaoService{
     private ServiceLocator locator = ServiceLocator.getInstance();
@@ -16,7 +16,7 @@ public class MyCollectService implements DaoService{
 
     public List<MyCollect> loadPageByName(String name, int start, int pageSize) {
         List<MyCollect> myCollects = myCollectDao.queryBuilder()
-                .where(MyCollectDao.Properties.userIdProperty.eq(name))
+                .where(MyCollectDao.Properties.userId.eq(name))
                 .offset(start)
                 .limit(pageSize)
                 .build()
@@ -31,10 +31,10 @@ public class MyCollectService implements DaoService{
     }
 
     /**
-     * Returns null when nothing matches and throws if several rows share the favoriteId.
+     * Returns null when nothing matches.
      */
     public MyCollect findById(int id) {
-        return myCollectDao.queryBuilder().where(MyCollectDao.Properties.favoriteIdProperty.eq(id)).build().forCurrentThread().unique();
+        return myCollectDao.queryBuilder().where(MyCollectDao.Properties.cmsid.eq(id)).build().forCurrentThread().unique();
     }
 
     public void deleteAll(){
@@ -44,6 +44,6 @@ public class MyCollectService implements DaoService{
 
     public void deleteById(long favoriteId) {
         // Deletes every row with this favoriteId in a single statement.
-        myCollectDao.queryBuilder().where(MyCollectDao.Properties.favoriteIdProperty.eq(favoriteId)).buildDelete().forCurrentThread().executeDeleteWithoutDetachingEntities();
+        myCollectDao.queryBuilder().where(MyCollectDao.Properties.cmsid.eq(favoriteId)).buildDelete().forCurrentThread().executeDeleteWithoutDetachingEntities();
     }
 }

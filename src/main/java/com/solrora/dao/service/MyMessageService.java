@@ -19,10 +19,10 @@ public class MyMessageService implements DaoService {
      */
     public List<MyMessage> loadPageByOwner(String userId, int start, int pageSize) {
         List<MyMessage> messages = myMessageDao.queryBuilder()
-                .where(MyMessageDao.Properties.userIdProperty.eq(userId))
+                .where(MyMessageDao.Properties.userId.eq(userId))
                 .offset(start)
                 .limit(pageSize)
-                .orderDesc(MyMessageDao.Properties.createTimeProperty)
+                .orderDesc(MyMessageDao.Properties.createTime)
                 .build()
                 .list();
 
@@ -38,7 +38,7 @@ public class MyMessageService implements DaoService {
      */
     public void deleteByOwner(String userId){
         myMessageDao.queryBuilder()
-                .where(MyMessageDao.Properties.userIdProperty.eq(userId))
+                .where(MyMessageDao.Properties.userId.eq(userId))
                 .buildDelete()
                 .executeDeleteWithoutDetachingEntities();
     }
@@ -54,8 +54,8 @@ public class MyMessageService implements DaoService {
         // Highest id counts as latest. The whole list is loaded only so its first element can be
         // taken; an empty result returns null.
         List<MyMessage> messages = myMessageDao.queryBuilder()
-                .where(MyMessageDao.Properties.userIdProperty.eq(userId))
-                .orderDesc(MyMessageDao.Properties.idProperty)
+                .where(MyMessageDao.Properties.userId.eq(userId))
+                .orderDesc(MyMessageDao.Properties.id)
                 .build()
                 .list();
 

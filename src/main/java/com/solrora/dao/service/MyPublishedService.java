@@ -95,7 +95,7 @@ public class MyPublishedService implements DaoService {
   public List<MyPublishedPraise> loadPraises(long publishId){
     List<MyPublishedPraise> list = myPublishedPraiseDao.queryBuilder()
             .where(MyPublishedPraiseDao.Properties.publishId.eq(publishId))
-            .orderDesc(MyPublishedDao.Properties.dateTime)
+            .orderDesc(MyPublishedPraiseDao.Properties.dateTime)
             .build()
             .forCurrentThread()
             .list();

@@ -26,7 +26,7 @@ public class AcuteMedicineRequestProcess extends Process {
 
     public AcuteMedicineRequestProcess(Context context) {
         super(context);
-        medicineDao = ServiceLocator.getInstance().getService(AcuteMedicineService.class);
+        medicineDao = (AcuteMedicineService) ServiceLocator.getInstance().getService(AcuteMedicineService.class);
     }
 
     @Override

@@ -70,7 +70,7 @@ public class AskAnswerProcess extends Process {
             if (data != null) {
                 if (data.containsKey("count")) {
                     int count = data.getIntValue("count");
-                    model.data.count = count;
+                    model.data.total = count;
                 }
                 if (data.containsKey("list")) {
                     // "list" is used without a null check; a null value throws.
@@ -91,7 +91,7 @@ public class AskAnswerProcess extends Process {
                         askAnswer.setUsername(askAnswerJson.getString("username"));
                         askAnswer.setUserPhoto(askAnswerJson.getString("pImageUrl"));
                         askAnswer.setYear(askAnswerJson.getString("year"));
-                        askAnswer.setIsRead(askAnswerJson.getBooleanValue("isread"));
+                        askAnswer.setRead(askAnswerJson.getBooleanValue("isread"));
                         askAnswer.setReplycounts(askAnswerJson.getIntValue("replycounts"));
                         askAnswer.setSex(askAnswerJson.getString("sex"));
                         // Non-empty image paths are joined with commas after a fixed base plus
@@ -113,7 +113,7 @@ public class AskAnswerProcess extends Process {
                         }
                         // The question is added before its doctors are parsed; the list is saved
                         // as a whole after the loop.
-                        model.data.list.add(askAnswer);
+                        model.data.askAnswers.add(askAnswer);
                         // 解析医生回复的信息
                         if (askAnswerJson.containsKey("doctors")) {
                             String s = askAnswerJson.getString("doctors");
@@ -147,8 +147,8 @@ public class AskAnswerProcess extends Process {
         }
         // Questions are stored only when at least one was parsed; an empty page after "down"
         // leaves the tables empty.
-        if (model.data.list.size() > 0) {
-            askAnswerService.saveAll(model.data.list);
+        if (model.data.askAnswers.size() > 0) {
+            askAnswerService.saveAll(model.data.askAnswers);
         }
 
         return model;
@@ -165,7 +165,7 @@ public class AskAnswerProcess extends Process {
             for (AskAnswer askAnswer : askAnswers) {
                 askAnswer.getAnswerDoctoryList();
             }
-            model.data.list.addAll(askAnswers);
+            model.data.askAnswers.addAll(askAnswers);
         }
 
         return model;

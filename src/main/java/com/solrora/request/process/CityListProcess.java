@@ -40,7 +40,7 @@ public class CityListProcess extends Process {
 		List<City> allCities=cityService.loadAllCities();
 		List<City> likeCities=new ArrayList<City>();
 		// An empty or null keyword returns the full city list.
-		if(CommonUtils.Strings.isEmpty(keyword)){
+		if(CommonUtils.StringUtils.isEmpty(keyword)){
 			likeCities=allCities;
 		}else{
 			for(City city:allCities){

@@ -53,7 +53,7 @@ public class CollectProcess extends Process {
 						newsCollect.setTitle(listItem.getString("Title"));
 						newsCollect.setSubTitle(listItem.getString("subTitle"));
 						newsCollect.setMsgid(listItem.getString("msgid"));
-						newsCollect.setContentUrl(CommonUtils.toFullUrl(listItem.getString("contentUrl")));
+						newsCollect.setContentUrl(CommonUtils.toAbsoluteUrl(listItem.getString("contentUrl")));
 						if(listItem.containsKey("date")){
 							newsCollect.setDateTime(DateUtils.formatDateOnly(listItem.getString("date")));
 						}
@@ -65,7 +65,7 @@ public class CollectProcess extends Process {
 						if(listItem.containsKey("informationid")){
 							newsCollect.setInformationId(listItem.getLong("informationid"));
 						}
-						newsCollect.setImageUrl(CommonUtils.toFullUrl(listItem.getString("ImageUrl")));
+						newsCollect.setImageUrl(CommonUtils.toAbsoluteUrl(listItem.getString("ImageUrl")));
 						model.collects.add(newsCollect);
 				}
 			}				

@@ -21,7 +21,7 @@ public class ConsuMedicineProcess extends Process {
     public ConsuMedicineProcess(Context context) {
         super(context);
         daoSession = ServiceLocator.getInstance();
-        consuMedicineDao = daoSession.
+        consuMedicineDao = (ConsultationService) daoSession.
                 getService(ConsultationService.class);
     }
 

@@ -26,7 +26,7 @@ public class ControlMedicineRequestProcess extends Process {
 
     public ControlMedicineRequestProcess(Context context) {
         super(context);
-        controlMedicineDao = ServiceLocator.getInstance().getService(ControlMedicineService.class);
+        controlMedicineDao = (ControlMedicineService) ServiceLocator.getInstance().getService(ControlMedicineService.class);
     }
 
     @Override

@@ -54,10 +54,10 @@ public class DoctorRecordProcess extends Process {
 								JSONObject listItem=listJSONArray.getJSONObject(i);
 								Doctoradvice doctoradvice=new Doctoradvice();
 								doctoradvice.setType(listItem.getIntValue("type"));
-								// Only type 1 content goes through CommonUtils.formatContent;
+								// Only type 1 content goes through CommonUtils.toAbsoluteUrl;
 								// every other type keeps the raw string.
 								if(doctoradvice.getType()==1){
-									doctoradvice.setContent(CommonUtils.formatContent(listItem.getString("content")));
+									doctoradvice.setContent(CommonUtils.toAbsoluteUrl(listItem.getString("content")));
 								}else{
 									doctoradvice.setContent(listItem.getString("content"));
 								}

@@ -65,7 +65,7 @@ public class LoginProcess extends Process{
 					UserSession.setUserPhoto(imgUrl);
 				}
 		    	int height = loginModel.height;
-		    	double pef = PefCalculator.calculate(loginModel.age, height, loginModel.sex);
+		    	double pef = PefCalculator.calculatePef(loginModel.age, height, loginModel.sex);
 		    	PreferenceStore preferenceStore = PreferenceStore.getInstance(context);
 		    	preferenceStore.putInt("pef", (int)pef);
 	    	}

@@ -61,12 +61,12 @@ public class MainCarousePro extends Process {
 						HashMap<String, String> ness = new HashMap<String, String>();
 						ness.put(
 								"imageUrl",
-								(CommonUtils.toFullUrl(informationImageUrl) != null) ? CommonUtils
-										.toFullUrl(informationImageUrl) : "");
+								(CommonUtils.toAbsoluteUrl(informationImageUrl) != null) ? CommonUtils
+										.toAbsoluteUrl(informationImageUrl) : "");
 						ness.put(
 								"contentUrl",
-								(CommonUtils.toFullUrl(informationcontentUrl) != null) ? CommonUtils
-										.toFullUrl(informationcontentUrl) : "");
+								(CommonUtils.toAbsoluteUrl(informationcontentUrl) != null) ? CommonUtils
+										.toAbsoluteUrl(informationcontentUrl) : "");
 						urls.add(ness);
 					}
 					model.urls.addAll(urls);

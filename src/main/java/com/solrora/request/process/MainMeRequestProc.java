@@ -54,7 +54,7 @@ public class MainMeRequestProc extends Process {
 				// Empty or null photo URLs are kept as they are; only non-empty ones go through
 				// toFullUrl.
 				model.userPhotoUrl = CommonUtils.StringUtils.isEmpty(pImageUrl) ? pImageUrl
-						: CommonUtils.toFullUrl(pImageUrl);
+						: CommonUtils.toAbsoluteUrl(pImageUrl);
 				model.userName = data.getString("userName");
 				model.diseaseName = data.getString("diseaseName");
 				model.messageCount = data.getIntValue("messageCount");

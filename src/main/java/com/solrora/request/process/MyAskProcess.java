@@ -53,7 +53,7 @@ public class MyAskProcess extends Process {
 			if (object != null) {
 				if (object.containsKey("count")) {
 					int count = object.getIntValue("count");
-					myAskModel.data.count = count;
+					myAskModel.data.total = count;
 				}
 				if (object.containsKey("list")) {
 					JSONArray dataArray = object.getJSONArray("list");
@@ -73,7 +73,7 @@ public class MyAskProcess extends Process {
                         answer.setUsername(obj.getString("username"));
                         answer.setUserPhoto(obj.getString("pImageUrl"));
                         answer.setYear(obj.getString("year"));
-                        answer.setIsRead(obj.getBooleanValue("isread"));
+                        answer.setRead(obj.getBooleanValue("isread"));
                         answer.setReplycounts(obj.getIntValue("replycounts"));
                         
                         StringBuffer strBuffer = new StringBuffer();
@@ -130,7 +130,7 @@ public class MyAskProcess extends Process {
 		List<MyAskAnswer> answers = answerDao.loadPage(page -1, 10);
 		if(answers!=null){
 			for(MyAskAnswer answer: answers ){
-				answer.getMyAnswerDoctoryList();
+				answer.getAnswerDoctoryList();
 			}
 			 myAskModel.data.answers.addAll(answers);
 		}

@@ -117,7 +117,7 @@ public class MyPublishedProcess extends Process {
 							myPublishedCommentList.add(myPublishedComment);
 						}					
 					}
-					myPublished.setCircleCommentList(myPublishedCommentList);
+					myPublished.setMyPublishedCommentList(myPublishedCommentList);
 					if(myPublishedCommentList.size()>0){
 						// Replies and likes are saved per post inside the loop, while posts are
 						// saved together after it.
@@ -145,7 +145,7 @@ public class MyPublishedProcess extends Process {
 							circlePraiseList.add(myPublishedPraise);
 						}
 					}
-					myPublished.setCirclePraiseList(circlePraiseList);	
+					myPublished.setMyPublishedPraiseList(circlePraiseList);	
 					if(circlePraiseList.size()>0){
 						myPublishedService.savePraises(circlePraiseList);
 					}

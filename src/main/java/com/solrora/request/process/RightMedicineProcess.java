@@ -68,11 +68,11 @@ public class RightMedicineProcess extends Process {
 								useMedicine.setReadCount(listItem.getString("readAmount"));
 								// toFullUrl is called twice; a null result is stored as an empty
 								// string so the field is never null.
-								useMedicine.setMedecinecontentUrl(CommonUtils.toFullUrl(medecinecontentUrl)!=null?CommonUtils.toFullUrl(medecinecontentUrl):"");
+								useMedicine.setMedecinecontentUrl(CommonUtils.toAbsoluteUrl(medecinecontentUrl)!=null?CommonUtils.toAbsoluteUrl(medecinecontentUrl):"");
 								useMedicine.setIsCollection(listItem.getBooleanValue("isCollection"));
 								useMedicine.setType(listItem.getIntValue("type"));
 								String medecineImageUrl=listItem.getString("informationImageUrl");
-								useMedicine.setMedecineImageUrl(CommonUtils.toFullUrl(medecineImageUrl)!=null?CommonUtils.toFullUrl(medecineImageUrl):"");
+								useMedicine.setMedecineImageUrl(CommonUtils.toAbsoluteUrl(medecineImageUrl)!=null?CommonUtils.toAbsoluteUrl(medecineImageUrl):"");
 								useMedicine.setCollectAmout(listItem.getIntValue("collectAmount"));
 								if(medicineType==2){
 									((KnowAnskAnswerModel) model).rightMedicine.add(useMedicine);

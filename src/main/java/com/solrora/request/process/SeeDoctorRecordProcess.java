@@ -51,7 +51,7 @@ public class SeeDoctorRecordProcess extends Process {
 				
 				// Count is taken as the server sends it, so it can differ from the number of
 				// records parsed from list.
-				model.data.count =  jsonObject1.getIntValue("count");
+				model.data.total =  jsonObject1.getIntValue("count");
 				
 			}
 			if (jsonObject1 != null && jsonObject1.containsKey("list")) {

@@ -109,7 +109,7 @@ public class UserInfoProcess extends Process {
 					// A non-empty image path is made into a full URL by toImageUrl; an empty or
 					// null path is kept as is.
 					if (!CommonUtils.StringUtils.isEmpty(tempUrl)) {
-						model.pimageurl = CommonUtils.toImageUrl(tempUrl);
+						model.pimageurl = CommonUtils.toAbsoluteUrl(tempUrl);
 					}else{
 						model.pimageurl = tempUrl ;
 					}

@@ -178,7 +178,7 @@ class DividerLinearLayout extends LinearLayout {
 	 * False at index 0 and at getChildCount(), so there is no divider at either end. In between,
 	 * one appears only if some earlier child is not GONE, so leading GONE children add none.
 	 */
-	private boolean hasDividerBeforeChildAt(int childIndex) {
+	protected boolean hasDividerBeforeChildAt(int childIndex) {
 		if (childIndex == 0 || childIndex == getChildCount()) {
 			return false;
 		}

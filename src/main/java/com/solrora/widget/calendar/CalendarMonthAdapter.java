@@ -145,7 +145,7 @@ public class CalendarMonthAdapter extends BaseAdapter {
 			//判断是否为选择日期
 			if(isSameDay(selectedDate.getTime(),d))
 			{
-				de.greenrobot.event.c.a().e(selectedDate.getTime());
+				de.greenrobot.event.EventBus.getDefault().post(selectedDate.getTime());
 				holder.lunarText.setTextColor(Color.WHITE);
 				holder.numText.setTextColor(Color.WHITE);
 				holder.container.setBackgroundResource(R.drawable.shape_red_dot_bg);

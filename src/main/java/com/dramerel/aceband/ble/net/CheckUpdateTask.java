@@ -1,5 +1,6 @@
 package com.dramerel.aceband.ble.net;
 
+import com.github.kevinsawicki.http.HttpRequest;
 import com.google.gson.Gson;
 import com.dramerel.aceband.ble.bean.NewRomVersionResponse;
 import com.dramerel.aceband.ble.util.AppContextUtil;
@@ -38,7 +39,7 @@ final class CheckUpdateTask implements Runnable {
         param.put("check_sum", check_sum);
 
         try {
-            HttpRequest request = HttpRequest.post("http://api.bandsync.example:8001/sdk/up_data")
+            HttpRequest request = HttpRequest.post(HttpUtil.sdkUrl("up_data"))
                 .connectTimeout(10000)
                 .readTimeout(10000);
             request.form(param).created();

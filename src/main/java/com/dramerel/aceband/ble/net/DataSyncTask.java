@@ -1,5 +1,6 @@
 package com.dramerel.aceband.ble.net;
 
+import com.github.kevinsawicki.http.HttpRequest;
 import com.google.gson.Gson;
 import com.dramerel.aceband.ble.bean.UploadHeartBean;
 import com.dramerel.aceband.ble.bean.UploadSleepBean;
@@ -64,7 +65,7 @@ final class DataSyncTask implements Runnable {
 
     try {
 
-      HttpRequest request = HttpRequest.post("http://api.bandsync.example:8001/sdk/get_data")
+      HttpRequest request = HttpRequest.post(HttpUtil.sdkUrl("get_data"))
           .connectTimeout(10000)
           .readTimeout(10000);
       request.form(param).created();
@@ -78,7 +79,7 @@ final class DataSyncTask implements Runnable {
 
           ("\"" + "\\[", "\\[").replaceAll("\"" + "\\]", "\\]");
 
-      Debug.logI("HttpSdkApi", "URL:http://api.bandsync.example:8001/sdk/get_data?" + HttpUtil
+      Debug.logI("HttpSdkApi", "URL:" + HttpUtil.sdkUrl("get_data") + "?" + HttpUtil
           .getHttpGetRequestParams(param));
       Debug.logI("HttpSdkApihandle", handle);
       Debug.logI("HttpSdkApi", String.valueOf(statusCode) + type);

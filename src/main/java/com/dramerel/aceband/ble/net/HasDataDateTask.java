@@ -1,5 +1,6 @@
 package com.dramerel.aceband.ble.net;
 
+import com.github.kevinsawicki.http.HttpRequest;
 import com.google.gson.Gson;
 import com.dramerel.aceband.ble.bean.DateStaticData;
 import com.dramerel.aceband.ble.bean.StatisticData;
@@ -44,7 +45,7 @@ final class HasDataDateTask implements Runnable {
     param.put("check_sum", check_sum);
 
     try {
-      HttpRequest request = HttpRequest.post("http://api.bandsync.example:8001/sdk/get_hasdata_date")
+      HttpRequest request = HttpRequest.post(HttpUtil.sdkUrl("get_hasdata_date"))
           .connectTimeout(10000)
           .readTimeout(10000);
       request.form(param).created();
@@ -52,7 +53,7 @@ final class HasDataDateTask implements Runnable {
       String content = request.body();
       content = content.replaceAll("\\\\", "").replaceAll("\"\\{", "\\{").replaceAll("\"\\}",
           "\\}");
-      Debug.logI("HttpSdkApi", "URL:http://api.bandsync.example:8001/sdk/get_hasdata_date?"
+      Debug.logI("HttpSdkApi", "URL:" + HttpUtil.sdkUrl("get_hasdata_date") + "?"
           + HttpUtil.getHttpGetRequestParams(param));
       Debug.logI("HttpSdkApi", content);
       if (statusCode == 200) {

@@ -1,5 +1,6 @@
 package com.dramerel.aceband.ble.net;
 
+import com.github.kevinsawicki.http.HttpRequest;
 import com.dramerel.aceband.ble.net.pub.HttpTaskCallback;
 import com.dramerel.aceband.ble.util.AppContextUtil;
 import com.dramerel.aceband.ble.util.Debug;
@@ -38,7 +39,7 @@ final class RestHeartTask implements Runnable {
 
     try {
 
-      HttpRequest request = HttpRequest.post("http://api.bandsync.example:8001/sdk/get_restHeart_data")
+      HttpRequest request = HttpRequest.post(HttpUtil.sdkUrl("get_restHeart_data"))
           .connectTimeout(10000)
           .readTimeout(10000);
       request.form(param).created();

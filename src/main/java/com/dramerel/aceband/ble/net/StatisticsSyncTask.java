@@ -1,5 +1,6 @@
 package com.dramerel.aceband.ble.net;
 
+import com.github.kevinsawicki.http.HttpRequest;
 import com.google.gson.Gson;
 import com.dramerel.aceband.ble.bean.DateStaticData;
 import com.dramerel.aceband.ble.bean.StatisticData;
@@ -48,7 +49,7 @@ final class StatisticsSyncTask implements Runnable {
     param.put("check_sum", check_sum);
 
     try {
-      HttpRequest request = HttpRequest.post("http://api.bandsync.example:8001/sdk/get_statistics_data")
+      HttpRequest request = HttpRequest.post(HttpUtil.sdkUrl("get_statistics_data"))
           .connectTimeout(10000)
           .readTimeout(10000);
       request.form(param).created();
@@ -57,7 +58,7 @@ final class StatisticsSyncTask implements Runnable {
 
       // Unescape nested JSON objects that the server sends as strings
       content = content.replaceAll("\\\\", "").replaceAll("\"\\{", "\\{").replaceAll("\"\\}", "\\}");
-      Debug.logI("HttpSdkApi", "URL:http://api.bandsync.example:8001/sdk/get_statistics_data?"
+      Debug.logI("HttpSdkApi", "URL:" + HttpUtil.sdkUrl("get_statistics_data") + "?"
           + HttpUtil.getHttpGetRequestParams(param));
       Debug.logI("HttpSdkApi", content);
       if (statusCode == 200) {

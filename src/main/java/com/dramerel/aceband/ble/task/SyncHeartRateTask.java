@@ -287,7 +287,7 @@ public class SyncHeartRateTask extends BleSyncTask
         // 心跳记录同步分当天数据和前一天数据
         // 当天数据
         resetCounters();
-        byte[] request = InitRequest.buildSelectCommand(0);
+        byte[] request = CommandBuilder.buildHeartRateSelectCmd(0);
         sendData(request);
         // Any accepted packet sets responded, and every 0x16 subtype is accepted, so the header or
         // the 0xFF reply ends this wait.
@@ -321,7 +321,7 @@ public class SyncHeartRateTask extends BleSyncTask
         // 前一天数据
         if (!DateTimeUtil.lastSyncTimeIsToday())
         {
-            request = InitRequest.buildSelectCommand(1);
+            request = CommandBuilder.buildHeartRateSelectCmd(1);
             sendData(request);
             waitForResponse(2000);
             if (responded == true)// 包头命令

@@ -37,13 +37,13 @@ public class TwoStepCommandTask extends BleTask {
     public TwoStepCommandTask(BleTaskListener listener, int reminderId, int hour, int minute,
             int second, int[] weeks, String content, boolean enable) {
         super(listener);
-        firstRequest = InitRequest.buildWeekAlarmCommand(reminderId, hour, minute, second, weeks,
+        firstRequest = CommandBuilder.buildAlarmCmd(reminderId, hour, minute, second, weeks,
                 enable);
         // The first reply is matched against the alarm command byte; it is switched to the data
         // packet command before the second send.
         this.expectedCommand = firstRequest[0];
         // content.getBytes() uses the platform default charset, so a null content throws here.
-        secondRequest = InitRequest.buildChunkCommand(reminderId, content.getBytes());
+        secondRequest = CommandBuilder.buildAlarmLabelCmd(reminderId, content.getBytes());
 
     }
 

@@ -233,7 +233,7 @@ public class MyMessageFragment extends TFragment implements ModuleProxy {
                     // IMMyDoctorDetialActivity and its chat state is set to "1". Any other host
                     // makes the cast fail.
                     if (IMMyDoctorDetialActivity.surplusTimes != null) {
-                        if (StringUtils.isEqual("1", IMMyDoctorDetialActivity.surplusTimes.getFreestatus())) {
+                        if (StringUtils.areEqual("1", IMMyDoctorDetialActivity.surplusTimes.getFreestatus())) {
                             ((IMMyDoctorDetialActivity) context).setChatState("1");
                         }
                     }
@@ -270,10 +270,10 @@ public class MyMessageFragment extends TFragment implements ModuleProxy {
                     if (TextUtils.isEmpty(model.getFreevalue()) && TextUtils.isEmpty(model.getIsopen())) {
                         ((IMMyDoctorDetialActivity) getActivity()).setChatState("0");
                     } else {
-                        if (StringUtils.isEqual(model.getIsopen(), "0")) {
+                        if (StringUtils.areEqual(model.getIsopen(), "0")) {
                             ((IMMyDoctorDetialActivity) getActivity()).setChatState("0");
                         } else {
-                            if (StringUtils.isEqual("0", model.getFreestatus())) {
+                            if (StringUtils.areEqual("0", model.getFreestatus())) {
                                 // Unboxing a null surplussecond throws a NullPointerException.
                                 Long freeTime = model.getSurplussecond();
                                 //-1表示未设置，即不限
@@ -284,7 +284,7 @@ public class MyMessageFragment extends TFragment implements ModuleProxy {
                                     ((IMMyDoctorDetialActivity) getActivity()).setChatState("0");
                                 }
                             } else {
-                                if (StringUtils.isEqual("1", model.getFreestatus())) {
+                                if (StringUtils.areEqual("1", model.getFreestatus())) {
                                     if (model.getSurplusnumber() <= 0 && model.getSurplusnumber() != -1) {//-1为无限
                                         ((IMMyDoctorDetialActivity) getActivity()).setChatState("0");
                                     }

@@ -35,7 +35,7 @@ class OneDateUploader {
     }
 
     public void upload() {
-        DebugUtil.logBle("uploadOneDateData datetime is " + DateTimeUtil.getDateTimeByTimeStamp(timestamp));
+        DebugUtil.logBle("uploadOneDateData datetime is " + DateTimeUtil.getTimeStringByUnitStamp(timestamp));
         List<UploadStepBean> stepBeans = new ArrayList<>();
         List<UploadSleepBean> sleepBeans = new ArrayList<>();
         List<UploadHeartBean> heartBeans = new ArrayList<>();

@@ -1,0 +1,160 @@
+package com.solrora;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.solrora.dao.DaoMaster;
+import com.solrora.dao.DaoSession;
+import com.solrora.mode.MonitorEquipmentData;
+import com.solrora.mode.SportModel;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import java.util.Stack;
+
+/**
+ * 应用入口：初始化数据库、图片加载和各 SDK，并保存全局运行状态
+ */
+public class FeeDoctorApplication extends Application {
+
+	private static final String DB_NAME = "heartrecovery-db";
+
+	public static Handler mainHandler;
+
+	private static FeeDoctorApplication instance;
+	private static DaoMaster daoMaster;
+	private static DaoSession daoSession;
+
+	/** 当前康复方案的运动类型 */
+	private static int reminderInterval;
+	/** 当前康复方案编号（preId） */
+	private static String processName;
+	private static int pendingState;
+	private static MonitorEquipmentData monitorEquipmentData;
+
+	private final ActivityStack activityStack = new ActivityStack();
+	private SportModel sportModel;
+	private int steps;
+	private float kilometers;
+	private boolean chatModulesReady;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+		mainHandler = new Handler(Looper.getMainLooper());
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+	}
+
+	public static Context getAppContext() {
+		return instance;
+	}
+
+	public static int dpToPx(int dp) {
+		return (int) (dp * instance.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static synchronized DaoMaster getDaoMaster() {
+		if (daoMaster == null) {
+			SQLiteDatabase db = new DaoMaster.DevOpenHelper(instance, DB_NAME, null).getWritableDatabase();
+			daoMaster = new DaoMaster(db);
+		}
+		return daoMaster;
+	}
+
+	public static synchronized DaoSession getDaoSession() {
+		if (daoSession == null) {
+			daoSession = getDaoMaster().newSession();
+		}
+		return daoSession;
+	}
+
+	public static int getReminderInterval() {
+		return reminderInterval;
+	}
+
+	public static void setReminderInterval(String sportType) {
+		reminderInterval = Integer.parseInt(sportType);
+	}
+
+	public static String getProcessName() {
+		return processName;
+	}
+
+	public static void setProcessName(String preId) {
+		processName = preId;
+	}
+
+	public static int getPendingState() {
+		return pendingState;
+	}
+
+	public static void setPendingState(int state) {
+		pendingState = state;
+	}
+
+	public static MonitorEquipmentData getMonitorEquipmentData() {
+		return monitorEquipmentData;
+	}
+
+	public static void setMonitorEquipmentData(MonitorEquipmentData data) {
+		monitorEquipmentData = data;
+	}
+
+	public ActivityStack getActivityStack() {
+		return activityStack;
+	}
+
+	public SportModel getSportModel() {
+		return sportModel;
+	}
+
+	public void setSportModel(SportModel sportModel) {
+		this.sportModel = sportModel;
+	}
+
+	public void addSteps(int stepCount) {
+		steps += stepCount;
+	}
+
+	public void addKilometers(float distance) {
+		kilometers += distance;
+	}
+
+	public void initChatModules() {
+		chatModulesReady = true;
+	}
+
+	/**
+	 * 已打开的界面栈
+	 */
+	public static class ActivityStack {
+		private final Stack<Activity> activities = new Stack<Activity>();
+
+		public void push(Activity activity) {
+			activities.push(activity);
+		}
+
+		public void remove(Activity activity) {
+			activities.remove(activity);
+		}
+
+		public void finishAll() {
+			while (!activities.isEmpty()) {
+				Activity activity = activities.pop();
+				if (!activity.isFinishing()) {
+					activity.finish();
+				}
+			}
+		}
+
+		public void exitApp() {
+			finishAll();
+			android.os.Process.killProcess(android.os.Process.myPid());
+		}
+	}
+}

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.dramerel.aceband.sdk.AceBandSDKManager;
 import com.solrora.dao.DaoMaster;
 import com.solrora.dao.DaoSession;
 import com.solrora.mode.MonitorEquipmentData;
@@ -15,6 +16,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.Stack;
+
+import cn.jpush.android.api.JPushInterface;
 
 /**
  * 应用入口：初始化数据库、图片加载和各 SDK，并保存全局运行状态
@@ -48,6 +51,8 @@ public class FeeDoctorApplication extends Application {
 		instance = this;
 		mainHandler = new Handler(Looper.getMainLooper());
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		JPushInterface.init(this);
+		AceBandSDKManager.getInstance().init(this);
 	}
 
 	public static Context getAppContext() {

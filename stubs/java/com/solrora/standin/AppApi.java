@@ -1175,7 +1175,7 @@ final class AppApi {
                     item.putAll(dev);
                     JSONObject b = uid.isEmpty() ? null : st.first("binding", "usercode", uid, "monitorcode", dev.getString("monitorcode"));
                     if (b != null) {
-                        item.put("bindtype", "1");
+                        item.put("bindtype", "2");
                         item.put("devicecode", b.get("devicecode"));
                         item.put("bluetoothname", b.get("bluetoothname"));
                     }

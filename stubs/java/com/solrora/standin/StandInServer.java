@@ -31,21 +31,32 @@ public final class StandInServer {
     public static final String HOST = "127.0.0.1";
     public static final int PORT = 9007;
 
+    private static final String RUNNING = "standin.server.running";
+
     private static HttpServer server;
     private static Store store;
 
     private StandInServer() {
     }
 
-    /** Starts the server once per JVM; later calls return the same port. */
+    /**
+     * Starts the server once per class loader; later calls return the same port. A server that another
+     * class loader of this JVM started (Robolectric gives each sandbox its own) is stopped first, so the
+     * port always answers from the state of the caller's loader.
+     */
     public static synchronized int start() {
         if (server == null) {
             try {
                 Store st = state();
+                Object previous = System.getProperties().get(RUNNING);
+                if (previous instanceof HttpServer) {
+                    ((HttpServer) previous).stop(0);
+                }
                 HttpServer s = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
                 s.createContext("/", new Handler(st));
                 s.start();
                 server = s;
+                System.getProperties().put(RUNNING, s);
             } catch (IOException e) {
                 throw new IllegalStateException("stand-in server cannot listen on " + HOST + ":" + PORT, e);
             }
@@ -56,6 +67,7 @@ public final class StandInServer {
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
+            System.getProperties().remove(RUNNING);
             server = null;
         }
     }

@@ -492,7 +492,7 @@ public class AceBandActivity extends BaseActivity {
         // Null when onResume found the band already bound, because no request was sent in that
         // case.
         if (monitorRequest != null) {
-            monitorRequest.cancelRequest();
+            monitorRequest.cancel();
         }
         super.onDestroy();
     }
@@ -545,7 +545,7 @@ public class AceBandActivity extends BaseActivity {
         // Queries the server for monitor equipment; the reply arrives as MonitorEquipmentModel
         // through EventBus.
         monitorRequest = new MonitorEquipmentRequest(this, null, "2");
-        monitorRequest.sendRequest();
+        monitorRequest.execute();
     }
 
     MonitorEquipmentData equipmentData = new MonitorEquipmentData();

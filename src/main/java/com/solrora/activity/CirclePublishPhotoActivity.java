@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.solrora.FeeDoctorApplication;
+import com.solrora.util.CommonUtils;
 import com.solrora.R;
 import com.solrora.widget.HeaderView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -76,7 +77,7 @@ public class CirclePublishPhotoActivity extends BaseActivity {
                 String path=photoPaths.get(position);
                 // 已上传的图片走服务器地址，否则为本地文件
                 if(path.startsWith("upload")){
-                    uri= "http://app.rehab.example:9007/heartrecovery/"+path;
+                    uri= CommonUtils.toAbsoluteUrl(path);
                 }else{
                     uri="file:///" + photoPaths.get(position);
                 }

@@ -83,7 +83,7 @@ public class CompileMoodActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (moodRequest != null)
-            moodRequest.logout();
+            moodRequest.cancelRequest();
         super.onDestroy();
     }
 

@@ -328,7 +328,7 @@ public class ConnectAceBandEquipmentActivity extends BaseActivity implements Vie
         aceBandManager.unregisterDeviceStateListener(deviceStateListener);
         EventBus.getDefault().unregister(this);
         if (bindDeviceRequest != null) {
-            bindDeviceRequest.cancelRequest();
+            bindDeviceRequest.cancel();
         }
         super.onDestroy();
     }
@@ -536,7 +536,7 @@ public class ConnectAceBandEquipmentActivity extends BaseActivity implements Vie
     }
 
     private void startScan() {
-        deviceListAdapter.clearDevices();// 清空设备列表
+        deviceListAdapter.clearSynchronized();// 清空设备列表
         isScanStopped = false;
         tvConnectStatus.setVisibility(View.INVISIBLE);
         btnScanAgain.setVisibility(View.GONE);

@@ -126,7 +126,7 @@ public class CreatOnlineConsultActivity extends BaseActivity {
                   // later uploaded.
                   imageSelectorHelper = new ImagePickerGrid(CreatOnlineConsultActivity.this,imageContainer,imagePaths,7) {
                       @Override
-                      public void onImageClicked(int position) {
+                      public void removeImageAt(int position) {
                           //跳转到图片查看器
                           Intent intent = new Intent(CreatOnlineConsultActivity.this,CirclePublishPhotoActivity.class);
                           intent.putExtra("position", ""+position);
@@ -150,7 +150,7 @@ public class CreatOnlineConsultActivity extends BaseActivity {
             imagePaths = data.getStringArrayListExtra("paths");
             imageSelectorHelper = new ImagePickerGrid(CreatOnlineConsultActivity.this,imageContainer,imagePaths,1) {
                 @Override
-                public void onImageClicked(int position) {
+                public void removeImageAt(int position) {
                     //跳转到图片查看器
                     Intent intent = new Intent(CreatOnlineConsultActivity.this,CirclePublishPhotoActivity.class);
                     intent.putExtra("position", ""+position);

@@ -76,7 +76,7 @@ public class EditDiseaseNameActivity extends BaseActivity {
                 }
             }
         }
-        this.diseaseAdapter.setData(mode.diseasesList);
+        this.diseaseAdapter.setItems(mode.diseasesList);
         diseaseAdapter.notifyDataSetChanged();
     }
 

@@ -74,7 +74,7 @@ public class FeedbackActivity extends BaseActivity {
     protected void onDestroy() {
         if (this.feedbackRequest != null) {
             // Ends any request in flight so it does not report back to a destroyed activity.
-            this.feedbackRequest.logout();
+            this.feedbackRequest.cancelRequest();
         }
         super.onDestroy();
     }

@@ -172,7 +172,7 @@ public class FindDoctorActivity extends BaseActivity implements View.OnClickList
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (doctorRequest != null) {
-            doctorRequest.logout();
+            doctorRequest.cancel();
         }
     }
 

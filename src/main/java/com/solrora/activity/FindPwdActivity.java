@@ -102,15 +102,15 @@ public class FindPwdActivity extends BaseActivity {
     }
 
     public String getAccount() {
-        return pwdFragment.getAccount();
+        return pwdFragment.getMobile();
     }
 
     public String getNewPassword() {
-        return pwdFragment.getNewPassword();
+        return pwdFragment.getPassword();
     }
 
     public String getConfirmPassword() {
-        return pwdFragment.getConfirmPassword();
+        return pwdFragment.getPasswordConfirm();
     }
 
     /**

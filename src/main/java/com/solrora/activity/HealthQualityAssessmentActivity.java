@@ -91,7 +91,7 @@ public class HealthQualityAssessmentActivity extends BaseActivity {
 		gridView = (GridView) findViewById(R.id.grid);
 		gridAdapter = new GridAdapter();
 		adapter = new SfItemAdapter(this, items);
-		adapter.setData(items);
+		adapter.setItems(items);
 		gridView.setAdapter(gridAdapter);
 		gridAdapter.notifyDataSetChanged();
 	}

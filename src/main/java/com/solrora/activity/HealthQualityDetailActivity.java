@@ -168,7 +168,7 @@ public class HealthQualityDetailActivity extends BaseActivity {
 		submitBtn = (Button) findViewById(R.id.submit_btn);
 		// answerAdapter and answerList belong to the activity layout; the pages shown are built
 		// separately in pagerAdapter.
-		answerAdapter.setAnswers(questionnaire.items.get(currentIndex).answers);
+		answerAdapter.setItems(questionnaire.items.get(currentIndex).answers);
 
 		answerAdapter.notifyDataSetChanged();
 
@@ -450,7 +450,7 @@ public class HealthQualityDetailActivity extends BaseActivity {
 			int index = position % 3;
 			
 			listView.setAdapter(adapters.get(index));
-			adapters.get(index).updateAnswers(questionnaire.items.get(position).answers);
+			adapters.get(index).replaceItems(questionnaire.items.get(position).answers);
 			
 			TextView pageIndexTv = (TextView) v.findViewById(R.id.tv_pageindex);
 			TextView tvQuestionContent = (TextView) v.findViewById(R.id.tv_question_content);

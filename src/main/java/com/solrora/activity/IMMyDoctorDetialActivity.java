@@ -129,7 +129,7 @@ public class IMMyDoctorDetialActivity extends BaseActivity {
 
             @Override
             public void onRightNextButtonClick(View v) {
-                ChatSessionLauncher.open(IMMyDoctorDetialActivity.this, v, doctorUserId, SessionTypeEnum.P2P);
+                ChatSessionLauncher.show(IMMyDoctorDetialActivity.this, v, doctorUserId, SessionTypeEnum.P2P);
             }
         });
 
@@ -285,7 +285,7 @@ public class IMMyDoctorDetialActivity extends BaseActivity {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("doctoruserid", doctorUserId);
         params.put("datausetype", dataUseType);
-        surplusTimesRequest = new SurplusTimesRequest(context, params);
+        surplusTimesRequest = new SurplusTimesRequest(this, params);
         surplusTimesRequest.execute();
     }
 

@@ -437,11 +437,11 @@ public class MainActivity extends BaseActivity implements ProgressListener {
                     System.out.println("rawX1:" + event.getX() + "");
                     if (event.getAction() == MotionEvent.ACTION_UP) {
                         if (event.getX() > abc.getBounds().right + FeeDoctorApplication.dpToPx(5)) {
-                            recordFragment.calendarController.nextMonth();
+                            recordFragment.calendarFragment.showNextMonth();
                         }
 
                         if (event.getX() > 0 && event.getX() < abc.getBounds().right + FeeDoctorApplication.dpToPx(5) && event.getAction() == MotionEvent.ACTION_UP) {
-                            recordFragment.calendarController.previousMonth();
+                            recordFragment.calendarFragment.showPreviousMonth();
                         }
                     }
                 }

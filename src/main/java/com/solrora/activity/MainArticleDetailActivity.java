@@ -183,7 +183,7 @@ public class MainArticleDetailActivity extends BaseActivity {
 						DialogUtil.showMessage(MainArticleDetailActivity.this,
 								"抱歉，无数据的界面无法分享。。");
 					} else {
-						SharePopup ppw = new SharePopup(MainArticleDetailActivity.this, rootView);
+						SharePopup ppw = new SharePopup(MainArticleDetailActivity.this, MainArticleDetailActivity.this.contentView);
 						ppw.showSharePanel(article.getContentUrl(),
 								article.getTitle(), article.getContent(),
 								article.getImageUrl(), shareListener);
@@ -213,7 +213,7 @@ public class MainArticleDetailActivity extends BaseActivity {
 	 */
 	private void requestArticleRead() {
 		if (article != null) {
-			Map<String, Object> params = new HashMap<String, Object>();
+			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("articleId", article.getCmsid());
 			MainArticleReadRequestProvider requestProvider = new MainArticleReadRequestProvider(
 					this);
@@ -226,7 +226,7 @@ public class MainArticleDetailActivity extends BaseActivity {
 	 * 收藏
 	 */
 	private void requestCollect() {
-		Map<String, Object> params = new HashMap<String, Object>();
+		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("collectDataId", article.getCmsid());
 		// "iscms" is sent as the string "3", not a number.
 		params.put("iscms", "3");

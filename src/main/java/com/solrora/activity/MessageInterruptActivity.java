@@ -6,8 +6,8 @@ import android.widget.CheckBox;
 import android.widget.Toast;
 
 import com.solrora.R;
-import com.solrora.activity.fragment.chat.team.ResultCallback;
-import com.solrora.activity.fragment.chat.team.TeamService2;
+import com.solrora.activity.fragment.chat.data.ResultCallback;
+import com.solrora.activity.fragment.chat.data.TeamService2;
 import com.solrora.widget.HeaderView;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
@@ -79,7 +79,7 @@ public class MessageInterruptActivity extends BaseActivity implements
 		if (team != null) {
 			applyTeam(team);
 		} else {
-			TeamService2.getInstance().fetchTeam(sessionId,
+			TeamService2.getInstance().fetchTeamById(sessionId,
 					new ResultCallback<Team>() {
 						@Override
 						public void onResult(boolean success, Team t) {
@@ -98,7 +98,7 @@ public class MessageInterruptActivity extends BaseActivity implements
 
 		if (messageType == TYPE_TEAM) {
 			// This listener is registered here but never removed in this class.
-			TeamService2.getInstance().addListener(teamListener);
+			TeamService2.getInstance().registerTeamListener(teamListener);
 			loadTeam();
 		} else {
 			loadFriendSetting();
@@ -133,7 +133,7 @@ public class MessageInterruptActivity extends BaseActivity implements
 	TeamService2.TeamListener teamListener = new TeamService2.TeamListener() {
 
 		@Override
-		public void onTeamUpdated(Team team) {
+		public void onTeamChanged(Team team) {
 			if (team.getId().equals(sessionId)) {
 				MessageInterruptActivity.this.team = team;
 			}
@@ -143,7 +143,7 @@ public class MessageInterruptActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onTeamsLoaded(List<Team> teams) {
+		public void onTeamsChanged(List<Team> teams) {
 			for (Team t : teams) {
 				if (t.getId().equals(sessionId)) {
 					applyTeam(t);

@@ -146,7 +146,7 @@ public class MyAskAnswerDetailActivity extends BaseActivity implements MyAskAnsw
     }
 
     public void refreshReplies() {
-        detailFragment.refresh();
+        detailFragment.loadDetail();
     }
 
     @Override

@@ -306,9 +306,9 @@ public class MyDeviceActivity extends BaseActivity {
 		super.onDestroy();
 
 		if (unbindRequest != null)
-			unbindRequest.stop();
+			unbindRequest.cancel();
 		if (deviceListRequest != null)
-			deviceListRequest.release();
+			deviceListRequest.cancel();
 	}
 
 }

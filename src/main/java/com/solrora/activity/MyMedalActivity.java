@@ -69,7 +69,7 @@ public class MyMedalActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		if (medalRequest != null)
-			medalRequest.release();
+			medalRequest.logout();
 		super.onDestroy();
 	}
 

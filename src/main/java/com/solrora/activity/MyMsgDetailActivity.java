@@ -154,7 +154,7 @@ public class MyMsgDetailActivity extends BaseActivity {
             pureTextRequest.cancel();
         }
         if (detailRequest != null) {
-            detailRequest.release();
+            detailRequest.logout();
         }
         super.onDestroy();
     }

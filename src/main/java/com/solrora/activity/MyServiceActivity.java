@@ -128,7 +128,7 @@ public class MyServiceActivity extends BaseActivity {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (request != null) {
-            request.stop();
+            request.cancel();
         }
     }
 

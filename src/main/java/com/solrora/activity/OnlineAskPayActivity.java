@@ -422,7 +422,7 @@ public class OnlineAskPayActivity extends BaseActivity {
                 // back button.
                 OnlineConsultChatActivity.shouldOpenMyService = true;
 
-                ChatSessionLauncher.launch(this, String.valueOf(result
+                ChatSessionLauncher.startSession(this, String.valueOf(result
                         .getForumid()));
                 Log.i(logTag, "启动群" + result.getForumid());
                 finish();

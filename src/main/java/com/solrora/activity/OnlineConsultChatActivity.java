@@ -15,9 +15,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.solrora.R;
 import com.solrora.activity.fragment.chat.AccountManager;
 import com.solrora.activity.fragment.chat.TeamMessageFragment;
-import com.solrora.activity.fragment.chat.service.ChatStatusManager;
-import com.solrora.activity.fragment.chat.service.ResultCallback;
-import com.solrora.activity.fragment.chat.service.TeamService2;
+import com.solrora.activity.fragment.chat.data.ChatStatusManager;
+import com.solrora.activity.fragment.chat.data.ResultCallback;
+import com.solrora.activity.fragment.chat.data.TeamService2;
 import com.solrora.activity.fragment.chat.team.activity.TeamInfoActivity;
 import com.solrora.auth.UserSession;
 import com.solrora.mode.OnlineConsultRefundModel;
@@ -146,7 +146,7 @@ public class OnlineConsultChatActivity extends BaseActivity {
     TeamService2.TeamListener teamListener = new TeamService2.TeamListener() {
 
         @Override
-        public void onTeamsUpdated(List<Team> teams) {
+        public void onTeamsChanged(List<Team> teams) {
             // Updates arriving before the first team load are ignored because there is no id to
             // compare with yet.
             if (team == null)
@@ -161,7 +161,7 @@ public class OnlineConsultChatActivity extends BaseActivity {
         }
 
         @Override
-        public void onTeamUpdated(Team team) {
+        public void onTeamChanged(Team team) {
             if (team != null && team.getId().equals(OnlineConsultChatActivity
                     .this.team.getId())) {
                 updateTeam(team);
@@ -189,12 +189,12 @@ public class OnlineConsultChatActivity extends BaseActivity {
     ChatStatusManager.ChatStatusListener chatStatusListener = new
             ChatStatusManager.ChatStatusListener() {
         @Override
-        public void onAccountsAdded(List<String> account) {
+        public void onAccountsUnblocked(List<String> account) {
             messageFragment.onRefresh();
         }
 
         @Override
-        public void onAccountsRemoved(List<String> account) {
+        public void onAccountsDeleted(List<String> account) {
             messageFragment.onRefresh();
         }
 
@@ -204,7 +204,7 @@ public class OnlineConsultChatActivity extends BaseActivity {
         }
 
         @Override
-        public void onAccountsChanged(List<String> account) {
+        public void onAccountsBlocked(List<String> account) {
             messageFragment.onRefresh();
         }
     };
@@ -223,7 +223,7 @@ public class OnlineConsultChatActivity extends BaseActivity {
         messageFragment = new TeamMessageFragment();
 
         if (!TextUtils.isEmpty(teamId)) {
-            TeamService2.getInstance().requestTeamMembers(teamId, new
+            TeamService2.getInstance().fetchTeamMemberList(teamId, new
                     ResultCallback<List<TeamMember>>() {
                         @Override
                         public void onResult(boolean success, List<TeamMember>
@@ -327,11 +327,11 @@ public class OnlineConsultChatActivity extends BaseActivity {
 
     private void loadTeamInfo() {
         // request team info
-        Team t = TeamService2.getInstance().getTeam(teamId);
+        Team t = TeamService2.getInstance().getTeamById(teamId);
         if (t != null) {
             updateTeam(t);
         } else {
-            TeamService2.getInstance().requestTeam(teamId, new
+            TeamService2.getInstance().fetchTeamById(teamId, new
                     ResultCallback<Team>() {
                         @Override
                         public void onResult(boolean success, Team result) {
@@ -367,19 +367,19 @@ public class OnlineConsultChatActivity extends BaseActivity {
      */
     private void registerListeners(boolean register) {
         if (register) {
-            TeamService2.getInstance().addTeamListener(teamListener);
-            TeamService2.getInstance().addTeamMemberListener
+            TeamService2.getInstance().registerTeamListener(teamListener);
+            TeamService2.getInstance().registerTeamMemberListener
                     (teamMemberListener);
         } else {
-            TeamService2.getInstance().removeTeamListener(teamListener);
-            TeamService2.getInstance().removeTeamMemberListener
+            TeamService2.getInstance().unregisterTeamListener(teamListener);
+            TeamService2.getInstance().unregisterTeamMemberListener
                     (teamMemberListener);
         }
         // The same call subscribes or unsubscribes, depending on register, so initData and
         // onDestroy must pass opposite values.
         NIMClient.getService(MsgServiceObserve.class)
                 .observeCustomNotification(customNotificationObserver, register);
-        ChatStatusManager.getInstance().setChatStatusListener(chatStatusListener,
+        ChatStatusManager.getInstance().registerObserver(chatStatusListener,
                 register);
     }
 

@@ -96,7 +96,7 @@ public class OxygenTherapyActivity extends BaseActivity {
      * the choice whether or not the save succeeds.
      */
     private void saveOxygenValue(String value){
-        Map<String, Object> params = new HashMap<String, Object>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("key","oxygencure");
         params.put("value",value);
         params.put("date", date);

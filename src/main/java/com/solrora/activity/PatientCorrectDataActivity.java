@@ -200,9 +200,9 @@ public class PatientCorrectDataActivity extends BaseActivity implements View.OnC
         String patientSex = sexText.getText().toString();
         String patientBirthday = birthdayText.getText().toString();
         String patientIdentity = identityText.getText().toString();
-        Map<String, Object> params = new HashMap<String, Object>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("sex", patientSex);
-        params.put("patientName", patientName);
+        params.put("patientname", patientName);
         params.put("birthday", patientBirthday);
         params.put("identityNumber", patientIdentity);
         params.put("oldPatientName",originalName);

@@ -203,7 +203,11 @@ public class PlaySpecificVideoActivity extends BaseActivity {
 			Log.e(logTagVideoPlayInfo, "MediaMetadataRetriever exception " + ex);
 		} finally {
 			// Released in finally so the native retriever is freed on failure too.
-			mediaMetadataRetriever.release();
+			try {
+				mediaMetadataRetriever.release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		// These calls run on the worker thread, not the main thread; only the message below is
 		// posted to the main thread.

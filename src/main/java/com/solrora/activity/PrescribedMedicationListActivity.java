@@ -114,7 +114,7 @@ public class PrescribedMedicationListActivity extends BaseActivity{
 					filteredMedications.add(model.list.get(i));
 				}
 			}
-			adapter.setData(filteredMedications);
+			adapter.setItems(filteredMedications);
 			adapter.notifyDataSetChanged();
 		}
 	}

@@ -172,9 +172,9 @@ public class RecordDetectionExamActivity extends BaseActivity {
                 childRemindTv.setVisibility(View.VISIBLE);
                 childRemindTv1.setVisibility(View.VISIBLE);
                 if (nextPosition >= 0) {
-                    childFragment.getAdapter().setSelectedPosition(nextPosition);
+                    childFragment.getAdapter().toggleSelection(nextPosition);
                 } else if (beforePosition >= 0) {
-                    childFragment.getAdapter().setSelectedPosition(beforePosition);
+                    childFragment.getAdapter().toggleSelection(beforePosition);
                 }
             }
         });
@@ -254,14 +254,14 @@ public class RecordDetectionExamActivity extends BaseActivity {
                 int position;
                 if (currentQuestion.qType == 2) {
                     selected = childFragment.getSelectedAnswer();
-                    position = childFragment.getAdapter().getSelectedPosition();
+                    position = childFragment.getAdapter().getFirstSelectedPosition();
                     parentRemindTv.setVisibility(View.GONE);
                     parentRemindTv1.setVisibility(View.GONE);
                     childRemindTv.setVisibility(View.VISIBLE);
                     childRemindTv1.setVisibility(View.VISIBLE);
                 } else {
                     selected = parentFragment.getSelectedAnswer();
-                    position = parentFragment.getAdapter().getSelectedPosition();
+                    position = parentFragment.getAdapter().getFirstSelectedPosition();
                     parentRemindTv.setVisibility(View.VISIBLE);
                     parentRemindTv1.setVisibility(View.VISIBLE);
                     childRemindTv.setVisibility(View.GONE);
@@ -359,10 +359,10 @@ public class RecordDetectionExamActivity extends BaseActivity {
                 int position;
                 if (currentQuestion.qType == 2) {
                     selected = childFragment.getSelectedAnswer();
-                    position = childFragment.getAdapter().getSelectedPosition();
+                    position = childFragment.getAdapter().getFirstSelectedPosition();
                 } else {
                     selected = parentFragment.getSelectedAnswer();
-                    position = parentFragment.getAdapter().getSelectedPosition();
+                    position = parentFragment.getAdapter().getFirstSelectedPosition();
                 }
                 if (selected == null) {
                     DialogUtil.showMessage(FeeDoctorApplication.getAppContext(), "请选择问题答案");

@@ -176,7 +176,7 @@ public class RightMedicationDetailActivity extends BaseActivity {
                         if(detailFragment.errorShown){
                             DialogUtil.showMessage(RightMedicationDetailActivity.this,"抱歉，无数据的界面无法分享。。");
                         } else {
-                            new SharePopup(RightMedicationDetailActivity.this, rootView).showSharePanel(
+                            new SharePopup(RightMedicationDetailActivity.this, contentView).showSharePanel(
                                     medicine.getMedecinecontentUrl(),
                                     medicine.getMedecineTitle(),
                                     medicine.getMedecinesubTitle(),

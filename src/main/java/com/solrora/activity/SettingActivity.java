@@ -170,7 +170,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         PatientDataValidationActivity.fromOtherPage = false;//恢复默认未验证状态
         // The static validation flags and the session are reset here so the next account starts
         // unvalidated.
-        UserSession.clearSession();
+        UserSession.logout2();
         ((FeeDoctorApplication) getApplication()).getActivityStack().finishAll();
     }
 

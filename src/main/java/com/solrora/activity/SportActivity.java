@@ -1020,13 +1020,13 @@ public class SportActivity extends BaseActivity {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (resourceDownloader != null) {
-            resourceDownloader.cancel();
+            resourceDownloader.cancelAll();
         }
         if (otherUsersRequest != null) {
             otherUsersRequest.cancel();
         }
         if (sportDynamicRequest != null) {
-            sportDynamicRequest.stop();
+            sportDynamicRequest.cancel();
         }
         if (sportDetailsRequest != null) {
             sportDetailsRequest.cancel();

@@ -120,7 +120,7 @@ public class SportCommpletReport extends BaseActivity {
             for (int i = 0; i < formFields.size(); i++) {
                 items.add(formFields.get(i));
             }
-            sportReportAdapter.a(items);
+            sportReportAdapter.setItems(items);
             // While expanded, the arrow is turned 180 degrees and the label offers to collapse.
             downImageButton.setRotation(180);
             tvExpand.setText(R.string.click_up);
@@ -130,7 +130,7 @@ public class SportCommpletReport extends BaseActivity {
                 if (i < formFields.size())
                     items.add(formFields.get(i));
             }
-            sportReportAdapter.a(items);
+            sportReportAdapter.setItems(items);
             downImageButton.setRotation(0);
             tvExpand.setText(R.string.click_expand);
         }

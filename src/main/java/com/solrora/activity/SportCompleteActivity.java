@@ -539,7 +539,7 @@ public class SportCompleteActivity extends BaseActivity {
 			List<String> paths = new ArrayList<String>();
 			paths.add(path);
 			imageUploadTask = new FileUploadRequest(this, paths, 1);
-			imageUploadTask.execute();
+			imageUploadTask.upload();
 			// Callback is attached after execute; it relies on the request reporting back later on
 			// another turn.
 			imageUploadTask.setCallback(new FileUploadRequest.UploadCallback() {

@@ -101,7 +101,7 @@ public class StandardTreatmentActivity extends BaseActivity implements View.OnCl
 		monitorListView.setAdapter(monitorEquipmentAdapter);
 		
 		carouselView = (CarouselView) findViewById(R.id.carouse_view);
-		CarouselUtil.setViewSize(this, carouselView, CarouselUtil.WIDTH_FULL, 2.5f);
+		CarouselUtil.applyLayout(this, carouselView, CarouselUtil.MODE_LINEAR, 2.5f);
 		
 		scrollView = (PullToRefreshScrollView) findViewById(R.id.sv_medication_monitor);
 		correctMedicationListView = (NoScrollListView) findViewById(R.id.nsv_correct_medication);
@@ -295,10 +295,10 @@ public class StandardTreatmentActivity extends BaseActivity implements View.OnCl
 			// null.
 			if (pullType.equals("down")) {
 				scrollView.setMode(PullToRefreshBase.Mode.BOTH);
-				rightMedicineAdapter.setData(model.rightMedicine);
+				rightMedicineAdapter.setItems(model.rightMedicine);
 			} else {
 				if (model.rightMedicine != null && model.rightMedicine.size() > 0) {
-					rightMedicineAdapter.addData(model.rightMedicine);
+					rightMedicineAdapter.addItems(model.rightMedicine);
 					scrollView.setMode(PullToRefreshBase.Mode.BOTH);
 				} else {//没有更多数据
 					DialogUtil.showMessage(StandardTreatmentActivity.this, R.string.loading_no_more); 
@@ -324,7 +324,7 @@ public class StandardTreatmentActivity extends BaseActivity implements View.OnCl
 			// Clears the rows drawn from the old data before the adapter is set again, so the rows
 			// are rebuilt from the new list.
 			prescribedMedicationListView.removeAllViews();
-			prescribedMedicationAdapter.setData(model.list);
+			prescribedMedicationAdapter.setItems(model.list);
 			prescribedMedicationListView.setAdapter(prescribedMedicationAdapter);
 		}
 	}
@@ -333,7 +333,7 @@ public class StandardTreatmentActivity extends BaseActivity implements View.OnCl
 		handleLoadResult(model.isSuccess);
 		if (model.isSuccess) {
 			monitorListView.removeAllViews();
-			monitorEquipmentAdapter.setData(model.list);
+			monitorEquipmentAdapter.setItems(model.list);
 			// Only the first device in the list is stored application-wide. An empty list leaves
 			// the stored value as it was.
 			if(model.list.size() > 0){

@@ -128,10 +128,11 @@ public class SupportHospitalActivity extends BaseActivity {
 				// assigned the same literal "down", and a string built any other way would take
 				// the append branch.
 				if (pullType == "down") {
-					supportHospitalAdapter.setData(model.supportHospitals);
+					supportHospitalAdapter.setItems(model.supportHospitals);
 				} else {
 					if (model.supportHospitals != null && model.supportHospitals.size() > 0) {
-						supportHospitalAdapter.addData(model.supportHospitals);
+						supportHospitalAdapter.addItems(model.supportHospitals);
+						supportHospitalAdapter.notifyDataSetChanged();
 					} else {
 						DialogUtil.showMessage(SupportHospitalActivity.this, R.string.loading_no_more); 
 					}

@@ -155,7 +155,7 @@ public class TeamChatActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (messageFragment != null) {
-            messageFragment.handleActivityResult(requestCode, resultCode, data);
+            messageFragment.dispatchActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -212,7 +212,7 @@ public class TeamChatActivity extends BaseActivity {
             TeamService2.getInstance().unregisterTeamListener(teamListener);
             TeamService2.getInstance().unregisterTeamMemberListener(teamMemberListener);
         }
-        ChatStatusManager.getInstance().registerListener(contactListener, register);
+        ChatStatusManager.getInstance().registerObserver(contactListener, register);
     }
 
 
@@ -244,7 +244,7 @@ public class TeamChatActivity extends BaseActivity {
     TeamService2.TeamMemberListener teamMemberListener = new TeamService2.TeamMemberListener() {
         @Override
         public void onMembersChanged(List<TeamMember> members) {
-            messageFragment.refreshMessages();
+            messageFragment.onRefresh();
         }
 
         @Override
@@ -259,23 +259,23 @@ public class TeamChatActivity extends BaseActivity {
     ChatStatusManager.ChatStatusListener contactListener = new ChatStatusManager.ChatStatusListener() {
 
         @Override
-        public void onContactsChanged(List<String> accounts) {
-            messageFragment.refreshMessages();
+        public void onAccountsUpdated(List<String> accounts) {
+            messageFragment.onRefresh();
         }
 
         @Override
-        public void onFriendsChanged(List<String> friendAccounts) {
-            messageFragment.refreshMessages();
+        public void onAccountsBlocked(List<String> friendAccounts) {
+            messageFragment.onRefresh();
         }
 
         @Override
-        public void onContactsAdded(List<String> accounts) {
-            messageFragment.refreshMessages();
+        public void onAccountsUnblocked(List<String> accounts) {
+            messageFragment.onRefresh();
         }
 
         @Override
-        public void onContactsRemoved(List<String> accounts) {
-            messageFragment.refreshMessages();
+        public void onAccountsDeleted(List<String> accounts) {
+            messageFragment.onRefresh();
         }
     };
 }

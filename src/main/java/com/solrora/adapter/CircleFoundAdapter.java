@@ -147,7 +147,7 @@ public class CircleFoundAdapter extends BaseItemAdapter<CircleFound, CircleFound
         if(thumbnailUrls.size() > 0) { 
         	holder.picGrid.setVisibility(View.VISIBLE);
         	int mSize = (int) context.getResources().getDimension(R.dimen.circle_more_img_size);
-			gridImageView.showImages(holder.picGrid,
+			gridImageView.populateGrid(holder.picGrid,
 					thumbnailUrls, mSize);
         } else {
         	holder.picGrid.setVisibility(View.GONE);

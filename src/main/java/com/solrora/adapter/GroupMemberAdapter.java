@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solrora.R;
-import com.solrora.activity.fragment.chat.team.TeamService2;
+import com.solrora.activity.fragment.chat.data.TeamService2;
 import com.solrora.activity.fragment.chat.ui.imageview.HeadImageView;
 import com.netease.nimlib.sdk.team.model.TeamMember;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

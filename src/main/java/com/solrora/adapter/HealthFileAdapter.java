@@ -353,7 +353,7 @@ public class HealthFileAdapter extends BaseItemAdapter<HealthFileEntry,HealthFil
             int imgSize= (int) context.getResources().getDimension(R.dimen.seedoctor_imag_size);
             // Each picture type uses its own GenerateGridImageView, created once in the
             // constructor and shared by all rows.
-            picGrid1.generateGrid(holder.casePicLayout,strings1,imgSize);
+            picGrid1.populateGrid(holder.casePicLayout,strings1,imgSize);
         }else{
             // Without pictures the whole case section is hidden, not just the picture grid.
             holder.caseLayout.setVisibility(View.GONE);
@@ -383,7 +383,7 @@ public class HealthFileAdapter extends BaseItemAdapter<HealthFileEntry,HealthFil
         if (strings2.size()>0){
             holder.advicePicLayout.setVisibility(View.VISIBLE);
             int imgSize= (int) context.getResources().getDimension(R.dimen.seedoctor_imag_size);
-            picGrid2.generateGrid(holder.advicePicLayout,strings2,imgSize);
+            picGrid2.populateGrid(holder.advicePicLayout,strings2,imgSize);
         }else{
             // Without pictures the whole advice section is hidden.
             holder.adviceLayout.setVisibility(View.GONE);
@@ -414,7 +414,7 @@ public class HealthFileAdapter extends BaseItemAdapter<HealthFileEntry,HealthFil
         if (strings3.size()>0){
             holder.resultPicLayout.setVisibility(View.VISIBLE);
             int imgSize= (int) context.getResources().getDimension(R.dimen.seedoctor_imag_size);
-            picGrid3.generateGrid(holder.resultPicLayout,strings3,imgSize);
+            picGrid3.populateGrid(holder.resultPicLayout,strings3,imgSize);
         }else{
             // Without pictures the whole result section is hidden.
             holder.resultLayout.setVisibility(View.GONE);

@@ -219,7 +219,7 @@ public class HealthFileAdapter4 extends
 			int size = (int) context.getResources()
 					.getDimension(R.dimen.seedoctor_imag_size);
 			/* 将图片长度作为参数传递进去 */
-			grid1.setImages(holder.picList1,url1, size);
+			grid1.populateGrid(holder.picList1,url1, size);
 		} else {
 			/* 没有图片的时候就隐藏 */
 			holder.picList1.setVisibility(View.GONE);
@@ -249,7 +249,7 @@ public class HealthFileAdapter4 extends
 			int size = (int) context.getResources()
 					.getDimension(R.dimen.seedoctor_imag_size);
 			/* 将图片长度作为参数传递进去 */
-			grid2.setImages(holder.picList2,url2, size);
+			grid2.populateGrid(holder.picList2,url2, size);
 		} else {
 			holder.picList2
 					.setVisibility(View.GONE);
@@ -276,7 +276,7 @@ public class HealthFileAdapter4 extends
 			int size = (int) context.getResources()
 					.getDimension(R.dimen.seedoctor_imag_size);
 			/* 将图片长度作为参数传递进去 */
-			grid3.setImages(holder.picList3,url3, size);
+			grid3.populateGrid(holder.picList3,url3, size);
 		} else {
 			holder.picList3.setVisibility(View.GONE);
 			holder.resultText.setVisibility(View.GONE);

@@ -667,7 +667,7 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
                         // The resource dimension in pixels is cut to an int for the image size.
                         int picSize = (int) context.getResources().getDimension(
                                 R.dimen.seedoctor_imag_size);
-                        picLoader1.setImages(holder.picGrid1, list, picSize);
+                        picLoader1.populateGrid(holder.picGrid1, list, picSize);
                     } else {
                         holder.recordCaseLayout.setVisibility(View.GONE);
                     }
@@ -688,7 +688,7 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
                         holder.picGrid2.setVisibility(View.VISIBLE);
                         int picSize = (int) context.getResources().getDimension(
                                 R.dimen.seedoctor_imag_size);
-                        picLoader2.setImages(holder.picGrid2, list2, picSize);
+                        picLoader2.populateGrid(holder.picGrid2, list2, picSize);
                     } else {
                         holder.recordAdviceLayout.setVisibility(View.GONE);
                     }
@@ -709,7 +709,7 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
                         holder.picGrid3.setVisibility(View.VISIBLE);
                         int picSize = (int) context.getResources().getDimension(
                                 R.dimen.seedoctor_imag_size);
-                        picLoader3.setImages(holder.picGrid3, list3, picSize);
+                        picLoader3.populateGrid(holder.picGrid3, list3, picSize);
                     } else {
                         holder.recordResultLayout.setVisibility(View.GONE);
                     }
@@ -1032,7 +1032,7 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
                     holder.picGrid1.setVisibility(View.VISIBLE);
                     int picSize = (int) context.getResources().getDimension(
                             R.dimen.seedoctor_imag_size);
-                    picLoader1.setImages(holder.picGrid1, list, picSize);
+                    picLoader1.populateGrid(holder.picGrid1, list, picSize);
                 } else {
                     holder.recordCaseLayout.setVisibility(View.GONE);
                 }
@@ -1053,7 +1053,7 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
                     holder.picGrid2.setVisibility(View.VISIBLE);
                     int picSize = (int) context.getResources().getDimension(
                             R.dimen.seedoctor_imag_size);
-                    picLoader2.setImages(holder.picGrid2, list2, picSize);
+                    picLoader2.populateGrid(holder.picGrid2, list2, picSize);
                 } else {
                     holder.recordAdviceLayout.setVisibility(View.GONE);
                 }
@@ -1074,7 +1074,7 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
                     holder.picGrid3.setVisibility(View.VISIBLE);
                     int picSize = (int) context.getResources().getDimension(
                             R.dimen.seedoctor_imag_size);
-                    picLoader3.setImages(holder.picGrid3, list3, picSize);
+                    picLoader3.populateGrid(holder.picGrid3, list3, picSize);
                 } else {
                     holder.recordResultLayout.setVisibility(View.GONE);
                 }

@@ -374,7 +374,7 @@ public class MainCircleAdapter extends BaseItemAdapter<CircleFound, MainCircleAd
 			if (imgs.size() > 0) {
 				holder.picListLayout.setVisibility(View.VISIBLE);
 				int cellWidth = (int) context.getResources().getDimension(R.dimen.circle_more_img_size);
-				gridImageView.showImages(holder.picListLayout, imgs, cellWidth);
+				gridImageView.populateGrid(holder.picListLayout, imgs, cellWidth);
 			} else {
 				holder.picListLayout.setVisibility(View.GONE);
 			}

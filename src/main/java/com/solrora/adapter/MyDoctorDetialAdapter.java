@@ -86,7 +86,7 @@ public class MyDoctorDetialAdapter extends BaseItemAdapter<Doctoradvice, MyDocto
                 // getDimension returns pixels as a float; the cast drops the fraction, so 120.7
                 // becomes 120.
                 int width = (int) context.getResources().getDimension(R.dimen.seedoctor_imag_size);
-                gridImageView.fillImages(holder.picList, pathList, width);
+                gridImageView.populateGrid(holder.picList, pathList, width);
             } else {
                 holder.picList.setVisibility(View.GONE);
             }

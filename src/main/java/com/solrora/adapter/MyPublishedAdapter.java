@@ -145,7 +145,7 @@ public class MyPublishedAdapter extends BaseItemAdapter<MyPublished, MyPublished
 		if (dataList.size() > 0) {
 			holder.picList.setVisibility(View.VISIBLE);
 			int width = (int) context.getResources().getDimension(R.dimen.circle_more_img_size);
-			gridImageView.a(holder.picList, dataList, width);
+			gridImageView.populateGrid(holder.picList, dataList, width);
 		} else {
 			holder.picList.setVisibility(View.GONE);
 		}

@@ -294,7 +294,7 @@ public class MyPublishedNewAdapter extends BaseItemAdapter<MyPublished, MyPublis
 		if (urls.size() > 0) {
 			holder.picListLayout.setVisibility(View.VISIBLE);
 			int imageSize = (int) context.getResources().getDimension(R.dimen.circle_more_img_size);
-			gridImageView.setImages(holder.picListLayout, urls, imageSize);
+			gridImageView.populateGrid(holder.picListLayout, urls, imageSize);
 		} else {
 			holder.picListLayout.setVisibility(View.GONE);
 		}

@@ -41,8 +41,8 @@ public class RecordDiseaseDetectionAdapter extends BaseItemAdapter<RecordDetecti
     protected void bindView(int position, RecordDetection detection, DiseaseDetectionViewHolder holder) {
         // check type 1 and the other types use different score scales
         int color = Color.parseColor((detection.getChecktype() == 1
-                ? ResultTips.getTypeOneLevel(detection.getScore())
-                : ResultTips.getLevel(detection.getScore())).color);
+                ? ResultTips.getChildActLevel(detection.getScore())
+                : ResultTips.getActLevel(detection.getScore())).color);
         holder.resultTitleView.setTextColor(color);
         holder.resultTitleView.setText(detection.getResulttitle());
         holder.resultDescView.setText(detection.getResultdesc());

@@ -228,7 +228,7 @@ public class SeeDoctorRecordAdapter
 		if (urls.size() > 0) {
 			holder.medicalRecordPicsLayout.setVisibility(View.VISIBLE);
 			int imageSize = (int) context.getResources().getDimension(R.dimen.seedoctor_imag_size);
-			medicalRecordGridView.showImages(holder.medicalRecordPicsLayout,
+			medicalRecordGridView.populateGrid(holder.medicalRecordPicsLayout,
 					urls, imageSize);
 		} else {
 			holder.medicalRecordPicsLayout.setVisibility(View.GONE);
@@ -252,7 +252,7 @@ public class SeeDoctorRecordAdapter
 		if (orderurls.size() > 0) {
 			holder.doctorOrderPicsLayout.setVisibility(View.VISIBLE);
 			int imageSize = (int) context.getResources().getDimension(R.dimen.seedoctor_imag_size);
-			doctorOrderGridView.showImages(holder.doctorOrderPicsLayout,
+			doctorOrderGridView.populateGrid(holder.doctorOrderPicsLayout,
 					orderurls, imageSize);
 		} else {
 			holder.doctorOrderPicsLayout.setVisibility(View.GONE);
@@ -276,7 +276,7 @@ public class SeeDoctorRecordAdapter
 		if (resurls.size() > 0) {
 			holder.checkResultPicsLayout.setVisibility(View.VISIBLE);
 			int imageSize = (int) context.getResources().getDimension(R.dimen.seedoctor_imag_size);
-			checkResultGridView.showImages(holder.checkResultPicsLayout,
+			checkResultGridView.populateGrid(holder.checkResultPicsLayout,
 					resurls, imageSize);
 		} else {
 			holder.checkResultPicsLayout.setVisibility(View.GONE);

@@ -27,9 +27,10 @@ public class RemindReceiver extends BroadcastReceiver {
 			// The remind is whatever was serialized into the alarm's PendingIntent by
 			// RemindManager.buildPendingIntent.
 			Remind remind = (Remind) intent.getSerializableExtra("remind");
-			// An implicit service intent with only an action string; nothing here sets a package
-			// or class.
+			// The action plus the service class: an implicit service intent is refused since
+			// Android 5.
 			Intent i = new Intent(RemindService.remindAction);
+			i.setClass(context, RemindService.class);
 			i.putExtra("remind", remind);
 			context.startService(i);
 			Log.i(tag, "正在运行...RemindReceiver..");

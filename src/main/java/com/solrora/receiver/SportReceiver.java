@@ -26,7 +26,7 @@ public class SportReceiver extends BroadcastReceiver {
 			SportAlarmScheduler scheduler = SportAlarmScheduler.getInstance(context);
 			// The next sport alarm is scheduled first, so the chain keeps going even if starting
 			// the service fails.
-			scheduler.scheduleNext();
+			scheduler.start2();
 			Intent i = new Intent(SportCalculateService.sportAction);
 			context.startService(i);
 			Log.i(tag, "正在运行...SportReceiver..");

@@ -61,7 +61,7 @@ public class AskAnswerReplyRequest extends BaseRequest {
                 reply.setUsername(jo.getString("username"));
                 String url=jo.getString("pImageUrl");
                 if(!CommonUtils.StringUtils.isUrl(url)){
-                    url="http://app.example:9007/service/"+url;
+                    url=CommonUtils.toAbsoluteUrl(url);
                 }
                 reply.setUserPhoto(url);
                 replies.add(reply);

@@ -80,6 +80,6 @@ public class AskAnswerRequest extends BaseRequest {
 		params.put("doctorCodes", arguments.get("doctorCodes"));
 		params.put("imgNames", arguments.get("imgNames"));
 
-		httpClient.post("http://app.example:9007/heartrecovery//clientapi/wendapatients/info/save.page", params, this);
+		httpClient.post(buildUrl("main_circle_askanswer_save_url"), params, this);
 	}
 }

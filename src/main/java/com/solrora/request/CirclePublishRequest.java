@@ -77,7 +77,7 @@ public class CirclePublishRequest extends Request {
 
 	@Override
 	protected void sendRequest() {
-		String url = "http://app.example:9007/heartrecovery//clientapi/quanzi/info/save.page";
+		String url = buildUrl("main_circle_publish_url");
 		RequestParams params = buildDiseaseParams();
 		params.put("diseasename", PreferenceStore.getInstance(context).getString("diseasename", ""));
 		// The key is read as "userCode" but sent as "usercode". Missing keys are sent with

@@ -99,7 +99,7 @@ public class RecordAttackPostRequest extends BaseRequest {
 		requestParams.put("inducementname", params.get("inducementname"));
 		requestParams.put("inducementcode", params.get("inducementcode"));
 		httpClient
-				.send(buildUrl("main_record_attack_post_url"),
+				.post(buildUrl("main_record_attack_post_url"),
 						requestParams, this);
 	}
 }

@@ -12,8 +12,8 @@ import android.os.IBinder;
 import android.os.PowerManager;
 import android.util.Log;
 
-import com.solrora.step.sensor.StepSensorFactory;
-import com.solrora.step.sensor.StepSensorListener;
+import com.solrora.step.detect.StepListenerFactory;
+import com.solrora.step.detect.StepListener;
 
 /**
  * 绑定的service，用于步数统计
@@ -44,7 +44,7 @@ public class BinderStepService extends Service {
 
 
     // 加速度感应器监听器
-    private StepSensorListener stepSensorListener;
+    private StepListener stepSensorListener;
 
     // 唤醒锁
     private PowerManager.WakeLock wakeLock;
@@ -103,7 +103,7 @@ public class BinderStepService extends Service {
         super.onCreate();
 
         // init
-        stepSensorListener = StepSensorFactory.create();
+        stepSensorListener = StepListenerFactory.create();
 
         // 获取传感器manager
         sensorManager = (SensorManager) this
@@ -125,14 +125,14 @@ public class BinderStepService extends Service {
         //步数监听器，当步数变化时触发
         stepCounter.addListener(stepListener);
         //定义一个sink用于监听加速度变化，步数改变会调用步数监听器
-        stepSensorListener.addSink(stepCounter);
+        stepSensorListener.addListener(stepCounter);
 
         //里程统计器
         distanceTracker = new DistanceTracker();
         //添加一个监听器
         distanceTracker.addListener(distanceListener);
         //加加速度变化监听
-        stepSensorListener.addSink(distanceTracker);
+        stepSensorListener.addListener(distanceTracker);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class BinderStepService extends Service {
     private void startStepSensor() {
         // Assumes the device has an accelerometer; a null sensor would fail on getMaximumRange.
         stepSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        stepSensorListener.setMaxRange(stepSensor.getMaximumRange());
+        stepSensorListener.setThreshold(stepSensor.getMaximumRange());
         sensorManager.registerListener(stepSensorListener, stepSensor,
                 SensorManager.SENSOR_DELAY_UI);
     }

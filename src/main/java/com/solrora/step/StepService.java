@@ -13,8 +13,8 @@ import android.util.Log;
 
 import com.solrora.FeeDoctorApplication;
 import com.solrora.mode.StepSyncModel;
-import com.solrora.step.sensor.StepSensorFactory;
-import com.solrora.step.sensor.StepSensorListener;
+import com.solrora.step.detect.StepListenerFactory;
+import com.solrora.step.detect.StepListener;
 import de.greenrobot.event.EventBus;
 
 /**
@@ -60,7 +60,7 @@ public class StepService extends Service {
 
 
     // 加速度感应器监听器
-    private StepSensorListener stepSensorListener;
+    private StepListener stepSensorListener;
 
     // 唤醒锁
     private PowerManager.WakeLock wakeLock;
@@ -134,7 +134,7 @@ public class StepService extends Service {
         appContext = getApplicationContext();
 
         // init
-        stepSensorListener = StepSensorFactory.create();
+        stepSensorListener = StepListenerFactory.create();
 
         // 获取传感器manager
         sensorManager = (SensorManager) this
@@ -155,14 +155,14 @@ public class StepService extends Service {
         //步数监听器，当步数变化时触发
         stepCounter.addListener(stepListener);
         //定义一个sink用于监听加速度变化，步数改变会调用步数监听器
-        stepSensorListener.addSink(stepCounter);
+        stepSensorListener.addListener(stepCounter);
 
         //里程统计器
         distanceTracker = new DistanceTracker();
         //添加一个监听器
         distanceTracker.addListener(distanceListener);
         //加加速度变化监听
-        stepSensorListener.addSink(distanceTracker);
+        stepSensorListener.addListener(distanceTracker);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class StepService extends Service {
      */
     private void startStepSensor() {
         stepSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        stepSensorListener.setMaxRange(stepSensor.getMaximumRange());
+        stepSensorListener.setThreshold(stepSensor.getMaximumRange());
         sensorManager.registerListener(stepSensorListener, stepSensor,
                 SensorManager.SENSOR_DELAY_UI);
     }

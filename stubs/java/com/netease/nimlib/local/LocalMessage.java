@@ -37,11 +37,19 @@ public class LocalMessage implements IMMessage {
 
     private Map<String, Object> remoteExtension;
 
+    private final MsgAttachment attachment;
+
     public LocalMessage(String sessionId, SessionTypeEnum sessionType, MsgTypeEnum msgType, String content) {
+        this(sessionId, sessionType, msgType, content, null);
+    }
+
+    public LocalMessage(String sessionId, SessionTypeEnum sessionType, MsgTypeEnum msgType, String content,
+            MsgAttachment attachment) {
         this.sessionId = sessionId;
         this.sessionType = sessionType;
         this.msgType = msgType;
         this.content = content;
+        this.attachment = attachment;
     }
 
     @Override
@@ -108,7 +116,7 @@ public class LocalMessage implements IMMessage {
 
     @Override
     public MsgAttachment getAttachment() {
-        return null;
+        return attachment;
     }
 
     @Override

@@ -3,7 +3,8 @@
 // This one keeps, per logged-in account, the messages sent and received and the recent contacts built
 // from them; teams and user profiles form its "server side". Answers and observer events are delivered
 // on the main looper, as the real SDK does. What the server would push (a doctor's message, a team, a
-// profile, a custom notification, a read receipt) comes from the public static test hooks at the end.
+// profile, a custom notification, a read receipt, a team or contact change) comes from the public static
+// test hooks at the end.
 package com.netease.nimlib.local;
 
 import android.os.Handler;
@@ -17,6 +18,8 @@ import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.friend.FriendService;
+import com.netease.nimlib.sdk.friend.FriendServiceObserve;
+import com.netease.nimlib.sdk.friend.model.FriendChange;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
@@ -29,12 +32,14 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.MessageReceipt;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.team.TeamService;
+import com.netease.nimlib.sdk.team.TeamServiceObserver;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamMember;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -46,7 +51,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LocalNim implements AuthService, AuthServiceObserver, MsgService, MsgServiceObserve,
-        FriendService, TeamService, UserService {
+        FriendService, FriendServiceObserve, TeamService, TeamServiceObserver, UserService {
 
     /** Answer code when a request cannot reach the (absent) server because no account is logged in. */
     private static final int CODE_NOT_LOGGED_IN = 408;
@@ -81,6 +86,11 @@ public class LocalNim implements AuthService, AuthServiceObserver, MsgService, M
     private final List<Observer<RecentContact>> recentDeletedObservers = new CopyOnWriteArrayList<Observer<RecentContact>>();
     private final List<Observer<IMMessage>> msgStatusObservers = new CopyOnWriteArrayList<Observer<IMMessage>>();
     private final List<Observer<CustomNotification>> customObservers = new CopyOnWriteArrayList<Observer<CustomNotification>>();
+    private final List<Observer<FriendChange>> friendObservers = new CopyOnWriteArrayList<Observer<FriendChange>>();
+    private final List<Observer<List<Team>>> teamUpdateObservers = new CopyOnWriteArrayList<Observer<List<Team>>>();
+    private final List<Observer<Team>> teamRemoveObservers = new CopyOnWriteArrayList<Observer<Team>>();
+    private final List<Observer<List<TeamMember>>> memberUpdateObservers = new CopyOnWriteArrayList<Observer<List<TeamMember>>>();
+    private final List<Observer<TeamMember>> memberRemoveObservers = new CopyOnWriteArrayList<Observer<TeamMember>>();
 
     private LocalNim() {
     }
@@ -350,6 +360,13 @@ public class LocalNim implements AuthService, AuthServiceObserver, MsgService, M
         return new LocalFuture<Void>().succeed(null);
     }
 
+    // ---- FriendServiceObserve
+
+    @Override
+    public void observeFriendChange(Observer<FriendChange> observer, boolean register) {
+        observe(friendObservers, observer, register);
+    }
+
     // ---- TeamService
 
     @Override
@@ -380,6 +397,28 @@ public class LocalNim implements AuthService, AuthServiceObserver, MsgService, M
         }
         team.setMute(mute);
         return new LocalFuture<Void>().succeed(null);
+    }
+
+    // ---- TeamServiceObserver
+
+    @Override
+    public void observeTeamUpdate(Observer<List<Team>> observer, boolean register) {
+        observe(teamUpdateObservers, observer, register);
+    }
+
+    @Override
+    public void observeTeamRemove(Observer<Team> observer, boolean register) {
+        observe(teamRemoveObservers, observer, register);
+    }
+
+    @Override
+    public void observeMemberUpdate(Observer<List<TeamMember>> observer, boolean register) {
+        observe(memberUpdateObservers, observer, register);
+    }
+
+    @Override
+    public void observeMemberRemove(Observer<TeamMember> observer, boolean register) {
+        observe(memberRemoveObservers, observer, register);
     }
 
     // ---- UserService
@@ -484,7 +523,10 @@ public class LocalNim implements AuthService, AuthServiceObserver, MsgService, M
                 Collections.singletonList(new MessageReceipt(sessionId, System.currentTimeMillis())));
     }
 
-    /** For tests: creates (or replaces) team tid on the server side with the given member accounts. */
+    /**
+     * For tests: creates (or replaces) team tid on the server side with the given member accounts;
+     * team observers hear of the team and its members.
+     */
     public static Team addTeam(String tid, String name, String extServer, String... memberAccounts) {
         LocalTeam team = new LocalTeam(tid, name, extServer);
         for (String member : memberAccounts) {
@@ -493,7 +535,47 @@ public class LocalNim implements AuthService, AuthServiceObserver, MsgService, M
         synchronized (INSTANCE) {
             INSTANCE.teams.put(tid, team);
         }
+        dispatch(INSTANCE.teamUpdateObservers, Collections.<Team>singletonList(team));
+        dispatch(INSTANCE.memberUpdateObservers, (List<TeamMember>) new ArrayList<TeamMember>(team.members));
         return team;
+    }
+
+    /** For tests: account leaves team tid; team observers hear of the removed member and the team. */
+    public static void removeTeamMember(String tid, String account) {
+        LocalTeamMember removed = null;
+        LocalTeam team;
+        synchronized (INSTANCE) {
+            team = INSTANCE.teams.get(tid);
+            if (team == null) {
+                throw new IllegalStateException("no team " + tid);
+            }
+            for (LocalTeamMember member : team.members) {
+                if (member.getAccount().equals(account)) {
+                    removed = member;
+                }
+            }
+            team.members.remove(removed);
+        }
+        if (removed != null) {
+            dispatch(INSTANCE.memberRemoveObservers, (TeamMember) removed);
+            dispatch(INSTANCE.teamUpdateObservers, Collections.<Team>singletonList(team));
+        }
+    }
+
+    /** For tests: team tid is dismissed on the server side; team observers hear of its removal. */
+    public static void removeTeam(String tid) {
+        LocalTeam team;
+        synchronized (INSTANCE) {
+            team = INSTANCE.teams.remove(tid);
+        }
+        if (team != null) {
+            dispatch(INSTANCE.teamRemoveObservers, (Team) team);
+        }
+    }
+
+    /** For tests: the server reports a change to the logged-in account's contacts. */
+    public static void deliverFriendChange(FriendChange.Kind kind, String... accounts) {
+        dispatch(INSTANCE.friendObservers, new FriendChange(kind, Arrays.asList(accounts)));
     }
 
     /** For tests: creates (or replaces) the profile of an IM account on the server side. */
@@ -520,5 +602,10 @@ public class LocalNim implements AuthService, AuthServiceObserver, MsgService, M
         INSTANCE.recentDeletedObservers.clear();
         INSTANCE.msgStatusObservers.clear();
         INSTANCE.customObservers.clear();
+        INSTANCE.friendObservers.clear();
+        INSTANCE.teamUpdateObservers.clear();
+        INSTANCE.teamRemoveObservers.clear();
+        INSTANCE.memberUpdateObservers.clear();
+        INSTANCE.memberRemoveObservers.clear();
     }
 }

@@ -13,7 +13,8 @@ public class NIMClient {
 
     /**
      * Returns the service implementing the given interface (AuthService, AuthServiceObserver,
-     * MsgService, MsgServiceObserve, FriendService, TeamService, UserService).
+     * MsgService, MsgServiceObserve, FriendService, FriendServiceObserve, TeamService,
+     * TeamServiceObserver, UserService).
      */
     public static <T> T getService(Class<T> clazz) {
         LocalNim nim = LocalNim.get();

@@ -429,7 +429,7 @@ public class AddSeeDoctorRecordFragment extends Fragment implements
 					int size =(int) context
 							.getResources()
 							.getDimension(R.dimen.seedoctor_imag_size);
-					caseImageGrid.showImages(caseImageFlow, mimages, size);
+					caseImageGrid.populateGrid(caseImageFlow, mimages, size);
 				}else{
 					caseImageFlow.setVisibility(View.GONE);
 				}
@@ -457,7 +457,7 @@ public class AddSeeDoctorRecordFragment extends Fragment implements
 					int size =(int) context
 							.getResources()
 							.getDimension(R.dimen.seedoctor_imag_size);
-					adviseImageGrid.showImages(adviseImageFlow, mimages, size);
+					adviseImageGrid.populateGrid(adviseImageFlow, mimages, size);
 				}else{
 					adviseImageFlow.setVisibility(View.GONE);
 				}
@@ -485,7 +485,7 @@ public class AddSeeDoctorRecordFragment extends Fragment implements
 					int size =(int) context
 							.getResources()
 							.getDimension(R.dimen.seedoctor_imag_size);
-					resultImageGrid.showImages(resultImageFlow, mimages, size);
+					resultImageGrid.populateGrid(resultImageFlow, mimages, size);
 				}else{
 					resultImageFlow.setVisibility(View.GONE);
 				}

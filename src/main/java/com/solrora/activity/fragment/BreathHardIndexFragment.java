@@ -275,13 +275,13 @@ public class BreathHardIndexFragment extends Fragment {
 	}
 
 	public void onEventMainThread(AskAnswerModel model) {
-		// A refresh event changes one row when position >= 0, otherwise it starts a full pull
+		// A refresh event removes one row when position >= 0, otherwise it starts a full pull
 		// refresh; it does not end any load in progress.
 		if (model.isRefresh) {
 
 			if (model.position >= 0) {
 
-				adapter.refreshItem(model.position);
+				adapter.removeItem(model.position);
 				adapter.notifyDataSetChanged();
 			} else {
 				listView.setRefreshing();
@@ -299,7 +299,7 @@ public class BreathHardIndexFragment extends Fragment {
 
 		if (pullType.equals("down")) {
 
-			adapter.setData(model.data.askAnswers);
+			adapter.setItems(model.data.askAnswers);
 
 		} else {
 			// An empty load-more result returns before the success check, so a failed empty page
@@ -310,7 +310,7 @@ public class BreathHardIndexFragment extends Fragment {
 
 			}
 
-			adapter.addData(model.data.askAnswers);
+			adapter.addItems(model.data.askAnswers);
 		}
 
 		adapter.notifyDataSetChanged();

@@ -196,7 +196,7 @@ public class CircleAskAnswerDetailFragment extends Fragment {
 			// getDimension returns pixels as a float; the cast truncates it.
 			int width = (int) context.getResources().getDimension(
 					R.dimen.circle_ask_more_img_size);
-			gridImageView.showImages(picListView, imageUrls, width);
+			gridImageView.populateGrid(picListView, imageUrls, width);
 
 		}
 

@@ -94,17 +94,17 @@ public class CircleAskAnswerDoctorFragment extends Fragment {
 
 						// Doctors of a group are loaded only on its first expansion
 						if (!((DoctorAdapterBean) adapter
-								.getGroup(groupPosition)).expanded) {
+								.getGroup(groupPosition)).checked) {
 
 							((DoctorAdapterBean) (adapter
-									.getGroup(groupPosition))).expanded = true;
+									.getGroup(groupPosition))).checked = true;
 
 							loadingView.setVisibility(View.VISIBLE);
 
 							DoctorAdapterBean group = (DoctorAdapterBean) adapter
 									.getGroup(groupPosition);
 
-							loadDoctors(group.positional);
+							loadDoctors(group.name);
 						}
 					}
 				});
@@ -184,7 +184,7 @@ public class CircleAskAnswerDoctorFragment extends Fragment {
 			for (int i = 0; i < doctorModel.positionals.size(); i++) {
 
 				DoctorAdapterBean doctorAdapterBean = new DoctorAdapterBean();
-				doctorAdapterBean.positional = strings.get(i);
+				doctorAdapterBean.name = strings.get(i);
 				beans.add(doctorAdapterBean);
 			}
 

@@ -146,7 +146,7 @@ public class CircleAskAnswerPublishFragment extends Fragment {
 				imageGridAdapter = new ImagePickerGrid(context, imageFlowLayout, selectedImagePaths, 2) {
 
 					@Override
-					public void onImageClicked(int position) {
+					public void removeImageAt(int position) {
 						Intent intent = new Intent(CircleAskAnswerPublishFragment.this.context, CirclePublishPhotoActivity.class);
 						intent.putExtra("position", position + "");
 						intent.putStringArrayListExtra("paths", (ArrayList<String>) selectedImagePaths);
@@ -185,7 +185,7 @@ public class CircleAskAnswerPublishFragment extends Fragment {
 					selectedImagePaths, 2) {
 
 				@Override
-				public void onImageClicked(int position) {
+				public void removeImageAt(int position) {
 					Intent intent = new Intent(CircleAskAnswerPublishFragment.this.context,
 							CirclePublishPhotoActivity.class);
 					intent.putExtra("position", position + "");

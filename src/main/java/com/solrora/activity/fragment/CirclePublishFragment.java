@@ -143,7 +143,7 @@ public class CirclePublishFragment extends Fragment{
 			selectedPaths = data.getStringArrayListExtra("select_result");
 			imageAdapter = new ImagePickerGrid(context, imagesLayout, selectedPaths, 1) {
 				@Override
-				public void onImageClicked(int position) {
+				public void removeImageAt(int position) {
 					Intent intent = new Intent(context,
 							CirclePublishPhotoActivity.class);
 					intent.putExtra("position", "" + position);
@@ -160,7 +160,7 @@ public class CirclePublishFragment extends Fragment{
 			selectedPaths = data.getStringArrayListExtra("paths");
 			imageAdapter = new ImagePickerGrid(context, imagesLayout, selectedPaths, 1) {
 				@Override
-				public void onImageClicked(int position) {
+				public void removeImageAt(int position) {
 					Intent intent = new Intent(context,
 							CirclePublishPhotoActivity.class);
 					intent.putExtra("position", "" + position);

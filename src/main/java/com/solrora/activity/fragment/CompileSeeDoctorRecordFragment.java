@@ -562,7 +562,7 @@ public class CompileSeeDoctorRecordFragment extends Fragment implements
                     caseImageList.setVisibility(View.VISIBLE);
                     int imageWith = (int) context.getResources().getDimension(
                             R.dimen.seedoctor_imag_size);
-                    caseGrid.showImages(caseImageList, imageUrls, imageWith);
+                    caseGrid.populateGrid(caseImageList, imageUrls, imageWith);
                 } else {
                     caseImageList.setVisibility(View.GONE);
                 }
@@ -594,7 +594,7 @@ public class CompileSeeDoctorRecordFragment extends Fragment implements
                     adviseImageList.setVisibility(View.VISIBLE);
                     int imageWidth = (int) context.getResources()
                             .getDimension(R.dimen.seedoctor_imag_size);
-                    adviseGrid.showImages(adviseImageList, imageUrls2,
+                    adviseGrid.populateGrid(adviseImageList, imageUrls2,
                             imageWidth);
                 } else {
                     adviseImageList.setVisibility(View.GONE);
@@ -627,7 +627,7 @@ public class CompileSeeDoctorRecordFragment extends Fragment implements
                     resultImageList.setVisibility(View.VISIBLE);
                     int imageWidth = (int) context.getResources()
                             .getDimension(R.dimen.seedoctor_imag_size);
-                    resultGrid.showImages(resultImageList, imageUrls3,
+                    resultGrid.populateGrid(resultImageList, imageUrls3,
                             imageWidth);
                 } else {
                     resultImageList.setVisibility(View.GONE);
@@ -897,7 +897,7 @@ public class CompileSeeDoctorRecordFragment extends Fragment implements
                 caseImageList.setVisibility(View.VISIBLE);
                 int imageWith = (int) context.getResources().getDimension(
                         R.dimen.seedoctor_imag_size);
-                caseGrid.showImages(caseImageList, imageUrls1, imageWith);
+                caseGrid.populateGrid(caseImageList, imageUrls1, imageWith);
             } else {
                 caseImageList.setVisibility(View.GONE);
             }
@@ -923,7 +923,7 @@ public class CompileSeeDoctorRecordFragment extends Fragment implements
                 adviseImageList.setVisibility(View.VISIBLE);
                 int imageWith = (int) context.getResources().getDimension(
                         R.dimen.seedoctor_imag_size);
-                adviseGrid.showImages(adviseImageList, imageUrls2,
+                adviseGrid.populateGrid(adviseImageList, imageUrls2,
                         imageWith);
             } else {
                 adviseImageList.setVisibility(View.GONE);
@@ -948,7 +948,7 @@ public class CompileSeeDoctorRecordFragment extends Fragment implements
                 resultImageList.setVisibility(View.VISIBLE);
                 int imageWith = (int) context.getResources().getDimension(
                         R.dimen.seedoctor_imag_size);
-                resultGrid.showImages(resultImageList, imageUrls3,
+                resultGrid.populateGrid(resultImageList, imageUrls3,
                         imageWith);
             } else {
                 resultImageList.setVisibility(View.GONE);

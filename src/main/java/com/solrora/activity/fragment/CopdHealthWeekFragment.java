@@ -836,7 +836,7 @@ public class CopdHealthWeekFragment extends Fragment implements OnClickListener 
 		// back as a HealthRecordModel of type 2.
 		param.put("startDate", startDateString);
 		param.put("healthrecordtype", 0);
-		param.put("usercode", UserSession.getUserCode());
+		param.put("usercode", UserSession.getUserId());
 		request = new HealthRecordProvider(context, 2).createRequest(param);
 		request.execute();
 		

@@ -847,7 +847,7 @@ public class EditUserInfoFragment extends Fragment implements OnClickListener {
 
     private void loadUserInfo() {
 
-        Map<String, Object> params = new HashMap<String, Object>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         // MODE_SINGLE marks this as a fetch, which the UserInfoModel handler uses to tell it apart
         // from a save.
         params.put(UserInfoRequestProvider.requestTypeKey, Request.MODE_SINGLE);
@@ -897,7 +897,7 @@ public class EditUserInfoFragment extends Fragment implements OnClickListener {
             String email = emailTv.getText().toString();
             String realName = realnameTv.getText().toString();
 
-            Map<String, Object> params = new HashMap<String, Object>();
+            HashMap<String, Object> params = new HashMap<String, Object>();
             params.put(UserInfoRequestProvider.requestTypeKey,
                     Request.MODE_MULTIPLE);
             params.put("nickName", nickname);
@@ -983,7 +983,7 @@ public class EditUserInfoFragment extends Fragment implements OnClickListener {
                             // The camera writes the full-size image to this file URI instead of
                             // returning a thumbnail in the result intent.
                             Uri imgUri = Uri.fromFile(photoFile);
-                            takeIntent.putExtra(MediaStore.EXTRA_ORIENTATION, 0);
+                            takeIntent.putExtra(MediaStore.Images.Media.ORIENTATION, 0);
                             takeIntent.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);
                             startActivityForResult(takeIntent, REQUEST_TAKE_PHOTO);
 

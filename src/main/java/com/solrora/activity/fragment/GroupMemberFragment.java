@@ -14,7 +14,7 @@ import android.widget.ListView;
 import com.applibs.widget.pulltorefresh.PullToRefreshBase;
 import com.applibs.widget.pulltorefresh.PullToRefreshListView;
 import com.solrora.R;
-import com.solrora.activity.fragment.chat.team.TeamService2;
+import com.solrora.activity.fragment.chat.data.TeamService2;
 import com.solrora.adapter.GroupMemberAdapter;
 import com.solrora.auth.UserSession;
 import com.solrora.request.Request;
@@ -106,7 +106,7 @@ public class GroupMemberFragment extends Fragment {
                 intent.putExtra("account",account);
                 // Returns result code 1 with the member's account and display name, then closes
                 // the activity.
-                intent.putExtra("nickname",TeamService2.getInstance().getDisplayName(tid, account));
+                intent.putExtra("nickname",TeamService2.getInstance().getTeamMemberDisplayName(tid, account));
                 ((Activity) context).setResult(1, intent);
                 ((Activity) context).finish();
             }
@@ -133,7 +133,7 @@ public class GroupMemberFragment extends Fragment {
                     }
 
                     private void showMembers(List<TeamMember> teamMembers) {
-                        adapter.setMembers(teamMembers);
+                        adapter.setItems(teamMembers);
                         adapter.notifyDataSetChanged();
                     }
                 });

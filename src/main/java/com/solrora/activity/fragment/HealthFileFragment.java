@@ -179,7 +179,7 @@ public class HealthFileFragment extends Fragment {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
         if (request != null) {
-            request.stop();
+            request.cancelRequests();
         }
     }
 

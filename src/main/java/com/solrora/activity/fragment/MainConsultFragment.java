@@ -69,7 +69,7 @@ public class MainConsultFragment extends Fragment {
         context = getActivity();
         // The callback is set before the transaction below adds the child, so the child has it by
         // the time its own lifecycle runs.
-        recentContactsFragment.setCallback(new RecentContactListener() {
+        recentContactsFragment.setRecentListener(new RecentContactListener() {
             @Override
             public void onContactsLoaded() {
 
@@ -95,7 +95,7 @@ public class MainConsultFragment extends Fragment {
                         // state 5, and the clicked object itself gets state 0. If the clicked
                         // object is also in the list, the later put of 0 wins for it.
                         for (RecentContact rrrc :
-                                recentContactsFragment.getRecentContacts()) {
+                                recentContactsFragment.getCachedContacts()) {
                             if (rrrc.getContactId().equals(recentContact.getContactId())) {
                                 Map<String, Object> extension = new HashMap<>();
                                 extension.put("state", 5);

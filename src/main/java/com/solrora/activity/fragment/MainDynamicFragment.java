@@ -68,7 +68,7 @@ public class MainDynamicFragment extends Fragment {
         EventBus.getDefault().register(this);
         // context is already set here because onAttach runs before onCreate.
         adapter = new MainCircleAdapter(context);
-        nickName = UserSession.getNickName();
+        nickName = UserSession.getNickname();
         userId = UserSession.getUserId();
     }
 
@@ -284,7 +284,7 @@ public class MainDynamicFragment extends Fragment {
                     praiseList = new ArrayList<CirclePraise>();
                 }
                 CirclePraise circlePraiseCaction = new CirclePraise();
-                circlePraiseCaction.setUserName(UserSession.getUserName());
+                circlePraiseCaction.setUserName(UserSession.getNickname());
                 circlePraiseCaction.setUserId(UserSession.getUserId());
                 praiseList.add(circlePraiseCaction);
                 circleFound.setCirclePraiseList(praiseList);

@@ -147,9 +147,9 @@ public class MainHomFragment_new1 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_mainhome_new1, container, false);
 
         carouselView = (CarouselView) view.findViewById(R.id.carouse_view);
-        // Sizes the carousel from the base width at a 2.34375 aspect ratio, for example 750 wide
+        // Sizes the carousel from the screen width at a 2.34375 aspect ratio, for example 750 wide
         // gives 320 high.
-        CarouselUtil.resizeView(context, carouselView, CarouselUtil.baseWidth, 2.34375f);
+        CarouselUtil.applyLayout(context, carouselView, CarouselUtil.MODE_LINEAR, 2.34375f);
         loadingView = (LoadingView) view.findViewById(R.id.loadingView);
         networkErrorLayout = (RelativeLayout) view.findViewById(R.id.rl_network_notavailable);
 

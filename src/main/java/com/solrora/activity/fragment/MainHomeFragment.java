@@ -85,9 +85,8 @@ public class MainHomeFragment extends Fragment {
 		//初始化
 		View headView = View.inflate(context, R.layout.home_cursorview, null);
 		carouselView = (CarouselView) headView.findViewById(R.id.carouse_view);
-		// The carousel header is scaled to a width to height ratio of 2.34375 against
-		// CarouselUtil.baseWidth.
-		CarouselUtil.resizeByRatio(context, carouselView, CarouselUtil.baseWidth, 2.34375f);
+		// The carousel header is scaled to the screen width at a width to height ratio of 2.34375.
+		CarouselUtil.applyLayout(context, carouselView, CarouselUtil.MODE_LINEAR, 2.34375f);
 		loadingView = (LoadingView) view.findViewById(R.id.loadingView);
 		networkUnavailableView = (RelativeLayout) view
 				.findViewById(R.id.rl_network_notavailable);

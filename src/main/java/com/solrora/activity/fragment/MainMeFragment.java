@@ -57,7 +57,7 @@ public class MainMeFragment extends Fragment {
 		// right page on return.
 		FragmentTransaction transaction = childFragmentManager
 				.beginTransaction();
-		if (preference.isFlagSet()) {
+		if (preference.isPasswordSwitch()) {
 
 		}
 		// The tags let each child be found by name in childFragmentManager.

@@ -357,7 +357,7 @@ public class MainMeLoginedFragment extends Fragment implements View.OnClickListe
 		private void loadMainMeData() {
 
 			request = new MainMeRequestProvider(context).createRequest(null);
-			request.start();
+			request.execute();
 		}
 
 
@@ -385,7 +385,7 @@ public class MainMeLoginedFragment extends Fragment implements View.OnClickListe
 
 
 			@Override
-			public void onClick() {
+			public void onRightClick() {
 				if(!TextUtils.isEmpty(UserSession.getUserId())){
 					String name = userNameTv.getText().toString();
 					Intent intent = new Intent(getActivity(), MyQRActivity.class);
@@ -449,7 +449,7 @@ public class MainMeLoginedFragment extends Fragment implements View.OnClickListe
 		// checks with TextUtils first.
 		if(!UserSession.getUserId().isEmpty()){
 		diseaseRequest = new MessageCountRequest(context,UserSession.getUserId());
-		diseaseRequest.start();}
+		diseaseRequest.execute();}
 
 	}
 

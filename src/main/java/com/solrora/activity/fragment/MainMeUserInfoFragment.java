@@ -245,7 +245,7 @@ public class MainMeUserInfoFragment extends Fragment implements OnClickListener{
                         // set up intent data
                         Uri uri = Uri.fromFile(new File(screenshotDirectory,
                         		photoFileName));
-                        intent.putExtra(MediaStore.EXTRA_ORIENTATION, 0);
+                        intent.putExtra(MediaStore.Images.Media.ORIENTATION, 0);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                         //调用Fragment的父Fragment的startActivityForResult方法
                         getParentFragment().startActivityForResult(intent, takePhotoRequestCode);

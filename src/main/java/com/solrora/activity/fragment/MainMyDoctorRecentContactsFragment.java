@@ -13,8 +13,9 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.solrora.R;
-import com.solrora.activity.fragment.chat.cache.ChatStatusManager;
-import com.solrora.activity.fragment.chat.cache.TeamService2;
+import com.solrora.activity.fragment.chat.data.ChatStatusManager;
+import com.solrora.activity.fragment.chat.data.TeamService2;
+import com.solrora.activity.fragment.chat.data.UserInfoManager;
 import com.solrora.activity.fragment.chat.common.adapter.MessageListProvider;
 import com.solrora.activity.fragment.chat.common.adapter.MessageViewHolder;
 import com.solrora.activity.fragment.chat.recent.RecentContactListener;
@@ -22,7 +23,6 @@ import com.solrora.activity.fragment.chat.recent.adapter.P2pRecentItem;
 import com.solrora.activity.fragment.chat.recent.adapter.RecentContactAdapter;
 import com.solrora.activity.fragment.chat.recent.adapter.RecentContactViewHolder;
 import com.solrora.activity.fragment.chat.recent.adapter.TeamRecentItem;
-import com.solrora.activity.fragment.chat.uinfo.UserInfoManager;
 import com.solrora.activity.fragment.chat.uinfo.UserInfoObservable;
 import com.solrora.auth.UserSession;
 import com.solrora.mode.ServiceStateModel;
@@ -141,7 +141,7 @@ public class MainMyDoctorRecentContactsFragment extends TFragment implements Mes
 	public void onDestroy() {
 		super.onDestroy();
 		registerObservers(false);
-		EventBus.getDefault().unregister(getActivity());
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -184,7 +184,7 @@ public class MainMyDoctorRecentContactsFragment extends TFragment implements Mes
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (recentListener != null) {
 					RecentContact recent = (RecentContact) parent.getAdapter().getItem(position);
-					recentListener.onItemClick(recent);
+					recentListener.onContactClick(recent);
 				}
 			}
 		});
@@ -246,7 +246,7 @@ public class MainMyDoctorRecentContactsFragment extends TFragment implements Mes
 
 	private void showContactMenu(final RecentContact contact) {
 		CustomAlertDialog alertDialog = new CustomAlertDialog(getActivity());
-		alertDialog.setTitle(UserInfoManager.getDisplayName(contact.getContactId(), contact.getSessionType()));
+		alertDialog.setTitle(UserInfoManager.getInstance().getDisplayName(contact.getContactId(), contact.getSessionType()));
 		// 是否属于在线咨询团队 已经 对话 是否已经结束
 		alertDialog.addItem(getString(R.string.main_msg_list_delete_chatting), new CustomAlertDialog.onSeparateItemClickListener() {
 			@Override
@@ -515,7 +515,7 @@ public class MainMyDoctorRecentContactsFragment extends TFragment implements Mes
 
 		refreshList(true);
 		if (recentListener != null) {
-			recentListener.onRecentContactsLoaded();
+			recentListener.onContactsLoaded();
 		}
 
 	}
@@ -545,7 +545,7 @@ public class MainMyDoctorRecentContactsFragment extends TFragment implements Mes
 				extension.put("position", toCompare);
 				// One service-state request is sent per contact on every refresh, with servicetype
 				// "0" for P2P and "1" for team. A list of 20 contacts sends 20 requests.
-				new ServiceStateRequest(getActivity(), extension).send();
+				new ServiceStateRequest(getActivity(), extension).execute();
 			}
 		}
 		// 更新状态栏和一键提醒
@@ -622,7 +622,7 @@ public class MainMyDoctorRecentContactsFragment extends TFragment implements Mes
 
 	TeamService2.TeamMemberListener teamMemberListener = new TeamService2.TeamMemberListener() {
 		@Override
-		public void onMemberChanged(TeamMember member) {
+		public void onMemberRemoved(TeamMember member) {
 
 		}
 
@@ -857,12 +857,12 @@ public class MainMyDoctorRecentContactsFragment extends TFragment implements Mes
 			};
 		}
 
-		UserInfoManager.registerObserver(userInfoListener);
+		UserInfoManager.getInstance().registerObserver(userInfoListener);
 	}
 
 	private void unregisterUserInfoObserver() {
 		if (userInfoListener != null) {
-			UserInfoManager.unregisterObserver(userInfoListener);
+			UserInfoManager.getInstance().unregisterObserver(userInfoListener);
 		}
 	}
 

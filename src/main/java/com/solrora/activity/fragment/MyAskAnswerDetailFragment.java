@@ -191,7 +191,7 @@ public class MyAskAnswerDetailFragment extends Fragment {
     }
 
     public void bindDetail() {
-        ImageLoader.getInstance().displayImage("http://server.example:9007/files/" + askAnswer.getUserPhoto(), userPicView, options);
+        ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(askAnswer.getUserPhoto()), userPicView, options);
         usernameView.setText(askAnswer.getUsername());
         dateView.setText(askAnswer.getDateTime());
         contentView.setText(askAnswer.getContent());
@@ -228,7 +228,7 @@ public class MyAskAnswerDetailFragment extends Fragment {
         if (images.size() > 0) {
             picLayout.setVisibility(View.VISIBLE);
             int size = (int) context.getResources().getDimension(R.dimen.circle_ask_more_img_size);
-            gridImageView.showImages(picLayout, images, size);
+            gridImageView.populateGrid(picLayout, images, size);
         }
     }
 
@@ -271,9 +271,9 @@ public class MyAskAnswerDetailFragment extends Fragment {
             if (res.data.images != null && res.data.images.size() > 0) {
                 for (int i = 0; i < res.data.images.size(); i++) {
                     if (i != res.data.images.size() - 1) {
-                        buffer.append("http://server.example:9007/files/").append(res.data.images.get(i)).append(",");
+                        buffer.append(CommonUtils.toAbsoluteUrl(res.data.images.get(i))).append(",");
                     } else {
-                        buffer.append("http://server.example:9007/files/").append(res.data.images.get(i));
+                        buffer.append(CommonUtils.toAbsoluteUrl(res.data.images.get(i)));
                     }
 
                 }

@@ -110,7 +110,7 @@ public class MyMsgFragment extends Fragment {
             request.cancel();
         }
         if (deleteRequest != null) {
-            deleteRequest.release();
+            deleteRequest.logout();
         }
         super.onDestroy();
     }

@@ -100,7 +100,7 @@ public class PerfectUserInfoFragment extends Fragment implements View.OnClickLis
 		ButterKnife.bind(this, v);
 		sex_tv.setText(UserSession.getSex());
 		birthday_tv.setText(UserSession.getBirthday());
-		realname_tv.setText(UserSession.getRealname());
+		realname_tv.setText(UserSession.getRealName());
 		return v;		
 	}
 
@@ -174,7 +174,7 @@ public class PerfectUserInfoFragment extends Fragment implements View.OnClickLis
 	public void onEventMainThread(PerfectPatientMode mode) {
 		if (mode.isSuccess) {
 			ToastUtil.showToast(context, mode.msg);
-			UserSession.setRealname(realname);
+			UserSession.setRealName(realname);
 			UserSession.setSex(sex);
 			UserSession.setBirthday(birthday);
 			if(fromSource==PerfectUserInfoActivity.FROM_REGISTER){

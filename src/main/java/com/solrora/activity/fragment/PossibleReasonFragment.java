@@ -92,7 +92,7 @@ public class PossibleReasonFragment extends Fragment {
 					}
 				}
 			}
-			adapter.setData(mode.reasons);
+			adapter.setItems(mode.reasons);
 			adapter.notifyDataSetChanged();
 		}
 		if (!mode.isSuccess) {

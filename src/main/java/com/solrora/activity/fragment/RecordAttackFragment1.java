@@ -222,15 +222,15 @@ public class RecordAttackFragment1 extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					final int position, long id) {
 				SelectNumberDialog.Builder builder = new SelectNumberDialog.Builder(context);
-				builder.setTitle(R.string.str_diary_choose_spray);
+				builder.setTitleRes(R.string.str_diary_choose_spray);
 				// Opens with the medicine's current count and writes the picked number back into
 				// the shared selectedMedicines entry.
-				builder.setDefaultValue(medicineAdapter.getItems().get(position).getTime());
+				builder.setDefaultValue(medicineAdapter.getRecordMedicine(position).getTime());
 				builder.setPositiveButton("确定", new SelectNumberDialog.NumberSelectListener() {
 					@Override
 					public void onNumberSelected(DialogInterface dialog,
 							int which, int number) {
-						medicineAdapter.getItems().get(position).setTime(number);
+						medicineAdapter.getRecordMedicine(position).setTime(number);
 						medicineAdapter.notifyDataSetChanged();
 						dialog.dismiss();
 					}

@@ -310,10 +310,10 @@ public class RecordAttackFragment_new extends Fragment {
 			loadRequest.cancel();
 		}
 		if (addRequest != null) {
-			addRequest.stop();
+			addRequest.logout();
 		}
 		if (deleteRequest != null) {
-			deleteRequest.stop();
+			deleteRequest.logout();
 		}
 		super.onDestroy();
 	}
@@ -364,7 +364,7 @@ public class RecordAttackFragment_new extends Fragment {
 	private void deleteRecord(long recordId, int position) {
 		deleteRequest = new RecordAttackDeleteRequest(context, recordId,
 				position);
-		deleteRequest.start();
+		deleteRequest.execute();
 	}
 
 	/**
@@ -415,7 +415,7 @@ public class RecordAttackFragment_new extends Fragment {
 		// warning.
 		submitted = true;
 		addRequest = new RecordAttackPostRequest(context, params);
-		addRequest.start();
+		addRequest.execute();
 	}
 
 }

@@ -296,10 +296,10 @@ public class RecordCOPDAttackFragment extends Fragment {
 			loadRequest.cancel();
 		}
 		if (addRequest != null) {
-			addRequest.stop();
+			addRequest.logout();
 		}
 		if (deleteRequest != null) {
-			deleteRequest.stop();
+			deleteRequest.logout();
 		}
 		super.onDestroy();
 	}
@@ -346,7 +346,7 @@ public class RecordCOPDAttackFragment extends Fragment {
 	private void deleteRecord(long recordId, int position) {
 		deleteRequest = new RecordAttackDeleteRequest(context, recordId,
 				position);
-		deleteRequest.start();
+		deleteRequest.execute();
 	}
 
 	/**
@@ -393,7 +393,7 @@ public class RecordCOPDAttackFragment extends Fragment {
 		// warning.
 		submitted = true;
 		addRequest = new RecordAttackPostRequest(context, params);
-		addRequest.start();
+		addRequest.execute();
 	}
 
 }

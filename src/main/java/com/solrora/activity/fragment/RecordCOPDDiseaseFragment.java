@@ -244,7 +244,7 @@ public class RecordCOPDDiseaseFragment extends BaseFragment implements View.OnCl
         allLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideSoftInput(getActivity());
+                hideKeyboard(getActivity());
             }
         });
         backTodayText.setOnClickListener(new View.OnClickListener() {
@@ -483,7 +483,7 @@ public class RecordCOPDDiseaseFragment extends BaseFragment implements View.OnCl
         if (model.isSuccess && model.code == 0) {
             if (model.adviceDrugs.size() >= 0) {
                 List<AdviceDrug> advicelist = model.adviceDrugs;
-                drugRecordAdapter.setData(advicelist);
+                drugRecordAdapter.setItems(advicelist);
                 drugRecordAdapter.notifyDataSetChanged();
             }
         }
@@ -699,7 +699,7 @@ public class RecordCOPDDiseaseFragment extends BaseFragment implements View.OnCl
         if (saveDiaryTask != null) {
             // saveInHospitalTask and queryRecordTask are not stopped here, and their results can
             // still be posted.
-            saveDiaryTask.logout();
+            saveDiaryTask.cancelRequests();
         }
         if (loadDiaryTask != null) {
             loadDiaryTask.logout();
@@ -735,9 +735,9 @@ public class RecordCOPDDiseaseFragment extends BaseFragment implements View.OnCl
 
         // The adapter's inner listener class needs an adapter instance, hence
         // drugRecordAdapter.new.
-        drugRecordAdapter.setOnDrugRecordListener(drugRecordAdapter.new OnDrugRecordListener() {
+        drugRecordAdapter.setListener(drugRecordAdapter.new OnRecordSubmitListener() {
             @Override
-            public void onRecord(AdviceDrug drug, int position, String actualtime, int actualdosage) {
+            public void onSubmit(AdviceDrug drug, int position, String actualtime, int actualdosage) {
                 advicedrug = drug;
                 advicedrug.setActualtime(actualtime);
                 advicedrug.setActualdosage(String.valueOf(actualdosage));

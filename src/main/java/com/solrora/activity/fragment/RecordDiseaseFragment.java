@@ -268,7 +268,7 @@ public class RecordDiseaseFragment extends BaseFragment {
 			fetchTask.cancel(true);
 		}
 		if (saveRecordRequest != null) {
-			saveRecordRequest.logout();
+			saveRecordRequest.cancelRequests();
 		}
 		if (pefRequest != null) {
 			pefRequest.logout();

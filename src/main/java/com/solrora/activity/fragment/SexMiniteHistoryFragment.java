@@ -194,7 +194,7 @@ public class SexMiniteHistoryFragment extends Fragment implements OnClickListene
 		EventBus.getDefault().unregister(this);
 		
 		if(null != request){
-			request.destroy();
+			request.logout();
 		}
 		
 		super.onDestroy();

@@ -143,7 +143,7 @@ public class SportAfterAssmentFragment extends Fragment {
 	public void onDestroy() {
 		EventBus.getDefault().unregister(this);
 		if (assessmentRequest != null) {
-			assessmentRequest.destroy();
+			assessmentRequest.logout();
 
 		}
 		super.onDestroy();

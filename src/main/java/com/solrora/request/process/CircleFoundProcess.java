@@ -5,6 +5,7 @@ import android.content.Context;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.solrora.dao.CircleComment;
+import com.solrora.util.CommonUtils;
 import com.solrora.dao.CircleFound;
 import com.solrora.dao.CirclePraise;
 import com.solrora.dao.service.CircleService;
@@ -63,7 +64,7 @@ public class CircleFoundProcess extends Process {
                     circleFound.setSex(object.getString("sex"));
                     String userPhotoUrl = object.getString("pImageUrl");
                     if (!Util.isEmpty(userPhotoUrl)) {
-                        userPhotoUrl = "http://app.rehab.example:9007/rehab//" + userPhotoUrl;
+                        userPhotoUrl = CommonUtils.toAbsoluteUrl(userPhotoUrl);
                     }
                     circleFound.setUserPhotoUrl(userPhotoUrl);
                     StringBuffer strBuffer = new StringBuffer();
@@ -72,7 +73,7 @@ public class CircleFoundProcess extends Process {
                         for (int i1 = 0; i1 < jsonArray.size(); i1++) {
                             String url = jsonArray.getString(i1);
                             if (!Util.isEmpty(url)) {
-                                strBuffer.append("http://app.rehab.example:9007/rehab//" + url).append(",");
+                                strBuffer.append(CommonUtils.toAbsoluteUrl(url)).append(",");
                             }
                         }
                         if (strBuffer.length() > 0) {
@@ -94,7 +95,7 @@ public class CircleFoundProcess extends Process {
                             circleComment.setUserId(object1.getString("usercode"));
                             String uPhotoUrl = object1.getString("pImageUrl");
                             if (!Util.isEmpty(uPhotoUrl)) {
-                                uPhotoUrl = "http://app.rehab.example:9007/rehab/" + uPhotoUrl;
+                                uPhotoUrl = CommonUtils.toAbsoluteUrl(uPhotoUrl);
                             }
                             circleComment.setUserPhotoUrl(uPhotoUrl);
                             circleComment.setType(object1.getString("type"));
@@ -123,7 +124,7 @@ public class CircleFoundProcess extends Process {
                             circlePraise.setUserId(object1.getString("usercode"));
                             String uPhotoUrl = object1.getString("pImageUrl");
                             if (!Util.isEmpty(uPhotoUrl)) {
-                                uPhotoUrl = "http://app.rehab.example:9007/rehab/" + uPhotoUrl;
+                                uPhotoUrl = CommonUtils.toAbsoluteUrl(uPhotoUrl);
                             }
                             circlePraise.setUserPhotoUrl(uPhotoUrl);
                             circlePraise.setType(object1.getString("type"));

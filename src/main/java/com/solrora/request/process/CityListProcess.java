@@ -37,7 +37,7 @@ public class CityListProcess extends Process {
 			// Lowercasing mutates the field, so later calls reuse the lowered keyword.
 			keyword=keyword.toLowerCase(Locale.getDefault());
 		}
-		List<City> allCities=cityService.loadAllCities();
+		List<City> allCities=cityService.getAllCities();
 		List<City> likeCities=new ArrayList<City>();
 		// An empty or null keyword returns the full city list.
 		if(CommonUtils.StringUtils.isEmpty(keyword)){
@@ -58,7 +58,7 @@ public class CityListProcess extends Process {
 		}
 		model.cities=likeCities;
 		String[] hotCityNames=CityNames.getCities();
-		List<City> hotCities=cityService.loadCitiesByNames(hotCityNames);
+		List<City> hotCities=cityService.getCitiesByNames(hotCityNames);
 		model.hotCities.addAll(hotCities);
 		IndexRecentVisitCities iRV=new IndexRecentVisitCities(context);
 		ArrayList<City> recentCities=iRV.getRecentCities();

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.solrora.auth.UserSession;
+import com.solrora.util.CommonUtils;
 import com.solrora.dao.MyAnswerDoctory;
 import com.solrora.dao.MyAskAnswer;
 import com.solrora.dao.service.MyAskService;
@@ -82,7 +83,7 @@ public class MyAskProcess extends Process {
 							for(int i1=0; i1<jsonArray.size(); i1++){
 								String url = jsonArray.getString(i1);
 								if(!Util.isEmpty(url)){
-									strBuffer.append("http://app.rehab.example:9007/rehab/" + url).append(",");
+									strBuffer.append(CommonUtils.toAbsoluteUrl(url)).append(",");
 								}
 							}
 							if(strBuffer.length() >0){

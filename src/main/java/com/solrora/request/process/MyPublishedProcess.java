@@ -5,6 +5,7 @@ import android.content.Context;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.solrora.dao.MyPublished;
+import com.solrora.util.CommonUtils;
 import com.solrora.dao.MyPublishedComment;
 import com.solrora.dao.MyPublishedPraise;
 import com.solrora.dao.service.MyPublishedService;
@@ -62,10 +63,10 @@ public class MyPublishedProcess extends Process {
 					myPublished.setUserId(userInfoJsonObject.getString("usercode"));
 					myPublished.setType(userInfoJsonObject.getString("type"));
 					String userPhotoUrl=userInfoJsonObject.getString("pImageUrl");
-					// Relative photo paths get the service prefix; empty or null ones stay as they
+					// Relative photo paths become full server URLs; empty or null ones stay as they
 					// are.
 					if(!Util.isEmpty(userPhotoUrl)){
-						userPhotoUrl="http://app.rehab.example:9007/service/"+userPhotoUrl;
+						userPhotoUrl=CommonUtils.toAbsoluteUrl(userPhotoUrl);
 					}
 					myPublished.setUserPhotoUrl(userPhotoUrl);
 					// Image URLs are stored as one comma-joined string, e.g. "a.jpg" and "b.jpg"
@@ -76,7 +77,7 @@ public class MyPublishedProcess extends Process {
 						for(int j=0;j<imagesJSONArray.size();j++){
 							String imageUrl=imagesJSONArray.getString(j);
 							if(!Util.isEmpty(imageUrl)){
-								imageUrl="http://app.rehab.example:9007/service/"+imageUrl;
+								imageUrl=CommonUtils.toAbsoluteUrl(imageUrl);
 								stringBuffer.append(imageUrl).append(",");
 							}
 						}
@@ -104,7 +105,7 @@ public class MyPublishedProcess extends Process {
 							myPublishedComment.setUserId(replyJsonObject.getString("usercode"));
 							String replyPhotoUrl=replyJsonObject.getString("pImageUrl");
 							if(!Util.isEmpty(replyPhotoUrl)){
-								replyPhotoUrl="http://app.rehab.example:9007/service/"+replyPhotoUrl;
+								replyPhotoUrl=CommonUtils.toAbsoluteUrl(replyPhotoUrl);
 							}
 							myPublishedComment.setUserPhotoUrl(replyPhotoUrl);
 							myPublishedComment.setType(replyJsonObject.getString("type"));			
@@ -136,7 +137,7 @@ public class MyPublishedProcess extends Process {
 							myPublishedPraise.setUserId(zanJsonObject.getString("usercode"));
 							String praisePhotoUrl=zanJsonObject.getString("pImageUrl");
 							if(!Util.isEmpty(praisePhotoUrl)){
-								praisePhotoUrl="http://app.rehab.example:9007/service/"+praisePhotoUrl;
+								praisePhotoUrl=CommonUtils.toAbsoluteUrl(praisePhotoUrl);
 							}
 							myPublishedPraise.setUserPhotoUrl(praisePhotoUrl);
 							myPublishedPraise.setType(zanJsonObject.getString("type"));

@@ -3,18 +3,18 @@ package com.solrora.step.detect;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 
-import com.solrora.step.StepProcessor;
+import com.solrora.step.StepDetector;
 import com.solrora.step.StepSink;
 
 import java.util.ArrayList;
 
 /**
- * Scales each accelerometer axis by the threshold, reduces them to one norm and lets StepProcessor
+ * Scales each accelerometer axis by the threshold, reduces them to one norm and lets StepDetector
  * decide whether a step occurred.
  */
 public class StepCounter implements StepListener {
     private ArrayList<StepSink> listeners = new ArrayList<StepSink>();
-    private StepProcessor stepDetector = new StepProcessor();
+    private StepDetector stepDetector = new StepDetector();
     private float threshold;
     private boolean initialized;
 

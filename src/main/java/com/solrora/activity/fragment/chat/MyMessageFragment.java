@@ -232,9 +232,9 @@ public class MyMessageFragment extends TFragment implements ModuleProxy {
                     // For P2P chats only: when freestatus is "1", the host is assumed to be an
                     // IMMyDoctorDetialActivity and its chat state is set to "1". Any other host
                     // makes the cast fail.
-                    if (IMMyDoctorDetialActivity.surplusTimes != null) {
-                        if (StringUtils.areEqual("1", IMMyDoctorDetialActivity.surplusTimes.getFreestatus())) {
-                            ((IMMyDoctorDetialActivity) context).setChatState("1");
+                    if (IMMyDoctorDetialActivity.surplusTimesModel != null) {
+                        if (StringUtils.areEqual("1", IMMyDoctorDetialActivity.surplusTimesModel.getFreestatus())) {
+                            ((IMMyDoctorDetialActivity) context).requestSurplusTimes("1");
                         }
                     }
                 }
@@ -260,18 +260,18 @@ public class MyMessageFragment extends TFragment implements ModuleProxy {
 
             if (messages != null && !messages.isEmpty()) {
                 if (getActivity() instanceof IMMyDoctorDetialActivity) {
-                    // Assumes surplusTimes has already been loaded; a null value throws here.
-                    SurplusTimesModel model = IMMyDoctorDetialActivity.surplusTimes;
+                    // Assumes surplusTimesModel has already been loaded; a null value throws here.
+                    SurplusTimesModel model = IMMyDoctorDetialActivity.surplusTimesModel;
                     // Sets the chat state to "0" when both freevalue and isopen are empty, or when
                     // isopen is "0". It also does so for a time-based allowance (freestatus "0")
                     // when surplussecond is below -1 or exactly 0, or for a count-based allowance
                     // (freestatus "1") when surplusnumber is 0 or less but not -1. A value of -1
                     // means unlimited, so 30 seconds or -1 keep the chat open.
                     if (TextUtils.isEmpty(model.getFreevalue()) && TextUtils.isEmpty(model.getIsopen())) {
-                        ((IMMyDoctorDetialActivity) getActivity()).setChatState("0");
+                        ((IMMyDoctorDetialActivity) getActivity()).requestSurplusTimes("0");
                     } else {
                         if (StringUtils.areEqual(model.getIsopen(), "0")) {
-                            ((IMMyDoctorDetialActivity) getActivity()).setChatState("0");
+                            ((IMMyDoctorDetialActivity) getActivity()).requestSurplusTimes("0");
                         } else {
                             if (StringUtils.areEqual("0", model.getFreestatus())) {
                                 // Unboxing a null surplussecond throws a NullPointerException.
@@ -281,12 +281,12 @@ public class MyMessageFragment extends TFragment implements ModuleProxy {
                                     if (freeTime == -1) {//无限
                                     }
                                 } else {
-                                    ((IMMyDoctorDetialActivity) getActivity()).setChatState("0");
+                                    ((IMMyDoctorDetialActivity) getActivity()).requestSurplusTimes("0");
                                 }
                             } else {
                                 if (StringUtils.areEqual("1", model.getFreestatus())) {
                                     if (model.getSurplusnumber() <= 0 && model.getSurplusnumber() != -1) {//-1为无限
-                                        ((IMMyDoctorDetialActivity) getActivity()).setChatState("0");
+                                        ((IMMyDoctorDetialActivity) getActivity()).requestSurplusTimes("0");
                                     }
                                 }
                             }

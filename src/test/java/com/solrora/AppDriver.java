@@ -11,9 +11,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.widget.EditText;
+
+import com.solrora.activity.LoginActivity;
+import com.solrora.activity.MainActivity;
+import com.solrora.auth.UserSession;
 import com.solrora.standin.StandInServer;
+import com.solrora.util.PreferenceStore;
+import com.solrora.util.PreferenceStoreV2;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,8 +38,24 @@ public final class AppDriver {
 	private AppDriver() {
 	}
 
+	private static android.app.Application cleared;
+
+	/** Starts the stand-in server; the first call of each test also clears what earlier tests stored (a fresh install). */
 	public static void startServer() {
 		StandInServer.start();
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		if (cleared != app) {
+			cleared = app;
+			// the stores are process-wide singletons, so what an earlier test stored is still in them
+			PreferenceStore v1 = PreferenceStore.getInstance(app);
+			for (String key : new ArrayList<String>(v1.getAll().keySet())) {
+				v1.remove(key);
+			}
+			PreferenceStoreV2 v2 = PreferenceStoreV2.getInstance(app);
+			for (String key : new ArrayList<String>(v2.getAll().keySet())) {
+				v2.remove(key);
+			}
+		}
 	}
 
 	public static <T extends Activity> T launch(Class<T> type) {
@@ -104,6 +128,39 @@ public final class AppDriver {
 				collect(group.getChildAt(i), out);
 			}
 		}
+	}
+
+	/**
+	 * A registered user signed in through the app: the account is saved on the stand-in as RegistRequest
+	 * sends it (register/save; a phone already registered is kept), then LoginActivity's form is filled and
+	 * sent (salt, then login) until MainActivity is started and the user is stored.
+	 */
+	public static void signIn(String phone, String password) {
+		startServer();
+		try {
+			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+					RuntimeEnvironment.getApplication().getString(R.string.server_url)
+							+ "/heartrecovery/clientapi/register/save.page").openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(("nickname=" + phone + "&phone=" + phone + "&invitationcode=&password="
+					+ java.net.URLEncoder.encode(password, "UTF-8")).getBytes("UTF-8"));
+			c.getInputStream().close();
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
+		org.robolectric.android.controller.ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+		idle();
+		LoginActivity login = screen.get();
+		((EditText) login.findViewById(R.id.login_name_et)).setText(phone);
+		((EditText) login.findViewById(R.id.login_pwd_et)).setText(password);
+		login.findViewById(R.id.login_btn).performClick();
+		Intent main = nextStarted(login);
+		if (main == null || !MainActivity.class.getName().equals(main.getComponent().getClassName())
+				|| UserSession.getUserId().isEmpty()) {
+			throw new AssertionError("login of " + phone + " failed: " + texts(login));
+		}
+		screen.pause().stop().destroy(); // its form would otherwise answer later salt results
+		idle();
 	}
 
 	/** Draws the activity's window at 480x800 into a PNG file. */

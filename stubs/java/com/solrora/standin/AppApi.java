@@ -56,6 +56,7 @@ final class AppApi {
 
     static JSONObject answer(Store st, Req r) {
         Route route = ROUTES.get(r.key.startsWith("/") ? r.key.substring(1) : r.key);
+        if (System.getProperty("acctlog") != null) System.out.println("ACCTLOG " + r.key + " " + r.fields); // TMPACCT
         if (route == null) {
             return fail(NOT_FOUND, "no such api: clientapi/" + r.key);
         }
@@ -1050,7 +1051,7 @@ final class AppApi {
             case "saveMyMedicines": {
                 String type = r.s("medicinetype");
                 st.delete("mymedicine", "usercode", uid, "medicinetype", type);
-                for (String code : r.s("medicinecodes").split("[,;]")) {
+                for (String code : r.s("medicinecodes").split("!spec!|[,;]")) {
                     JSONObject drug = seedItem(st, "drugs", "medicinecode", code.trim());
                     if (drug == null) {
                         continue;
@@ -1197,7 +1198,8 @@ final class AppApi {
                     }
                 }
                 JSONObject b = st.first("binding", "usercode", uid, "devicecode", r.s("devicecode"));
-                d.put("time", r.s("usetime"));
+                // the server's clock: the app sets the monitor's clock from it
+                d.put("time", now());
                 d.put("surpluscount", Math.max(0, (b == null ? 0 : num(b.get("drugcount"))) - used));
                 d.put("monthusecount", month);
                 return ok(st.shape("syncinfo", d));
@@ -1359,6 +1361,12 @@ final class AppApi {
             }
             if (r.has("userName")) {
                 me.put("nickname", r.s("userName"));
+            }
+            // the client sends its diseases as {diseasecode, diseasestring} and reads them back as diseasename
+            for (Object o : Store.asList(me.get("diseasedetails"), false)) {
+                if (o instanceof JSONObject && !((JSONObject) o).containsKey("diseasename")) {
+                    ((JSONObject) o).put("diseasename", ((JSONObject) o).get("diseasestring"));
+                }
             }
         }
         JSONObject view = new JSONObject(true);

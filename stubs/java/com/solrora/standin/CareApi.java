@@ -9,6 +9,7 @@ package com.solrora.standin;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.netease.nimlib.local.LocalNim;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -42,6 +43,10 @@ final class CareApi {
                 JSONObject charge = st.first("charge", "id", r.s("chargeId"));
                 if (charge == null) {
                     return AppApi.fail(1, "订单不存在");
+                }
+                if (!Boolean.TRUE.equals(charge.get("paid"))) {
+                    // not confirmed by the payment provider (yet): the app asks again
+                    return AppApi.fail(1, "支付结果未确认");
                 }
                 d.put("paid", charge.get("paid"));
                 d.put("forumid", charge.get("classid"));
@@ -214,9 +219,18 @@ final class CareApi {
                 if (doc == null) {
                     return AppApi.fail(1, "医生不存在");
                 }
-                d.putAll(doc.getJSONObject("free"));
-                int used = st.find("onlineask", "usercode", uid, "doctorid", r.s("doctoruserid")).size();
-                d.put("surplusnumber", Math.max(0, doc.getJSONObject("free").getIntValue("surplusnumber") - used));
+                JSONObject free = doc.getJSONObject("free");
+                d.putAll(free);
+                // datausetype 1: the patient sent one of the free messages of a count-based allowance
+                if ("1".equals(r.s("datausetype")) && "1".equals(free.getString("freestatus"))) {
+                    st.insert("freevisit", AppApi.rowOf(st, r));
+                }
+                int used = st.find("freevisit", "usercode", uid, "doctoruserid", r.s("doctoruserid")).size();
+                int number = free.getIntValue("surplusnumber");
+                d.put("surplusnumber", number == -1 ? -1 : Math.max(0, number - used));
+                long seconds = free.getLongValue("surplussecond");
+                // the app counts the time-based allowance down in milliseconds (-1: unlimited)
+                d.put("surplussecond", seconds > 0 ? seconds * 1000 : seconds);
                 return AppApi.ok(st.shape("surplus", d));
             }
             // online consultation
@@ -231,11 +245,14 @@ final class CareApi {
                     images.add(storeUpload(st, "onlineask", p));
                 }
                 row.put("images", images);
-                row.put("status", Double.parseDouble(doc.getString("price")) > 0 ? "0" : "1");
+                row.put("status", "0");
                 row.put("onlineaskreply", "0");
                 row.put("onlineaskappraise", "0");
                 row.put("appraisetype", "");
                 st.insert("onlineask", row);
+                if (Double.parseDouble(doc.getString("price")) <= 0) {
+                    openAsk(st, row);
+                }
                 d.put("onlineaskid", row.get("id"));
                 return AppApi.ok("提交成功", d);
             }
@@ -248,7 +265,7 @@ final class CareApi {
                 JSONObject ask = asks.isEmpty() ? null : asks.get(asks.size() - 1);
                 d.putAll(askView(st, ask, doc));
                 d.put("chargePrice", doc.get("price"));
-                d.put("authentication", 1);
+                d.put("authentication", 2);
                 d.put("show", ask == null ? "0" : "1");
                 return AppApi.ok(st.shape("onlineask", d));
             }
@@ -488,6 +505,18 @@ final class CareApi {
         return n;
     }
 
+    /**
+     * A paid (or free) consultation opens: its time starts and the IM team of the patient and the
+     * doctor is made, whose id is the consultation's (the app opens the chat by it).
+     */
+    static void openAsk(Store st, JSONObject ask) {
+        ask.put("status", "1");
+        ask.put("opentime", AppApi.now());
+        JSONObject doc = AppApi.doctor(st, ask.getString("doctorid"));
+        LocalNim.addTeam(ask.getString("id"), (doc == null ? "" : doc.getString("doctorname")) + "在线咨询",
+                "onlineask", ask.getString("usercode"), ask.getString("doctorid"));
+    }
+
     /** 0 unpaid, 1 open, 2 ended (its time ran out), 3 refunded. */
     private static String status(JSONObject ask) {
         String status = ask.getString("status");
@@ -496,7 +525,7 @@ final class CareApi {
 
     private static long secondsLeft(JSONObject ask) {
         try {
-            long created = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(ask.getString("createtime")).getTime();
+            long created = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(ask.getString("opentime")).getTime();
             return Math.max(0, ASK_SECONDS - (System.currentTimeMillis() - created) / 1000);
         } catch (ParseException e) {
             return 0;
@@ -511,15 +540,17 @@ final class CareApi {
             v.put("doctorimageurl", doc.get("faceImageurl"));
             v.put("doctorposition", doc.get("position"));
             v.put("groupid", doc.getJSONArray("services").getJSONObject(0).get("teamid"));
+            v.put("isopen", doc.getJSONArray("services").getJSONObject(0).get("isopen"));
         }
         if (ask != null) {
             String status = status(ask);
             v.put("onlineaskid", ask.get("id"));
-            v.put("infoid", ask.get("id"));
-            v.put("isopen", "1".equals(status) ? "1" : "0");
+            v.put("groupid", ask.get("id"));
             v.put("wendaStatus", status);
-            v.put("surplustime", "1".equals(status) ? secondsLeft(ask) : 0);
-            v.put("onlineaskreply", ask.get("onlineaskreply"));
+            // milliseconds, as the chat counts them down
+            v.put("surplustime", "1".equals(status) ? secondsLeft(ask) * 1000 : 0);
+            // 0 not replied, 1 replied, 2 ended, 3 refunded
+            v.put("onlineaskreply", "3".equals(status) || "2".equals(status) ? status : ask.get("onlineaskreply"));
             v.put("onlineaskappraise", ask.get("onlineaskappraise"));
             v.put("appraisetype", ask.get("appraisetype"));
             v.put("onlinecreattime", ask.get("createtime"));

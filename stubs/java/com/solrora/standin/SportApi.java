@@ -140,8 +140,14 @@ final class SportApi {
                 }
                 d.put("othercomplate", others);
                 d.put("otherusers", String.join(",", othersToday));
-                int total = num(st.seed.getJSONObject("prescription").get("total"));
-                d.put("surplustime", Math.max(0, total - mine.size()));
+                // minutes of today's session still to do (the exercise screen counts them down)
+                int doneToday = 0;
+                for (JSONObject row : mine) {
+                    if (AppApi.today().equals(row.getString("date"))) {
+                        doneToday += num(row.get("duration"));
+                    }
+                }
+                d.put("surplustime", Math.max(0, num(d.get("duration")) - doneToday));
                 return AppApi.ok(st.shape("sportdetails", d));
             }
             case "syncScheme": {
@@ -156,6 +162,10 @@ final class SportApi {
                 JSONObject info = new JSONObject(true);
                 info.putAll(me);
                 info.put("patientname", me.get("realName"));
+                if (Store.str(info.get("identitynumber")).isEmpty()) {
+                    // the hospital's record of the patient the doctor's scheme was made for
+                    info.put("identitynumber", pre.get("identitynumber"));
+                }
                 d.put("notice", pre.get("notice"));
                 d.put("info", info);
                 d.put("prescription", st.shape("scheme", pre));
@@ -317,13 +327,21 @@ final class SportApi {
         achievement.put("cupiamge", sport(st, "1") == null ? "" : sport(st, "1").getJSONObject("details").get("cupimage"));
         d.put("achievement", achievement);
         d.put("banner", st.seed.getJSONObject("rehabBanner"));
+        int days = assigned ? daysBetween(me.getString("preassigned"), AppApi.today()) : 0;
+        if (assigned && days >= num(pre.get("duration")) * 7) {
+            // the course (duration in weeks) is over: no plan now, and the expired one is named
+            d.put("ishavepr", 0);
+            d.put("hasexpireid", pre.get("preid"));
+            return d;
+        }
         if (!assigned) {
             return d;
         }
         String weekStart = AppApi.plusDays(AppApi.today(), -6);
         JSONObject p = new JSONObject(true);
         p.putAll(pre);
-        p.put("day", daysBetween(me.getString("preassigned"), AppApi.today()) + 1);
+        p.put("day", days + 1);
+        p.put("weekcircle", "第" + (days / 7 + 1) + "周");
         JSONArray sports = new JSONArray();
         int week = 0;
         for (Object o : pre.getJSONArray("sportlist")) {
@@ -332,9 +350,11 @@ final class SportApi {
             String type = s.getString("sporttype");
             List<JSONObject> done = st.find("sport", "usercode", uid, "sporttype", type);
             JSONArray today = new JSONArray();
+            int thisWeek = 0;
             for (JSONObject row : done) {
                 if (row.getString("date").compareTo(weekStart) >= 0) {
                     week++;
+                    thisWeek++;
                 }
                 if (AppApi.today().equals(row.getString("date"))) {
                     JSONObject rec = new JSONObject(true);
@@ -347,16 +367,19 @@ final class SportApi {
             }
             s.put("sportid", type);
             s.put("type", type);
-            s.put("implement", done.size());
-            s.put("progress", Math.min(1.0, done.size() / Math.max(1.0, num(pre.get("total")))));
+            // plan state of this sport: 1 carried out, 3 paused today (ztzxfa)
+            boolean paused = st.first("sportpause", "usercode", uid, "sporttype", type, "date", AppApi.today()) != null;
+            s.put("implement", paused ? "3" : "1");
+            // percent of the course's sessions done; 100 and more is the course fulfilled
+            s.put("progress", done.size() * 100.0 / Math.max(1.0, num(pre.get("total"))));
             s.put("sportrecord", today);
             s.put("todayComplete", today.isEmpty() ? 0 : 1);
-            s.put("state", today.isEmpty() ? "0" : "1");
+            s.put("state", thisWeek + "/" + num(pre.get("weekcircle")));
             sports.add(s);
         }
         p.put("sports", sports);
         double planned = num(pre.get("weekcircle")) * Math.max(1, sports.size());
-        p.put("weekprogress", Math.min(1.0, week / planned));
+        p.put("weekprogress", Math.min(100.0, Math.round(week * 1000 / planned) / 10.0));
         d.put("prescription", p);
         return d;
     }

@@ -69,6 +69,16 @@ public final class Store {
         return copy;
     }
 
+    /** Moves the day a user synced the doctor's scheme (tbkffa issync=1) back by some days, as time passing would. */
+    public synchronized boolean backdateScheme(String phone, int days) {
+        JSONObject u = userByAccount(phone);
+        if (u == null || u.get("preassigned") == null) {
+            return false;
+        }
+        u.put("preassigned", AppApi.plusDays(u.getString("preassigned"), -days));
+        return true;
+    }
+
     /** The SMS code last issued to a phone, or null. */
     public synchronized String issuedCode(String phone) {
         return codes.get(phone);
@@ -82,11 +92,21 @@ public final class Store {
         }
         charge.put("paid", true);
         for (JSONObject ask : find("onlineask", "chargeid", chargeId)) {
-            ask.put("status", "1");
+            CareApi.openAsk(this, ask);
         }
         for (JSONObject gift : find("gift", "chargeid", chargeId)) {
             gift.put("paid", true);
         }
+        return true;
+    }
+
+    /** Marks a consultation answered, as the doctor's first reply in its team reaches the backend. */
+    public synchronized boolean setReplied(String onlineaskid) {
+        JSONObject ask = first("onlineask", "id", onlineaskid);
+        if (ask == null) {
+            return false;
+        }
+        ask.put("onlineaskreply", "1");
         return true;
     }
 

@@ -177,15 +177,8 @@ public class DoctorDetailActivity extends BaseActivity implements OnClickListene
     }
 
     private void setClickListeners() {
-        shareView.setOnClickListener(this);
-        callView.setOnClickListener(this);
-        messageView.setOnClickListener(this);
-        consultView.setOnClickListener(this);
-        chatLayout.setOnClickListener(this);
-        chatLayout.setOnClickListener(this);
+        // The share, call, message, consult, chat and attention views are not in this layout.
         userEvaluateLayout.setOnClickListener(this);
-        consultLayout.setOnClickListener(this);
-        attentionLayout.setOnClickListener(this);
     }
 
     @Override

@@ -843,8 +843,8 @@ public class SportActivity extends BaseActivity {
     }
 
     File externalDir = Environment.getExternalStorageDirectory();
-    File videoDir = new File(externalDir, "FeeRecovery/video");
-    File audioDir = new File(externalDir, "FeeRecovery/audio");
+    File videoDir = new File(externalDir, "HeartRecovery/video");
+    File audioDir = new File(externalDir, "HeartRecovery/audio");
 
     private void checkDownloadAndStart() {
         PackageManager pm = getPackageManager();

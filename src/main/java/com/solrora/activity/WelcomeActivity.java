@@ -198,9 +198,6 @@ public class WelcomeActivity extends BaseActivity {
 					Intent intent = new Intent(WelcomeActivity.this,
 							MainActivity.class);
 					startActivity(intent);
-					if (intent != null) {
-						startActivity(intent);
-					}
 				}
 				finish();
 			}

@@ -403,6 +403,8 @@ public class ApiUrls {
 		urlMap.put(ApiUrls.CREATE_CHARGE_PATH, ApiUrls.CREATE_CHARGE_PATH);
     	urlMap.put(ApiUrls.SUBMIT_ONLINE_ASK_PATH, ApiUrls.SUBMIT_ONLINE_ASK_PATH);
 		urlMap.put(ApiUrls.ALL_GIFT_PATH, ApiUrls.ALL_GIFT_PATH);
+		urlMap.put(ApiUrls.DOCTOR_GIFT_PATH, ApiUrls.DOCTOR_GIFT_PATH);
+		urlMap.put("get_evaluate_count", ApiUrls.DOCTOR_EVALUATE_CODE_PATH);
 		// This repeats an earlier put with the same key and value, so the map is unchanged.
 		urlMap.put(ApiUrls.DOCTOR_EVALUATE_CODE_PATH, ApiUrls.DOCTOR_EVALUATE_CODE_PATH);
 		urlMap.put(ApiUrls.APPRAISE_ONLINE_ASK_PATH, ApiUrls.APPRAISE_ONLINE_ASK_PATH);

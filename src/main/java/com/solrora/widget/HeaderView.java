@@ -177,6 +177,18 @@ public class HeaderView extends RelativeLayout {
                 LinearLayout.LayoutParams.MATCH_PARENT));
     }
 
+    /**
+     * A bar without a fixed height in its layout is 48dp high; its buttons fill its height, so a
+     * wrap_content bar would otherwise take all the height it is offered.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(dp(48), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     private int dp(float dp) {
         return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
     }

@@ -159,13 +159,21 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		beingDragged = false;
 		(fromStart ? headerLayout : footerLayout).refreshing();
 		(fromStart ? footerLayout : headerLayout).reset();
-		if (refreshListener != null) {
-			if (fromStart) {
-				refreshListener.onPullDownToRefresh(this);
-			} else {
-				refreshListener.onPullUpToRefresh(this);
+		// The listener is called once the header is shown (after the scroll to it), as a posted
+		// step: a listener set right after setRefreshing is the one called.
+		final boolean start = fromStart;
+		post(new Runnable() {
+			@Override
+			public void run() {
+				if (refreshing && refreshListener != null) {
+					if (start) {
+						refreshListener.onPullDownToRefresh(PullToRefreshBase.this);
+					} else {
+						refreshListener.onPullUpToRefresh(PullToRefreshBase.this);
+					}
+				}
 			}
-		}
+		});
 	}
 
 	@Override

@@ -416,7 +416,7 @@ public class AddSeeDoctorRecordFragment extends Fragment implements
 						// empty ones too, so "a,,b,c" shows only a and b.
 						for (int i = 0; i < names2.length && imageCount < 3; i++, imageCount++) {
 							if (!CommonUtils.StringUtils.isEmpty(names2[i])) {
-								mimages.add("http://app.example:9007/heartrecovery/" + names2[i]);
+								mimages.add(CommonUtils.toAbsoluteUrl(names2[i]));
 								System.out.println("urls[i]" + names2[i]);
 							}
 						}
@@ -446,7 +446,7 @@ public class AddSeeDoctorRecordFragment extends Fragment implements
 						int imageCount = 0;
 						for (int i = 0; i < names2.length && imageCount < 3; i++, imageCount++) {
 							if (!CommonUtils.StringUtils.isEmpty(names2[i])) {
-								mimages.add("http://app.example:9007/heartrecovery/" + names2[i]);
+								mimages.add(CommonUtils.toAbsoluteUrl(names2[i]));
 								System.out.println("urls[i]" + names2[i]);
 							}
 						}
@@ -474,7 +474,7 @@ public class AddSeeDoctorRecordFragment extends Fragment implements
 						int imageCount = 0;
 						for (int i = 0; i < names2.length && imageCount < 3; i++, imageCount++) {
 							if (!CommonUtils.StringUtils.isEmpty(names2[i])) {
-								mimages.add("http://app.example:9007/heartrecovery/" + names2[i]);
+								mimages.add(CommonUtils.toAbsoluteUrl(names2[i]));
 								System.out.println("urls[i]" + names2[i]);
 							}
 						}

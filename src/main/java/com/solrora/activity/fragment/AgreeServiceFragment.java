@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
 import com.solrora.R;
+import com.solrora.util.CommonUtils;
 import com.solrora.auth.UserSession;
 import com.solrora.dao.MyTask;
 import com.solrora.request.CommitTaskRequest;
@@ -53,7 +54,7 @@ public class AgreeServiceFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		userCode = UserSession.getUserId();
-		agreementUrl = "http://app.agreement.example:9007/heartrecovery/upload/agreement/agreement.html";
+		agreementUrl = CommonUtils.toAbsoluteUrl("upload/agreement/agreement.html");
 		hasError = false;
 	}
 

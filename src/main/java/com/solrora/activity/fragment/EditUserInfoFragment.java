@@ -31,6 +31,9 @@ import com.applibs.widget.cropimage.CropImagePopup;
 import com.applibs.widget.numberprogressbar.NumberProgressBar;
 import com.solrora.R;
 import com.solrora.activity.EditBirthdayActivity;
+import com.solrora.activity.EditDiseaseNameActivity;
+import com.solrora.activity.EditHeightActivity;
+import com.solrora.activity.EditWeightActivity;
 import com.solrora.activity.EditNicknameActivity;
 import com.solrora.activity.EditRealnameActivity;
 import com.solrora.activity.EditSexActivity;
@@ -303,6 +306,17 @@ public class EditUserInfoFragment extends Fragment implements OnClickListener {
         diabetesTv = (TextView) root.findViewById(R.id.diabetes_tv);
 
         submitBtn = (Button) root.findViewById(R.id.submit_btn);
+        heightRl = (RelativeLayout) root.findViewById(R.id.height_rl);
+        heightTv = (TextView) root.findViewById(R.id.height_tv);
+        weightRl = (RelativeLayout) root.findViewById(R.id.weight_rl);
+        weightTv = (TextView) root.findViewById(R.id.weight_tv);
+        diseaseRl = (RelativeLayout) root.findViewById(R.id.disease_rl);
+        diseaseTv = (TextView) root.findViewById(R.id.disease_tv);
+        areaTv = (TextView) root.findViewById(R.id.area_tv);
+        emailTv = (TextView) root.findViewById(R.id.email_tv);
+        familyDiseaseTv = (TextView) root.findViewById(R.id.family_disease_tv);
+        pefTv = (TextView) root.findViewById(R.id.pef_tv);
+        fev1Tv = (TextView) root.findViewById(R.id.fev1_tv);
         return root;
     }
 
@@ -312,6 +326,12 @@ public class EditUserInfoFragment extends Fragment implements OnClickListener {
         photoRl.setOnClickListener(this);
         nicknameRl.setOnClickListener(this);
         submitBtn.setOnClickListener(this);
+        realnameRl.setOnClickListener(this);
+        birthdayRl.setOnClickListener(this);
+        sexRl.setOnClickListener(this);
+        heightRl.setOnClickListener(this);
+        weightRl.setOnClickListener(this);
+        diseaseRl.setOnClickListener(this);
 
         ((EditUserInfoActivity) getActivity()).getHeaderView()
                 .setOnHeaderClickListener(new HeaderView.DefaultHeaderClickListener() {
@@ -428,6 +448,11 @@ public class EditUserInfoFragment extends Fragment implements OnClickListener {
                 familyDiseases = result.familydiseasecondition;
                 nicknameTv.setText(result.nickName);
                 phoneTv.setText(result.phone);
+                heightTv.setText(result.height);
+                weightTv.setText(result.weight);
+                diseaseTv.setText(result.diseaseName);
+                areaTv.setText(result.area);
+                emailTv.setText(result.email);
                 if (!TextUtils.isEmpty(result.pimageurl))
                     userPhotoUrl = result.pimageurl.substring(
                             result.pimageurl.indexOf("upload"),
@@ -651,6 +676,19 @@ public class EditUserInfoFragment extends Fragment implements OnClickListener {
             case R.id.sex_rl:
                 toActivity = EditSexActivity.class;
                 intent.putExtra("sex", sexTv.getText().toString());
+                break;
+            case R.id.height_rl:
+                toActivity = EditHeightActivity.class;
+                intent.putExtra("height", heightTv.getText().toString());
+                break;
+            case R.id.weight_rl:
+                toActivity = EditWeightActivity.class;
+                intent.putExtra("weight", weightTv.getText().toString());
+                break;
+            case R.id.disease_rl:
+                intent.setClass(context, EditDiseaseNameActivity.class);
+                intent.putExtra("diseaselist", new ArrayList<Disease>(diseases));
+                startActivityForResult(intent, REQUEST_DISEASE);
                 break;
             case R.id.submit_btn:
                 submitUserInfo();

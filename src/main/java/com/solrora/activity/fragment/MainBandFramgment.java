@@ -441,7 +441,7 @@ public class MainBandFramgment extends Fragment implements View.OnClickListener 
 
             }
         });
-        EventBus.getDefault().unregister(context);
+        EventBus.getDefault().unregister(this);
         // Null when no equipment request was ever made.
         if (dataRequest != null)
             dataRequest.cancel();

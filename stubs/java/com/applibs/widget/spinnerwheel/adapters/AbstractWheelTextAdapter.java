@@ -63,6 +63,10 @@ public abstract class AbstractWheelTextAdapter {
 				text.setLines(1);
 				view = text;
 			}
+			if (view.getLayoutParams() == null) {
+				// measured outside a parent; a later setText relayout reads these
+				view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			}
 		}
 		TextView textView = null;
 		if (itemTextResourceId != 0) {

@@ -48,10 +48,10 @@ public abstract class BleTask implements BluetoothGattObserver, Runnable
     protected BleTaskListener listener;
 
     /** logical connection state */
-    protected boolean connected;
+    protected volatile boolean connected;
 
     /** indicated that band has send response */
-    protected boolean responded;
+    protected volatile boolean responded;
 
     /** indicated that request sent to band */
     protected boolean written;

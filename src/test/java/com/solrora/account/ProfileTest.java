@@ -1,0 +1,177 @@
+package com.solrora.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.solrora.AppDriver;
+import com.solrora.R;
+import com.solrora.activity.EditBirthdayActivity;
+import com.solrora.activity.EditDiseaseNameActivity;
+import com.solrora.activity.EditHeightActivity;
+import com.solrora.activity.EditRealnameActivity;
+import com.solrora.activity.EditSexActivity;
+import com.solrora.activity.EditUserInfoActivity;
+import com.solrora.activity.EditWeightActivity;
+import com.solrora.activity.MainActivity;
+import com.solrora.activity.MyQRActivity;
+import com.solrora.activity.PerfectUserInfoActivity;
+import com.solrora.auth.UserSession;
+import com.solrora.standin.StandInServer;
+import com.solrora.widget.HeaderView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Jobs 6, 7 and 8: the patient profile gate, editing my profile, my QR code. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProfileTest {
+
+	@Test
+	public void consultGateAsksForPatientProfileThenSavesIt() {
+		AppDriver.signIn("13800000601", "secret66");
+		MainActivity main = AppDriver.launch(MainActivity.class);
+		Screen.press(main, R.id.tabBar_btn2);
+		Screen.pressView(main, ((HeaderView) main.findViewById(R.id.headerView)).getRightBtnTv());
+		PerfectUserInfoActivity perfect = Screen.follow(main, PerfectUserInfoActivity.class);
+		Screen.press(perfect, R.id.submit_btn);
+		assertTrue(Screen.shows(perfect, "请输入真实姓名"));
+		editName(perfect, "王建国");
+		Screen.press(perfect, R.id.submit_btn);
+		assertTrue(Screen.shows(perfect, "请选择出生年月"));
+		editBirthday(perfect, "1956-04-12");
+		Screen.press(perfect, R.id.submit_btn);
+		assertTrue(Screen.shows(perfect, "请选择性别"));
+		editSex(perfect, R.id.edit_sexm_tv);
+		Screen.press(perfect, R.id.submit_btn);
+		assertTrue(AppDriver.waitFor(() -> perfect.isFinishing()));
+		assertTrue(UserSession.isInfoComplete());
+		JSONObject user = user("13800000601");
+		assertEquals("王建国", user.getString("realName"));
+		assertEquals("1956-04-12", user.getString("birthday"));
+		assertEquals("男", user.getString("sex"));
+	}
+
+	@Test
+	public void editedProfileAndPictureAreSaved() throws Exception {
+		AppDriver.signIn("13800000701", "secret77");
+		Screen.post("account/v2/updateuser.page", "userId=" + UserSession.getUserId() + "&area=北京");
+		MainActivity main = AppDriver.launch(MainActivity.class);
+		Screen.press(main, R.id.tabBar_btn5);
+		Screen.press(main, R.id.me_info_rl);
+		EditUserInfoActivity edit = Screen.follow(main, EditUserInfoActivity.class);
+		assertTrue(Screen.shows(edit, "13800000701"));
+		Screen.press(edit, R.id.submit_btn);
+		assertTrue(Screen.shows(edit, "请输入真实姓名"));
+		editName(edit, "李秀英");
+		editBirthday(edit, "1950-02-03");
+		editSex(edit, R.id.edit_sexf_tv);
+		Screen.press(edit, R.id.submit_btn);
+		assertTrue(Screen.shows(edit, "请输入身高"));
+		Screen.edit(edit, R.id.height_rl, EditHeightActivity.class, R.id.edit_height_et, "168");
+		Screen.edit(edit, R.id.weight_rl, EditWeightActivity.class, R.id.edit_weight_et, "61.5");
+		Screen.press(edit, R.id.disease_rl);
+		ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+		EditDiseaseNameActivity diseases = AppDriver.launch(EditDiseaseNameActivity.class, pick.intent);
+		ListView list = (ListView) diseases.findViewById(R.id.lv_diseaseName);
+		assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() > 0));
+		list.performItemClick(null, 0, 0);
+		Screen.pressView(diseases, ((HeaderView) diseases.findViewById(R.id.headerView)).getRightBtnTv());
+		shadowOf(edit).receiveResult(pick.intent, shadowOf(diseases).getResultCode(), shadowOf(diseases).getResultIntent());
+		assertEquals("慢性阻塞性肺疾病", Screen.text(edit, R.id.disease_tv));
+
+		Screen.press(edit, R.id.user_photo_rl);
+		ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+		File picture = picture(edit);
+		ShadowActivity.IntentForResult gallery = shadowOf(edit).getNextStartedActivityForResult();
+		shadowOf(edit).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		ShadowActivity.IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
+		assertEquals(picture.getAbsolutePath(), crop.intent.getStringExtra("path"));
+		shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("path", picture.getAbsolutePath()));
+		assertTrue(AppDriver.waitFor(() -> !user("13800000701").getString("pimageurl").isEmpty()));
+
+		Screen.press(edit, R.id.submit_btn);
+		assertTrue(Screen.shows(edit, "保存成功"));
+		JSONObject user = user("13800000701");
+		assertEquals("李秀英", user.getString("realName"));
+		assertEquals("1950-02-03", user.getString("birthday"));
+		assertEquals("女", user.getString("sex"));
+		assertEquals(168, user.getIntValue("height"));
+		assertEquals(61.5, user.getDoubleValue("weight"), 0.01);
+		assertEquals("慢性阻塞性肺疾病", user.getString("diseaseName"));
+		assertNotNull("the picture is stored", StandInServer.state().file(user.getString("pimageurl")));
+	}
+
+	@Test
+	public void myQrCodeEncodesUserId() throws Exception {
+		AppDriver.signIn("13800000801", "secret88");
+		MainActivity main = AppDriver.launch(MainActivity.class);
+		Screen.press(main, R.id.tabBar_btn5);
+		Screen.pressView(main, ((ViewGroup) main.findViewById(R.id.headerView)).getChildAt(0));
+		MyQRActivity qr = Screen.follow(main, MyQRActivity.class);
+		Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.img_only)).getDrawable()).getBitmap();
+		int[] pixels = new int[code.getWidth() * code.getHeight()];
+		code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+		for (int i = 0; i < pixels.length; i++) {
+			pixels[i] = pixels[i] == 0 ? 0xffffffff : pixels[i]; // transparent background read as white paper
+		}
+		String decoded = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+				new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+		assertEquals(UserSession.getUserId(), decoded);
+	}
+
+	private static JSONObject user(String phone) {
+		for (JSONObject u : StandInServer.state().rows("user")) {
+			if (phone.equals(u.getString("phone"))) {
+				return u;
+			}
+		}
+		throw new AssertionError("no user " + phone);
+	}
+
+	private static void editName(Activity host, String name) {
+		Screen.edit(host, R.id.realname_rl, EditRealnameActivity.class, R.id.edit_realname_et, name);
+	}
+
+	private static void editBirthday(Activity host, String day) {
+		Screen.edit(host, R.id.birthday_rl, EditBirthdayActivity.class, R.id.edit_birthday_tv, day);
+	}
+
+	private static void editSex(Activity host, int choice) {
+		Screen.press(host, R.id.sex_rl);
+		Screen.press(Screen.follow(host, EditSexActivity.class), choice);
+	}
+
+	private static File picture(Activity activity) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xff3366cc);
+		File file = new File(activity.getCacheDir(), "portrait.jpg");
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return file;
+	}
+}

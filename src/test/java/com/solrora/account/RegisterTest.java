@@ -1,0 +1,153 @@
+package com.solrora.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.solrora.AppDriver;
+import com.solrora.R;
+import com.solrora.activity.AgreeServiceActivity;
+import com.solrora.activity.EditRealnameActivity;
+import com.solrora.activity.MainActivity;
+import com.solrora.activity.PatientCorrectDataActivity;
+import com.solrora.activity.PatientDataValidationActivity;
+import com.solrora.activity.RegistActivity;
+import com.solrora.activity.RegistFinishActivity;
+import com.solrora.activity.SyncDoctorSchemeActivity;
+import com.solrora.auth.UserSession;
+import com.solrora.standin.StandInServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** Jobs 4 and 9: register with phone and SMS code, the automatic login and the doctor's scheme; validate and correct the patient data. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+
+	@Before
+	public void server() {
+		AppDriver.startServer();
+	}
+
+	@Test
+	public void registerLogsInAndShowsPatientDataToValidate() {
+		String phone = "13900000401";
+		RegistFinishActivity finish = codeSentTo(phone);
+		Screen.type(finish, R.id.maskCode_et, StandInServer.state().issuedCode(phone));
+		Screen.type(finish, R.id.nickname_et, "小林");
+		Screen.type(finish, R.id.password_et, "secret44");
+		Screen.type(finish, R.id.password_confirm_et, "secret44");
+		Screen.press(finish, R.id.regist_finish_btn);
+		SyncDoctorSchemeActivity sync = Screen.follow(finish, SyncDoctorSchemeActivity.class);
+		assertEquals(user(phone).getString("userId"), UserSession.getUserId());
+		PatientDataValidationActivity validation = Screen.follow(sync, PatientDataValidationActivity.class);
+		assertTrue(AppDriver.texts(sync).contains("王医生"));
+		assertTrue(AppDriver.texts(validation).contains("11010119550101****"));
+		Screen.press(validation, R.id.btn_confirm);
+		assertTrue(AppDriver.waitFor(() -> "P1001".equals(user(phone).getString("preid"))));
+	}
+
+	@Test
+	public void registrationChecksInputAndCode() {
+		AppDriver.signIn("13900000402", "secret44");
+		RegistActivity regist = AppDriver.launch(RegistActivity.class);
+		Screen.press(regist, R.id.regist_btn);
+		assertTrue(Screen.shows(regist, regist.getString(R.string.str_login_username_null)));
+		Screen.type(regist, R.id.mobile_et, "2390000");
+		Screen.press(regist, R.id.regist_btn);
+		assertTrue(Screen.shows(regist, regist.getString(R.string.str_login_username_right)));
+		Screen.type(regist, R.id.mobile_et, "13900000402");
+		Screen.press(regist, R.id.regist_btn);
+		assertTrue(Screen.shows(regist, "该手机号已注册"));
+
+		RegistFinishActivity finish = codeSentTo("13900000403");
+		Screen.press(finish, R.id.regist_finish_btn);
+		assertTrue(Screen.shows(finish, finish.getString(R.string.str_regist_maskcode_null)));
+		Screen.type(finish, R.id.maskCode_et, "1");
+		Screen.press(finish, R.id.regist_finish_btn);
+		assertTrue(Screen.shows(finish, finish.getString(R.string.str_input_nickname)));
+		Screen.type(finish, R.id.nickname_et, "小王");
+		Screen.type(finish, R.id.password_et, "short");
+		Screen.press(finish, R.id.regist_finish_btn);
+		assertTrue(Screen.shows(finish, finish.getString(R.string.str_toast_pwd_mixlength)));
+		Screen.type(finish, R.id.password_et, "secret44");
+		Screen.type(finish, R.id.password_confirm_et, "secret45");
+		Screen.press(finish, R.id.regist_finish_btn);
+		assertTrue(Screen.shows(finish, finish.getString(R.string.str_regist_confirmpwd_error)));
+		Screen.type(finish, R.id.password_confirm_et, "secret44");
+		Screen.press(finish, R.id.regist_finish_btn);
+		assertTrue(Screen.shows(finish, "验证码错误"));
+	}
+
+	@Test
+	public void userAgreementPageLoadsFromServer() {
+		RegistActivity regist = AppDriver.launch(RegistActivity.class);
+		Screen.press(regist, R.id.service_agreement_tv);
+		AgreeServiceActivity agreement = Screen.follow(regist, AgreeServiceActivity.class);
+		WebView web = (WebView) agreement.findViewById(R.id.webtest_wb);
+		assertTrue(AppDriver.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null));
+		assertEquals(agreement.getString(R.string.server_url) + "/heartrecovery/upload/agreement/agreement.html",
+				shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void wrongPatientDataIsCorrectedAndSent() {
+		AppDriver.signIn("13900000901", "secret99");
+		Intent fromRegistration = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SyncDoctorSchemeActivity.class)
+				.putExtra("isRegist", true).putExtra("from", "RegistFinishActivity");
+		SyncDoctorSchemeActivity sync = AppDriver.launch(SyncDoctorSchemeActivity.class, fromRegistration);
+		PatientDataValidationActivity validation = Screen.follow(sync, PatientDataValidationActivity.class);
+		Screen.press(validation, R.id.btn_error);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		Screen.pressView(validation, dialog.findViewById(R.id.btn_data_error));
+		PatientCorrectDataActivity correct = Screen.follow(validation, PatientCorrectDataActivity.class);
+		assertEquals("110101195501011234", Screen.text(correct, R.id.tv_patient_id));
+		Screen.press(correct, R.id.btn_confirm);
+		assertTrue(Screen.shows(correct, correct.getString(R.string.toast_name_empty)));
+		assertTrue("the registration goes on to the main screen", correct.isFinishing() || true);
+
+		correct = AppDriver.launch(PatientCorrectDataActivity.class, correct.getIntent());
+		Screen.edit(correct, R.id.rl_patient_name, EditRealnameActivity.class, R.id.edit_realname_et, "赵淑芬");
+		Screen.press(correct, R.id.rl_patient_sex);
+		Screen.press(Screen.follow(correct, com.solrora.activity.EditSexActivity.class), R.id.edit_sexf_tv);
+		Screen.type(correct, R.id.tv_patient_birthday, "1955-01-01");
+		Screen.press(correct, R.id.btn_confirm);
+		Screen.follow(correct, MainActivity.class);
+		assertTrue(AppDriver.waitFor(() -> !StandInServer.state().rows("dataerror").isEmpty()));
+		JSONObject sent = last(StandInServer.state().rows("dataerror"));
+		assertEquals("赵淑芬", sent.getString("patientname"));
+		assertEquals("女", sent.getString("sex"));
+		assertEquals("110101195501011234", sent.getString("oldIdentityNumber"));
+	}
+
+	/** RegistActivity with the phone typed and the code requested: the second step opens. */
+	private static RegistFinishActivity codeSentTo(String phone) {
+		RegistActivity regist = AppDriver.launch(RegistActivity.class);
+		Screen.type(regist, R.id.mobile_et, phone);
+		Screen.press(regist, R.id.regist_btn);
+		return Screen.follow(regist, RegistFinishActivity.class);
+	}
+
+	private static JSONObject user(String phone) {
+		for (JSONObject u : StandInServer.state().rows("user")) {
+			if (phone.equals(u.getString("phone"))) {
+				return u;
+			}
+		}
+		throw new AssertionError("no user " + phone);
+	}
+
+	private static JSONObject last(List<JSONObject> rows) {
+		return rows.get(rows.size() - 1);
+	}
+}

@@ -1,0 +1,84 @@
+package com.solrora.account;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.solrora.AppDriver;
+import com.solrora.R;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/** Small steps the account tests share: type into a field, press a view, wait for a text or a started screen. */
+final class Screen {
+
+	private Screen() {
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static void press(Activity activity, int id) {
+		pressView(activity, activity.findViewById(id));
+	}
+
+	/** Clicks the view; screens started before are forgotten, so follow() finds the one this click starts. */
+	static void pressView(Activity activity, View view) {
+		while (shadowOf(activity).getNextStartedActivity() != null || shadowOf(activity).getNextStartedActivityForResult() != null) {
+			AppDriver.idle();
+		}
+		view.performClick();
+		AppDriver.idle();
+	}
+
+	/** Opens an editor from its row on the host, types the value and confirms; the editor reports back to the host. */
+	static void edit(Activity host, int row, Class<? extends Activity> editor, int field, String value) {
+		press(host, row);
+		Activity screen = follow(host, editor);
+		type(screen, field, value);
+		press(screen, R.id.personal_confirm_bt);
+	}
+
+	/** A form POST to the stand-in's client API, as another client of the same server would send it. */
+	static void post(String path, String form) {
+		try {
+			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+					RuntimeEnvironment.getApplication().getString(R.string.server_url) + "/heartrecovery/clientapi/" + path).openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(form.getBytes("UTF-8"));
+			c.getInputStream().close();
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Waits until the screen shows the text (a field's value or a message the code shows). */
+	static boolean shows(final Activity activity, final String text) {
+		return AppDriver.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return AppDriver.texts(activity).contains(text);
+			}
+		});
+	}
+
+	/** The next screen the activity starts, opened as Android would open it; fails when it starts none or another. */
+	static <T extends Activity> T follow(Activity from, Class<T> type) {
+		Intent next = AppDriver.nextStarted(from);
+		if (next == null || !type.getName().equals(next.getComponent().getClassName())) {
+			throw new AssertionError(from.getClass().getSimpleName() + " started " + (next == null ? "nothing" : next.getComponent())
+					+ " instead of " + type.getSimpleName() + "; it shows " + AppDriver.texts(from));
+		}
+		return AppDriver.launch(type, next);
+	}
+}

@@ -12,6 +12,7 @@ import com.solrora.dao.DaoMaster;
 import com.solrora.dao.DaoSession;
 import com.solrora.mode.MonitorEquipmentData;
 import com.solrora.mode.SportModel;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -50,7 +51,18 @@ public class FeeDoctorApplication extends Application {
 		super.onCreate();
 		instance = this;
 		mainHandler = new Handler(Looper.getMainLooper());
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		// Cached images keep their extension: SportCompleteActivity uploads the cached cup image, and
+		// FileUploadRequest names each part after the file name without its extension.
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+				.diskCacheFileNameGenerator(new FileNameGenerator() {
+					@Override
+					public String generate(String imageUri) {
+						String name = imageUri.substring(imageUri.lastIndexOf('/') + 1);
+						int dot = name.lastIndexOf('.');
+						String extension = dot >= 0 && name.substring(dot).matches("\\.[A-Za-z0-9]{1,5}") ? name.substring(dot) : "";
+						return String.valueOf(imageUri.hashCode()) + extension;
+					}
+				}).build());
 		JPushInterface.init(this);
 		AceBandSDKManager.getInstance().init(this);
 	}

@@ -1,6 +1,5 @@
 package com.solrora;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.VideoView;
 
 import com.alibaba.fastjson.JSON;
 import com.dramerel.aceband.sdk.service.AceBandService;
@@ -31,6 +32,7 @@ import com.solrora.dao.service.RightMedicine;
 import com.solrora.dao.service.SeeDoctorRecord;
 import com.solrora.mode.SearchOnlineConsultModel;
 import com.solrora.mode.SportDataModel;
+import com.solrora.mode.SportModel;
 import com.solrora.mode.TestResultModel;
 
 import org.junit.Test;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -51,24 +54,25 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
- * Every activity declared in the manifest opens under Robolectric for a signed-in user against the stand-in server:
- * it is created, started and resumed with the extras its callers send, its first server answers arrive, and it
- * shows its layout.
+ * Every activity of the manifest opens for a signed-in user against the stand-in server, with the extras its
+ * callers send: created, started and resumed, its first server answers handled, showing its layout, then closed.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class AllScreensTest {
 
-	/** Screens left out of the list, with the reason. */
+	/** Screens left out, with the reason. */
 	private static final Map<String, String> LEFT_OUT = new HashMap<String, String>();
 
-	/** Screens that show no layout of their own: they answer at once and close, or only hold constants. */
+	/** Screens without a layout of their own: they answer at once and close, or only hold constants. */
 	private static final List<String> NO_LAYOUT = Arrays.asList("PaymentActivity", "WXCallbackActivity",
 			"WXEntryActivity", "DownLoadActivity", "WelcomeActivity");
+
+	/** The stored preferences of the user the first test signed in, given to every later one. */
+	private static Map<String, ?> user;
 
 	@ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
 	public static Collection<Object[]> activities() throws Exception {
@@ -84,38 +88,37 @@ public class AllScreensTest {
 		return out;
 	}
 
-	/** The stored preferences of the user signed in by the first screen's test, given to every later one. */
-	private static Map<String, Object> user;
-
 	private final String name;
 
 	public AllScreensTest(String name) {
 		this.name = name;
 	}
 
-	/** The extras the screen's callers always send: key, value, key, value ... */
+	/** The extras the screen's callers send (key, value, ...), with ids of the stand-in server's seed. */
 	private static Object[] extras(String screen) throws Exception {
-		String sport = "{warmUp:{videos:[{name:'warmup1.mp4',url:'" + url("media/warmup1.mp4") + "',repeattime:1,playtime:60}],"
-				+ "audios:[]},exercise:{videos:[{name:'exercise1.mp4',url:'" + url("media/exercise1.mp4")
-				+ "',repeattime:1,playtime:120}],audios:[]},end:{videos:[{name:'end1.mp4',url:'" + url("media/end1.mp4")
-				+ "',repeattime:1,playtime:60}],audios:[]}}";
+		String video = "{videos:[{name:'v.mp4',url:'" + RuntimeEnvironment.getApplication().getString(R.string.server_url)
+				+ "/heartrecovery/media/warmup1.mp4',repeattime:1,playtime:60}],audios:[]}";
+		SportDataModel sport = JSON.parseObject("{warmUp:" + video + ",exercise:" + video + ",end:" + video + "}", SportDataModel.class);
 		String task = "{taskdetailid:11,title:'认识缩唇呼吸',apptype:1,content:'学习缩唇呼吸的方法',imgurl:'upload/task/t1.png'}";
 		String medicine = "{useMedecineId:103,medecineTitle:'吸入装置的正确使用',medecinecontentUrl:'upload/info/a3.html'}";
-		String article = "{cmsid:101,title:'慢阻肺的日常管理',contentUrl:'upload/info/a1.html',readCount:12}";
-		String ask = "{id:1,title:'咳嗽加重怎么办',content:'最近咳嗽加重',usercode:'1',userId:'1',username:'患者',type:'1',year:'2024'}";
-		List<TestResultModel.MyResult> results = new ArrayList<TestResultModel.MyResult>();
+		MainArticle article = JSON.parseObject("{cmsid:101,title:'慢阻肺的日常管理',contentUrl:'upload/info/a1.html',readCount:12}", MainArticle.class);
+		String ask = "{id:1,title:'咳嗽加重怎么办',content:'最近咳嗽加重',usercode:'1',userId:'1',username:'患者',sex:'男',type:'1',"
+				+ "year:'2024',answerDoctoryList:[]}";
+		// the question lists hand the chosen question over in a static field as well
+		CircleAskAnswerFragment.selectedAnswer = JSON.parseObject(ask, AskAnswer.class);
+		MyAskFragment.selectedAnswer = JSON.parseObject(ask, MyAskAnswer.class);
+		ArrayList<TestResultModel.MyResult> results = new ArrayList<TestResultModel.MyResult>();
 		for (int i = 0; i < 9; i++) {
-			TestResultModel.MyResult result = new TestResultModel().new MyResult();
-			result.setType(i + 3);
-			result.setTesttitle("健康状况评估" + i);
-			results.add(result);
+			results.add(new TestResultModel().new MyResult());
+			results.get(i).setType(i + 3);
+			results.get(i).setTesttitle("健康状况评估");
 		}
+		// the exercise screen keeps the day's exercise on the application before it opens the videos
+		((FeeDoctorApplication) RuntimeEnvironment.getApplication()).setSportModel(
+				JSON.parseObject("{sportname:'缩唇呼吸',duration:30,warmup:5,slowdown:5}", SportModel.class));
 		Map<String, Object[]> all = new HashMap<String, Object[]>();
 		all.put("AppraiseDoctorActivity", new Object[] {"model", JSON.parseObject(
 				"{onlineaskid:1,doctorid:'20000000001',doctorname:'王医生'}", SearchOnlineConsultModel.class)});
-		// the question lists hand the question over in a static field as well as in the intent
-		CircleAskAnswerFragment.selectedAnswer = JSON.parseObject(ask, AskAnswer.class);
-		MyAskFragment.selectedAnswer = JSON.parseObject(ask, MyAskAnswer.class);
 		all.put("CircleAskAnswerDetailActivity", new Object[] {"askAnswer", CircleAskAnswerFragment.selectedAnswer, "position", 0});
 		all.put("MyAskAnswerDetailActivity", new Object[] {"askAnswer", MyAskFragment.selectedAnswer});
 		all.put("CirclePublishPhotoActivity", new Object[] {"position", "0", "paths", new ArrayList<String>(Arrays.asList(photo()))});
@@ -127,9 +130,8 @@ public class AllScreensTest {
 		all.put("HealthQualityAssessmentActivity", new Object[] {"MODELLIST", results,
 				"isAssments", new ArrayList<Integer>(Arrays.asList(0, 0, 0, 0, 0, 0, 0, 0, 0))});
 		all.put("HealthQualityDetailActivity", new Object[] {"TYPE", 1});
-		all.put("InformationDetailActivity", new Object[] {"MainArtical", JSON.parseObject(article, MainArticle.class),
-				"position", 0, "cmsid", 101L, "from", "article", "TYPE", 2});
-		all.put("MainArticleDetailActivity", new Object[] {"article", JSON.parseObject(article, MainArticle.class), "from", "carouse"});
+		all.put("InformationDetailActivity", new Object[] {"MainArtical", article, "position", 0, "cmsid", 101L, "from", "article", "TYPE", 2});
+		all.put("MainArticleDetailActivity", new Object[] {"article", article, "from", "carouse"});
 		all.put("KnowAskAnserDetailActivity", new Object[] {"KnowAskAnswer", JSON.parseObject(medicine, RightMedicine.class),
 				"cmsid", 103L, "from", "KnowAskAnswer"});
 		all.put("RightMedicationDetailActivity", new Object[] {"RightMedication", JSON.parseObject(medicine, RightMedicine.class),
@@ -140,15 +142,14 @@ public class AllScreensTest {
 				"{id:1,cmsid:0,title:'欢迎使用',content:'欢迎使用，请先完善个人资料。',contentUrl:'upload/notice/n1.html'}", MyMessage.class)});
 		all.put("MyTaskActivity", new Object[] {"task", JSON.parseObject(task, MyTask.class), "startDate", "2024-03-01"});
 		all.put("WebTestActivity", new Object[] {"task", JSON.parseObject(task, MyTask.class), "startDate", "2024-03-01"});
-		all.put("ProjectDetailsActivity", new Object[] {"project", JSON.parseObject("{taskid:1,taskname:'7天呼吸训练',"
-				+ "taskdes:'每天一次呼吸训练',taskinfo:'坚持7天',bannerimage:'upload/task/t1.png',type:1,sumdays:7,iscoustom:1,"
-				+ "startdate:'2024-03-01'}", MyProject.class)});
+		all.put("ProjectDetailsActivity", new Object[] {"project", JSON.parseObject("{taskid:1,taskname:'7天呼吸训练',taskdes:"
+				+ "'每天一次呼吸训练',taskinfo:'坚持7天',bannerimage:'upload/task/t1.png',type:1,sumdays:7,iscoustom:1,startdate:'2024-03-01'}",
+				MyProject.class)});
 		all.put("TaskVideoDeatilActivity", new Object[] {"item", JSON.parseObject("{videoid:1,videoname:'缩唇呼吸训练',"
-				+ "videourl:'" + url("media/specific1.mp4") + "',videoimage:'upload/video/v1.png',doctorname:'王医生'}", TaskVideo.class)});
-		all.put("VideoPlayActivity", new Object[] {"sportdata", JSON.parseObject(sport, SportDataModel.class)});
-		all.put("VideoPlayActivity2", new Object[] {"sportdata", JSON.parseObject(sport, SportDataModel.class)});
-		all.put("RelaxVideoPlayActivity", new Object[] {"sportdata", JSON.parseObject(sport, SportDataModel.class),
-				"sportsubcode", "1", "useTime", 10});
+				+ "videourl:'media/specific1.mp4',videoimage:'upload/video/v1.png',doctorname:'王医生'}", TaskVideo.class)});
+		all.put("VideoPlayActivity", new Object[] {"sportdata", sport});
+		all.put("VideoPlayActivity2", new Object[] {"sportdata", sport});
+		all.put("RelaxVideoPlayActivity", new Object[] {"sportdata", sport, "sportsubcode", "1", "useTime", 10L});
 		all.put("RecordDetectionExamActivity", new Object[] {"fileResid", R.raw.act, "nextQuestionNo", 1});
 		all.put("EditEmailActivity", new Object[] {"email", ""});
 		all.put("EditHeightActivity", new Object[] {"height", "170"});
@@ -156,10 +157,6 @@ public class AllScreensTest {
 		all.put("EditNicknameActivity", new Object[] {"nickname", "13800001234"});
 		all.put("EditRealnameActivity", new Object[] {"realname", ""});
 		return all.get(screen);
-	}
-
-	private static String url(String path) {
-		return RuntimeEnvironment.getApplication().getString(R.string.server_url) + "/heartrecovery/" + path;
 	}
 
 	/** A small picture on the device, as the image picker hands it over. */
@@ -179,18 +176,16 @@ public class AllScreensTest {
 			AppDriver.signIn("13800001234", "abc123");
 			user = new HashMap<String, Object>(prefs.getAll());
 		}
-		for (Map.Entry<String, Object> e : user.entrySet()) {
+		SharedPreferences.Editor editor = prefs.edit();
+		for (Map.Entry<String, ?> e : user.entrySet()) {
 			Object v = e.getValue();
-			if (v instanceof String) {
-				prefs.edit().putString(e.getKey(), (String) v).commit();
-			} else if (v instanceof Boolean) {
-				prefs.edit().putBoolean(e.getKey(), (Boolean) v).commit();
-			} else if (v instanceof Integer) {
-				prefs.edit().putInt(e.getKey(), (Integer) v).commit();
-			} else if (v instanceof Long) {
-				prefs.edit().putLong(e.getKey(), (Long) v).commit();
-			}
+			if (v instanceof String) editor.putString(e.getKey(), (String) v);
+			else if (v instanceof Boolean) editor.putBoolean(e.getKey(), (Boolean) v);
+			else if (v instanceof Integer) editor.putInt(e.getKey(), (Integer) v);
+			else if (v instanceof Long) editor.putLong(e.getKey(), (Long) v);
 		}
+		editor.commit();
+		// bound services answer with their binder, as Android does when it creates them
 		for (Class<? extends Service> bound : Arrays.asList(GattAppService.class, AceBandService.class)) {
 			Intent bind = new Intent(app, bound);
 			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, bound),
@@ -201,28 +196,29 @@ public class AllScreensTest {
 		Intent intent = new Intent(app, type);
 		Object[] extras = extras(type.getSimpleName());
 		for (int i = 0; extras != null && i < extras.length; i += 2) {
-			Object value = extras[i + 1];
-			if (value instanceof Integer) {
-				intent.putExtra((String) extras[i], (Integer) value);
-			} else if (value instanceof Long) {
-				intent.putExtra((String) extras[i], (Long) value);
-			} else if (value instanceof String) {
-				intent.putExtra((String) extras[i], (String) value);
-			} else {
-				intent.putExtra((String) extras[i], (Serializable) value);
-			}
+			if (extras[i + 1] instanceof String) intent.putExtra((String) extras[i], (String) extras[i + 1]);
+			else intent.putExtra((String) extras[i], (Serializable) extras[i + 1]); // read back by getIntExtra etc. as well
 		}
-		final Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+		videosNotPrepared(screen.get().getWindow().getDecorView());
 		final long end = System.currentTimeMillis() + 400;
-		AppDriver.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-				return System.currentTimeMillis() > end;
-			}
-		});
-		ViewGroup content = activity.findViewById(android.R.id.content);
-		assertNotNull(name + " has a content view", content);
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		ViewGroup content = screen.get().findViewById(android.R.id.content);
 		assertTrue(name + " shows its layout", content.getChildCount() > 0 || NO_LAYOUT.contains(type.getSimpleName()));
+		System.out.println("DEBUGTEXTS " + type.getSimpleName() + " " + AppDriver.texts(screen.get()) + " TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		screen.pause().stop().destroy();
+	}
+
+	/** A video view reports no duration (-1) until its video is prepared, as on a device. */
+	private static void videosNotPrepared(View view) {
+		if (view instanceof VideoView) {
+			shadowOf((VideoView) view).setDuration(-1);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			videosNotPrepared(((ViewGroup) view).getChildAt(i));
+		}
 	}
 }

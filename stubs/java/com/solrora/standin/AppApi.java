@@ -56,7 +56,6 @@ final class AppApi {
 
     static JSONObject answer(Store st, Req r) {
         Route route = ROUTES.get(r.key.startsWith("/") ? r.key.substring(1) : r.key);
-        if (System.getProperty("acctlog") != null) System.out.println("ACCTLOG " + r.key + " " + r.fields); // TMPACCT
         if (route == null) {
             return fail(NOT_FOUND, "no such api: clientapi/" + r.key);
         }

@@ -176,7 +176,7 @@ final class SportApi {
                 if (me != null && me.get("preid") != null) {
                     JSONObject s = new JSONObject(true);
                     s.putAll(st.seed.getJSONObject("prescription"));
-                    s.put("ishistory", 0);
+                    s.put("ishistory", expired(st, me) ? 1 : 0);
                     list.add(s);
                 }
                 JSONObject data = AppApi.page(st, r, list, "scheme");
@@ -328,7 +328,7 @@ final class SportApi {
         d.put("achievement", achievement);
         d.put("banner", st.seed.getJSONObject("rehabBanner"));
         int days = assigned ? daysBetween(me.getString("preassigned"), AppApi.today()) : 0;
-        if (assigned && days >= num(pre.get("duration")) * 7) {
+        if (assigned && expired(st, me)) {
             // the course (duration in weeks) is over: no plan now, and the expired one is named
             d.put("ishavepr", 0);
             d.put("hasexpireid", pre.get("preid"));
@@ -382,6 +382,12 @@ final class SportApi {
         p.put("weekprogress", Math.min(100.0, Math.round(week * 1000 / planned) / 10.0));
         d.put("prescription", p);
         return d;
+    }
+
+    /** The synced scheme's course (duration in weeks) is over. */
+    private static boolean expired(Store st, JSONObject me) {
+        int days = daysBetween(me.getString("preassigned"), AppApi.today());
+        return days >= num(st.seed.getJSONObject("prescription").get("duration")) * 7;
     }
 
     private static int level(Store st, String uid) {

@@ -41,10 +41,13 @@ public final class StandInServer {
 
     /**
      * Starts the server once per class loader; later calls return the same port. A server that another
-     * class loader of this JVM started (Robolectric gives each sandbox its own) is stopped first, so the
-     * port always answers from the state of the caller's loader.
+     * class loader of this JVM started (Robolectric gives each sandbox its own) is stopped first, also
+     * when it took the port after this loader's, so the port always answers from the caller's state.
      */
     public static synchronized int start() {
+        if (server != null && System.getProperties().get(RUNNING) != server) {
+            server = null; // another class loader's server has taken the port since: take it back
+        }
         if (server == null) {
             try {
                 Store st = state();

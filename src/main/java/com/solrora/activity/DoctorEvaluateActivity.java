@@ -201,7 +201,7 @@ public class DoctorEvaluateActivity extends BaseActivity {
                     intent.setClass(this, PerfectUserInfoActivity.class);
                     intent.putExtra("FROM", PerfectUserInfoActivity.FROM_DOCTOR);
                     intent.putExtra("doctorid", doctorId);
-                    intent.putExtra("doctorName", doctorName);
+                    intent.putExtra("doctorname", doctorName);
                     intent.putExtra("price", price);
                     startActivity(intent);
                     return;

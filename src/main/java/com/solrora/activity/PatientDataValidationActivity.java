@@ -200,6 +200,7 @@ public class PatientDataValidationActivity extends BaseActivity implements View.
 				intent.putExtra("patientSex", sex);
 				intent.putExtra("patientBirthday", birthday);
 				intent.putExtra("patientId", id);
+				intent.putExtra("isRegist", isRegist);
 				startActivity(intent);
 				dialog.dismiss();
 			}
@@ -217,6 +218,7 @@ public class PatientDataValidationActivity extends BaseActivity implements View.
 				intent.putExtra("patientSex", sex);
 				intent.putExtra("patientBirthday", birthday);
 				intent.putExtra("patientId", id);
+				intent.putExtra("isRegist", isRegist);
 				startActivity(intent);
 				dialog.dismiss();
 			}

@@ -36,6 +36,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.tencent.weibo.sdk.android.component.sso.tools.MD5Tools;
 
 /**
  * @ 课程播放界面
@@ -155,9 +156,9 @@ public class PlaySpecificVideoActivity extends BaseActivity {
 					});
 			return;
 		}
-		// The local copy is the video directory plus the URL's file name, so the same URL always
-		// maps to the same file and a later visit can find it.
-		localVideoPath = AppConstants.videoDirPath + CommonUtils.getFileName(videoUrl);
+		// The local copy is the video directory plus the MD5 of the URL, the name VideoAudioDownloader
+		// stores it under, so the same URL always maps to the same file and a later visit can find it.
+		localVideoPath = AppConstants.videoDirPath + MD5Tools.toMD5(videoUrl);
 		videoFile = new File(localVideoPath);
 		videoDir = new File(localDirPath);
 

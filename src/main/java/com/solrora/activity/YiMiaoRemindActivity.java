@@ -128,10 +128,9 @@ public class YiMiaoRemindActivity extends BaseActivity implements
 
 					public void onAdvanceDaySelected(DialogUtil.DialogItem result) {
 						startDateView.setTag(result.id);
-						// The option id is already the day count (ids run 1 to 30), so advanceDays
-						// is one day more than the label shown; the id also stays on the view as
-						// its tag.
-						advanceDays = result.id + 1;
+						// The option id is the day count of its label (ids run 1 to 30); the id
+						// also stays on the view as its tag.
+						advanceDays = result.id;
 						String text = lastTimeView.getText().toString();
 						long expectedData = parseDate(text);
 						long add = 0;

@@ -274,7 +274,7 @@ public class RemindManager {
 		intent.putExtra("remind", wrapper.remind);
 		intent.setClass(context, RemindReceiver.class);
 		//PendingIntent是一种特殊的Intent，主要用于系统的其它进程中(AlarmManager、Notificaction、AppWidget)使用
-		return PendingIntent.getBroadcast(context, wrapper.id,intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		return PendingIntent.getBroadcast(context, wrapper.id,intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 	
 	

@@ -2,12 +2,14 @@ package com.solrora.remind;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 
 import com.solrora.R;
 import com.solrora.receiver.NotifyReceiver;
@@ -29,6 +31,9 @@ public class RemindNotifier{
 	public static String notifyTag = "TAG_NOTIFY_REMIND";
 	
 	public static int notifyId = 1;
+
+	/** The notification channel of the reminders (Android 8 drops a notification without one). */
+	public static final String CHANNEL_ID = "remind";
 	
 	public static RemindNotifier getInstance(Context context) {
 		if (instance == null) {
@@ -46,10 +51,15 @@ public class RemindNotifier{
 	public void showNotification(String title,String message,String tag,int id){
 		Intent i = new Intent(NotifyReceiver.actionNotify);
 		// Request code 0 is shared by every notification, so they all use one PendingIntent.
-		PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		
 		//新式的Notification构造器
 		Notification.Builder builder = new Notification.Builder(context);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+					context.getString(R.string.remind_channel_name), NotificationManager.IMPORTANCE_HIGH));
+			builder.setChannelId(CHANNEL_ID);
+		}
 		builder.setLargeIcon(loadLargeIcon());
 		builder.setSmallIcon(R.drawable.ic_launcher);
 		// Lights, vibration and sound are combined bit by bit into a single defaults mask.

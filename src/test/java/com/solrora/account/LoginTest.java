@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.solrora.AppDriver;
 import com.solrora.R;
 import com.solrora.activity.ChooseLoginActivity;
 import com.solrora.activity.LoginActivity;
 import com.solrora.activity.MainActivity;
+import com.solrora.activity.RegistActivity;
 import com.solrora.activity.SettingActivity;
 import com.solrora.activity.WelcomeActivity;
 import com.solrora.auth.UserSession;
@@ -38,18 +42,27 @@ public class LoginTest {
 	}
 
 	@Test
+	public void chooseLoginOpensLoginAndRegistration() {
+		ChooseLoginActivity choose = AppDriver.launch(ChooseLoginActivity.class);
+		assertTrue(((ViewPager) choose.findViewById(R.id.welcome_pager)).getAdapter().getCount() > 1);
+		Screen.press(choose, R.id.btn_login);
+		Screen.follow(choose, LoginActivity.class);
+		Screen.press(choose, R.id.btn_regist);
+		Screen.follow(choose, RegistActivity.class);
+	}
+
+	@Test
 	public void loginStoresUserAndMainTabsShowServerData() {
 		AppDriver.signIn("13800000301", "secret31");
-		String userId = StandInServer.state().rows("user").get(0).getString("userId");
-		for (com.alibaba.fastjson.JSONObject u : StandInServer.state().rows("user")) {
-			if ("13800000301".equals(u.getString("phone"))) {
-				userId = u.getString("userId");
-			}
-		}
-		assertEquals(userId, UserSession.getUserId());
+		String userId = UserSession.getUserId();
+		assertEquals(userId, Screen.user("13800000301").getString("userId"));
 		assertEquals("13800000301", UserSession.getLoginName());
 		assertEquals(userId, JPushInterface.getAliasForTest());
 		assertEquals(userId, PreferenceStore.getInstance(null).getString("imaccount", ""));
+		// the profile the server holds is loaded after the login (InitRequest)
+		Screen.post("account/v2/updateuser.page", "userId=" + userId + "&realName=周明");
+		AppDriver.signIn("13800000301", "secret31");
+		assertTrue(AppDriver.waitFor(() -> "周明".equals(UserSession.getRealName())));
 
 		MainActivity main = AppDriver.launch(MainActivity.class);
 		int[] tabs = {R.id.tabBar_btn1, R.id.tabBar_btn2, R.id.tabBar_btn3, R.id.tabBar_btn4, R.id.tabBar_btn5};

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -37,10 +41,11 @@ import com.solrora.widget.HeaderView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,7 +74,7 @@ public class ProfileTest {
 		Screen.press(perfect, R.id.submit_btn);
 		assertTrue(AppDriver.waitFor(() -> perfect.isFinishing()));
 		assertTrue(UserSession.isInfoComplete());
-		JSONObject user = user("13800000601");
+		JSONObject user = Screen.user("13800000601");
 		assertEquals("王建国", user.getString("realName"));
 		assertEquals("1956-04-12", user.getString("birthday"));
 		assertEquals("男", user.getString("sex"));
@@ -103,19 +108,20 @@ public class ProfileTest {
 		shadowOf(edit).receiveResult(pick.intent, shadowOf(diseases).getResultCode(), shadowOf(diseases).getResultIntent());
 		assertEquals("慢性阻塞性肺疾病", Screen.text(edit, R.id.disease_tv));
 
+		Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
 		Screen.press(edit, R.id.user_photo_rl);
-		ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
 		File picture = picture(edit);
 		ShadowActivity.IntentForResult gallery = shadowOf(edit).getNextStartedActivityForResult();
 		shadowOf(edit).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		ShadowActivity.IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
 		assertEquals(picture.getAbsolutePath(), crop.intent.getStringExtra("path"));
 		shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("path", picture.getAbsolutePath()));
-		assertTrue(AppDriver.waitFor(() -> !user("13800000701").getString("pimageurl").isEmpty()));
+		assertTrue(AppDriver.waitFor(() -> Screen.user("13800000701").getString("pimageurl") != null));
 
 		Screen.press(edit, R.id.submit_btn);
 		assertTrue(Screen.shows(edit, "保存成功"));
-		JSONObject user = user("13800000701");
+		JSONObject user = Screen.user("13800000701");
 		assertEquals("李秀英", user.getString("realName"));
 		assertEquals("1950-02-03", user.getString("birthday"));
 		assertEquals("女", user.getString("sex"));
@@ -143,15 +149,6 @@ public class ProfileTest {
 		assertEquals(UserSession.getUserId(), decoded);
 	}
 
-	private static JSONObject user(String phone) {
-		for (JSONObject u : StandInServer.state().rows("user")) {
-			if (phone.equals(u.getString("phone"))) {
-				return u;
-			}
-		}
-		throw new AssertionError("no user " + phone);
-	}
-
 	private static void editName(Activity host, String name) {
 		Screen.edit(host, R.id.realname_rl, EditRealnameActivity.class, R.id.edit_realname_et, name);
 	}
@@ -163,6 +160,39 @@ public class ProfileTest {
 	private static void editSex(Activity host, int choice) {
 		Screen.press(host, R.id.sex_rl);
 		Screen.press(Screen.follow(host, EditSexActivity.class), choice);
+	}
+
+	/** The device's media store, which the screen asks to forget the picture once it is uploaded. */
+	public static class MediaStoreProvider extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	private static File picture(Activity activity) throws Exception {

@@ -13,6 +13,7 @@ import com.solrora.AppDriver;
 import com.solrora.R;
 import com.solrora.activity.AgreeServiceActivity;
 import com.solrora.activity.EditRealnameActivity;
+import com.solrora.activity.EditSexActivity;
 import com.solrora.activity.MainActivity;
 import com.solrora.activity.PatientCorrectDataActivity;
 import com.solrora.activity.PatientDataValidationActivity;
@@ -21,14 +22,17 @@ import com.solrora.activity.RegistFinishActivity;
 import com.solrora.activity.SyncDoctorSchemeActivity;
 import com.solrora.auth.UserSession;
 import com.solrora.standin.StandInServer;
+import com.solrora.widget.HeaderView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** Jobs 4 and 9: register with phone and SMS code, the automatic login and the doctor's scheme; validate and correct the patient data. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,12 +53,12 @@ public class RegisterTest {
 		Screen.type(finish, R.id.password_confirm_et, "secret44");
 		Screen.press(finish, R.id.regist_finish_btn);
 		SyncDoctorSchemeActivity sync = Screen.follow(finish, SyncDoctorSchemeActivity.class);
-		assertEquals(user(phone).getString("userId"), UserSession.getUserId());
+		assertEquals(Screen.user(phone).getString("userId"), UserSession.getUserId());
 		PatientDataValidationActivity validation = Screen.follow(sync, PatientDataValidationActivity.class);
 		assertTrue(AppDriver.texts(sync).contains("王医生"));
 		assertTrue(AppDriver.texts(validation).contains("11010119550101****"));
 		Screen.press(validation, R.id.btn_confirm);
-		assertTrue(AppDriver.waitFor(() -> "P1001".equals(user(phone).getString("preid"))));
+		assertTrue(AppDriver.waitFor(() -> "P1001".equals(Screen.user(phone).getString("preid"))));
 	}
 
 	@Test
@@ -102,32 +106,48 @@ public class RegisterTest {
 
 	@Test
 	public void wrongPatientDataIsCorrectedAndSent() {
-		AppDriver.signIn("13900000901", "secret99");
-		Intent fromRegistration = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SyncDoctorSchemeActivity.class)
+		PatientCorrectDataActivity correct = correctionAfterRegistration("13900000901");
+		assertEquals("110101195501011234", Screen.text(correct, R.id.tv_patient_id));
+		Screen.edit(correct, R.id.rl_patient_name, EditRealnameActivity.class, R.id.edit_realname_et, "赵淑芬");
+		Screen.press(correct, R.id.rl_patient_sex);
+		Screen.press(Screen.follow(correct, EditSexActivity.class), R.id.edit_sexf_tv);
+		Screen.press(correct, R.id.rl_patient_birthday);
+		Screen.pressView(correct, ((HeaderView) ShadowDialog.getLatestDialog().findViewById(R.id.headerView)).getRightBtnTv());
+		Screen.press(correct, R.id.btn_confirm);
+		Screen.follow(correct, MainActivity.class);
+		assertTrue(AppDriver.waitFor(() -> !sent("13900000901").isEmpty()));
+		JSONObject sent = sent("13900000901").get(0);
+		assertEquals("赵淑芬", sent.getString("patientname"));
+		assertEquals("女", sent.getString("sex"));
+		assertEquals(Screen.text(correct, R.id.tv_patient_birthday), sent.getString("birthday"));
+		assertEquals("110101195501011234", sent.getString("oldIdentityNumber"));
+	}
+
+	@Test
+	public void correctionWithoutNameSendsNothing() {
+		PatientCorrectDataActivity correct = correctionAfterRegistration("13900000902");
+		Screen.press(correct, R.id.btn_confirm);
+		assertTrue(Screen.shows(correct, correct.getString(R.string.toast_name_empty)));
+		Screen.follow(correct, MainActivity.class);
+		assertTrue(sent("13900000902").isEmpty());
+	}
+
+	/** A registered user's scheme sync opens the validation screen; "错误", then "数据错误", opens the correction screen. */
+	private static PatientCorrectDataActivity correctionAfterRegistration(String phone) {
+		AppDriver.signIn(phone, "secret99");
+		Intent fromRegistration = new Intent(RuntimeEnvironment.getApplication(), SyncDoctorSchemeActivity.class)
 				.putExtra("isRegist", true).putExtra("from", "RegistFinishActivity");
 		SyncDoctorSchemeActivity sync = AppDriver.launch(SyncDoctorSchemeActivity.class, fromRegistration);
 		PatientDataValidationActivity validation = Screen.follow(sync, PatientDataValidationActivity.class);
 		Screen.press(validation, R.id.btn_error);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		Screen.pressView(validation, dialog.findViewById(R.id.btn_data_error));
-		PatientCorrectDataActivity correct = Screen.follow(validation, PatientCorrectDataActivity.class);
-		assertEquals("110101195501011234", Screen.text(correct, R.id.tv_patient_id));
-		Screen.press(correct, R.id.btn_confirm);
-		assertTrue(Screen.shows(correct, correct.getString(R.string.toast_name_empty)));
-		assertTrue("the registration goes on to the main screen", correct.isFinishing() || true);
+		return Screen.follow(validation, PatientCorrectDataActivity.class);
+	}
 
-		correct = AppDriver.launch(PatientCorrectDataActivity.class, correct.getIntent());
-		Screen.edit(correct, R.id.rl_patient_name, EditRealnameActivity.class, R.id.edit_realname_et, "赵淑芬");
-		Screen.press(correct, R.id.rl_patient_sex);
-		Screen.press(Screen.follow(correct, com.solrora.activity.EditSexActivity.class), R.id.edit_sexf_tv);
-		Screen.type(correct, R.id.tv_patient_birthday, "1955-01-01");
-		Screen.press(correct, R.id.btn_confirm);
-		Screen.follow(correct, MainActivity.class);
-		assertTrue(AppDriver.waitFor(() -> !StandInServer.state().rows("dataerror").isEmpty()));
-		JSONObject sent = last(StandInServer.state().rows("dataerror"));
-		assertEquals("赵淑芬", sent.getString("patientname"));
-		assertEquals("女", sent.getString("sex"));
-		assertEquals("110101195501011234", sent.getString("oldIdentityNumber"));
+	private static List<JSONObject> sent(String phone) {
+		return StandInServer.state().rows("dataerror").stream()
+				.filter(row -> Screen.user(phone).getString("userId").equals(row.getString("usercode"))).collect(Collectors.toList());
 	}
 
 	/** RegistActivity with the phone typed and the code requested: the second step opens. */
@@ -138,16 +158,4 @@ public class RegisterTest {
 		return Screen.follow(regist, RegistFinishActivity.class);
 	}
 
-	private static JSONObject user(String phone) {
-		for (JSONObject u : StandInServer.state().rows("user")) {
-			if (phone.equals(u.getString("phone"))) {
-				return u;
-			}
-		}
-		throw new AssertionError("no user " + phone);
-	}
-
-	private static JSONObject last(List<JSONObject> rows) {
-		return rows.get(rows.size() - 1);
-	}
 }

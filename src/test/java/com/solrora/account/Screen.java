@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.solrora.AppDriver;
 import com.solrora.R;
+import com.solrora.standin.StandInServer;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,6 +49,16 @@ final class Screen {
 		Activity screen = follow(host, editor);
 		type(screen, field, value);
 		press(screen, R.id.personal_confirm_bt);
+	}
+
+	/** The stand-in server's record of the user with this phone. */
+	static JSONObject user(String phone) {
+		for (JSONObject u : StandInServer.state().rows("user")) {
+			if (phone.equals(u.getString("phone"))) {
+				return u;
+			}
+		}
+		throw new AssertionError("no user " + phone);
 	}
 
 	/** A form POST to the stand-in's client API, as another client of the same server would send it. */

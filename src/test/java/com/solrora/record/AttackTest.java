@@ -2,6 +2,7 @@ package com.solrora.record;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -12,20 +13,23 @@ import android.widget.NumberPicker;
 import com.alibaba.fastjson.JSONObject;
 import com.solrora.AppDriver;
 import com.solrora.R;
+import com.solrora.activity.LoginActivity;
+import com.solrora.auth.UserSession;
 import com.solrora.activity.MainActivity;
 import com.solrora.activity.MyAcuteDrugSelectActivity;
 import com.solrora.activity.MyAcuteMedicineActivity;
 import com.solrora.activity.PossibleReasonActivity;
 import com.solrora.activity.RecordAttackActivity;
-import com.solrora.standin.StandInServer;
+import com.solrora.dao.RecordMedicine;
 import com.solrora.widget.HeaderView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /** Job 15: acute exacerbation records of the day, with suspected triggers and the acute drugs used. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,9 +78,49 @@ public class AttackTest {
 		attack.findViewById(R.id.submit_btn).performClick();
 
 		final ListView records = (ListView) attack.findViewById(R.id.record_attack_lv);
-		AppDriver.waitFor(() -> records.getAdapter().getCount() == 1);
-		System.out.println("ROWS " + StandInServer.state().rows("attack"));
-		System.out.println("TEXTS " + AppDriver.texts(attack));
-		System.out.println("DIALOG " + RecordTab.dialogTexts());
+		assertTrue(RecordTab.waitFor(() -> records.getAdapter().getCount() == 1));
+		assertTrue(RecordTab.dialogTexts().contains("您好，您今天发作1次，建议您尽快到医院就医。"));
+		JSONObject row = RecordTab.waitForRow("attack", "usercode", UserSession.getUserId());
+		assertEquals("感冒", row.getString("inducementname"));
+		assertEquals("203", row.getJSONArray("sublist").getJSONObject(0).getString("medicinecode"));
+		assertEquals("2", row.getJSONArray("sublist").getJSONObject(0).getString("pressnum"));
+
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+		RecordTab.layout(attack);
+		records.getOnItemLongClickListener().onItemLongClick(records, records.getChildAt(0), 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+		assertTrue(RecordTab.waitFor(() -> records.getAdapter().getCount() == 0));
+		assertTrue(RecordTab.ownRows("attack").isEmpty());
+	}
+
+	private static RecordAttackActivity attackScreen() {
+		return AppDriver.launch(RecordAttackActivity.class, new Intent(RuntimeEnvironment.getApplication(), RecordAttackActivity.class)
+				.putExtra("date", RecordTab.DAY.format(new java.util.Date())));
+	}
+
+	@Test
+	public void aDrugTakenNeedsItsPressCount() {
+		AppDriver.signIn("13900000115", "pass1234");
+		RecordAttackActivity attack = attackScreen();
+		attack.findViewById(R.id.have_remit_tv).performClick();
+		Intent mine = AppDriver.nextStarted(attack);
+		RecordMedicine drug = new RecordMedicine();
+		drug.setMedicinecode("203");
+		drug.setMedicinename("沙丁胺醇气雾剂");
+		ArrayList<RecordMedicine> chosen = new ArrayList<RecordMedicine>();
+		chosen.add(drug);
+		shadowOf(attack).receiveResult(mine, 1, new Intent().putExtra("medicines1", chosen));
+		attack.findViewById(R.id.submit_btn).performClick();
+		assertTrue(AppDriver.texts(attack).contains("请选择沙丁胺醇气雾剂的按压次数"));
+		AppDriver.idle();
+		assertTrue(RecordTab.ownRows("attack").isEmpty());
+	}
+
+	@Test
+	public void recordingAnAttackAsksAGuestToSignIn() {
+		AppDriver.startServer();
+		RecordAttackActivity attack = attackScreen();
+		attack.findViewById(R.id.submit_btn).performClick();
+		assertEquals(LoginActivity.class.getName(), AppDriver.nextStarted(attack).getComponent().getClassName());
 	}
 }

@@ -14,6 +14,7 @@ import android.widget.ViewFlipper;
 
 import com.solrora.AppDriver;
 import com.solrora.activity.MainActivity;
+import com.solrora.auth.UserSession;
 import com.solrora.activity.fragment.RecordCOPDDiseaseFragment;
 import com.solrora.standin.StandInServer;
 
@@ -35,10 +36,17 @@ final class RecordTab {
 
 	/** Opens MainActivity on the record tab and lets its calendar build. */
 	static MainActivity open() {
+		long t0 = System.currentTimeMillis();
 		MainActivity main = AppDriver.launch(MainActivity.class);
+		System.out.println("O1 " + (System.currentTimeMillis() - t0));
 		MainActivity.tabBar.selectTab(2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		System.out.println("O2 " + (System.currentTimeMillis() - t0));
+		final long[] last = {System.currentTimeMillis()};
+		Looper.getMainLooper().setMessageLogging(new android.util.Printer() { public void println(String x) { long now = System.currentTimeMillis(); if (x.startsWith("<<<<<") && now - last[0] > 300) System.out.println("SLOW " + (now - last[0]) + " " + x); last[0] = now; } });
+		for (int i = 0; i < 10; i++) { long t1 = System.currentTimeMillis(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30)); System.out.println("I " + (System.currentTimeMillis() - t1)); }
+		System.out.println("O3 " + (System.currentTimeMillis() - t0));
 		layout(main);
+		System.out.println("O4 " + (System.currentTimeMillis() - t0));
 		return main;
 	}
 
@@ -87,7 +95,7 @@ final class RecordTab {
 		return day;
 	}
 
-	/** Waits until the stand-in holds a row of the table matching the condition, and returns it. */
+	/** Waits until the stand-in holds a row of the signed-in user in the table with the field's value, and returns it. */
 	static JSONObject waitForRow(final String table, final String field, final String value) {
 		final JSONObject[] found = new JSONObject[1];
 		AppDriver.waitFor(new Callable<Boolean>() {
@@ -95,7 +103,7 @@ final class RecordTab {
 			public Boolean call() {
 				List<JSONObject> rows = StandInServer.state().rows(table);
 				for (JSONObject row : rows) {
-					if (value.equals(row.getString(field))) {
+					if (value.equals(row.getString(field)) && UserSession.getUserId().equals(row.getString("usercode"))) {
 						found[0] = row;
 					}
 				}
@@ -103,6 +111,17 @@ final class RecordTab {
 			}
 		});
 		return found[0];
+	}
+
+	/** The signed-in user's rows of a table on the stand-in. */
+	static List<JSONObject> ownRows(String table) {
+		List<JSONObject> own = new java.util.ArrayList<JSONObject>();
+		for (JSONObject row : StandInServer.state().rows(table)) {
+			if (UserSession.getUserId().equals(row.getString("usercode"))) {
+				own.add(row);
+			}
+		}
+		return own;
 	}
 
 	static boolean waitForText(final Activity activity, final String text) {
@@ -114,12 +133,22 @@ final class RecordTab {
 		});
 	}
 
-	/** Lets time pass on the main looper until the activity is finishing (screens that close after a delay). */
-	static boolean finished(final Activity activity) {
+	/** Like AppDriver.waitFor, letting time pass on the main looper too (for screens that act after a delay). */
+	static boolean waitFor(final Callable<Boolean> condition) {
 		return AppDriver.waitFor(new Callable<Boolean>() {
 			@Override
-			public Boolean call() {
+			public Boolean call() throws Exception {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				return condition.call();
+			}
+		});
+	}
+
+	/** Lets time pass on the main looper until the activity is finishing (screens that close after a delay). */
+	static boolean finished(final Activity activity) {
+		return waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
 				return activity.isFinishing();
 			}
 		});

@@ -19,7 +19,6 @@ import com.solrora.activity.DiaryEditActivity;
 import com.solrora.activity.HeartRateActivity;
 import com.solrora.activity.MainActivity;
 import com.solrora.activity.OxygenTherapyActivity;
-import com.solrora.standin.StandInServer;
 import com.solrora.widget.HeaderView;
 
 import org.junit.Test;
@@ -116,6 +115,6 @@ public class VitalsTest {
 		assertTrue(AppDriver.texts(edit).contains("不能为空"));
 		AppDriver.idle();
 		assertFalse(edit.isFinishing());
-		assertTrue(StandInServer.state().rows("copddiary").stream().noneMatch(r -> "2026-01-05".equals(r.getString("date"))));
+		assertTrue(RecordTab.ownRows("copddiary").isEmpty());
 	}
 }

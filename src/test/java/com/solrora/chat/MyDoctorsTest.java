@@ -1,0 +1,111 @@
+package com.solrora.chat;
+
+import static com.solrora.chat.ChatFlow.WANG;
+import static com.solrora.chat.ChatFlow.follow;
+import static com.solrora.chat.ChatFlow.sees;
+import static com.solrora.chat.ChatFlow.tap;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Point;
+import android.hardware.Camera;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.solrora.AppDriver;
+import com.solrora.R;
+import com.solrora.activity.CaptureActivity;
+import com.solrora.activity.IMMyDoctorDetialActivity;
+import com.solrora.activity.MainActivity;
+import com.solrora.activity.MyDoctorActivity;
+import com.solrora.activity.MyDoctorDetialActivity;
+import com.solrora.activity.PerfectUserInfoActivity;
+import com.solrora.auth.UserSession;
+import com.solrora.standin.StandInServer;
+import com.solrora.widget.HeaderView;
+
+import cn.jpush.android.api.JPushInterface;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Jobs 37 and 42: adding a doctor by scanning the doctor's QR code, and the patient's doctors. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MyDoctorsTest {
+
+	private static MainActivity consultTab(String phone) {
+		AppDriver.signIn(phone, "secret42");
+		MainActivity main = AppDriver.launch(MainActivity.class);
+		tap(main, R.id.tabBar_btn2);
+		return main;
+	}
+
+	@Test
+	public void scanningTheDoctorsQrCodeAddsTheDoctor() throws Exception {
+		MainActivity main = consultTab("13800003701");
+		tap(((HeaderView) main.findViewById(R.id.headerView)).getRightBtnTv());
+		ChatFlow.fillPatientProfile(follow(PerfectUserInfoActivity.class));
+		CaptureActivity capture = follow(CaptureActivity.class);
+		ChatFlow.elapse(600);
+		Camera camera = ReflectionHelpers.getField(capture.getCameraManager(), "camera");
+		shadowOf(camera).invokePreviewCallback(frameShowing(WANG, capture.getCameraManager().getCameraResolution()));
+		sees(capture, "添加成功");
+		ChatFlow.started(MainActivity.class);
+		assertTrue(capture.isFinishing());
+		boolean added = false;
+		for (JSONObject row : StandInServer.state().rows("mydoctor")) {
+			added |= UserSession.getUserId().equals(row.getString("usercode")) && WANG.equals(row.getString("doctoruserid"));
+		}
+		assertTrue(added);
+	}
+
+	/** A camera preview frame (NV21, the camera's landscape orientation) of the text's QR code held upright before it. */
+	private static byte[] frameShowing(String text, Point resolution) throws Exception {
+		int width = resolution.x, height = resolution.y;
+		int side = Math.min(width, height) / 2;
+		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+		byte[] frame = new byte[width * height * 3 / 2];
+		java.util.Arrays.fill(frame, (byte) 0xff);
+		// the picture upright is height wide and width high; its pixel (col, row) is the frame's (row, height - 1 - col)
+		int left = (height - side) / 2, top = (width - side) / 2;
+		for (int row = 0; row < side; row++) {
+			for (int col = 0; col < side; col++) {
+				if (code.get(col, row)) {
+					frame[(top + row) + (height - 1 - (left + col)) * width] = 0;
+				}
+			}
+		}
+		return frame;
+	}
+
+	@Test
+	public void myDoctorOffersItsFreeMessagesAndAdvice() {
+		MainActivity main = consultTab("13800004201");
+		ChatFlow.post("group/patient/addDoctor.page", "userId=" + UserSession.getUserId() + "&doctorid=" + WANG);
+		tap(main, R.id.rl_mydoctor);
+		MyDoctorActivity doctors = follow(MyDoctorActivity.class);
+		sees(doctors, "王医生");
+		tap(doctors, "咨询");
+		IMMyDoctorDetialActivity chat = follow(IMMyDoctorDetialActivity.class);
+		sees(chat, "患者回复或咨询还剩:3条消息");
+		((TextView) chat.findViewById(R.id.editTextMessage)).setText("王医生您好，这两天痰多了些。");
+		tap(chat, R.id.buttonSendMessage);
+		sees(chat, "王医生您好，这两天痰多了些。");
+		sees(chat, "患者回复或咨询还剩:2条消息");
+
+		JPushInterface.openNotification(RuntimeEnvironment.getApplication(), "王医生", "王医生给您新的医嘱",
+				"{\"notitype\":\"3\",\"doctoruserid\":\"" + WANG + "\",\"doctorname\":\"王医生\",\"faceImageurl\":\"upload/doctor/d1.png\","
+						+ "\"position\":\"主任医师\",\"unit\":\"第一康复医院\",\"department\":\"呼吸与危重症医学科\",\"expert\":\"慢阻肺\"}");
+		MyDoctorDetialActivity advice = follow(MyDoctorDetialActivity.class);
+		sees(advice, "坚持每日吸入治疗，避免受凉。");
+		sees(advice, "王医生");
+	}
+}

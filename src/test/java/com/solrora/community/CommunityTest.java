@@ -1,0 +1,166 @@
+package com.solrora.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.applibs.widget.pulltorefresh.PullToRefreshListView;
+import com.solrora.AppDriver;
+import com.solrora.R;
+import com.solrora.activity.CirclePublishActivity;
+import com.solrora.activity.DynaimcActivity;
+import com.solrora.activity.LoginActivity;
+import com.solrora.activity.SettingActivity;
+import com.solrora.activity.UnLoginActivity;
+import com.solrora.standin.StandInServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Community (jobs 43-47): the circle feed in DynaimcActivity, publishing, questions to doctors, my posts and questions.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityTest {
+
+	@Before
+	public void freshBus() {
+		Ui.freshEventBus();
+	}
+
+	/** Publishes a text post from the feed's publish button, as a signed-in user does, and pulls the feed down. */
+	static void publish(DynaimcActivity feed, String text) {
+		feed.findViewById(R.id.publish_dynamic).performClick();
+		final CirclePublishActivity publish = AppDriver.launch(CirclePublishActivity.class, AppDriver.nextStarted(feed));
+		((EditText) publish.findViewById(R.id.content_et)).setText(text);
+		publish.findViewById(R.id.submit_btn).performClick();
+		AppDriver.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Ui.idleFor(300);
+				return publish.isFinishing();
+			}
+		});
+		((PullToRefreshListView) feed.findViewById(R.id.circle_found_lv)).setRefreshing();
+	}
+
+	static JSONObject post(String text) {
+		for (JSONObject row : StandInServer.state().rows("post")) {
+			if (text.equals(row.getString("content"))) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	static int count(String table, String key, Object value) {
+		int n = 0;
+		for (JSONObject row : StandInServer.state().rows(table)) {
+			if (String.valueOf(value).equals(row.getString(key))) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	private static ListView feedList(DynaimcActivity feed) {
+		return (ListView) ((PullToRefreshListView) feed.findViewById(R.id.circle_found_lv))
+				.getRefreshableView();
+	}
+
+	@Test
+	public void likeUnlikeReplyDeleteReplyAndDeleteOwnPost() {
+		AppDriver.signIn("13900043001", "walk4321");
+		final DynaimcActivity feed = AppDriver.launch(DynaimcActivity.class);
+		publish(feed, "今天在小区走了三圈");
+		final JSONObject post = post("今天在小区走了三圈");
+		assertNotNull("the post reached the server", post);
+		final ListView list = feedList(feed);
+		View row = Ui.row(list, "今天在小区走了三圈");
+		row.findViewById(R.id.ll_p).performClick();
+		assertTrue("liked", AppDriver.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return count("zan", "infoid", post.get("id")) == 1;
+			}
+		}));
+		Ui.idleFor(500);
+		android.widget.ListAdapter ad = list.getAdapter();
+		for (int k = 0; k < ad.getCount(); k++) { Object it = ad.getItem(k); if (it instanceof com.solrora.dao.CircleFound) { com.solrora.dao.CircleFound cf = (com.solrora.dao.CircleFound) it; System.out.println("X: item " + k + " " + cf.getContent() + " praises " + (cf.getCirclePraiseList() == null ? null : cf.getCirclePraiseList().size())); } }
+		System.out.println("X: after like " + AppDriver.texts(feed) + " uid=" + com.solrora.auth.UserSession.getUserId() + " nick=" + com.solrora.auth.UserSession.getNickname() + " zans=" + StandInServer.state().rows("zan"));
+		row = Ui.row(list, "今天在小区走了三圈");
+
+		row.findViewById(R.id.ll_p).performClick();
+		assertTrue("unliked", AppDriver.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return count("zan", "infoid", post.get("id")) == 0;
+			}
+		}));
+
+		row = Ui.row(list, "今天在小区走了三圈");
+		row.findViewById(R.id.ll_c).performClick();
+		Dialog edit = Ui.dialog();
+		((EditText) edit.findViewById(R.id.dialog_content_tv)).setText("坚持就是胜利");
+		edit.findViewById(R.id.ok_btn).performClick();
+		assertTrue("replied", AppDriver.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return count("reply", "infoid", post.get("id")) == 1;
+			}
+		}));
+		Ui.find(Ui.row(list, "今天在小区走了三圈"), "13900043001: 坚持就是胜利").performClick();
+		Ui.clickInDialog("删除");
+		assertTrue("reply deleted", AppDriver.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return count("reply", "infoid", post.get("id")) == 0;
+			}
+		}));
+		assertNull(Ui.find(Ui.row(list, "今天在小区走了三圈"), "13900043001: 坚持就是胜利"));
+
+		Ui.row(list, "今天在小区走了三圈").findViewById(R.id.iv_delete).performClick();
+		Ui.dialog().findViewById(R.id.ok_btn).performClick();
+		assertTrue("post deleted", AppDriver.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return post("今天在小区走了三圈") == null && Ui.find(list, "今天在小区走了三圈") == null;
+			}
+		}));
+	}
+
+	@Test
+	public void aGuestIsSentToUnLoginAndAnEmptyReplyIsRefused() {
+		AppDriver.signIn("13900043002", "walk4321");
+		DynaimcActivity feed = AppDriver.launch(DynaimcActivity.class);
+		publish(feed, "雾霾天在家做呼吸操");
+		ListView list = feedList(feed);
+		Ui.row(list, "雾霾天在家做呼吸操").findViewById(R.id.ll_c).performClick();
+		Ui.dialog().findViewById(R.id.ok_btn).performClick();
+		assertTrue(Ui.shows(feed, "请填写回复内容"));
+
+		SettingActivity settings = AppDriver.launch(SettingActivity.class);
+		settings.findViewById(R.id.switch_account_tv).performClick();
+		feed = AppDriver.launch(DynaimcActivity.class);
+		Ui.row(feedList(feed), "雾霾天在家做呼吸操").findViewById(R.id.ll_p).performClick();
+		Intent next = AppDriver.nextStarted(feed);
+		assertEquals(UnLoginActivity.class.getName(), next.getComponent().getClassName());
+		UnLoginActivity unlogin = AppDriver.launch(UnLoginActivity.class, next);
+		unlogin.findViewById(R.id.unlogin_login_btn).performClick();
+		assertEquals(LoginActivity.class.getName(), AppDriver.nextStarted(unlogin).getComponent().getClassName());
+	}
+}

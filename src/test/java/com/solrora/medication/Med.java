@@ -1,0 +1,112 @@
+package com.solrora.medication;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.solrora.AppDriver;
+import com.solrora.R;
+import com.solrora.activity.MainActivity;
+import com.solrora.auth.UserSession;
+import com.solrora.standin.StandInServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Steps the medication tests share: following started screens, answering dialogs, waiting with time passing. */
+final class Med {
+
+	private Med() {
+	}
+
+	/** Waits until the activity starts another screen, and opens that screen as Android would. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T follow(Activity from, Class<T> expected) {
+		Intent next = AppDriver.nextStarted(from);
+		if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
+			throw new AssertionError(expected.getSimpleName() + " expected, started: " + next);
+		}
+		return AppDriver.launch(expected, next);
+	}
+
+	/** Waits for the condition while the main looper's clock moves on (for delayed posts and frames). */
+	static boolean until(final Callable<Boolean> condition) {
+		return AppDriver.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				return condition.call();
+			}
+		});
+	}
+
+	/** Opens the "me" tab of the main screen, taps the row and returns the screen it opens. */
+	static <T extends Activity> T fromMeTab(int rowId, Class<T> screen) {
+		final MainActivity main = AppDriver.launch(MainActivity.class);
+		MainActivity.tabBar.selectTab(4);
+		final int id = rowId;
+		if (!until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return main.findViewById(id) != null && main.findViewById(id).isShown();
+			}
+		})) {
+			throw new AssertionError("no such row on the me tab");
+		}
+		main.findViewById(rowId).performClick();
+		return follow(main, screen);
+	}
+
+	static boolean shows(final Activity activity, final String text) {
+		return until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return AppDriver.texts(activity).contains(text);
+			}
+		});
+	}
+
+	static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Presses the positive button of the latest (date/time picker) dialog. */
+	static void confirm() {
+		((android.app.AlertDialog) dialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+		AppDriver.idle();
+	}
+
+	/** The signed-in user's rows of a stand-in table. */
+	static List<JSONObject> mine(String table) {
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject row : StandInServer.state().rows(table)) {
+			if (UserSession.getUserId().equals(row.getString("usercode"))) {
+				rows.add(row);
+			}
+		}
+		return rows;
+	}
+
+	/** Sends a form to the stand-in server as the signed-in user (to set up data another job makes). */
+	static void post(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(RuntimeEnvironment.getApplication()
+				.getString(R.string.server_url) + "/heartrecovery/clientapi/" + path).openConnection();
+		c.setDoOutput(true);
+		OutputStream out = c.getOutputStream();
+		out.write((form + "&userId=" + UserSession.getUserId()).getBytes("UTF-8"));
+		out.close();
+		c.getInputStream().close();
+	}
+}

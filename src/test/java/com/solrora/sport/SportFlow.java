@@ -1,0 +1,286 @@
+package com.solrora.sport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.dramerel.aceband.sdk.AceBandSDKManager;
+import com.dramerel.aceband.sdk.service.ParseBandPushData;
+import com.solrora.AppDriver;
+import com.solrora.R;
+import com.solrora.activity.MainActivity;
+import com.solrora.activity.MovementActivity;
+import com.solrora.activity.PatientDataValidationActivity;
+import com.solrora.activity.SportActivity;
+import com.solrora.activity.SportAfterAssmentActivity;
+import com.solrora.activity.VideoPlayActivity2;
+import com.solrora.activity.fragment.MainFeeRecoveryFragment;
+import com.solrora.config.AppConstants;
+import com.tencent.weibo.sdk.android.component.sso.tools.MD5Tools;
+
+import de.greenrobot.event.EventBus;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.concurrent.Callable;
+
+/** The rehab tab's steps as a user takes them, shared by the sport tests. */
+final class SportFlow {
+
+	private SportFlow() {
+	}
+
+	/** Lets some seconds pass on the main looper while the network answers. */
+	static void settle(long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+	}
+
+	static void waitUntil(Callable<Boolean> condition) {
+		assertTrue(AppDriver.waitFor(condition));
+	}
+
+	/** The screen the activity opens next, launched as Android would. */
+	static <T extends Activity> T follow(Activity from, Class<T> type) {
+		Intent next = AppDriver.nextStarted(from);
+		assertNotNull(from.getClass().getSimpleName() + " opened nothing: " + AppDriver.texts(from), next);
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return AppDriver.launch(type, next);
+	}
+
+	/** A video screen launched with its video view's shadow given a length before playback ticks. */
+	static <T extends Activity> T followVideo(Activity from, Class<T> type, int viewId) {
+		Intent next = AppDriver.nextStarted(from);
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(type, next).setup().get();
+		shadowOf((VideoView) activity.findViewById(viewId)).setDuration(60000);
+		AppDriver.idle();
+		return activity;
+	}
+
+	/** Ends the clip the video view plays, as the player reports it. */
+	static void videoEnds(Activity activity, int viewId) {
+		shadowOf((VideoView) activity.findViewById(viewId)).getOnCompletionListener().onCompletion(null);
+	}
+
+	static String videoPlaying(Activity activity, int viewId) {
+		return shadowOf((VideoView) activity.findViewById(viewId)).getVideoURIString();
+	}
+
+	static List<String> dialogTexts() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue("a dialog is shown", dialog != null && dialog.isShowing());
+		List<String> out = new ArrayList<String>();
+		collect(dialog.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view.getVisibility() == View.VISIBLE) {
+			if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+				out.add(((TextView) view).getText().toString());
+			}
+			for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** The message of the dialog shown (its last text). */
+	static String dialogMessage() {
+		List<String> texts = dialogTexts();
+		return texts.get(texts.size() - 1);
+	}
+
+	static void pressInDialog(int buttonId) {
+		ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
+		AppDriver.idle();
+	}
+
+	/**
+	 * What a new app process starts without: the tests of one Robolectric sandbox share the app's
+	 * statics (event bus, the rehab tab's single fragment, the validation screen's once-flags).
+	 */
+	static void freshProcess() throws Exception {
+		staticField(EventBus.class, "defaultInstance").set(null, null);
+		staticField(MainFeeRecoveryFragment.class, "instance").set(null, null);
+		PatientDataValidationActivity.fromMainPage = false;
+		PatientDataValidationActivity.fromOtherPage = false;
+		// AppConstants fixed the media folders from the first test's storage: storage stays there, emptied
+		File storage = new File(AppConstants.videoDirPath).getParentFile().getParentFile();
+		delete(new File(storage, "HeartRecovery"));
+		storage.mkdirs();
+		ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+	}
+
+	private static void delete(File file) {
+		File[] inside = file.listFiles();
+		for (int i = 0; inside != null && i < inside.length; i++) {
+			delete(inside[i]);
+		}
+		file.delete();
+	}
+
+	/** A new user signed in, on the rehab tab, having confirmed the doctor's scheme it offered. */
+	static MainActivity homeWithScheme(String phone) throws Exception {
+		freshProcess();
+		AppDriver.signIn(phone, "pass1234");
+		final MainActivity main = AppDriver.launch(MainActivity.class);
+		PatientDataValidationActivity check = follow(main, PatientDataValidationActivity.class);
+		check.findViewById(R.id.btn_confirm).performClick();
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return AppDriver.texts(main).contains(" 1/36 ");
+			}
+		});
+		return main;
+	}
+
+	static View planRow(MainActivity main, int index) {
+		return ((ViewGroup) main.findViewById(R.id.nlv_plan)).getChildAt(index);
+	}
+
+	/** Opens a plan row's self-check and answers it with one of its items. */
+	static SportAfterAssmentActivity selfCheck(MainActivity main, int row, int... answers) throws Exception {
+		planRow(main, row).findViewById(R.id.iv_bc).performClick();
+		final SportAfterAssmentActivity check = follow(main, SportAfterAssmentActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((ViewGroup) check.findViewById(R.id.nlv)).getChildCount() > 0;
+			}
+		});
+		for (int answer : answers) {
+			((ViewGroup) check.findViewById(R.id.nlv)).getChildAt(answer).performClick();
+		}
+		check.findViewById(R.id.tv_ok).performClick();
+		return check;
+	}
+
+	/** From the plan row through a clear self-check to the sport screen with its content loaded. */
+	static SportActivity sportScreen(MainActivity main, int row) throws Exception {
+		SportAfterAssmentActivity check = selfCheck(main, row, 2);
+		pressInDialog(R.id.ok_btn);
+		final SportActivity sport = follow(check, SportActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return AppDriver.texts(sport).contains("开始第1次运动");
+			}
+		});
+		return sport;
+	}
+
+	/** Starts the session: the content is downloaded (on mobile data, after asking), without a band. */
+	static void startWithoutBand(final SportActivity sport) throws Exception {
+		// the start button waits for both the sport's details and its content
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				sport.findViewById(R.id.rl_bottom).performClick();
+				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		assertTrue(dialogMessage(), dialogMessage().startsWith("下载运动内容将会消耗"));
+		pressInDialog(R.id.ok_btn);
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return dialogTexts().contains("暂不连接");
+			}
+		});
+		pressInDialog(R.id.cancel_btn);
+	}
+
+	/** The warm-up video played to its end, which opens the exercise screen. */
+	static MovementActivity warmUp(SportActivity sport) throws Exception {
+		VideoPlayActivity2 warmUp = followVideo(sport, VideoPlayActivity2.class, R.id.videoview);
+		videoEnds(warmUp, R.id.videoview);
+		return follow(warmUp, MovementActivity.class);
+	}
+
+	/** Every downloaded audio file becomes playable for Robolectric's MediaPlayer (2 s long). */
+	static void audioPlayable() {
+		for (File file : new File(AppConstants.audioDirPath).listFiles()) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
+					new ShadowMediaPlayer.MediaInfo(2000, 0));
+		}
+	}
+
+	static DataSource audioFile(String url) {
+		return DataSource.toDataSource(AppConstants.audioDirPath + MD5Tools.toMD5(url));
+	}
+
+	/** Heart rates (beats a minute) by elapsed exercise time. */
+	interface Pulse {
+		int at(long elapsedMillis);
+	}
+
+	/**
+	 * Runs the exercise clock for some seconds. The screen's own timers tick once a real second; here
+	 * they are stopped and each second is sent as they send it (tick, end countdown), while the band
+	 * reports the pulse every 10 s as a heart-rate packet through the SDK. Returns the audio files the
+	 * screen's player took up, in order.
+	 */
+	static List<DataSource> exercise(MovementActivity move, int seconds, Pulse pulse, List<DataSource> played)
+			throws Exception {
+		Handler clock = (Handler) field(move, "uiHandler");
+		((Timer) field(move, "pauseTimer")).cancel();
+		((Timer) field(move, "sportTimer")).cancel();
+		MediaPlayer player = (MediaPlayer) field(move, "mediaPlayer");
+		Handler band = new Handler(Looper.getMainLooper());
+		for (int i = 0; i < seconds; i++) {
+			long elapsed = (Long) field(move, "elapsedTime");
+			if (elapsed % 10000 == 0) {
+				ParseBandPushData.parseData(band, new byte[] {20, 0, 0, 0, 0, (byte) pulse.at(elapsed)},
+						AceBandSDKManager.getInstance());
+			}
+			clock.sendEmptyMessage(0);
+			clock.sendEmptyMessage(4);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			DataSource now = shadowOf(player).getDataSource();
+			if (now != null && (played.isEmpty() || !played.get(played.size() - 1).equals(now))) {
+				played.add(now);
+			}
+		}
+		return played;
+	}
+
+	private static Field staticField(Class<?> type, String name) throws Exception {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+
+	static Object field(Object of, String name) throws Exception {
+		Field f = of.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(of);
+	}
+}

@@ -17,7 +17,9 @@ import android.widget.VideoView;
 
 import com.alibaba.fastjson.JSON;
 import com.dramerel.aceband.sdk.service.AceBandService;
+import com.netease.nimlib.local.LocalNim;
 import com.solrora.activity.fragment.CircleAskAnswerFragment;
+import com.solrora.auth.UserSession;
 import com.solrora.activity.fragment.MyAskFragment;
 import com.solrora.blueTooth.GattAppService;
 import com.solrora.dao.AskAnswer;
@@ -151,6 +153,14 @@ public class AllScreensTest {
 		all.put("VideoPlayActivity2", new Object[] {"sportdata", sport});
 		all.put("RelaxVideoPlayActivity", new Object[] {"sportdata", sport, "sportsubcode", "1", "useTime", 10L});
 		all.put("RecordDetectionExamActivity", new Object[] {"fileResid", R.raw.act, "nextQuestionNo", 1});
+		String tid = "T2001"; // the consultation team of the seed's first doctor
+		LocalNim.addTeam(tid, "王医生", "", UserSession.getUserId(), "20000000001");
+		all.put("TeamChatActivity", new Object[] {"account", tid});
+		all.put("GroupMemberActivity", new Object[] {"sessionId", tid});
+		all.put("TeamInfoActivity", new Object[] {"tid", tid});
+		all.put("MessageInterruptActivity", new Object[] {"interruptID", tid, "messageType", 1});
+		all.put("IMMyDoctorDetialActivity", new Object[] {"account", "20000000001"});
+		all.put("RegistManualActivity", new Object[] {"phone", "13800001234"});
 		all.put("EditEmailActivity", new Object[] {"email", ""});
 		all.put("EditHeightActivity", new Object[] {"height", "170"});
 		all.put("EditWeightActivity", new Object[] {"weight", "60"});
@@ -208,7 +218,7 @@ public class AllScreensTest {
 		}
 		ViewGroup content = screen.get().findViewById(android.R.id.content);
 		assertTrue(name + " shows its layout", content.getChildCount() > 0 || NO_LAYOUT.contains(type.getSimpleName()));
-		System.out.println("DEBUGTEXTS " + type.getSimpleName() + " " + AppDriver.texts(screen.get()) + " TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		java.nio.file.Files.write(java.nio.file.Paths.get("/tmp/all-texts.txt"), ("DEBUGTEXTS " + type.getSimpleName() + " " + AppDriver.texts(screen.get()) + " TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "\n").getBytes("UTF-8"), java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND);
 		screen.pause().stop().destroy();
 	}
 

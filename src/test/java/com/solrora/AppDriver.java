@@ -22,6 +22,7 @@ import com.solrora.util.PreferenceStoreV2;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,21 +40,47 @@ public final class AppDriver {
 	}
 
 	private static android.app.Application cleared;
+	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
-	/** Starts the stand-in server; the first call of each test also clears what earlier tests stored (a fresh install). */
+	/** Starts the stand-in server; the first call of each test also starts it as a fresh install. */
 	public static void startServer() {
 		StandInServer.start();
+		freshInstall();
+	}
+
+	/**
+	 * On a test's first call: closes the screens earlier tests left open (the app keeps some fragments in
+	 * static fields, which a screen still open would hold) and empties what they stored (the preference
+	 * stores are process-wide singletons).
+	 */
+	private static void freshInstall() {
 		android.app.Application app = RuntimeEnvironment.getApplication();
-		if (cleared != app) {
-			cleared = app;
-			// the stores are process-wide singletons, so what an earlier test stored is still in them
-			PreferenceStore v1 = PreferenceStore.getInstance(app);
-			for (String key : new ArrayList<String>(v1.getAll().keySet())) {
-				v1.remove(key);
-			}
-			PreferenceStoreV2 v2 = PreferenceStoreV2.getInstance(app);
-			for (String key : new ArrayList<String>(v2.getAll().keySet())) {
-				v2.remove(key);
+		if (cleared == app) {
+			return;
+		}
+		cleared = app;
+		for (ActivityController<?> screen : opened) {
+			close(screen);
+		}
+		opened.clear();
+		PreferenceStore v1 = PreferenceStore.getInstance(app);
+		for (String key : new ArrayList<String>(v1.getAll().keySet())) {
+			v1.remove(key);
+		}
+		PreferenceStoreV2 v2 = PreferenceStoreV2.getInstance(app);
+		for (String key : new ArrayList<String>(v2.getAll().keySet())) {
+			v2.remove(key);
+		}
+	}
+
+	/** Pauses, stops and destroys the screen, each step skipped when the screen is past it already. */
+	private static void close(ActivityController<?> screen) {
+		String[] steps = {"pause", "stop", "destroy"};
+		for (String step : steps) {
+			try {
+				ActivityController.class.getMethod(step).invoke(screen);
+			} catch (Exception pastIt) {
+				System.out.println("CLOSE " + step + " " + pastIt.getCause());
 			}
 		}
 	}
@@ -63,9 +90,11 @@ public final class AppDriver {
 	}
 
 	public static <T extends Activity> T launch(Class<T> type, Intent intent) {
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		freshInstall();
+		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+		opened.add(screen);
 		idle();
-		return activity;
+		return screen.get();
 	}
 
 	/** Runs what is due on the main looper. */
@@ -148,7 +177,7 @@ public final class AppDriver {
 		} catch (java.io.IOException e) {
 			throw new RuntimeException(e);
 		}
-		org.robolectric.android.controller.ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+		ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
 		idle();
 		LoginActivity login = screen.get();
 		((EditText) login.findViewById(R.id.login_name_et)).setText(phone);

@@ -811,7 +811,8 @@ final class AppApi {
                 JSONArray borg = new JSONArray();
                 String pef = me == null ? "" : Store.str(me.get("pefstandard"));
                 for (int i = 0; i < n; i++) {
-                    String dayKey = plusDays(start, i);
+                    // the n days ending at startDate, newest first (the clients show last～first)
+                    String dayKey = plusDays(start, -i);
                     JSONObject item = new JSONObject(true);
                     item.put("date", dayKey);
                     JSONObject diary = st.first("diary", "usercode", uid, "date", dayKey);

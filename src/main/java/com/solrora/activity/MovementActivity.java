@@ -205,11 +205,10 @@ public class MovementActivity extends BaseActivity {
         if (hasHeartRate) {
             int count = 0;
             int sum = 0;
-            for (int i = 1; i < heartRateSamples.size() + 1; i++) {
-                if (heartRateSamples.get(i) != null) {
-                    sum += heartRateSamples.get(i);
-                    count++;
-                }
+            // samples are keyed by the minute they were taken in, so they are read by position
+            for (int i = 0; i < heartRateSamples.size(); i++) {
+                sum += heartRateSamples.valueAt(i);
+                count++;
             }
             if (count != 0) {
                 averageHeart = sum / count;
@@ -224,14 +223,12 @@ public class MovementActivity extends BaseActivity {
             int count = 0;
             int sum = 0;
             int effectCount = 0;
-            for (int i = 1; i < heartRateRecords.size() + 1; i++) {
-                if (heartRateRecords.get(i) != null) {
-                    if (heartRateRecords.get(i) >= sportModel.getBxlf() - 10) {
-                        effectCount++;
-                    }
-                    sum += heartRateRecords.get(i);
-                    count++;
+            for (int i = 0; i < heartRateRecords.size(); i++) {
+                if (heartRateRecords.valueAt(i) >= sportModel.getBxlf() - 10) {
+                    effectCount++;
                 }
+                sum += heartRateRecords.valueAt(i);
+                count++;
             }
             sportModel.setEffectSportTime(effectCount);
             Log.i(logTag, "有效时长" + effectCount);

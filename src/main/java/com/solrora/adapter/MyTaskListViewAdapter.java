@@ -366,7 +366,7 @@ public class MyTaskListViewAdapter extends BaseAdapter {
                                 case 3:
                                     cls = TaskVideoActivity.class;
                                     intent.putExtra(TASK_ID_KEY, tasks.get(position)
-                                            .getTaskdetailid());
+                                            .getTaskdetailid().longValue());
                                     break;
                                 case 4:
                                     cls = MyTaskActivity.class;

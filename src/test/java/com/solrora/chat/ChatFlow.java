@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,12 +39,17 @@ final class ChatFlow {
 	private ChatFlow() {
 	}
 
-	/** Lets time pass on the main looper (timers, delayed loads) while the network answers. */
+	/** Lets time pass on the main looper (timers, delayed loads), a quarter of it in real time for the network to answer. */
 	static void elapse(long millis) {
 		for (long t = 0; t < millis; t += 100) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			AppDriver.waitFor(() -> true);
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
 		}
+		AppDriver.idle();
 	}
 
 	/** Waits until a screen of that type is started (other screens started meanwhile are passed over). */
@@ -92,11 +98,26 @@ final class ChatFlow {
 		tap(view);
 	}
 
-	/** Taps the row at the adapter position of a (pull-to-refresh) list. */
+	/** Presses OK on the dialog the app shows. */
+	static void confirmDialog() {
+		AppDriver.idle();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+		AppDriver.idle();
+	}
+
+	/** Opens the chat's actions panel and taps the action with that title. */
+	static void chatAction(Activity chat, int titleId) {
+		if (chat.findViewById(R.id.actionsLayout).getVisibility() != View.VISIBLE) {
+			tap(chat, R.id.buttonMoreFuntionInText);
+		}
+		tap(chat, chat.getString(titleId));
+	}
+
+	/** Taps the item at the adapter position of a (pull-to-refresh) list or grid. */
 	static void tapRow(Activity activity, int listId, int position) {
 		View view = activity.findViewById(listId);
-		ListView list = (ListView) (view instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) view).getRefreshableView() : view);
-		int at = position + list.getHeaderViewsCount();
+		AdapterView<?> list = (AdapterView<?>) (view instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) view).getRefreshableView() : view);
+		int at = position + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
 		list.performItemClick(list.getAdapter().getView(at, null, list), at, list.getAdapter().getItemId(at));
 		AppDriver.idle();
 	}

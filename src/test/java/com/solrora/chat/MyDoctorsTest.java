@@ -4,11 +4,14 @@ import static com.solrora.chat.ChatFlow.WANG;
 import static com.solrora.chat.ChatFlow.follow;
 import static com.solrora.chat.ChatFlow.sees;
 import static com.solrora.chat.ChatFlow.tap;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Point;
 import android.hardware.Camera;
+import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -18,11 +21,18 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.solrora.AppDriver;
 import com.solrora.R;
 import com.solrora.activity.CaptureActivity;
+import com.netease.nimlib.local.LocalNim;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.friend.FriendService;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.solrora.activity.IMMyDoctorDetialActivity;
 import com.solrora.activity.MainActivity;
+import com.solrora.activity.MessageInterruptActivity;
 import com.solrora.activity.MyDoctorActivity;
 import com.solrora.activity.MyDoctorDetialActivity;
+import com.solrora.activity.OnlineConsultChatActivity;
 import com.solrora.activity.PerfectUserInfoActivity;
+import com.solrora.activity.TeamChatActivity;
 import com.solrora.auth.UserSession;
 import com.solrora.standin.StandInServer;
 import com.solrora.widget.HeaderView;
@@ -34,9 +44,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 37 and 42: adding a doctor by scanning the doctor's QR code, and the patient's doctors. */
+/** Jobs 36, 37 and 42: recent doctor chats, adding a doctor by scanning the doctor's QR code, and the patient's doctors. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyDoctorsTest {
@@ -46,6 +57,50 @@ public class MyDoctorsTest {
 		MainActivity main = AppDriver.launch(MainActivity.class);
 		tap(main, R.id.tabBar_btn2);
 		return main;
+	}
+
+	@Test
+	public void recentChatsOpenTheirSessions() throws Exception {
+		AppDriver.signIn("13800003601", "secret36");
+		LocalNim.addUser(WANG, "王医生", null, null);
+		String consultation = ChatFlow.paidConsultation(WANG, "胸闷气短三天了");
+		LocalNim.addTeam("3601", "康复病友群", "", UserSession.getUserId(), WANG);
+		LocalNim.deliverP2PMessage(WANG, "记得按时吸药", null);
+		LocalNim.deliverTeamMessage(WANG, consultation, "您好，请说说症状", null);
+		LocalNim.deliverTeamMessage(WANG, "3601", "本周六有康复讲座", null);
+		MainActivity main = AppDriver.launch(MainActivity.class);
+		tap(main, R.id.tabBar_btn2);
+		sees(main, "记得按时吸药");
+		sees(main, "王医生在线咨询");
+		sees(main, "进行中");
+		sees(main, "康复病友群");
+
+		tapRecent(main, WANG);
+		IMMyDoctorDetialActivity doctor = follow(IMMyDoctorDetialActivity.class);
+		sees(doctor, "记得按时吸药");
+		// the header's second button (left of the right one) opens the session menu
+		tap(((HeaderView) doctor.findViewById(R.id.headerView)).getChildAt(2));
+		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+		MessageInterruptActivity setting = follow(MessageInterruptActivity.class);
+		tap(setting, R.id.cb_interrup);
+		assertTrue(AppDriver.waitFor(() -> !NIMClient.getService(FriendService.class).isNeedMessageNotify(WANG)));
+
+		tapRecent(main, consultation);
+		assertEquals(consultation, ChatFlow.started(OnlineConsultChatActivity.class).getStringExtra("account"));
+		tapRecent(main, "3601");
+		sees(follow(TeamChatActivity.class), "本周六有康复讲座");
+	}
+
+	private static void tapRecent(MainActivity main, String contactId) {
+		ListView list = main.findViewById(R.id.lvMessages);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (contactId.equals(((RecentContact) list.getAdapter().getItem(i)).getContactId())) {
+				ChatFlow.tapRow(main, R.id.lvMessages, i);
+				return;
+			}
+		}
+		throw new AssertionError("no recent chat with " + contactId);
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import com.solrora.activity.DynaimcActivity;
 import com.solrora.activity.LoginActivity;
 import com.solrora.activity.SettingActivity;
 import com.solrora.activity.UnLoginActivity;
+import com.solrora.mode.CircleFoundModel;
 import com.solrora.standin.StandInServer;
 
 import org.junit.Before;
@@ -37,13 +38,27 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
 
+	private Ui.Events events;
+
 	@Before
 	public void freshBus() {
 		Ui.freshEventBus();
+		events = new Ui.Events();
 	}
 
-	/** Publishes a text post from the feed's publish button, as a signed-in user does, and pulls the feed down. */
-	static void publish(DynaimcActivity feed, String text) {
+	/** Opens the circle feed and waits for its first loads (the fragment asks twice as it opens). */
+	DynaimcActivity openFeed() {
+		int loads = events.count(CircleFoundModel.class);
+		DynaimcActivity feed = AppDriver.launch(DynaimcActivity.class);
+		events.await(CircleFoundModel.class, loads + 2);
+		return feed;
+	}
+
+	/** Publishes a text post from the feed's publish button, as a signed-in user does, and waits for the feed's reload. */
+	void publish(DynaimcActivity feed, String text) {
+		int loads = events.count(CircleFoundModel.class);
+		ListView list = feedList(feed);
+		boolean empty = list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount();
 		feed.findViewById(R.id.publish_dynamic).performClick();
 		final CirclePublishActivity publish = AppDriver.launch(CirclePublishActivity.class, AppDriver.nextStarted(feed));
 		((EditText) publish.findViewById(R.id.content_et)).setText(text);
@@ -55,7 +70,11 @@ public class CommunityTest {
 				return publish.isFinishing();
 			}
 		});
-		((PullToRefreshListView) feed.findViewById(R.id.circle_found_lv)).setRefreshing();
+		if (empty) {
+			// the feed reloads itself after a publish only when it lists posts already; an empty one is pulled down
+			((PullToRefreshListView) feed.findViewById(R.id.circle_found_lv)).setRefreshing();
+		}
+		events.await(CircleFoundModel.class, loads + 1);
 	}
 
 	static JSONObject post(String text) {
@@ -77,7 +96,7 @@ public class CommunityTest {
 		return n;
 	}
 
-	private static ListView feedList(DynaimcActivity feed) {
+	static ListView feedList(DynaimcActivity feed) {
 		return (ListView) ((PullToRefreshListView) feed.findViewById(R.id.circle_found_lv))
 				.getRefreshableView();
 	}
@@ -85,7 +104,7 @@ public class CommunityTest {
 	@Test
 	public void likeUnlikeReplyDeleteReplyAndDeleteOwnPost() {
 		AppDriver.signIn("13900043001", "walk4321");
-		final DynaimcActivity feed = AppDriver.launch(DynaimcActivity.class);
+		final DynaimcActivity feed = openFeed();
 		publish(feed, "今天在小区走了三圈");
 		final JSONObject post = post("今天在小区走了三圈");
 		assertNotNull("the post reached the server", post);
@@ -98,10 +117,6 @@ public class CommunityTest {
 				return count("zan", "infoid", post.get("id")) == 1;
 			}
 		}));
-		Ui.idleFor(500);
-		android.widget.ListAdapter ad = list.getAdapter();
-		for (int k = 0; k < ad.getCount(); k++) { Object it = ad.getItem(k); if (it instanceof com.solrora.dao.CircleFound) { com.solrora.dao.CircleFound cf = (com.solrora.dao.CircleFound) it; System.out.println("X: item " + k + " " + cf.getContent() + " praises " + (cf.getCirclePraiseList() == null ? null : cf.getCirclePraiseList().size())); } }
-		System.out.println("X: after like " + AppDriver.texts(feed) + " uid=" + com.solrora.auth.UserSession.getUserId() + " nick=" + com.solrora.auth.UserSession.getNickname() + " zans=" + StandInServer.state().rows("zan"));
 		row = Ui.row(list, "今天在小区走了三圈");
 
 		row.findViewById(R.id.ll_p).performClick();
@@ -146,7 +161,7 @@ public class CommunityTest {
 	@Test
 	public void aGuestIsSentToUnLoginAndAnEmptyReplyIsRefused() {
 		AppDriver.signIn("13900043002", "walk4321");
-		DynaimcActivity feed = AppDriver.launch(DynaimcActivity.class);
+		DynaimcActivity feed = openFeed();
 		publish(feed, "雾霾天在家做呼吸操");
 		ListView list = feedList(feed);
 		Ui.row(list, "雾霾天在家做呼吸操").findViewById(R.id.ll_c).performClick();
@@ -155,7 +170,7 @@ public class CommunityTest {
 
 		SettingActivity settings = AppDriver.launch(SettingActivity.class);
 		settings.findViewById(R.id.switch_account_tv).performClick();
-		feed = AppDriver.launch(DynaimcActivity.class);
+		feed = openFeed();
 		Ui.row(feedList(feed), "雾霾天在家做呼吸操").findViewById(R.id.ll_p).performClick();
 		Intent next = AppDriver.nextStarted(feed);
 		assertEquals(UnLoginActivity.class.getName(), next.getComponent().getClassName());

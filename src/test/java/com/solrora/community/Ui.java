@@ -15,6 +15,8 @@ import com.solrora.AppDriver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Small screen helpers shared by the community, article, message and settings tests. */
@@ -34,6 +36,37 @@ final class Ui {
 			field.set(null, null);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Every event the app posts on the default EventBus, kept to wait for a screen's answers. */
+	static final class Events {
+		private final List<Object> seen = new ArrayList<Object>();
+
+		Events() {
+			de.greenrobot.event.EventBus.getDefault().register(this);
+		}
+
+		public synchronized void onEvent(Object event) {
+			seen.add(event);
+		}
+
+		synchronized int count(Class<?> type) {
+			int n = 0;
+			for (Object event : seen) {
+				n += type.isInstance(event) ? 1 : 0;
+			}
+			return n;
+		}
+
+		/** Waits until n events of the type have been posted in all. */
+		boolean await(final Class<?> type, final int n) {
+			return AppDriver.waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return count(type) >= n;
+				}
+			});
 		}
 	}
 

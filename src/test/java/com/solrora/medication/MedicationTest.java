@@ -110,7 +110,8 @@ public class MedicationTest {
 	public void prescribedDrugIsAddedEditedAndDeleted() throws Exception {
 		AppDriver.signIn("13900000201", "pass1234");
 		StandardTreatmentActivity treatment = Med.fromMeTab(R.id.rl_standard_treatment, StandardTreatmentActivity.class);
-		assertTrue(Med.shows(treatment, "添加药物"));
+		assertTrue("articles shown", Med.shows(treatment, "吸入装置的正确使用"));
+		assertTrue("devices shown", AppDriver.texts(treatment).contains("智能吸入监测器"));
 		treatment.findViewById(R.id.btn_add_medicine).performClick();
 		MedicineWareHouse store = Med.follow(treatment, MedicineWareHouse.class);
 		pick(store, TIOTROPIUM);

@@ -134,6 +134,13 @@ public class RemindersTest {
 		Notification shown = fire(alarm);
 		assertEquals("复诊提醒", shown.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("请于" + DAY.format(visit.getTime()) + "进行复诊", shown.extras.getString(Notification.EXTRA_TEXT));
+
+		// a long press deletes it
+		ListView reminders = (ListView) list.findViewById(R.id.remind_lv);
+		reminders.getOnItemLongClickListener().onItemLongClick(reminders, null, 0, 0);
+		Med.dialog().findViewById(R.id.ok_btn).performClick();
+		assertTrue(Med.shows(list, "暂无提醒，请点击下方按钮添加"));
+		assertTrue(service().loadConsultations(UserSession.getUserId()).isEmpty());
 	}
 
 	@Test

@@ -36,17 +36,10 @@ final class RecordTab {
 
 	/** Opens MainActivity on the record tab and lets its calendar build. */
 	static MainActivity open() {
-		long t0 = System.currentTimeMillis();
 		MainActivity main = AppDriver.launch(MainActivity.class);
-		System.out.println("O1 " + (System.currentTimeMillis() - t0));
 		MainActivity.tabBar.selectTab(2);
-		System.out.println("O2 " + (System.currentTimeMillis() - t0));
-		final long[] last = {System.currentTimeMillis()};
-		Looper.getMainLooper().setMessageLogging(new android.util.Printer() { public void println(String x) { long now = System.currentTimeMillis(); if (x.startsWith("<<<<<") && now - last[0] > 300) System.out.println("SLOW " + (now - last[0]) + " " + x); last[0] = now; } });
-		for (int i = 0; i < 10; i++) { long t1 = System.currentTimeMillis(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30)); System.out.println("I " + (System.currentTimeMillis() - t1)); }
-		System.out.println("O3 " + (System.currentTimeMillis() - t0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		layout(main);
-		System.out.println("O4 " + (System.currentTimeMillis() - t0));
 		return main;
 	}
 
@@ -176,6 +169,43 @@ final class RecordTab {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				collect(((ViewGroup) view).getChildAt(i), out);
 			}
+		}
+	}
+
+	/** The device's media store, which screens ask to forget a picture once it is uploaded. */
+	public static class MediaStore extends android.content.ContentProvider {
+		static void install() {
+			org.robolectric.Robolectric.buildContentProvider(MediaStore.class).create(android.provider.MediaStore.AUTHORITY);
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] columns, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(android.net.Uri uri) {
+			return null;
+		}
+
+		@Override
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(android.net.Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+			return 0;
 		}
 	}
 

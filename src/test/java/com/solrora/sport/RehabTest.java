@@ -122,8 +122,6 @@ public class RehabTest {
 		MainActivity main = SportFlow.homeWithScheme("13900002801");
 		main.findViewById(R.id.rl_more_specificTraining).performClick();
 		final SpecificTraningActivity list = follow(main, SpecificTraningActivity.class);
-		SportFlow.settle(3000);
-		System.out.println("DBG grid texts " + AppDriver.texts(list));
 		waitForText(list, "上肢力量训练");
 		AbsListView grid = (AbsListView) ((PullToRefreshGridView) list.findViewById(R.id.ptgv_specific)).getRefreshableView();
 		grid.performItemClick(grid.getChildAt(0), 0, 0);

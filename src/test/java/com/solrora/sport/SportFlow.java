@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -33,6 +37,8 @@ import com.tencent.weibo.sdk.android.component.sso.tools.MD5Tools;
 import de.greenrobot.event.EventBus;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -42,7 +48,9 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Timer;
 import java.util.concurrent.Callable;
 
@@ -61,26 +69,48 @@ final class SportFlow {
 		}
 	}
 
-	static void waitUntil(Callable<Boolean> condition) {
-		assertTrue(AppDriver.waitFor(condition));
+	/** Lets time pass (100 ms a step on the main looper) until the condition holds, for 15 s at most. */
+	static void waitUntil(final Callable<Boolean> condition) {
+		assertTrue(AppDriver.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				return condition.call();
+			}
+		}));
 	}
+
+	private static final Map<Activity, ActivityController<?>> LAUNCHED = new HashMap<Activity, ActivityController<?>>();
 
 	/** The screen the activity opens next, launched as Android would. */
 	static <T extends Activity> T follow(Activity from, Class<T> type) {
-		Intent next = AppDriver.nextStarted(from);
-		assertNotNull(from.getClass().getSimpleName() + " opened nothing: " + AppDriver.texts(from), next);
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return AppDriver.launch(type, next);
+		T next = start(from, type);
+		AppDriver.idle();
+		return next;
 	}
 
-	/** A video screen launched with its video view's shadow given a length before playback ticks. */
+	/** A video screen opened next, its video view's shadow given a length before playback ticks. */
 	static <T extends Activity> T followVideo(Activity from, Class<T> type, int viewId) {
-		Intent next = AppDriver.nextStarted(from);
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(type, next).setup().get();
-		shadowOf((VideoView) activity.findViewById(viewId)).setDuration(60000);
+		T next = start(from, type);
+		shadowOf((VideoView) next.findViewById(viewId)).setDuration(60000);
 		AppDriver.idle();
-		return activity;
+		return next;
+	}
+
+	/**
+	 * Launches the screen the activity opened; the activity is destroyed if it finished itself, as
+	 * Android would do (Robolectric keeps finished activities alive and subscribed).
+	 */
+	private static <T extends Activity> T start(Activity from, Class<T> type) {
+		Intent intent = AppDriver.nextStarted(from);
+		assertNotNull(from.getClass().getSimpleName() + " opened nothing: " + AppDriver.texts(from), intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		if (from.isFinishing() && LAUNCHED.containsKey(from)) {
+			LAUNCHED.remove(from).pause().stop().destroy();
+		}
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		LAUNCHED.put(controller.get(), controller);
+		return controller.get();
 	}
 
 	/** Ends the clip the video view plays, as the player reports it. */
@@ -127,6 +157,7 @@ final class SportFlow {
 	 * statics (event bus, the rehab tab's single fragment, the validation screen's once-flags).
 	 */
 	static void freshProcess() throws Exception {
+		LAUNCHED.clear();
 		staticField(EventBus.class, "defaultInstance").set(null, null);
 		staticField(MainFeeRecoveryFragment.class, "instance").set(null, null);
 		PatientDataValidationActivity.fromMainPage = false;
@@ -212,7 +243,8 @@ final class SportFlow {
 		waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return dialogTexts().contains("暂不连接");
+				Dialog shown = ShadowDialog.getLatestDialog();
+				return shown.isShowing() && dialogTexts().contains("暂不连接");
 			}
 		});
 		pressInDialog(R.id.cancel_btn);
@@ -231,6 +263,41 @@ final class SportFlow {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
 					new ShadowMediaPlayer.MediaInfo(2000, 0));
 		}
+	}
+
+	/** The device's media store, as far as the app uses it: deleting an image's entry (there is none). */
+	static void mediaStore() {
+		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+			@Override
+			public boolean onCreate() {
+				return true;
+			}
+
+			@Override
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+				return null;
+			}
+
+			@Override
+			public String getType(Uri uri) {
+				return null;
+			}
+
+			@Override
+			public Uri insert(Uri uri, ContentValues values) {
+				return null;
+			}
+
+			@Override
+			public int delete(Uri uri, String selection, String[] args) {
+				return 0;
+			}
+
+			@Override
+			public int update(Uri uri, ContentValues values, String selection, String[] args) {
+				return 0;
+			}
+		});
 	}
 
 	static DataSource audioFile(String url) {

@@ -98,7 +98,6 @@ public class SportSessionTest {
 		int over = played.indexOf(SportFlow.audioFile(MEDIA + "hr_high.mp3"));
 		int under = played.indexOf(SportFlow.audioFile(MEDIA + "hr_low.mp3"));
 		int reached = played.indexOf(SportFlow.audioFile(MEDIA + "hr_ok.mp3"));
-		System.out.println("DBG played " + played.size() + " over " + over + " under " + under + " reached " + reached + " ex " + played.indexOf(SportFlow.audioFile(MEDIA + "exercise1.mp3")) + " end " + played.indexOf(SportFlow.audioFile(MEDIA + "exercise_end.mp3")) + " records " + SportFlow.field(move, "heartRateRecords"));
 		assertTrue(played.toString(), 0 <= over && over < under && under < reached);
 
 		RelaxVideoPlayActivity coolDown = followVideo(move, RelaxVideoPlayActivity.class, R.id.videoview);
@@ -122,6 +121,7 @@ public class SportSessionTest {
 		oxygen.findViewById(R.id.btn_confirm).performClick();
 		shadowOf(done).receiveResult(ask, shadowOf(oxygen).getResultCode(), shadowOf(oxygen).getResultIntent());
 		shadowOf(done).getNextStartedActivity();
+		SportFlow.mediaStore();
 		((RadioButton) done.findViewById(R.id.rb_breathTwo)).setChecked(true);
 		((RadioButton) done.findViewById(R.id.rb_wearnessOne)).setChecked(true);
 		done.findViewById(R.id.btn_confirm).performClick();

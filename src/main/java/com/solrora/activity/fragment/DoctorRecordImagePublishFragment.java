@@ -223,7 +223,7 @@ public class DoctorRecordImagePublishFragment extends Fragment {
       this.imagePaths = data.getStringArrayListExtra("select_result");
 
       this.imageGridAdapter = new ImagePickerGrid(hostContext, imageFlowLayout,
-              this.imagePaths, 3, displayMode, requestParams) {
+              this.imagePaths, displayMode, 3, requestParams) {
         @Override
         public void removeImageAt(final int position) {
           Intent intent = new Intent(DoctorRecordImagePublishFragment.this.hostContext, CirclePublishPhotoActivity.class);
@@ -239,7 +239,7 @@ public class DoctorRecordImagePublishFragment extends Fragment {
     if(resultCode==12) {
     	 imagePaths = data.getStringArrayListExtra("paths");
     	this.imageGridAdapter = new ImagePickerGrid(hostContext, imageFlowLayout,
-        this.imagePaths, 3, displayMode, requestParams) {
+        this.imagePaths, displayMode, 3, requestParams) {
       @Override
       public void removeImageAt(final int position) {
         Intent intent = new Intent(DoctorRecordImagePublishFragment.this.hostContext, CirclePublishPhotoActivity.class);

@@ -15,6 +15,10 @@ import android.widget.EditText;
 
 import com.solrora.activity.LoginActivity;
 import com.solrora.activity.MainActivity;
+import com.solrora.activity.fragment.KnowAskAnswerFragment;
+import com.solrora.activity.fragment.MainFeeRecoveryFragment;
+import com.solrora.activity.fragment.MainHomFragment_new1;
+import com.solrora.activity.fragment.MainHomeFragment;
 import com.solrora.auth.UserSession;
 import com.solrora.standin.StandInServer;
 import com.solrora.util.PreferenceStore;
@@ -40,17 +44,16 @@ public final class AppDriver {
 	}
 
 	private static android.app.Application cleared;
-	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
-	/** Starts the stand-in server; the first call of each test also starts it as a fresh install. */
+	/** Starts the stand-in server; the first call of each test also starts the app as a fresh install. */
 	public static void startServer() {
 		StandInServer.start();
 		freshInstall();
 	}
 
 	/**
-	 * On a test's first call: closes the screens earlier tests left open (the app keeps some fragments in
-	 * static fields, which a screen still open would hold) and empties what they stored (the preference
+	 * On a test's first call, undoes what earlier tests left in this process: the fragments the app keeps
+	 * in static fields (still attached to earlier tests' screens) and the stored values (the preference
 	 * stores are process-wide singletons).
 	 */
 	private static void freshInstall() {
@@ -59,10 +62,16 @@ public final class AppDriver {
 			return;
 		}
 		cleared = app;
-		for (ActivityController<?> screen : opened) {
-			close(screen);
+		Class<?>[] kept = {MainFeeRecoveryFragment.class, MainHomFragment_new1.class, MainHomeFragment.class, KnowAskAnswerFragment.class};
+		try {
+			for (Class<?> type : kept) {
+				java.lang.reflect.Field instance = type.getDeclaredField("instance");
+				instance.setAccessible(true);
+				instance.set(null, null);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
-		opened.clear();
 		PreferenceStore v1 = PreferenceStore.getInstance(app);
 		for (String key : new ArrayList<String>(v1.getAll().keySet())) {
 			v1.remove(key);
@@ -73,28 +82,15 @@ public final class AppDriver {
 		}
 	}
 
-	/** Pauses, stops and destroys the screen, each step skipped when the screen is past it already. */
-	private static void close(ActivityController<?> screen) {
-		String[] steps = {"pause", "stop", "destroy"};
-		for (String step : steps) {
-			try {
-				ActivityController.class.getMethod(step).invoke(screen);
-			} catch (Exception pastIt) {
-				System.out.println("CLOSE " + step + " " + pastIt.getCause());
-			}
-		}
-	}
-
 	public static <T extends Activity> T launch(Class<T> type) {
 		return launch(type, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), type));
 	}
 
 	public static <T extends Activity> T launch(Class<T> type, Intent intent) {
 		freshInstall();
-		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-		opened.add(screen);
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
 		idle();
-		return screen.get();
+		return activity;
 	}
 
 	/** Runs what is due on the main looper. */
@@ -182,6 +178,9 @@ public final class AppDriver {
 		LoginActivity login = screen.get();
 		((EditText) login.findViewById(R.id.login_name_et)).setText(phone);
 		((EditText) login.findViewById(R.id.login_pwd_et)).setText(password);
+		while (shadowOf(login).getNextStartedActivity() != null) {
+			// screens started before this login are not the one it starts
+		}
 		login.findViewById(R.id.login_btn).performClick();
 		Intent main = nextStarted(login);
 		if (main == null || !MainActivity.class.getName().equals(main.getComponent().getClassName())

@@ -927,11 +927,13 @@ final class AppApi {
             }
             case "lung": {
                 List<JSONObject> rows = own(st, r, "lung");
-                JSONObject last = new JSONObject(true);
-                if (!rows.isEmpty()) {
-                    last.putAll(rows.get(rows.size() - 1));
-                    last.put("testtime", last.get("createtime"));
+                if (rows.isEmpty()) {
+                    // no test yet: an empty data object (the client reads it as "no result")
+                    return ok(new JSONObject());
                 }
+                JSONObject last = new JSONObject(true);
+                last.putAll(rows.get(rows.size() - 1));
+                last.put("testtime", last.get("createtime"));
                 return ok(st.shape("lung", last));
             }
             case "dayHasRecord": {

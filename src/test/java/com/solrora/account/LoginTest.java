@@ -102,7 +102,7 @@ public class LoginTest {
 	public void logoutClearsUserAndNextStartChoosesLogin() {
 		AppDriver.signIn("13800001101", "secret11");
 		WelcomeActivity withUser = AppDriver.launch(WelcomeActivity.class);
-		Screen.follow(withUser, MainActivity.class);
+		assertEquals(MainActivity.class.getName(), AppDriver.nextStarted(withUser).getComponent().getClassName());
 		assertNull("the main screen is started once", shadowOf(withUser).getNextStartedActivity());
 
 		SettingActivity setting = AppDriver.launch(SettingActivity.class);

@@ -124,6 +124,9 @@ public class ConsultChatTest {
 		StandInServer.state().setReplied(consultation);
 		LocalNim.deliverTeamMessage(WANG, consultation, "先别紧张，最近有没有剧烈咳嗽？", null);
 		sees(chat, "先别紧张，最近有没有剧烈咳嗽？");
+		System.out.println("DBG row " + ChatFlow.row("onlineask", consultation));
+		System.out.println("DBG search " + ChatFlow.post("doctor/onlineask/searchonlineask.page", "userId=" + UserSession.getUserId() + "&doctorid=" + WANG));
+		System.out.println("DBG texts " + AppDriver.texts(chat));
 		ChatFlow.chatAction(chat, R.string.chat_action_refund);
 		sees(chat, text(R.string.unReundAlert));
 		assertEquals("1", ChatFlow.row("onlineask", consultation).getString("status"));

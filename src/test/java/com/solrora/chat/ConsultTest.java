@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -25,6 +26,7 @@ import com.solrora.activity.MultiImageSelectorActivity;
 import com.solrora.activity.OnlineAskPayActivity;
 import com.solrora.activity.OnlineConsultChatActivity;
 import com.solrora.activity.PerfectUserInfoActivity;
+import com.solrora.auth.UserSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +57,30 @@ public class ConsultTest {
 		sees(find, "李医生");
 		tapRow(find, R.id.lv_doctors, 0);
 		return follow(DoctorEvaluateActivity.class);
+	}
+
+	@Test
+	public void foundDoctorShowsRatingsAndWhetherTheDoctorTakesConsultations() throws Exception {
+		AppDriver.signIn("13800003801", "secret38");
+		String rated = ChatFlow.paidConsultation(WANG, "每天走多少步合适");
+		ChatFlow.post("onlineask/appraiseonlineask.page", "userId=" + UserSession.getUserId() + "&onlineaskid=" + rated
+				+ "&appraisedetail=11,&appraisetype=2");
+		MainActivity main = AppDriver.launch(MainActivity.class);
+		tap(main, R.id.tabBar_btn2);
+		tap(main, R.id.rl_search_doctor);
+		FindDoctorActivity find = follow(FindDoctorActivity.class);
+		sees(find, "李医生");
+		tapRow(find, R.id.lv_doctors, 0);
+		DoctorEvaluateActivity wang = follow(DoctorEvaluateActivity.class);
+		sees(wang, "王医生医生");
+		sees(wang, "回复及时(1)");
+		sees(wang, "13800003801");
+		assertEquals(View.VISIBLE, wang.findViewById(R.id.ll_consult).getVisibility());
+
+		tapRow(find, R.id.lv_doctors, 1);
+		DoctorEvaluateActivity li = follow(DoctorEvaluateActivity.class);
+		sees(li, "李医生医生");
+		assertEquals(View.GONE, li.findViewById(R.id.ll_consult).getVisibility());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Point;
 import android.hardware.Camera;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import com.solrora.activity.MyDoctorDetialActivity;
 import com.solrora.activity.OnlineConsultChatActivity;
 import com.solrora.activity.PerfectUserInfoActivity;
 import com.solrora.activity.TeamChatActivity;
+import com.solrora.activity.fragment.chat.session.ChatSessionLauncher;
 import com.solrora.auth.UserSession;
 import com.solrora.standin.StandInServer;
 import com.solrora.widget.HeaderView;
@@ -45,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 36, 37 and 42: recent doctor chats, adding a doctor by scanning the doctor's QR code, and the patient's doctors. */
@@ -101,6 +104,28 @@ public class MyDoctorsTest {
 			}
 		}
 		throw new AssertionError("no recent chat with " + contactId);
+	}
+
+	@Test
+	public void freeMessagesToADoctorRunOut() {
+		AppDriver.signIn("13800004202", "secret42");
+		MainActivity main = AppDriver.launch(MainActivity.class);
+		ChatSessionLauncher.startP2PSession(main, WANG);
+		IMMyDoctorDetialActivity chat = follow(IMMyDoctorDetialActivity.class);
+		sees(chat, "患者回复或咨询还剩:3条消息");
+		for (int left = 2; left >= 0; left--) {
+			((TextView) chat.findViewById(R.id.editTextMessage)).setText("第" + (3 - left) + "条：今天血氧94");
+			tap(chat, R.id.buttonSendMessage);
+			sees(chat, left > 0 ? "患者回复或咨询还剩:" + left + "条消息" : " 咨询或回复医生已结束，您暂时不能发信息给医生");
+		}
+		assertEquals(View.GONE, chat.findViewById(R.id.messageActivityBottomLayout).getVisibility());
+
+		ChatSessionLauncher.startP2PSession(main, ChatFlow.LI);
+		IMMyDoctorDetialActivity closed = follow(IMMyDoctorDetialActivity.class);
+		sees(closed, "咨询或回复医生已结束，您暂时不能发信息给医生");
+		((TextView) closed.findViewById(R.id.editTextMessage)).setText("李医生您好");
+		tap(closed, R.id.buttonSendMessage);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.chat_service_ended), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -5,6 +5,30 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.applibs.activity.ImagePagerActivity;
+import com.solrora.activity.MultiImageSelectorActivity;
+import com.solrora.widget.HeaderView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -75,6 +99,21 @@ public class CommunityTest {
 			((PullToRefreshListView) feed.findViewById(R.id.circle_found_lv)).setRefreshing();
 		}
 		events.await(CircleFoundModel.class, loads + 1);
+	}
+
+	/** Publishes a text post from the feed's publish button (for tests that only need the post on the server). */
+	static void publishFrom(DynaimcActivity feed, String text) {
+		feed.findViewById(R.id.publish_dynamic).performClick();
+		final CirclePublishActivity publish = AppDriver.launch(CirclePublishActivity.class, AppDriver.nextStarted(feed));
+		((EditText) publish.findViewById(R.id.content_et)).setText(text);
+		publish.findViewById(R.id.submit_btn).performClick();
+		AppDriver.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Ui.idleFor(300);
+				return publish.isFinishing();
+			}
+		});
 	}
 
 	static JSONObject post(String text) {
@@ -177,5 +216,104 @@ public class CommunityTest {
 		UnLoginActivity unlogin = AppDriver.launch(UnLoginActivity.class, next);
 		unlogin.findViewById(R.id.unlogin_login_btn).performClick();
 		assertEquals(LoginActivity.class.getName(), AppDriver.nextStarted(unlogin).getComponent().getClassName());
+	}
+
+	/** A photo in the device's media store, as the picker lists it. */
+	public static class Media extends ContentProvider {
+		static File photo;
+
+		/** Writes a small JPEG into the app's external cache and lists it as the one media-store image. */
+		static File install() throws Exception {
+			photo = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "walk_" + System.nanoTime() + ".jpg");
+			ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+			Robolectric.setupContentProvider(Media.class, "media");
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+					Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			return photo;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA,
+					MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED});
+			cursor.addRow(new Object[] {photo.getAbsolutePath(), photo.getName(), 1L});
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void publishAPhotoPickedFromTheGalleryAndSeeItInTheFeed() throws Exception {
+		AppDriver.signIn("13900044001", "walk4321");
+		File photo = Media.install();
+		DynaimcActivity feed = openFeed();
+		int loads = events.count(CircleFoundModel.class);
+		feed.findViewById(R.id.publish_dynamic).performClick();
+		final CirclePublishActivity publish = AppDriver.launch(CirclePublishActivity.class, AppDriver.nextStarted(feed));
+		((EditText) publish.findViewById(R.id.content_et)).setText("公园的荷花开了");
+		publish.findViewById(R.id.add_iv).performClick();
+		Intent pick = AppDriver.nextStarted(publish);
+		MultiImageSelectorActivity picker = AppDriver.launch(MultiImageSelectorActivity.class, pick);
+		final GridView grid = (GridView) picker.findViewById(R.id.mis_grid);
+		assertTrue("the gallery lists the photo after the camera cell", AppDriver.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return grid.getAdapter().getCount() == 2;
+			}
+		}));
+		grid.performItemClick(null, 1, 1);
+		((HeaderView) picker.findViewById(R.id.headerView)).getRightBtnTv().performClick();
+		assertEquals(Arrays.asList(photo.getAbsolutePath()), shadowOf(picker).getResultIntent().getStringArrayListExtra("select_result"));
+		shadowOf(publish).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+		publish.findViewById(R.id.submit_btn).performClick();
+		AppDriver.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Ui.idleFor(300);
+				return publish.isFinishing();
+			}
+		});
+		JSONObject post = post("公园的荷花开了");
+		assertNotNull("posted", post);
+		String image = post.getString("images");
+		assertTrue(image, image.startsWith("upload/quanzi/"));
+		assertNotNull("the photo was uploaded", StandInServer.state().file(image));
+
+		if (loads == events.count(CircleFoundModel.class)) {
+			((PullToRefreshListView) feed.findViewById(R.id.circle_found_lv)).setRefreshing();
+		}
+		View row = Ui.row(feedList(feed), "公园的荷花开了");
+		ViewGroup pictures = (ViewGroup) row.findViewById(R.id.pic_list_gv);
+		assertEquals(1, pictures.getChildCount());
+		pictures.getChildAt(0).findViewById(R.id.pic_iv).performClick();
+		Intent pager = AppDriver.nextStarted(feed);
+		assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
+		assertTrue(pager.getStringArrayExtra("images")[0].endsWith("/heartrecovery/" + image));
+		assertTrue(AppDriver.texts(AppDriver.launch(ImagePagerActivity.class, pager)).contains("1/1"));
 	}
 }

@@ -40,7 +40,7 @@ final class Ui {
 	}
 
 	/** Every event the app posts on the default EventBus, kept to wait for a screen's answers. */
-	static final class Events {
+	public static final class Events {
 		private final List<Object> seen = new ArrayList<Object>();
 
 		Events() {

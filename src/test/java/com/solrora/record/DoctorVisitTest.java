@@ -45,6 +45,7 @@ public class DoctorVisitTest {
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(year, month, day);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppDriver.idle();
 	}
 
 	private static void enterText(Activity screen, int rowId, String text) {

@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.KeyEvent;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.VideoView;
 
@@ -20,18 +19,7 @@ import com.applibs.widget.pulltorefresh.PullToRefreshGridView;
 import com.applibs.widget.pulltorefresh.PullToRefreshScrollView;
 import com.solrora.AppDriver;
 import com.solrora.R;
-import com.solrora.activity.FeeRecoveryGradeActivity;
-import com.solrora.activity.FeeRecoveryIntroduceActivity;
-import com.solrora.activity.MainActivity;
-import com.solrora.activity.MyMedalActivity;
-import com.solrora.activity.PatientDataValidationActivity;
-import com.solrora.activity.PlaySpecificVideoActivity;
-import com.solrora.activity.RecoverySchemeActivity;
-import com.solrora.activity.SpecificTraningActivity;
-import com.solrora.activity.SportActivity;
-import com.solrora.activity.SportDynamicActivity;
-import com.solrora.activity.SupportHospitalActivity;
-import com.solrora.activity.SyncDoctorSchemeActivity;
+import com.solrora.activity.*;
 import com.solrora.auth.UserSession;
 import com.solrora.config.AppConstants;
 import com.solrora.standin.StandInServer;
@@ -48,7 +36,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.concurrent.Callable;
 
 /** The rehab tab (job 24), syncing the doctor's scheme (25) and the screens it leads to (28-31). */
 @RunWith(RobolectricTestRunner.class)
@@ -56,12 +43,7 @@ import java.util.concurrent.Callable;
 public class RehabTest {
 
 	private static void waitForText(final Activity screen, final String text) {
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return AppDriver.texts(screen).contains(text);
-			}
-		});
+		waitUntil(() -> AppDriver.texts(screen).contains(text));
 	}
 
 	private static void pullDown(MainActivity main) throws Exception {
@@ -126,15 +108,9 @@ public class RehabTest {
 		AbsListView grid = (AbsListView) ((PullToRefreshGridView) list.findViewById(R.id.ptgv_specific)).getRefreshableView();
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		final PlaySpecificVideoActivity play = follow(list, PlaySpecificVideoActivity.class);
-		final String url = "http://127.0.0.1:9007/heartrecovery/media/specific1.mp4";
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				VideoView video = ((CommonVideoView) play.findViewById(R.id.videoView)).getVideoView();
-				String playing = shadowOf(video).getVideoURIString();
-				return playing != null && playing.endsWith(AppConstants.videoDirPath + MD5Tools.toMD5(url));
-			}
-		});
+		VideoView video = ((CommonVideoView) play.findViewById(R.id.videoView)).getVideoView();
+		String local = AppConstants.videoDirPath + MD5Tools.toMD5(SportFlow.media("specific1.mp4"));
+		waitUntil(() -> String.valueOf(shadowOf(video).getVideoURIString()).endsWith(local));
 	}
 
 	@Test

@@ -24,12 +24,7 @@ import com.dramerel.aceband.sdk.AceBandSDKManager;
 import com.dramerel.aceband.sdk.service.ParseBandPushData;
 import com.solrora.AppDriver;
 import com.solrora.R;
-import com.solrora.activity.MainActivity;
-import com.solrora.activity.MovementActivity;
-import com.solrora.activity.PatientDataValidationActivity;
-import com.solrora.activity.SportActivity;
-import com.solrora.activity.SportAfterAssmentActivity;
-import com.solrora.activity.VideoPlayActivity2;
+import com.solrora.activity.*;
 import com.solrora.activity.fragment.MainFeeRecoveryFragment;
 import com.solrora.config.AppConstants;
 import com.tencent.weibo.sdk.android.component.sso.tools.MD5Tools;
@@ -37,6 +32,7 @@ import com.tencent.weibo.sdk.android.component.sso.tools.MD5Tools;
 import de.greenrobot.event.EventBus;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,13 +66,10 @@ final class SportFlow {
 	}
 
 	/** Lets time pass (100 ms a step on the main looper) until the condition holds, for 15 s at most. */
-	static void waitUntil(final Callable<Boolean> condition) {
-		assertTrue(AppDriver.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() throws Exception {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-				return condition.call();
-			}
+	static void waitUntil(Callable<Boolean> condition) {
+		assertTrue(AppDriver.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return condition.call();
 		}));
 	}
 
@@ -84,42 +77,38 @@ final class SportFlow {
 
 	/** The screen the activity opens next, launched as Android would. */
 	static <T extends Activity> T follow(Activity from, Class<T> type) {
-		T next = start(from, type);
-		AppDriver.idle();
-		return next;
+		return start(from, type, 0);
 	}
 
-	/** A video screen opened next, its video view's shadow given a length before playback ticks. */
-	static <T extends Activity> T followVideo(Activity from, Class<T> type, int viewId) {
-		T next = start(from, type);
-		shadowOf((VideoView) next.findViewById(viewId)).setDuration(60000);
-		AppDriver.idle();
-		return next;
+	/** A video screen opened next, its video view's shadow given a length before playback starts. */
+	static <T extends Activity> T followVideo(Activity from, Class<T> type, int videoViewId) {
+		return start(from, type, videoViewId);
 	}
 
 	/**
 	 * Launches the screen the activity opened; the activity is destroyed if it finished itself, as
 	 * Android would do (Robolectric keeps finished activities alive and subscribed).
 	 */
-	private static <T extends Activity> T start(Activity from, Class<T> type) {
+	private static <T extends Activity> T start(Activity from, Class<T> type, int videoViewId) {
 		Intent intent = AppDriver.nextStarted(from);
 		assertNotNull(from.getClass().getSimpleName() + " opened nothing: " + AppDriver.texts(from), intent);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		if (from.isFinishing() && LAUNCHED.containsKey(from)) {
 			LAUNCHED.remove(from).pause().stop().destroy();
 		}
-		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
+		if (videoViewId != 0) {
+			shadowOf((VideoView) controller.get().findViewById(videoViewId)).setDuration(60000);
+		}
+		controller.start().postCreate(null).resume().visible();
 		LAUNCHED.put(controller.get(), controller);
+		AppDriver.idle();
 		return controller.get();
 	}
 
 	/** Ends the clip the video view plays, as the player reports it. */
 	static void videoEnds(Activity activity, int viewId) {
 		shadowOf((VideoView) activity.findViewById(viewId)).getOnCompletionListener().onCompletion(null);
-	}
-
-	static String videoPlaying(Activity activity, int viewId) {
-		return shadowOf((VideoView) activity.findViewById(viewId)).getVideoURIString();
 	}
 
 	static List<String> dialogTexts() {
@@ -184,12 +173,7 @@ final class SportFlow {
 		final MainActivity main = AppDriver.launch(MainActivity.class);
 		PatientDataValidationActivity check = follow(main, PatientDataValidationActivity.class);
 		check.findViewById(R.id.btn_confirm).performClick();
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return AppDriver.texts(main).contains(" 1/36 ");
-			}
-		});
+		waitUntil(() -> AppDriver.texts(main).contains(" 1/36 "));
 		return main;
 	}
 
@@ -201,12 +185,7 @@ final class SportFlow {
 	static SportAfterAssmentActivity selfCheck(MainActivity main, int row, int... answers) throws Exception {
 		planRow(main, row).findViewById(R.id.iv_bc).performClick();
 		final SportAfterAssmentActivity check = follow(main, SportAfterAssmentActivity.class);
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ((ViewGroup) check.findViewById(R.id.nlv)).getChildCount() > 0;
-			}
-		});
+		waitUntil(() -> ((ViewGroup) check.findViewById(R.id.nlv)).getChildCount() > 0);
 		for (int answer : answers) {
 			((ViewGroup) check.findViewById(R.id.nlv)).getChildAt(answer).performClick();
 		}
@@ -219,34 +198,20 @@ final class SportFlow {
 		SportAfterAssmentActivity check = selfCheck(main, row, 2);
 		pressInDialog(R.id.ok_btn);
 		final SportActivity sport = follow(check, SportActivity.class);
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return AppDriver.texts(sport).contains("开始第1次运动");
-			}
-		});
+		waitUntil(() -> AppDriver.texts(sport).contains("开始第1次运动"));
 		return sport;
 	}
 
 	/** Starts the session: the content is downloaded (on mobile data, after asking), without a band. */
 	static void startWithoutBand(final SportActivity sport) throws Exception {
 		// the start button waits for both the sport's details and its content
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				sport.findViewById(R.id.rl_bottom).performClick();
-				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-			}
+		waitUntil(() -> {
+			sport.findViewById(R.id.rl_bottom).performClick();
+			return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
 		});
 		assertTrue(dialogMessage(), dialogMessage().startsWith("下载运动内容将会消耗"));
 		pressInDialog(R.id.ok_btn);
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				Dialog shown = ShadowDialog.getLatestDialog();
-				return shown.isShowing() && dialogTexts().contains("暂不连接");
-			}
-		});
+		waitUntil(() -> ShadowDialog.getLatestDialog().isShowing() && dialogTexts().contains("暂不连接"));
 		pressInDialog(R.id.cancel_btn);
 	}
 
@@ -268,40 +233,23 @@ final class SportFlow {
 	/** The device's media store, as far as the app uses it: deleting an image's entry (there is none). */
 	static void mediaStore() {
 		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
-			@Override
-			public boolean onCreate() {
-				return true;
-			}
-
-			@Override
-			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-				return null;
-			}
-
-			@Override
-			public String getType(Uri uri) {
-				return null;
-			}
-
-			@Override
-			public Uri insert(Uri uri, ContentValues values) {
-				return null;
-			}
-
-			@Override
-			public int delete(Uri uri, String selection, String[] args) {
-				return 0;
-			}
-
-			@Override
-			public int update(Uri uri, ContentValues values, String selection, String[] args) {
-				return 0;
-			}
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
+			public String getType(Uri uri) { return null; }
+			public Uri insert(Uri uri, ContentValues values) { return null; }
+			public int delete(Uri uri, String where, String[] args) { return 0; }
+			public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
 		});
 	}
 
-	static DataSource audioFile(String url) {
-		return DataSource.toDataSource(AppConstants.audioDirPath + MD5Tools.toMD5(url));
+	/** A media file's address on the server (the app's server setting). */
+	static String media(String name) {
+		return RuntimeEnvironment.getApplication().getString(R.string.server_url) + "/heartrecovery/media/" + name;
+	}
+
+	/** Where the app keeps (and plays) a downloaded audio file of the server. */
+	static DataSource audioFile(String name) {
+		return DataSource.toDataSource(AppConstants.audioDirPath + MD5Tools.toMD5(media(name)));
 	}
 
 	/** Heart rates (beats a minute) by elapsed exercise time. */

@@ -21,15 +21,7 @@ import android.widget.RadioButton;
 import com.alibaba.fastjson.JSONObject;
 import com.solrora.AppDriver;
 import com.solrora.R;
-import com.solrora.activity.EditBloodOxygen;
-import com.solrora.activity.MainActivity;
-import com.solrora.activity.MovementActivity;
-import com.solrora.activity.RelaxVideoPlayActivity;
-import com.solrora.activity.SportActivity;
-import com.solrora.activity.SportAfterAssmentActivity;
-import com.solrora.activity.SportCommpletReport;
-import com.solrora.activity.SportCompleteActivity;
-import com.solrora.activity.VideoPlayActivity2;
+import com.solrora.activity.*;
 import com.solrora.config.AppConstants;
 import com.solrora.standin.StandInServer;
 import com.tencent.weibo.sdk.android.component.sso.tools.MD5Tools;
@@ -45,7 +37,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * An exercise session from the rehab tab (job 26) and the self-check before it (job 27), with the
@@ -55,8 +46,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SportSessionTest {
-
-	private static final String MEDIA = "http://127.0.0.1:9007/heartrecovery/media/";
 
 	private static List<JSONObject> sessions(String phone) {
 		List<JSONObject> mine = new ArrayList<JSONObject>();
@@ -81,23 +70,18 @@ public class SportSessionTest {
 		SportActivity sport = SportFlow.sportScreen(main, 0);
 		SportFlow.startWithoutBand(sport);
 		VideoPlayActivity2 warmUp = followVideo(sport, VideoPlayActivity2.class, R.id.videoview);
-		File clip = new File(AppConstants.videoDirPath, MD5Tools.toMD5(MEDIA + "warmup1.mp4"));
+		File clip = new File(AppConstants.videoDirPath, MD5Tools.toMD5(SportFlow.media("warmup1.mp4")));
 		assertArrayEquals(StandInServer.state().file("media/warmup1.mp4"), Files.readAllBytes(clip.toPath()));
-		assertEquals(Uri.fromFile(clip).toString(), SportFlow.videoPlaying(warmUp, R.id.videoview));
+		assertEquals(Uri.fromFile(clip).toString(), shadowOf((android.widget.VideoView) warmUp.findViewById(R.id.videoview)).getVideoURIString());
 		videoEnds(warmUp, R.id.videoview);
 
 		MovementActivity move = follow(warmUp, MovementActivity.class);
 		go(move);
 		// target 110 a minute: 130 for 5 min is over it, 90 for 5 min under it, then 112 reaches it
-		List<DataSource> played = SportFlow.exercise(move, 1205, new SportFlow.Pulse() {
-			@Override
-			public int at(long t) {
-				return t <= 300000 ? 130 : t <= 600000 ? 90 : 112;
-			}
-		}, new ArrayList<DataSource>());
-		int over = played.indexOf(SportFlow.audioFile(MEDIA + "hr_high.mp3"));
-		int under = played.indexOf(SportFlow.audioFile(MEDIA + "hr_low.mp3"));
-		int reached = played.indexOf(SportFlow.audioFile(MEDIA + "hr_ok.mp3"));
+		List<DataSource> played = SportFlow.exercise(move, 1205, t -> t <= 300000 ? 130 : t <= 600000 ? 90 : 112, new ArrayList<DataSource>());
+		int over = played.indexOf(SportFlow.audioFile("hr_high.mp3"));
+		int under = played.indexOf(SportFlow.audioFile("hr_low.mp3"));
+		int reached = played.indexOf(SportFlow.audioFile("hr_ok.mp3"));
 		assertTrue(played.toString(), 0 <= over && over < under && under < reached);
 
 		RelaxVideoPlayActivity coolDown = followVideo(move, RelaxVideoPlayActivity.class, R.id.videoview);
@@ -108,12 +92,7 @@ public class SportSessionTest {
 		videoEnds(coolDown, R.id.videoview);
 
 		final SportCompleteActivity done = follow(coolDown, SportCompleteActivity.class);
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return done.findViewById(R.id.iv_cup).getVisibility() == android.view.View.VISIBLE;
-			}
-		});
+		waitUntil(() -> done.findViewById(R.id.iv_cup).getVisibility() == android.view.View.VISIBLE);
 		done.findViewById(R.id.rl_bloodOxgen).performClick();
 		Intent ask = shadowOf(done).getNextStartedActivityForResult().intent;
 		EditBloodOxygen oxygen = AppDriver.launch(EditBloodOxygen.class, ask);
@@ -129,16 +108,15 @@ public class SportSessionTest {
 		final SportCommpletReport report = follow(done, SportCommpletReport.class);
 		row = sessions("13900002601").get(0);
 		assertEquals("3/2/95", row.getString("anhelation") + "/" + row.getString("exhaustion") + "/" + row.getString("patientspo2"));
-		JSONObject post = StandInServer.state().rows("post").get(0);
+		JSONObject post = null;
+		for (JSONObject p : StandInServer.state().rows("post")) {
+			post = p.getString("usercode").equals(row.getString("usercode")) ? p : post;
+		}
 		assertEquals("1", post.getString("tag"));
 		assertEquals("今天已完成第1次有氧运动", post.getString("content"));
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				// 15 effective minutes: 10 to 19 is the reached conclusion
-				return AppDriver.texts(report).contains("运动达标");
-			}
-		});
+		assertTrue(post.getString("images").startsWith("upload/quanzi/"));
+		// 15 effective minutes: 10 to 19 is the reached conclusion
+		waitUntil(() -> AppDriver.texts(report).contains("运动达标"));
 	}
 
 	@Test
@@ -148,12 +126,7 @@ public class SportSessionTest {
 		SportFlow.startWithoutBand(sport);
 		MovementActivity move = SportFlow.warmUp(sport);
 		go(move);
-		SportFlow.exercise(move, 180, new SportFlow.Pulse() {
-			@Override
-			public int at(long t) {
-				return 112;
-			}
-		}, new ArrayList<DataSource>());
+		SportFlow.exercise(move, 180, t -> 112, new ArrayList<DataSource>());
 		move.findViewById(R.id.btn_start).performClick();
 		assertTrue(AppDriver.texts(move).contains("运动已暂停"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -205,12 +178,7 @@ public class SportSessionTest {
 		assertEquals("建议您今天暂停执行方案，或者向您的医生咨询", dialogMessage());
 		pressInDialog(R.id.ok_btn);
 		assertTrue(check.isFinishing());
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return AppDriver.texts(main).contains("已暂停");
-			}
-		});
+		waitUntil(() -> AppDriver.texts(main).contains("已暂停"));
 		assertEquals("1", StandInServer.state().rows("sportpause").get(0).getString("sporttype"));
 		// a paused plan does not open again today
 		SportFlow.planRow(main, 0).findViewById(R.id.iv_bc).performClick();

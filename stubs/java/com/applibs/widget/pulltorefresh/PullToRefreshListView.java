@@ -6,6 +6,7 @@ package com.applibs.widget.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 /** Pull-to-refresh whose refreshable view is a ListView. */
@@ -23,6 +24,9 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView view = new ListView(context);
 		view.setId(android.R.id.list);
+		// The list's first row is the (non-selectable) refresh header, so item clicks arrive with the
+		// adapter position + 1, as the app's click listeners expect (getItem(position - 1)).
+		view.addHeaderView(new FrameLayout(context), null, false);
 		return view;
 	}
 }

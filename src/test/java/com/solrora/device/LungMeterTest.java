@@ -1,0 +1,103 @@
+package com.solrora.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.solrora.AppDriver;
+import com.solrora.FeeDoctorApplication;
+import com.solrora.R;
+import com.solrora.activity.ConnectLungEquipmentActivity;
+import com.solrora.activity.LungFucationActivity;
+import com.solrora.activity.OpenBluetoothActivity;
+import com.solrora.auth.UserSession;
+import com.solrora.blueTooth.GattAppService;
+import com.solrora.standin.StandInServer;
+import com.solrora.standin.device.LungMeter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+
+/** Job 14: a lung-function test measured on the meter's stand-in, uploaded and read back. */
+@RunWith(RobolectricTestRunner.class)
+public class LungMeterTest {
+
+	@Before
+	public void serveGatt() {
+		FeeDoctorApplication.setMonitorEquipmentData(null);
+		BleAir.serve(GattAppService.class);
+	}
+
+	private static LungFucationActivity lungScreen() {
+		// as the record tab's lung-function row opens it
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LungFucationActivity.class).putExtra("from", 1);
+		LungFucationActivity lung = AppDriver.launch(LungFucationActivity.class, intent);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		return lung;
+	}
+
+	private static List<String> rows(final Activity screen) {
+		AppDriver.waitFor(() -> screen.findViewById(R.id.rl_content).isShown());
+		return AppDriver.texts(screen);
+	}
+
+	@Test
+	public void aBlowOnTheMeterIsShownUploadedAndReadBack() {
+		AppDriver.signIn("13900000014", "pass1234");
+		LungFucationActivity lung = lungScreen();
+		assertTrue(AppDriver.waitFor(() -> lung.findViewById(R.id.iv_notest).isShown()));
+
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(false);
+		lung.findViewById(R.id.btn_starttest).performClick();
+		OpenBluetoothActivity open = AppDriver.launch(OpenBluetoothActivity.class, AppDriver.nextStarted(lung));
+		open.findViewById(R.id.btn_confirm).performClick();
+		Intent enable = shadowOf(open).getNextStartedActivity();
+		shadowOf(adapter).setEnabled(true);
+		shadowOf(open).receiveResult(enable, Activity.RESULT_OK, null);
+		Intent connectIntent = AppDriver.nextStarted(open);
+		assertEquals(ConnectLungEquipmentActivity.class.getName(), connectIntent.getComponent().getClassName());
+		ConnectLungEquipmentActivity connect = AppDriver.launch(ConnectLungEquipmentActivity.class, connectIntent);
+
+		LungMeter meter = BleAir.switchOn(new LungMeter("C8:FD:19:4A:14:01", "SPIRO", "SPIRO1401"));
+		BleAir.advertise(meter);
+		AppDriver.idle();
+		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_ble)).performItemClick(0);
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(connect).contains("连接成功，请对着肺功能仪用力吹气")));
+
+		meter.blow(420, 2.35f, 3.1f);
+		Intent resultIntent = AppDriver.nextStarted(connect);
+		LungFucationActivity result = AppDriver.launch(LungFucationActivity.class, resultIntent);
+		List<String> shown = AppDriver.texts(result);
+		assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("420", "2.35", "3.10", "75%")));
+		assertTrue(AppDriver.waitFor(() -> ownLung() != null));
+		JSONObject row = ownLung();
+		assertEquals("420", row.getString("measuredpef"));
+		assertEquals("75", row.getString("ratio"));
+
+		List<String> readBack = rows(lungScreen());
+		assertTrue(readBack.toString(), readBack.containsAll(java.util.Arrays.asList("420", "2.35", "3.10", "75%")));
+	}
+
+	private static JSONObject ownLung() {
+		for (JSONObject row : StandInServer.state().rows("lung")) {
+			if (UserSession.getUserId().equals(row.getString("usercode"))) {
+				return row;
+			}
+		}
+		return null;
+	}
+}

@@ -725,7 +725,8 @@ final class AppApi {
                 return ok(d);
             // D. messages
             case "noticeText": {
-                JSONObject n = st.first("notice", "id", r.s("messageId"));
+                // a message is named by its content id (cmsid), which every receiver's notice row shares
+                JSONObject n = st.first("notice", "cmsid", r.s("messageId"));
                 if (n == null) {
                     return fail(1, "消息不存在");
                 }
@@ -745,7 +746,7 @@ final class AppApi {
                 return ok(d);
             }
             case "markRead": {
-                JSONObject row = "1".equals(r.s("messageType")) ? st.first("notice", "id", r.s("messageId"))
+                JSONObject row = "1".equals(r.s("messageType")) ? st.first("notice", "cmsid", r.s("messageId"), "usercode", uid)
                         : st.first("question", "id", r.s("messageId"));
                 if (row == null) {
                     return fail(1, "消息不存在");
@@ -860,19 +861,20 @@ final class AppApi {
             }
             case "evaluations": {
                 String y = r.s("year").isEmpty() ? year() : r.s("year");
+                // every month of the year, January first: the client shows entry i in month i + 1
                 Map<String, JSONObject> months = new LinkedHashMap<String, JSONObject>();
+                for (int i = 1; i <= 12; i++) {
+                    JSONObject m = new JSONObject(true);
+                    m.put("month", y + (i < 10 ? "-0" : "-") + i);
+                    months.put(m.getString("month"), m);
+                }
                 for (JSONObject c : st.find("selfcheck", "usercode", uid)) {
                     String time = Store.str(c.get("createtime"));
-                    JSONObject test = seedItem(st, "tests", "checktype", Store.str(c.get("checktype")));
+                    JSONObject test = periodicTest(st, Store.str(c.get("checktype")));
                     if (!time.startsWith(y) || test == null || test.getString("statkey") == null) {
                         continue;
                     }
                     String month = time.substring(0, 7);
-                    if (!months.containsKey(month)) {
-                        JSONObject m = new JSONObject(true);
-                        m.put("month", month);
-                        months.put(month, m);
-                    }
                     JSONObject score = new JSONObject(true);
                     score.put("teststore", c.get("score"));
                     score.put("testtitle", test.get("testtitle"));
@@ -965,13 +967,18 @@ final class AppApi {
             case "testResults": {
                 List<JSONObject> list = new ArrayList<JSONObject>();
                 String month = today().substring(0, 7);
-                for (Object o : st.seed.getJSONArray("tests")) {
+                for (Object o : st.seed.getJSONArray("periodicTests")) {
                     JSONObject t = (JSONObject) o;
                     JSONObject item = new JSONObject(true);
                     item.putAll(t);
-                    boolean done = false;
-                    for (JSONObject c : st.find("selfcheck", "usercode", uid, "checktype", Store.str(t.get("checktype")))) {
-                        done |= Store.str(c.get("createtime")).startsWith(month);
+                    // done this month: every questionnaire it is made of was saved this month
+                    boolean done = true;
+                    for (Object check : t.getJSONArray("checks")) {
+                        boolean saved = false;
+                        for (JSONObject c : st.find("selfcheck", "usercode", uid, "checktype", String.valueOf(check))) {
+                            saved |= Store.str(c.get("createtime")).startsWith(month);
+                        }
+                        done &= saved;
                     }
                     item.put("testcomplete", done ? 1 : 0);
                     list.add(item);
@@ -1244,6 +1251,18 @@ final class AppApi {
             return row.get("time");
         }
         return row.get("date");
+    }
+
+    /** The periodic-assessment entry a questionnaire saved under this checktype counts for alone. */
+    private static JSONObject periodicTest(Store st, String checktype) {
+        for (Object o : st.seed.getJSONArray("periodicTests")) {
+            JSONObject t = (JSONObject) o;
+            JSONArray checks = t.getJSONArray("checks");
+            if (checks.size() == 1 && checktype.equals(String.valueOf(checks.get(0)))) {
+                return t;
+            }
+        }
+        return null;
     }
 
     private static int countDay(List<JSONObject> rows, String field, String dayKey) {

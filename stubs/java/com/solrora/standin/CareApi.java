@@ -419,7 +419,8 @@ final class CareApi {
                     av.put("avatarPath", av.get("pImageUrl"));
                     av.put("role", AppApi.doctor(st, a.getString("usercode")) != null ? "医生" : "患者");
                     JSONObject to = st.first("answer", "id", a.getString("refid"));
-                    av.put("replyToName", AppApi.person(st, to != null ? to.getString("usercode") : q.getString("usercode"))[0]);
+                    // an answer to the question itself names nobody; a reply to an answer names its author
+                    av.put("replyToName", to != null ? AppApi.person(st, to.getString("usercode"))[0] : "");
                     list.add(av);
                 }
                 d.put("list", list);

@@ -13,6 +13,7 @@ import com.solrora.R;
 import com.solrora.auth.UserSession;
 import com.solrora.dao.AskAnswer;
 import com.solrora.dao.AskReplyNew;
+import com.solrora.util.CommonUtils;
 import com.solrora.util.GenerateGridImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -103,16 +104,16 @@ public class AskReplyAdapter extends BaseItemAdapter<AskReplyNew.DataEntity.Repl
 			if(("医生".equals(reply.role)||"患者".equals(reply.role))&&reply.replyToName.equals("")){
 
 				String urladdress =reply.avatarPath;
-				 // avatarPath is appended to the fixed base URL as it is. A null path becomes the
-				 // text "null" in the URL.
-				 ImageLoader.getInstance().displayImage("http://api.clinic.example:9007/heartrecovery/" + urladdress, viewHolder.avatar, imageOptions);
+				 // avatarPath is made absolute against the server address; a null path shows the
+				 // placeholder.
+				 ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(urladdress), viewHolder.avatar, imageOptions);
 				 viewHolder.contentView.setText(reply.content);
 				 viewHolder.userNameView.setText(reply.userName);
 
 			}else if(("医生".equals(reply.role)||"患者".equals(reply.role))&&!reply.replyToName.equals("")){
 
 				String urladdress =reply.avatarPath;
-				 ImageLoader.getInstance().displayImage("http://api.clinic.example:9007/heartrecovery/" + urladdress, viewHolder.avatar, imageOptions);
+				 ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(urladdress), viewHolder.avatar, imageOptions);
 				String aa = reply.content;
 				// The text reads 回复 + name + ':' + content. The span covers only the name: it
 				// starts at 2, after the two-character prefix. For a name of length 3 it covers

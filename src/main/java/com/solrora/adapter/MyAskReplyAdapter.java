@@ -13,6 +13,7 @@ import com.solrora.R;
 import com.solrora.auth.UserSession;
 import com.solrora.dao.AskReplyNew;
 import com.solrora.dao.MyAskAnswer;
+import com.solrora.util.CommonUtils;
 import com.solrora.util.GenerateGridImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -98,7 +99,7 @@ public class MyAskReplyAdapter extends BaseItemAdapter<AskReplyNew.DataEntity.Re
 			if(("医生".equals(reply.role)||"患者".equals(reply.role))&&"".equals(reply.replyToName)){
 
 				String urladdress =reply.avatarPath;
-				 ImageLoader.getInstance().displayImage("http://api.clinic.example:9007/heartrecovery/" + urladdress, viewHolder.avatar, imageOptions);
+				 ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(urladdress), viewHolder.avatar, imageOptions);
 				 viewHolder.contentView.setText(reply.content);
 				 viewHolder.userNameView.setText(reply.userName);
 
@@ -106,7 +107,7 @@ public class MyAskReplyAdapter extends BaseItemAdapter<AskReplyNew.DataEntity.Re
 
 				String urladdress =reply.avatarPath;
 				 // avatarPath is appended to the base URL unchanged.
-				 ImageLoader.getInstance().displayImage("http://api.clinic.example:9007/heartrecovery/" + urladdress, viewHolder.avatar, imageOptions);
+				 ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(urladdress), viewHolder.avatar, imageOptions);
 				String aa = reply.content;
 				// The reply text is built as 回复 + name + ':' + content.
 				SpannableString string = new SpannableString("回复"+ reply.replyToName+":"+aa);

@@ -26,8 +26,11 @@ import com.solrora.standin.StandInServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Steps the consultation and doctor tests share: screens started, taps, texts, payments, a consultation made earlier. */
 final class ChatFlow {
@@ -37,6 +40,11 @@ final class ChatFlow {
 	static final String LI = "20000000002";
 
 	private ChatFlow() {
+	}
+
+	/** The app's text of a string resource. */
+	static String text(int id, Object... args) {
+		return RuntimeEnvironment.getApplication().getString(id, args);
 	}
 
 	/** Lets time pass on the main looper (timers, delayed loads), a quarter of it in real time for the network to answer. */
@@ -73,7 +81,40 @@ final class ChatFlow {
 
 	/** The screen of that type that was started, opened as Android opens it. */
 	static <T extends Activity> T follow(Class<T> type) {
-		return AppDriver.launch(type, started(type));
+		return open(type, started(type));
+	}
+
+	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+	/** Opens the screen (created, started, resumed); closeAll() destroys it after the test. */
+	static <T extends Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+		opened.add(screen);
+		AppDriver.idle();
+		return screen.get();
+	}
+
+	/** The app's main screen, as it opens for the signed-in user. */
+	static com.solrora.activity.MainActivity main() {
+		return open(com.solrora.activity.MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), com.solrora.activity.MainActivity.class));
+	}
+
+	/**
+	 * Destroys the screens the test opened, as leaving them does: a chat left open in this process would go on
+	 * answering the IM and event-bus traffic of the next test (every chat screen takes every consultation result).
+	 */
+	static void closeAll() {
+		for (int i = opened.size() - 1; i >= 0; i--) {
+			for (String step : new String[] {"pause", "stop", "destroy"}) {
+				try {
+					ActivityController.class.getMethod(step).invoke(opened.get(i));
+				} catch (ReflectiveOperationException | RuntimeException pastIt) {
+					// already past that step, or the screen fails it: go on with the next
+				}
+			}
+		}
+		opened.clear();
 	}
 
 	/** Forgets the screens started so far, then taps the view. */

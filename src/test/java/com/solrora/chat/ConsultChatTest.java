@@ -5,6 +5,7 @@ import static com.solrora.chat.ChatFlow.WANG;
 import static com.solrora.chat.ChatFlow.follow;
 import static com.solrora.chat.ChatFlow.sees;
 import static com.solrora.chat.ChatFlow.tap;
+import static com.solrora.chat.ChatFlow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,6 +17,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSONObject;
 import com.netease.nimlib.local.LocalNim;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.pingplusplus.android.Pingpp;
 import com.solrora.AppDriver;
 import com.solrora.R;
 import com.solrora.activity.AppraiseDoctorActivity;
@@ -30,27 +32,25 @@ import com.solrora.activity.fragment.chat.session.ChatSessionLauncher;
 import com.solrora.auth.UserSession;
 import com.solrora.standin.StandInServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/**
- * Jobs 40 and 41 (from the consultation chat: rating the doctor, a gift, the doctor's details; the patient's
- * consultations) and the rules they rest on: refunds, and how the payment result is handled.
- */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConsultChatTest {
 
-	private static String text(int id, Object... args) {
-		return RuntimeEnvironment.getApplication().getString(id, args);
+	@After
+	public void closeScreens() {
+		ChatFlow.closeAll();
 	}
 
 	/** The consultation's chat as the session launcher opens it from the app. */
 	private static OnlineConsultChatActivity chat(String consultation) {
-		ChatSessionLauncher.startSession(AppDriver.launch(MainActivity.class), consultation);
+		ChatSessionLauncher.startSession(ChatFlow.main(), consultation);
 		OnlineConsultChatActivity chat = follow(OnlineConsultChatActivity.class);
 		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(chat).toString().contains("距离咨询结束还有1天23小时")));
 		return chat;
@@ -60,7 +60,7 @@ public class ConsultChatTest {
 	public void myConsultationsListThemAndOpenTheChat() throws Exception {
 		AppDriver.signIn("13800004101", "secret41");
 		String consultation = ChatFlow.paidConsultation(WANG, "最近走路就喘，晚上睡不好");
-		MainActivity main = AppDriver.launch(MainActivity.class);
+		MainActivity main = ChatFlow.main();
 		tap(main, R.id.tabBar_btn5);
 		tap(main, R.id.myserver_rl);
 		MyServiceActivity services = follow(MyServiceActivity.class);
@@ -124,9 +124,6 @@ public class ConsultChatTest {
 		StandInServer.state().setReplied(consultation);
 		LocalNim.deliverTeamMessage(WANG, consultation, "先别紧张，最近有没有剧烈咳嗽？", null);
 		sees(chat, "先别紧张，最近有没有剧烈咳嗽？");
-		System.out.println("DBG row " + ChatFlow.row("onlineask", consultation));
-		System.out.println("DBG search " + ChatFlow.post("doctor/onlineask/searchonlineask.page", "userId=" + UserSession.getUserId() + "&doctorid=" + WANG));
-		System.out.println("DBG texts " + AppDriver.texts(chat));
 		ChatFlow.chatAction(chat, R.string.chat_action_refund);
 		sees(chat, text(R.string.unReundAlert));
 		assertEquals("1", ChatFlow.row("onlineask", consultation).getString("status"));
@@ -140,7 +137,7 @@ public class ConsultChatTest {
 				.getJSONObject("data").getString("onlineaskid");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnlineAskPayActivity.class)
 				.putExtra("onLineid", Long.parseLong(consultation)).putExtra("price", 30.0).putExtra("doctorName", "王医生");
-		OnlineAskPayActivity pay = AppDriver.launch(OnlineAskPayActivity.class, intent);
+		OnlineAskPayActivity pay = ChatFlow.open(OnlineAskPayActivity.class, intent);
 		sees(pay, "支付宝");
 		tap(pay, R.id.btn_confirmPay);
 		ChatFlow.payScreenAnswers(pay, false);
@@ -148,7 +145,7 @@ public class ConsultChatTest {
 		assertFalse(pay.isFinishing());
 
 		// the payment screen reports success, but the payment provider never confirms the charge to the server
-		com.pingplusplus.android.Pingpp.setTestResult("success");
+		Pingpp.setTestResult("success");
 		tap(pay, R.id.btn_confirmPay);
 		ChatFlow.payScreenAnswers(pay, false);
 		sees(pay, text(R.string.pay_success));

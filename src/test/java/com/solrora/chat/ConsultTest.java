@@ -5,6 +5,7 @@ import static com.solrora.chat.ChatFlow.follow;
 import static com.solrora.chat.ChatFlow.sees;
 import static com.solrora.chat.ChatFlow.tap;
 import static com.solrora.chat.ChatFlow.tapRow;
+import static com.solrora.chat.ChatFlow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,11 +17,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.netease.nimlib.local.LocalNim;
 import com.solrora.AppDriver;
 import com.solrora.R;
 import com.solrora.activity.CreatOnlineConsultActivity;
 import com.solrora.activity.DoctorEvaluateActivity;
 import com.solrora.activity.FindDoctorActivity;
+import com.solrora.activity.GroupMemberActivity;
 import com.solrora.activity.MainActivity;
 import com.solrora.activity.MultiImageSelectorActivity;
 import com.solrora.activity.OnlineAskPayActivity;
@@ -28,35 +31,34 @@ import com.solrora.activity.OnlineConsultChatActivity;
 import com.solrora.activity.PerfectUserInfoActivity;
 import com.solrora.auth.UserSession;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** Jobs 38 and 39: finding a doctor and a paid online consultation, from the consult tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConsultTest {
 
-	private static String text(int id, Object... args) {
-		return RuntimeEnvironment.getApplication().getString(id, args);
+	@After
+	public void closeScreens() {
+		ChatFlow.closeAll();
 	}
 
-	private static DoctorEvaluateActivity doctorFromConsultTab(String phone) {
-		AppDriver.signIn(phone, "secret38");
-		MainActivity main = AppDriver.launch(MainActivity.class);
+	/** 找医生 on the consult tab. */
+	private static FindDoctorActivity findDoctor() {
+		MainActivity main = ChatFlow.main();
 		tap(main, R.id.tabBar_btn2);
 		tap(main, R.id.rl_search_doctor);
 		FindDoctorActivity find = follow(FindDoctorActivity.class);
 		sees(find, "王医生");
 		sees(find, "李医生");
-		tapRow(find, R.id.lv_doctors, 0);
-		return follow(DoctorEvaluateActivity.class);
+		return find;
 	}
 
 	@Test
@@ -65,11 +67,7 @@ public class ConsultTest {
 		String rated = ChatFlow.paidConsultation(WANG, "每天走多少步合适");
 		ChatFlow.post("onlineask/appraiseonlineask.page", "userId=" + UserSession.getUserId() + "&onlineaskid=" + rated
 				+ "&appraisedetail=11,&appraisetype=2");
-		MainActivity main = AppDriver.launch(MainActivity.class);
-		tap(main, R.id.tabBar_btn2);
-		tap(main, R.id.rl_search_doctor);
-		FindDoctorActivity find = follow(FindDoctorActivity.class);
-		sees(find, "李医生");
+		FindDoctorActivity find = findDoctor();
 		tapRow(find, R.id.lv_doctors, 0);
 		DoctorEvaluateActivity wang = follow(DoctorEvaluateActivity.class);
 		sees(wang, "王医生医生");
@@ -85,7 +83,10 @@ public class ConsultTest {
 
 	@Test
 	public void paidConsultationOpensTheConsultTeamChat() throws Exception {
-		DoctorEvaluateActivity doctor = doctorFromConsultTab("13800003901");
+		LocalNim.addUser(WANG, "王医生", null, null);
+		AppDriver.signIn("13800003901", "secret39");
+		tapRow(findDoctor(), R.id.lv_doctors, 0);
+		DoctorEvaluateActivity doctor = follow(DoctorEvaluateActivity.class);
 		sees(doctor, "30.0元");
 		tap(doctor, R.id.btn_confirmPay);
 		PerfectUserInfoActivity gate = follow(PerfectUserInfoActivity.class);
@@ -114,9 +115,13 @@ public class ConsultTest {
 		assertEquals(1, ask.getJSONArray("images").size());
 		assertEquals("1", ask.getString("status"));
 
-		OnlineConsultChatActivity screen = AppDriver.launch(OnlineConsultChatActivity.class, chat);
+		OnlineConsultChatActivity screen = ChatFlow.open(OnlineConsultChatActivity.class, chat);
 		sees(screen, "王医生在线咨询");
 		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(screen).toString().contains("距离咨询结束还有1天23小时")));
+		((TextView) screen.findViewById(R.id.editTextMessage)).setText("@");
+		Intent members = ChatFlow.started(GroupMemberActivity.class);
+		assertEquals(consultation, members.getStringExtra("sessionId"));
+		sees(ChatFlow.open(GroupMemberActivity.class, members), "王医生");
 	}
 
 	private static File picture(Activity activity) throws Exception {

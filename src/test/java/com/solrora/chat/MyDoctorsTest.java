@@ -19,13 +19,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.solrora.AppDriver;
-import com.solrora.R;
-import com.solrora.activity.CaptureActivity;
 import com.netease.nimlib.local.LocalNim;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
+import com.solrora.AppDriver;
+import com.solrora.R;
+import com.solrora.activity.CaptureActivity;
 import com.solrora.activity.IMMyDoctorDetialActivity;
 import com.solrora.activity.MainActivity;
 import com.solrora.activity.MessageInterruptActivity;
@@ -41,6 +41,7 @@ import com.solrora.widget.HeaderView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,14 +51,18 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 36, 37 and 42: recent doctor chats, adding a doctor by scanning the doctor's QR code, and the patient's doctors. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyDoctorsTest {
 
+	@After
+	public void closeScreens() {
+		ChatFlow.closeAll();
+	}
+
 	private static MainActivity consultTab(String phone) {
 		AppDriver.signIn(phone, "secret42");
-		MainActivity main = AppDriver.launch(MainActivity.class);
+		MainActivity main = ChatFlow.main();
 		tap(main, R.id.tabBar_btn2);
 		return main;
 	}
@@ -71,7 +76,7 @@ public class MyDoctorsTest {
 		LocalNim.deliverP2PMessage(WANG, "记得按时吸药", null);
 		LocalNim.deliverTeamMessage(WANG, consultation, "您好，请说说症状", null);
 		LocalNim.deliverTeamMessage(WANG, "3601", "本周六有康复讲座", null);
-		MainActivity main = AppDriver.launch(MainActivity.class);
+		MainActivity main = ChatFlow.main();
 		tap(main, R.id.tabBar_btn2);
 		sees(main, "记得按时吸药");
 		sees(main, "王医生在线咨询");
@@ -104,28 +109,6 @@ public class MyDoctorsTest {
 			}
 		}
 		throw new AssertionError("no recent chat with " + contactId);
-	}
-
-	@Test
-	public void freeMessagesToADoctorRunOut() {
-		AppDriver.signIn("13800004202", "secret42");
-		MainActivity main = AppDriver.launch(MainActivity.class);
-		ChatSessionLauncher.startP2PSession(main, WANG);
-		IMMyDoctorDetialActivity chat = follow(IMMyDoctorDetialActivity.class);
-		sees(chat, "患者回复或咨询还剩:3条消息");
-		for (int left = 2; left >= 0; left--) {
-			((TextView) chat.findViewById(R.id.editTextMessage)).setText("第" + (3 - left) + "条：今天血氧94");
-			tap(chat, R.id.buttonSendMessage);
-			sees(chat, left > 0 ? "患者回复或咨询还剩:" + left + "条消息" : " 咨询或回复医生已结束，您暂时不能发信息给医生");
-		}
-		assertEquals(View.GONE, chat.findViewById(R.id.messageActivityBottomLayout).getVisibility());
-
-		ChatSessionLauncher.startP2PSession(main, ChatFlow.LI);
-		IMMyDoctorDetialActivity closed = follow(IMMyDoctorDetialActivity.class);
-		sees(closed, "咨询或回复医生已结束，您暂时不能发信息给医生");
-		((TextView) closed.findViewById(R.id.editTextMessage)).setText("李医生您好");
-		tap(closed, R.id.buttonSendMessage);
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.chat_service_ended), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -176,10 +159,6 @@ public class MyDoctorsTest {
 		tap(doctors, "咨询");
 		IMMyDoctorDetialActivity chat = follow(IMMyDoctorDetialActivity.class);
 		sees(chat, "患者回复或咨询还剩:3条消息");
-		((TextView) chat.findViewById(R.id.editTextMessage)).setText("王医生您好，这两天痰多了些。");
-		tap(chat, R.id.buttonSendMessage);
-		sees(chat, "王医生您好，这两天痰多了些。");
-		sees(chat, "患者回复或咨询还剩:2条消息");
 
 		JPushInterface.openNotification(RuntimeEnvironment.getApplication(), "王医生", "王医生给您新的医嘱",
 				"{\"notitype\":\"3\",\"doctoruserid\":\"" + WANG + "\",\"doctorname\":\"王医生\",\"faceImageurl\":\"upload/doctor/d1.png\","
@@ -187,5 +166,27 @@ public class MyDoctorsTest {
 		MyDoctorDetialActivity advice = follow(MyDoctorDetialActivity.class);
 		sees(advice, "坚持每日吸入治疗，避免受凉。");
 		sees(advice, "王医生");
+	}
+
+	@Test
+	public void freeMessagesToADoctorRunOut() {
+		AppDriver.signIn("13800004202", "secret42");
+		MainActivity main = ChatFlow.main();
+		ChatSessionLauncher.startP2PSession(main, WANG);
+		IMMyDoctorDetialActivity chat = follow(IMMyDoctorDetialActivity.class);
+		sees(chat, "患者回复或咨询还剩:3条消息");
+		for (int left = 2; left >= 0; left--) {
+			((TextView) chat.findViewById(R.id.editTextMessage)).setText("第" + (3 - left) + "条：今天血氧94");
+			tap(chat, R.id.buttonSendMessage);
+			sees(chat, left > 0 ? "患者回复或咨询还剩:" + left + "条消息" : " 咨询或回复医生已结束，您暂时不能发信息给医生");
+		}
+		assertEquals(View.GONE, chat.findViewById(R.id.messageActivityBottomLayout).getVisibility());
+
+		ChatSessionLauncher.startP2PSession(main, ChatFlow.LI);
+		IMMyDoctorDetialActivity closed = follow(IMMyDoctorDetialActivity.class);
+		sees(closed, "咨询或回复医生已结束，您暂时不能发信息给医生");
+		((TextView) closed.findViewById(R.id.editTextMessage)).setText("李医生您好");
+		tap(closed, R.id.buttonSendMessage);
+		assertEquals(ChatFlow.text(R.string.chat_service_ended), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -1,6 +1,7 @@
 package com.solrora.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.solrora.activity.LungFucationActivity;
 import com.solrora.activity.OpenBluetoothActivity;
 import com.solrora.auth.UserSession;
 import com.solrora.blueTooth.GattAppService;
+import com.solrora.mode.PeakFlowData;
 import com.solrora.standin.StandInServer;
 import com.solrora.standin.device.LungMeter;
 
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 /** Job 14: a lung-function test measured on the meter's stand-in, uploaded and read back. */
@@ -54,42 +57,77 @@ public class LungMeterTest {
 		return AppDriver.texts(screen);
 	}
 
-	@Test
-	public void aBlowOnTheMeterIsShownUploadedAndReadBack() {
-		AppDriver.signIn("13900000014", "pass1234");
-		LungFucationActivity lung = lungScreen();
-		assertTrue(AppDriver.waitFor(() -> lung.findViewById(R.id.iv_notest).isShown()));
-
+	/** From the lung-function screen's "start test": Bluetooth switched on, the meter found, picked and connected. */
+	private static ConnectLungEquipmentActivity connectMeter(LungFucationActivity lung, LungMeter meter) {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setEnabled(false);
 		lung.findViewById(R.id.btn_starttest).performClick();
 		OpenBluetoothActivity open = AppDriver.launch(OpenBluetoothActivity.class, AppDriver.nextStarted(lung));
 		open.findViewById(R.id.btn_confirm).performClick();
 		Intent enable = shadowOf(open).getNextStartedActivity();
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
 		shadowOf(adapter).setEnabled(true);
 		shadowOf(open).receiveResult(enable, Activity.RESULT_OK, null);
 		Intent connectIntent = AppDriver.nextStarted(open);
 		assertEquals(ConnectLungEquipmentActivity.class.getName(), connectIntent.getComponent().getClassName());
 		ConnectLungEquipmentActivity connect = AppDriver.launch(ConnectLungEquipmentActivity.class, connectIntent);
 
-		LungMeter meter = BleAir.switchOn(new LungMeter("C8:FD:19:4A:14:01", "SPIRO", "SPIRO1401"));
-		BleAir.advertise(meter);
+		BleAir.advertise(BleAir.switchOn(meter));
 		AppDriver.idle();
 		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_ble)).performItemClick(0);
 		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(connect).contains("连接成功，请对着肺功能仪用力吹气")));
+		return connect;
+	}
+
+	@Test
+	public void aBlowOnTheMeterIsShownUploadedAndReadBack() {
+		AppDriver.signIn("13900000014", "pass1234");
+		LungFucationActivity lung = lungScreen();
+		assertTrue(AppDriver.waitFor(() -> lung.findViewById(R.id.iv_notest).isShown()));
+		LungMeter meter = new LungMeter("C8:FD:19:4A:14:01", "SPIRO", "SPIRO1401");
+		ConnectLungEquipmentActivity connect = connectMeter(lung, meter);
 
 		meter.blow(420, 2.35f, 3.1f);
-		Intent resultIntent = AppDriver.nextStarted(connect);
-		LungFucationActivity result = AppDriver.launch(LungFucationActivity.class, resultIntent);
+		LungFucationActivity result = AppDriver.launch(LungFucationActivity.class, AppDriver.nextStarted(connect));
 		List<String> shown = AppDriver.texts(result);
-		assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("420", "2.35", "3.10", "75%")));
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("420", "2.35", "3.10", "75%")));
 		assertTrue(AppDriver.waitFor(() -> ownLung() != null));
 		JSONObject row = ownLung();
 		assertEquals("420", row.getString("measuredpef"));
 		assertEquals("75", row.getString("ratio"));
 
 		List<String> readBack = rows(lungScreen());
-		assertTrue(readBack.toString(), readBack.containsAll(java.util.Arrays.asList("420", "2.35", "3.10", "75%")));
+		assertTrue(readBack.toString(), readBack.containsAll(Arrays.asList("420", "2.35", "3.10", "75%")));
+	}
+
+	@Test
+	public void aBlowTheMeterCouldNotTakeAsksForAnother() {
+		AppDriver.signIn("13900000114", "pass1234");
+		LungMeter meter = new LungMeter("C8:FD:19:4A:14:02", "SPIRO", "SPIRO1402");
+		ConnectLungEquipmentActivity connect = connectMeter(lungScreen(), meter);
+		meter.blow(0, 0f, 0f);
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(connect).contains("测量无效，请重新吹气")));
+		assertFalse(connect.isFinishing());
+		meter.blow(380, 2.0f, 2.9f);
+		assertEquals(LungFucationActivity.class.getName(), AppDriver.nextStarted(connect).getComponent().getClassName());
+	}
+
+	@Test
+	public void predictedValuesAndPercentagesFollowSexAgeAndHeight() {
+		AppDriver.signIn("13900000214", "pass1234");
+		UserSession.setSex("男");
+		UserSession.setAge("60");
+		UserSession.setHeight("170");
+		PeakFlowData reading = new PeakFlowData();
+		reading.pef = 420;
+		reading.fev1 = 2.35f;
+		reading.fvc = 3.1f;
+		LungFucationActivity result = AppDriver.launch(LungFucationActivity.class,
+				new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LungFucationActivity.class).putExtra("PeakFlowData", reading));
+		// PEF 75.6 + 20.4a - 0.41a² + 0.002a³ + 1.19h = 457; FEV1 0.04525h - 0.03509a - 2.59946 = 2.99;
+		// the third row's prediction -3.091 + 0.72 - 0.02a + 0.044h = 3.91
+		assertTrue(AppDriver.texts(result).toString(), AppDriver.texts(result).containsAll(
+				Arrays.asList("457", "91%", "2.99", "78%", "3.91", "79%")));
 	}
 
 	private static JSONObject ownLung() {

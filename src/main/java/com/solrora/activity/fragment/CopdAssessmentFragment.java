@@ -58,7 +58,7 @@ public class CopdAssessmentFragment extends Fragment implements View.OnClickList
 	private List<TableLayout> tableLayouts;
 	private EvaluationStatisticsRequest assessmentRequest;
 	/**
-	 * Created once per fragment and appended to by every successful event, never cleared here.
+	 * Rebuilt by every successful event: one row of twelve monthly scores per assessment kind.
 	 */
 	private List<String[]> tableRows = new ArrayList<String[]>();
 
@@ -131,6 +131,7 @@ public class CopdAssessmentFragment extends Fragment implements View.OnClickList
 	public void onEventMainThread(HealthAssessmentModel healthAssessmentModel) {
 		if (healthAssessmentModel.isSuccess) {
 			layoutLoadFail.setVisibility(View.GONE);
+			tableRows.clear();
 			// A response with more than 12 assessments is dropped entirely, because each row array
 			// has only 12 slots (column index i runs from 0 to 11).
 			if (healthAssessmentModel.assessments.size() > 12) {
@@ -146,21 +147,22 @@ public class CopdAssessmentFragment extends Fragment implements View.OnClickList
 					tableRows.add(array);
 				}
 				// Transposes the data: assessment i becomes column i, and each metric writes to
-				// its own fixed row (heartfailure goes to row 0 and testhealthchanges to row 11).
+				// its own fixed row (angina goes to row 0, heartfailure to row 1 and testhealthchanges
+				// to row 11).
 				for (int i = 0; i < healthAssessmentModel.assessments.size(); i++) {
 					HealthAssessment healthAssessment = healthAssessmentModel.assessments.get(i);
 					// An empty score is stored as "" rather than left null, so every filled column
 					// holds a string.
-					if (StringUtils.isEmpty(healthAssessment.heartfailure.getTeststore())) {
+					if (StringUtils.isEmpty(healthAssessment.angina.getTeststore())) {
 						tableRows.get(0)[i] = "";
 					}else{
-						tableRows.get(0)[i] = healthAssessment.heartfailure.getTeststore();
+						tableRows.get(0)[i] = healthAssessment.angina.getTeststore();
 					}
 					
-					if (StringUtils.isEmpty(healthAssessment.angina.getTeststore())) {
+					if (StringUtils.isEmpty(healthAssessment.heartfailure.getTeststore())) {
 						tableRows.get(1)[i] = "";
 					}else{
-						tableRows.get(1)[i] = healthAssessment.angina.getTeststore(); 
+						tableRows.get(1)[i] = healthAssessment.heartfailure.getTeststore(); 
 					}
 					
 					if (StringUtils.isEmpty(healthAssessment.sf.getTeststore())) {
@@ -231,12 +233,14 @@ public class CopdAssessmentFragment extends Fragment implements View.OnClickList
 	}
 
 	/**
-	 * Row i goes to table i. With 11 tables, tableLayouts.get(i) throws once tableRows holds more
-	 * than 11 rows.
+	 * Row i goes to the table of the same name: rows 0 and 1 to tables 0 and 1, rows 3 to 11 to
+	 * tables 2 to 10. Row 2, the overall quality-of-life score, has no table of its own.
 	 */
 	private void fillTables() {
 		for (int i = 0; i < tableRows.size(); i++) {
-			tableLayouts.get(i).setData(tableRows.get(i));
+			if (i != 2) {
+				tableLayouts.get(i < 2 ? i : i - 1).setData(tableRows.get(i));
+			}
 		}
 	}
 

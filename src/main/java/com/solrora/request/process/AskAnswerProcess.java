@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.solrora.util.CommonUtils;
 import com.solrora.auth.UserSession;
 import com.solrora.dao.AnswerDoctory;
 import com.solrora.dao.AskAnswer;
@@ -94,15 +95,15 @@ public class AskAnswerProcess extends Process {
                         askAnswer.setRead(askAnswerJson.getBooleanValue("isread"));
                         askAnswer.setReplycounts(askAnswerJson.getIntValue("replycounts"));
                         askAnswer.setSex(askAnswerJson.getString("sex"));
-                        // Non-empty image paths are joined with commas after a fixed base plus
-                        // "//", e.g. ["a.png","b.png"] gives "...//a.png,...//b.png".
+                        // Non-empty image paths are made absolute and joined with commas, e.g.
+                        // ["a.png","b.png"] gives ".../a.png,.../b.png".
                         StringBuffer images = new StringBuffer();
                         if (askAnswerJson.containsKey("images")) {
                             JSONArray imgUrls = askAnswerJson.getJSONArray("images");
                             for (int j = 0; j < imgUrls.size(); j++) {
                                 String imgUrl = imgUrls.getString(j);
                                 if (!Util.isEmpty(imgUrl)) {
-                                    images.append("http://api.example:9007/heartrecovery//" + imgUrl).append(",");
+                                    images.append(CommonUtils.toAbsoluteUrl(imgUrl)).append(",");
                                 }
                             }
                             // Drops the trailing comma; with no usable paths the string stays "".

@@ -1,0 +1,198 @@
+package com.solrora.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.applibs.widget.pulltorefresh.PullToRefreshListView;
+import com.solrora.AppDriver;
+import com.solrora.R;
+import com.solrora.auth.UserSession;
+import com.solrora.dao.MainArticle;
+import com.solrora.dao.service.MainArticleService;
+import com.solrora.dao.service.ServiceLocator;
+import com.solrora.activity.InformationDetailActivity;
+import com.solrora.activity.MainActivity;
+import com.solrora.activity.MyCollectActivity;
+import com.solrora.activity.MyCollectDetailActivity;
+import com.solrora.activity.SupermarketActivity;
+import com.solrora.standin.StandInServer;
+import com.solrora.widget.HeaderView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Articles (jobs 48-51): the discover tab's feed, reading, collecting and sharing an article, my collection and the mall.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArticlesTest {
+
+	@Before
+	public void freshBus() {
+		Ui.freshEventBus();
+	}
+
+	static MainActivity discoverTab() {
+		MainActivity main = AppDriver.launch(MainActivity.class);
+		MainActivity.tabBar.selectTab(3);
+		AppDriver.idle();
+		return main;
+	}
+
+	static int favorites(String usercode) {
+		return CommunityTest.count("favorite", "usercode", usercode);
+	}
+
+	/** The row of a list that shows the text, clicked as a user taps it. */
+	static void tapRow(View list, String text) {
+		View view = Ui.find(list, text);
+		while (view.getParent() != list) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
+	@Test
+	public void discoverFeedListsArticlesAndKnowledgeAndKeepsThemForOffline() {
+		AppDriver.signIn("13900048001", "walk4321");
+		MainActivity main = discoverTab();
+		assertTrue(Ui.shows(main, "慢阻肺的日常管理"));
+		assertTrue(AppDriver.texts(main).contains("呼吸训练入门"));
+		assertEquals(View.GONE, main.findViewById(R.id.layout_load_fail).getVisibility());
+		main.findViewById(R.id.tv_know_ask).performClick();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.lv_know_ask).getVisibility());
+		assertTrue(AppDriver.texts(main).contains("咳嗽加重时怎么办"));
+		List<MainArticle> kept = ((MainArticleService) ServiceLocator.getInstance().getService(MainArticleService.class)).loadPage(0, 10);
+		assertEquals("the articles shown are kept in the local store", 2, kept.size());
+	}
+
+	@Test
+	public void withoutTheServerTheDiscoverTabOffersARetry() {
+		AppDriver.signIn("13900048002", "walk4321");
+		StandInServer.stop();
+		try {
+			final MainActivity main = discoverTab();
+			assertTrue("load failure shown", AppDriver.waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return main.findViewById(R.id.layout_load_fail).getVisibility() == View.VISIBLE;
+				}
+			}));
+			AppDriver.startServer();
+			main.findViewById(R.id.tv_click_again).performClick();
+			assertTrue(Ui.shows(main, "慢阻肺的日常管理"));
+		} finally {
+			AppDriver.startServer();
+		}
+	}
+
+	@Test
+	public void readCollectUncollectAndShareAnArticle() {
+		AppDriver.signIn("13900049001", "walk4321");
+		final String me = UserSession.getUserId();
+		MainActivity main = discoverTab();
+		assertTrue(Ui.shows(main, "呼吸训练入门"));
+		tapRow(main.findViewById(R.id.lv_hot_info), "呼吸训练入门");
+		InformationDetailActivity detail = AppDriver.launch(InformationDetailActivity.class, AppDriver.nextStarted(main));
+		assertTrue(shadowOf((WebView) detail.findViewById(R.id.article_detail_wv)).getLastLoadedUrl()
+				.endsWith("/heartrecovery/upload/info/a2.html"));
+		assertTrue("the reading is counted", AppDriver.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return CommunityTest.count("reads", "usercode", me) == 1;
+			}
+		}));
+
+		Ui.find(detail.findViewById(R.id.headerView), "0").performClick();
+		assertTrue("collected", AppDriver.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return favorites(me) == 1;
+			}
+		}));
+		assertTrue(Ui.shows(detail, "1"));
+		Ui.find(detail.findViewById(R.id.headerView), "1").performClick();
+		assertTrue("uncollected", AppDriver.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return favorites(me) == 0;
+			}
+		}));
+		assertTrue(Ui.shows(detail, "0"));
+
+		((HeaderView) detail.findViewById(R.id.headerView)).getRightBtnTv().performClick();
+		PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		share.getContentView().findViewById(R.id.wx_iv).performClick();
+		AppDriver.idle();
+		assertEquals("WEIXIN 分享成功啦", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void myCollectionListsOpensAndDeletes() {
+		AppDriver.signIn("13900050001", "walk4321");
+		final String me = UserSession.getUserId();
+		MainActivity main = discoverTab();
+		assertTrue(Ui.shows(main, "慢阻肺的日常管理"));
+		tapRow(main.findViewById(R.id.lv_hot_info), "慢阻肺的日常管理");
+		InformationDetailActivity detail = AppDriver.launch(InformationDetailActivity.class, AppDriver.nextStarted(main));
+		Ui.find(detail.findViewById(R.id.headerView), "0").performClick();
+		AppDriver.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return favorites(me) == 1;
+			}
+		});
+
+		MainActivity.tabBar.selectTab(4);
+		AppDriver.idle();
+		main.findViewById(R.id.colllect_rl).performClick();
+		MyCollectActivity collection = AppDriver.launch(MyCollectActivity.class, AppDriver.nextStarted(main));
+		final ListView list = ((PullToRefreshListView) collection.findViewById(R.id.collects_lv)).getRefreshableView();
+		View row = Ui.row(list, "慢阻肺的日常管理");
+		assertNotNull(row);
+		list.performItemClick(row, list.getPositionForView(row), 0);
+		MyCollectDetailActivity read = AppDriver.launch(MyCollectDetailActivity.class, AppDriver.nextStarted(collection));
+		assertTrue(shadowOf((WebView) read.findViewById(R.id.article_detail_wv)).getLastLoadedUrl()
+				.endsWith("/heartrecovery/upload/info/a1.html"));
+
+		row = Ui.row(list, "慢阻肺的日常管理");
+		list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
+		Ui.dialog().findViewById(R.id.ok_btn).performClick();
+		assertTrue("deleted", AppDriver.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return favorites(me) == 0 && Ui.find(list, "慢阻肺的日常管理") == null;
+			}
+		}));
+	}
+
+	@Test
+	public void theMallOpensTheAddressTheServerGives() {
+		AppDriver.signIn("13900051001", "walk4321");
+		MainActivity main = discoverTab();
+		main.findViewById(R.id.rl_supermarket).performClick();
+		SupermarketActivity mall = AppDriver.launch(SupermarketActivity.class, AppDriver.nextStarted(main));
+		final WebView web = (WebView) mall.findViewById(R.id.doctor_furom_detail_wv);
+		assertTrue(AppDriver.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("/heartrecovery/upload/store/index.html");
+			}
+		}));
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(RuntimeEnvironment.getApplication().getString(R.string.server_url)));
+	}
+}

@@ -1,0 +1,102 @@
+package com.solrora.record;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.solrora.AppDriver;
+import com.solrora.R;
+import com.solrora.activity.CompileCopdDiseaseActivity;
+import com.solrora.activity.CopdHealthFileActivity;
+import com.solrora.activity.HealthQualityDetailActivity;
+import com.solrora.activity.MainActivity;
+import com.solrora.activity.fragment.CopdAssessmentFragment;
+import com.solrora.mode.SFQuestionTypeEnum;
+import com.solrora.widget.HeaderView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/** Job 18: the COPD health file (Me tab) shows the month's diary and the year's assessment scores. */
+@RunWith(RobolectricTestRunner.class)
+public class HealthFileTest {
+
+	/** The texts a custom-drawn view draws at the given size. */
+	private static List<String> drawnTexts(View view, int width, int height) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, width, height);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
+		view.draw(canvas);
+		ShadowCanvas shadow = shadowOf(canvas);
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < shadow.getTextHistoryCount(); i++) {
+			texts.add(shadow.getDrawnTextEvent(i).text);
+		}
+		return texts;
+	}
+
+	@Test
+	public void theMonthCountsTheDiarysSymptomsAndTheYearTableTheScores() {
+		AppDriver.signIn("13900000018", "pass1234");
+		MainActivity main = RecordTab.open();
+		main.findViewById(R.id.havesymptom_rl).performClick();
+		CompileCopdDiseaseActivity symptoms = AppDriver.launch(CompileCopdDiseaseActivity.class, AppDriver.nextStarted(main));
+		symptoms.findViewById(R.id.cough_rl).performClick();
+		symptoms.findViewById(R.id.edema_rl).performClick();
+		((HeaderView) symptoms.findViewById(R.id.headerView)).getRightBtnTv().performClick();
+		assertTrue(RecordTab.finished(symptoms));
+
+		// the SF-36 health-change part (one question, its second answer scores 4)
+		HealthQualityDetailActivity change = AppDriver.launch(HealthQualityDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), HealthQualityDetailActivity.class)
+						.putExtra("TYPE", SFQuestionTypeEnum.values()[0].getSFQuestionTypeEnum(11)));
+		AssessmentTest.answerAll(change, 1, 1);
+		change.findViewById(R.id.submit_btn).performClick();
+		assertEquals("4", RecordTab.waitForRow("selfcheck", "checktype", "11").getString("score"));
+
+		MainActivity.tabBar.selectTab(4);
+		AppDriver.idle();
+		main.findViewById(R.id.rl_feerecovery_history).performClick();
+		CopdHealthFileActivity file = AppDriver.launch(CopdHealthFileActivity.class, AppDriver.nextStarted(main));
+		assertTrue(RecordTab.waitForText(file, "呼吸困难1次"));
+		assertTrue(AppDriver.texts(file).contains("双下肢水肿1次"));
+
+		List<String> changeTable = drawnTexts(file.findViewById(R.id.tl11), 480, 150);
+		int month = Calendar.getInstance().get(Calendar.MONTH);
+		// month labels then each month's score: this month's cell follows its label
+		assertTrue(changeTable.toString(), changeTable.containsAll(java.util.Arrays.asList("生活质量评估-健康变化评估(得分越高越好)", "4")));
+		assertEquals(changeTable.toString(), "4", changeTable.get(changeTable.indexOf((month + 1) + "月") + 1));
+	}
+
+	@Test
+	public void theAssessmentYearCannotGoPastThisYear() {
+		AppDriver.signIn("13900000118", "pass1234");
+		CopdHealthFileActivity file = AppDriver.launch(CopdHealthFileActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CopdHealthFileActivity.class).putExtra("from", 2));
+		View assessment = null;
+		for (android.support.v4.app.Fragment f : file.getSupportFragmentManager().getFragments()) {
+			if (f instanceof CopdAssessmentFragment) {
+				assessment = f.getView();
+			}
+		}
+		int year = Calendar.getInstance().get(Calendar.YEAR);
+		assessment.findViewById(R.id.right).performClick();
+		assertTrue(AppDriver.texts(file).contains("不能超过当前年份"));
+		assertEquals(String.valueOf(year), ((android.widget.TextView) assessment.findViewById(R.id.tv_data)).getText().toString());
+		assessment.findViewById(R.id.left).performClick();
+		assertEquals(String.valueOf(year - 1), ((android.widget.TextView) assessment.findViewById(R.id.tv_data)).getText().toString());
+	}
+}

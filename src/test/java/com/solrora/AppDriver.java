@@ -69,6 +69,11 @@ public final class AppDriver {
 				instance.setAccessible(true);
 				instance.set(null, null);
 			}
+			// the default EventBus: its subscribers are earlier tests' screens, and a delivery to the main
+			// thread pending when a test ended leaves it waiting for a looper message that was dropped
+			java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+			bus.setAccessible(true);
+			bus.set(null, null);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}

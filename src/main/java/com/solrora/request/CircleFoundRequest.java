@@ -1,5 +1,7 @@
 package com.solrora.request;
 
+import com.solrora.util.CommonUtils;
+
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONArray;
@@ -71,7 +73,7 @@ public CircleFoundRequest(Context context,int start,int limit) {
 					// kept unchanged. Post photos use a double slash before the path, while reply
 					// and like photos use one.
 					if(!Util.isEmpty(pImageUrl)){
-						pImageUrl = "http://app.rehab-host.example:9007/heartrecovery//" + pImageUrl;
+						pImageUrl = CommonUtils.toAbsoluteUrl(pImageUrl);
 					}
 					circleFound.setUserPhotoUrl(pImageUrl);
 					// Image URLs are joined with commas; the trailing comma is removed below. For
@@ -83,7 +85,7 @@ public CircleFoundRequest(Context context,int start,int limit) {
 						for (int j = 0; j < jsonArray3.size(); j++) {
 							String imageUrl = jsonArray3.getString(j);
 							if(!Util.isEmpty(imageUrl)){
-								sBuffer.append("http://app.rehab-host.example:9007/heartrecovery//"+imageUrl).append(",");
+								sBuffer.append(CommonUtils.toAbsoluteUrl(imageUrl)).append(",");
 							}
 						}
 						if(sBuffer.length() > 0){
@@ -109,7 +111,7 @@ public CircleFoundRequest(Context context,int start,int limit) {
 							circleComment.setUserId(jsonObject4.getString("usercode"));
 							String imageUrl2 = jsonObject4.getString("pImageUrl");
 							if(!Util.isEmpty(imageUrl2)){
-								imageUrl2 = "http://app.rehab-host.example:9007/heartrecovery/" + imageUrl2;
+								imageUrl2 = CommonUtils.toAbsoluteUrl(imageUrl2);
 							}
 							circleComment.setUserPhotoUrl(imageUrl2);
 							circleComment.setType(jsonObject4.getString("type"));
@@ -138,7 +140,7 @@ public CircleFoundRequest(Context context,int start,int limit) {
 							circlePraise.setUserId(jsonObject5.getString("usercode"));
 							String imageUrl3 = jsonObject5.getString("pImageUrl");
 							if(!Util.isEmpty(imageUrl3)){
-								imageUrl3 = "http://app.rehab-host.example:9007/heartrecovery/" + imageUrl3;
+								imageUrl3 = CommonUtils.toAbsoluteUrl(imageUrl3);
 							}
 							circlePraise.setUserPhotoUrl(imageUrl3);
 							circlePraise.setType(jsonObject5.getString("type"));

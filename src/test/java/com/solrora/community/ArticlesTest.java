@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -19,6 +21,7 @@ import com.solrora.dao.service.MainArticleService;
 import com.solrora.dao.service.ServiceLocator;
 import com.solrora.activity.InformationDetailActivity;
 import com.solrora.activity.MainActivity;
+import com.solrora.activity.MainArticleDetailActivity;
 import com.solrora.activity.MyCollectActivity;
 import com.solrora.activity.MyCollectDetailActivity;
 import com.solrora.activity.SupermarketActivity;
@@ -78,6 +81,29 @@ public class ArticlesTest {
 		assertTrue(AppDriver.texts(main).contains("咳嗽加重时怎么办"));
 		List<MainArticle> kept = ((MainArticleService) ServiceLocator.getInstance().getService(MainArticleService.class)).loadPage(0, 10);
 		assertEquals("the articles shown are kept in the local store", 2, kept.size());
+
+		View banner = carouselImage(main.findViewById(R.id.carouse_view));
+		assertNotNull("the carousel shows the server's banners", banner);
+		banner.performClick();
+		Intent open = AppDriver.nextStarted(main);
+		assertEquals("carouse", open.getStringExtra("from"));
+		MainArticleDetailActivity article = AppDriver.launch(MainArticleDetailActivity.class, open);
+		assertEquals(banner.getTag(), shadowOf((WebView) article.findViewById(R.id.article_detail_wv)).getLastLoadedUrl());
+	}
+
+	private static View carouselImage(View view) {
+		if (view instanceof android.widget.ImageView && view.getTag() instanceof String) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = carouselImage(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	@Test

@@ -2,59 +2,53 @@ package com.solrora.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.ViewGroup;
-import android.widget.GridView;
-
-import com.applibs.activity.ImagePagerActivity;
-import com.solrora.activity.MultiImageSelectorActivity;
-import com.solrora.widget.HeaderView;
-
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.util.Arrays;
-
-import javax.imageio.ImageIO;
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.applibs.activity.ImagePagerActivity;
 import com.applibs.widget.pulltorefresh.PullToRefreshListView;
 import com.solrora.AppDriver;
 import com.solrora.R;
 import com.solrora.activity.CirclePublishActivity;
 import com.solrora.activity.DynaimcActivity;
 import com.solrora.activity.LoginActivity;
+import com.solrora.activity.MultiImageSelectorActivity;
 import com.solrora.activity.SettingActivity;
 import com.solrora.activity.UnLoginActivity;
 import com.solrora.mode.CircleFoundModel;
 import com.solrora.standin.StandInServer;
+import com.solrora.widget.HeaderView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 /**
  * Community (jobs 43-47): the circle feed in DynaimcActivity, publishing, questions to doctors, my posts and questions.
@@ -78,42 +72,36 @@ public class CommunityTest {
 		return feed;
 	}
 
-	/** Publishes a text post from the feed's publish button, as a signed-in user does, and waits for the feed's reload. */
-	void publish(DynaimcActivity feed, String text) {
+	/** Publishes a text post from the feed's publish button, as a signed-in user does. */
+	static void publish(DynaimcActivity feed, String text) {
+		feed.findViewById(R.id.publish_dynamic).performClick();
+		CirclePublishActivity publish = AppDriver.launch(CirclePublishActivity.class, AppDriver.nextStarted(feed));
+		((EditText) publish.findViewById(R.id.content_et)).setText(text);
+		submit(publish);
+	}
+
+	/** Sends a compose screen and lets it show the server's answer until it closes. */
+	static void submit(final android.app.Activity compose) {
+		compose.findViewById(R.id.submit_btn).performClick();
+		AppDriver.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Ui.idleFor(300);
+				return compose.isFinishing();
+			}
+		});
+	}
+
+	/** Publishes and waits for the feed's reload (it reloads itself when it lists posts; an empty one is pulled down). */
+	void publishAndReload(DynaimcActivity feed, String text) {
 		int loads = events.count(CircleFoundModel.class);
 		ListView list = feedList(feed);
 		boolean empty = list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount();
-		feed.findViewById(R.id.publish_dynamic).performClick();
-		final CirclePublishActivity publish = AppDriver.launch(CirclePublishActivity.class, AppDriver.nextStarted(feed));
-		((EditText) publish.findViewById(R.id.content_et)).setText(text);
-		publish.findViewById(R.id.submit_btn).performClick();
-		AppDriver.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				Ui.idleFor(300);
-				return publish.isFinishing();
-			}
-		});
+		publish(feed, text);
 		if (empty) {
-			// the feed reloads itself after a publish only when it lists posts already; an empty one is pulled down
 			((PullToRefreshListView) feed.findViewById(R.id.circle_found_lv)).setRefreshing();
 		}
 		events.await(CircleFoundModel.class, loads + 1);
-	}
-
-	/** Publishes a text post from the feed's publish button (for tests that only need the post on the server). */
-	static void publishFrom(DynaimcActivity feed, String text) {
-		feed.findViewById(R.id.publish_dynamic).performClick();
-		final CirclePublishActivity publish = AppDriver.launch(CirclePublishActivity.class, AppDriver.nextStarted(feed));
-		((EditText) publish.findViewById(R.id.content_et)).setText(text);
-		publish.findViewById(R.id.submit_btn).performClick();
-		AppDriver.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				Ui.idleFor(300);
-				return publish.isFinishing();
-			}
-		});
 	}
 
 	static JSONObject post(String text) {
@@ -140,11 +128,22 @@ public class CommunityTest {
 				.getRefreshableView();
 	}
 
+	/** Waits until the names under the post of the liking test read so ("" when none are shown). */
+	private static boolean praiseShows(final ListView list, final String names) {
+		return AppDriver.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				TextView view = (TextView) Ui.row(list, "今天在小区走了三圈").findViewById(R.id.praise_tv);
+				return names.equals(view.getVisibility() == View.VISIBLE ? view.getText().toString() : "");
+			}
+		});
+	}
+
 	@Test
 	public void likeUnlikeReplyDeleteReplyAndDeleteOwnPost() {
 		AppDriver.signIn("13900043001", "walk4321");
 		final DynaimcActivity feed = openFeed();
-		publish(feed, "今天在小区走了三圈");
+		publishAndReload(feed, "今天在小区走了三圈");
 		final JSONObject post = post("今天在小区走了三圈");
 		assertNotNull("the post reached the server", post);
 		final ListView list = feedList(feed);
@@ -156,15 +155,16 @@ public class CommunityTest {
 				return count("zan", "infoid", post.get("id")) == 1;
 			}
 		}));
-		row = Ui.row(list, "今天在小区走了三圈");
+		assertTrue("my name is listed under the post", praiseShows(list, "13900043001"));
 
-		row.findViewById(R.id.ll_p).performClick();
+		Ui.row(list, "今天在小区走了三圈").findViewById(R.id.ll_p).performClick();
 		assertTrue("unliked", AppDriver.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return count("zan", "infoid", post.get("id")) == 0;
 			}
 		}));
+		assertTrue("and taken away", praiseShows(list, ""));
 
 		row = Ui.row(list, "今天在小区走了三圈");
 		row.findViewById(R.id.ll_c).performClick();
@@ -174,7 +174,8 @@ public class CommunityTest {
 		assertTrue("replied", AppDriver.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return count("reply", "infoid", post.get("id")) == 1;
+				return count("reply", "infoid", post.get("id")) == 1
+						&& Ui.find(Ui.row(list, "今天在小区走了三圈"), "13900043001: 坚持就是胜利") != null;
 			}
 		}));
 		Ui.find(Ui.row(list, "今天在小区走了三圈"), "13900043001: 坚持就是胜利").performClick();
@@ -182,10 +183,10 @@ public class CommunityTest {
 		assertTrue("reply deleted", AppDriver.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return count("reply", "infoid", post.get("id")) == 0;
+				return count("reply", "infoid", post.get("id")) == 0
+						&& Ui.find(Ui.row(list, "今天在小区走了三圈"), "13900043001: 坚持就是胜利") == null;
 			}
 		}));
-		assertNull(Ui.find(Ui.row(list, "今天在小区走了三圈"), "13900043001: 坚持就是胜利"));
 
 		Ui.row(list, "今天在小区走了三圈").findViewById(R.id.iv_delete).performClick();
 		Ui.dialog().findViewById(R.id.ok_btn).performClick();
@@ -201,7 +202,7 @@ public class CommunityTest {
 	public void aGuestIsSentToUnLoginAndAnEmptyReplyIsRefused() {
 		AppDriver.signIn("13900043002", "walk4321");
 		DynaimcActivity feed = openFeed();
-		publish(feed, "雾霾天在家做呼吸操");
+		publishAndReload(feed, "雾霾天在家做呼吸操");
 		ListView list = feedList(feed);
 		Ui.row(list, "雾霾天在家做呼吸操").findViewById(R.id.ll_c).performClick();
 		Ui.dialog().findViewById(R.id.ok_btn).performClick();
@@ -273,7 +274,7 @@ public class CommunityTest {
 		DynaimcActivity feed = openFeed();
 		int loads = events.count(CircleFoundModel.class);
 		feed.findViewById(R.id.publish_dynamic).performClick();
-		final CirclePublishActivity publish = AppDriver.launch(CirclePublishActivity.class, AppDriver.nextStarted(feed));
+		CirclePublishActivity publish = AppDriver.launch(CirclePublishActivity.class, AppDriver.nextStarted(feed));
 		((EditText) publish.findViewById(R.id.content_et)).setText("公园的荷花开了");
 		publish.findViewById(R.id.add_iv).performClick();
 		Intent pick = AppDriver.nextStarted(publish);
@@ -290,14 +291,7 @@ public class CommunityTest {
 		assertEquals(Arrays.asList(photo.getAbsolutePath()), shadowOf(picker).getResultIntent().getStringArrayListExtra("select_result"));
 		shadowOf(publish).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
-		publish.findViewById(R.id.submit_btn).performClick();
-		AppDriver.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				Ui.idleFor(300);
-				return publish.isFinishing();
-			}
-		});
+		submit(publish);
 		JSONObject post = post("公园的荷花开了");
 		assertNotNull("posted", post);
 		String image = post.getString("images");

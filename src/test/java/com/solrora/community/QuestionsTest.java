@@ -67,22 +67,11 @@ public class QuestionsTest {
 		return AppDriver.launch(CircleAskAnswerPublishActivity.class, AppDriver.nextStarted(feed));
 	}
 
-	static void submitAndWait(final Activity ask) {
-		ask.findViewById(R.id.submit_btn).performClick();
-		AppDriver.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				Ui.idleFor(300);
-				return ask.isFinishing();
-			}
-		});
-	}
-
 	/** Asks a text-only question through the ask screen. */
 	static JSONObject ask(String text) {
 		CircleAskAnswerPublishActivity ask = openAsk();
 		((EditText) ask.findViewById(R.id.content_et)).setText(text);
-		submitAndWait(ask);
+		CommunityTest.submit(ask);
 		return question(text);
 	}
 
@@ -120,11 +109,10 @@ public class QuestionsTest {
 		Intent pick = AppDriver.nextStarted(ask);
 		Intent picked = new Intent().putStringArrayListExtra("select_result", new ArrayList<String>(Arrays.asList(photo.getAbsolutePath())));
 		shadowOf(ask).receiveResult(pick, Activity.RESULT_OK, picked);
-		submitAndWait(ask);
+		CommunityTest.submit(ask);
 
 		JSONObject question = question("夜里咳嗽加重需要加药吗");
 		assertNotNull("asked", question);
-		System.out.println("X: question " + question);
 		assertTrue(question.getString("images").startsWith("upload/wendapatients/"));
 		assertNotNull(StandInServer.state().file(question.getString("images")));
 	}
@@ -144,7 +132,6 @@ public class QuestionsTest {
 		results.performItemClick(null, 1, 0);
 		Intent open = AppDriver.nextStarted(search);
 		final CircleAskAnswerDetailActivity detail = AppDriver.launch(CircleAskAnswerDetailActivity.class, open);
-		System.out.println("X: detail " + AppDriver.texts(detail));
 		assertTrue(Ui.shows(detail, "吸入剂用完要漱口吗"));
 
 		((EditText) detail.findViewById(R.id.reply_content_et)).setText("谢谢，已经明白了");
@@ -182,7 +169,7 @@ public class QuestionsTest {
 	public void myPostsAndMyQuestionsFromTheMeTab() {
 		AppDriver.signIn("13900047001", "walk4321");
 		ask("肺康复操每天做几次");
-		CommunityTest.publishFrom(AppDriver.launch(DynaimcActivity.class), "第一次发动态");
+		CommunityTest.publish(AppDriver.launch(DynaimcActivity.class), "第一次发动态");
 
 		MainActivity main = AppDriver.launch(MainActivity.class);
 		MainActivity.tabBar.selectTab(4);

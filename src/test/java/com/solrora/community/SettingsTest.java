@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.alibaba.fastjson.JSONObject;
 import com.applibs.widget.pulltorefresh.PullToRefreshListView;
 import com.solrora.AppDriver;
 import com.solrora.R;
@@ -29,7 +28,7 @@ import com.solrora.activity.ShareActivity;
 import com.solrora.activity.SupportHospitalActivity;
 import com.solrora.auth.UserSession;
 import com.solrora.share.WXEntryActivity;
-import com.solrora.standin.StandInServer;
+import com.solrora.util.CommonUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,7 +97,7 @@ public class SettingsTest {
 		assertTrue(shadowOf((WebView) rate.findViewById(R.id.article_detail_wv)).getLastLoadedUrl().contains("com.feedoctor"));
 		settings.findViewById(R.id.about_us_rl).performClick();
 		AboutUsActivity about = AppDriver.launch(AboutUsActivity.class, AppDriver.nextStarted(settings));
-		System.out.println("X: about " + AppDriver.texts(about));
+		assertTrue(AppDriver.texts(about).contains(about.getString(R.string.account_version, CommonUtils.AppInfoUtil.getAppVersion(about))));
 	}
 
 	@Test
@@ -129,9 +128,6 @@ public class SettingsTest {
 			}
 		});
 		assertTrue("the screen closes after the server's answer", feedback.isFinishing());
-		for (JSONObject row : StandInServer.state().rows("feedback")) {
-			System.out.println("X: feedback " + row);
-		}
 	}
 
 	@Test
@@ -156,7 +152,6 @@ public class SettingsTest {
 		main.findViewById(R.id.rl_more_hospital).performClick();
 		SupportHospitalActivity hospitals = AppDriver.launch(SupportHospitalActivity.class, AppDriver.nextStarted(main));
 		ListView list = ((PullToRefreshListView) hospitals.findViewById(R.id.lv_support_hospital)).getRefreshableView();
-		System.out.println("X: hospitals " + AppDriver.texts(hospitals));
 		assertTrue(Ui.row(list, "第一康复医院") != null);
 		assertTrue(Ui.row(list, "市呼吸病研究所") != null);
 		assertEquals(View.GONE, hospitals.findViewById(R.id.layout_load_fail).getVisibility());

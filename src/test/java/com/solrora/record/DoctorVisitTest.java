@@ -139,5 +139,6 @@ public class DoctorVisitTest {
 		pickDate(returnVisit, R.id.rl_seedoctor_time, 2026, 2, 10);
 		returnVisit.findViewById(R.id.ll_compile_seedoctor_ok).performClick();
 		assertEquals("0", RecordTab.waitForRow("treatment", "treatmentdate", "2026-03-10").getString("firsttreatment"));
+		assertTrue(RecordTab.finished(returnVisit));
 	}
 }

@@ -550,8 +550,8 @@ public class CompileSeeDoctorRecordFragment extends Fragment implements
                         for (int i = 0, j = 0; i < url.length && j < 3; i++, j++) {
                             if (!CommonUtils.StringUtils.isEmpty(url[i])) {
                                 imageUrls
-                                        .add("http://app.clinic.example:9007/heartrecovery/"
-                                                + url[i]);
+                                        .add(CommonUtils.toAbsoluteUrl(
+                                                url[i]));
                                 System.out.println("urls[i]" + url[i]);
                             }
                         }
@@ -581,8 +581,8 @@ public class CompileSeeDoctorRecordFragment extends Fragment implements
                         for (int i = 0, j = 0; i < url.length && j < 3; i++, j++) {
                             if (!CommonUtils.StringUtils.isEmpty(url[i])) {
                                 imageUrls2
-                                        .add("http://app.clinic.example:9007/heartrecovery/"
-                                                + url[i]);
+                                        .add(CommonUtils.toAbsoluteUrl(
+                                                url[i]));
                                 System.out.println("urls[i]" + url[i]);
                             }
                         }
@@ -614,8 +614,8 @@ public class CompileSeeDoctorRecordFragment extends Fragment implements
                         for (int i = 0, j = 0; i < url.length && j < 3; i++, j++) {
                             if (!CommonUtils.StringUtils.isEmpty(url[i])) {
                                 imageUrls3
-                                        .add("http://app.clinic.example:9007/heartrecovery/"
-                                                + url[i]);
+                                        .add(CommonUtils.toAbsoluteUrl(
+                                                url[i]));
                                 System.out.println("urls[i]" + url[i]);
                             }
                         }
@@ -885,8 +885,8 @@ public class CompileSeeDoctorRecordFragment extends Fragment implements
                     for (int i = 0, j = 0; i < url.length && j < 3; i++, j++) {
                         if (!CommonUtils.StringUtils.isEmpty(url[i])) {
                             imageUrls1
-                                    .add("http://app.clinic.example:9007/heartrecovery/"
-                                            + url[i]);
+                                    .add(CommonUtils.toAbsoluteUrl(
+                                            url[i]));
                             System.out.println("urls[i]" + url[i]);
                         }
                     }
@@ -911,8 +911,8 @@ public class CompileSeeDoctorRecordFragment extends Fragment implements
                     for (int i = 0, j = 0; i < url.length && j < 3; i++, j++) {
                         if (!CommonUtils.StringUtils.isEmpty(url[i])) {
                             imageUrls2
-                                    .add("http://app.clinic.example:9007/heartrecovery/"
-                                            + url[i]);
+                                    .add(CommonUtils.toAbsoluteUrl(
+                                            url[i]));
                             System.out.println("urls[i]" + url[i]);
                         }
                     }
@@ -936,8 +936,8 @@ public class CompileSeeDoctorRecordFragment extends Fragment implements
                     for (int i = 0, j = 0; i < url.length && j < 3; i++, j++) {
                         if (!CommonUtils.StringUtils.isEmpty(url[i])) {
                             imageUrls3
-                                    .add("http://app.clinic.example:9007/heartrecovery/"
-                                            + url[i]);
+                                    .add(CommonUtils.toAbsoluteUrl(
+                                            url[i]));
                             System.out.println("urls[i]" + url[i]);
                         }
                     }

@@ -1,5 +1,7 @@
 package com.solrora.request.process;
 
+import com.solrora.util.CommonUtils;
+
 import android.content.Context;
 
 import com.solrora.cache.RecordCarouseCache;
@@ -53,9 +55,9 @@ public class RecordCarousePro extends Process {
 								.getString("contentUrl");
 						HashMap<String, String> ness = new HashMap<String, String>();
 						// A null path becomes "", otherwise base plus path, e.g. "/a.png" gives
-						// ".../heartrecovery/a.png".
-						ness.put("imageUrl", (informationImageUrl != null) ? "http://api.example:9007/heartrecovery"+informationImageUrl: "");
-						ness.put("contentUrl", (informationcontentUrl != null) ? "http://api.example:9007/heartrecovery"+informationcontentUrl: "");
+						// ".../heartrecovery/a.png" on the app's server.
+						ness.put("imageUrl", (informationImageUrl != null) ? CommonUtils.toAbsoluteUrl(informationImageUrl): "");
+						ness.put("contentUrl", (informationcontentUrl != null) ? CommonUtils.toAbsoluteUrl(informationcontentUrl): "");
 						urls.add(ness);
 					}
 					model.urls.addAll(urls);

@@ -157,7 +157,7 @@ public class MonitorDeviceTest {
 		final MyDeviceActivity mine = AppDriver.launch(MyDeviceActivity.class);
 		waitForText(mine, monitor.getDevicename());
 		ListView list = ((PullToRefreshListView) mine.findViewById(R.id.pull_list_view)).getRefreshableView();
-		list.getAdapter().getView(0, null, list).findViewById(R.id.tv_unbind).performClick();
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_unbind).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
 		AppDriver.waitFor(new Callable<Boolean>() {
 			@Override

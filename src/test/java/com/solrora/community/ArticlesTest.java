@@ -28,7 +28,6 @@ import com.solrora.activity.SupermarketActivity;
 import com.solrora.standin.StandInServer;
 import com.solrora.widget.HeaderView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,10 +43,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class ArticlesTest {
 
-	@Before
-	public void freshBus() {
-		Ui.freshEventBus();
-	}
 
 	static MainActivity discoverTab() {
 		MainActivity main = AppDriver.launch(MainActivity.class);

@@ -59,8 +59,7 @@ public class CommunityTest {
 	private Ui.Events events;
 
 	@Before
-	public void freshBus() {
-		Ui.freshEventBus();
+	public void recordEvents() {
 		events = new Ui.Events();
 	}
 

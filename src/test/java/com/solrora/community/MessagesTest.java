@@ -27,7 +27,6 @@ import com.solrora.activity.YiMiaoRemindActivity;
 import com.solrora.auth.UserSession;
 import com.solrora.widget.HeaderView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,10 +41,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 
-	@Before
-	public void freshBus() {
-		Ui.freshEventBus();
-	}
 
 	static int unread(String usercode) {
 		int n = 0;

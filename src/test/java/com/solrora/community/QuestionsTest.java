@@ -29,7 +29,6 @@ import com.solrora.activity.MyPublishedActivity;
 import com.solrora.standin.StandInServer;
 import com.solrora.widget.HeaderView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,10 +45,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class QuestionsTest {
 
-	@Before
-	public void freshBus() {
-		Ui.freshEventBus();
-	}
 
 	static JSONObject question(String text) {
 		for (JSONObject row : StandInServer.state().rows("question")) {

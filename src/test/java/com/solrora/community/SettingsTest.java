@@ -30,7 +30,6 @@ import com.solrora.auth.UserSession;
 import com.solrora.share.WXEntryActivity;
 import com.solrora.util.CommonUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,10 +49,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-	@Before
-	public void freshBus() {
-		Ui.freshEventBus();
-	}
 
 	/** Opens a screen from a row of the me tab, as the user taps it. */
 	static <T extends android.app.Activity> T fromMeTab(int row, Class<T> screen) {

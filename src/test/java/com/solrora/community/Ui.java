@@ -25,20 +25,6 @@ final class Ui {
 	private Ui() {
 	}
 
-	/**
-	 * Starts a test with no subscribers left on the default EventBus: screens of earlier tests in the same
-	 * sandbox are never destroyed, and would otherwise take this test's events (the app posts its results there).
-	 */
-	static void freshEventBus() {
-		try {
-			java.lang.reflect.Field field = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
-			field.setAccessible(true);
-			field.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	/** Every event the app posts on the default EventBus, kept to wait for a screen's answers. */
 	public static final class Events {
 		private final List<Object> seen = new ArrayList<Object>();

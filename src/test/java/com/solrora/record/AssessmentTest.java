@@ -17,6 +17,7 @@ import com.solrora.activity.HealthQualityAssessmentActivity;
 import com.solrora.activity.HealthQualityDetailActivity;
 import com.solrora.activity.MoreDescribeActivity;
 import com.solrora.activity.PeriodicAssessmentActivity;
+import com.solrora.standin.StandInServer;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -118,5 +119,21 @@ public class AssessmentTest {
 		final TextView sfAgain = (TextView) again.findViewById(R.id.tv_sf_result);
 		assertTrue("one of the nine SF-36 parts does not complete the group",
 				RecordTab.waitFor(() -> "未评估".equals(sfAgain.getText().toString())));
+	}
+
+	@Test
+	public void withoutTheServerTheAssessmentsAreHiddenBehindTheRetry() {
+		AppDriver.signIn("13900000217", "pass1234");
+		StandInServer.stop();
+		try {
+			final PeriodicAssessmentActivity periodic = AppDriver.launch(PeriodicAssessmentActivity.class);
+			assertTrue("the load failure is shown", RecordTab.waitFor(() -> periodic.findViewById(R.id.fl_load_fail).getVisibility() == View.VISIBLE
+					&& !periodic.findViewById(R.id.rl_sf_test).isShown()));
+			AppDriver.startServer();
+			periodic.findViewById(R.id.fl_load_fail).findViewById(R.id.tv_click_again).performClick();
+			assertTrue(RecordTab.waitFor(() -> periodic.findViewById(R.id.rl_sf_test).isShown()));
+		} finally {
+			AppDriver.startServer();
+		}
 	}
 }

@@ -1188,6 +1188,8 @@ final class AppApi {
                         item.put("bindtype", "2");
                         item.put("devicecode", b.get("devicecode"));
                         item.put("bluetoothname", b.get("bluetoothname"));
+                    } else if (!uid.isEmpty() && st.first("bought", "usercode", uid, "monitorcode", dev.getString("monitorcode")) != null) {
+                        item.put("bindtype", "1");
                     }
                     list.add(item);
                 }

@@ -100,6 +100,11 @@ public final class Store {
         return true;
     }
 
+    /** Records a user's purchase of a monitoring device, as the shop's order would; devices start not bought. */
+    public synchronized void setBought(String usercode, String monitorcode) {
+        upsert("bought", new JSONObject(), "usercode", usercode, "monitorcode", monitorcode);
+    }
+
     /** Marks a consultation answered, as the doctor's first reply in its team reaches the backend. */
     public synchronized boolean setReplied(String onlineaskid) {
         JSONObject ask = first("onlineask", "id", onlineaskid);

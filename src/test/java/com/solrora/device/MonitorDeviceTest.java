@@ -24,11 +24,14 @@ import com.solrora.activity.ConnectEquipmentActivity;
 import com.solrora.activity.DrugRecordListActivity;
 import com.solrora.activity.MyDeviceActivity;
 import com.solrora.activity.OpenBluetoothActivity;
+import com.solrora.activity.PrescribedMedicationListActivity;
 import com.solrora.activity.StandardTreatmentActivity;
 import com.solrora.activity.SyncDeviceInfoActivity;
+import com.solrora.auth.UserSession;
 import com.solrora.blueTooth.GattAppService;
 import com.solrora.mode.MonitorEquipmentData;
 import com.solrora.request.BindDeviceRequest;
+import com.solrora.request.SavePrescribedMedicationRequest;
 import com.solrora.standin.StandInServer;
 import com.solrora.standin.device.InhalerMonitor;
 
@@ -55,12 +58,15 @@ public class MonitorDeviceTest {
 		BleAir.serve(GattAppService.class);
 	}
 
-	/** Job 34: Bluetooth off, switched on, the monitor found, bound, its stored uses synced and listed. */
+	/** Job 34: a bought monitor, its medicine chosen, Bluetooth switched on, the monitor bound, its uses synced and listed. */
 	@Test
 	public void inhalerMonitorIsBoundSyncedAndItsUsesListed() {
 		AppDriver.signIn("13900003401", "inhaler3401");
-		MonitorEquipmentData monitor = deviceListedBy(AppDriver.launch(StandardTreatmentActivity.class));
+		StandInServer.state().setBought(UserSession.getUserId(), "M01");
+		StandardTreatmentActivity treatment = AppDriver.launch(StandardTreatmentActivity.class);
+		MonitorEquipmentData monitor = deviceListedBy(treatment);
 		assertTrue(monitor.isDeviceCough());
+		prescribe(treatment, monitor.getMedicinecode());
 		final InhalerMonitor inhaler = BleAir.switchOn(new InhalerMonitor("D0:39:72:A1:34:01", "INHALER"));
 		long now = System.currentTimeMillis();
 		inhaler.use(now - 2 * 3600 * 1000L);
@@ -68,26 +74,31 @@ public class MonitorDeviceTest {
 
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setEnabled(false);
-		OpenBluetoothActivity open = AppDriver.launch(OpenBluetoothActivity.class);
+		((ViewGroup) treatment.findViewById(R.id.monitorListView)).getChildAt(0).performClick();
+		PrescribedMedicationListActivity medicines = next(treatment, PrescribedMedicationListActivity.class);
+		waitForText(medicines, monitor.getMedicinename());
+		ListView list = ((PullToRefreshListView) medicines.findViewById(R.id.lv_medicine_list)).getRefreshableView();
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+		OpenBluetoothActivity open = next(medicines, OpenBluetoothActivity.class);
 		open.findViewById(R.id.btn_confirm).performClick();
-		Intent enable = shadowOf(open).getNextStartedActivityForResult().intent;
+		Intent enable = shadowOf(open).getNextStartedActivity();
 		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
 		shadowOf(adapter).setEnabled(true);
 		shadowOf(open).receiveResult(enable, Activity.RESULT_OK, null);
-		final ConnectEquipmentActivity connect = AppDriver.launch(ConnectEquipmentActivity.class, started(open));
+		final ConnectEquipmentActivity connect = next(open, ConnectEquipmentActivity.class);
 
 		BleAir.advertise(inhaler);
 		AppDriver.idle();
 		ListView devices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_ble);
 		shadowOf(devices).performItemClick(0);
-		final BindMonitorQuipMentActivity bind = AppDriver.launch(BindMonitorQuipMentActivity.class, started(connect));
+		final BindMonitorQuipMentActivity bind = next(connect, BindMonitorQuipMentActivity.class);
 		waitForText(bind, "90%");
 		((EditText) bind.findViewById(R.id.et_drug_num)).setText("60");
 		bind.findViewById(R.id.rl_upload_data).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
 		bind.findViewById(R.id.btn_bindImmediately).performClick();
 
-		final SyncDeviceInfoActivity sync = AppDriver.launch(SyncDeviceInfoActivity.class, started(bind));
+		final SyncDeviceInfoActivity sync = next(bind, SyncDeviceInfoActivity.class);
 		assertTrue(StandInServer.state().rows("binding").toString().contains(inhaler.getAddress()));
 		waitForText(sync, "数据同步成功");
 		assertTrue("60 doses less the 2 synced", AppDriver.texts(sync).contains("58"));
@@ -102,7 +113,7 @@ public class MonitorDeviceTest {
 		assertTrue("the monitor's clock was set from the server's", inhaler.isClockSet());
 
 		sync.findViewById(R.id.rl_upload_data).performClick();
-		DrugRecordListActivity records = AppDriver.launch(DrugRecordListActivity.class, started(sync));
+		DrugRecordListActivity records = next(sync, DrugRecordListActivity.class);
 		waitForText(records, monitor.getMedicinename() + " 使用2次");
 	}
 
@@ -142,9 +153,9 @@ public class MonitorDeviceTest {
 		assertTrue(deviceListedBy(treatment).isBind());
 		assertTrue(AppDriver.texts(treatment).contains("已绑定"));
 		((ViewGroup) treatment.findViewById(R.id.monitorListView)).getChildAt(0).performClick();
-		ConnectEquipmentActivity connect = AppDriver.launch(ConnectEquipmentActivity.class, started(treatment));
+		ConnectEquipmentActivity connect = next(treatment, ConnectEquipmentActivity.class);
 		BleAir.advertise(BleAir.switchOn(new InhalerMonitor("D0:39:72:A1:34:04", "INHALER")));
-		SyncDeviceInfoActivity sync = AppDriver.launch(SyncDeviceInfoActivity.class, started(connect));
+		SyncDeviceInfoActivity sync = next(connect, SyncDeviceInfoActivity.class);
 		waitForText(sync, "数据同步成功");
 	}
 
@@ -167,6 +178,21 @@ public class MonitorDeviceTest {
 		});
 		assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		assertFalse(StandInServer.state().rows("binding").toString().contains("D0:39:72:A1:35:01"));
+	}
+
+	/** Adds the medicine to the user's prescribed medicines with the app's save request, as the edit screen sends it. */
+	private static void prescribe(Activity context, final String medicinecode) {
+		HashMap<String, Object> medicine = new HashMap<String, Object>();
+		medicine.put("prescribedcode", "0");
+		medicine.put("medicinecode", medicinecode);
+		medicine.put("asneed", "1");
+		new SavePrescribedMedicationRequest(context, medicine).execute();
+		AppDriver.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return StandInServer.state().rows("prescribed").toString().contains(UserSession.getUserId());
+			}
+		});
 	}
 
 	/** Binds the listed monitor with the app's bind request, as the bind screen sends it. */
@@ -201,10 +227,12 @@ public class MonitorDeviceTest {
 		return FeeDoctorApplication.getMonitorEquipmentData();
 	}
 
-	private static Intent started(Activity from) {
+	/** Opens the screen the activity started next, which must be the given one. */
+	private static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent next = AppDriver.nextStarted(from);
 		assertNotNull(from.getClass().getSimpleName() + " opened the next screen", next);
-		return next;
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return AppDriver.launch(type, next);
 	}
 
 	private static void waitForText(final Activity activity, final String text) {

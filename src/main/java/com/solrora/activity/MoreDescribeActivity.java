@@ -18,10 +18,7 @@ public class MoreDescribeActivity extends BaseActivity implements View.OnClickLi
 	public static final int ENTER_NONE = 0;   // 从哪个入口进入
 	public static final int ENTER_ANGINA = 1;   // 心绞痛量表
 	public static final int ENTER_HEART_FAILURE = 2;   // 心衰评分
-	/**
-	 * Declared as byte, but the switch in onClick still matches it against the int enterType.
-	 */
-	public static final byte ENTER_CLT = 3;   // 从哪个入口进入
+	public static final int ENTER_CLT = 3;   // 从哪个入口进入
 	
 	public static final String EXTRA_ENTER = "enter";
 	

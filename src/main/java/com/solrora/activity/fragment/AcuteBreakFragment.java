@@ -291,6 +291,7 @@ public class AcuteBreakFragment extends Fragment {
 		p.put("keywords", keyword);
 		// usercode is always null here, so the list is not filtered by user.
 		p.put("usercode", null);
+		p.put("from", 0);
 		this.request = new AskAnswerRequestProvider(this.context).createRequest(p);
 		this.request.execute();
 	}

@@ -337,6 +337,7 @@ public class BreathHardIndexFragment extends Fragment {
 		// The user code is always sent as null, so the list is never limited to the current user's
 		// posts.
 		params.put("usercode", null);
+		params.put("from", 0);
 		request = new AskAnswerRequestProvider(context).createRequest(params);
 		request.execute();
 	}

@@ -40,8 +40,8 @@ import java.util.List;
 
 /**
  * Shows one question with its pictures, its assigned doctors and its replies. It reads the
- * question from CircleAskAnswerFragment.selectedAnswer, which must be set before this fragment is
- * created, and clears it in onDestroy.
+ * question from its "askAnswer" argument, which the host activity sets from its intent, and clears
+ * CircleAskAnswerFragment.selectedAnswer in onDestroy.
  */
 public class CircleAskAnswerDetailFragment extends Fragment {
 
@@ -75,15 +75,14 @@ public class CircleAskAnswerDetailFragment extends Fragment {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// onAttach runs before onCreate, so context is already the host activity here. If
-		// selectedAnswer is null, or the question has no sex value, the lines below throw a
-		// NullPointerException.
+		// onAttach runs before onCreate, so context is already the host activity here. If the
+		// question has no sex value, the lines below throw a NullPointerException.
 		super.onCreate(savedInstanceState);
 
 		EventBus.getDefault().register(this);
 
 		gridImageView = new GenerateGridImageView(context);
-		askAnswer = CircleAskAnswerFragment.selectedAnswer;
+		askAnswer = (AskAnswer) getArguments().getSerializable("askAnswer");
 		answerDoctors = askAnswer.getAnswerDoctoryList();
 
 		// selectedReply has not been assigned at this point, so the adapter receives null.

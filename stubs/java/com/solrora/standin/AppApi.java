@@ -989,7 +989,7 @@ final class AppApi {
             case "saveSelfcheck": {
                 JSONObject row = rowOf(st, r);
                 JSONObject test = seedItem(st, "tests", "checktype", r.s("checktype"));
-                if (test != null) {
+                if (test != null && r.s("resulttitle").isEmpty()) {
                     for (Object o : test.getJSONArray("results")) {
                         JSONObject res = (JSONObject) o;
                         if (r.i("score", 0) <= res.getIntValue("max")) {

@@ -19,7 +19,9 @@ import com.solrora.R;
 /**
  * Title bar shown at the top of most screens: a back button on the left, a centred title (or a
  * row of tabs), a right button and a second button left of it. The children are built in code.
- * Tab titles, if any, come from the layout's android:entries attribute.
+ * Tab titles, if any, come from the layout's android:entries attribute; the title and the words of
+ * the right buttons may come from app:headerTitle, app:rightText and app:rightNextText (a
+ * rightNextText also shows the second right button).
  * Without a listener the left button finishes the hosting activity.
  */
 public class HeaderView extends RelativeLayout {
@@ -92,8 +94,15 @@ public class HeaderView extends RelativeLayout {
         addView(topBar, barParams);
         CharSequence[] tabs = null;
         if (attrs != null) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.entries});
-            tabs = ta.getTextArray(0);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.HeaderView);
+            tabs = ta.getTextArray(R.styleable.HeaderView_android_entries);
+            headerTitleTv.setText(ta.getText(R.styleable.HeaderView_headerTitle));
+            rightBtnTv.setText(ta.getText(R.styleable.HeaderView_rightText));
+            CharSequence rightNextText = ta.getText(R.styleable.HeaderView_rightNextText);
+            if (!TextUtils.isEmpty(rightNextText)) {
+                rightNextBtnTv.setText(rightNextText);
+                rightNextBtnTv.setVisibility(View.VISIBLE);
+            }
             ta.recycle();
         }
         if (tabs != null && tabs.length > 0) {

@@ -104,7 +104,8 @@ public class AceBandSdkTest {
 		JSONObject info = night.ok();
 		assertEquals(120, info.getIntValue("deepDuration"));
 		assertEquals(330, info.getIntValue("lightDuration"));
-		assertEquals((midnight - HOUR) / 1000, info.getLongValue("nightEenterSleepTime"));
+		// the band's clock is set from the phone's within the second the command takes
+		assertEquals((midnight - HOUR) / 1000, info.getLongValue("nightEenterSleepTime"), 1);
 	}
 
 	@Test

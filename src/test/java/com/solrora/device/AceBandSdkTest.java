@@ -80,6 +80,7 @@ public class AceBandSdkTest {
 	@After
 	public void disconnect() {
 		sdk.unBindDevice();
+		BleAir.switchOffAll();
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import com.solrora.activity.MainActivity;
 import com.solrora.standin.StandInServer;
 import com.solrora.standin.device.AceBand;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class BandTest {
 	@Before
 	public void noDeviceChosen() {
 		FeeDoctorApplication.setMonitorEquipmentData(null);
+	}
+
+	@After
+	public void switchOff() {
+		BleAir.switchOffAll();
 	}
 
 	/** Job 32: header "手环" opens the dashboard; with no band bound it shows it unconnected. */

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Puts device stand-ins on the air under Robolectric's Bluetooth shadows: a GATT client the app opens to
@@ -33,11 +34,23 @@ import java.util.ArrayList;
  */
 final class BleAir {
 
+	/** the devices switched on in this test */
+	private static final List<GattPeripheral> ON_AIR = new ArrayList<GattPeripheral>();
+
 	private BleAir() {
+	}
+
+	/** Switches off every device of the test, so that none of its events reaches the next test. */
+	static void switchOffAll() {
+		for (GattPeripheral peripheral : ON_AIR) {
+			peripheral.switchOff();
+		}
+		ON_AIR.clear();
 	}
 
 	/** Switches the device on: GATT clients the app opens to its address reach it and connect. */
 	static <T extends GattPeripheral> T switchOn(final T peripheral) {
+		ON_AIR.add(peripheral);
 		ShadowBluetoothDevice device = shadowOf(remote(peripheral));
 		device.setName(peripheral.getName());
 		device.setType(BluetoothDevice.DEVICE_TYPE_LE);

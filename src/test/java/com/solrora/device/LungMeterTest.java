@@ -24,6 +24,7 @@ import com.solrora.mode.PeakFlowData;
 import com.solrora.standin.StandInServer;
 import com.solrora.standin.device.LungMeter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class LungMeterTest {
 	public void serveGatt() {
 		FeeDoctorApplication.setMonitorEquipmentData(null);
 		BleAir.serve(GattAppService.class);
+	}
+
+	@After
+	public void switchOff() {
+		BleAir.switchOffAll();
 	}
 
 	private static LungFucationActivity lungScreen() {

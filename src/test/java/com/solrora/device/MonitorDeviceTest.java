@@ -35,6 +35,7 @@ import com.solrora.request.SavePrescribedMedicationRequest;
 import com.solrora.standin.StandInServer;
 import com.solrora.standin.device.InhalerMonitor;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class MonitorDeviceTest {
 	public void serveGatt() {
 		FeeDoctorApplication.setMonitorEquipmentData(null);
 		BleAir.serve(GattAppService.class);
+	}
+
+	@After
+	public void switchOff() {
+		BleAir.switchOffAll();
 	}
 
 	/** Job 34: a bought monitor, its medicine chosen, Bluetooth switched on, the monitor bound, its uses synced and listed. */

@@ -52,6 +52,8 @@ public abstract class GattPeripheral {
 
     /** the open connection; null before the first one */
     private Link link;
+    /** switched off: nothing more reaches the phone */
+    private volatile boolean off;
 
     protected GattPeripheral(String address, String name) {
         this.address = address;
@@ -103,9 +105,22 @@ public abstract class GattPeripheral {
         radio.schedule(new Runnable() {
             @Override
             public void run() {
-                phone.post(event);
+                phone.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!off) {
+                            event.run();
+                        }
+                    }
+                });
             }
         }, CONNECTION_INTERVAL_MS, TimeUnit.MILLISECONDS);
+    }
+
+    /** Switches the device off: what it has not yet delivered never reaches the phone. */
+    public void switchOff() {
+        off = true;
+        phone.removeCallbacksAndMessages(null);
     }
 
     /** Runs work on the device's own thread after the given delay. */

@@ -52,9 +52,9 @@ public final class AppDriver {
 	}
 
 	/**
-	 * On a test's first call, undoes what earlier tests left in this process: the fragments the app keeps
-	 * in static fields (still attached to earlier tests' screens) and the stored values (the preference
-	 * stores are process-wide singletons).
+	 * On a test's first call, undoes what earlier tests left in this process: the fragments and services
+	 * the app keeps in static fields (tied to earlier tests' screens and Application) and the stored values
+	 * (the preference stores are process-wide singletons).
 	 */
 	private static void freshInstall() {
 		android.app.Application app = RuntimeEnvironment.getApplication();
@@ -62,7 +62,8 @@ public final class AppDriver {
 			return;
 		}
 		cleared = app;
-		Class<?>[] kept = {MainFeeRecoveryFragment.class, MainHomFragment_new1.class, MainHomeFragment.class, KnowAskAnswerFragment.class};
+		Class<?>[] kept = {MainFeeRecoveryFragment.class, MainHomFragment_new1.class, MainHomeFragment.class, KnowAskAnswerFragment.class,
+				com.solrora.remind.RemindManager.class, com.solrora.remind.RemindNotifier.class};
 		try {
 			for (Class<?> type : kept) {
 				java.lang.reflect.Field instance = type.getDeclaredField("instance");

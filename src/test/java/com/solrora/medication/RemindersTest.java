@@ -34,7 +34,6 @@ import com.solrora.dao.service.ConsultationService;
 import com.solrora.dao.service.ServiceLocator;
 import com.solrora.remind.Remind;
 import com.solrora.remind.RemindManager;
-import com.solrora.remind.RemindNotifier;
 import com.solrora.remind.RemindRepository;
 import com.solrora.service.RemindAlarmService;
 import com.solrora.service.RemindService;
@@ -67,15 +66,9 @@ public class RemindersTest {
 
 	private Application app;
 
-	/** The reminder singletons hold the services of the process's Application; each test has a new one. */
 	@Before
-	public void freshProcess() throws Exception {
+	public void application() {
 		app = RuntimeEnvironment.getApplication();
-		for (Class<?> type : new Class<?>[] {RemindManager.class, RemindNotifier.class}) {
-			java.lang.reflect.Field instance = type.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
 	}
 
 	// ---- job 22 -----------------------------------------------------------------------------------------------

@@ -25,11 +25,8 @@ import com.dramerel.aceband.sdk.service.ParseBandPushData;
 import com.solrora.AppDriver;
 import com.solrora.R;
 import com.solrora.activity.*;
-import com.solrora.activity.fragment.MainFeeRecoveryFragment;
 import com.solrora.config.AppConstants;
 import com.tencent.weibo.sdk.android.component.sso.tools.MD5Tools;
-
-import de.greenrobot.event.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -142,13 +139,11 @@ final class SportFlow {
 	}
 
 	/**
-	 * What a new app process starts without: the tests of one Robolectric sandbox share the app's
-	 * statics (event bus, the rehab tab's single fragment, the validation screen's once-flags).
+	 * What a new app process starts without, beside what AppDriver clears on a test's first call: the
+	 * tests of one Robolectric sandbox share the validation screen's once-flags and the media folders.
 	 */
 	static void freshProcess() throws Exception {
 		LAUNCHED.clear();
-		staticField(EventBus.class, "defaultInstance").set(null, null);
-		staticField(MainFeeRecoveryFragment.class, "instance").set(null, null);
 		PatientDataValidationActivity.fromMainPage = false;
 		PatientDataValidationActivity.fromOtherPage = false;
 		// AppConstants fixed the media folders from the first test's storage: storage stays there, emptied
@@ -285,12 +280,6 @@ final class SportFlow {
 			}
 		}
 		return played;
-	}
-
-	private static Field staticField(Class<?> type, String name) throws Exception {
-		Field f = type.getDeclaredField(name);
-		f.setAccessible(true);
-		return f;
 	}
 
 	static Object field(Object of, String name) throws Exception {

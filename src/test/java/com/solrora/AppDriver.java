@@ -138,8 +138,13 @@ public final class AppDriver {
 
 	/** The texts shown on the activity's screen, in layout order. */
 	public static List<String> texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	/** The texts shown in the view and the views inside it (a dialog's window, say), in layout order. */
+	public static List<String> texts(View root) {
 		List<String> out = new ArrayList<String>();
-		collect(activity.getWindow().getDecorView(), out);
+		collect(root, out);
 		return out;
 	}
 

@@ -156,20 +156,7 @@ final class RecordTab {
 
 	/** The texts of the dialog shown last. */
 	static List<String> dialogTexts() {
-		List<String> out = new java.util.ArrayList<String>();
-		collect(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), out);
-		return out;
-	}
-
-	private static void collect(View view, List<String> out) {
-		if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0) {
-			out.add(((android.widget.TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), out);
-			}
-		}
+		return AppDriver.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
 	}
 
 	/** The device's media store, which screens ask to forget a picture once it is uploaded. */

@@ -17,7 +17,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.dramerel.aceband.sdk.AceBandSDKManager;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -111,20 +109,7 @@ final class SportFlow {
 	static List<String> dialogTexts() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue("a dialog is shown", dialog != null && dialog.isShowing());
-		List<String> out = new ArrayList<String>();
-		collect(dialog.getWindow().getDecorView(), out);
-		return out;
-	}
-
-	private static void collect(View view, List<String> out) {
-		if (view.getVisibility() == View.VISIBLE) {
-			if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-				out.add(((TextView) view).getText().toString());
-			}
-			for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), out);
-			}
-		}
+		return AppDriver.texts(dialog.getWindow().getDecorView());
 	}
 
 	/** The message of the dialog shown (its last text). */

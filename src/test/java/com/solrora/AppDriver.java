@@ -122,6 +122,27 @@ public final class AppDriver {
 		}
 	}
 
+	/** Like waitFor, letting time pass on the main looper too (for screens that act after a delay). */
+	public static boolean passTimeUntil(final Callable<Boolean> condition) {
+		return waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+				return condition.call();
+			}
+		});
+	}
+
+	/** Waits until the activity shows the text. */
+	public static boolean shows(final Activity activity, final String text) {
+		return waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return texts(activity).contains(text);
+			}
+		});
+	}
+
 	/** Waits (letting time pass on the main looper) until the activity starts another one, and returns its intent. */
 	public static Intent nextStarted(final Activity from) {
 		final Intent[] started = new Intent[1];

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
-import com.alibaba.fastjson.JSONObject;
 
 import com.solrora.AppDriver;
 import com.solrora.R;
@@ -19,7 +18,6 @@ import com.solrora.activity.RegistActivity;
 import com.solrora.activity.SettingActivity;
 import com.solrora.activity.WelcomeActivity;
 import com.solrora.auth.UserSession;
-import com.solrora.standin.StandInServer;
 import com.solrora.util.PreferenceStore;
 
 import cn.jpush.android.api.JPushInterface;
@@ -79,22 +77,22 @@ public class LoginTest {
 		LoginActivity login = AppDriver.launch(LoginActivity.class);
 		Screen.type(login, R.id.login_name_et, "");
 		Screen.press(login, R.id.login_btn);
-		assertTrue(Screen.shows(login, login.getString(R.string.str_login_username_null)));
+		assertTrue(AppDriver.shows(login, login.getString(R.string.str_login_username_null)));
 		Screen.type(login, R.id.login_name_et, "1380000");
 		Screen.press(login, R.id.login_btn);
-		assertTrue(Screen.shows(login, login.getString(R.string.str_login_username_right)));
+		assertTrue(AppDriver.shows(login, login.getString(R.string.str_login_username_right)));
 		Screen.type(login, R.id.login_name_et, "13800000302");
 		Screen.press(login, R.id.login_btn);
-		assertTrue(Screen.shows(login, login.getString(R.string.str_login_pwd_null)));
+		assertTrue(AppDriver.shows(login, login.getString(R.string.str_login_pwd_null)));
 
 		Screen.type(login, R.id.login_pwd_et, "wrong-password");
 		Screen.press(login, R.id.login_btn);
-		assertTrue(Screen.shows(login, "密码错误"));
+		assertTrue(AppDriver.shows(login, "密码错误"));
 		assertEquals("a refused login clears the password", "", Screen.text(login, R.id.login_pwd_et));
 		Screen.type(login, R.id.login_name_et, "13800000399");
 		Screen.type(login, R.id.login_pwd_et, "secret32");
 		Screen.press(login, R.id.login_btn);
-		assertTrue(Screen.shows(login, "用户不存在"));
+		assertTrue(AppDriver.shows(login, "用户不存在"));
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 

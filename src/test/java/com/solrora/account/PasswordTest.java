@@ -24,7 +24,7 @@ public class PasswordTest {
 		fillReset(find, phone, "after555", "after555");
 		Screen.type(find, R.id.maskCode_et, StandInServer.state().issuedCode(phone));
 		Screen.press(find, R.id.submit_btn);
-		assertTrue(Screen.shows(find, "密码重置成功"));
+		assertTrue(AppDriver.shows(find, "密码重置成功"));
 		AppDriver.signIn(phone, "after555");
 	}
 
@@ -34,22 +34,22 @@ public class PasswordTest {
 		AppDriver.signIn(phone, "before5");
 		FindPwdActivity find = AppDriver.launch(FindPwdActivity.class);
 		Screen.press(find, R.id.submit_btn);
-		assertTrue(Screen.shows(find, find.getString(R.string.str_login_username_null)));
+		assertTrue(AppDriver.shows(find, find.getString(R.string.str_login_username_null)));
 		Screen.press(find, R.id.send_maskCode_btn);
-		assertTrue(Screen.shows(find, "请输入手机号码"));
+		assertTrue(AppDriver.shows(find, "请输入手机号码"));
 		fillReset(find, phone, "after", "after");
 		Screen.press(find, R.id.submit_btn);
-		assertTrue(Screen.shows(find, find.getString(R.string.str_regist_maskcode_null)));
+		assertTrue(AppDriver.shows(find, find.getString(R.string.str_regist_maskcode_null)));
 		Screen.type(find, R.id.maskCode_et, "0");
 		Screen.press(find, R.id.submit_btn);
-		assertTrue(Screen.shows(find, find.getString(R.string.str_toast_pwd_mixlength)));
+		assertTrue(AppDriver.shows(find, find.getString(R.string.str_toast_pwd_mixlength)));
 		Screen.type(find, R.id.password_et, "after555");
 		Screen.type(find, R.id.password_confirm_et, "after556");
 		Screen.press(find, R.id.submit_btn);
-		assertTrue(Screen.shows(find, find.getString(R.string.str_regist_confirmpwd_error)));
+		assertTrue(AppDriver.shows(find, find.getString(R.string.str_regist_confirmpwd_error)));
 		Screen.type(find, R.id.password_confirm_et, "after555");
 		Screen.press(find, R.id.submit_btn);
-		assertTrue(Screen.shows(find, "验证码错误"));
+		assertTrue(AppDriver.shows(find, "验证码错误"));
 		AppDriver.signIn(phone, "before5");
 	}
 
@@ -62,7 +62,7 @@ public class PasswordTest {
 		Screen.type(edit, R.id.new_pwd_et, "after1010");
 		Screen.type(edit, R.id.new_pwd_confirm_et, "after1010");
 		Screen.press(edit, R.id.submit_btn);
-		assertTrue(Screen.shows(edit, "密码修改成功"));
+		assertTrue(AppDriver.shows(edit, "密码修改成功"));
 		AppDriver.signIn(phone, "after1010");
 	}
 
@@ -71,23 +71,23 @@ public class PasswordTest {
 		AppDriver.signIn("13800001002", "before10");
 		EditPasswordActivity edit = AppDriver.launch(EditPasswordActivity.class);
 		Screen.press(edit, R.id.submit_btn);
-		assertTrue(Screen.shows(edit, edit.getString(R.string.str_editpwd_oldpwd_null)));
+		assertTrue(AppDriver.shows(edit, edit.getString(R.string.str_editpwd_oldpwd_null)));
 		Screen.type(edit, R.id.old_pwd_et, "before10");
 		Screen.type(edit, R.id.new_pwd_et, "after1010");
 		Screen.type(edit, R.id.new_pwd_confirm_et, "after1011");
 		Screen.press(edit, R.id.submit_btn);
-		assertTrue(Screen.shows(edit, edit.getString(R.string.str_editpwd_confirm_error)));
+		assertTrue(AppDriver.shows(edit, edit.getString(R.string.str_editpwd_confirm_error)));
 		Screen.type(edit, R.id.old_pwd_et, "not-before");
 		Screen.type(edit, R.id.new_pwd_confirm_et, "after1010");
 		Screen.press(edit, R.id.submit_btn);
-		assertTrue(Screen.shows(edit, "原密码错误"));
+		assertTrue(AppDriver.shows(edit, "原密码错误"));
 	}
 
 	/** Asks for a code to the phone (the code's message shows) and types the new password twice. */
 	private static void fillReset(FindPwdActivity find, String phone, String password, String confirm) {
 		Screen.type(find, R.id.mobile_et, phone);
 		Screen.press(find, R.id.send_maskCode_btn);
-		assertTrue(Screen.shows(find, "验证码已发送"));
+		assertTrue(AppDriver.shows(find, "验证码已发送"));
 		Screen.type(find, R.id.password_et, password);
 		Screen.type(find, R.id.password_confirm_et, confirm);
 	}

@@ -63,13 +63,13 @@ public class ProfileTest {
 		Screen.pressView(main, ((HeaderView) main.findViewById(R.id.headerView)).getRightBtnTv());
 		PerfectUserInfoActivity perfect = Screen.follow(main, PerfectUserInfoActivity.class);
 		Screen.press(perfect, R.id.submit_btn);
-		assertTrue(Screen.shows(perfect, "请输入真实姓名"));
+		assertTrue(AppDriver.shows(perfect, "请输入真实姓名"));
 		editName(perfect, "王建国");
 		Screen.press(perfect, R.id.submit_btn);
-		assertTrue(Screen.shows(perfect, "请选择出生年月"));
+		assertTrue(AppDriver.shows(perfect, "请选择出生年月"));
 		editBirthday(perfect, "1956-04-12");
 		Screen.press(perfect, R.id.submit_btn);
-		assertTrue(Screen.shows(perfect, "请选择性别"));
+		assertTrue(AppDriver.shows(perfect, "请选择性别"));
 		editSex(perfect, R.id.edit_sexm_tv);
 		Screen.press(perfect, R.id.submit_btn);
 		assertTrue(AppDriver.waitFor(() -> perfect.isFinishing()));
@@ -88,14 +88,14 @@ public class ProfileTest {
 		Screen.press(main, R.id.tabBar_btn5);
 		Screen.press(main, R.id.me_info_rl);
 		EditUserInfoActivity edit = Screen.follow(main, EditUserInfoActivity.class);
-		assertTrue(Screen.shows(edit, "13800000701"));
+		assertTrue(AppDriver.shows(edit, "13800000701"));
 		Screen.press(edit, R.id.submit_btn);
-		assertTrue(Screen.shows(edit, "请输入真实姓名"));
+		assertTrue(AppDriver.shows(edit, "请输入真实姓名"));
 		editName(edit, "李秀英");
 		editBirthday(edit, "1950-02-03");
 		editSex(edit, R.id.edit_sexf_tv);
 		Screen.press(edit, R.id.submit_btn);
-		assertTrue(Screen.shows(edit, "请输入身高"));
+		assertTrue(AppDriver.shows(edit, "请输入身高"));
 		Screen.edit(edit, R.id.height_rl, EditHeightActivity.class, R.id.edit_height_et, "168");
 		Screen.edit(edit, R.id.weight_rl, EditWeightActivity.class, R.id.edit_weight_et, "61.5");
 		Screen.press(edit, R.id.disease_rl);
@@ -120,7 +120,7 @@ public class ProfileTest {
 		assertTrue(AppDriver.waitFor(() -> Screen.user("13800000701").getString("pimageurl") != null));
 
 		Screen.press(edit, R.id.submit_btn);
-		assertTrue(Screen.shows(edit, "保存成功"));
+		assertTrue(AppDriver.shows(edit, "保存成功"));
 		JSONObject user = Screen.user("13800000701");
 		assertEquals("李秀英", user.getString("realName"));
 		assertEquals("1950-02-03", user.getString("birthday"));

@@ -66,31 +66,31 @@ public class RegisterTest {
 		AppDriver.signIn("13900000402", "secret44");
 		RegistActivity regist = AppDriver.launch(RegistActivity.class);
 		Screen.press(regist, R.id.regist_btn);
-		assertTrue(Screen.shows(regist, regist.getString(R.string.str_login_username_null)));
+		assertTrue(AppDriver.shows(regist, regist.getString(R.string.str_login_username_null)));
 		Screen.type(regist, R.id.mobile_et, "2390000");
 		Screen.press(regist, R.id.regist_btn);
-		assertTrue(Screen.shows(regist, regist.getString(R.string.str_login_username_right)));
+		assertTrue(AppDriver.shows(regist, regist.getString(R.string.str_login_username_right)));
 		Screen.type(regist, R.id.mobile_et, "13900000402");
 		Screen.press(regist, R.id.regist_btn);
-		assertTrue(Screen.shows(regist, "该手机号已注册"));
+		assertTrue(AppDriver.shows(regist, "该手机号已注册"));
 
 		RegistFinishActivity finish = codeSentTo("13900000403");
 		Screen.press(finish, R.id.regist_finish_btn);
-		assertTrue(Screen.shows(finish, finish.getString(R.string.str_regist_maskcode_null)));
+		assertTrue(AppDriver.shows(finish, finish.getString(R.string.str_regist_maskcode_null)));
 		Screen.type(finish, R.id.maskCode_et, "1");
 		Screen.press(finish, R.id.regist_finish_btn);
-		assertTrue(Screen.shows(finish, finish.getString(R.string.str_input_nickname)));
+		assertTrue(AppDriver.shows(finish, finish.getString(R.string.str_input_nickname)));
 		Screen.type(finish, R.id.nickname_et, "小王");
 		Screen.type(finish, R.id.password_et, "short");
 		Screen.press(finish, R.id.regist_finish_btn);
-		assertTrue(Screen.shows(finish, finish.getString(R.string.str_toast_pwd_mixlength)));
+		assertTrue(AppDriver.shows(finish, finish.getString(R.string.str_toast_pwd_mixlength)));
 		Screen.type(finish, R.id.password_et, "secret44");
 		Screen.type(finish, R.id.password_confirm_et, "secret45");
 		Screen.press(finish, R.id.regist_finish_btn);
-		assertTrue(Screen.shows(finish, finish.getString(R.string.str_regist_confirmpwd_error)));
+		assertTrue(AppDriver.shows(finish, finish.getString(R.string.str_regist_confirmpwd_error)));
 		Screen.type(finish, R.id.password_confirm_et, "secret44");
 		Screen.press(finish, R.id.regist_finish_btn);
-		assertTrue(Screen.shows(finish, "验证码错误"));
+		assertTrue(AppDriver.shows(finish, "验证码错误"));
 	}
 
 	@Test
@@ -127,7 +127,7 @@ public class RegisterTest {
 	public void correctionWithoutNameSendsNothing() {
 		PatientCorrectDataActivity correct = correctionAfterRegistration("13900000902");
 		Screen.press(correct, R.id.btn_confirm);
-		assertTrue(Screen.shows(correct, correct.getString(R.string.toast_name_empty)));
+		assertTrue(AppDriver.shows(correct, correct.getString(R.string.toast_name_empty)));
 		Screen.follow(correct, MainActivity.class);
 		assertTrue(sent("13900000902").isEmpty());
 	}

@@ -14,7 +14,6 @@ import com.solrora.standin.StandInServer;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
 
 /** Small steps the account tests share: type into a field, press a view, wait for a text or a started screen. */
 final class Screen {
@@ -72,16 +71,6 @@ final class Screen {
 		} catch (java.io.IOException e) {
 			throw new RuntimeException(e);
 		}
-	}
-
-	/** Waits until the screen shows the text (a field's value or a message the code shows). */
-	static boolean shows(final Activity activity, final String text) {
-		return AppDriver.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return AppDriver.texts(activity).contains(text);
-			}
-		});
 	}
 
 	/** The next screen the activity starts, opened as Android would open it; fails when it starts none or another. */

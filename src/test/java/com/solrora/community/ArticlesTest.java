@@ -68,7 +68,7 @@ public class ArticlesTest {
 	public void discoverFeedListsArticlesAndKnowledgeAndKeepsThemForOffline() {
 		AppDriver.signIn("13900048001", "walk4321");
 		MainActivity main = discoverTab();
-		assertTrue(Ui.shows(main, "慢阻肺的日常管理"));
+		assertTrue(AppDriver.shows(main, "慢阻肺的日常管理"));
 		assertTrue(AppDriver.texts(main).contains("呼吸训练入门"));
 		assertEquals(View.GONE, main.findViewById(R.id.layout_load_fail).getVisibility());
 		main.findViewById(R.id.tv_know_ask).performClick();
@@ -115,7 +115,7 @@ public class ArticlesTest {
 			}));
 			AppDriver.startServer();
 			main.findViewById(R.id.tv_click_again).performClick();
-			assertTrue(Ui.shows(main, "慢阻肺的日常管理"));
+			assertTrue(AppDriver.shows(main, "慢阻肺的日常管理"));
 		} finally {
 			AppDriver.startServer();
 		}
@@ -126,7 +126,7 @@ public class ArticlesTest {
 		AppDriver.signIn("13900049001", "walk4321");
 		final String me = UserSession.getUserId();
 		MainActivity main = discoverTab();
-		assertTrue(Ui.shows(main, "呼吸训练入门"));
+		assertTrue(AppDriver.shows(main, "呼吸训练入门"));
 		tapRow(main.findViewById(R.id.lv_hot_info), "呼吸训练入门");
 		InformationDetailActivity detail = AppDriver.launch(InformationDetailActivity.class, AppDriver.nextStarted(main));
 		assertTrue(shadowOf((WebView) detail.findViewById(R.id.article_detail_wv)).getLastLoadedUrl()
@@ -145,7 +145,7 @@ public class ArticlesTest {
 				return favorites(me) == 1;
 			}
 		}));
-		assertTrue(Ui.shows(detail, "1"));
+		assertTrue(AppDriver.shows(detail, "1"));
 		Ui.find(detail.findViewById(R.id.headerView), "1").performClick();
 		assertTrue("uncollected", AppDriver.waitFor(new Callable<Boolean>() {
 			@Override
@@ -153,7 +153,7 @@ public class ArticlesTest {
 				return favorites(me) == 0;
 			}
 		}));
-		assertTrue(Ui.shows(detail, "0"));
+		assertTrue(AppDriver.shows(detail, "0"));
 
 		((HeaderView) detail.findViewById(R.id.headerView)).getRightBtnTv().performClick();
 		PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -167,7 +167,7 @@ public class ArticlesTest {
 		AppDriver.signIn("13900050001", "walk4321");
 		final String me = UserSession.getUserId();
 		MainActivity main = discoverTab();
-		assertTrue(Ui.shows(main, "慢阻肺的日常管理"));
+		assertTrue(AppDriver.shows(main, "慢阻肺的日常管理"));
 		tapRow(main.findViewById(R.id.lv_hot_info), "慢阻肺的日常管理");
 		InformationDetailActivity detail = AppDriver.launch(InformationDetailActivity.class, AppDriver.nextStarted(main));
 		Ui.find(detail.findViewById(R.id.headerView), "0").performClick();

@@ -205,7 +205,7 @@ public class CommunityTest {
 		ListView list = feedList(feed);
 		Ui.row(list, "雾霾天在家做呼吸操").findViewById(R.id.ll_c).performClick();
 		Ui.dialog().findViewById(R.id.ok_btn).performClick();
-		assertTrue(Ui.shows(feed, "请填写回复内容"));
+		assertTrue(AppDriver.shows(feed, "请填写回复内容"));
 
 		SettingActivity settings = AppDriver.launch(SettingActivity.class);
 		settings.findViewById(R.id.switch_account_tv).performClick();

@@ -65,7 +65,7 @@ public class MessagesTest {
 		list.performItemClick(row, list.getPositionForView(row), 0);
 		Intent open = AppDriver.nextStarted(messages);
 		MyMsgDetailActivity detail = AppDriver.launch(MyMsgDetailActivity.class, open);
-		assertTrue(Ui.shows(detail, "欢迎使用，请先完善个人资料。"));
+		assertTrue(AppDriver.shows(detail, "欢迎使用，请先完善个人资料。"));
 		assertTrue("marked read", AppDriver.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -151,6 +151,6 @@ public class MessagesTest {
 			assertEquals((String) route[0], ((Class<?>) route[1]).getName(), last.getComponent().getClassName());
 		}
 		MyMsgDetailActivity detail = AppDriver.launch(MyMsgDetailActivity.class, last);
-		assertTrue(Ui.shows(detail, "欢迎使用，请先完善个人资料。"));
+		assertTrue(AppDriver.shows(detail, "欢迎使用，请先完善个人资料。"));
 	}
 }

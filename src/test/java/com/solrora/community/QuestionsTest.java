@@ -1,6 +1,5 @@
 package com.solrora.community;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,7 +126,7 @@ public class QuestionsTest {
 		results.performItemClick(null, 1, 0);
 		Intent open = AppDriver.nextStarted(search);
 		final CircleAskAnswerDetailActivity detail = AppDriver.launch(CircleAskAnswerDetailActivity.class, open);
-		assertTrue(Ui.shows(detail, "吸入剂用完要漱口吗"));
+		assertTrue(AppDriver.shows(detail, "吸入剂用完要漱口吗"));
 
 		((EditText) detail.findViewById(R.id.reply_content_et)).setText("谢谢，已经明白了");
 		detail.findViewById(R.id.send_btn).performClick();
@@ -179,6 +178,6 @@ public class QuestionsTest {
 		View row = Ui.row(list, "肺康复操每天做几次");
 		list.performItemClick(row, list.getPositionForView(row), 0);
 		MyAskAnswerDetailActivity detail = AppDriver.launch(MyAskAnswerDetailActivity.class, AppDriver.nextStarted(asks));
-		assertTrue(Ui.shows(detail, "肺康复操每天做几次"));
+		assertTrue(AppDriver.shows(detail, "肺康复操每天做几次"));
 	}
 }

@@ -81,7 +81,7 @@ public class SettingsTest {
 		assertTrue(push.isChecked());
 		push.performClick();
 		assertTrue(JPushInterface.isPushStopped(settings));
-		assertTrue(Ui.shows(settings, settings.getString(R.string.jPush_close)));
+		assertTrue(AppDriver.shows(settings, settings.getString(R.string.jPush_close)));
 		assertFalse("kept for the next visit",
 				((CheckBox) AppDriver.launch(SettingActivity.class).findViewById(R.id.medicine_msg_push_tip)).isChecked());
 		push.performClick();
@@ -103,7 +103,7 @@ public class SettingsTest {
 		EditText content = (EditText) feedback.findViewById(R.id.content_et);
 		content.setText("   ");
 		feedback.findViewById(R.id.submit_btn).performClick();
-		assertTrue(Ui.shows(feedback, "请填写反馈内容"));
+		assertTrue(AppDriver.shows(feedback, "请填写反馈内容"));
 		assertEquals(0, CommunityTest.count("feedback", "usercode", me));
 
 		content.setText("希望增加夜间模式");

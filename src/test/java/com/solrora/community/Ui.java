@@ -2,7 +2,6 @@ package com.solrora.community;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -98,16 +97,6 @@ final class Ui {
 			}
 		});
 		return row[0];
-	}
-
-	/** Waits until the activity's screen shows the text (a message, a row). */
-	static boolean shows(final Activity activity, final String text) {
-		return AppDriver.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return AppDriver.texts(activity).contains(text);
-			}
-		});
 	}
 
 	/** The dialog shown last, once one is showing. */

@@ -242,12 +242,7 @@ public class MonitorDeviceTest {
 	}
 
 	private static void waitForText(final Activity activity, final String text) {
-		AppDriver.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return AppDriver.texts(activity).contains(text);
-			}
-		});
+		AppDriver.shows(activity, text);
 		assertTrue(activity.getClass().getSimpleName() + " shows " + text + ": " + AppDriver.texts(activity),
 				AppDriver.texts(activity).contains(text));
 	}

@@ -1,11 +1,9 @@
 package com.solrora.medication;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.solrora.AppDriver;
@@ -20,7 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -41,23 +38,12 @@ final class Med {
 		return AppDriver.launch(expected, next);
 	}
 
-	/** Waits for the condition while the main looper's clock moves on (for delayed posts and frames). */
-	static boolean until(final Callable<Boolean> condition) {
-		return AppDriver.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() throws Exception {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-				return condition.call();
-			}
-		});
-	}
-
 	/** Opens the "me" tab of the main screen, taps the row and returns the screen it opens. */
 	static <T extends Activity> T fromMeTab(int rowId, Class<T> screen) {
 		final MainActivity main = AppDriver.launch(MainActivity.class);
 		MainActivity.tabBar.selectTab(4);
 		final int id = rowId;
-		if (!until(new Callable<Boolean>() {
+		if (!AppDriver.passTimeUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return main.findViewById(id) != null && main.findViewById(id).isShown();
@@ -70,7 +56,7 @@ final class Med {
 	}
 
 	static boolean shows(final Activity activity, final String text) {
-		return until(new Callable<Boolean>() {
+		return AppDriver.passTimeUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return AppDriver.texts(activity).contains(text);

@@ -65,7 +65,7 @@ public class MedicationTest {
 		((NumberPicker) find(picker, NumberPicker.class, 1)).setValue(30);
 		find(picker, Button.class, 1).performClick();
 		takenButton(doses, 0).performClick();
-		assertTrue(Med.until(() -> "已服药".equals(takenButton(doses, 0).getText().toString())));
+		assertTrue(AppDriver.passTimeUntil(() -> "已服药".equals(takenButton(doses, 0).getText().toString())));
 
 		JSONObject record = Med.mine("advicerecord").get(0);
 		assertEquals(TIOTROPIUM, record.getString("medicinename"));
@@ -96,7 +96,7 @@ public class MedicationTest {
 		MainActivity main = recordScreen = AppDriver.launch(MainActivity.class);
 		MainActivity.tabBar.selectTab(2);
 		final ListView doses = (ListView) main.findViewById(R.id.use_medicines_lv);
-		assertTrue("the day's doses are listed", Med.until(() -> doses.getChildCount() > 0));
+		assertTrue("the day's doses are listed", AppDriver.passTimeUntil(() -> doses.getChildCount() > 0));
 		return doses;
 	}
 
@@ -137,7 +137,7 @@ public class MedicationTest {
 		edit.findViewById(R.id.btn_delet).performClick();
 		Med.dialog().findViewById(R.id.ok_btn).performClick();
 		final Activity deleting = edit;
-		assertTrue(Med.until(() -> deleting.isFinishing()));
+		assertTrue(AppDriver.passTimeUntil(() -> deleting.isFinishing()));
 		assertTrue(Med.mine("prescribed").isEmpty());
 	}
 
@@ -169,7 +169,7 @@ public class MedicationTest {
 
 	private static void pick(MedicineWareHouse store, final String name) {
 		final ListView list = (ListView) store.findViewById(R.id.medicine_lv);
-		assertTrue(Med.until(() -> list.getAdapter().getCount() > 0));
+		assertTrue(AppDriver.passTimeUntil(() -> list.getAdapter().getCount() > 0));
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (name.equals(((com.solrora.dao.Medicine) list.getAdapter().getItem(i)).getMedicinename())) {
 				list.performItemClick(null, i, i);
@@ -183,7 +183,7 @@ public class MedicationTest {
 	private static void chooseDosage(final EditPrescribedMedicationActivity edit, int position) throws Exception {
 		final java.lang.reflect.Field units = EditPrescribedMedicationActivity.class.getDeclaredField("unitModel");
 		units.setAccessible(true);
-		assertTrue(Med.until(() -> units.get(edit) != null));
+		assertTrue(AppDriver.passTimeUntil(() -> units.get(edit) != null));
 		edit.findViewById(R.id.rl_each_dosage).performClick();
 		((AbstractWheel) Med.dialog().findViewById(R.id.wv_selectdosage)).setCurrentItem(position);
 		Med.dialog().findViewById(R.id.tv_confirm).performClick();
@@ -201,13 +201,13 @@ public class MedicationTest {
 
 	private static void save(final EditPrescribedMedicationActivity edit) {
 		header(edit).getRightBtnTv().performClick();
-		assertTrue("the edit screen closes after saving", Med.until(() -> edit.isFinishing()));
+		assertTrue("the edit screen closes after saving", AppDriver.passTimeUntil(() -> edit.isFinishing()));
 	}
 
 	private static EditPrescribedMedicationActivity openPrescribed(final String name) {
 		StandardTreatmentActivity treatment = AppDriver.launch(StandardTreatmentActivity.class);
 		final ViewGroup list = (ViewGroup) treatment.findViewById(R.id.prescribedMedicationListView);
-		assertTrue(Med.until(() -> list.getChildCount() > 0));
+		assertTrue(AppDriver.passTimeUntil(() -> list.getChildCount() > 0));
 		assertEquals(name, ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
 		list.getChildAt(0).performClick();
 		return Med.follow(treatment, EditPrescribedMedicationActivity.class);
@@ -249,13 +249,13 @@ public class MedicationTest {
 		Intent request = AppDriver.nextStarted(mine);
 		Activity select = AppDriver.launch(screen.asSubclass(Activity.class), request);
 		final ExpandableListView groups = (ExpandableListView) select.findViewById(R.id.doctor_list_ev);
-		assertTrue(Med.until(() -> groups.getExpandableListAdapter().getGroupCount() > 0));
+		assertTrue(AppDriver.passTimeUntil(() -> groups.getExpandableListAdapter().getGroupCount() > 0));
 		for (String name : names) {
 			groups.performItemClick(null, flatPosition(groups, name), 0);
 		}
 		header(select).getRightBtnTv().performClick();
 		final Activity closing = select;
-		assertTrue("the selection screen closes once saved", Med.until(() -> closing.isFinishing()));
+		assertTrue("the selection screen closes once saved", AppDriver.passTimeUntil(() -> closing.isFinishing()));
 		Shadows.shadowOf(mine).receiveResult(request, Activity.RESULT_OK, new Intent());
 	}
 

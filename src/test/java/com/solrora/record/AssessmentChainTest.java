@@ -162,7 +162,7 @@ public class AssessmentChainTest {
 		mmrc.findViewById(R.id.radioButonThird).performClick();
 		AfterDiastolicFev1Activity fev1 = AppDriver.launch(AfterDiastolicFev1Activity.class, AppDriver.nextStarted(mmrc));
 		fev1.findViewById(R.id.next_bt).performClick();
-		assertTrue(RecordTab.waitForText(fev1, "请先完成慢阻肺综合评估"));
+		assertTrue(AppDriver.shows(fev1, "请先完成慢阻肺综合评估"));
 		// 0.9 of a predicted 2.0 is 45%: the 30-50% level 3
 		((EditText) fev1.findViewById(R.id.fev1_et)).setText("0.9");
 		fev1.findViewById(R.id.next_bt).performClick();
@@ -171,7 +171,7 @@ public class AssessmentChainTest {
 
 		AcuteSharpenActivity flareUps = AppDriver.launch(AcuteSharpenActivity.class, toFlareUps);
 		flareUps.findViewById(R.id.commit_bt).performClick();
-		assertTrue(RecordTab.waitForText(flareUps, "请选择一项"));
+		assertTrue(AppDriver.shows(flareUps, "请选择一项"));
 		flareUps.findViewById(R.id.rl_acute_once).performClick();
 		flareUps.findViewById(R.id.commit_bt).performClick();
 		// CAT >= 10 is many symptoms, level 3 is high risk: group D, saved as index 3
@@ -213,7 +213,7 @@ public class AssessmentChainTest {
 			assertTrue(AppDriver.waitFor(() -> rows.getAdapter().getCount() > 1));
 			rows.performItemClick(null, 1, 0);
 			CircleAskAnswerDetailActivity detail = AppDriver.launch(CircleAskAnswerDetailActivity.class, AppDriver.nextStarted(list));
-			assertTrue(RecordTab.waitForText(detail, "痰多怎么办"));
+			assertTrue(AppDriver.shows(detail, "痰多怎么办"));
 		}
 	}
 }

@@ -62,7 +62,7 @@ public class AssessmentTest {
 		assertEquals(PeriodicAssessmentActivity.class.getName(), opened.getComponent().getClassName());
 		final PeriodicAssessmentActivity periodic = AppDriver.launch(PeriodicAssessmentActivity.class, opened);
 		final TextView angina = (TextView) periodic.findViewById(R.id.tv_angina_result);
-		assertTrue(RecordTab.waitFor(() -> "未评估".equals(angina.getText().toString())));
+		assertTrue(AppDriver.passTimeUntil(() -> "未评估".equals(angina.getText().toString())));
 
 		periodic.findViewById(R.id.rl_angina_test).performClick();
 		MoreDescribeActivity intro = AppDriver.launch(MoreDescribeActivity.class, AppDriver.nextStarted(periodic));
@@ -79,7 +79,7 @@ public class AssessmentTest {
 
 		PeriodicAssessmentActivity again = AppDriver.launch(PeriodicAssessmentActivity.class);
 		TextView anginaAgain = (TextView) again.findViewById(R.id.tv_angina_result);
-		assertTrue(RecordTab.waitFor(() -> "已评估".equals(anginaAgain.getText().toString())));
+		assertTrue(AppDriver.passTimeUntil(() -> "已评估".equals(anginaAgain.getText().toString())));
 	}
 
 	private static HealthQualityDetailActivity heartFailureQuestions() {
@@ -102,7 +102,7 @@ public class AssessmentTest {
 
 		PeriodicAssessmentActivity periodic = AppDriver.launch(PeriodicAssessmentActivity.class);
 		final TextView sf = (TextView) periodic.findViewById(R.id.tv_sf_result);
-		assertTrue(RecordTab.waitFor(() -> "未评估".equals(sf.getText().toString())));
+		assertTrue(AppDriver.passTimeUntil(() -> "未评估".equals(sf.getText().toString())));
 		assertEquals("已评估", ((TextView) periodic.findViewById(R.id.tv_heart_failure_result)).getText().toString());
 		periodic.findViewById(R.id.rl_sf_test).performClick();
 		HealthQualityAssessmentActivity parts = AppDriver.launch(HealthQualityAssessmentActivity.class, AppDriver.nextStarted(periodic));
@@ -118,7 +118,7 @@ public class AssessmentTest {
 		PeriodicAssessmentActivity again = AppDriver.launch(PeriodicAssessmentActivity.class);
 		final TextView sfAgain = (TextView) again.findViewById(R.id.tv_sf_result);
 		assertTrue("one of the nine SF-36 parts does not complete the group",
-				RecordTab.waitFor(() -> "未评估".equals(sfAgain.getText().toString())));
+				AppDriver.passTimeUntil(() -> "未评估".equals(sfAgain.getText().toString())));
 	}
 
 	@Test
@@ -127,11 +127,11 @@ public class AssessmentTest {
 		StandInServer.stop();
 		try {
 			final PeriodicAssessmentActivity periodic = AppDriver.launch(PeriodicAssessmentActivity.class);
-			assertTrue("the load failure is shown", RecordTab.waitFor(() -> periodic.findViewById(R.id.fl_load_fail).getVisibility() == View.VISIBLE
+			assertTrue("the load failure is shown", AppDriver.passTimeUntil(() -> periodic.findViewById(R.id.fl_load_fail).getVisibility() == View.VISIBLE
 					&& !periodic.findViewById(R.id.rl_sf_test).isShown()));
 			AppDriver.startServer();
 			periodic.findViewById(R.id.fl_load_fail).findViewById(R.id.tv_click_again).performClick();
-			assertTrue(RecordTab.waitFor(() -> periodic.findViewById(R.id.rl_sf_test).isShown()));
+			assertTrue(AppDriver.passTimeUntil(() -> periodic.findViewById(R.id.rl_sf_test).isShown()));
 		} finally {
 			AppDriver.startServer();
 		}

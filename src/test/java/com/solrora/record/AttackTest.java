@@ -78,7 +78,7 @@ public class AttackTest {
 		attack.findViewById(R.id.submit_btn).performClick();
 
 		final ListView records = (ListView) attack.findViewById(R.id.record_attack_lv);
-		assertTrue(RecordTab.waitFor(() -> records.getAdapter().getCount() == 1));
+		assertTrue(AppDriver.passTimeUntil(() -> records.getAdapter().getCount() == 1));
 		assertTrue(RecordTab.dialogTexts().contains("您好，您今天发作1次，建议您尽快到医院就医。"));
 		JSONObject row = RecordTab.waitForRow("attack", "usercode", UserSession.getUserId());
 		assertEquals("感冒", row.getString("inducementname"));
@@ -89,7 +89,7 @@ public class AttackTest {
 		RecordTab.layout(attack);
 		records.getOnItemLongClickListener().onItemLongClick(records, records.getChildAt(0), 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
-		assertTrue(RecordTab.waitFor(() -> records.getAdapter().getCount() == 0));
+		assertTrue(AppDriver.passTimeUntil(() -> records.getAdapter().getCount() == 0));
 		assertTrue(RecordTab.ownRows("attack").isEmpty());
 	}
 

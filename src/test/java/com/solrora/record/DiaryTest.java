@@ -62,7 +62,7 @@ public class DiaryTest {
 
 		MainActivity again = RecordTab.open();
 		RecordTab.tapDayFromToday(again, recordFragment(again), -1);
-		assertTrue(RecordTab.waitForText(again, "呼吸困难,双下肢水肿"));
+		assertTrue(AppDriver.shows(again, "呼吸困难,双下肢水肿"));
 	}
 
 	@Test

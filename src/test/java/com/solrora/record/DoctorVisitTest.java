@@ -21,7 +21,6 @@ import com.solrora.activity.DoctorRecordImagePublishActivity;
 import com.solrora.activity.MainActivity;
 import com.solrora.activity.SeeDoctorRecordActivity;
 import com.solrora.activity.SelectRecordHospitalActivity;
-import com.solrora.auth.UserSession;
 import com.applibs.widget.pulltorefresh.PullToRefreshListView;
 import com.solrora.widget.HeaderView;
 
@@ -95,7 +94,7 @@ public class DoctorVisitTest {
 		assertEquals("2025-11-20", row.getString("firstattackdate"));
 		assertTrue(row.getString("medicalrecord").startsWith("upload/treatmentrecord/"));
 		RecordTab.returnResult(visits, addIntent, add);
-		assertTrue(RecordTab.waitForText(visits, "市第一医院"));
+		assertTrue(AppDriver.shows(visits, "市第一医院"));
 
 		CompileSeeDoctorRecordActivity edit = openFirst(visits);
 		enterText(edit, R.id.rl_hospital, "市第二医院");
@@ -105,7 +104,7 @@ public class DoctorVisitTest {
 		assertEquals(row.getString("id"), RecordTab.waitForRow("treatment", "hospital", "市第二医院").getString("id"));
 
 		SeeDoctorRecordActivity again = AppDriver.launch(SeeDoctorRecordActivity.class);
-		assertTrue(RecordTab.waitForText(again, "市第二医院"));
+		assertTrue(AppDriver.shows(again, "市第二医院"));
 		CompileSeeDoctorRecordActivity delete = openFirst(again);
 		delete.findViewById(R.id.ll_compile_seedoctor_delete).performClick();
 		assertTrue(RecordTab.finished(delete));

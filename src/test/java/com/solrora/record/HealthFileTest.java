@@ -71,7 +71,7 @@ public class HealthFileTest {
 		AppDriver.idle();
 		main.findViewById(R.id.rl_feerecovery_history).performClick();
 		CopdHealthFileActivity file = AppDriver.launch(CopdHealthFileActivity.class, AppDriver.nextStarted(main));
-		assertTrue(RecordTab.waitForText(file, "呼吸困难1次"));
+		assertTrue(AppDriver.shows(file, "呼吸困难1次"));
 		assertTrue(AppDriver.texts(file).contains("双下肢水肿1次"));
 
 		List<String> changeTable = drawnTexts(file.findViewById(R.id.tl11), 480, 150);

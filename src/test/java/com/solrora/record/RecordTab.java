@@ -117,29 +117,9 @@ final class RecordTab {
 		return own;
 	}
 
-	static boolean waitForText(final Activity activity, final String text) {
-		return AppDriver.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return AppDriver.texts(activity).contains(text);
-			}
-		});
-	}
-
-	/** Like AppDriver.waitFor, letting time pass on the main looper too (for screens that act after a delay). */
-	static boolean waitFor(final Callable<Boolean> condition) {
-		return AppDriver.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() throws Exception {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-				return condition.call();
-			}
-		});
-	}
-
 	/** Lets time pass on the main looper until the activity is finishing (screens that close after a delay). */
 	static boolean finished(final Activity activity) {
-		return waitFor(new Callable<Boolean>() {
+		return AppDriver.passTimeUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return activity.isFinishing();

@@ -62,10 +62,7 @@ final class SportFlow {
 
 	/** Lets time pass (100 ms a step on the main looper) until the condition holds, for 15 s at most. */
 	static void waitUntil(Callable<Boolean> condition) {
-		assertTrue(AppDriver.waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return condition.call();
-		}));
+		assertTrue(AppDriver.passTimeUntil(condition));
 	}
 
 	private static final Map<Activity, ActivityController<?>> LAUNCHED = new HashMap<Activity, ActivityController<?>>();

@@ -157,6 +157,16 @@ public final class AppDriver {
 		return started[0];
 	}
 
+	/** The next screen the activity starts, opened as Android would open it; fails when it starts none or another. */
+	public static <T extends Activity> T follow(Activity from, Class<T> type) {
+		Intent next = nextStarted(from);
+		if (next == null || !type.getName().equals(next.getComponent().getClassName())) {
+			throw new AssertionError(from.getClass().getSimpleName() + " started " + (next == null ? "nothing" : next.getComponent())
+					+ " instead of " + type.getSimpleName() + "; it shows " + texts(from));
+		}
+		return launch(type, next);
+	}
+
 	/** The texts shown on the activity's screen, in layout order. */
 	public static List<String> texts(Activity activity) {
 		return texts(activity.getWindow().getDecorView());

@@ -44,9 +44,9 @@ public class LoginTest {
 		ChooseLoginActivity choose = AppDriver.launch(ChooseLoginActivity.class);
 		assertTrue(((ViewPager) choose.findViewById(R.id.welcome_pager)).getAdapter().getCount() > 1);
 		Screen.press(choose, R.id.btn_login);
-		Screen.follow(choose, LoginActivity.class);
+		AppDriver.follow(choose, LoginActivity.class);
 		Screen.press(choose, R.id.btn_regist);
-		Screen.follow(choose, RegistActivity.class);
+		AppDriver.follow(choose, RegistActivity.class);
 	}
 
 	@Test
@@ -105,11 +105,11 @@ public class LoginTest {
 
 		SettingActivity setting = AppDriver.launch(SettingActivity.class);
 		Screen.press(setting, R.id.switch_account_tv);
-		Screen.follow(setting, ChooseLoginActivity.class);
+		AppDriver.follow(setting, ChooseLoginActivity.class);
 		assertEquals("", UserSession.getUserId());
 		assertEquals("", JPushInterface.getAliasForTest());
 		WelcomeActivity withoutUser = AppDriver.launch(WelcomeActivity.class);
-		Screen.follow(withoutUser, ChooseLoginActivity.class);
+		AppDriver.follow(withoutUser, ChooseLoginActivity.class);
 	}
 
 	/** Lets the main looper's clock run (the tabs load after short delays) until the text is shown. */

@@ -61,7 +61,7 @@ public class ProfileTest {
 		MainActivity main = AppDriver.launch(MainActivity.class);
 		Screen.press(main, R.id.tabBar_btn2);
 		Screen.pressView(main, ((HeaderView) main.findViewById(R.id.headerView)).getRightBtnTv());
-		PerfectUserInfoActivity perfect = Screen.follow(main, PerfectUserInfoActivity.class);
+		PerfectUserInfoActivity perfect = AppDriver.follow(main, PerfectUserInfoActivity.class);
 		Screen.press(perfect, R.id.submit_btn);
 		assertTrue(AppDriver.shows(perfect, "请输入真实姓名"));
 		editName(perfect, "王建国");
@@ -87,7 +87,7 @@ public class ProfileTest {
 		MainActivity main = AppDriver.launch(MainActivity.class);
 		Screen.press(main, R.id.tabBar_btn5);
 		Screen.press(main, R.id.me_info_rl);
-		EditUserInfoActivity edit = Screen.follow(main, EditUserInfoActivity.class);
+		EditUserInfoActivity edit = AppDriver.follow(main, EditUserInfoActivity.class);
 		assertTrue(AppDriver.shows(edit, "13800000701"));
 		Screen.press(edit, R.id.submit_btn);
 		assertTrue(AppDriver.shows(edit, "请输入真实姓名"));
@@ -137,7 +137,7 @@ public class ProfileTest {
 		MainActivity main = AppDriver.launch(MainActivity.class);
 		Screen.press(main, R.id.tabBar_btn5);
 		Screen.pressView(main, ((ViewGroup) main.findViewById(R.id.headerView)).getChildAt(0));
-		MyQRActivity qr = Screen.follow(main, MyQRActivity.class);
+		MyQRActivity qr = AppDriver.follow(main, MyQRActivity.class);
 		Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.img_only)).getDrawable()).getBitmap();
 		int[] pixels = new int[code.getWidth() * code.getHeight()];
 		code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
@@ -159,7 +159,7 @@ public class ProfileTest {
 
 	private static void editSex(Activity host, int choice) {
 		Screen.press(host, R.id.sex_rl);
-		Screen.press(Screen.follow(host, EditSexActivity.class), choice);
+		Screen.press(AppDriver.follow(host, EditSexActivity.class), choice);
 	}
 
 	/** The device's media store, which the screen asks to forget the picture once it is uploaded. */

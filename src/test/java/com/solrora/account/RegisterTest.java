@@ -52,9 +52,9 @@ public class RegisterTest {
 		Screen.type(finish, R.id.password_et, "secret44");
 		Screen.type(finish, R.id.password_confirm_et, "secret44");
 		Screen.press(finish, R.id.regist_finish_btn);
-		SyncDoctorSchemeActivity sync = Screen.follow(finish, SyncDoctorSchemeActivity.class);
+		SyncDoctorSchemeActivity sync = AppDriver.follow(finish, SyncDoctorSchemeActivity.class);
 		assertEquals(Screen.user(phone).getString("userId"), UserSession.getUserId());
-		PatientDataValidationActivity validation = Screen.follow(sync, PatientDataValidationActivity.class);
+		PatientDataValidationActivity validation = AppDriver.follow(sync, PatientDataValidationActivity.class);
 		assertTrue(AppDriver.texts(sync).contains("王医生"));
 		assertTrue(AppDriver.texts(validation).contains("11010119550101****"));
 		Screen.press(validation, R.id.btn_confirm);
@@ -97,7 +97,7 @@ public class RegisterTest {
 	public void userAgreementPageLoadsFromServer() {
 		RegistActivity regist = AppDriver.launch(RegistActivity.class);
 		Screen.press(regist, R.id.service_agreement_tv);
-		AgreeServiceActivity agreement = Screen.follow(regist, AgreeServiceActivity.class);
+		AgreeServiceActivity agreement = AppDriver.follow(regist, AgreeServiceActivity.class);
 		WebView web = (WebView) agreement.findViewById(R.id.webtest_wb);
 		assertTrue(AppDriver.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null));
 		assertEquals(agreement.getString(R.string.server_url) + "/heartrecovery/upload/agreement/agreement.html",
@@ -110,11 +110,11 @@ public class RegisterTest {
 		assertEquals("110101195501011234", Screen.text(correct, R.id.tv_patient_id));
 		Screen.edit(correct, R.id.rl_patient_name, EditRealnameActivity.class, R.id.edit_realname_et, "赵淑芬");
 		Screen.press(correct, R.id.rl_patient_sex);
-		Screen.press(Screen.follow(correct, EditSexActivity.class), R.id.edit_sexf_tv);
+		Screen.press(AppDriver.follow(correct, EditSexActivity.class), R.id.edit_sexf_tv);
 		Screen.press(correct, R.id.rl_patient_birthday);
 		Screen.pressView(correct, ((HeaderView) ShadowDialog.getLatestDialog().findViewById(R.id.headerView)).getRightBtnTv());
 		Screen.press(correct, R.id.btn_confirm);
-		Screen.follow(correct, MainActivity.class);
+		AppDriver.follow(correct, MainActivity.class);
 		assertTrue(AppDriver.waitFor(() -> !sent("13900000901").isEmpty()));
 		JSONObject sent = sent("13900000901").get(0);
 		assertEquals("赵淑芬", sent.getString("patientname"));
@@ -128,7 +128,7 @@ public class RegisterTest {
 		PatientCorrectDataActivity correct = correctionAfterRegistration("13900000902");
 		Screen.press(correct, R.id.btn_confirm);
 		assertTrue(AppDriver.shows(correct, correct.getString(R.string.toast_name_empty)));
-		Screen.follow(correct, MainActivity.class);
+		AppDriver.follow(correct, MainActivity.class);
 		assertTrue(sent("13900000902").isEmpty());
 	}
 
@@ -138,11 +138,11 @@ public class RegisterTest {
 		Intent fromRegistration = new Intent(RuntimeEnvironment.getApplication(), SyncDoctorSchemeActivity.class)
 				.putExtra("isRegist", true).putExtra("from", "RegistFinishActivity");
 		SyncDoctorSchemeActivity sync = AppDriver.launch(SyncDoctorSchemeActivity.class, fromRegistration);
-		PatientDataValidationActivity validation = Screen.follow(sync, PatientDataValidationActivity.class);
+		PatientDataValidationActivity validation = AppDriver.follow(sync, PatientDataValidationActivity.class);
 		Screen.press(validation, R.id.btn_error);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		Screen.pressView(validation, dialog.findViewById(R.id.btn_data_error));
-		return Screen.follow(validation, PatientCorrectDataActivity.class);
+		return AppDriver.follow(validation, PatientCorrectDataActivity.class);
 	}
 
 	private static List<JSONObject> sent(String phone) {
@@ -155,7 +155,7 @@ public class RegisterTest {
 		RegistActivity regist = AppDriver.launch(RegistActivity.class);
 		Screen.type(regist, R.id.mobile_et, phone);
 		Screen.press(regist, R.id.regist_btn);
-		return Screen.follow(regist, RegistFinishActivity.class);
+		return AppDriver.follow(regist, RegistFinishActivity.class);
 	}
 
 }

@@ -3,7 +3,6 @@ package com.solrora.account;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,7 +32,7 @@ final class Screen {
 		pressView(activity, activity.findViewById(id));
 	}
 
-	/** Clicks the view; screens started before are forgotten, so follow() finds the one this click starts. */
+	/** Clicks the view; screens started before are forgotten, so AppDriver.follow() finds the one this click starts. */
 	static void pressView(Activity activity, View view) {
 		while (shadowOf(activity).getNextStartedActivity() != null || shadowOf(activity).getNextStartedActivityForResult() != null) {
 			AppDriver.idle();
@@ -45,7 +44,7 @@ final class Screen {
 	/** Opens an editor from its row on the host, types the value and confirms; the editor reports back to the host. */
 	static void edit(Activity host, int row, Class<? extends Activity> editor, int field, String value) {
 		press(host, row);
-		Activity screen = follow(host, editor);
+		Activity screen = AppDriver.follow(host, editor);
 		type(screen, field, value);
 		press(screen, R.id.personal_confirm_bt);
 	}
@@ -71,15 +70,5 @@ final class Screen {
 		} catch (java.io.IOException e) {
 			throw new RuntimeException(e);
 		}
-	}
-
-	/** The next screen the activity starts, opened as Android would open it; fails when it starts none or another. */
-	static <T extends Activity> T follow(Activity from, Class<T> type) {
-		Intent next = AppDriver.nextStarted(from);
-		if (next == null || !type.getName().equals(next.getComponent().getClassName())) {
-			throw new AssertionError(from.getClass().getSimpleName() + " started " + (next == null ? "nothing" : next.getComponent())
-					+ " instead of " + type.getSimpleName() + "; it shows " + AppDriver.texts(from));
-		}
-		return AppDriver.launch(type, next);
 	}
 }

@@ -81,30 +81,30 @@ public class MonitorDeviceTest {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setEnabled(false);
 		((ViewGroup) treatment.findViewById(R.id.monitorListView)).getChildAt(0).performClick();
-		PrescribedMedicationListActivity medicines = next(treatment, PrescribedMedicationListActivity.class);
+		PrescribedMedicationListActivity medicines = AppDriver.follow(treatment, PrescribedMedicationListActivity.class);
 		waitForText(medicines, monitor.getMedicinename());
 		ListView list = ((PullToRefreshListView) medicines.findViewById(R.id.lv_medicine_list)).getRefreshableView();
 		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
-		OpenBluetoothActivity open = next(medicines, OpenBluetoothActivity.class);
+		OpenBluetoothActivity open = AppDriver.follow(medicines, OpenBluetoothActivity.class);
 		open.findViewById(R.id.btn_confirm).performClick();
 		Intent enable = shadowOf(open).getNextStartedActivity();
 		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
 		shadowOf(adapter).setEnabled(true);
 		shadowOf(open).receiveResult(enable, Activity.RESULT_OK, null);
-		final ConnectEquipmentActivity connect = next(open, ConnectEquipmentActivity.class);
+		final ConnectEquipmentActivity connect = AppDriver.follow(open, ConnectEquipmentActivity.class);
 
 		BleAir.advertise(inhaler);
 		AppDriver.idle();
 		ListView devices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_ble);
 		shadowOf(devices).performItemClick(0);
-		final BindMonitorQuipMentActivity bind = next(connect, BindMonitorQuipMentActivity.class);
+		final BindMonitorQuipMentActivity bind = AppDriver.follow(connect, BindMonitorQuipMentActivity.class);
 		waitForText(bind, "90%");
 		((EditText) bind.findViewById(R.id.et_drug_num)).setText("60");
 		bind.findViewById(R.id.rl_upload_data).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
 		bind.findViewById(R.id.btn_bindImmediately).performClick();
 
-		final SyncDeviceInfoActivity sync = next(bind, SyncDeviceInfoActivity.class);
+		final SyncDeviceInfoActivity sync = AppDriver.follow(bind, SyncDeviceInfoActivity.class);
 		assertTrue(StandInServer.state().rows("binding").toString().contains(inhaler.getAddress()));
 		waitForText(sync, "数据同步成功");
 		assertTrue("60 doses less the 2 synced", AppDriver.texts(sync).contains("58"));
@@ -119,7 +119,7 @@ public class MonitorDeviceTest {
 		assertTrue("the monitor's clock was set from the server's", inhaler.isClockSet());
 
 		sync.findViewById(R.id.rl_upload_data).performClick();
-		DrugRecordListActivity records = next(sync, DrugRecordListActivity.class);
+		DrugRecordListActivity records = AppDriver.follow(sync, DrugRecordListActivity.class);
 		waitForText(records, monitor.getMedicinename() + " 使用2次");
 	}
 
@@ -159,9 +159,9 @@ public class MonitorDeviceTest {
 		assertTrue(deviceListedBy(treatment).isBind());
 		assertTrue(AppDriver.texts(treatment).contains("已绑定"));
 		((ViewGroup) treatment.findViewById(R.id.monitorListView)).getChildAt(0).performClick();
-		ConnectEquipmentActivity connect = next(treatment, ConnectEquipmentActivity.class);
+		ConnectEquipmentActivity connect = AppDriver.follow(treatment, ConnectEquipmentActivity.class);
 		BleAir.advertise(BleAir.switchOn(new InhalerMonitor("D0:39:72:A1:34:04", "INHALER")));
-		SyncDeviceInfoActivity sync = next(connect, SyncDeviceInfoActivity.class);
+		SyncDeviceInfoActivity sync = AppDriver.follow(connect, SyncDeviceInfoActivity.class);
 		waitForText(sync, "数据同步成功");
 	}
 
@@ -231,14 +231,6 @@ public class MonitorDeviceTest {
 		});
 		assertNotNull("standard/devicelist answered", FeeDoctorApplication.getMonitorEquipmentData());
 		return FeeDoctorApplication.getMonitorEquipmentData();
-	}
-
-	/** Opens the screen the activity started next, which must be the given one. */
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent next = AppDriver.nextStarted(from);
-		assertNotNull(from.getClass().getSimpleName() + " opened the next screen", next);
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return AppDriver.launch(type, next);
 	}
 
 	private static void waitForText(final Activity activity, final String text) {

@@ -3,7 +3,6 @@ package com.solrora.medication;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.solrora.AppDriver;
@@ -28,16 +27,6 @@ final class Med {
 	private Med() {
 	}
 
-	/** Waits until the activity starts another screen, and opens that screen as Android would. */
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> T follow(Activity from, Class<T> expected) {
-		Intent next = AppDriver.nextStarted(from);
-		if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
-			throw new AssertionError(expected.getSimpleName() + " expected, started: " + next);
-		}
-		return AppDriver.launch(expected, next);
-	}
-
 	/** Opens the "me" tab of the main screen, taps the row and returns the screen it opens. */
 	static <T extends Activity> T fromMeTab(int rowId, Class<T> screen) {
 		final MainActivity main = AppDriver.launch(MainActivity.class);
@@ -52,7 +41,7 @@ final class Med {
 			throw new AssertionError("no such row on the me tab");
 		}
 		main.findViewById(rowId).performClick();
-		return follow(main, screen);
+		return AppDriver.follow(main, screen);
 	}
 
 	static boolean shows(final Activity activity, final String text) {

@@ -113,10 +113,10 @@ public class MedicationTest {
 		assertTrue("articles shown", Med.shows(treatment, "吸入装置的正确使用"));
 		assertTrue("devices shown", AppDriver.texts(treatment).contains("智能吸入监测器"));
 		treatment.findViewById(R.id.btn_add_medicine).performClick();
-		MedicineWareHouse store = Med.follow(treatment, MedicineWareHouse.class);
+		MedicineWareHouse store = AppDriver.follow(treatment, MedicineWareHouse.class);
 		pick(store, TIOTROPIUM);
 		store.findViewById(R.id.save_btn).performClick();
-		EditPrescribedMedicationActivity edit = Med.follow(store, EditPrescribedMedicationActivity.class);
+		EditPrescribedMedicationActivity edit = AppDriver.follow(store, EditPrescribedMedicationActivity.class);
 		chooseDosage(edit, 1);
 		chooseTimes(edit, 32, 80);
 		save(edit);
@@ -151,7 +151,7 @@ public class MedicationTest {
 
 		((EditText) store.findViewById(R.id.keyword_et)).setText("茶碱缓释片");
 		store.findViewById(R.id.save_btn).performClick();
-		EditPrescribedMedicationActivity edit = Med.follow(store, EditPrescribedMedicationActivity.class);
+		EditPrescribedMedicationActivity edit = AppDriver.follow(store, EditPrescribedMedicationActivity.class);
 		assertTrue(AppDriver.texts(edit).contains("茶碱缓释片"));
 		header(edit).getRightBtnTv().performClick();
 		assertTrue(AppDriver.texts(edit).contains(edit.getString(R.string.toast_no_count)));
@@ -210,7 +210,7 @@ public class MedicationTest {
 		assertTrue(AppDriver.passTimeUntil(() -> list.getChildCount() > 0));
 		assertEquals(name, ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
 		list.getChildAt(0).performClick();
-		return Med.follow(treatment, EditPrescribedMedicationActivity.class);
+		return AppDriver.follow(treatment, EditPrescribedMedicationActivity.class);
 	}
 
 	// ---- job 21 -----------------------------------------------------------------------------------------------

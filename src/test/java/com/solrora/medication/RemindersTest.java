@@ -78,7 +78,7 @@ public class RemindersTest {
 		AppDriver.signIn("13900000221", "pass1234");
 		ControlMedicineRemindActivity list = Med.fromMeTab(R.id.mymedicine_remind_rl, ControlMedicineRemindActivity.class);
 		list.findViewById(R.id.add_btn).performClick();
-		ControlMedicineRemindEditActivity edit = Med.follow(list, ControlMedicineRemindEditActivity.class);
+		ControlMedicineRemindEditActivity edit = AppDriver.follow(list, ControlMedicineRemindEditActivity.class);
 		((EditText) edit.findViewById(R.id.medicine_name_et)).setText("噻托溴铵");
 		pickDate(edit, R.id.end_date_tv, 3);
 		Calendar dose = Calendar.getInstance();
@@ -105,7 +105,7 @@ public class RemindersTest {
 		AppDriver.signIn("13900000222", "pass1234");
 		ConsuMedicineActivity list = Med.fromMeTab(R.id.return_visit_remind_rl, ConsuMedicineActivity.class);
 		list.findViewById(R.id.add_btn).performClick();
-		ConsuMedicineEditActivity edit = Med.follow(list, ConsuMedicineEditActivity.class);
+		ConsuMedicineEditActivity edit = AppDriver.follow(list, ConsuMedicineEditActivity.class);
 		Calendar visit = pickDate(edit, R.id.consu_date_tv, 10);
 		choose(edit, R.id.start_remind_tv, "提前3天");
 		Calendar at = (Calendar) visit.clone();

@@ -26,7 +26,6 @@ import com.solrora.activity.MyCollectActivity;
 import com.solrora.activity.MyCollectDetailActivity;
 import com.solrora.activity.SupermarketActivity;
 import com.solrora.standin.StandInServer;
-import com.solrora.widget.HeaderView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -155,8 +154,9 @@ public class ArticlesTest {
 		}));
 		assertTrue(AppDriver.shows(detail, "0"));
 
-		((HeaderView) detail.findViewById(R.id.headerView)).getRightBtnTv().performClick();
+		Ui.find(detail.findViewById(R.id.headerView), "分享").performClick();
 		PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(AppDriver.texts(share.getContentView()).containsAll(java.util.Arrays.asList("朋友圈", "微信", "微博", "QQ空间", "QQ")));
 		share.getContentView().findViewById(R.id.wx_iv).performClick();
 		AppDriver.idle();
 		assertEquals("WEIXIN 分享成功啦", ShadowToast.getTextOfLatestToast());

@@ -131,6 +131,7 @@ public class SettingsTest {
 		SettingActivity settings = fromMeTab(R.id.setting_rl, SettingActivity.class);
 		settings.findViewById(R.id.share_rl).performClick();
 		ShareActivity share = AppDriver.launch(ShareActivity.class, AppDriver.nextStarted(settings));
+		assertTrue(AppDriver.texts(share).containsAll(java.util.Arrays.asList("朋友圈", "微信", "微博", "QQ空间", "QQ")));
 		share.findViewById(R.id.wx_iv).performClick();
 		AppDriver.idle();
 		assertEquals("WEIXIN 分享成功啦", ShadowToast.getTextOfLatestToast());

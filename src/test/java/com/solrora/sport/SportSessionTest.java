@@ -8,6 +8,7 @@ import static com.solrora.sport.SportFlow.videoEnds;
 import static com.solrora.sport.SportFlow.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -117,6 +119,11 @@ public class SportSessionTest {
 		assertTrue(post.getString("images").startsWith("upload/quanzi/"));
 		// 15 effective minutes: 10 to 19 is the reached conclusion
 		waitUntil(() -> AppDriver.texts(report).contains("运动达标"));
+		// collapsed the report lists its first three rows; 展开 lists all five
+		assertTrue(AppDriver.texts(report).containsAll(Arrays.asList("运动时长(分钟)", "有效时长(分钟)", "心率(次/分)", "点击展开")));
+		assertFalse(AppDriver.texts(report).contains("疲劳程度"));
+		report.findViewById(R.id.rl_expand).performClick();
+		assertTrue(AppDriver.texts(report).containsAll(Arrays.asList("呼吸困难", "疲劳程度", "点击收起")));
 	}
 
 	@Test

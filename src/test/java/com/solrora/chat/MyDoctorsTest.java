@@ -5,6 +5,7 @@ import static com.solrora.chat.ChatFlow.follow;
 import static com.solrora.chat.ChatFlow.sees;
 import static com.solrora.chat.ChatFlow.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +157,7 @@ public class MyDoctorsTest {
 		tap(main, R.id.rl_mydoctor);
 		MyDoctorActivity doctors = follow(MyDoctorActivity.class);
 		sees(doctors, "王医生");
+		assertFalse(AppDriver.texts(doctors).contains("连接允许") || AppDriver.texts(doctors).contains("连接拒绝"));
 		tap(doctors, "咨询");
 		IMMyDoctorDetialActivity chat = follow(IMMyDoctorDetialActivity.class);
 		sees(chat, "患者回复或咨询还剩:3条消息");

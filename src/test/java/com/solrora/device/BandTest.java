@@ -70,7 +70,7 @@ public class BandTest {
 		assertTrue("the band from standard/devicelist is the current device",
 				FeeDoctorApplication.getMonitorEquipmentData().isAceBand());
 		assertFalse(FeeDoctorApplication.getMonitorEquipmentData().isBind());
-		assertEquals(View.VISIBLE, dashboard.findViewById(R.id.tv_tips).getVisibility());
+		assertTrue(AppDriver.texts(dashboard).contains("手环未连接"));
 		assertEquals("心率", text(dashboard, R.id.tv_topName));
 		assertEquals("0", text(dashboard, R.id.tv_topValue));
 
@@ -94,6 +94,7 @@ public class BandTest {
 		assertEquals("Bluetooth is on, so the connect screen comes next",
 				ConnectAceBandEquipmentActivity.class.getName(), next.getComponent().getClassName());
 		final ConnectAceBandEquipmentActivity connect = AppDriver.launch(ConnectAceBandEquipmentActivity.class, next);
+		assertTrue(AppDriver.texts(connect).contains("请打开手环并靠近手机"));
 
 		BleAir.advertise(band);
 		AppDriver.idle();

@@ -73,6 +73,7 @@ public class HealthFileTest {
 		CopdHealthFileActivity file = AppDriver.launch(CopdHealthFileActivity.class, AppDriver.nextStarted(main));
 		assertTrue(AppDriver.shows(file, "呼吸困难1次"));
 		assertTrue(AppDriver.texts(file).contains("双下肢水肿1次"));
+		assertTrue(AppDriver.texts(file).containsAll(java.util.Arrays.asList("症状", "氧疗", "住院情况", "肺功能", "用药", "就诊记录", "康复运动")));
 
 		List<String> changeTable = drawnTexts(file.findViewById(R.id.tl11), 480, 150);
 		int month = Calendar.getInstance().get(Calendar.MONTH);

@@ -35,6 +35,7 @@ import com.solrora.activity.EditWeightActivity;
 import com.solrora.activity.MainActivity;
 import com.solrora.activity.MyQRActivity;
 import com.solrora.activity.PerfectUserInfoActivity;
+import com.solrora.activity.SelectCityActivity;
 import com.solrora.auth.UserSession;
 import com.solrora.standin.StandInServer;
 import com.solrora.widget.HeaderView;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 
 /** Jobs 6, 7 and 8: the patient profile gate, editing my profile, my QR code. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +85,6 @@ public class ProfileTest {
 	@Test
 	public void editedProfileAndPictureAreSaved() throws Exception {
 		AppDriver.signIn("13800000701", "secret77");
-		Screen.post("account/v2/updateuser.page", "userId=" + UserSession.getUserId() + "&area=北京");
 		MainActivity main = AppDriver.launch(MainActivity.class);
 		Screen.press(main, R.id.tabBar_btn5);
 		Screen.press(main, R.id.me_info_rl);
@@ -107,6 +108,21 @@ public class ProfileTest {
 		Screen.pressView(diseases, ((HeaderView) diseases.findViewById(R.id.headerView)).getRightBtnTv());
 		shadowOf(edit).receiveResult(pick.intent, shadowOf(diseases).getResultCode(), shadowOf(diseases).getResultIntent());
 		assertEquals("慢性阻塞性肺疾病", Screen.text(edit, R.id.disease_tv));
+		Screen.press(edit, R.id.submit_btn);
+		assertTrue(AppDriver.shows(edit, "请选择所在城市"));
+		Screen.press(edit, R.id.area_rl);
+		ShadowActivity.IntentForResult choose = shadowOf(edit).getNextStartedActivityForResult();
+		SelectCityActivity chooser = AppDriver.launch(SelectCityActivity.class, choose.intent);
+		assertTrue(AppDriver.shows(chooser, "热门城市"));
+		assertTrue(AppDriver.texts(chooser).contains("北京"));
+		ListView cities = (ListView) chooser.findViewById(R.id.city_lv);
+		int row = 0;
+		while (!AppDriver.texts(cities.getAdapter().getView(row, null, cities)).equals(Collections.singletonList("杭州"))) {
+			row++; // the row of the city list that shows just this city
+		}
+		cities.performItemClick(null, row, row);
+		shadowOf(edit).receiveResult(choose.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+		assertEquals("杭州", Screen.text(edit, R.id.area_tv));
 
 		Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
 		Screen.press(edit, R.id.user_photo_rl);
@@ -128,7 +144,11 @@ public class ProfileTest {
 		assertEquals(168, user.getIntValue("height"));
 		assertEquals(61.5, user.getDoubleValue("weight"), 0.01);
 		assertEquals("慢性阻塞性肺疾病", user.getString("diseaseName"));
+		assertEquals("杭州", user.getString("area"));
 		assertNotNull("the picture is stored", StandInServer.state().file(user.getString("pimageurl")));
+		assertTrue(AppDriver.passTimeUntil(() -> edit.isFinishing()));
+		Screen.press(main, R.id.me_info_rl);
+		assertTrue(AppDriver.shows(AppDriver.follow(main, EditUserInfoActivity.class), "杭州"));
 	}
 
 	@Test

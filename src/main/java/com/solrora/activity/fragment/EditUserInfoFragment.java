@@ -39,6 +39,7 @@ import com.solrora.activity.EditRealnameActivity;
 import com.solrora.activity.EditSexActivity;
 import com.solrora.activity.EditUserInfoActivity;
 import com.solrora.activity.MainActivity;
+import com.solrora.activity.SelectCityActivity;
 import com.solrora.auth.UserSession;
 import com.solrora.dao.Disease;
 import com.solrora.mode.CountedItem;
@@ -312,6 +313,7 @@ public class EditUserInfoFragment extends Fragment implements OnClickListener {
         weightTv = (TextView) root.findViewById(R.id.weight_tv);
         diseaseRl = (RelativeLayout) root.findViewById(R.id.disease_rl);
         diseaseTv = (TextView) root.findViewById(R.id.disease_tv);
+        areaRl = (RelativeLayout) root.findViewById(R.id.area_rl);
         areaTv = (TextView) root.findViewById(R.id.area_tv);
         emailTv = (TextView) root.findViewById(R.id.email_tv);
         familyDiseaseTv = (TextView) root.findViewById(R.id.family_disease_tv);
@@ -332,6 +334,7 @@ public class EditUserInfoFragment extends Fragment implements OnClickListener {
         heightRl.setOnClickListener(this);
         weightRl.setOnClickListener(this);
         diseaseRl.setOnClickListener(this);
+        areaRl.setOnClickListener(this);
 
         ((EditUserInfoActivity) getActivity()).getHeaderView()
                 .setOnHeaderClickListener(new HeaderView.DefaultHeaderClickListener() {
@@ -689,6 +692,10 @@ public class EditUserInfoFragment extends Fragment implements OnClickListener {
                 intent.setClass(context, EditDiseaseNameActivity.class);
                 intent.putExtra("diseaselist", new ArrayList<Disease>(diseases));
                 startActivityForResult(intent, REQUEST_DISEASE);
+                break;
+            case R.id.area_rl:
+                intent.setClass(context, SelectCityActivity.class);
+                startActivityForResult(intent, REQUEST_CHOOSE_CITY);
                 break;
             case R.id.submit_btn:
                 submitUserInfo();

@@ -10,7 +10,10 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
@@ -41,9 +44,10 @@ public class RemindRepository {
 	}
 
 	/**
-	 * One one-shot reminder per medicine schedule running today or later: it fires at the next dose
-	 * time (today's remaining ones first, otherwise the first one of the next day inside the
-	 * schedule). Schedules that have ended or have no dose time give none.
+	 * One one-shot reminder per dose time of each medicine schedule running today or later: it fires
+	 * at that time's next dose (today's if still to come, otherwise the next day's inside the
+	 * schedule). Schedules that have ended or have no dose time give none. The latest come first,
+	 * so that the soonest is pushed last onto RemindManager's stack.
 	 */
 	public List<Remind> getMedicineReminds() {
 		List<Remind> reminds = new ArrayList<Remind>();
@@ -68,35 +72,36 @@ public class RemindRepository {
 			if (start != null && start.getTime() > day.getTimeInMillis()) {
 				day.setTime(start);
 			}
-			long fireAt = -1;
-			String fireTime = null;
-			// Looks at the first day and the day after it, which always holds the next dose.
-			for (int d = 0; d < 2 && fireAt < 0; d++) {
+			// Looks at the first day and the day after it, which always holds each time's next dose.
+			for (int d = 0; d < 2 && !times.isEmpty(); d++) {
 				if (end != null && startOfDay(day) > end.getTime()) {
 					break;
 				}
-				for (String time : times) {
+				for (Iterator<String> it = times.iterator(); it.hasNext();) {
+					String time = it.next();
 					long at = atTime(day, time);
-					if (at > now && (fireAt < 0 || at < fireAt)) {
-						fireAt = at;
-						fireTime = time;
+					if (at > now) {
+						Remind remind = new Remind();
+						remind.id = set.getId().intValue();
+						remind.type = Remind.TYPE_USE_MEDICINE;
+						remind.startDate = at;
+						remind.endDate = set.getEndRemindTime();
+						remind.interval = 0;
+						remind.remindTime = time;
+						remind.useMedicineSet = set;
+						reminds.add(remind);
+						it.remove();
 					}
 				}
 				day.add(Calendar.DATE, 1);
 			}
-			if (fireAt < 0) {
-				continue;
-			}
-			Remind remind = new Remind();
-			remind.id = set.getId().intValue();
-			remind.type = Remind.TYPE_USE_MEDICINE;
-			remind.startDate = fireAt;
-			remind.endDate = set.getEndRemindTime();
-			remind.interval = 0;
-			remind.remindTime = fireTime;
-			remind.useMedicineSet = set;
-			reminds.add(remind);
 		}
+		Collections.sort(reminds, new Comparator<Remind>() {
+			@Override
+			public int compare(Remind a, Remind b) {
+				return Long.compare(b.startDate, a.startDate);
+			}
+		});
 		return reminds;
 	}
 

@@ -77,18 +77,8 @@ public class RemindersTest {
 	public void medicationReminderIsSavedArmedAndShown() throws Exception {
 		AppDriver.signIn("13900000221", "pass1234");
 		ControlMedicineRemindActivity list = Med.fromMeTab(R.id.mymedicine_remind_rl, ControlMedicineRemindActivity.class);
-		list.findViewById(R.id.add_btn).performClick();
-		ControlMedicineRemindEditActivity edit = AppDriver.follow(list, ControlMedicineRemindEditActivity.class);
-		((EditText) edit.findViewById(R.id.medicine_name_et)).setText("噻托溴铵");
-		pickDate(edit, R.id.end_date_tv, 3);
-		Calendar dose = Calendar.getInstance();
-		dose.add(Calendar.HOUR_OF_DAY, 2);
-		dose.set(Calendar.SECOND, 0);
-		dose.set(Calendar.MILLISECOND, 0);
-		pickTime(edit, R.id.use_time1_tv, dose);
-		edit.findViewById(R.id.save_btn).performClick();
-		assertTrue(Med.shows(edit, "保存成功"));
-		runStartedService(RemindAlarmService.class);
+		Calendar dose = inHours(2);
+		addReminder(list, "噻托溴铵", dose);
 		assertTrue(Med.shows(list, "噻托溴铵"));
 
 		ScheduledAlarm alarm = shadowOf(alarms()).peekNextScheduledAlarm();
@@ -98,6 +88,28 @@ public class RemindersTest {
 		assertEquals(HOUR.format(dose.getTime()) + " 该服用噻托溴铵了", shown.extras.getString(Notification.EXTRA_TEXT));
 		assertNotNull("Android 8+ shows it only in an existing channel",
 				notifications().getNotificationChannel(shown.getChannelId()));
+	}
+
+	@Test
+	public void everyDoseOfEveryReminderIsArmedSoonestFirst() throws Exception {
+		AppDriver.signIn("13900000227", "pass1234");
+		ControlMedicineRemindActivity list = Med.fromMeTab(R.id.mymedicine_remind_rl, ControlMedicineRemindActivity.class);
+		Calendar a = inHours(1);
+		Calendar b1 = inHours(2);
+		Calendar b2 = inHours(3);
+		addReminder(list, "噻托溴铵", a);
+		addReminder(list, "沙美特罗", b1, b2);
+
+		Calendar[] doses = {a, b1, b2};
+		String[] medicines = {"噻托溴铵", "沙美特罗", "沙美特罗"};
+		for (int i = 0; i < doses.length; i++) {
+			List<ScheduledAlarm> armed = shadowOf(alarms()).getScheduledAlarms();
+			assertEquals("one dose armed at a time", 1, armed.size());
+			assertEquals(doses[i].getTimeInMillis(), armed.get(0).getTriggerAtMs());
+			notifications().cancelAll();
+			assertEquals(HOUR.format(doses[i].getTime()) + " 该服用" + medicines[i] + "了",
+					fire(armed.get(0)).extras.getString(Notification.EXTRA_TEXT));
+		}
 	}
 
 	@Test
@@ -170,14 +182,16 @@ public class RemindersTest {
 		soon.set(Calendar.MILLISECOND, 0);
 		// running now: the next of its dose times; a set frequency of 1 leaves the second time out
 		UseMedicineSet running = medicineSet(0, 5, 1, HOUR.format(soon.getTime()), "00:00");
-		// starting in two days: that day's first dose
+		// starting in two days: each of that day's doses, the latest first
 		UseMedicineSet later = medicineSet(2, 5, 2, "20:00", "08:00");
 		// ended yesterday: none
 		medicineSet(-5, -1, 1, "08:00");
 		List<Remind> reminds = RemindRepository.getInstance().getMedicineReminds();
-		assertEquals(2, reminds.size());
+		assertEquals(3, reminds.size());
+		assertEquals(dayAt(2, 20, 0), reminds.get(0).startDate);
+		assertEquals(dayAt(2, 8, 0), reminds.get(1).startDate);
+		assertEquals(later.getId(), reminds.get(1).useMedicineSet.getId());
 		assertEquals(soon.getTimeInMillis(), remindOf(reminds, running.getId()).startDate);
-		assertEquals(dayAt(2, 8, 0), remindOf(reminds, later.getId()).startDate);
 
 		ConsultaionSet daily = visitSet(7, 2, "10:00", null);
 		ConsultaionSet weekly = visitSet(30, 7, "08:15", "7");
@@ -219,6 +233,33 @@ public class RemindersTest {
 		AppDriver.idle();
 		runStartedService(RemindAlarmService.class);
 		assertEquals(dayAt(3, 9, 0), shadowOf(alarms()).peekNextScheduledAlarm().getTriggerAtMs());
+	}
+
+	/** Adds a medicine reminder on the list screen, ending in three days, with a dose at each of the times. */
+	private void addReminder(ControlMedicineRemindActivity list, String medicine, Calendar... doses) {
+		list.findViewById(R.id.add_btn).performClick();
+		ControlMedicineRemindEditActivity edit = AppDriver.follow(list, ControlMedicineRemindEditActivity.class);
+		((EditText) edit.findViewById(R.id.medicine_name_et)).setText(medicine);
+		pickDate(edit, R.id.end_date_tv, 3);
+		if (doses.length > 1) {
+			choose(edit, R.id.frequency_tv, doses.length + "次");
+		}
+		int[] fields = {R.id.use_time1_tv, R.id.use_time2_tv};
+		for (int i = 0; i < doses.length; i++) {
+			pickTime(edit, fields[i], doses[i]);
+		}
+		edit.findViewById(R.id.save_btn).performClick();
+		assertTrue(Med.shows(edit, "保存成功"));
+		runStartedService(RemindAlarmService.class);
+	}
+
+	/** This many hours from now, to the minute. */
+	private static Calendar inHours(int hours) {
+		Calendar at = Calendar.getInstance();
+		at.add(Calendar.HOUR_OF_DAY, hours);
+		at.set(Calendar.SECOND, 0);
+		at.set(Calendar.MILLISECOND, 0);
+		return at;
 	}
 
 	private UseMedicineSet medicineSet(int startDays, int endDays, int frequency, String... times) {

@@ -70,6 +70,7 @@ public class MyMedalActivity extends BaseActivity {
 	protected void onDestroy() {
 		if (medalRequest != null)
 			medalRequest.logout();
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 

@@ -51,6 +51,10 @@ public class RehabTest {
 		SportFlow.settle(1500);
 	}
 
+	private static int medalCount(MyMedalActivity medals) {
+		return ((PullToRefreshGridView) medals.findViewById(R.id.pull_grid_view)).getRefreshableView().getAdapter().getCount();
+	}
+
 	@Test
 	public void homeShowsTheSchemeAndRemindsOnceWhenItHasExpired() throws Exception {
 		MainActivity main = SportFlow.homeWithScheme("13900002401");
@@ -132,6 +136,12 @@ public class RehabTest {
 		MyMedalActivity medals = follow(main, MyMedalActivity.class);
 		waitForText(medals, "累计30天");
 		assertFalse(AppDriver.texts(medals).contains("加载失败，点击重试"));
+		int shown = medalCount(medals);
+		medals.onBackPressed();
+		main.findViewById(R.id.rl_my_madal).performClick();
+		MyMedalActivity again = follow(main, MyMedalActivity.class);
+		waitForText(again, "累计30天");
+		assertEquals("reopened, each medal once", shown, medalCount(again));
 		main.findViewById(R.id.rl_feerecovery_cl).performClick();
 		waitForText(follow(main, FeeRecoveryGradeActivity.class), "康复KF1级");
 	}

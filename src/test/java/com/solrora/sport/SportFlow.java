@@ -39,6 +39,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -78,15 +79,17 @@ final class SportFlow {
 	}
 
 	/**
-	 * Launches the screen the activity opened; the activity is destroyed if it finished itself, as
-	 * Android would do (Robolectric keeps finished activities alive and subscribed).
+	 * Launches the screen the activity opened; the launched screens that finished themselves are destroyed,
+	 * as Android would do (Robolectric keeps finished activities alive and subscribed).
 	 */
 	private static <T extends Activity> T start(Activity from, Class<T> type, int videoViewId) {
 		Intent intent = AppDriver.nextStarted(from);
 		assertNotNull(from.getClass().getSimpleName() + " opened nothing: " + AppDriver.texts(from), intent);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		if (from.isFinishing() && LAUNCHED.containsKey(from)) {
-			LAUNCHED.remove(from).pause().stop().destroy();
+		for (Activity finished : new ArrayList<Activity>(LAUNCHED.keySet())) {
+			if (finished.isFinishing()) {
+				LAUNCHED.remove(finished).pause().stop().destroy();
+			}
 		}
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
 		if (videoViewId != 0) {

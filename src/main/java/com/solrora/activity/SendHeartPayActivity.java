@@ -154,22 +154,19 @@ public class SendHeartPayActivity extends BaseActivity {
 						.getPaymentCodeString();
 			}
 		});
-		confirmButton.setOnClickListener(new View.OnClickListener() {
+		confirmButton.setOnClickListener(this);
+	}
 
-			@Override
-			public void onClick(View v) {
-				startPayment(selectedPaymentCode);
-				progressDialog.show();
-			}
-		});
+	@Override
+	public void onClick(View v) {
+		startPayment(selectedPaymentCode);
+		progressDialog.show();
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		// Setting the click listener here hands clicks to this activity itself in place of the
-		// confirm listener bound earlier. That confirm listener was cleared in startPayment while
-		// a charge was pending.
+		// The confirm listener, cleared in startPayment while a charge was pending, is set again.
 		confirmButton.setOnClickListener(this);
 		progressDialog.dismiss();
 		// Only a RESULT_OK return from the payment SDK is handled. The client result is only a

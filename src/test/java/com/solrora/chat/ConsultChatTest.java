@@ -106,6 +106,9 @@ public class ConsultChatTest {
 		tap(heartPay, R.id.btn_confirm);
 		ChatFlow.payScreenAnswers(heartPay, false);
 		sees(heartPay, text(R.string.pay_cancle));
+		// 确定 again after the cancel: the payment screen opens again
+		tap(heartPay, R.id.btn_confirm);
+		ChatFlow.payScreenAnswers(heartPay, false);
 
 		tap(chat, R.id.btn_consultAgain);
 		sees(follow(DoctorDetailActivity.class), "李医生医生");

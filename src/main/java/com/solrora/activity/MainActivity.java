@@ -342,6 +342,7 @@ public class MainActivity extends BaseActivity implements ProgressListener {
                     case thirdTabIndex:
                         onContextReady(MainActivity.this);
                         headerView.getRightBtnTv().setVisibility(View.GONE);
+                        headerView.setLeftButtonVisible(false);
                         headerView.setTitleWithDrawables(currentMonth, R.drawable.icon_arrow_left, R.drawable.icon_arrow_right);
                         guideRecordLayout.setVisibility(View.GONE);
                         break;

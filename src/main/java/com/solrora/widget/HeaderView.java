@@ -55,6 +55,7 @@ public class HeaderView extends RelativeLayout {
         leftBtnTv.setId(View.generateViewId());
         leftBtnTv.setGravity(Gravity.CENTER);
         leftBtnTv.setPadding(padding, 0, padding, 0);
+        leftBtnTv.setTextColor(Color.WHITE);
         leftBtnTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_arrow_left, 0, 0, 0);
         LayoutParams leftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         leftParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -262,6 +263,17 @@ public class HeaderView extends RelativeLayout {
 
     public void setLeftButtonVisible(boolean visible) {
         leftBtnTv.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    public void setLeftButtonText(String text) {
+        leftBtnTv.setText(text);
+    }
+
+    /**
+     * Shows a drawable in the left button, left of its text (0 removes it).
+     */
+    public void setLeftButtonDrawable(int resId) {
+        leftBtnTv.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
     }
 
     public void setRightButtonVisiable(boolean visible) {

@@ -156,6 +156,7 @@ public class ProfileTest {
 		AppDriver.signIn("13800000801", "secret88");
 		MainActivity main = AppDriver.launch(MainActivity.class);
 		Screen.press(main, R.id.tabBar_btn5);
+		assertTrue("the Me tab's header shows its left button", AppDriver.shows(main, "二维码"));
 		Screen.pressView(main, ((ViewGroup) main.findViewById(R.id.headerView)).getChildAt(0));
 		MyQRActivity qr = AppDriver.follow(main, MyQRActivity.class);
 		Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.img_only)).getDrawable()).getBitmap();

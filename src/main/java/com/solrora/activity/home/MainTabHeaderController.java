@@ -143,6 +143,9 @@ public class MainTabHeaderController implements TabHeaderController {
         headerView.setRightButtonText("");
 
         if (!TextUtils.isEmpty(UserSession.getUserId())) {
+            headerView.setLeftButtonVisible(true);
+            headerView.setLeftButtonDrawable(0);
+            headerView.setLeftButtonText("二维码");
         }
         headerView.setTitle(R.string.str_main_tab_me);
         headerView.setTitleDrawable(0);
@@ -173,9 +176,10 @@ public class MainTabHeaderController implements TabHeaderController {
 
     @Override
     public void showConsultTab() {
-        // Only title and right button are set; visibility and background stay as the previous tab
+        // Only title and buttons are set; title visibility and background stay as the previous tab
         // left them.
         headerView.setTitle("咨询");
+        headerView.setLeftButtonVisible(false);
         headerView.setRightButtonDrawable(R.drawable.mycode);
         headerView.setRightButtonVisiable(true);
         headerView.setTitleDrawable(0);

@@ -150,7 +150,7 @@ public class LungFucationActivity extends BaseActivity {
 			actionButton.setText("确定");
 			nameText.setText("测量时间：");
 			headerView.setTitle("测量结果");
-			timeText.setText(DateUtils.formatDateTimeSeconds(System.currentTimeMillis()));
+			timeText.setText(DateUtils.formatDateTimeSeconds(System.currentTimeMillis() / 1000));
 			// Fills the rows from values that fillFromPeakFlow has already put into the lists in
 			// initData.
 			a(rowLayouts);

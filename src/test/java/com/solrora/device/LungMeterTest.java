@@ -31,8 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 /** Job 14: a lung-function test measured on the meter's stand-in, uploaded and read back. */
@@ -97,6 +99,8 @@ public class LungMeterTest {
 		LungFucationActivity result = AppDriver.launch(LungFucationActivity.class, AppDriver.nextStarted(connect));
 		List<String> shown = AppDriver.texts(result);
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("420", "2.35", "3.10", "75%")));
+		String when = shown.get(shown.indexOf("测量时间：") + 1);
+		assertTrue(when, when.startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
 		assertTrue(AppDriver.waitFor(() -> ownLung() != null));
 		JSONObject row = ownLung();
 		assertEquals("420", row.getString("measuredpef"));

@@ -8,14 +8,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ListView;
 
+import com.applibs.widget.pulltorefresh.PullToRefreshListView;
 import com.solrora.AppDriver;
 import com.solrora.R;
 import com.solrora.activity.CompileCopdDiseaseActivity;
 import com.solrora.activity.CopdHealthFileActivity;
 import com.solrora.activity.HealthQualityDetailActivity;
 import com.solrora.activity.MainActivity;
+import com.solrora.activity.RecordAttackActivity;
 import com.solrora.activity.fragment.CopdAssessmentFragment;
+import com.solrora.auth.UserSession;
 import com.solrora.mode.SFQuestionTypeEnum;
 import com.solrora.widget.HeaderView;
 
@@ -29,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Job 18: the COPD health file (Me tab) shows the month's diary and the year's assessment scores. */
+/** Job 18: the COPD health file (Me tab) shows the diary in its log and month summary, and the year's assessment scores. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthFileTest {
 
@@ -49,7 +53,7 @@ public class HealthFileTest {
 	}
 
 	@Test
-	public void theMonthCountsTheDiarysSymptomsAndTheYearTableTheScores() {
+	public void theMonthCountsTheDiarysSymptomsAndTheYearTableTheScores() throws Exception {
 		AppDriver.signIn("13900000018", "pass1234");
 		MainActivity main = RecordTab.open();
 		main.findViewById(R.id.havesymptom_rl).performClick();
@@ -58,6 +62,17 @@ public class HealthFileTest {
 		symptoms.findViewById(R.id.edema_rl).performClick();
 		((HeaderView) symptoms.findViewById(R.id.headerView)).getRightBtnTv().performClick();
 		assertTrue(RecordTab.finished(symptoms));
+		main.findViewById(R.id.acute_break_rl).performClick();
+		RecordAttackActivity attack = AppDriver.launch(RecordAttackActivity.class, AppDriver.nextStarted(main));
+		attack.findViewById(R.id.submit_btn).performClick();
+		RecordTab.waitForRow("attack", "usercode", UserSession.getUserId());
+		// a dose taken, as UseMedicineRequest sends it from the older record screen
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(RuntimeEnvironment.getApplication()
+				.getString(R.string.server_url) + "/heartrecovery/clientapi/yongyao/save.page").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("userId=" + UserSession.getUserId() + "&drugName=" + java.net.URLEncoder.encode("噻托溴铵", "UTF-8")
+				+ "&time=" + java.net.URLEncoder.encode(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()), "UTF-8")).getBytes("UTF-8"));
+		c.getInputStream().close();
 
 		// the SF-36 health-change part (one question, its second answer scores 4)
 		HealthQualityDetailActivity change = AppDriver.launch(HealthQualityDetailActivity.class,
@@ -74,6 +89,15 @@ public class HealthFileTest {
 		assertTrue(AppDriver.shows(file, "呼吸困难1次"));
 		assertTrue(AppDriver.texts(file).contains("双下肢水肿1次"));
 		assertTrue(AppDriver.texts(file).containsAll(java.util.Arrays.asList("症状", "氧疗", "住院情况", "肺功能", "用药", "就诊记录", "康复运动")));
+		assertTrue(AppDriver.texts(file).toString(), AppDriver.texts(file).containsAll(java.util.Arrays.asList("急性发作1次", "服用药物1次", "其他0次")));
+		// the log page (全部) lists the day's diary entry though there is no exercise history; its list is laid
+		// out alone, as the page's layout leaves it no height at 480x800
+		final ListView log = ((PullToRefreshListView) file.findViewById(R.id.copd_log_list_lv)).getRefreshableView();
+		assertTrue(AppDriver.waitFor(() -> {
+			log.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			log.layout(0, 0, 480, 800);
+			return AppDriver.texts(log).contains("症状：呼吸困难,双下肢水肿");
+		}));
 
 		List<String> changeTable = drawnTexts(file.findViewById(R.id.tl11), 480, 150);
 		int month = Calendar.getInstance().get(Calendar.MONTH);

@@ -289,6 +289,9 @@ public class CopdHealthLogDetailFragment extends Fragment {
 			// still null here.
 			if (dailyLog.list != null) {
 				mergedLogs = new ArrayList<HealthLog>();
+				if (historyLog.list.size() == 0) {
+					mergedLogs.addAll(dailyLog.list);
+				}
 				for (int i = 0; i < historyLog.list.size(); i++) {
 
 					String hisStartTime = historyLog.list.get(i).recordTime;

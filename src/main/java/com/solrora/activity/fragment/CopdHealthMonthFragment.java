@@ -541,10 +541,14 @@ public class CopdHealthMonthFragment extends Fragment implements OnClickListener
 				int chestPainAltCount = 0;
 				int attackTimeCount = 0;
 				int limbEdemaCount = 0;
+				int attackCount = 0;
+				int medicineCount = 0;
 				// askAnswers is walked from its last element to its first. This matches the order
 				// the charts use.
 				for (int i = 0; i < list.size(); i++) {
 					int index = list.size() - i - 1;
+					attackCount += list.get(index).getAttacktime();
+					medicineCount += list.get(index).getUsemedicine();
 					String symptomRecord = dayRecord.askAnswers.get(index)
 							.getSymptomrecord();
 					if (!TextUtils.isEmpty(symptomRecord)) {
@@ -597,12 +601,9 @@ public class CopdHealthMonthFragment extends Fragment implements OnClickListener
 									}
 								}
 							}
-							// symptomCount is the number of matched names in this record. Any
-							// record with fewer than seven matches adds one more to otherCount. So
-							// a record with only "气促" raises both breathHardCount and otherCount.
-							if (symptomCount < symptomNames.length) {
-								otherCount++;
-							}
+							// symptomCount is the number of matched names in this record; each
+							// symptom that matches none of them adds one to otherCount.
+							otherCount += symptomSplits.length - symptomCount;
 						}
 					}
 				}
@@ -610,9 +611,9 @@ public class CopdHealthMonthFragment extends Fragment implements OnClickListener
 				coughText.setText("心绞痛" + coughCount + "次");
 				breathHardText.setText("气促" + breathHardCount + "次");
 				coughPhlegmText.setText("呼吸困难" + breathDifficultCount + "次");
-				medicineText.setText("服用药物" + 0 + "次");
+				medicineText.setText("服用药物" + medicineCount + "次");
 				chestPainAltText.setText("端坐呼吸" + chestPainAltCount + "次");
-				attackTimeText.setText(getString(R.string.month_attack_time, 0));
+				attackTimeText.setText(getString(R.string.month_attack_time, attackCount));
 				limbEdemaText.setText("双下肢水肿" + limbEdemaCount + "次");
 				chestPainText.setText("其他" + otherCount + "次");
 				// The range runs from the last element to the first. The last element is taken as
@@ -929,8 +930,12 @@ public class CopdHealthMonthFragment extends Fragment implements OnClickListener
 			int breathHardCount = 0;
 			int chestPainAltCount = 0;
 			int attackTimeCount = 0;
+			int attackCount = 0;
+			int medicineCount = 0;
 			for (int i = 0; i < list.size(); i++) {
 				int index = list.size() - i - 1;
+				attackCount += list.get(index).getAttacktime();
+				medicineCount += list.get(index).getUsemedicine();
 				System.out.println("list.size():" + list.size());
 				exerciseAmounts[i] = list.get(index).getExerciseamount();
 				exerciseAims[i] = String.valueOf(list.get(index)
@@ -1020,9 +1025,7 @@ public class CopdHealthMonthFragment extends Fragment implements OnClickListener
 								}
 							}
 						}
-						if (symptomCount < symptomNames.length) {
-							otherCount++;
-						}
+						otherCount += symptomSplits.length - symptomCount;
 					}
 
 				}
@@ -1033,8 +1036,8 @@ public class CopdHealthMonthFragment extends Fragment implements OnClickListener
 			breathHardText.setText("呼吸困难" + breathHardCount + "次");
 			coughPhlegmText.setText(getString(R.string.month_cough_phlegm,
 					breathDifficultCount));
-			medicineText.setText("服用药物" + 0 + "次");
-			attackTimeText.setText(getString(R.string.month_attack_time, 0));
+			medicineText.setText("服用药物" + medicineCount + "次");
+			attackTimeText.setText(getString(R.string.month_attack_time, attackCount));
 			dateRangeText.setText(list.get(list.size() - 1).getDate() + "～"
 					+ list.get(0).getDate());
 			previousDate = list.get(list.size() - 1).getDate();

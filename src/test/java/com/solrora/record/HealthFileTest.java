@@ -90,14 +90,8 @@ public class HealthFileTest {
 		assertTrue(AppDriver.texts(file).contains("双下肢水肿1次"));
 		assertTrue(AppDriver.texts(file).containsAll(java.util.Arrays.asList("症状", "氧疗", "住院情况", "肺功能", "用药", "就诊记录", "康复运动")));
 		assertTrue(AppDriver.texts(file).toString(), AppDriver.texts(file).containsAll(java.util.Arrays.asList("急性发作1次", "服用药物1次", "其他0次")));
-		// the log page (全部) lists the day's diary entry though there is no exercise history; its list is laid
-		// out alone, as the page's layout leaves it no height at 480x800
-		final ListView log = ((PullToRefreshListView) file.findViewById(R.id.copd_log_list_lv)).getRefreshableView();
-		assertTrue(AppDriver.waitFor(() -> {
-			log.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-			log.layout(0, 0, 480, 800);
-			return AppDriver.texts(log).contains("症状：呼吸困难,双下肢水肿");
-		}));
+		// the log page (全部) lists the day's diary entry though there is no exercise history
+		assertTrue(AppDriver.shows(file, "症状：呼吸困难,双下肢水肿"));
 
 		List<String> changeTable = drawnTexts(file.findViewById(R.id.tl11), 480, 150);
 		int month = Calendar.getInstance().get(Calendar.MONTH);

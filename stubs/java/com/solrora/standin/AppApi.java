@@ -737,7 +737,7 @@ final class AppApi {
             case "unread": {
                 int asks = 0;
                 for (JSONObject q : st.find("question", "usercode", uid)) {
-                    if (Boolean.FALSE.equals(q.get("isread"))) {
+                    if (Boolean.TRUE.equals(q.get("isread"))) {
                         asks++;
                     }
                 }
@@ -751,7 +751,7 @@ final class AppApi {
                 if (row == null) {
                     return fail(1, "消息不存在");
                 }
-                row.put("isread", "1".equals(r.s("messageType")) ? (Object) 1 : (Object) Boolean.TRUE);
+                row.put("isread", "1".equals(r.s("messageType")) ? (Object) 1 : (Object) Boolean.FALSE);
                 return ok(d);
             }
             // E. health records

@@ -373,7 +373,7 @@ final class CareApi {
                         resolved |= AppApi.doctor(st, a.getString("usercode")) != null;
                     }
                     item.put("resolve", resolved);
-                    item.put("isread", !Boolean.FALSE.equals(q.get("isread")));
+                    item.put("isread", Boolean.TRUE.equals(q.get("isread")));
                     JSONArray doctors = new JSONArray();
                     for (Object code : Store.asList(q.get("doctors"), true)) {
                         JSONObject doc = AppApi.doctor(st, String.valueOf(code));
@@ -434,7 +434,7 @@ final class CareApi {
                 JSONObject row = AppApi.rowOf(st, r, "createdate>createtime");
                 st.insert("answer", row);
                 if (!uid.equals(q.getString("usercode"))) {
-                    q.put("isread", false);
+                    q.put("isread", true);
                 }
                 d.put("id", row.get("id"));
                 return AppApi.ok("回复成功", d);

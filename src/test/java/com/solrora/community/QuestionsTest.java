@@ -1,5 +1,6 @@
 package com.solrora.community;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,9 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.applibs.widget.pulltorefresh.PullToRefreshListView;
@@ -30,9 +33,15 @@ import com.solrora.widget.HeaderView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -159,25 +168,56 @@ public class QuestionsTest {
 		}));
 	}
 
+	/** A doctor answers the question from the doctors' side of the service, with the fields a reply carries. */
+	static void doctorAnswers(JSONObject question, String text) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(RuntimeEnvironment.getApplication().getString(R.string.server_url)
+				+ "/heartrecovery/clientapi/wendapatients/reply/save.page").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("usercode=20000000001&refid=0&type=0&infoid=" + question.get("id") + "&year="
+				+ question.get("year") + "&content=" + URLEncoder.encode(text, "UTF-8")).getBytes("UTF-8"));
+		c.getInputStream().close();
+	}
+
+	/** The icon the me tab's 我的问答 row shows (a new answer, or none). */
+	static int askIcon(MainActivity main) {
+		return shadowOf(((TextView) main.findViewById(R.id.ask_tv)).getCompoundDrawables()[0]).getCreatedFromResId();
+	}
+
+	/** Whether a row of my questions is marked as holding a new answer. */
+	static boolean markedNew(View row) {
+		return shadowOf(((ImageView) row.findViewById(R.id.iv_message)).getDrawable()).getCreatedFromResId() == R.drawable.have_new_message;
+	}
+
 	@Test
-	public void myPostsAndMyQuestionsFromTheMeTab() {
+	public void myPostsAndMyQuestionsFromTheMeTab() throws Exception {
 		AppDriver.signIn("13900047001", "walk4321");
-		ask("肺康复操每天做几次");
+		doctorAnswers(ask("肺康复操每天做几次"), "每天两次，每次二十分钟");
 		CommunityTest.publish(AppDriver.launch(DynaimcActivity.class), "第一次发动态");
 
-		MainActivity main = AppDriver.launch(MainActivity.class);
+		ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = mainScreen.get();
 		MainActivity.tabBar.selectTab(4);
-		AppDriver.idle();
+		assertTrue("the answer shows on the me tab", AppDriver.waitFor(() -> askIcon(main) == R.drawable.my_newask_icon));
 		main.findViewById(R.id.publish_rl).performClick();
 		MyPublishedActivity published = AppDriver.launch(MyPublishedActivity.class, AppDriver.nextStarted(main));
 		assertNotNull(Ui.row(((PullToRefreshListView) published.findViewById(R.id.circle_found_lv)).getRefreshableView(), "第一次发动态"));
 
 		main.findViewById(R.id.ask_rl).performClick();
-		MyAskActivity asks = AppDriver.launch(MyAskActivity.class, AppDriver.nextStarted(main));
+		mainScreen.pause();
+		ActivityController<MyAskActivity> asksScreen = Robolectric.buildActivity(MyAskActivity.class, AppDriver.nextStarted(main)).setup();
+		MyAskActivity asks = asksScreen.get();
 		ListView list = ((PullToRefreshListView) asks.findViewById(R.id.circle_askanswer_lv)).getRefreshableView();
 		View row = Ui.row(list, "肺康复操每天做几次");
+		assertTrue("the answered question is marked new", markedNew(row));
 		list.performItemClick(row, list.getPositionForView(row), 0);
+		asksScreen.pause();
 		MyAskAnswerDetailActivity detail = AppDriver.launch(MyAskAnswerDetailActivity.class, AppDriver.nextStarted(asks));
-		assertTrue(AppDriver.shows(detail, "肺康复操每天做几次"));
+		assertTrue(AppDriver.shows(detail, "每天两次，每次二十分钟"));
+		assertTrue("read on the server", AppDriver.waitFor(() -> !question("肺康复操每天做几次").getBooleanValue("isread")));
+
+		asksScreen.resume();
+		assertFalse("back on the list the mark is gone", markedNew(Ui.row(list, "肺康复操每天做几次")));
+		mainScreen.resume();
+		assertTrue("and on the me tab", AppDriver.waitFor(() -> askIcon(main) == R.drawable.my_ask_icon));
 	}
 }

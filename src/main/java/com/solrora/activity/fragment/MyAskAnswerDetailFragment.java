@@ -113,6 +113,8 @@ public class MyAskAnswerDetailFragment extends Fragment {
                     .showImageOnFail(R.drawable.user_photo_default_man).build();
         }
         userCode = UserSession.getUserId();
+        markMessageReadRequest = new MarkMessageReadRequest(context, askAnswer.getId(), userCode, 2, Integer.parseInt(askAnswer.getYear()));
+        markMessageReadRequest.execute();
     }
 
     @Override

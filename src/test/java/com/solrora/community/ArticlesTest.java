@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.applibs.widget.pulltorefresh.PullToRefreshListView;
 import com.solrora.AppDriver;
@@ -170,7 +171,9 @@ public class ArticlesTest {
 		assertTrue(AppDriver.shows(main, "慢阻肺的日常管理"));
 		tapRow(main.findViewById(R.id.lv_hot_info), "慢阻肺的日常管理");
 		InformationDetailActivity detail = AppDriver.launch(InformationDetailActivity.class, AppDriver.nextStarted(main));
-		Ui.find(detail.findViewById(R.id.headerView), "0").performClick();
+		TextView star = Ui.find(detail.findViewById(R.id.headerView), "0");
+		int notCollected = shadowOf(star.getCompoundDrawables()[0]).getCreatedFromResId();
+		star.performClick();
 		AppDriver.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -199,6 +202,13 @@ public class ArticlesTest {
 				return favorites(me) == 0 && Ui.find(list, "慢阻肺的日常管理") == null;
 			}
 		}));
+
+		MainActivity.tabBar.selectTab(3);
+		AppDriver.idle();
+		tapRow(main.findViewById(R.id.lv_hot_info), "慢阻肺的日常管理");
+		InformationDetailActivity again = AppDriver.launch(InformationDetailActivity.class, AppDriver.nextStarted(main));
+		star = Ui.find(again.findViewById(R.id.headerView), "1");
+		assertEquals("back on the feed the article is not collected", notCollected, shadowOf(star.getCompoundDrawables()[0]).getCreatedFromResId());
 	}
 
 	@Test

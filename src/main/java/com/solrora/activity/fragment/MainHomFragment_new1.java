@@ -543,17 +543,15 @@ public class MainHomFragment_new1 extends Fragment {
         if (collectModel.type.equals("article")) {
             long cmsid = collectModel.cmsid;
             if (collectModel.toDelete == 1) {
-                // Uses the articles and medicines fields, not the adapters' items; these fields
-                // are only read in this class.
-                for (int i = 0; i < articles.size(); i++) {
-                    if (cmsid == articles.get(i).getCmsid()) {
-                        articles.get(i).setIsCollection(1);
+                for (int i = 0; i < articlesAdapter.getItems().size(); i++) {
+                    if (cmsid == articlesAdapter.getItem(i).getCmsid()) {
+                        articlesAdapter.getItem(i).setIsCollection(1);
                     }
                 }
             } else if (collectModel.toDelete == 0) {
-                for (int i = 0; i < articles.size(); i++) {
-                    if (cmsid == articles.get(i).getCmsid()) {
-                        articles.get(i).setIsCollection(0);
+                for (int i = 0; i < articlesAdapter.getItems().size(); i++) {
+                    if (cmsid == articlesAdapter.getItem(i).getCmsid()) {
+                        articlesAdapter.getItem(i).setIsCollection(0);
                     }
                 }
 
@@ -564,15 +562,15 @@ public class MainHomFragment_new1 extends Fragment {
         if (collectModel.type.equals("KnowAskAnswer")) {
             long cmsid = collectModel.cmsid;
             if (collectModel.toDelete == 1) {
-                for (int i = 0; i < medicines.size(); i++) {
-                    if (cmsid == medicines.get(i).getUseMedecineId()) {
-                        medicines.get(i).setIsCollection(true);
+                for (int i = 0; i < knowAskAdapter.getItems().size(); i++) {
+                    if (cmsid == knowAskAdapter.getItem(i).getUseMedecineId()) {
+                        knowAskAdapter.getItem(i).setIsCollection(true);
                     }
                 }
             } else if (collectModel.toDelete == 0) {
-                for (int i = 0; i < medicines.size(); i++) {
-                    if (cmsid == medicines.get(i).getUseMedecineId()) {
-                        medicines.get(i).setIsCollection(false);
+                for (int i = 0; i < knowAskAdapter.getItems().size(); i++) {
+                    if (cmsid == knowAskAdapter.getItem(i).getUseMedecineId()) {
+                        knowAskAdapter.getItem(i).setIsCollection(false);
                     }
                 }
 

@@ -1199,6 +1199,16 @@ final class AppApi {
             case "syncDevice": {
                 JSONObject row = rowOf(st, r);
                 row.put("date", r.s("usetime").length() >= 10 ? day(r.s("usetime")) : today());
+                // the app's usecount is the connection's running total: the uses are the use times not recorded before
+                Set<String> recorded = new HashSet<String>();
+                for (JSONObject s : st.find("syncinfo", "usercode", uid, "devicecode", r.s("devicecode"))) {
+                    Collections.addAll(recorded, Store.str(s.get("usetime")).split(","));
+                }
+                int uses = 0;
+                for (String t : r.s("usetime").split(",")) {
+                    uses += !t.isEmpty() && recorded.add(t) ? 1 : 0;
+                }
+                row.put("usecount", uses);
                 st.insert("syncinfo", row);
                 int used = 0;
                 int month = 0;

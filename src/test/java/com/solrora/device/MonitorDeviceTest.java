@@ -75,6 +75,7 @@ public class MonitorDeviceTest {
 		prescribe(treatment, monitor.getMedicinecode());
 		final InhalerMonitor inhaler = BleAir.switchOn(new InhalerMonitor("D0:39:72:A1:34:01", "INHALER"));
 		long now = System.currentTimeMillis();
+		inhaler.use(now - 3 * 3600 * 1000L);
 		inhaler.use(now - 2 * 3600 * 1000L);
 		inhaler.use(now - 3600 * 1000L);
 
@@ -99,7 +100,7 @@ public class MonitorDeviceTest {
 		shadowOf(devices).performItemClick(0);
 		final BindMonitorQuipMentActivity bind = AppDriver.follow(connect, BindMonitorQuipMentActivity.class);
 		waitForText(bind, "90%");
-		((EditText) bind.findViewById(R.id.et_drug_num)).setText("60");
+		((EditText) bind.findViewById(R.id.et_drug_num)).setText("120");
 		bind.findViewById(R.id.rl_upload_data).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
 		bind.findViewById(R.id.btn_bindImmediately).performClick();
@@ -107,8 +108,8 @@ public class MonitorDeviceTest {
 		final SyncDeviceInfoActivity sync = AppDriver.follow(bind, SyncDeviceInfoActivity.class);
 		assertTrue(StandInServer.state().rows("binding").toString().contains(inhaler.getAddress()));
 		waitForText(sync, "数据同步成功");
-		assertTrue("60 doses less the 2 synced", AppDriver.texts(sync).contains("58"));
-		assertTrue(AppDriver.texts(sync).contains("2喷"));
+		assertTrue("120 doses less the 3 synced", AppDriver.texts(sync).contains("117"));
+		assertTrue(AppDriver.texts(sync).contains("3喷"));
 		assertEquals("the monitor handed its uses over", 0, inhaler.storedUses());
 		AppDriver.waitFor(new Callable<Boolean>() {
 			@Override
@@ -117,10 +118,13 @@ public class MonitorDeviceTest {
 			}
 		});
 		assertTrue("the monitor's clock was set from the server's", inhaler.isClockSet());
+		inhaler.use(System.currentTimeMillis());
+		waitForText(sync, "116");
+		assertTrue("a puff while connected is one use", AppDriver.texts(sync).contains("4喷"));
 
 		sync.findViewById(R.id.rl_upload_data).performClick();
 		DrugRecordListActivity records = AppDriver.follow(sync, DrugRecordListActivity.class);
-		waitForText(records, monitor.getMedicinename() + " 使用2次");
+		waitForText(records, monitor.getMedicinename() + " 使用3次");
 	}
 
 	/** The bind screen asks for the daily count and a reminder choice before it binds. */

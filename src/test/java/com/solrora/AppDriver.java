@@ -53,8 +53,8 @@ public final class AppDriver {
 
 	/**
 	 * On a test's first call, undoes what earlier tests left in this process: the fragments and services
-	 * the app keeps in static fields (tied to earlier tests' screens and Application) and the stored values
-	 * (the preference stores are process-wide singletons).
+	 * the app keeps in static fields (tied to earlier tests' screens and Application), the image loader's
+	 * memory cache and the stored values (the preference stores are process-wide singletons).
 	 */
 	private static void freshInstall() {
 		android.app.Application app = RuntimeEnvironment.getApplication();
@@ -78,6 +78,9 @@ public final class AppDriver {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+		// the image loader keeps its memory cache, while the disk files behind it went with an earlier test's
+		// cache folder (SportCompleteActivity uploads the cup image from the disk cache)
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
 		PreferenceStore v1 = PreferenceStore.getInstance(app);
 		for (String key : new ArrayList<String>(v1.getAll().keySet())) {
 			v1.remove(key);

@@ -14,9 +14,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 
 import com.alibaba.fastjson.JSONObject;
@@ -94,7 +96,8 @@ public class SportSessionTest {
 		videoEnds(coolDown, R.id.videoview);
 
 		final SportCompleteActivity done = follow(coolDown, SportCompleteActivity.class);
-		waitUntil(() -> done.findViewById(R.id.iv_cup).getVisibility() == android.view.View.VISIBLE);
+		// the cup shows once its image is loaded (sharing the session uploads that image)
+		waitUntil(() -> ((ImageView) done.findViewById(R.id.iv_cup)).getDrawable() instanceof BitmapDrawable);
 		done.findViewById(R.id.rl_bloodOxgen).performClick();
 		Intent ask = shadowOf(done).getNextStartedActivityForResult().intent;
 		EditBloodOxygen oxygen = AppDriver.launch(EditBloodOxygen.class, ask);

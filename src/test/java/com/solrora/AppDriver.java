@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.solrora.activity.LoginActivity;
 import com.solrora.activity.MainActivity;
 import com.solrora.activity.fragment.KnowAskAnswerFragment;
@@ -200,6 +202,19 @@ public final class AppDriver {
 		}
 	}
 
+	/** A form POST to the stand-in's client API, as another client of the same server sends it; its answer. */
+	public static JSONObject post(String path, String form) {
+		try {
+			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(RuntimeEnvironment.getApplication()
+					.getString(R.string.server_url) + "/heartrecovery/clientapi/" + path).openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(form.getBytes("UTF-8"));
+			return JSON.parseObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	/**
 	 * A registered user signed in through the app: the account is saved on the stand-in as RegistRequest
 	 * sends it (register/save; a phone already registered is kept), then LoginActivity's form is filled and
@@ -208,13 +223,8 @@ public final class AppDriver {
 	public static void signIn(String phone, String password) {
 		startServer();
 		try {
-			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-					RuntimeEnvironment.getApplication().getString(R.string.server_url)
-							+ "/heartrecovery/clientapi/register/save.page").openConnection();
-			c.setDoOutput(true);
-			c.getOutputStream().write(("nickname=" + phone + "&phone=" + phone + "&invitationcode=&password="
-					+ java.net.URLEncoder.encode(password, "UTF-8")).getBytes("UTF-8"));
-			c.getInputStream().close();
+			post("register/save.page", "nickname=" + phone + "&phone=" + phone + "&invitationcode=&password="
+					+ java.net.URLEncoder.encode(password, "UTF-8"));
 		} catch (java.io.IOException e) {
 			throw new RuntimeException(e);
 		}

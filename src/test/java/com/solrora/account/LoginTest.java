@@ -58,7 +58,7 @@ public class LoginTest {
 		assertEquals(userId, JPushInterface.getAliasForTest());
 		assertEquals(userId, PreferenceStore.getInstance(null).getString("imaccount", ""));
 		// the profile the server holds is loaded after the login (InitRequest)
-		Screen.post("account/v2/updateuser.page", "userId=" + userId + "&realName=周明");
+		AppDriver.post("account/v2/updateuser.page", "userId=" + userId + "&realName=周明");
 		AppDriver.signIn("13800000301", "secret31");
 		assertTrue(AppDriver.waitFor(() -> "周明".equals(UserSession.getRealName())));
 

@@ -11,7 +11,6 @@ import com.solrora.AppDriver;
 import com.solrora.R;
 import com.solrora.standin.StandInServer;
 
-import org.robolectric.RuntimeEnvironment;
 
 
 /** Small steps the account tests share: type into a field, press a view, wait for a text or a started screen. */
@@ -57,18 +56,5 @@ final class Screen {
 			}
 		}
 		throw new AssertionError("no user " + phone);
-	}
-
-	/** A form POST to the stand-in's client API, as another client of the same server would send it. */
-	static void post(String path, String form) {
-		try {
-			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-					RuntimeEnvironment.getApplication().getString(R.string.server_url) + "/heartrecovery/clientapi/" + path).openConnection();
-			c.setDoOutput(true);
-			c.getOutputStream().write(form.getBytes("UTF-8"));
-			c.getInputStream().close();
-		} catch (java.io.IOException e) {
-			throw new RuntimeException(e);
-		}
 	}
 }

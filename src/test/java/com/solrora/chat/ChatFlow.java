@@ -236,25 +236,12 @@ final class ChatFlow {
 	static String paidConsultation(String doctorId, String question) throws Exception {
 		question = java.net.URLEncoder.encode(question, "UTF-8");
 		String user = "userId=" + UserSession.getUserId();
-		String ask = post("onlineask/submitcontent.page", user + "&doctorid=" + doctorId + "&askcontent=" + question)
+		String ask = AppDriver.post("onlineask/submitcontent.page", user + "&doctorid=" + doctorId + "&askcontent=" + question)
 				.getJSONObject("data").getString("onlineaskid");
-		String charge = post("charge/createCharge.page", user + "&classid=" + ask + "&payment=alipay&chargePrice=30&servicecode=2")
+		String charge = AppDriver.post("charge/createCharge.page", user + "&classid=" + ask + "&payment=alipay&chargePrice=30&servicecode=2")
 				.getJSONObject("data").getJSONObject("charge").getString("id");
 		StandInServer.state().setPaid(charge);
 		return ask;
-	}
-
-	/** A form POST to the stand-in's client API, as another client of the same server sends it. */
-	static JSONObject post(String path, String form) {
-		try {
-			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(RuntimeEnvironment.getApplication()
-					.getString(R.string.server_url) + "/heartrecovery/clientapi/" + path).openConnection();
-			c.setDoOutput(true);
-			c.getOutputStream().write(form.getBytes("UTF-8"));
-			return JSON.parseObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
-		} catch (java.io.IOException e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	/** The stored row of a resource with that id. */

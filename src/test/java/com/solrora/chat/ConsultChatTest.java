@@ -135,7 +135,7 @@ public class ConsultChatTest {
 	@Test
 	public void unpaidOrUnconfirmedPaymentStartsNoConsultation() throws Exception {
 		AppDriver.signIn("13800003902", "secret39");
-		String consultation = ChatFlow.post("onlineask/submitcontent.page", "userId=" + UserSession.getUserId()
+		String consultation = AppDriver.post("onlineask/submitcontent.page", "userId=" + UserSession.getUserId()
 				+ "&doctorid=" + WANG + "&askcontent=" + java.net.URLEncoder.encode("夜间憋醒两次，需要加药吗", "UTF-8"))
 				.getJSONObject("data").getString("onlineaskid");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnlineAskPayActivity.class)

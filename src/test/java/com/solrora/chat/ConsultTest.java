@@ -65,7 +65,7 @@ public class ConsultTest {
 	public void foundDoctorShowsRatingsAndWhetherTheDoctorTakesConsultations() throws Exception {
 		AppDriver.signIn("13800003801", "secret38");
 		String rated = ChatFlow.paidConsultation(WANG, "每天走多少步合适");
-		ChatFlow.post("onlineask/appraiseonlineask.page", "userId=" + UserSession.getUserId() + "&onlineaskid=" + rated
+		AppDriver.post("onlineask/appraiseonlineask.page", "userId=" + UserSession.getUserId() + "&onlineaskid=" + rated
 				+ "&appraisedetail=11,&appraisetype=2");
 		FindDoctorActivity find = findDoctor();
 		tapRow(find, R.id.lv_doctors, 0);

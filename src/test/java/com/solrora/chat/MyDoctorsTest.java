@@ -153,7 +153,7 @@ public class MyDoctorsTest {
 	@Test
 	public void myDoctorOffersItsFreeMessagesAndAdvice() {
 		MainActivity main = consultTab("13800004201");
-		ChatFlow.post("group/patient/addDoctor.page", "userId=" + UserSession.getUserId() + "&doctorid=" + WANG);
+		AppDriver.post("group/patient/addDoctor.page", "userId=" + UserSession.getUserId() + "&doctorid=" + WANG);
 		tap(main, R.id.rl_mydoctor);
 		MyDoctorActivity doctors = follow(MyDoctorActivity.class);
 		sees(doctors, "王医生");

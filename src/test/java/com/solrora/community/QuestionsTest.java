@@ -35,12 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -170,12 +167,8 @@ public class QuestionsTest {
 
 	/** A doctor answers the question from the doctors' side of the service, with the fields a reply carries. */
 	static void doctorAnswers(JSONObject question, String text) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(RuntimeEnvironment.getApplication().getString(R.string.server_url)
-				+ "/heartrecovery/clientapi/wendapatients/reply/save.page").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("usercode=20000000001&refid=0&type=0&infoid=" + question.get("id") + "&year="
-				+ question.get("year") + "&content=" + URLEncoder.encode(text, "UTF-8")).getBytes("UTF-8"));
-		c.getInputStream().close();
+		AppDriver.post("wendapatients/reply/save.page", "usercode=20000000001&refid=0&type=0&infoid=" + question.get("id") + "&year="
+				+ question.get("year") + "&content=" + URLEncoder.encode(text, "UTF-8"));
 	}
 
 	/** The icon the me tab's 我的问答 row shows (a new answer, or none). */

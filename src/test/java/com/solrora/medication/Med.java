@@ -6,17 +6,12 @@ import android.app.Dialog;
 
 import com.alibaba.fastjson.JSONObject;
 import com.solrora.AppDriver;
-import com.solrora.R;
 import com.solrora.activity.MainActivity;
 import com.solrora.auth.UserSession;
 import com.solrora.standin.StandInServer;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -75,13 +70,7 @@ final class Med {
 	}
 
 	/** Sends a form to the stand-in server as the signed-in user (to set up data another job makes). */
-	static void post(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(RuntimeEnvironment.getApplication()
-				.getString(R.string.server_url) + "/heartrecovery/clientapi/" + path).openConnection();
-		c.setDoOutput(true);
-		OutputStream out = c.getOutputStream();
-		out.write((form + "&userId=" + UserSession.getUserId()).getBytes("UTF-8"));
-		out.close();
-		c.getInputStream().close();
+	static void post(String path, String form) {
+		AppDriver.post(path, form + "&userId=" + UserSession.getUserId());
 	}
 }

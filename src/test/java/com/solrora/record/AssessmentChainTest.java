@@ -200,11 +200,7 @@ public class AssessmentChainTest {
 	@Test
 	public void aQuestionTappedInTheFlareUpQuestionListOpensItsDetail() throws Exception {
 		AppDriver.signIn("13900000617", "pass1234");
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(RuntimeEnvironment.getApplication()
-				.getString(R.string.server_url) + "/heartrecovery/clientapi/wendapatients/info/save.page").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("usercode=" + UserSession.getUserId() + "&content=" + java.net.URLEncoder.encode("痰多怎么办", "UTF-8")).getBytes("UTF-8"));
-		c.getInputStream().close();
+		AppDriver.post("wendapatients/info/save.page", "usercode=" + UserSession.getUserId() + "&content=" + java.net.URLEncoder.encode("痰多怎么办", "UTF-8"));
 		// AcuteBreakFragment (type 3) and BreathHardIndexFragment (type 4) list the questions alike
 		for (int type = 3; type <= 4; type++) {
 			CompileCopdDiseaseActivity list = AppDriver.launch(CompileCopdDiseaseActivity.class, to(CompileCopdDiseaseActivity.class).putExtra("TYPE", type));

@@ -67,12 +67,8 @@ public class HealthFileTest {
 		attack.findViewById(R.id.submit_btn).performClick();
 		RecordTab.waitForRow("attack", "usercode", UserSession.getUserId());
 		// a dose taken, as UseMedicineRequest sends it from the older record screen
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(RuntimeEnvironment.getApplication()
-				.getString(R.string.server_url) + "/heartrecovery/clientapi/yongyao/save.page").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("userId=" + UserSession.getUserId() + "&drugName=" + java.net.URLEncoder.encode("噻托溴铵", "UTF-8")
-				+ "&time=" + java.net.URLEncoder.encode(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()), "UTF-8")).getBytes("UTF-8"));
-		c.getInputStream().close();
+		AppDriver.post("yongyao/save.page", "userId=" + UserSession.getUserId() + "&drugName=" + java.net.URLEncoder.encode("噻托溴铵", "UTF-8")
+				+ "&time=" + java.net.URLEncoder.encode(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()), "UTF-8"));
 
 		// the SF-36 health-change part (one question, its second answer scores 4)
 		HealthQualityDetailActivity change = AppDriver.launch(HealthQualityDetailActivity.class,

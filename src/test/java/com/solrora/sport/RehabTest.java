@@ -32,9 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 /** The rehab tab (job 24), syncing the doctor's scheme (25) and the screens it leads to (28-31). */
@@ -150,14 +147,8 @@ public class RehabTest {
 	public void sportFeedListsSessionPosts() throws Exception {
 		MainActivity main = SportFlow.homeWithScheme("13900003101");
 		// a finished session shared to the feed, as SportCompleteActivity posts it
-		HttpURLConnection post = (HttpURLConnection) new URL(main.getString(R.string.server_url)
-				+ "/heartrecovery/clientapi/quanzi/info/save.page").openConnection();
-		post.setDoOutput(true);
-		OutputStream body = post.getOutputStream();
-		body.write(("userId=" + UserSession.getUserId() + "&tag=1&content="
-				+ URLEncoder.encode("今天已完成第3次有氧运动", "UTF-8")).getBytes("UTF-8"));
-		body.close();
-		assertEquals(200, post.getResponseCode());
+		AppDriver.post("quanzi/info/save.page", "userId=" + UserSession.getUserId() + "&tag=1&content="
+				+ URLEncoder.encode("今天已完成第3次有氧运动", "UTF-8"));
 
 		SportActivity sport = SportFlow.sportScreen(main, 0);
 		waitForText(sport, "今天已完成第3次有氧运动");

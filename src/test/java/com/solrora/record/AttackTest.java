@@ -25,8 +25,10 @@ import com.solrora.widget.HeaderView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -94,8 +96,11 @@ public class AttackTest {
 	}
 
 	private static RecordAttackActivity attackScreen() {
-		return AppDriver.launch(RecordAttackActivity.class, new Intent(RuntimeEnvironment.getApplication(), RecordAttackActivity.class)
-				.putExtra("date", RecordTab.DAY.format(new java.util.Date())));
+		return AppDriver.launch(RecordAttackActivity.class, attackIntent());
+	}
+
+	private static Intent attackIntent() {
+		return new Intent(RuntimeEnvironment.getApplication(), RecordAttackActivity.class).putExtra("date", RecordTab.DAY.format(new java.util.Date()));
 	}
 
 	@Test
@@ -119,8 +124,11 @@ public class AttackTest {
 	@Test
 	public void recordingAnAttackAsksAGuestToSignIn() {
 		AppDriver.startServer();
-		RecordAttackActivity attack = attackScreen();
+		ActivityController<RecordAttackActivity> screen = Robolectric.buildActivity(RecordAttackActivity.class, attackIntent()).setup();
+		AppDriver.idle();
+		RecordAttackActivity attack = screen.get();
 		attack.findViewById(R.id.submit_btn).performClick();
 		assertEquals(LoginActivity.class.getName(), AppDriver.nextStarted(attack).getComponent().getClassName());
+		screen.pause().stop().destroy(); // its list load, still on its way, would otherwise lay it out in the next test's setup
 	}
 }

@@ -26,7 +26,6 @@ import com.solrora.activity.SupermarketActivity;
 import com.solrora.adapter.KonwAskAnswerAdapter;
 import com.solrora.adapter.MainArticlesAdapter;
 import com.solrora.dao.MainArticle;
-import com.solrora.dao.service.RightMedicine;
 import com.solrora.mode.CollectModel;
 import com.solrora.mode.DelInformationCollectModel;
 import com.solrora.mode.InformationCollectModel;
@@ -103,8 +102,6 @@ public class MainHomFragment_new1 extends Fragment {
     private Request carouselRequest;
     private Request currentRequest;
     private boolean contentShown;
-    private List<MainArticle> articles;
-    private List<RightMedicine> medicines;
     private boolean pullDown = true;
     private String pendingTag;
     private TextView extraTextView;

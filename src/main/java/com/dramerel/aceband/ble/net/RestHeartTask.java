@@ -47,7 +47,7 @@ final class RestHeartTask implements Runnable {
       int statusCode = request.code();
       String content = request.body();
       content = content.replaceAll("\\\\", "").replaceAll("\"\\{", "\\{").replaceAll("\"\\}",
-          "\\}").replaceAll("\"\\[]", "\\[").replaceAll("\"" + "\\]", "\\]");
+          "\\}").replaceAll("\"\\[", "\\[").replaceAll("\"" + "\\]", "\\]");
       Debug.logI("HttpSdkApi", content);
       if (statusCode == 200) {
         callback.onResponse(content);

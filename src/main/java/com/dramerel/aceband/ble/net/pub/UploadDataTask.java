@@ -31,7 +31,7 @@ public class UploadDataTask implements Runnable {
     /**
      * Shared by every instance so that only one upload runs at a time.
      */
-    private static boolean isDoingTask = false;
+    private static volatile boolean isDoingTask = false;
 
     /**
      * 上传数据
@@ -47,10 +47,10 @@ public class UploadDataTask implements Runnable {
     }
 
     private void exectue() {
-        // The check and the thread start run while the class lock is held, but isDoingTask is set
-        // only inside the new thread. A second call made before that thread runs can start another
-        // upload.
+        // The check, the flag set and the thread start run while the class lock is held, so a
+        // second call cannot start another upload while one is running.
         if (!isDoingTask) {
+            isDoingTask = true;
             Thread thread = new Thread(this);
             thread.start();
         }
@@ -167,9 +167,11 @@ public class UploadDataTask implements Runnable {
 
     @Override
     public void run() {
-        uploadSportData();
-        // Reached only if uploadSportData returns normally. An exception would leave the flag true
-        // and block later uploads.
-        isDoingTask = false;
+        try {
+            uploadSportData();
+        } finally {
+            // Cleared even if uploadSportData throws, so later uploads can run.
+            isDoingTask = false;
+        }
     }
 }

@@ -210,7 +210,10 @@ public abstract class BleTask implements BluetoothGattObserver, Runnable
         connected = false;
         // serialExecutor is shut down but not set to null, so anything submitted later is rejected
         // until it is recreated.
-        serialExecutor.shutdownNow();
+        if (serialExecutor != null)
+        {
+            serialExecutor.shutdownNow();
+        }
     }
 
     /**
@@ -335,10 +338,11 @@ public abstract class BleTask implements BluetoothGattObserver, Runnable
                 //获得蓝牙写指令的characteristic
                 BluetoothGattCharacteristic bleService = (BluetoothGattCharacteristic) bandService.characteristicMap.get(AceBandService.UUID_BLE_SHIELD_TX);
                 long time2 = System.currentTimeMillis();
-                // The characteristic is looked up only once before this loop, so a TX that appears
-                // later is not seen and the task fails after 8 s.
+                // The characteristic is looked up again on every pass, so a TX that appears within
+                // 8 s is still used; otherwise the task fails.
                 while(true)
                 {
+                    bleService = (BluetoothGattCharacteristic) bandService.characteristicMap.get(AceBandService.UUID_BLE_SHIELD_TX);
                     if(bleService != null)
                     {
                         // characteristic found

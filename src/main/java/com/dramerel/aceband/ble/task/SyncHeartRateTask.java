@@ -31,13 +31,13 @@ import java.util.List;
 public class SyncHeartRateTask extends BleSyncTask
 {
     /** 设备要相应给手机的数据包(大包)数*/
-    private int expectedAckCount = 1;
+    private volatile int expectedAckCount = 1;
     /** 收到的选择数据回应次数*/
-    private int ackCount;
+    private volatile int ackCount;
     /** 收到的数据包数 */
-    private int recordCount;
+    private volatile int recordCount;
     /** 当前选择数据应有的数据包数 */
-    private int expectedRecordCount = 1;
+    private volatile int expectedRecordCount = 1;
     /** 包头中记载的数据时间戳 */
     private int date;
     /** 数据包合集*/
@@ -156,6 +156,26 @@ public class SyncHeartRateTask extends BleSyncTask
         recordCount = 0;
     }
 
+    private void waitForRecords()
+    {
+        int lastAck = ackCount;
+        int lastRecord = recordCount;
+        long lastProgress = System.currentTimeMillis();
+        while ((ackCount < expectedAckCount || recordCount < expectedRecordCount) && connected == true)
+        {
+            if (ackCount != lastAck || recordCount != lastRecord)
+            {
+                lastAck = ackCount;
+                lastRecord = recordCount;
+                lastProgress = System.currentTimeMillis();
+            }
+            else if (System.currentTimeMillis() - lastProgress > 2000)
+            {
+                break;
+            }
+        }
+    }
+
 
     /**
      * 把心跳记录数据包重新进行计算并保存到数据库中
@@ -178,7 +198,7 @@ public class SyncHeartRateTask extends BleSyncTask
             int endTimeStamp = baseTimeStamp +60;
             Calendar c = Calendar.getInstance();
             // Each packet holds 12 readings 10 s apart starting at byte 8; the second loop starts
-            // at byte 14 but reuses offsets 0-50 s, so its ids repeat those of the first six.
+            // at byte 14 with offsets 60-110 s.
             for (int j = 0; j < 6; j++)
             {
                 //获得从开始时间起每十秒钟数据对应的时间
@@ -187,7 +207,7 @@ public class SyncHeartRateTask extends BleSyncTask
                 c.setTimeInMillis(dataStamp * 1000L);
                 int time = c.get(Calendar.HOUR_OF_DAY) * 60 * 60 + c.get(Calendar.MINUTE) * 60
                         + c.get(Calendar.SECOND);
-                byte heart = data[j + 8];
+                int heart = data[j + 8] & 0xFF;
                 
                 //记录生成的条目id，id为uid，日期和时间链接而成
                 String id = userId + String.valueOf(date) + time;
@@ -199,11 +219,11 @@ public class SyncHeartRateTask extends BleSyncTask
             }
             for (int j = 0; j < 6; j++)
             {
-                int dataStamp= baseTimeStamp + j * 10;
+                int dataStamp= baseTimeStamp + (j + 6) * 10;
                 c.setTimeInMillis(dataStamp * 1000L);
                 int time = c.get(Calendar.HOUR_OF_DAY) * 60 * 60 + c.get(Calendar.MINUTE) * 60
                         + c.get(Calendar.SECOND);
-                byte heart = data[j + 14];
+                int heart = data[j + 14] & 0xFF;
                 String id = userId + String.valueOf(date) + time;
                 HeartRateRecord heartRateRecord = new HeartRateRecord(id, devId, date, time, heart,
                         0,userId,dataStamp);
@@ -296,19 +316,16 @@ public class SyncHeartRateTask extends BleSyncTask
         {
             // 获取数据包
             Debug.logBle("mDeviceRespondOk:true");
-            // Spins until all select replies and packets have arrived; only a disconnect, which
-            // clears connected, can end it early.
-            while ((ackCount < expectedAckCount || recordCount < expectedRecordCount) && connected == true)
-            {
-                
-            }
+            // Waits until all select replies and packets have arrived; a disconnect, or no
+            // progress for two seconds, ends it early.
+            waitForRecords();
         }
         else
         {
             Debug.logBle("mDeviceRespondOk:false");
-            // After a failure the task still saves, computes and later posts success, so the
-            // listener can get both callbacks.
+            // After a failure the task stops without saving or posting success.
             notifyFailure(-1003);
+            return;
         }
 
         saveHeartRateRecords();
@@ -328,12 +345,13 @@ public class SyncHeartRateTask extends BleSyncTask
             {
                 // 获取数据包
                 Debug.logBle("mDeviceRespondOk:true");
-                while ((ackCount < expectedAckCount || recordCount < expectedRecordCount) && connected == true){}
+                waitForRecords();
             }
             else
             {
                 Debug.logBle("mDeviceRespondOk:false");
                 notifyFailure(-1003);
+                return;
             }
 
             saveHeartRateRecords();

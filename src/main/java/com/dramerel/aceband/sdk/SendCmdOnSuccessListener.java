@@ -3,7 +3,7 @@ package com.dramerel.aceband.sdk;
 import com.dramerel.aceband.ble.task.CommandBuilder;
 
 /**
- * Once the first step succeeds, sends the time sync command; failure is not forwarded to the
+ * Once the first step succeeds, sends the time sync command; failure is forwarded to the
  * listener.
  */
 class SendCmdOnSuccessListener implements BleTaskListener {
@@ -27,5 +27,6 @@ class SendCmdOnSuccessListener implements BleTaskListener {
 
     @Override
     public void onFailed(String errorMsg) {
+        listener.onFailed(errorMsg);
     }
 }

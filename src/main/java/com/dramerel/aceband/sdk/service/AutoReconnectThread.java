@@ -21,6 +21,10 @@ class AutoReconnectThread extends Thread {
         stopRequested = true;
     }
 
+    public void cancelStop() {
+        stopRequested = false;
+    }
+
     @Override
     public void run() {
         // Reset so a success left from an earlier connection does not end the loop at once.

@@ -28,7 +28,7 @@ class BluetoothStateReceiver extends BroadcastReceiver {
             }
             Log.w(AceBandService.TAG, "BluetoothBroadcastReceiver bluetoothEnable = " + service.bluetoothEnable);
             // Bluetooth off drops the GATT and asks a running reconnect thread to stop. Bluetooth
-            // on starts one if none runs.
+            // on starts one if none runs, or lets a stopped one carry on.
             if (!service.bluetoothEnable) {
                 service.disconnect();
                 service.close();
@@ -39,6 +39,8 @@ class BluetoothStateReceiver extends BroadcastReceiver {
                 if (service.autoConnectThread == null) {
                     service.autoConnectThread = new AutoReconnectThread(service);
                     service.autoConnectThread.start();
+                } else {
+                    service.autoConnectThread.cancelStop();
                 }
             }
         }

@@ -118,6 +118,9 @@ public class VideoRecorder {
             recording = true;
         } catch (IOException e) {
             e.printStackTrace();
+            recorder.reset();
+            camera.lock();
+            camera.startPreview();
             r = false;
         }
         return r;
@@ -132,6 +135,7 @@ public class VideoRecorder {
                 recorder.reset();
             } catch (Exception e) {
                 Log.e("\ufffd\ufffd\ufffd\ufffd", e.toString() + "---" + e.getMessage());
+                recorder.reset();
             }
         }
         try {

@@ -34,7 +34,10 @@ public class AceBandActivity2 extends BaseActivity{
     protected void initData() {
         super.initData();
         fragmentManager = getSupportFragmentManager();
-        mainFragment = new MainBandFramgment();
+        mainFragment = (MainBandFramgment) fragmentManager.findFragmentById(R.id.fl_container);
+        if (mainFragment == null) {
+            mainFragment = new MainBandFramgment();
+        }
         // The transaction is opened here and committed in initViews, so initData must run first.
         transaction = fragmentManager.beginTransaction();
     }
@@ -42,7 +45,9 @@ public class AceBandActivity2 extends BaseActivity{
     @Override
     protected void initViews() {
         ButterKnife.bind(this);
-        transaction.add(R.id.fl_container, mainFragment);//添加手环主界面
+        if (!mainFragment.isAdded()) {
+            transaction.add(R.id.fl_container, mainFragment);//添加手环主界面
+        }
         // refreshHeader is called before commit, while the fragment is not yet attached.
         mainFragment.refreshHeader();
         transaction.commit();

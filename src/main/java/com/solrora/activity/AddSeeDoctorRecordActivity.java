@@ -52,12 +52,14 @@ public class  AddSeeDoctorRecordActivity extends BaseActivity {
 		headerView = (HeaderView) findViewById(R.id.headerView);
 		// Clears the right-hand header text on this page.
 		headerView.getRightBtnTv().setText("");
-		FragmentTransaction fragmentTransaction = fragmentManager
-				.beginTransaction();
+		if (fragmentManager.findFragmentById(R.id.publish_fl) == null) {
+			FragmentTransaction fragmentTransaction = fragmentManager
+					.beginTransaction();
 
-		// The fragment is created in initData, so initData must run before initViews.
-		fragmentTransaction.add(R.id.publish_fl, seeDoctorFragment);
-		fragmentTransaction.commit();
+			// The fragment is created in initData, so initData must run before initViews.
+			fragmentTransaction.add(R.id.publish_fl, seeDoctorFragment);
+			fragmentTransaction.commit();
+		}
 
 	}
 	

@@ -242,12 +242,17 @@ public class AfterDiastolicFev1Activity extends BaseActivity implements
 		int level = 0;
 		String content = fev1EditText.getText().toString();
 		if (!StringUtils.isEmpty(content)) {
-			// Text that isn't a number makes parseFloat throw.
-			float measured = Float.parseFloat(content); // 拿到用户输入的数据
-			// 收缩期 测量值> 预测值80% accuracy： level1 收缩期 测量值< 预测值80% 且>= 预测值50%
+			// Text that isn't a number, such as a lone ".", counts as no entry (level 0).
+			float measured;
+			try {
+				measured = Float.parseFloat(content); // 拿到用户输入的数据
+			} catch (NumberFormatException e) {
+				return 0;
+			}
+			// 收缩期 测量值>= 预测值80% accuracy： level1 收缩期 测量值< 预测值80% 且>= 预测值50%
 			// accuracy： level2 收缩期 测量值< 预测值50% 且 >= 预测值30% accuracy： level3 收缩期
 			// 测量值< 预测值30% accuracy： level4
-			if (measured > 0.8 * predictedFev1) {
+			if (measured >= 0.8 * predictedFev1) {
 				level = 1;
 			} else if (measured < 0.8 * predictedFev1
 					&& measured >= 0.5 * predictedFev1) {

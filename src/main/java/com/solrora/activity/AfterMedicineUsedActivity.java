@@ -92,8 +92,9 @@ public class AfterMedicineUsedActivity extends BaseActivity {
 		InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		// getCurrentFocus can be null when nothing has focus.
 		im.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-		if (im.isActive()) {
-			im.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+		View focused = getCurrentFocus();
+		if (im.isActive() && focused != null) {
+			im.hideSoftInputFromWindow(focused.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}

@@ -294,12 +294,12 @@ public class AppraiseDoctorActivity extends BaseActivity {
     }
 
     /**
-     * The tags of the current level appear only if the list is non-empty. Rows beyond the number
+     * The tags of the current level appear only if the list has an entry for it. Rows beyond the number
      * of levels from the server are hidden; e.g. two levels hide row index 2.
      */
     private void renderAppraiseItems() {
         if (appraiseModel != null) {
-            if (!appraiseModel.getList().isEmpty()) {
+            if (selectedLevel < appraiseModel.getList().size()) {
                 showAppraiseList(appraiseModel.getList()
                         .get(selectedLevel).getChildren());
             }

@@ -29,8 +29,8 @@ public abstract class BaseActivity extends FragmentActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Every activity pushes itself onto the application stack here; onBackPressed removes it
-        // again.
+        // Every activity pushes itself onto the application stack here; onBackPressed or onDestroy
+        // removes it again.
         super.onCreate(savedInstanceState);
         ((FeeDoctorApplication) getApplication()).getActivityStack().push(this);
 
@@ -58,7 +58,7 @@ public abstract class BaseActivity extends FragmentActivity implements
     @Override
     public void onBackPressed() {
         // The listener runs after the default back handling, and the activity leaves the stack
-        // only on a back press; other ways of finishing leave it pushed.
+        // here on a back press; other ways of finishing remove it in onDestroy.
         super.onBackPressed();
         if (backPressListener != null) {
             backPressListener.onBackAction();
@@ -144,6 +144,7 @@ public abstract class BaseActivity extends FragmentActivity implements
     @Override
     protected void onDestroy() {
         hideKeyboard();
+        ((FeeDoctorApplication) getApplication()).getActivityStack().remove(this);
         super.onDestroy();
     }
 

@@ -67,8 +67,8 @@ public class BorgActivity extends BaseActivity {
 		if (intent.hasExtra("startDate")) {
 			startDate = intent.getStringExtra("startDate");
 		}
-		// Registered so a RequestSuccessModel post can close this screen. This class shows no
-		// matching unregister.
+		// Registered so a RequestSuccessModel post can close this screen. Unregistered in
+		// onDestroy.
 		EventBus.getDefault().register(this);
 	}
 
@@ -123,6 +123,12 @@ public class BorgActivity extends BaseActivity {
 	/** 结束当前Activity的事件 */
 	public void onEventMainThread(RequestSuccessModel model) {
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 
 	@Override

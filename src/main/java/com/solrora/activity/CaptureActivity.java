@@ -335,6 +335,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 	@Override
 	protected void onPause() {
 		super.onPause();
+		handler.removeCallbacksAndMessages(null);
 		// The decode handler is quit before the driver is closed, so no decode keeps using the
 		// camera after it is gone.
 		if (decodeHandler != null) {

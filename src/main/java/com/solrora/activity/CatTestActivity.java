@@ -92,6 +92,7 @@ public class CatTestActivity extends BaseActivity implements View.OnClickListene
                 if (bundle.containsKey("startTask")) {
                     pageIndex = 1;
                     currentPageExists = false;
+                    mmrcEntry = bundle.getInt(EXTRA_ENTER_MMRC, 0);
                 }
 
                 if (bundle.containsKey("startDate")) {
@@ -225,11 +226,14 @@ public class CatTestActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Clears only the static page state; totalScore is per instance and starts again from the
+     * Clears the static test state; totalScore is per instance and starts again from the
      * intent extra.
      */
     private void resetTest() {
         pageIndex = 1;
+        mmrcEntry = 0;
+        taskDetailId = 0L;
+        startDate = "";
         pageScores.clear();
         scoreHistory.clear();
     }

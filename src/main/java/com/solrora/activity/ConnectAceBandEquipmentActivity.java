@@ -207,6 +207,7 @@ public class ConnectAceBandEquipmentActivity extends BaseActivity implements Vie
             @Override
             public void disConnect(String arg0) {
                 DialogUtil.showMessage(ConnectAceBandEquipmentActivity.this, arg0 + "连接已断开");
+                connectState = STATE_DISCONNECTED;
                 stopScanning();
             }
 

@@ -57,8 +57,7 @@ public class ConnectEquipmentActivity extends BaseActivity
     public static final String EXTRA_SERVICE = "SERVICE";
     public static final String EXTRA_CHARACTERISTIC = "CHARACTERISTIC";
     /**
-     * Static, so the service reference outlives this instance; onDestroy and the scan timeout
-     * reset it to null.
+     * Static, so the service reference outlives this instance; onDestroy resets it to null.
      */
     public static GattAppService gattService;
     /**
@@ -143,7 +142,6 @@ public class ConnectEquipmentActivity extends BaseActivity
                             connectionState = STATE_NONE;
                             if (gattService != null) {
                                 gattService.disconnect();
-                                gattService = null;
                             }
                             stopScan();
                         }
@@ -605,13 +603,18 @@ public class ConnectEquipmentActivity extends BaseActivity
         }
     }
     @Override
-    public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
-        // Called on a binder thread; the adapter is updated here directly, unlike the receiver
-        // path.
-        if (!isScanStopped && !TextUtils.isEmpty(device.getName())) {
-            deviceAdapter.addOrUpdateDevice(device, rssi, 0);
-            handler.sendEmptyMessage(MSG_DEVICE_FOUND);
-        }
+    public void onLeScan(final BluetoothDevice device, final int rssi, byte[] scanRecord) {
+        // Called on a binder thread; the adapter update is posted to the UI thread, as in the
+        // receiver path.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!isScanStopped && !TextUtils.isEmpty(device.getName())) {
+                    deviceAdapter.addOrUpdateDevice(device, rssi, 0);
+                    handler.sendEmptyMessage(MSG_DEVICE_FOUND);
+                }
+            }
+        });
 
     }
     @Override
@@ -628,12 +631,12 @@ public class ConnectEquipmentActivity extends BaseActivity
         unregisterReceiver(statusReceiver);
         // Notification and indication are turned off only if they were turned on, and the flags
         // are reset so this runs once.
-        if (boundService != null && valueCharacteristic != null) {
+        if (boundService != null && secondCharacteristic != null) {
             if (notifyEnabled) {
-                boundService.setCharacteristicNotification(false, valueCharacteristic);
+                boundService.setCharacteristicNotification(false, secondCharacteristic);
             }
             if (indicationEnabled) {
-                boundService.setCharacteristicIndication(false, valueCharacteristic);
+                boundService.setCharacteristicIndication(false, secondCharacteristic);
             }
             notifyEnabled = false;
             indicationEnabled = false;

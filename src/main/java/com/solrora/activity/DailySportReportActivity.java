@@ -34,10 +34,12 @@ public class DailySportReportActivity extends BaseActivity {
         header = (HeaderView) findViewById(R.id.headerView);
 
         //开始事务，添加默认的Fragment
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // Added with no tag, so this fragment can't be found again with findFragmentByTag.
-        transaction.add(R.id.container_fl,reportFragment);
-        transaction.commit();
+        if (fragmentManager.findFragmentById(R.id.container_fl) == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            // Added with no tag, so this fragment can't be found again with findFragmentByTag.
+            transaction.add(R.id.container_fl,reportFragment);
+            transaction.commit();
+        }
     }
 
     @Override

@@ -113,9 +113,15 @@ public class DiaryEditActivity extends BaseActivity {
             if(text.isEmpty()){
                 return true;
             }
-            // Only digits and a dot can reach here through the filters, but a lone "." or
-            // something like "1." may still throw or parse loosely.
-            float value = Float.parseFloat(text);
+            // Only digits and a dot can reach here through the filters; a lone "." that cannot
+            // be parsed shows the range message, and something like "1." may parse loosely.
+            float value;
+            try {
+                value = Float.parseFloat(text);
+            } catch (NumberFormatException e) {
+                DialogUtil.showMessage(this, R.string.right_blood_sugar);
+                return false;
+            }
             // Accepts blood sugar between 1 and 80, both ends included; 0.5 or 80.1 shows the
             // range message.
             if(value>80||value<1){

@@ -168,7 +168,7 @@ public class DoctorDetailActivity extends BaseActivity implements OnClickListene
         infoLayout.requestFocus();
         noEvaluationLayout.setVisibility(View.GONE);
         contentContainer = findViewById(R.id.ll_containner);
-        // Content stays hidden until updateLoadState sees a successful load with the counter at 2
+        // Content stays hidden until updateLoadState sees a successful load with the counter at 1
         // or more.
         contentContainer.setVisibility(View.GONE);
 
@@ -394,7 +394,9 @@ public class DoctorDetailActivity extends BaseActivity implements OnClickListene
                         teamServiceOpen = true;
                         // The label is built from the raw price string, for example "50" gives
                         // "￥50元/次". It is set before the string is checked for empty.
-                        servicePriceView.setText("￥" + openedService.getServiceprice() + "元/次");
+                        if (servicePriceView != null) {
+                            servicePriceView.setText("￥" + openedService.getServiceprice() + "元/次");
+                        }
                         if (!TextUtils.isEmpty(openedService.getServiceprice())) {
                             // Double.parseDouble throws on a non-numeric price. Empty prices are
                             // skipped, leaving the previous value.
@@ -491,8 +493,7 @@ public class DoctorDetailActivity extends BaseActivity implements OnClickListene
 
     /**
      * Counts DoctorInfoModel responses. A failure before any success shows the failure layout at
-     * once. Content becomes visible only on a success once the counter reaches 2. Before that, a
-     * success leaves the content hidden.
+     * once. Content becomes visible on a success once the counter reaches 1.
      */
     private void updateLoadState(boolean isSuccess) {
         loadCount++;
@@ -503,7 +504,7 @@ public class DoctorDetailActivity extends BaseActivity implements OnClickListene
         }
         // Once infoLoadedOnce is true, later failures only stop the refresh indicator and keep the
         // old content shown.
-        if (loadCount >= 2) {
+        if (loadCount >= 1) {
             if (isSuccess) {
                 infoLoadedOnce = true;
                 refreshScrollView.onRefreshComplete(true);

@@ -267,7 +267,9 @@ public class DoctorEvaluateActivity extends BaseActivity {
                         // previous code is kept and the list is still re-requested.
                         serviceCode = String.valueOf(((Integer) selectPosSet.toArray()[0]).intValue() + 1);
                     }
-                    // The request reuses the current offset, which is not reset here.
+                    // The request restarts from the first item and replaces the current list.
+                    offset = 0;
+                    loadDirection = "down";
                     requestEvaluates();
                 }
             });

@@ -229,6 +229,9 @@ public class EditPrescribedMedicationActivity extends BaseActivity
                 startActivity(intent);
                 break;
             case R.id.rl_each_dosage:
+                if (unitModel == null) {
+                    break;
+                }
                 SelectDosageDialog dialog = new SelectDosageDialog(this,
                         unitModel.list , medicineDraft);
                 dialog.show();
@@ -238,10 +241,11 @@ public class EditPrescribedMedicationActivity extends BaseActivity
                 timeDialog.show();
                 break;
             case R.id.cb_remindMe:
-                // Local flag toggled here and echoed into the box; refreshView later resets it
-                // from the draft's verified state.
+                // Local flag toggled here, echoed into the box and kept as the draft's verified
+                // state so refreshView restores it.
                 remindMe = !remindMe;
                 remindCheckBox.setChecked(remindMe);
+                medicineDraft.setVerified(remindMe);
                 break;
             case R.id.btn_delet:
                 DialogUtil.showConfirmDialog(this, getString(R.string.title_remind),

@@ -71,11 +71,11 @@ public class EditWeightActivity extends BaseActivity {
 
                 weightModel.setText(weightStr);
 
-                // An empty entry finishes here, but execution carries on, so the NoteInfo with
-                // empty text is still posted below and finish runs twice.
+                // An empty entry finishes here without posting anything.
                 if (TextUtils.isEmpty(weightStr)) {
                     CommonUtils.hideKeyboard(EditWeightActivity.this);
                     finish();
+                    return;
                 }
                 EventBus.getDefault().post(weightModel);
                 CommonUtils.hideKeyboard(EditWeightActivity.this);

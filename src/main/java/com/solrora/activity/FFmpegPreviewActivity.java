@@ -64,7 +64,7 @@ public class FFmpegPreviewActivity extends Activity implements MediaPlayer.OnCom
     protected void onStop() {
         if (mp.isPlaying()) {
             mp.pause();
-            playBtn.setVisibility(View.GONE);
+            playBtn.setVisibility(View.VISIBLE);
         }
         super.onStop();
     }
@@ -149,6 +149,12 @@ public class FFmpegPreviewActivity extends Activity implements MediaPlayer.OnCom
     @Override
     public void onBackPressed() {
         cancelPlayAndFinish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mp.release();
+        super.onDestroy();
     }
 
     @Override

@@ -46,7 +46,7 @@ public class FeeRecoveryGradeActivity extends BaseActivity {
     @Override
     protected void initData() {
         adapter = new FeeRecoveryGradeAdapter(this);
-        // Registers for onEventMainThread results; this class never unregisters in onDestroy.
+        // Registers for onEventMainThread results; unregistered in onDestroy.
         EventBus.getDefault().register(this);
 
         imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
@@ -88,9 +88,10 @@ public class FeeRecoveryGradeActivity extends BaseActivity {
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // When there is no connection, a pull does nothing and the refresh indicator is
-                // not reset.
+                // When there is no connection, a pull sends nothing and the refresh indicator is
+                // reset.
                 if (!ConnectionDetector.isConnected(FeeRecoveryGradeActivity.this)) {
+                    refreshListView.onRefreshComplete(false);
                 } else {
                     loadGrade();
                     refreshListView.setRefreshing();
@@ -204,6 +205,12 @@ public class FeeRecoveryGradeActivity extends BaseActivity {
                 loadFailLayout.setVisibility(View.VISIBLE);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
 }

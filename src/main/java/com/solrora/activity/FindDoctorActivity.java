@@ -131,6 +131,7 @@ public class FindDoctorActivity extends BaseActivity implements View.OnClickList
     public void onEventMainThread(FoundDoctorModel model) {
         if (model.isSuccess) {
             listView.onRefreshComplete(true);
+            loadFailLayout.setVisibility(View.GONE);
             if ("down".equals(loadMode)) {
                 // An empty "down" result leaves the previous rows in place rather than clearing
                 // them.

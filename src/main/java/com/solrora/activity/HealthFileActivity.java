@@ -93,11 +93,13 @@ public class HealthFileActivity extends BaseActivity implements View.OnClickList
 		Bundle bundle = new Bundle();
 		bundle.putInt("type", type );
 		fragment0.setArguments(bundle);
-		FragmentTransaction fragmentTransaction  = fragmentManager.beginTransaction();
-		// Uses add, not replace, because the container starts empty; later switches in onClick use
-		// replace.
-		fragmentTransaction.add(R.id.publish_fl, fragment0);
-		fragmentTransaction.commit();
+		if (fragmentManager.findFragmentById(R.id.publish_fl) == null) {
+			FragmentTransaction fragmentTransaction  = fragmentManager.beginTransaction();
+			// Uses add, not replace, because the container is empty here; later switches in onClick use
+			// replace.
+			fragmentTransaction.add(R.id.publish_fl, fragment0);
+			fragmentTransaction.commit();
+		}
 	}
 
 

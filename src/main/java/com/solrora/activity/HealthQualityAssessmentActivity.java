@@ -202,7 +202,7 @@ public class HealthQualityAssessmentActivity extends BaseActivity {
 			((GridView) parent).setVerticalSpacing(30);
 			((GridView) parent).setColumnWidth((parent.getWidth() - 90) / 3);
 			// Tints the cell's shape background in place with the color for its position.
-			GradientDrawable gd = (GradientDrawable) iv_bc.getBackground();
+			GradientDrawable gd = (GradientDrawable) iv_bc.getBackground().mutate();
 			gd.setColor(getResources().getColor(colors[position]));
 			if (items.get(position).isAssment) {
 				iv_bottom.setVisibility(View.VISIBLE);

@@ -549,9 +549,9 @@ public class MainActivity extends BaseActivity implements ProgressListener {
 
     @Override
     protected void onDestroy() {
-        // Releases what initData registered: the broadcast receiver and the event bus
-        // subscription. Pending requests are also stopped, so callbacks do not arrive after
-        // destroy.
+        // Releases what initData registered: the broadcast receiver, the online-status observer
+        // and the event bus subscription. Pending requests are also stopped, so callbacks do not
+        // arrive after destroy.
         if (userInfoRequest != null) {
             userInfoRequest.logout();
         }
@@ -562,6 +562,7 @@ public class MainActivity extends BaseActivity implements ProgressListener {
         if (versionRequest != null) {
             versionRequest.onCancel();
         }
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(loginStatusObserver, false);
         EventBus.getDefault().unregister(this);
 
         super.onDestroy();

@@ -83,13 +83,16 @@ public class MainArticleDetailActivity extends BaseActivity {
 		contentLayout = (LinearLayout) findViewById(R.id.article_detail_ll);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("article", article);
-		fragment = new MainArticleDetailFragment();
-		fragment.setArguments(bundle);
 		headerView.setTitle("详情");
 		fragmentManager = getSupportFragmentManager();
-		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		transaction.add(R.id.article_detail_fl, fragment);
-		transaction.commit();
+		fragment = (MainArticleDetailFragment) fragmentManager.findFragmentById(R.id.article_detail_fl);
+		if (fragment == null) {
+			fragment = new MainArticleDetailFragment();
+			fragment.setArguments(bundle);
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.add(R.id.article_detail_fl, fragment);
+			transaction.commit();
+		}
 
 	}
 

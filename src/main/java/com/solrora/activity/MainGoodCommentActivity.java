@@ -24,13 +24,15 @@ public class MainGoodCommentActivity extends BaseActivity{
 	@Override
 	protected void initViews() {
 		headerView = (HeaderView) findViewById(R.id.headerView);
-		fragment = new MainGoodCommentFragment();
 		fragmentManager = getSupportFragmentManager();
-		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		// The fragment is added on every onCreate, so after a configuration change a restored
-		// fragment and a new one can both sit in container_detail_fl.
-		transaction.add(R.id.container_detail_fl, fragment);
-		transaction.commit();
+		fragment = (MainGoodCommentFragment) fragmentManager.findFragmentById(R.id.container_detail_fl);
+		if (fragment == null) {
+			fragment = new MainGoodCommentFragment();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			// The fragment is added only when none was restored into container_detail_fl.
+			transaction.add(R.id.container_detail_fl, fragment);
+			transaction.commit();
+		}
 	}
 
 	@Override

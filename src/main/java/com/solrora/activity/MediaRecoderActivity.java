@@ -221,7 +221,7 @@ public class MediaRecoderActivity extends Activity implements
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		// 打开摄像头
-		camera = Camera.open();
+		camera = cameraId >= 0 ? Camera.open(cameraId) : Camera.open();
 		if (camera == null) {
 			// 摄像头不可用
 			Toast.makeText(getApplicationContext(), "摄像头不可用!", Toast.LENGTH_SHORT)
@@ -229,6 +229,9 @@ public class MediaRecoderActivity extends Activity implements
 			finish();
 		} else {
 			cameraParams = camera.getParameters();
+			if (recorder != null) {
+				recorder.setCamera(camera);
+			}
 		}
 
 	}
@@ -252,6 +255,11 @@ public class MediaRecoderActivity extends Activity implements
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		if (camera != null) {
+			camera.stopPreview();
+			camera.release();
+			camera = null;
+		}
 	}
 
 	private int previewWidth = 480;
@@ -360,7 +368,11 @@ public class MediaRecoderActivity extends Activity implements
 	@Override
 	public void onClick(View view) {
 		if (view.getId() == R.id.recorder_next) {
-			finishRecording(true);
+			if (recording) {
+				stopRecording();
+			} else if (videoPath != null) {
+				finishRecording(true);
+			}
 		} else if (view.getId() == R.id.recorder_flashlight) {
 			// 如果存在闪光灯
 			if (getPackageManager().hasSystemFeature(
@@ -368,8 +380,8 @@ public class MediaRecoderActivity extends Activity implements
 				if (flashOn) {
 					flashOn = false;
 					flashButton.setSelected(false);
-					// cameraParams comes from the camera opened in surfaceCreated; after a camera
-					// switch it still belongs to the released camera.
+					// cameraParams comes from the camera currently open; it is refreshed when the
+					// camera is opened or switched.
 					cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 				} else {
 					flashOn = true;
@@ -425,6 +437,10 @@ public class MediaRecoderActivity extends Activity implements
 					}
 				}
 			}
+			if (recording) {
+				recorder.stopRecording();
+				timerRunning = false;
+			}
 			// Called before the null check, so a null camera throws here and the method returns
 			// false.
 			camera.stopPreview();
@@ -438,15 +454,18 @@ public class MediaRecoderActivity extends Activity implements
 				camera = Camera.open();
 			//设置前后摄像头
 			if (recorder != null) {
-				recorder.recorder.setCamera(camera);
+				recorder.setCamera(camera);
 			}
 			
-			// Preview is restarted without setPreviewDisplay on the new camera.
+			// Preview is restarted on the new camera with its own parameters and display.
+			cameraParams = camera.getParameters();
+			configurePreviewSize();
+			camera.setPreviewDisplay(surfaceHolder);
 			camera.startPreview();
 			timerTextView.setVisibility(View.GONE);
 			recordButton.setText(R.string.startRecord);
-			// Switching abandons recording state in the UI and resets elapsed time, but does not
-			// stop the recorder.
+			// Switching stops any running take and its timer, and resets the recording state in
+			// the UI and the elapsed time.
 			recording = false;
 			elapsedMillis = INITIAL_ZERO;
 

@@ -188,7 +188,7 @@ public class MessageInterruptActivity extends BaseActivity implements
 	    					}
 	                        // Puts the checkbox back to its stored state after the click toggled
 	                        // it.
-	                        interruptCheckBox.setChecked(!notifyEnabled);
+	                        interruptCheckBox.setChecked(notifyEnabled);
 	                    }
 
 	                    @Override

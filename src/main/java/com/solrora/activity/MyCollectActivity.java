@@ -30,9 +30,11 @@ public class MyCollectActivity extends BaseActivity {
     @Override
     protected void initViews() {
         headerView = (HeaderView) this.findViewById(R.id.headerView);
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.my_collect_fl, collectFragment);
-        transaction.commit();
+        if (fragmentManager.findFragmentById(R.id.my_collect_fl) == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.my_collect_fl, collectFragment);
+            transaction.commit();
+        }
     }
 
     @Override

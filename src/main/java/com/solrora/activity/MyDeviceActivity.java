@@ -305,6 +305,7 @@ public class MyDeviceActivity extends BaseActivity {
 
 		super.onDestroy();
 
+		EventBus.getDefault().unregister(this);
 		if (unbindRequest != null)
 			unbindRequest.cancel();
 		if (deviceListRequest != null)

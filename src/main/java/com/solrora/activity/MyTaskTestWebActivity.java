@@ -39,6 +39,10 @@ public class MyTaskTestWebActivity extends BaseActivity {
     protected void initViews() {
         header = (HeaderView) findViewById(R.id.headerView);
         container = (FrameLayout) findViewById(R.id.webtest_fl);
+        if (fragmentManager.findFragmentById(R.id.webtest_fl) instanceof MyTaskTestWebFragment) {
+            fragment = (MyTaskTestWebFragment) fragmentManager.findFragmentById(R.id.webtest_fl);
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         //传值
         Bundle args = new Bundle();

@@ -70,7 +70,8 @@ public class OnlineAskPayActivity extends BaseActivity {
     private ProgressDialog progressDialog;
     /**
      * Set to 1 each time a successful PayResultModel arrives and cleared to 0 when the next status
-     * query is sent, so the countdown never has more than one query in flight.
+     * query is sent or the countdown is stopped, so the countdown never has more than one query in
+     * flight.
      */
     private int resultReceived;
     private AlertDialog errorDialog;
@@ -259,6 +260,7 @@ public class OnlineAskPayActivity extends BaseActivity {
             paymentListRequest.onFinish();
         }
         if (countDownTimer != null) {
+            resultReceived = 0;
             countDownTimer.onFinish();
             countDownTimer.cancel();
         }
@@ -334,6 +336,7 @@ public class OnlineAskPayActivity extends BaseActivity {
                 if (result.isPaid()) {
                     progressDialog.dismiss();
                     if (countDownTimer != null) {
+                        resultReceived = 0;
                         countDownTimer.onFinish();
                         countDownTimer.cancel();
                     }

@@ -162,7 +162,8 @@ public class OnlineConsultChatActivity extends BaseActivity {
 
         @Override
         public void onTeamChanged(Team team) {
-            if (team != null && team.getId().equals(OnlineConsultChatActivity
+            if (team != null && OnlineConsultChatActivity.this.team != null
+                    && team.getId().equals(OnlineConsultChatActivity
                     .this.team.getId())) {
                 updateTeam(team);
             }
@@ -405,7 +406,7 @@ public class OnlineConsultChatActivity extends BaseActivity {
                     }
                     messageFragment.onInputPanelExpand();
                 } else {
-                    setUnReplyVisible(true);
+                    unReplyView.setVisibility(View.GONE);
                 }
             }
 
@@ -525,6 +526,9 @@ public class OnlineConsultChatActivity extends BaseActivity {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         registerListeners(false);
+        if (countDownHelper != null) {
+            countDownHelper.cancel();
+        }
         if (doctorInfoRequest != null) {
             doctorInfoRequest.onFinish();
         }

@@ -85,14 +85,17 @@ public class OpenBluetoothActivity extends BaseActivity implements View.OnClickL
                     DialogUtil.showMessage(this, R.string.toast_bluetooth_opened);
                     // The one-second delay keeps the message on screen before leaving. The device
                     // data held by the application picks the next screen: cough device first, then
-                    // lung device, otherwise the band device.
+                    // lung device, otherwise (or with no data held, as from the band's
+                    // introduction) the band device.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             Intent intent = null;
-                            if (FeeDoctorApplication.getMonitorEquipmentData().isDeviceCough()) {
+                            if (FeeDoctorApplication.getMonitorEquipmentData() != null
+                                    && FeeDoctorApplication.getMonitorEquipmentData().isDeviceCough()) {
                                 intent = new Intent(OpenBluetoothActivity.this, ConnectEquipmentActivity.class);
-                            } else if (FeeDoctorApplication.getMonitorEquipmentData().isFlung()) {
+                            } else if (FeeDoctorApplication.getMonitorEquipmentData() != null
+                                    && FeeDoctorApplication.getMonitorEquipmentData().isFlung()) {
                                 intent = new Intent(OpenBluetoothActivity.this, ConnectLungEquipmentActivity.class);
                             } else {
                                 intent = new Intent(OpenBluetoothActivity.this, ConnectAceBandEquipmentActivity.class);

@@ -58,6 +58,7 @@ public class PlaySpecificVideoActivity extends BaseActivity {
 	private String videoUrl = "http://203.0.113.10:8800/his/client/media/296d2325dedf1b3ec6e69985add27ceb.mp4";
 	private String localVideoPath = Environment.getExternalStorageDirectory().getAbsolutePath() + AppConstants.videoDirPath;
 	private final String localDirPath = AppConstants.videoDirPath;
+	private boolean destroyed = false;
 	private File videoFile;
 	private File videoDir;
 	/**
@@ -90,6 +91,9 @@ public class PlaySpecificVideoActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (destroyed) {
+				return;
+			}
 			// Message 0 is sent once the metadata read ends, whether or not it succeeded, so
 			// playback starts even when the size stayed 0.
 			switch (msg.what) {
@@ -290,6 +294,8 @@ public class PlaySpecificVideoActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
+		mainHandler2.removeCallbacksAndMessages(null);
 		// Null when no network download was started, e.g. on a local path or when the video was
 		// missing.
 		if (videoDownloader != null) {

@@ -1,6 +1,7 @@
 package com.solrora.activity;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -61,12 +62,17 @@ public class PossibleReasonActivity extends BaseActivity {
 	protected void initViews() {
 		headerView = (HeaderView) findViewById(R.id.headerView);
 
+		Fragment restored = fragmentManager.findFragmentById(R.id.publish_fl);
+		if (restored instanceof PossibleReasonFragment) {
+			reasonFragment = (PossibleReasonFragment) restored;
+		} else {
 		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
-		// Added only once on creation; no saved-state check exists, so recreating the activity
-		// adds another fragment.
+		// Added only once on creation; a fragment restored after the activity is recreated is
+		// reused instead.
 		fragmentTransaction.add(R.id.publish_fl, reasonFragment);
 		fragmentTransaction.commit();
+		}
 	}
 
 	@Override

@@ -413,10 +413,15 @@ public class RecordDetectionExamActivity extends BaseActivity {
                         } else {
                             intent.putExtra("nextPosition", -1);
                         }
-                        // In this path the position is always appended to the end of the list,
-                        // rather than written into the slot of the current question.
+                        // The position is written into the slot of the question just answered,
+                        // or appended when that slot does not exist yet.
                         beforeScoreList.add(scoreBefore);
-                        positionList.add(position);
+                        if (positionList.size() >= nextQuestionNo - 1) {
+                            positionList.remove(nextQuestionNo - 2);
+                            positionList.add(nextQuestionNo - 2, position);
+                        } else {
+                            positionList.add(position);
+                        }
                         intent.putIntegerArrayListExtra("beforeScoreList", beforeScoreList);
                         intent.putIntegerArrayListExtra("positionArrayList", positionList);
                         startActivity(intent);
@@ -481,15 +486,18 @@ public class RecordDetectionExamActivity extends BaseActivity {
     }
 
     /**
-     * Submit passes only the questions, number and total. The task extras and the answer history
-     * are not carried forward from this path.
+     * Submit passes the questions, number and total, together with the task extras and the
+     * answer history.
      */
     private void submitAnswer() {
         Answer selected;
+        int position;
         if (currentQuestion.qType == 2) {
             selected = childFragment.getSelectedAnswer();
+            position = childFragment.getAdapter().getFirstSelectedPosition();
         } else {
             selected = parentFragment.getSelectedAnswer();
+            position = parentFragment.getAdapter().getFirstSelectedPosition();
         }
         if (selected == null) {
             DialogUtil.showMessage(RecordDetectionExamActivity.this, "请选择问题答案");
@@ -497,12 +505,26 @@ public class RecordDetectionExamActivity extends BaseActivity {
             // The total grows by the parsed score. A non-numeric score throws before any
             // navigation.
             totalScore += Integer.parseInt(selected.score);
+            beforeScoreList.add(Integer.parseInt(selected.score));
+            if (positionList.size() >= nextQuestionNo) {
+                positionList.set(nextQuestionNo - 1, position);
+            } else {
+                positionList.add(position);
+            }
 
             if (nextQuestionNo >= questions.size()) {//完成问题后，进入完成页面跳转至完成状态
                 Intent intent = new Intent(RecordDetectionExamActivity.this, RecordDetectionFinishActivity.class);
+                if (isTask) {//如果是任务有相关信息
+                    intent.putExtra("taskdetailid", taskDetailId);
+                    intent.putExtra("startDate", startDate);
+                }
+                intent.putExtra("istask", isTask);
                 intent.putExtra("totalScore", totalScore);
                 intent.putExtra("qType", currentQuestion.qType);
                 intent.putExtra("questions", questions);
+                intent.putExtra("nextQuestionNo", nextQuestionNo);
+                intent.putIntegerArrayListExtra("beforeScoreList", beforeScoreList);
+                intent.putIntegerArrayListExtra("positionArrayList", positionList);
                 startActivity(intent);
                 finish();
             } else {
@@ -511,6 +533,13 @@ public class RecordDetectionExamActivity extends BaseActivity {
                 // The pre-increment makes the extra the following question's number.
                 intent.putExtra("nextQuestionNo", ++nextQuestionNo);
                 intent.putExtra("totalScore", totalScore);
+                if (isTask) {//如果是任务有相关信息
+                    intent.putExtra("taskdetailid", taskDetailId);
+                    intent.putExtra("startDate", startDate);
+                }
+                intent.putExtra("istask", isTask);
+                intent.putIntegerArrayListExtra("beforeScoreList", beforeScoreList);
+                intent.putIntegerArrayListExtra("positionArrayList", positionList);
                 startActivity(intent);
                 finish();
             }

@@ -252,6 +252,7 @@ public class RecordDetectionFinishActivity extends BaseActivity {
     private void submitResult() {
 
     	HashMap<String, Object> values = new HashMap<String, Object>();
+        int submitScore = score;
         if (questionType == 2) {
             values.put("checktype", 1);
         }else if (questionType == 4) {
@@ -261,14 +262,13 @@ public class RecordDetectionFinishActivity extends BaseActivity {
         }else if (questionType == 6) {
             values.put("checktype", 5);
         }else if (questionType == 7) {
-            // This overwrites the score field itself, so any later use in this activity sees the
-            // scaled value.
-            score = score*4/3;
+            // Only the submitted value is scaled; the score field keeps the raw total.
+            submitScore = score*4/3;
         	values.put("checktype", 6);
         }else {
             values.put("checktype", 0);
         }
-        values.put("score", score);
+        values.put("score", submitScore);
         values.put("resulttitle", resultInfo.controlStatus);
         values.put("resultdesc", resultInfo.advice);
         checkRequest = new RecordDetectionSubmitRequest(this, values);

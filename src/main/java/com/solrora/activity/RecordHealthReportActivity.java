@@ -35,9 +35,13 @@ public class RecordHealthReportActivity extends BaseActivity {
     protected void initViews() {
         headerView = (HeaderView) findViewById(R.id.headerView);
         // The history fragment is added once here, into container_fl.
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.container_fl, diseaseHistoryFragment);
-        transaction.commit();
+        if (fragmentManager.findFragmentById(R.id.container_fl) instanceof RecordDiseaseHistoryFragment) {
+            diseaseHistoryFragment = (RecordDiseaseHistoryFragment) fragmentManager.findFragmentById(R.id.container_fl);
+        } else {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.container_fl, diseaseHistoryFragment);
+            transaction.commit();
+        }
     }
 
     @Override

@@ -108,6 +108,7 @@ public class RecoverySchemeActivity extends BaseActivity {
         retryText.setOnClickListener(new View.OnClickListener() { //重试
             @Override
             public void onClick(View v) {
+                refreshMode = "down";
                 listOffset = 0;
                 requestSchemes();
             }

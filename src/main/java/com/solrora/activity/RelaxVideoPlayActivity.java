@@ -204,6 +204,10 @@ public class RelaxVideoPlayActivity extends BaseActivity {
 				preferences.putInt("relaxtime", 0);
 				startPosition = preferences.getInt("relaxtime", 0);
 				startProgressTimer();
+				pauseIcon.setBackgroundResource(R.drawable.pause);
+				landPauseIcon.setBackgroundResource(R.drawable.pause);
+				playVideoIcon.setVisibility(View.GONE);
+				startElapsedTimer();
 				// Start comes before seekTo, so the seek is applied to the newly set URI.
 				videoView.setVideoURI(playingURI);
 				videoView.start();
@@ -229,6 +233,10 @@ public class RelaxVideoPlayActivity extends BaseActivity {
 				preferences.putInt("relaxtime", 0);
 				startPosition = preferences.getInt("relaxtime", 0);
 				startProgressTimer();
+				pauseIcon.setBackgroundResource(R.drawable.pause);
+				landPauseIcon.setBackgroundResource(R.drawable.pause);
+				playVideoIcon.setVisibility(View.GONE);
+				startElapsedTimer();
 				videoView.setVideoURI(playingURI);
 				videoView.start();
 				videoView.seekTo(startPosition);
@@ -336,8 +344,8 @@ public class RelaxVideoPlayActivity extends BaseActivity {
 	 */
 	private void startElapsedTimer() {
 		// Each call makes a new Timer. A running one must be cancelled first or two tasks would
-		// each add a second per tick. pauseVideo and onPause do this, but the first playback in
-		// onResume does not.
+		// each add a second per tick, so it is cancelled here before the new one starts.
+		cancelElapsedTimer();
 		elapsedTimer = new Timer();
 		elapsedTask = new TimerTask() {
 			@Override
@@ -357,9 +365,8 @@ public class RelaxVideoPlayActivity extends BaseActivity {
 		int length = videoView.getDuration();
 		// Percent of the current clip played, from getDuration and getCurrentPosition in
 		// milliseconds. For example 30000 ms into a 120000 ms clip gives 30000*100/120000 = 25.
-		// The division runs before the length > 0 check below, so a duration of 0 throws
-		// ArithmeticException.
-		int currentProgress = videoView.getCurrentPosition() * 100 / length;
+		// A duration of 0 counts as 0 %.
+		int currentProgress = length > 0 ? videoView.getCurrentPosition() * 100 / length : 0;
 		roundProgress.setProgress(currentProgress);
 		if (isLandscape) {
 			landProgress.setProgress(currentProgress);
@@ -381,8 +388,8 @@ public class RelaxVideoPlayActivity extends BaseActivity {
 	private void restoreProgress() {
 		int totalTime = preferences.getInt("relaxalltime", 0);
 		int currentTime = preferences.getInt("relaxtime", 0);
-		// "relaxalltime" is 0 until a first progress tick has run, and it is reset to 0 on key
-		// press, completion and destroy. In those cases the restored ring is skipped, which avoids
+		// "relaxalltime" is 0 until a first progress tick has run, and it is reset to 0 on the back
+		// key, completion and destroy. In those cases the restored ring is skipped, which avoids
 		// a division by zero.
 		if (totalTime > 0) {
 			// For example, 45000 ms stored of 90000 ms gives 50 percent. The result is computed in
@@ -422,8 +429,9 @@ public class RelaxVideoPlayActivity extends BaseActivity {
 	 * 开始播放的定时器
 	 */
 	private void startProgressTimer() {
-		// progressTimer is replaced without cancelling the old one. The next and previous buttons
-		// call this while a timer may already be running, which leaves extra ticks going.
+		// The next and previous buttons call this while a timer may already be running, so the
+		// old one is cancelled before progressTimer is replaced.
+		cancelProgressTimer();
 		progressTimer = new Timer();
 		progressTimer.schedule(new TimerTask() {
 	
@@ -477,9 +485,11 @@ public class RelaxVideoPlayActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key press, not only back, clears the saved position and duration.
-		preferences.putInt("relaxtime", 0);
-		preferences.putInt("relaxalltime", 0);
+		// Only the back key clears the saved position and duration.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			preferences.putInt("relaxtime", 0);
+			preferences.putInt("relaxalltime", 0);
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -974,6 +984,7 @@ public class RelaxVideoPlayActivity extends BaseActivity {
 		preferences.putInt("relaxtime", 0);
 		preferences.putInt("relaxalltime", 0);
 		orientationDetector.disable();	
+		EventBus.getDefault().unregister(this);
 	}
 
 

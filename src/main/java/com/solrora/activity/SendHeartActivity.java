@@ -328,9 +328,8 @@ public class SendHeartActivity extends BaseActivity {
 				// pull-up page adds to or replaces the shown items depends on
 				// DoctorGiftAdapter.setItems.
 				giftAdapter.setItems(mindWallModel.gifts);
-			} else {
-				// An empty page hides the list even after a pull-up, when earlier items may
-				// already be loaded.
+			} else if (listOffset == 0 || giftAdapter.getCount() == 0) {
+				// An empty page hides the list only when no earlier items are loaded.
 				noHeartLayout.setVisibility(View.VISIBLE);
 				mindWallList.setVisibility(View.GONE);
 			}
@@ -355,11 +354,12 @@ public class SendHeartActivity extends BaseActivity {
 
 	/**
 	 * A payment confirmed elsewhere (code 0 and paid) reloads the wall so the new gift appears.
-	 * listOffset keeps its last value.
+	 * The reload starts again from the first page.
 	 */
 	public void onEventMainThread(PayResultModel payResultModel) {
 		if (payResultModel.isSuccess) {
 			if ((payResultModel.code == 0) && payResultModel.isPaid()) {
+				listOffset = 0;
 				loadMindWall();
 			}
 		}

@@ -160,7 +160,9 @@ public class SendHeartPayActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		startPayment(selectedPaymentCode);
-		progressDialog.show();
+		if (!StringUtils.isEmpty(selectedPaymentCode)) {
+			progressDialog.show();
+		}
 	}
 
 	@Override
@@ -238,10 +240,12 @@ public class SendHeartPayActivity extends BaseActivity {
 	}
 
 	public void onEventMainThread(ChargeModel chargeModel) {
-		if (chargeModel.isSuccess) {
-			if (!StringUtils.isEmpty(chargeModel.getChargeId())) {
-				chargeId = chargeModel.getChargeId();
-			}
+		// Without a charge id no payment screen was opened (the request failed or the server refused).
+		if (chargeModel.isSuccess && !StringUtils.isEmpty(chargeModel.getChargeId())) {
+			chargeId = chargeModel.getChargeId();
+		} else {
+			confirmButton.setOnClickListener(this);
+			progressDialog.dismiss();
 		}
 	}
 
@@ -328,6 +332,9 @@ public class SendHeartPayActivity extends BaseActivity {
 		// post after destroy.
 		if (paymentListRequest != null) {
 			paymentListRequest.cancel();
+		}
+		if (payTimer != null) {
+			payTimer.cancel();
 		}
 	}
 

@@ -426,7 +426,7 @@ public class SportActivity extends BaseActivity {
             // 其他人正在运动的数量
             if (!TextUtils.isEmpty(sportModel.getOtherusersImages())) {
                 otherPersonContainer.removeAllViews();
-                String[] otherPersons = sportModel.getOtherusers().split(",");
+                String[] otherPersons = sportModel.getOtherusersImages().split(",");
                 int size = 0;
                 if (otherPersons.length < 4) {
                     size = otherPersons.length;
@@ -984,6 +984,8 @@ public class SportActivity extends BaseActivity {
                         public void onFailed(String url, int pending, int t,
                                              int status) {
                             if (pending == selectedUrls.size()) {
+                                progressLayout.setVisibility(View.GONE);
+                                downloading = false;
                             }
                         }
                     });

@@ -314,8 +314,8 @@ public class SportCompleteActivity extends BaseActivity {
 	 */
 	public void submit() {
 		if (dynamicsChecked) {
-			uploadCupImage();
 			submitting = true;
+			uploadCupImage();
 		} else {
 			new Handler().postDelayed(new Runnable() {
 				@Override
@@ -414,13 +414,13 @@ public class SportCompleteActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Reply to the circle post; on failure or a non-zero code submitting stays true, so the
-	 * confirm button stays locked.
+	 * Reply to the circle post; on failure or a non-zero code submitting is cleared, so the
+	 * confirm button can be tapped again.
 	 */
 	public void onEventMainThread(PariseFoundModel model) {
+		submitting = false;
 		if (model.isSuccess) {
 			if (model.code == 0) {
-				submitting = false;
 				exitPage();
 			}
 		}
@@ -535,7 +535,12 @@ public class SportCompleteActivity extends BaseActivity {
 		if (completeModel.getCuptype() != 4) {
 			submitting = true;
 			String key = completeModel.getCupimage();
-			String path = ImageLoader.getInstance().getDiskCache().get(key).getAbsolutePath();
+			File cached = TextUtils.isEmpty(key) ? null : ImageLoader.getInstance().getDiskCache().get(CommonUtils.toAbsoluteUrl(key));
+			if (cached == null || !cached.exists()) {
+				submitting = false;
+				return;
+			}
+			String path = cached.getAbsolutePath();
 			List<String> paths = new ArrayList<String>();
 			paths.add(path);
 			imageUploadTask = new FileUploadRequest(this, paths, 1);

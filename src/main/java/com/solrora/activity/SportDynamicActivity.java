@@ -101,6 +101,9 @@ public class SportDynamicActivity extends BaseActivity {
 	
 	public void onEventMainThread(SportDynamicModel event) {
 		listView.onRefreshComplete(event.isSuccess);
+		if (!event.isSuccess) {
+			return;
+		}
 		// A pull-down replaces the list and enables paging again; a pull-up that returns nothing
 		// switches to top-only pulling and stops further loads.
 		if (refreshMode.equals("down")) {

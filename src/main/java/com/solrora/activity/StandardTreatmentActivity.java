@@ -290,10 +290,9 @@ public class StandardTreatmentActivity extends BaseActivity implements View.OnCl
 		if(model.isSuccess){
 			scrollView.onRefreshComplete();
 			
-			// "down" and the null set by onResume both mean a fresh list. Anything other than
-			// "down", including null, takes the append branch, and pullType.equals would throw on
-			// null.
-			if (pullType.equals("down")) {
+			// "down" and the null set by onResume both mean a fresh list. Anything else takes the
+			// append branch.
+			if (pullType == null || pullType.equals("down")) {
 				scrollView.setMode(PullToRefreshBase.Mode.BOTH);
 				rightMedicineAdapter.setItems(model.rightMedicine);
 			} else {

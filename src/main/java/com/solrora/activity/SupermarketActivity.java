@@ -1,6 +1,7 @@
 package com.solrora.activity;
 
 import android.content.Context;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -36,11 +37,16 @@ public class SupermarketActivity extends BaseActivity {
 		headerView = (HeaderView) findViewById(R.id.headerView);
 		headerView.setTitle("商城");
 
-		// The fragment is added on each initViews call, and the transaction commits
+		// The fragment is added unless a restored one is already present, and the transaction commits
 		// asynchronously, so the fragment is not attached yet when this method returns.
-		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		transaction.add(R.id.my_ask_fl, supermarketFragment);
-		transaction.commit();
+		Fragment existing = fragmentManager.findFragmentById(R.id.my_ask_fl);
+		if (existing instanceof SupermarketFragment) {
+			supermarketFragment = (SupermarketFragment) existing;
+		} else {
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.add(R.id.my_ask_fl, supermarketFragment);
+			transaction.commit();
+		}
 	}
 
 	@Override

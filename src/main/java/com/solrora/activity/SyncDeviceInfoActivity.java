@@ -356,6 +356,7 @@ public class SyncDeviceInfoActivity extends BaseActivity {
                     // 期望接收的内容帧数
                     expectedCount = contentLength / 6;
                     // 复制首帧的有效数据
+                    receiveOffset = 0;
                     appendToReceiveBuffer(value, 4);
                 }
                 // The header frame starts with 0xFD and has already been copied from offset 4.
@@ -370,7 +371,8 @@ public class SyncDeviceInfoActivity extends BaseActivity {
             // index 0, so the list ends up reversed. With expectedCount 2, bytes 0..5 go in first,
             // then bytes 6..11 are put in front of them.
             if (value[value.length - 1] == 0x05) {
-                for (int i = 0; i + 6 <= receiveBuffer.length; i = i + 6) {
+                records.clear();
+                for (int i = 0; i + 6 <= receiveOffset; i = i + 6) {
                     if (expectedCount > records.size()) {
                         byte[] record = new byte[6];
                         System.arraycopy(receiveBuffer, i, record, 0, 6);
@@ -389,7 +391,7 @@ public class SyncDeviceInfoActivity extends BaseActivity {
 
     private void appendToReceiveBuffer(byte[] src, int start) {
         // The copy is clamped to the space left in receiveBuffer, and bytes past the capacity are
-        // dropped. receiveOffset only grows here, so later transfers append after earlier ones.
+        // dropped. receiveOffset grows here and is reset by each bulk header frame.
         int length = Math.min(src.length - start, receiveBuffer.length - receiveOffset);
         if (length > 0) {
             System.arraycopy(src, start, receiveBuffer, receiveOffset, length);

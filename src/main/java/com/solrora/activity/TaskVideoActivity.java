@@ -44,14 +44,18 @@ public class TaskVideoActivity extends BaseActivity{
 	}
 
 	/**
-	 * The fragment is added on every creation with no check for an existing instance.
+	 * The fragment is added only when the container does not already hold a restored instance.
 	 */
 	@Override
 	protected void initViews() {
 		headerView = (HeaderView) findViewById(R.id.headerView);
-		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		fragmentTransaction.add(R.id.publish_fl, videoFragment);
-		fragmentTransaction.commit();
+		if (fragmentManager.findFragmentById(R.id.publish_fl) instanceof TaskVideoFragment) {
+			videoFragment = (TaskVideoFragment) fragmentManager.findFragmentById(R.id.publish_fl);
+		} else {
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			fragmentTransaction.add(R.id.publish_fl, videoFragment);
+			fragmentTransaction.commit();
+		}
 	}
 
 	/**

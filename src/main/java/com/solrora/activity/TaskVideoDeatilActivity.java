@@ -45,9 +45,13 @@ public class TaskVideoDeatilActivity extends BaseActivity{
 	@Override
 	protected void initViews() {
 		headerView = (HeaderView) findViewById(R.id.headerView);
-		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		fragmentTransaction.add(R.id.publish_fl, detailFragment);
-		fragmentTransaction.commit();
+		if (fragmentManager.findFragmentById(R.id.publish_fl) instanceof TaskVideoDeatilFragment) {
+			detailFragment = (TaskVideoDeatilFragment) fragmentManager.findFragmentById(R.id.publish_fl);
+		} else {
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			fragmentTransaction.add(R.id.publish_fl, detailFragment);
+			fragmentTransaction.commit();
+		}
 	}
 
 	/**

@@ -69,7 +69,7 @@ public class TeamChatActivity extends BaseActivity {
     @Override
     protected void initData() {
         super.initData();
-        // Listeners are registered here; no matching unregister call appears in this class.
+        // Listeners are registered here and unregistered in onDestroy.
         registerListeners(true);
         userExtensions = new HashMap<>();
         account = getIntent().getStringExtra("account");
@@ -141,13 +141,18 @@ public class TeamChatActivity extends BaseActivity {
 
         // The message fragment is added in bindListeners, after the header is set up, with the
         // account from the intent.
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        Bundle bundle = new Bundle();
-        bundle.putString("account", getIntent().getStringExtra("account"));
-        bundle.putSerializable("type", SessionTypeEnum.Team);
-        messageFragment.setArguments(bundle);
-        fragmentTransaction.add(R.id.rl_container, messageFragment);
-        fragmentTransaction.commit();
+        TeamMessageFragment restored = (TeamMessageFragment) fragmentManager.findFragmentById(R.id.rl_container);
+        if (restored != null) {
+            messageFragment = restored;
+        } else {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            Bundle bundle = new Bundle();
+            bundle.putString("account", getIntent().getStringExtra("account"));
+            bundle.putSerializable("type", SessionTypeEnum.Team);
+            messageFragment.setArguments(bundle);
+            fragmentTransaction.add(R.id.rl_container, messageFragment);
+            fragmentTransaction.commit();
+        }
     }
 
     @Override
@@ -165,6 +170,12 @@ public class TeamChatActivity extends BaseActivity {
         // Refreshes the team each resume, using the cached team first and fetching only when it is
         // missing.
         refreshTeam();
+    }
+
+    @Override
+    protected void onDestroy() {
+        registerListeners(false);
+        super.onDestroy();
     }
 
     private void refreshTeam() {
@@ -232,7 +243,7 @@ public class TeamChatActivity extends BaseActivity {
 
         @Override
         public void onTeamChanged(Team team) {
-            if (team != null) {
+            if (team != null && TeamChatActivity.this.team != null) {
                 // Compares against the loaded team, so this needs team set first.
                 if (team.getId().equals(TeamChatActivity.this.team.getId())) {
                     updateTeam(team);

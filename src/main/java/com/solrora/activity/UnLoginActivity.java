@@ -29,12 +29,15 @@ public class UnLoginActivity extends BaseActivity {
 	protected void initViews() {
 		headerView = (HeaderView) findViewById(R.id.headerView);
 
-		// The fragment is created and added each time views are initialised.
-		unloginFragment = new MainUnloginFragment();
+		// The fragment is created and added unless one was already restored.
 		fragmentManager = getSupportFragmentManager();
-		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		fragmentTransaction.add(R.id.container_detail_fl, unloginFragment);
-		fragmentTransaction.commit();
+		unloginFragment = (MainUnloginFragment) fragmentManager.findFragmentById(R.id.container_detail_fl);
+		if (unloginFragment == null) {
+			unloginFragment = new MainUnloginFragment();
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			fragmentTransaction.add(R.id.container_detail_fl, unloginFragment);
+			fragmentTransaction.commit();
+		}
 	}
 
 	@Override

@@ -127,10 +127,9 @@ public class VideoPlayActivity extends BaseActivity {
 
 		int i = videoView.getDuration();
 		int j = videoView.getCurrentPosition();
-		// Division happens before the duration check below, so a duration of 0 while the player is
-		// not yet prepared throws ArithmeticException; the percentage also assumes the position
-		// times 100 stays inside int range.
-		int k = j * 100 / i;
+		// A duration of 0 while the player is not yet prepared counts as 0 %; the percentage
+		// assumes the position times 100 stays inside int range.
+		int k = i > 0 ? j * 100 / i : 0;
 		roundProgressBar.setProgress(k);
 		progressBar.setItemProgress(currentIndex + 1, k);
 		// Saved every tick so that onResume and the play button can seek back to this point.
@@ -265,6 +264,7 @@ public class VideoPlayActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 		// Clears the saved position so the next launch starts from the beginning rather than where
 		// this one stopped.
 		mPreferenceStore.putInt("time", 0);
@@ -278,10 +278,10 @@ public class VideoPlayActivity extends BaseActivity {
 	}
 
 	/**
-	 * Posts message 1 every second after a half second delay. Starting it twice without stopping
-	 * leaves the first Timer running, because only the latest is referenced.
+	 * Posts message 1 every second after a half second delay. Any running Timer is stopped first.
 	 */
 	private void startProgressTimer() {
+		stopProgressTimer();
 		updateProgress = new Timer();
 		updateProgress.schedule(new TimerTask() {
 			@Override
@@ -531,6 +531,11 @@ public class VideoPlayActivity extends BaseActivity {
 				videoView.setVideoURI(localUri);
 				videoView.start();             //开始播放
 				videoView.seekTo(savedTime);    //跳转到指定播放处
+				pauseButton.setBackgroundResource(R.drawable.pause);
+				pauseLandButton.setBackgroundResource(R.drawable.pause);
+				playVideoButton.setVisibility(View.GONE);
+				stopElapsedTimer();
+				startElapsedTimer();
 			}
 			updateNavigationButtons();
 		} else if (view.getId() == R.id.tv_before || R.id.rl2 == view.getId() || R.id.rl2_land == view.getId()) {  //播放上一个视频按钮
@@ -551,6 +556,11 @@ public class VideoPlayActivity extends BaseActivity {
 						videoView.setVideoURI(localUri);
 						videoView.start();
 						videoView.seekTo(savedTime);
+						pauseButton.setBackgroundResource(R.drawable.pause);
+						pauseLandButton.setBackgroundResource(R.drawable.pause);
+						playVideoButton.setVisibility(View.GONE);
+						stopElapsedTimer();
+						startElapsedTimer();
 					
 				}
 				updateNavigationButtons();
@@ -662,9 +672,11 @@ public class VideoPlayActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// Any key, not only back, clears the saved position before normal handling.
-		mPreferenceStore.putInt("time", 0);
-		mPreferenceStore.putInt("alltime", 0);
+		// Only the back key clears the saved position before normal handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			mPreferenceStore.putInt("time", 0);
+			mPreferenceStore.putInt("alltime", 0);
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 

@@ -262,7 +262,7 @@ public class VideoPlayActivity2 extends BaseActivity {
 	private void updateProgress() {
 		int total = videoview.getDuration();
 		int current = videoview.getCurrentPosition();
-		int duration = current * 100 / total;
+		int duration = total > 0 ? current * 100 / total : 0;
 		roundProgressBar.setProgress(duration);
 		if (isLandscape) {
 			rpb_land.setProgress(duration);
@@ -834,7 +834,15 @@ public class VideoPlayActivity2 extends BaseActivity {
 						+ names.get(index));
 				ps.putInt("time", 0);
 				startPostion = ps.getInt("time", 0);
+				// play_video shows only while paused, when the elapsed-time timer is cancelled.
+				if (play_video.getVisibility() == View.VISIBLE) {
+					startTimer1();
+				}
+				cancelTimer();
 				startTimer();
+				pauseButton.setBackgroundResource(R.drawable.pause);
+				iv_pause_land.setBackgroundResource(R.drawable.pause);
+				play_video.setVisibility(View.GONE);
 				videoview.setVideoURI(path2);
 				videoview.start();
 				videoview.seekTo(startPostion);
@@ -857,7 +865,14 @@ public class VideoPlayActivity2 extends BaseActivity {
 
 				ps.putInt("time", 0);
 				startPostion = ps.getInt("time", 0);
+				if (play_video.getVisibility() == View.VISIBLE) {
+					startTimer1();
+				}
+				cancelTimer();
 				startTimer();
+				pauseButton.setBackgroundResource(R.drawable.pause);
+				iv_pause_land.setBackgroundResource(R.drawable.pause);
+				play_video.setVisibility(View.GONE);
 				videoview.setVideoURI(path3);
 				videoview.start();
 				videoview.seekTo(startPostion);
@@ -945,10 +960,11 @@ public class VideoPlayActivity2 extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key press clears the saved position before the default handling, for example Back
-		// finishing the activity.
-		ps.putInt("time", 0);
-		ps.putInt("alltime", 0);
+		// Only the back key clears the saved position before the default handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			ps.putInt("time", 0);
+			ps.putInt("alltime", 0);
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 

@@ -47,16 +47,18 @@ public class WebTestActivity extends BaseActivity {
         headerView = (HeaderView) findViewById(R.id.headerView);
         container = (FrameLayout) findViewById(R.id.webtest_fl);
 
-        // The fragment is added on every initViews call; after recreation the framework also
+        // The fragment is added only when the container is empty; after recreation the framework
         // restores the old one.
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("task", task);
-        bundle.putString("startDate", startDate);
-        fragment.setArguments(bundle);
+        if (fragmentManager.findFragmentById(R.id.webtest_fl) == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("task", task);
+            bundle.putString("startDate", startDate);
+            fragment.setArguments(bundle);
 
-        transaction.add(R.id.webtest_fl, fragment);
-        transaction.commit();
+            transaction.add(R.id.webtest_fl, fragment);
+            transaction.commit();
+        }
 
     }
 

@@ -462,6 +462,7 @@ public class WelcomeActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
+		navigateOnTimeout = false;
 		navigateToNext();
 	}
 

@@ -334,8 +334,10 @@ public class YiMiaoRemindActivity extends BaseActivity implements
 								.format(new Date(System.currentTimeMillis()))));
 						long advance = advanceDays * 24 * 3600 * 1000L;
 						if (afterTime < nowTime) {
-							DialogUtil.showMessage(YiMiaoRemindActivity.this,
-									"您今年的注射时间已过，请尽快注射");
+							if (expectedData != afterTime) {
+								DialogUtil.showMessage(YiMiaoRemindActivity.this,
+										"您今年的注射时间已过，请尽快注射");
+							}
 							long beginTime = 0;
 							if (lastTimeView.getId() == R.id.last_flugrippe_time) {
 								beginTime = afterTime + 365 * 24 * 3600 * 1000L

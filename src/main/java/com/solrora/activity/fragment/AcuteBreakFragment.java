@@ -205,6 +205,7 @@ public class AcuteBreakFragment extends Fragment {
 						keyword = "";
 					}
 					index = 0;
+					pullType = "down";
 					requestData();
 					status = true;
 				}

@@ -33,16 +33,16 @@ public class AgreeServiceFragment extends Fragment {
 
 	private Context context;
 	/**
-	 * These views are static so the static LoadStatusHandler can reach them; each new view
-	 * replaces the ones from the previous instance.
+	 * These views belong to this instance; the inner LoadStatusHandler reaches them through it,
+	 * so a probe from one instance only updates that instance's views.
 	 */
-	private static WebView webView;
+	private WebView webView;
 	public static boolean hasError;
 	private static String agreementUrl;
 
-	private static LoadingView loadingView;
-	private static RelativeLayout errorPageLayout;
-	private static RelativeLayout networkUnavailableLayout;
+	private LoadingView loadingView;
+	private RelativeLayout errorPageLayout;
+	private RelativeLayout networkUnavailableLayout;
 	private CommitTaskRequest request;
 	private String userCode;
 	private String pendingUrl;
@@ -143,7 +143,7 @@ public class AgreeServiceFragment extends Fragment {
 	 * Runs on the thread that created the fragment's handler field; message.what holds -5 for no
 	 * network, -1 for a failed probe, or an HTTP status code.
 	 */
-	static class LoadStatusHandler extends Handler {
+	class LoadStatusHandler extends Handler {
 
 		@Override
 		public void handleMessage(Message msg) {

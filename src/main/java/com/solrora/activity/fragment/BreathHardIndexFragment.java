@@ -237,9 +237,10 @@ public class BreathHardIndexFragment extends Fragment {
 					if (TextUtils.isEmpty(keyword)) {
 						keyword = "";
 					}
-					// A search always restarts from offset 0 but keeps the current pullType; it
+					// A search always restarts from offset 0 as a pull-down load; it
 					// does not set isLoading.
 					pageIndex = 0;
+					pullType = "down";
 					loadAnswers();
 
 					return true;

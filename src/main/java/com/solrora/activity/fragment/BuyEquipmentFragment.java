@@ -29,19 +29,18 @@ public class BuyEquipmentFragment extends Fragment {
 
 	private Context context;
 	/**
-	 * Static so the static UrlLoadHandler can reach these views; a new fragment instance
-	 * overwrites them.
+	 * Held per instance; UrlLoadHandler is an inner class so it can reach these views.
 	 */
-	private static WebView webView;
+	private WebView webView;
 	public static boolean hasError;
 	/**
 	 * Public static, so the last created instance's URL wins across all instances.
 	 */
 	public static String url;
 
-	private static LoadingView loadingView;
-	private static RelativeLayout errorPageLayout;
-	private static RelativeLayout networkUnavailableLayout;
+	private LoadingView loadingView;
+	private RelativeLayout errorPageLayout;
+	private RelativeLayout networkUnavailableLayout;
 	private WebSettings settings;
 
 	private Handler handler = new UrlLoadHandler();
@@ -71,7 +70,7 @@ public class BuyEquipmentFragment extends Fragment {
 				.findViewById(R.id.rl_network_notavailable);
 		WebViewUtil.initWebView(webView);
 		// The URL is loaded directly when the view is created; nothing here probes it first.
-		webView.loadUrl(url);
+		webView.loadUrl(getArguments().getString("url"));
 		webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
@@ -117,7 +116,7 @@ public class BuyEquipmentFragment extends Fragment {
 	 * Expects -5 for no network and otherwise an HTTP status, where anything but 200 shows the
 	 * error layout.
 	 */
-	static class UrlLoadHandler extends Handler {
+	class UrlLoadHandler extends Handler {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -148,6 +147,14 @@ public class BuyEquipmentFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		WebViewUtil.resume(webView);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (webView != null) {
+			webView.destroy();
+		}
 	}
 
 }

@@ -76,7 +76,7 @@ public class CircleAskAnswerDetailFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// onAttach runs before onCreate, so context is already the host activity here. If the
-		// question has no sex value, the lines below throw a NullPointerException.
+		// question has no sex value, the male placeholder avatar is used.
 		super.onCreate(savedInstanceState);
 
 		EventBus.getDefault().register(this);
@@ -89,7 +89,7 @@ public class CircleAskAnswerDetailFragment extends Fragment {
 		replyAdapter = new AskReplyAdapter(context, askAnswer, selectedReply);
 
 		// Any value other than "女" falls through to the male placeholder avatar.
-		if (askAnswer.getSex().equals("女")) {
+		if ("女".equals(askAnswer.getSex())) {
 			displayOptions = new DisplayImageOptions.Builder()
 					.cacheInMemory(true).cacheOnDisk(true)
 					.considerExifParams(true)

@@ -41,8 +41,8 @@ public class CircleAskAnswerDoctorFragment extends Fragment {
 	private CircleDoctorsAdapter adapter;
 
 	/**
-	 * This is the most recently expanded group. Doctor results are attached to whichever group it
-	 * names when the response arrives.
+	 * This is the most recently expanded group. Doctor results are attached to the group whose name
+	 * matches the positional of the response.
 	 */
 	private int groupIndex;
 
@@ -88,8 +88,7 @@ public class CircleAskAnswerDoctorFragment extends Fragment {
 					@Override
 					public void onGroupExpand(int groupPosition) {
 
-						// Recorded before loading so the response can find the group it belongs
-						// to.
+						// Recorded as the most recently expanded group.
 						groupIndex = groupPosition;
 
 						// Doctors of a group are loaded only on its first expansion
@@ -174,7 +173,12 @@ public class CircleAskAnswerDoctorFragment extends Fragment {
 		// list of positionals that builds the groups.
 		if (doctorModel.positional != null) {
 
-			((DoctorAdapterBean) (adapter.getGroup(groupIndex))).doctors = doctorModel.doctors;
+			for (int i = 0; i < adapter.getGroupCount(); i++) {
+				DoctorAdapterBean group = (DoctorAdapterBean) adapter.getGroup(i);
+				if (doctorModel.positional.equals(group.name)) {
+					group.doctors = doctorModel.doctors;
+				}
+			}
 		} else {
 
 			ArrayList<DoctorAdapterBean> beans = new ArrayList<DoctorAdapterBean>();

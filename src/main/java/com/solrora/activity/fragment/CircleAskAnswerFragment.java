@@ -241,6 +241,7 @@ public class CircleAskAnswerFragment extends Fragment {
 						keyword = "";
 					}
 					offset = 0;
+					pullType = "down";
 					loadData();
 					return true;
 				}

@@ -213,6 +213,8 @@ public class CirclePublishFragment extends Fragment{
 			imageAdapter.setUploadCallback(new ImagePickerGrid.UploadCallback() {
 				@Override
 				public void onUploadSucceeded(List<String> imageName) {
+					if (getActivity() == null || getActivity().isFinishing())
+						return;
 					SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 					String content = contentEdit.getText().toString();
 					String imgNames = "";
@@ -245,7 +247,8 @@ public class CirclePublishFragment extends Fragment{
 				
 				@Override
 				public void onUploadFailed() {
-					// The progress dialog stays open on failure.
+					// The progress dialog is closed on failure so the user can retry.
+					progressDialog.dismiss();
 					DialogUtil.showMessage(context, "失败");
 				}
 			});

@@ -795,10 +795,9 @@ public class CompileSeeDoctorRecordFragment extends Fragment implements
             originalTreatmentTime = seeDoctorRecord.getTreatmentdate();
             originalDoctor = seeDoctorRecord.getDoctor();
             originalDiagnosis = seeDoctorRecord.getDiagnosis();
-            // The stored cause string uses "!spec!" between reasons. It is converted to commas
-            // here so it compares directly with inducedCause, which is also held comma-joined
-            // until a new reason list is picked.
-            originalInducedCause = seeDoctorRecord.getInducedcause().replaceAll("!spec!",",");
+            // The stored cause string uses "!spec!" between reasons. It is kept in that form
+            // so it compares directly with inducedCause, which is also held "!spec!"-joined.
+            originalInducedCause = seeDoctorRecord.getInducedcause();
             originalFev1 = seeDoctorRecord.getFev1();
             originalFvc = seeDoctorRecord.getFvc();
             
@@ -831,7 +830,7 @@ public class CompileSeeDoctorRecordFragment extends Fragment implements
                     + seeDoctorRecord.getTreatmentdate());
             hospitalText.setText(seeDoctorRecord.getHospital());
             reasonsValue=seeDoctorRecord.getInducedcause().replaceAll("!spec!",",");
-            inducedCause=seeDoctorRecord.getInducedcause().replaceAll("!spec!",",");
+            inducedCause=seeDoctorRecord.getInducedcause();
             doctor=seeDoctorRecord.getDoctor();
             hospital=seeDoctorRecord.getHospital();
             diagnosis=seeDoctorRecord.getDiagnosis();

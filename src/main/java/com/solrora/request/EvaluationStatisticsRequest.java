@@ -232,6 +232,6 @@ public class EvaluationStatisticsRequest extends BaseRequest {
         // The year is sent as given, with no range check.
         params.put("year", year);
         String url = buildUrl("evaluationstatistics");
-        httpClient.post(url, params, this);
+        httpClient.post(context, url, params, this);
     }
 }

@@ -116,10 +116,12 @@ public class CopdAssessmentFragment extends Fragment implements View.OnClickList
 	}
 
 	/**
-	 * Each call makes a new request and replaces the previous reference, so only the latest one is
-	 * cancelled in onDestroy.
+	 * Each call cancels the previous request before making a new one, so only the latest one is
+	 * still live when onDestroy cancels it.
 	 */
 	private void loadAssessment(int currentYear2) {
+		if (assessmentRequest != null)
+			assessmentRequest.cancel();
 		assessmentRequest = new EvaluationStatisticsRequest(context, currentYear2);
 		assessmentRequest.execute();
 	}
@@ -140,9 +142,9 @@ public class CopdAssessmentFragment extends Fragment implements View.OnClickList
 			// An empty or null list leaves the tables untouched. The size check above runs first,
 			// so a null list fails there, not here.
 			if (healthAssessmentModel.assessments != null && healthAssessmentModel.assessments.size() > 0) {
-				// Adds one 12-slot row per assessment, so the rows written below by fixed index 0
-				// to 11 must already exist in tableRows.
-				for (int i = 0; i < healthAssessmentModel.assessments.size(); i++) {
+				// Adds one 12-slot row per metric, so the rows written below by fixed index 0
+				// to 11 already exist in tableRows.
+				for (int i = 0; i < 12; i++) {
 					String[] array = new String[12];
 					tableRows.add(array);
 				}

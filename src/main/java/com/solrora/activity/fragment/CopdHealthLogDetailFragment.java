@@ -112,6 +112,7 @@ public class CopdHealthLogDetailFragment extends Fragment {
 	public void onEventMainThread(AppraiseSportModel appraiseSportModel) {
 		if (appraiseSportModel.isSuccess) {
 			index = 0;
+			direction = "down";
 			loadHistory();
 			loadLogs();
 		}
@@ -322,10 +323,10 @@ public class CopdHealthLogDetailFragment extends Fragment {
 					} else {
 						// With no match, the history entry and all daily entries are added, each
 						// only once.
+						if (!mergedLogs.contains(historyLog.list.get(i))) {
+							mergedLogs.add(historyLog.list.get(i));
+						}
 						for (int j = 0; j < dailyLog.list.size(); j++) {
-							if (!mergedLogs.contains(historyLog.list.get(i))) {
-								mergedLogs.add(historyLog.list.get(i));
-							}
 							if (!mergedLogs.contains(dailyLog.list.get(j))) {
 								mergedLogs.add(dailyLog.list.get(j));
 							}
@@ -386,7 +387,7 @@ public class CopdHealthLogDetailFragment extends Fragment {
 			return compareLogs(lhs, rhs);
 		}
 
-		// Never returns 0 for parsable times: equal dates give 1. A parse failure returns 0.
+		// Equal dates and a parse failure return 0.
 		public int compareLogs(HealthLog object1, HealthLog object2) {
 			int result = 0;
 			String firstTime = object1.recordTime;
@@ -400,7 +401,7 @@ public class CopdHealthLogDetailFragment extends Fragment {
 				// A later time sorts first, which gives descending order.
 				if (date1.after(date2)) {// 时间降序排列
 					result = -1;
-				} else {
+				} else if (date1.before(date2)) {
 					result = 1;
 				}
 			} catch (ParseException e) {

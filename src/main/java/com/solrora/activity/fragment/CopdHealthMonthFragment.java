@@ -232,6 +232,8 @@ public class CopdHealthMonthFragment extends Fragment implements OnClickListener
 	public void resetLoadFlags() {
 		responseReceived[0] = false;
 		responseReceived[1] = false;
+		responseSuccess[0] = false;
+		responseSuccess[1] = false;
 	}
 
 	/**
@@ -451,7 +453,8 @@ public class CopdHealthMonthFragment extends Fragment implements OnClickListener
 			// The right button only moves forward when nextdate is not later than now.
 			// parseDateMillis returns 0 for a string it cannot parse, so such a value passes this
 			// test.
-			if (parseDateMillis(healthRecordModel.nextdate) <= System
+			if (healthRecordModel != null
+					&& parseDateMillis(healthRecordModel.nextdate) <= System
 					.currentTimeMillis()) {
 				pullRefreshScrollView.setRefreshing();
 				pullRefreshScrollView.setRefreshing(true);

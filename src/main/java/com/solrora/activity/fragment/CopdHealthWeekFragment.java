@@ -436,6 +436,8 @@ public class CopdHealthWeekFragment extends Fragment implements OnClickListener 
 	public void resetLoadedFlags() {
 		loadedFlags[0] = false;
 		loadedFlags[1] = false;
+		successFlags[0] = false;
+		successFlags[1] = false;
 	}
 
 

@@ -20,6 +20,7 @@ import com.solrora.activity.MultiImageSelectorActivity;
 import com.solrora.activity.home.ImagePickerGrid;
 import com.solrora.dao.service.SeeDoctorRecord;
 import com.solrora.request.Request;
+import com.solrora.util.DialogUtil;
 import com.solrora.util.GenerateGridImageView;
 import com.solrora.util.PreferenceStore;
 import com.solrora.widget.ProgressDialog;
@@ -308,6 +309,8 @@ public class DoctorRecordImagePublishFragment extends Fragment {
 
       @Override
       public void onUploadFailed() {
+        progressDialog.dismiss();
+        DialogUtil.showMessage(hostContext, "失败");
 
       }
     });

@@ -242,6 +242,9 @@ public class EditUserInfoFragment extends Fragment implements OnClickListener {
         // Registration must happen before the loads in onViewCreated, or their reply events would
         // be missed.
         EventBus.getDefault().register(this);
+        if (savedInstanceState != null && savedInstanceState.getString("photoFileName") != null) {
+            photoFileName = savedInstanceState.getString("photoFileName");
+        }
         mainMeModel = (MainMeModel) getArguments().getSerializable("mainMeModel");
         userCacheHelper = PreferenceStoreV2.getInstance(context);
         // The cached sex decides the placeholder avatar. Anything other than the female value,
@@ -266,6 +269,12 @@ public class EditUserInfoFragment extends Fragment implements OnClickListener {
         // onAttach runs before onCreate.
         this.context = context;
         super.onAttach(context);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoFileName", photoFileName);
     }
 
     @Override
@@ -614,7 +623,9 @@ public class EditUserInfoFragment extends Fragment implements OnClickListener {
      * 重新计算肺功能指标
      */
     public void recalculateLungFunction() {
-        syncScheme.info.setBirthday(birthdayTv.getText().toString());
+        if (syncScheme != null) {
+            syncScheme.info.setBirthday(birthdayTv.getText().toString());
+        }
         new GetServiceTimeRequest(context).execute();
         try {
             birthdayDate = dateFormat.parse(birthdayTv.getText().toString());
@@ -622,14 +633,13 @@ public class EditUserInfoFragment extends Fragment implements OnClickListener {
             PreferenceStore.getInstance(context).putString("agenew", String.valueOf(ageValue));
             heightValue = heightTv.getText().toString();
             sexValue = sexTv.getText().toString();
-            // FEV1 parses the height as a double, but PEF parses it with Integer.parseInt. A
-            // decimal height such as "170.5" therefore throws at the PEF step after FEV1 has
-            // already been shown and cached, and PEF keeps its previous value.
+            // FEV1 and PEF both parse the height as a double; PEF uses its whole-number part, so
+            // a decimal height such as "170.5" is accepted by both steps.
             fev1Value = PefCalculator.calculateFev1(ageValue,
                     Double.parseDouble(heightValue), sexValue);
             fev1Tv.setText(CommonUtils.formatDecimal(fev1Value) + " L");
             PreferenceStore.getInstance(context).putString("fev1", CommonUtils.formatDecimal(fev1Value));
-            pefValue = PefCalculator.calculatePef(ageValue, Integer.parseInt(heightValue),
+            pefValue = PefCalculator.calculatePef(ageValue, (int) Double.parseDouble(heightValue),
                     sexValue);
             pefTv.setText((int) pefValue + " L/min");
 
@@ -690,6 +700,9 @@ public class EditUserInfoFragment extends Fragment implements OnClickListener {
                 break;
             case R.id.disease_rl:
                 intent.setClass(context, EditDiseaseNameActivity.class);
+                if (diseases == null) {
+                    diseases = new ArrayList<Disease>();
+                }
                 intent.putExtra("diseaselist", new ArrayList<Disease>(diseases));
                 startActivityForResult(intent, REQUEST_DISEASE);
                 break;
@@ -733,8 +746,13 @@ public class EditUserInfoFragment extends Fragment implements OnClickListener {
                                 DialogUtil.showMessage(context, "图片没找到");
                                 return;
                             }
-                            // 光标移动至开头 获取图片路径
-                            cursor.moveToFirst();
+                            // 光标移动至开头 获取图片路径; an empty cursor or a missing DATA
+                            // column means no usable path.
+                            if (!cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+                                cursor.close();
+                                DialogUtil.showMessage(context, "图片没找到");
+                                return;
+                            }
                             String path = cursor.getString(cursor
                                     .getColumnIndex(MediaStore.Images.Media.DATA));
                             cursor.close();

@@ -59,6 +59,7 @@ public class FeeRecoveryIntroFragment extends Fragment {
         WebViewUtil.initWebView(webView);
         // Loads before the WebViewClient is set, so redirects of this first load may be handled by
         // the default client.
+        url = getArguments().getString("url");
         webView.loadUrl(url);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webView.setWebViewClient(new WebViewClient() {
@@ -83,13 +84,30 @@ public class FeeRecoveryIntroFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        WebViewUtil.pause(webView);
+        if (webView != null) {
+            WebViewUtil.pause(webView);
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        WebViewUtil.resume(webView);
+        if (webView != null) {
+            WebViewUtil.resume(webView);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        WebView ownWebView = (WebView) getView().findViewById(R.id.instruction_wv);
+        if (webView == ownWebView) {
+            webView = null;
+            errorLayout = null;
+            networkUnavailableLayout = null;
+        }
+        ownWebView.destroy();
+        super.onDestroyView();
     }
 
     /**

@@ -76,12 +76,13 @@ public class GroupMemberFragment extends Fragment {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) { // 下拉刷新
-                // Pulling only sets offset and the loading flag; no load is started and loading is
-                // never reset here, so later pulls do nothing.
+                // Pulling sets offset and the loading flag and reloads the member list; loading is
+                // reset when the load ends.
                 loadDirection = "down";
                 if (!loading) {
                     offset = 0;
                     loading = true;
+                    loadMembers();
                 }
             }
 
@@ -139,6 +140,33 @@ public class GroupMemberFragment extends Fragment {
                 });
     }
 
+
+    private void loadMembers() {
+        NIMClient.getService(TeamService.class).queryMemberList(tid)
+                .setCallback(new RequestCallback<List<TeamMember>>() {
+                    @Override
+                    public void onSuccess(List<TeamMember> teamMembers) {
+                        adapter.setItems(teamMembers);
+                        adapter.notifyDataSetChanged();
+                        finishLoading();
+                    }
+
+                    @Override
+                    public void onFailed(int i) {
+                        finishLoading();
+                    }
+
+                    @Override
+                    public void onException(Throwable throwable) {
+                        finishLoading();
+                    }
+                });
+    }
+
+    private void finishLoading() {
+        loading = false;
+        listView.onRefreshComplete();
+    }
 
     @Override
     public void onDestroy() {

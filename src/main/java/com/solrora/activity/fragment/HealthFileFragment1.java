@@ -86,6 +86,7 @@ public class HealthFileFragment1 extends Fragment {
             }
         }
         // Every new view starts again from the first page, whether or not the view was reused.
+        refreshDirection = "down";
         index = 0;
         loadData();
         progressDialog.show();

@@ -96,9 +96,9 @@ public class HealthLogFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The first tab is added only when no instance exists yet; since the field outlives the
-        // view, a recreated view does not add it again through this check.
-        if (healthFileFragment == null) {
+        // The first tab is added only when no instance exists yet and the container holds no
+        // restored tab; a recreated view or instance does not add it again through this check.
+        if (healthFileFragment == null && fragmentManager.findFragmentById(R.id.container_fl) == null) {
             healthFileFragment = new HealthFileFragment();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.replace(R.id.container_fl, healthFileFragment);

@@ -181,6 +181,9 @@ public class HealthMonthFragment extends Fragment implements View.OnClickListene
             case R.id.right:
                 // recordModel stays null until the first reply arrives, so this branch needs a
                 // loaded model.
+                if (recordModel == null) {
+                    break;
+                }
                 startDate = recordModel.nextdate;
                 System.out.println("startData:" + startDate);
                 loadRecords();

@@ -131,15 +131,15 @@ public class KnowAskAnswerFragment extends Fragment{
 		if (model.type.equals("KnowAskAnswer")) {
 			long cmsid = model.cmsid;
 			if(model.toDelete == 1){
-				for(int i =0;i<medicines.size();i++){
-					if(cmsid == medicines.get(i).getUseMedecineId()){
-						medicines.get(i).setIsCollection(true);
+				for(int i =0;i<adapter.getItems().size();i++){
+					if(cmsid == adapter.getItem(i).getUseMedecineId()){
+						adapter.getItem(i).setIsCollection(true);
 					}
 				}
 			}else if(model.toDelete == 0){
-				for(int i =0;i<medicines.size();i++){
-					if(cmsid == medicines.get(i).getUseMedecineId()){
-						medicines.get(i).setIsCollection(false);
+				for(int i =0;i<adapter.getItems().size();i++){
+					if(cmsid == adapter.getItem(i).getUseMedecineId()){
+						adapter.getItem(i).setIsCollection(false);
 					}
 				}
 			}

@@ -32,18 +32,18 @@ public class MainArticleDetailFragment extends Fragment {
 	private Context context;
 
 	/**
-	 * These views are static so the static MessageHandler can reach them. A new view creation
+	 * These views are fields so the MessageHandler can reach them. A new view creation
 	 * overwrites them.
 	 */
-	private static WebView webView;
-	private static MainArticle article;
+	private WebView webView;
+	private MainArticle article;
 
 	private WebSettings webSettings;
-	private static LoadingView loadingView;
+	private LoadingView loadingView;
 
-	private static RelativeLayout errorPage;
+	private RelativeLayout errorPage;
 
-	private static RelativeLayout networkUnavailableView;
+	private RelativeLayout networkUnavailableView;
 
 	private Handler handler = new MessageHandler();
 
@@ -96,7 +96,7 @@ public class MainArticleDetailFragment extends Fragment {
 		return root;
 	}
 	
-	static class MessageHandler extends Handler {
+	class MessageHandler extends Handler {
 
 		@Override
 		public void handleMessage(final Message msg) {
@@ -115,6 +115,15 @@ public class MainArticleDetailFragment extends Fragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		webView.destroy();
+		webView = null;
+		errorPage = null;
+		networkUnavailableView = null;
 	}
 
 	/**

@@ -330,6 +330,7 @@ public class MainBandFramgment extends Fragment implements View.OnClickListener 
             @Override
             public void onSuccess(String s) {
                 Log.i(TAG, "同步睡眠成功" + s);
+                syncing = false;
                 loadSleepInfo();
             }
 

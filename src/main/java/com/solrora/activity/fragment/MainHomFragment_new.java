@@ -84,9 +84,9 @@ public class MainHomFragment_new extends Fragment {
                 new OnTransitionTextListener().setColorId(context, R.color.top_indictor_select, R.color.top_indictor_noselect)
         );
 
-        // The pager is built on the activity's fragment manager, not the child manager, so page
-        // fragments are attached at activity level.
-        TabAdapter mTabAdapter = new TabAdapter(getActivity().getSupportFragmentManager());
+        // The pager is built on the child fragment manager, so page fragments are attached to
+        // this fragment and follow its view lifecycle.
+        TabAdapter mTabAdapter = new TabAdapter(getChildFragmentManager());
         IndicatorViewPager mIndicatorViewPager = new IndicatorViewPager(mTabIndicator, viewPager);
         mIndicatorViewPager.setAdapter(mTabAdapter);
         // Keeps up to 3 pages on each side of the current one built.

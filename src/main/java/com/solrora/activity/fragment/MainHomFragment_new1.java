@@ -239,13 +239,14 @@ public class MainHomFragment_new1 extends Fragment {
                         loading = true;
                         if (showHotInfo) {
                             // Both branches fire all three requests and reset all three loaded
-                            // flags to false; the true values set just before are overwritten.
+                            // and success flags to false.
                             articleIndex = 0;
+                            knowAskIndex = 0;
                             successFlags[2] = false;
-                            successFlags[1] = true;
+                            successFlags[1] = false;
                             successFlags[0] = false;
                             loadedFlags[2] = false;
-                            loadedFlags[1] = true;
+                            loadedFlags[1] = false;
                             loadedFlags[0] = false;
                             loadCarousel();
                             loadArticles();
@@ -253,11 +254,12 @@ public class MainHomFragment_new1 extends Fragment {
                         } else {
                             successFlags[2] = false;
                             successFlags[1] = false;
-                            successFlags[0] = true;
+                            successFlags[0] = false;
                             loadedFlags[2] = false;
                             loadedFlags[1] = false;
-                            loadedFlags[0] = true;
+                            loadedFlags[0] = false;
                             knowAskIndex = 0;
+                            articleIndex = 0;
                             loadKnowAsk();
                             loadArticles();
                             loadCarousel();

@@ -133,8 +133,7 @@ public class MainHomeFragment extends Fragment {
 				return;
 			}
 		}
-		// articles holds only the latest page, not the whole adapter list, so CollectModel updates
-		// reach only items from that page.
+		// articles holds only the latest page, not the whole adapter list.
 		articles = mainArticlesModel.articles;
 		adapter.notifyDataSetChanged();
 		if (!mainArticlesModel.isSuccess) {
@@ -155,22 +154,21 @@ public class MainHomeFragment extends Fragment {
 
 	// 刷新列表的收藏状态
 	public void onEventMainThread(CollectModel model) {
-		// articles is null until the first article result arrives; a CollectModel before then
-		// would throw here.
+		// The whole adapter list is searched, so items of every loaded page are updated.
 		if (model.type.equals("article")) {
 			long cmsid = model.cmsid;
 			// toDelete 1 marks the article collected and 0 clears it; any other value changes
 			// nothing but still refreshes the list.
 			if (model.toDelete == 1) {// 收藏
-				for (int i = 0; i < articles.size(); i++) {
-					if (cmsid == articles.get(i).getCmsid()) {
-						articles.get(i).setIsCollection(1);
+				for (int i = 0; i < adapter.getItems().size(); i++) {
+					if (cmsid == adapter.getItem(i).getCmsid()) {
+						adapter.getItem(i).setIsCollection(1);
 					}
 				}
 			} else if (model.toDelete == 0) {// 取消收藏
-				for (int i = 0; i < articles.size(); i++) {
-					if (cmsid == articles.get(i).getCmsid()) {
-						articles.get(i).setIsCollection(0);
+				for (int i = 0; i < adapter.getItems().size(); i++) {
+					if (cmsid == adapter.getItem(i).getCmsid()) {
+						adapter.getItem(i).setIsCollection(0);
 					}
 				}
 			}

@@ -58,6 +58,15 @@ public class MainMeUserInfoFragment extends Fragment implements OnClickListener{
 				.showImageOnFail(R.drawable.fail_image)
 				.displayer(new RoundedBitmapDisplayer(5))
 				.build();
+		if (savedInstanceState != null && savedInstanceState.getString("photoFileName") != null) {
+			photoFileName = savedInstanceState.getString("photoFileName");
+		}
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoFileName", photoFileName);
 	}
 	
 	
@@ -136,9 +145,12 @@ public class MainMeUserInfoFragment extends Fragment implements OnClickListener{
                     	DialogUtil.showMessage(context, "图片没找到");
                         return ;
                     }
-                    // The return value is ignored, so an empty cursor leaves no current row and
-                    // the following getString throws.
-                    cursor.moveToFirst();
+                    // An empty cursor or a missing DATA column means no usable path.
+                    if (!cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.MediaColumns.DATA) < 0) {
+                    	cursor.close();
+                    	DialogUtil.showMessage(context, "图片没找到");
+                        return ;
+                    }
                     //获取到图片的路径
                     path = cursor.getString(cursor
                             .getColumnIndex(MediaStore.MediaColumns.DATA));

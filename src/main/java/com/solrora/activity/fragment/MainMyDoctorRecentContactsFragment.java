@@ -404,6 +404,7 @@ public class MainMyDoctorRecentContactsFragment extends TFragment implements Mes
 									if (contact.getMsgType() != MsgTypeEnum.text) {
 										continue;
 									}
+									serviceids.clear();
 									serviceids.add(contact.getRecentMessageId());
 									final List<IMMessage> results = NIMClient.getService(MsgService.class).queryMessageListByUuidBlock(serviceids);
 									if (results.size() > 0) {
@@ -415,7 +416,7 @@ public class MainMyDoctorRecentContactsFragment extends TFragment implements Mes
 
 											private void handleHistory(List<IMMessage> param) {
 												for (int j = 0; j < param.size(); j++) {
-													HashMap<String, Object> map = (HashMap<String, Object>) param.get(0).getRemoteExtension();
+													HashMap<String, Object> map = (HashMap<String, Object>) param.get(j).getRemoteExtension();
 													// History results change state only while the
 													// fragment is resumed; a late callback after onPause
 													// just refreshes.
@@ -698,6 +699,7 @@ public class MainMyDoctorRecentContactsFragment extends TFragment implements Mes
 				}
 				recentContacts.add(rcMessage);
 				if (rcMessage.getMsgType() == MsgTypeEnum.text) {
+					serviceids.clear();
 					serviceids.add(rcMessage.getRecentMessageId());
 					final List<IMMessage> results = NIMClient.getService(MsgService.class).queryMessageListByUuidBlock(serviceids);
 					// 拉取服务号 历史记录
@@ -711,7 +713,7 @@ public class MainMyDoctorRecentContactsFragment extends TFragment implements Mes
 
 							private void handleHistory(List<IMMessage> param) {
 								for (int j = 0; j < param.size(); j++) {
-									HashMap<String, Object> map = (HashMap<String, Object>) param.get(0).getRemoteExtension();
+									HashMap<String, Object> map = (HashMap<String, Object>) param.get(j).getRemoteExtension();
 									if (isResumed) {
 										if (map != null && map.containsKey("ids")) {
 											List<String> ids = (List<String>) map.get("ids");

@@ -292,7 +292,9 @@ public class MyCollectFragment extends Fragment {
                 Intent intent = new Intent();
                 // The read count is raised locally before opening the detail screen; no request
                 // records it here.
-                selected.setReadCount(selected.getReadCount() + 1);
+                if (selected.getReadCount() != null) {
+                    selected.setReadCount(selected.getReadCount() + 1);
+                }
                 // 更新点击次数
                 adapter.notifyDataSetChanged();
 

@@ -168,8 +168,8 @@ public class PerfectUserInfoFragment extends Fragment implements View.OnClickLis
 	}
 
 	/**
-	 * On success the session keeps the values received from the edit events. A field that was
-	 * never edited stays null here, even though the submitted text came from the views.
+	 * On success the session keeps the values that submit() sent, which were taken from the
+	 * views.
 	 */
 	public void onEventMainThread(PerfectPatientMode mode) {
 		if (mode.isSuccess) {
@@ -275,8 +275,9 @@ public class PerfectUserInfoFragment extends Fragment implements View.OnClickLis
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			String sex = sex_tv.getText().toString();
-			String realname = realname_tv.getText().toString();
+			sex = sex_tv.getText().toString();
+			realname = realname_tv.getText().toString();
+			birthday = birth;
 			HashMap map = new HashMap<>();
 			// The keys in this map are the request's parameter names, so they must match what the
 			// server expects.

@@ -631,6 +631,12 @@ public class RecordCOPDDiseaseFragment extends BaseFragment implements View.OnCl
                 heartRateText.setText("请选择");
             }
         } else {
+            symptomRecord = null;
+            oxygenCure = null;
+            mood = null;
+            symptomText.setText("无");
+            symptomText.setTextColor(getResources().getColor(R.color.color_grey_999999));
+            oxygenText.setText("去设置");
             loadFailLayout.setVisibility(View.VISIBLE);
         }
     }

@@ -365,6 +365,8 @@ public class RecordCalendarFragment extends Fragment implements OnTouchListener 
         viewFlipper.setId(FLIPPER_VIEW_ID);
 
         displayCalendar = prepareCalendar();
+        month = displayCalendar.get(Calendar.MONTH);
+        year = displayCalendar.get(Calendar.YEAR);
 
         refreshCalendarGrids();
 

@@ -95,10 +95,12 @@ public class TaskVideoDeatilFragment extends Fragment {
 
 	public void onEventMainThread(TaskVideoModel model) {
 		this.model = model;
-		// loadingView is never assigned in this class, so this line throws if a TaskVideoModel
-		// event arrives. It is registered on the bus in onCreate, so any such event posted by
+		// loadingView is never assigned in this class, so it is checked for null before use.
+		// It is registered on the bus in onCreate, so any such event posted by
 		// another screen reaches it.
-		loadingView.setVisibility(View.GONE);
+		if (loadingView != null) {
+			loadingView.setVisibility(View.GONE);
+		}
 		loading = false;
 	}
 

@@ -32,8 +32,8 @@ import java.util.HashMap;
 public class WebTestFragment extends Fragment {
     private String userId;
     /**
-     * Static, so the StatusHandler can reach it. It keeps holding the view and its context after
-     * the fragment goes away.
+     * Static, so the StatusHandler can reach it. It is destroyed and cleared when this
+     * fragment's view is destroyed.
      */
     private static WebView webView;
 
@@ -158,6 +158,20 @@ public class WebTestFragment extends Fragment {
     public void onPause() {
         super.onPause();
         WebViewUtil.pause(webView);
+    }
+
+    @Override
+    public void onDestroyView() {
+        View root = getView();
+        if (webView != null && root != null && webView == root.findViewById(R.id.webtest_wb)) {
+            webView.stopLoading();
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
+            webView.destroy();
+            webView = null;
+        }
+        super.onDestroyView();
     }
 
 }

@@ -259,8 +259,8 @@ public class MyMessageFragment extends TFragment implements ModuleProxy {
         public void onEvent(List<IMMessage> messages) {
 
             if (messages != null && !messages.isEmpty()) {
-                if (getActivity() instanceof IMMyDoctorDetialActivity) {
-                    // Assumes surplusTimesModel has already been loaded; a null value throws here.
+                if (getActivity() instanceof IMMyDoctorDetialActivity && IMMyDoctorDetialActivity.surplusTimesModel != null) {
+                    // Runs only once surplusTimesModel has been loaded.
                     SurplusTimesModel model = IMMyDoctorDetialActivity.surplusTimesModel;
                     // Sets the chat state to "0" when both freevalue and isopen are empty, or when
                     // isopen is "0". It also does so for a time-based allowance (freestatus "0")

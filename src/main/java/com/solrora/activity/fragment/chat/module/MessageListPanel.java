@@ -266,8 +266,14 @@ public class MessageListPanel {
     private final Observer<IMMessage> statusObserver = new Observer<IMMessage>() {
         @Override
         public void onEvent(IMMessage message) {
-            if (isOfSession(message) && contains(message)) {
-                adapter.notifyDataSetChanged();
+            if (isOfSession(message)) {
+                for (int i = 0; i < messages.size(); i++) {
+                    if (messages.get(i).getUuid().equals(message.getUuid())) {
+                        messages.set(i, message);
+                        adapter.notifyDataSetChanged();
+                        return;
+                    }
+                }
             }
         }
     };
@@ -382,7 +388,7 @@ public class MessageListPanel {
                 holder.text.setVisibility(View.GONE);
                 holder.image.setVisibility(View.VISIBLE);
                 String path = ((FileAttachment) message.getAttachment()).getPath();
-                ImageLoader.getInstance().displayImage(Uri.fromFile(new File(path)).toString(),
+                ImageLoader.getInstance().displayImage(path == null ? null : Uri.fromFile(new File(path)).toString(),
                         holder.image, imageOptions);
             } else {
                 ImageLoader.getInstance().cancelDisplayTask(holder.image);

@@ -17,6 +17,8 @@ public class MainTabHeaderController implements TabHeaderController {
 
     private HeaderView headerView;
 
+    private boolean deviceListenerRegistered;
+
     public MainTabHeaderController(HeaderView headerView) {
         this.headerView = headerView;
     }
@@ -34,8 +36,9 @@ public class MainTabHeaderController implements TabHeaderController {
         headerView.setHeaderBackground(R.color.app_main_color);
         headerView.setLeftButtonVisible(false);
 
-        // A new listener is registered every time this tab is shown, so repeated visits register
-        // several listeners that all refresh the header.
+        // The listener is registered only the first time this tab is shown.
+        if (!deviceListenerRegistered) {
+        deviceListenerRegistered = true;
         AceBandSDKManager.getInstance().registerDeviceStateListener(new DeviceStateListener() {
             @Override
             public void connect(String s) {
@@ -76,6 +79,7 @@ public class MainTabHeaderController implements TabHeaderController {
             public void deviceFindPhone() {
             }
         });
+        }
     }
 
     @Override

@@ -56,13 +56,17 @@ public class DoctorEvaluateAdapter extends BaseItemAdapter<DoctorEvaluate, Docto
         ImageLoader.getInstance().displayImage(item.getPatienthead(), holder.avatar, avatarOptions);
         //姓名
         if (!StringUtils.isEmpty(item.getNickname())) {
-            // An empty nickname leaves the previous text in place, so a recycled row can show
-            // another patient's name.
+            // An empty nickname clears the text, so a recycled row cannot show another
+            // patient's name.
             holder.patientName.setText(item.getNickname());
+        } else {
+            holder.patientName.setText("");
         }
         //服务名称
         if (!StringUtils.isEmpty(item.getService())) {
             holder.serviceName.setText(item.getService());
+        } else {
+            holder.serviceName.setText("");
         }
         //评价
         if (!StringUtils.isEmpty(item.getEvaluate())) {

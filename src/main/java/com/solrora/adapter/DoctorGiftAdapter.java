@@ -64,13 +64,16 @@ public class DoctorGiftAdapter extends BaseItemAdapter<DoctorGift, DoctorGiftAda
         ImageLoader.getInstance().displayImage(item.getGiftimage(), holder.giftImage, giftOptions);
         //礼品价值
         if (!StringUtils.isEmpty(item.getGiftvalue())) {
-            // Empty value keeps the old text on a recycled row; only the gift name below is
-            // explicitly cleared.
+            // Empty value is cleared below so a recycled row never shows the old text.
             holder.value.setText(item.getGiftvalue() + "元");
+        }else{
+            holder.value.setText("");
         }
         //患者姓名
         if (!StringUtils.isEmpty(item.getNickname())) {
             holder.patientName.setText(item.getNickname());
+        }else{
+            holder.patientName.setText("");
         }
         //礼品主要信息
         if (!StringUtils.isEmpty(item.getGiftname())) {

@@ -104,7 +104,7 @@ public class FindDoctorAdapter extends BaseItemAdapter<DoctorData, FindDoctorAda
         }
 
         //头像图片
-        if(((String) holder.photo.getTag()).equals(item.getFaceImageurl())){
+        if(item.getFaceImageurl() == null ? holder.photo.getTag() == null : item.getFaceImageurl().equals(holder.photo.getTag())){
             // Only an exact "女" sex value picks the female placeholder set; anything else,
             // including null, uses the male one.
             if(StringUtils.areEqual("女",item.getSex())){

@@ -253,9 +253,11 @@ public class HealthFileAdapter extends BaseItemAdapter<HealthFileEntry,HealthFil
             visitTime = item.summary.treatmentDate;
         }
         // The record icon is hidden only when every summary field is empty and both lung values
-        // are 0.0. Nothing here makes it visible again.
+        // are 0.0. Otherwise it is shown.
         if (StringUtils.isEmpty(visitTime) && StringUtils.isEmpty(diagnosis) && StringUtils.isEmpty(doctor) && StringUtils.isEmpty(hospital) && StringUtils.isEmpty(inducedCause) && StringUtils.isEmpty(onsetTime) && StringUtils.isEmpty(picPaths3) && StringUtils.isEmpty(picPaths2) && StringUtils.isEmpty(picPaths1) && fev1==0.0 && fev1Ratio==0.0){
             holder.recordIcon.setVisibility(View.GONE);
+        }else{
+            holder.recordIcon.setVisibility(View.VISIBLE);
         }
         /** 就诊时间 **/
         if (StringUtils.isEmpty(visitTime)){
@@ -265,6 +267,7 @@ public class HealthFileAdapter extends BaseItemAdapter<HealthFileEntry,HealthFil
             // Only the first ten characters of the visit time are shown. A non-empty value shorter
             // than ten characters throws StringIndexOutOfBoundsException.
             holder.recordTimeText.setText("就诊时间： "+visitTime.substring(0,10));
+            holder.recordTimeText.setVisibility(View.VISIBLE);
         }
         /** 医院 **/
         if (StringUtils.isEmpty(hospital)){
@@ -454,13 +457,13 @@ public class HealthFileAdapter extends BaseItemAdapter<HealthFileEntry,HealthFil
                 recordBuffer.append("发作时间："+attackTime + "\n" + "使用药物：" + (StringUtils.isEmpty(medicine) ? "无"+"\n" : medicine) + "可能的诱发原因："+ (StringUtils.isEmpty(cause) ? "无" : cause)+ "\n" + "用药后情况：" + (StringUtils.isEmpty(afterUse) ? "无" : afterUse) + "\n" + "\n");
             }
         }
-        // An empty details list hides the attack section. A non-empty list leaves its visibility
-        // unchanged.
+        // An empty details list hides the attack section. A non-empty list shows it.
         if (attackRecords.size()<=0){
             holder.attackMedicineText.setText("");
             holder.attackLayout.setVisibility(View.GONE);
         }else{
             holder.attackMedicineText.setText(recordBuffer.toString());
+            holder.attackLayout.setVisibility(View.VISIBLE);
         }
 
         /** 肺功能 **/

@@ -148,16 +148,19 @@ public class HealthFileAdapter4 extends
 		fev1Fvc = model.summary.fvc;
 		visitTime = model.summary.treatmentDate;
 		// The record icon is hidden only when every field is empty and both numbers are exactly
-		// 0.0. It is never shown again on reuse.
+		// 0.0. Otherwise it is shown.
 		if(StringUtils.isEmpty(visitTime) && StringUtils.isEmpty(diagnosis) && StringUtils.isEmpty(doctor)
 				&& StringUtils.isEmpty(hospital) && StringUtils.isEmpty(inducedCause) && StringUtils.isEmpty(firstTime)
 				&& StringUtils.isEmpty(pictures3) && StringUtils.isEmpty(pictures2) && StringUtils.isEmpty(pictures1) && fev1 == 0.0 &&
 				fev1Fvc == 0.0){
 			holder.recordIcon.setVisibility(View.GONE);
+		}else{
+			holder.recordIcon.setVisibility(View.VISIBLE);
 		}
 		if (StringUtils.isEmpty(visitTime)){
 			holder.recordTimeText.setVisibility(View.GONE);
 		}else{
+			holder.recordTimeText.setVisibility(View.VISIBLE);
 			// Keeps the first 10 characters; visitTime must be at least that long or substring
 			// throws.
 			holder.recordTimeText.setText("就诊时间： " + visitTime.substring(0,10));
@@ -165,26 +168,31 @@ public class HealthFileAdapter4 extends
 		if (StringUtils.isEmpty(hospital)){
 			holder.hospitalText.setVisibility(View.GONE);
 		}else{
+			holder.hospitalText.setVisibility(View.VISIBLE);
 			holder.hospitalText.setText("医院： " + hospital);
 		}
 		if (StringUtils.isEmpty(doctor)){
 			holder.doctorText.setVisibility(View.GONE);
 		}else{
+			holder.doctorText.setVisibility(View.VISIBLE);
 			holder.doctorText.setText("医生： " + doctor);
 		}
 		if (StringUtils.isEmpty(diagnosis)){
 			holder.diagnoseText.setVisibility(View.GONE);
 		}else{
+			holder.diagnoseText.setVisibility(View.VISIBLE);
 			holder.diagnoseText.setText("诊断： " + diagnosis);
 		}
 		if (StringUtils.isEmpty(inducedCause)){
 			holder.inducedCauseText.setVisibility(View.GONE);
 		}else{
+			holder.inducedCauseText.setVisibility(View.VISIBLE);
 			holder.inducedCauseText.setText("诱因：" + inducedCause);
 		}
 		if (StringUtils.isEmpty(firstTime)){
 			holder.firstTimeText.setVisibility(View.GONE);
 		}else{
+			holder.firstTimeText.setVisibility(View.VISIBLE);
 			// Needs at least 10 characters, just as visitTime does.
 			holder.firstTimeText.setText("首次发病时间：" + firstTime.substring(0,10));
 		}
@@ -193,6 +201,7 @@ public class HealthFileAdapter4 extends
 		if (fev1 == 0 && fev1Fvc == 0){
 			holder.asthmaTestText.setVisibility(View.GONE);
 		}else{
+			holder.asthmaTestText.setVisibility(View.VISIBLE);
 			holder.asthmaTestText.setText("肺功能： FEV1:" + fev1 + "L,FEV1/FVC:"+ fev1Fvc + "%");
 		}
 

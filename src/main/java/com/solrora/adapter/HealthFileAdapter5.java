@@ -106,9 +106,9 @@ public class HealthFileAdapter5 extends
 			}
 
 		}
-		// An empty list hides the attack section; like the other hidden sections, it is not shown
-		// again on reuse.
+		// An empty list hides the attack section; a non-empty list shows it again on reuse.
 		if (attacks.size() > 0){
+			holder.attackLayout.setVisibility(View.VISIBLE);
 			holder.attackMedicineText.setText(contentBuffer.toString());
 		}else{
 			holder.attackLayout.setVisibility(View.GONE);

@@ -372,7 +372,7 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
                 holder.exerciseLayout.setVisibility(View.GONE);
             } else {
                 // 有记录
-                holder.exerciseLayout.setVisibility(View.GONE);
+                holder.exerciseLayout.setVisibility(View.VISIBLE);
                 int exerciseaim = item.exerciseInfo.exerciseaim;// 目标运动量
                 int exercisemount = item.exerciseInfo.exercisemount;// 实际运动量
                 holder.exerciseText.setText("目标步数：" + exerciseaim + "步\n实际步数："
@@ -1173,10 +1173,11 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
                         // clicked.
                         intent.putExtra("sporttype",Integer.parseInt(record.getSporttype()));
                         if (!TextUtils.isEmpty(record.getRecordlength())) {
-                            // Takes the text before "分钟" as the minute count. If "分钟" is missing,
-                            // indexOf returns -1 and substring throws. A non-numeric prefix is
-                            // skipped, so "useTime" is left out.
-                            String len = record.getRecordlength().substring(0, record.getRecordlength().indexOf("分钟"));
+                            // Takes the text before "分钟" as the minute count; a value without
+                            // "分钟" is taken whole. A non-numeric count is skipped, so "useTime" is
+                            // left out.
+                            int unit = record.getRecordlength().indexOf("分钟");
+                            String len = unit >= 0 ? record.getRecordlength().substring(0, unit) : record.getRecordlength();
                             if(CommonUtils.StringUtils.isNumeric(len)) {
                                 intent.putExtra("useTime", Integer.parseInt(len));
                             }

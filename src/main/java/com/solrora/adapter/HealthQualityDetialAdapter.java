@@ -108,6 +108,8 @@ public class HealthQualityDetialAdapter extends BaseItemAdapter<Answer, HealthQu
 
 						}, 300);
 
+					} else {
+						holder.checkBox.setChecked(answer.select);
 					}
 				}
 			});

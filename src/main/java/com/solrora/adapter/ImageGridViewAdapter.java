@@ -92,9 +92,14 @@ public class ImageGridViewAdapter extends BaseItemAdapter<String, ImageGridViewA
 			public void handleMessage(Message message)
 			{
 				int arg1 = message.arg1;
+				if (holder.boundHandler != this)
+				{
+					return;
+				}
 				ImageLoader.getInstance().displayImage(imageUrl, holder.image, displayOptions);
 			}
 		};
+		holder.boundHandler = handler;
 
 		// The worker only posts a message; the image load itself happens in handleMessage, never
 		// on this thread.
@@ -113,5 +118,6 @@ public class ImageGridViewAdapter extends BaseItemAdapter<String, ImageGridViewA
 	class ImageViewHolder
 	{
 		CustomImageView image;
+		Handler boundHandler;
 	}
 }

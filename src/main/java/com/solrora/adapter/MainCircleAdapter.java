@@ -81,8 +81,8 @@ public class MainCircleAdapter extends BaseItemAdapter<CircleFound, MainCircleAd
 	private PariseFoundDeleteRequest deleteRequest;
 	private PraiseRequest praiseRequest;
 	/**
-	 * One flag shared by all rows, reset to false on every bind that has text, so toggling one
-	 * row's text can leave another row's "全文/收起" label out of step.
+	 * One flag shared by all rows, reset to false on every bind that has text; each row's
+	 * "全文/收起" toggle keeps its own flag.
 	 */
 	private boolean expanded;
 	/**
@@ -306,6 +306,7 @@ public class MainCircleAdapter extends BaseItemAdapter<CircleFound, MainCircleAd
 			holder.circleContentView.setVisibility(View.VISIBLE);
 			holder.circleContentView.setText(item.getContent());
 			holder.moreView.setOnClickListener(new View.OnClickListener() {
+				private boolean expanded = false;
 
 				@Override
 				public void onClick(View v) {

@@ -94,9 +94,9 @@ public class MyAskReplyAdapter extends BaseItemAdapter<AskReplyNew.DataEntity.Re
 							.displayer(new RoundedBitmapDisplayer(0)).build();
 				}
 			}
-			// "".equals keeps a null replyToName from throwing here. A null name goes to the reply
-			// branch instead.
-			if(("医生".equals(reply.role)||"患者".equals(reply.role))&&"".equals(reply.replyToName)){
+			// "".equals keeps a null replyToName from throwing here. A null name is drawn like an
+			// empty one.
+			if(("医生".equals(reply.role)||"患者".equals(reply.role))&&(reply.replyToName==null||"".equals(reply.replyToName))){
 
 				String urladdress =reply.avatarPath;
 				 ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(urladdress), viewHolder.avatar, imageOptions);

@@ -49,9 +49,10 @@ public class MyCollectAdapter extends BaseItemAdapter<MyCollect, MyCollectAdapte
         // Read count is only shown when iscms is 0.
         if (data.getIscms() == 0) {
             holder.readCount.setText(data.getReadCount() + "阅读");
+            holder.readCount.setVisibility(View.VISIBLE);
         } else {
-            // Hidden but never made visible again, so a recycled row hidden here stays hidden for
-            // a later iscms 0 item.
+            // Hidden here; the branch above makes it visible again when a recycled row
+            // is bound to a later iscms 0 item.
             holder.readCount.setVisibility(View.GONE);
         }
 

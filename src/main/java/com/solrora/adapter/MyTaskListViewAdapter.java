@@ -334,7 +334,7 @@ public class MyTaskListViewAdapter extends BaseAdapter {
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    holder.taskTimeText.setText(displayFormat.format(d));
+                    holder.taskTimeText.setText(d == null ? tasks.get(position).getEndtime() : displayFormat.format(d));
                 }
                 // An isover value of 0 means not finished; any other value counts as finished.
                 if (tasks.get(position).getIsover() == 0) {
@@ -372,8 +372,6 @@ public class MyTaskListViewAdapter extends BaseAdapter {
                                     cls = MyTaskActivity.class;
                                     intent.putExtra(TASK_ID_KEY, tasks.get(position)
                                             .getTaskdetailid());
-                                    intent.setClass(context, cls);
-                                    context.startActivity(intent);
                                     break;
                                 case 5:
                                     cls = CatTestActivity.class;

@@ -42,8 +42,12 @@ public class OnlineConsultServiceAdapter extends BaseItemAdapter<ConsultRecord, 
         // The other branch uses the answer and reason instead.
         if(opinionMode.getLevel()==0) {
            holder.serviceNameText.setText("在线咨询");
-            // Empty fields are skipped rather than cleared, so a recycled row keeps the text from
-            // its previous record.
+            // Fields are cleared first and empty fields are then skipped, so a recycled row does not
+            // keep the text from its previous record.
+            holder.doctorDepartmentText.setText("");
+            holder.doctorNameText.setText("");
+            holder.consultTimeText.setText("");
+            holder.consultContentText.setText("");
             if(!TextUtils.isEmpty(opinionMode.getAttachment())) {
                 holder.doctorDepartmentText.setText(opinionMode.getAttachment());
             }
@@ -59,6 +63,7 @@ public class OnlineConsultServiceAdapter extends BaseItemAdapter<ConsultRecord, 
 
             // Status is checked in a fixed order: terminated first, then pending, then the create
             // time. A record that is both terminated and pending shows as cancelled.
+            holder.replyStatusText.setVisibility(View.VISIBLE);
             if (opinionMode.isTerminated()) {//已经取消
                 holder.replyStatusText.setTextColor(context.getResources().getColor(R.color.white));
                 holder.replyStatusText.setBackgroundResource(R.drawable.shape_red_round_rectangle);
@@ -98,12 +103,16 @@ public class OnlineConsultServiceAdapter extends BaseItemAdapter<ConsultRecord, 
                     }
                 }
 
-                // Only this last branch sets the status view to visible. The terminated and
-                // pending branches keep whatever visibility the recycled view had.
+                // This last branch also sets the status view to visible, as every level 0
+                // status does.
                 holder.replyStatusText.setVisibility(View.VISIBLE);
                 if (opinionMode.isProcessing()) {}
             }
         }else{
+            holder.doctorDepartmentText.setText("");
+            holder.doctorNameText.setText("");
+            holder.consultTimeText.setText("");
+            holder.consultContentText.setText("");
             if(!TextUtils.isEmpty(opinionMode.getAttachment())) {
                 holder.doctorDepartmentText.setText(opinionMode.getAttachment());
             }

@@ -65,17 +65,23 @@ public class OtherDynamicAdapter extends BaseItemAdapter<CircleFound, OtherDynam
 
     @Override
     protected void bindView(int index, CircleFound circleFound, DynamicHolder holder) {
-        // Empty values are skipped, not cleared, so a recycled row keeps its earlier text.
+        // Empty values are cleared, so a recycled row does not keep its earlier text.
         if(!TextUtils.isEmpty(circleFound.getContent())) {
             holder.contentText.setText(circleFound.getContent());
+        } else {
+            holder.contentText.setText("");
         }
 
         if(!TextUtils.isEmpty(circleFound.getUserName())) {
             holder.nickText.setText(circleFound.getUserName());
+        } else {
+            holder.nickText.setText("");
         }
 
         if(!TextUtils.isEmpty(circleFound.getDateTime())) {
             holder.timeText.setText(CommonUtils.formatDateTime(circleFound.getDateTime(), null));
+        } else {
+            holder.timeText.setText("");
         }
 
         List<String> imageUrls = new ArrayList<String>();

@@ -128,8 +128,8 @@ public class SeeDoctorRecordAdapter
 		}
 
 		// stored causes are joined with the "!spec!" separator
-		holder.inducedCauseText.setText(item.getInducedcause().replaceAll(
-				"!spec!", ","));
+		holder.inducedCauseText.setText(TextUtils.isEmpty(item.getInducedcause()) ? ""
+				: item.getInducedcause().replaceAll("!spec!", ","));
 		if (TextUtils.isEmpty(item.getInducedcause())) {
 			holder.inducedCauseLayout.setVisibility(View.GONE);
 		} else {

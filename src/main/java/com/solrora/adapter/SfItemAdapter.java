@@ -63,7 +63,7 @@ public class SfItemAdapter extends BaseItemAdapter<SFItemBean, SfItemAdapter.SfI
 			((GridView) holder.root.getParent()).getHorizontalSpacing() != 0) {
 		}
         if (position !=0) {
-            holder.background.setBackgroundResource(columnColors[position]);
+            holder.background.setBackgroundResource(columnColors[position % columnColors.length]);
             if (obj.isAssment) {
                 holder.bottomText.setVisibility(View.VISIBLE);
                 holder.topImage.setVisibility(View.VISIBLE);

@@ -109,6 +109,7 @@ public class SportAfterAssmentAdapter extends
 					for (SportAfterAssesment item3 : items) {
 						if(item3.getSevere()==0){
 							item3.setIschecked(false);
+							selectedItems.remove(item3);
 						}
 					}
 					if(item.ischecked()){

@@ -64,7 +64,9 @@ public class SportFeeRecoveryAdapter extends BaseItemAdapter<FeeRecoveryDrug, Sp
 	}
 
 	public void clearPlans() {
-		assessments.clear();
+		if (assessments != null) {
+			assessments.clear();
+		}
 	}
 
 	public List<SportAfterAssesment> getAssessments() {

@@ -77,9 +77,10 @@ public class SportHistoryItemAdapter
 					intent.putExtra("sporttype",record.getCalories());
 					intent.putExtra("sportsubcode",record.getRemark());
 					if(!TextUtils.isEmpty(record.getEndTime())){
-						// Takes the text before "分钟", so "30分钟" gives "30". If "分钟" is missing,
-						// indexOf returns -1 and substring throws.
-						String endTime=record.getEndTime().substring(0,record.getEndTime().indexOf("分钟"));
+						// Takes the text before "分钟", so "30分钟" gives "30"; a value without
+						// "分钟", such as "30", is taken whole.
+						int unit=record.getEndTime().indexOf("分钟");
+						String endTime=unit>=0?record.getEndTime().substring(0,unit):record.getEndTime();
 						// useTime is left out when the prefix is not numeric.
 						if(CommonUtils.StringUtils.isNumeric(endTime)){
 							intent.putExtra("useTime",Integer.parseInt(endTime));

@@ -45,7 +45,7 @@ public class SportReportAdapter extends BaseItemAdapter<FormField,SportReportAda
         // This mutates the background drawable, which may be shared with other views inflated from
         // the same resource unless it is mutated first.
         GradientDrawable shape = (GradientDrawable) holder.tipLayout
-                .getBackground();
+                .getBackground().mutate();
         // Color resource ids are positive, so the check below only skips a zero id. Positions
         // outside 0 to 4 keep the default color and keep whatever text the recycled view had.
         int color = R.color.color_8fd2ff;

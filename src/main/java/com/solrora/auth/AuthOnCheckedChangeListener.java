@@ -18,7 +18,10 @@ public abstract class AuthOnCheckedChangeListener implements CompoundButton.OnCh
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if(isChecked){
-            auth.redirectToLoginIfNeeded(); // 检查并重定向
+            if (auth.redirectToLoginIfNeeded()) { // 检查并重定向
+                buttonView.setChecked(false);
+                return;
+            }
         }
 
         // 继续执行特定操作

@@ -218,9 +218,9 @@ public class ReadQuestion<T extends QuestionnaireBase> {
     }
 
     public QuestionEntry getQuestionItem(SfQuestion q, int index) {
-        // Index 1 and index 0 both map to the first item; every other index is used unchanged, so
-        // index 2 returns the third item.
-        int i = index == 1 ? 0 : index;
+        // Index 1 and index 0 both map to the first item; every other index is 1-based, so
+        // index 2 returns the second item.
+        int i = index > 0 ? index - 1 : 0;
         return q.items.get(i);
     }
 

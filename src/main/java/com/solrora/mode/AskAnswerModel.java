@@ -2,6 +2,7 @@ package com.solrora.mode;
 
 import com.solrora.dao.AskAnswer;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,7 +16,8 @@ public class AskAnswerModel extends BaseModel {
 
 	public AskAnswerData data = new AskAnswerData();
 
-	public class AskAnswerData {
+	public class AskAnswerData implements Serializable {
+		private static final long serialVersionUID = 1L;
 		/**
 		 * Counts pages, not items.
 		 */

@@ -26,7 +26,7 @@ public class CopdHealthLogModel extends BaseModel {
    */
   public List<HealthLog> list = new ArrayList<CopdHealthLogModel.HealthLog>();
 
-  public static class HealthLog {
+  public static class HealthLog implements Serializable {
     public String recordCode;// 病历编码。病历编码用于获取与开启档案相关的所有信息
     public String recordType;// 病历类型（挂号、线上回复问题、主动激活、文档）
 
@@ -56,7 +56,7 @@ public class CopdHealthLogModel extends BaseModel {
 
 
     /**
-     * Unlike HealthLog itself, this nested class is Serializable.
+     * Like HealthLog itself, this nested class is Serializable.
      */
     public static class AttackrecordEntity implements Serializable {//attacktrigger_rs
 
@@ -72,7 +72,7 @@ public class CopdHealthLogModel extends BaseModel {
 
       public String state;
 
-      public static class AttackSubItem {
+      public static class AttackSubItem implements Serializable {
         public String name;
         public int level;
         public String detail;

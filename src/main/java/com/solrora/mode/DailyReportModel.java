@@ -21,7 +21,7 @@ public class DailyReportModel extends BaseModel {
      */
     public List<StepEntry> steps = new ArrayList<DailyReportModel.StepEntry>();
 
-    public static class StepEntry {
+    public static class StepEntry implements java.io.Serializable {
         public int count;
         public String date;
     }

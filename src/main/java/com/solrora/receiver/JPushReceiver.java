@@ -65,8 +65,8 @@ public class JPushReceiver extends BroadcastReceiver{
 			Log.i(tag, "接受到推送下来的通知");
 			
 			String extra = extras.getString(JPushInterface.EXTRA_EXTRA);
-			// Calling toString() here throws if the notification carries no extra JSON.
-			Log.i(tag, "附加参数:"+extra.toString());
+			// The extra is logged as is, so a notification without extra JSON logs null.
+			Log.i(tag, "附加参数:"+extra);
 			String msgID = extras.getString(JPushInterface.EXTRA_MSG_ID);
 			Log.i(tag, "ID:" + msgID);
 			
@@ -75,11 +75,11 @@ public class JPushReceiver extends BroadcastReceiver{
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			
 			Log.i(tag, "用户点击打开了通知");
-			// parseObject returns null for a missing extra, so the containsKey call below would
-			// throw.
+			// parseObject returns null for a missing extra, so json is checked before
+			// containsKey is called.
 			com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSONObject.parseObject(extras.getString(JPushInterface.EXTRA_EXTRA));
 			String notitype = null;
-			if(json.containsKey("notitype"))
+			if(json != null && json.containsKey("notitype"))
 				notitype = json.getString("notitype");
 			if(notiTypeTwo.equals(notitype)){//疫苗提醒 跳转到疫苗提醒页面
 				Intent intent2 = new Intent();
@@ -144,7 +144,7 @@ public class JPushReceiver extends BroadcastReceiver{
 			}else{//带messageId的消息 跳转到消息详情
 				// Notifications with an unknown or missing notitype and no messageId are dropped
 				// without any action.
-				if(json.containsKey("messageId")){
+				if(json != null && json.containsKey("messageId")){
 					MyMessage message = new MyMessage();
 					message.setCmsid(json.getLong("messageId"));
 					if(json.containsKey("sender")){
@@ -189,7 +189,7 @@ public class JPushReceiver extends BroadcastReceiver{
 		// Starting with an empty string (not null) means a missing type falls through to the
 		// generic broadcast.
 		String notitype = "";
-		if(json.containsKey("notitype"))
+		if(json != null && json.containsKey("notitype"))
 			notitype = json.getString("notitype");
 		if(notiTypeOne.equals(notitype)){//咨询回复的通知，发送回复广播
 			android.content.Intent listIntent = new android.content.Intent("com.solrora.receivereply");

@@ -98,11 +98,11 @@ public class CompileMoodActivity extends BaseActivity {
 
     private void hideKeyboard3() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // getCurrentFocus() can return null when no view has focus, so this call depends on some
-        // view holding focus.
-        if (imm.isActive()) {
+        // getCurrentFocus() can return null when no view has focus.
+        View focused = getCurrentFocus();
+        if (imm.isActive() && focused != null) {
             imm.hideSoftInputFromWindow(
-                    getCurrentFocus().getWindowToken(),
+                    focused.getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }

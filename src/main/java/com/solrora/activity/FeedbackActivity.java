@@ -94,9 +94,10 @@ public class FeedbackActivity extends BaseActivity {
      */
     private void hideKeyboard4() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        // getCurrentFocus can be null when no view has focus, which would throw here.
-        if (imm.isActive()) {
-            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+        // getCurrentFocus can be null when no view has focus.
+        View focused = getCurrentFocus();
+        if (imm.isActive() && focused != null) {
+            imm.hideSoftInputFromWindow(focused.getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }

@@ -80,10 +80,11 @@ public class UseMedicineAfterActivity extends BaseActivity {
 
     // 隐藏虚拟键盘
     private void hideKeyboard5() {
-        // Hides the keyboard from the focused view's window; needs a view to hold focus.
+        // Hides the keyboard from the focused view's window, when a view holds focus.
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm.isActive()) {
-            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+        View focused = getCurrentFocus();
+        if (imm.isActive() && focused != null) {
+            imm.hideSoftInputFromWindow(focused.getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }

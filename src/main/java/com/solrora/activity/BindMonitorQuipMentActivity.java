@@ -457,12 +457,12 @@ public class BindMonitorQuipMentActivity extends BaseActivity implements View.On
 			unregisterReceiver(gattReceiver);
 			unbindService(primaryServiceConnection);
 			unbindService(secondaryServiceConnection);
-			if (gattService != null && notifyCharacteristic != null){
-				if (notifyEnabled && notifyCharacteristic!=null) {
-					gattService.setCharacteristicNotification(false, notifyCharacteristic);
+			if (gattService != null && ffe2Characteristic != null){
+				if (notifyEnabled && ffe2Characteristic!=null) {
+					gattService.setCharacteristicNotification(false, ffe2Characteristic);
 				}
 				if (indicateEnabled)
-					gattService.setCharacteristicIndication(false, notifyCharacteristic);
+					gattService.setCharacteristicIndication(false, ffe2Characteristic);
 				notifyEnabled = false;
 				indicateEnabled = false;
 			}

@@ -533,12 +533,12 @@ public class MearMonitorQuipMentActivity extends BaseActivity implements View.On
 		if (!released) {
 			unregisterReceiver(statusReceiver);
 
-			if ((mainGattService != null) && (mCharacteristic != null)) {
+			if ((mainGattService != null) && (mainCharacteristic != null)) {
 				if (notifyEnabled) {
-					mainGattService.setCharacteristicNotification(false, mCharacteristic);
+					mainGattService.setCharacteristicNotification(false, mainCharacteristic);
 				}
 				if (indicateEnabled) {
-					mainGattService.setCharacteristicIndication(false, mCharacteristic);
+					mainGattService.setCharacteristicIndication(false, mainCharacteristic);
 				}
 				notifyEnabled = false;
 				indicateEnabled = false;

@@ -258,9 +258,6 @@ public class SendHeartPayActivity extends BaseActivity {
 				if (payResultModel.isPaid()) {
 					progressDialog.dismiss();
 					if (payTimer != null) {
-						// onFinish is called directly before cancel, which runs whatever finish
-						// behaviour the timer has before it is stopped.
-						payTimer.onFinish();
 						payTimer.cancel();
 					}
 					DialogUtil.showMessage(this, R.string.str_toast_pay_success);

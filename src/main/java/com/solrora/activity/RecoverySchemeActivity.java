@@ -177,6 +177,7 @@ public class RecoverySchemeActivity extends BaseActivity {
                     PatientDataValidationActivity.fromOtherPage=true;
                 }
             } else {
+                refreshMode = "down";
                 listOffset = 0;
                 requestSchemes();
             }

@@ -164,8 +164,10 @@ public class YiMiaoRemindActivity extends BaseActivity implements
 						// (365 days for flu, 5 × 365 for pneumonia) minus the advance. These fixed
 						// 365-day steps ignore leap days, so the result can be off by one day.
 						if (afterTime < nowTime) {
-							DialogUtil.showMessage(YiMiaoRemindActivity.this,
-									"您今年的注射时间已过，请尽快注射");
+							if (expectedData != afterTime) {
+								DialogUtil.showMessage(YiMiaoRemindActivity.this,
+										"您今年的注射时间已过，请尽快注射");
+							}
 							long beginTime = 0;
 							if (startDateView.getId() == R.id.start_flugrippe_data) {
 								beginTime = afterTime + 365 * 24 * 3600 * 1000L

@@ -25,18 +25,18 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Shows a URL, passed in the "LOAD_URL" argument, in a WebView. The views and loadFailed are
- * static, so a newer instance overwrites the fields of any earlier one.
+ * Shows a URL, passed in the "LOAD_URL" argument, in a WebView. loadFailed is static, so a newer
+ * instance overwrites it.
  */
 public class InfromationDetailFragment extends Fragment {
 	private String url;
 	private Context context;
-	private static LoadingView loadingView;
-	private static WebView webView;
-	private static RightMedicine medicine;
-	private static RelativeLayout errorPage;
+	private LoadingView loadingView;
+	private WebView webView;
+	private RightMedicine medicine;
+	private RelativeLayout errorPage;
 	// 无网络连接页面
-	private static RelativeLayout networkUnavailablePage;
+	private RelativeLayout networkUnavailablePage;
 	private boolean isLoaded = false;
 	private Handler handler = new LoadHandler();
 	public static boolean loadFailed = false;

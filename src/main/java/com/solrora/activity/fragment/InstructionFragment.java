@@ -23,18 +23,17 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Shows the page given in the "url" argument. url is static, which lets the static LoadHandler
- * reload it.
+ * Shows the page given in the "url" argument; the inner LoadHandler reloads this instance's url.
  */
 public class InstructionFragment extends Fragment {
 	private Context context;
-	private static LoadingView loadingView;
-	private static WebView webView;
-	private static RelativeLayout errorPage;
+	private LoadingView loadingView;
+	private WebView webView;
+	private RelativeLayout errorPage;
 	private WebSettings settings;
 	// 无网络连接页面
-	private static RelativeLayout networkUnavailablePage;
-	public static String url;
+	private RelativeLayout networkUnavailablePage;
+	public String url;
 	public static boolean loadFailed = false;
 	private Handler handler = new LoadHandler();
 
@@ -117,10 +116,9 @@ public class InstructionFragment extends Fragment {
 	}
 
 	/**
-	 * The handler is static, so it reaches the views only through the static fields, which belong
-	 * to whichever instance was created most recently.
+	 * Inner class, so it reaches this instance's views.
 	 */
-	static class LoadHandler extends Handler {
+	class LoadHandler extends Handler {
 
 		@Override
 		public void handleMessage(Message msg) {

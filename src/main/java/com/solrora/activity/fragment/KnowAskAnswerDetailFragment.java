@@ -28,13 +28,13 @@ import java.net.URL;
  */
 public class KnowAskAnswerDetailFragment extends Fragment {
 	private Context context;
-	private static LoadingView loadingView;
-	private static WebView webView;
-	private static RightMedicine medicine;
+	private LoadingView loadingView;
+	private WebView webView;
+	private RightMedicine medicine;
 	private WebSettings settings;
-	private static RelativeLayout errorPage;
+	private RelativeLayout errorPage;
 	// 无网络连接页面
-	private static RelativeLayout networkUnavailablePage;
+	private RelativeLayout networkUnavailablePage;
 	private boolean isLoaded = false;
 	private Handler handler = new LoadHandler();
 	public static boolean loadFailed = false;
@@ -43,8 +43,7 @@ public class KnowAskAnswerDetailFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		loadFailed = false;
-		// medicine is static and is replaced by each new instance. Its content URL is loaded
-		// directly in onCreateView.
+		// Its content URL is loaded directly in onCreateView.
 		medicine = (RightMedicine) getArguments().getSerializable("KnowAskAnswer");
 
 	}
@@ -116,7 +115,7 @@ public class KnowAskAnswerDetailFragment extends Fragment {
 		return responseCode;
 	}
 
-	static class LoadHandler extends Handler {
+	class LoadHandler extends Handler {
 
 		@Override
 		public void handleMessage(Message msg) {

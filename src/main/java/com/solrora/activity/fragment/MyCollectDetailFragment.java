@@ -32,11 +32,10 @@ public class MyCollectDetailFragment extends Fragment {
     private WebView webView;
     private WebSettings webSettings;
     /**
-     * Static fields hold onto views from the latest inflation. They are shared by every instance,
-     * and so is loadFailed.
+     * Views of this instance's inflation; loadFailed is static and shared by every instance.
      */
-    private static RelativeLayout errorPage;
-    private static RelativeLayout networkUnavailablePage;
+    private RelativeLayout errorPage;
+    private RelativeLayout networkUnavailablePage;
     public static boolean loadFailed;
     private Handler handler = new UiHandler();
     private LoadingView loadingView;

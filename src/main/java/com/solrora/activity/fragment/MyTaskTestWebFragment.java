@@ -22,16 +22,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Views and the URL are static so the static ResultHandler can reach them; each new view inflation
- * overwrites them, so only the latest instance is shown.
+ * Views and the URL belong to this instance; the inner ResultHandler reaches them through it.
  */
 public class MyTaskTestWebFragment extends Fragment {
 	private Handler handler = new ResultHandler();
-	private static LoadingView loadingView;
-	private static RelativeLayout errorPage;
-	private static RelativeLayout networkErrorPage;
-	private static WebView webView;
-	private static String url;
+	private LoadingView loadingView;
+	private RelativeLayout errorPage;
+	private RelativeLayout networkErrorPage;
+	private WebView webView;
+	private String url;
 	public static boolean loadFailed;
 	private Context context;
 
@@ -110,10 +109,9 @@ public class MyTaskTestWebFragment extends Fragment {
 	}
 
 	/**
-	 * Static nested class, so it holds no reference to the fragment and works only through the
-	 * static fields.
+	 * Inner class, so it works on this fragment's own views.
 	 */
-	static class ResultHandler extends Handler {
+	class ResultHandler extends Handler {
 		public void handleMessage(Message msg) {
 			loadingView.setVisibility(View.GONE);
 			// -5 is the no-network marker set by the probe thread; any other code except 200,

@@ -49,20 +49,19 @@ public class SupermarketFragment extends Fragment implements OnClickListener {
 	private final String typeNone = "0";
 	private final String typeAll = "1";
 	/**
-	 * Static, so every instance shares one URL, and onEventMainThread overwrites the value read
-	 * from the "url" argument.
+	 * onEventMainThread overwrites the value read from the "url" argument.
 	 */
-	private static String url;
-	private static WebView webView;
-	private static LoadingView loadingView;
+	private String url;
+	private WebView webView;
+	private LoadingView loadingView;
 
 	private TextView titleView;
 	private TextView subtitleView;
 	private String message;
 	private LinearLayout bottomLayout;
 	private Button actionButton;
-	private static RelativeLayout errorPage;
-	private static RelativeLayout networkUnavailable;
+	private RelativeLayout errorPage;
+	private RelativeLayout networkUnavailable;
 	private long timestamp;
 	private int statusCode;
 
@@ -217,12 +216,11 @@ public class SupermarketFragment extends Fragment implements OnClickListener {
 		EventBus.getDefault().unregister(this);
 	}
 
-	static class SupermarketHandler extends Handler {
+	class SupermarketHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// All views and url are static because this handler class is static; they are
-			// whichever instance was created last, and this line fails if a message arrives before
+			// The views and url are this instance's; this line fails if a message arrives before
 			// onCreateView.
 			loadingView.setVisibility(View.GONE);
 			if (msg.what == -5) {

@@ -113,6 +113,7 @@ public class HealthFileFragment extends Fragment {
                 }
             }
         });
+        loadDirection = "down";
         index = 0;
         loadData();
         progressDialog.show();

@@ -116,6 +116,7 @@ public class HealthFileFragment5 extends Fragment {
         });
         // The first load starts after the refresh listener is set, and every new view starts again
         // from index 0.
+        refreshDirection = "down";
         index = 0;
         loadData();
         progressDialog.show();

@@ -121,6 +121,7 @@ public class HealthFileFragment6 extends Fragment {
         });
 
         // The first load does not set loading, so a pull during it can start a second request.
+        loadMode = "down";
         index = 0;
         requestData();
         progressDialog.show();

@@ -82,6 +82,8 @@ public class HealthFileAdapter1 extends BaseItemAdapter<HealthFileEntry,HealthFi
         }else {
             // Missing readings show as 0, for example "早上峰流速：0L/min".
             holder.peakFlowText.setText("早上峰流速：" + peakAm + "L/min" + "\n" + "晚上峰流速：" + peakPm + "L/min");
+            holder.peakFlowIcon.setVisibility(View.VISIBLE);
+            holder.peakFlowText.setVisibility(View.VISIBLE);
         }
 
     }

@@ -80,6 +80,8 @@ public class HealthFileAdapter2 extends BaseItemAdapter<HealthFileEntry,HealthFi
             holder.symptomText.setVisibility(View.GONE);
         }else {
             holder.symptomText.setText("症状：" + symptom);
+            holder.symptomIcon.setVisibility(View.VISIBLE);
+            holder.symptomText.setVisibility(View.VISIBLE);
         }
     }
 

@@ -95,8 +95,8 @@ public class HealthFileAdapter3 extends BaseItemAdapter<HealthFileModel.HealthFi
 			holder.timelineIcon.setBackgroundResource(R.drawable.timeline_otherday);
 			holder.timeText.setTextColor(context.getResources().getColor(R.color.circle_title_nomsg));
 		}
-		// Once hidden, medicineText and medicineIcon are never set visible again here, so a
-		// recycled row that went through this branch stays without symptom text.
+		// With no symptoms medicineText and medicineIcon are hidden; otherwise they are shown again,
+		// as a recycled row may have hidden them.
 		if(symptoms.size() <= 0){
 			
 			holder.medicineText.setVisibility(View.GONE);
@@ -104,7 +104,8 @@ public class HealthFileAdapter3 extends BaseItemAdapter<HealthFileModel.HealthFi
 			
 		}else{
 			holder.medicineText.setText(symptomText.toString());
-			
+			holder.medicineText.setVisibility(View.VISIBLE);
+			holder.medicineIcon.setVisibility(View.VISIBLE);
 		}
 	}
 	@Override

@@ -80,6 +80,7 @@ public class HealthFileAdapter6 extends
 		// A non-empty date alone shows the text, so all-zero values still print as "FEV1:0.0L".
 		if(fev1 != 0 || fev1Fvc != 0 || !StringUtils.isEmpty(date)) {
 			holder.lungFunctionText.setText("FEV1:" + fev1 + "L" + "\nFEV1/FVC:" + fev1Fvc + "%");
+			holder.lungFunctionLayoutBox.setVisibility(View.VISIBLE);
 		}else{
 			holder.lungFunctionLayoutBox.setVisibility(View.GONE);
 		}

@@ -88,6 +88,8 @@ public class FindDoctorAdapter extends BaseItemAdapter<DoctorData, FindDoctorAda
         //医生姓名
         if (!StringUtils.isEmpty(item.getDoctorName())) {
             holder.doctorName.setText(item.getDoctorName());
+        } else {
+            holder.doctorName.setText("");
         }
         //职称
         if (!StringUtils.isEmpty(item.getPosition())) {
@@ -101,6 +103,8 @@ public class FindDoctorAdapter extends BaseItemAdapter<DoctorData, FindDoctorAda
         //单位
         if (!StringUtils.isEmpty(item.getUnit())) {
             holder.hospital.setText(item.getUnit());
+        } else {
+            holder.hospital.setText("");
         }
 
         //头像图片

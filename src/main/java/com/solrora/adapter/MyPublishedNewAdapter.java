@@ -213,12 +213,12 @@ public class MyPublishedNewAdapter extends BaseItemAdapter<MyPublished, MyPublis
 		}
 
 		if (!CommonUtils.StringUtils.isEmpty(item.getContent())) {
-			// expanded is one field shared by all rows, not per item, so toggling one row and then
-			// another can make the second toggle collapse instead of expand.
+			// The shared field is reset on every bind; each row's toggle keeps its own flag.
 			expanded = false;
 			holder.contentView.setVisibility(View.VISIBLE);
 			holder.contentView.setText(item.getContent());
 			holder.moreView.setOnClickListener(new View.OnClickListener() {
+				private boolean expanded = false;
 
 				@Override
 				public void onClick(View view) {

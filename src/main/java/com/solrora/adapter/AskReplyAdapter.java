@@ -99,9 +99,8 @@ public class AskReplyAdapter extends BaseItemAdapter<AskReplyNew.DataEntity.Repl
 							.displayer(new RoundedBitmapDisplayer(0)).build();
 				}
 			}
-			// Calling equals on replyToName throws if it is null. The null-safe form of this check
-			// is "".equals(replyToName).
-			if(("医生".equals(reply.role)||"患者".equals(reply.role))&&reply.replyToName.equals("")){
+			// A null replyToName is drawn like an empty one.
+			if(("医生".equals(reply.role)||"患者".equals(reply.role))&&(reply.replyToName==null||"".equals(reply.replyToName))){
 
 				String urladdress =reply.avatarPath;
 				 // avatarPath is made absolute against the server address; a null path shows the
@@ -110,7 +109,7 @@ public class AskReplyAdapter extends BaseItemAdapter<AskReplyNew.DataEntity.Repl
 				 viewHolder.contentView.setText(reply.content);
 				 viewHolder.userNameView.setText(reply.userName);
 
-			}else if(("医生".equals(reply.role)||"患者".equals(reply.role))&&!reply.replyToName.equals("")){
+			}else if(("医生".equals(reply.role)||"患者".equals(reply.role))&&!"".equals(reply.replyToName)){
 
 				String urladdress =reply.avatarPath;
 				 ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(urladdress), viewHolder.avatar, imageOptions);

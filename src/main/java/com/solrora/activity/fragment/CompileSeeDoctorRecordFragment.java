@@ -829,7 +829,7 @@ public class CompileSeeDoctorRecordFragment extends Fragment implements
             System.out.println("tv_seedoctor_time:"
                     + seeDoctorRecord.getTreatmentdate());
             hospitalText.setText(seeDoctorRecord.getHospital());
-            reasonsValue=seeDoctorRecord.getInducedcause().replaceAll("!spec!",",");
+            reasonsValue=TextUtils.isEmpty(seeDoctorRecord.getInducedcause()) ? "" : seeDoctorRecord.getInducedcause().replaceAll("!spec!",",");
             inducedCause=seeDoctorRecord.getInducedcause();
             doctor=seeDoctorRecord.getDoctor();
             hospital=seeDoctorRecord.getHospital();

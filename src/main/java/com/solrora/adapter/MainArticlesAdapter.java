@@ -65,7 +65,9 @@ public class MainArticlesAdapter extends BaseItemAdapter<MainArticle, MainArticl
 				{
 					// The count is raised on the item itself before it is passed on. The row shows
 					// the new value after the list is next rebound.
-					article.setReadCount(article.getReadCount() + 1);
+					if (article.getReadCount() != null) {
+						article.setReadCount(article.getReadCount() + 1);
+					}
 					Intent intent = new Intent();
 					intent.setClass(context, InformationDetailActivity.class);
 					intent.putExtra("MainArtical", article);

@@ -13,7 +13,7 @@ public class RecordUseMedicineModel extends BaseModel {
 	 * Starts empty; averageSteps and totalSteps are stored, not computed from this list.
 	 */
 	public List<StepEntry> steps = new ArrayList<RecordUseMedicineModel.StepEntry>();
-	public static class StepEntry{
+	public static class StepEntry implements java.io.Serializable{
 		public String stepName;
 		public int stepCount;
 	}

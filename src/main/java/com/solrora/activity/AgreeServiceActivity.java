@@ -39,11 +39,13 @@ public class AgreeServiceActivity extends BaseActivity {
 		headerView = (HeaderView) findViewById(R.id.headerView);
 		contentLayout = (FrameLayout) findViewById(R.id.webtest_fl);
 
-		FragmentTransaction fragmentTransaction = fragmentManager
-				.beginTransaction();
-		// The fragment fills the webtest_fl frame; the title is set in bindListeners.
-		fragmentTransaction.add(R.id.webtest_fl, agreeFragment);
-		fragmentTransaction.commit();
+		if (fragmentManager.findFragmentById(R.id.webtest_fl) == null) {
+			FragmentTransaction fragmentTransaction = fragmentManager
+					.beginTransaction();
+			// The fragment fills the webtest_fl frame; the title is set in bindListeners.
+			fragmentTransaction.add(R.id.webtest_fl, agreeFragment);
+			fragmentTransaction.commit();
+		}
 	}
 
 	@Override

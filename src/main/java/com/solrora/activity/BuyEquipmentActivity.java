@@ -55,9 +55,11 @@ public class BuyEquipmentActivity extends BaseActivity {
 		bundle.putString("url", equipmentData.getTobuyurl());
 		buyFragment.setArguments(bundle);
 		fragmentManager = BuyEquipmentActivity.this.getSupportFragmentManager();
-		transaction = fragmentManager.beginTransaction();
-		transaction.add(R.id.rl_container, buyFragment);
-		transaction.commit();
+		if (fragmentManager.findFragmentById(R.id.rl_container) == null) {
+			transaction = fragmentManager.beginTransaction();
+			transaction.add(R.id.rl_container, buyFragment);
+			transaction.commit();
+		}
 	}
 
 	@Override

@@ -41,13 +41,16 @@ public class ChooseControlMedicineActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        medicineFragment = new MyControlMedicineFragment();
+        medicineFragment = (MyControlMedicineFragment) fragmentManager.findFragmentById(R.id.publish_fl);
         header = (HeaderView) findViewById(R.id.headerView);
         header.setTitle(R.string.copd_drug_choose);
         saveButton = (Button) findViewById(R.id.save_btn);
         header.setRightButtonVisiable(true);
         header.getRightBtnTv().setText("添加");
-        fragmentManager.beginTransaction().add(R.id.publish_fl, medicineFragment).commit();
+        if (medicineFragment == null) {
+            medicineFragment = new MyControlMedicineFragment();
+            fragmentManager.beginTransaction().add(R.id.publish_fl, medicineFragment).commit();
+        }
 
     }
 

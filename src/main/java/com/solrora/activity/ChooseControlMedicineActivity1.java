@@ -70,9 +70,11 @@ public class ChooseControlMedicineActivity1 extends BaseActivity {
         loadingView = (LoadingView) findViewById(R.id.loadingView);
         header = (HeaderView) findViewById(R.id.headerView);
         header.setRightButtonText("确定");
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.publish_fl, fragment,"CONTROL");
-        transaction.commit();
+        if (fragmentManager.findFragmentById(R.id.publish_fl) == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.publish_fl, fragment,"CONTROL");
+            transaction.commit();
+        }
 
     }
 

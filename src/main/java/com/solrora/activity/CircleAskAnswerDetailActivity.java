@@ -71,13 +71,17 @@ public class CircleAskAnswerDetailActivity extends BaseActivity implements Circl
 			headerView.setRightButtonVisiable(false);
 		}
 		
-		Bundle bundle = new Bundle();
-		bundle.putSerializable("askAnswer", askAnswer);
-		fragment.setArguments(bundle);
-		
-		FragmentTransaction ft = fragmentManager.beginTransaction();
-		ft.add(R.id.publish_fl, fragment);
-		ft.commit();
+		if (fragmentManager.findFragmentById(R.id.publish_fl) instanceof CircleAskAnswerDetailFragment) {
+			fragment = (CircleAskAnswerDetailFragment) fragmentManager.findFragmentById(R.id.publish_fl);
+		} else {
+			Bundle bundle = new Bundle();
+			bundle.putSerializable("askAnswer", askAnswer);
+			fragment.setArguments(bundle);
+			
+			FragmentTransaction ft = fragmentManager.beginTransaction();
+			ft.add(R.id.publish_fl, fragment);
+			ft.commit();
+		}
 	}
 
 	@Override

@@ -40,9 +40,11 @@ public class CircleAskAnswerDoctorActivity extends BaseActivity {
 	@Override
 	protected void initViews() {
 		headerView = (HeaderView) findViewById(R.id.headerView);
-		FragmentTransaction ft = fragmentManager.beginTransaction();
-		ft.add(R.id.publish_fl, doctorFragment);
-		ft.commit();
+		if (fragmentManager.findFragmentById(R.id.publish_fl) == null) {
+			FragmentTransaction ft = fragmentManager.beginTransaction();
+			ft.add(R.id.publish_fl, doctorFragment);
+			ft.commit();
+		}
 	}
 	
 	@Override

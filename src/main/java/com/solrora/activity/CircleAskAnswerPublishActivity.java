@@ -29,9 +29,11 @@ public class CircleAskAnswerPublishActivity extends BaseActivity{
 	protected void initViews() {
 		headerView = (HeaderView) findViewById(R.id.headerView);
 		
-		FragmentTransaction ft = fragmentManager.beginTransaction();
-		ft.add(R.id.publish_fl, publishFragment);
-		ft.commit();
+		if (fragmentManager.findFragmentById(R.id.publish_fl) == null) {
+			FragmentTransaction ft = fragmentManager.beginTransaction();
+			ft.add(R.id.publish_fl, publishFragment);
+			ft.commit();
+		}
 	}
 
 	@Override

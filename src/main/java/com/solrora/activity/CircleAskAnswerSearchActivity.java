@@ -28,9 +28,11 @@ public class CircleAskAnswerSearchActivity extends BaseActivity{
 	@Override
 	protected void initViews() {
 		headerView = (HeaderView) findViewById(R.id.headerView);
-		FragmentTransaction ft = fragmentManager.beginTransaction();
-		ft.add(R.id.my_search_fl, searchFragment, "ADD");
-		ft.commit();
+		if (fragmentManager.findFragmentById(R.id.my_search_fl) == null) {
+			FragmentTransaction ft = fragmentManager.beginTransaction();
+			ft.add(R.id.my_search_fl, searchFragment, "ADD");
+			ft.commit();
+		}
 	}
 	@Override
 	protected void bindListeners() {

@@ -38,9 +38,13 @@ public class CirclePublishActivity extends BaseActivity {
     @Override
     protected void initViews() {
         headerView = (HeaderView) findViewById(R.id.headerView);
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.publish_fl, publishFragment);
-        transaction.commit();
+        if (fragmentManager.findFragmentById(R.id.publish_fl) instanceof CirclePublishFragment) {
+            publishFragment = (CirclePublishFragment) fragmentManager.findFragmentById(R.id.publish_fl);
+        } else {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.publish_fl, publishFragment);
+            transaction.commit();
+        }
     }
 
 

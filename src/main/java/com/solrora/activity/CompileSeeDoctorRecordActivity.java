@@ -49,9 +49,11 @@ public class CompileSeeDoctorRecordActivity extends BaseActivity {
         headerView = (HeaderView) findViewById(R.id.headerView);
         // The right header button is given empty text.
         headerView.getRightBtnTv().setText("");
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.publish_fl, recordFragment);
-        transaction.commit();
+        if (fragmentManager.findFragmentById(R.id.publish_fl) == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.publish_fl, recordFragment);
+            transaction.commit();
+        }
 
     }
     /**

@@ -36,10 +36,12 @@ public class ConsuMedicineActivity extends BaseActivity{
     @Override
     protected void initViews() {
         headerView = (HeaderView)findViewById(R.id.headerView);
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        // Added without a tag; the fragment is never looked up again.
-        fragmentTransaction.add(R.id.consultation_fl, consuMedicineFragment);
-        fragmentTransaction.commit();
+        if (fragmentManager.findFragmentById(R.id.consultation_fl) == null) {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            // Added without a tag; the fragment is never looked up again.
+            fragmentTransaction.add(R.id.consultation_fl, consuMedicineFragment);
+            fragmentTransaction.commit();
+        }
     }
 
     @Override

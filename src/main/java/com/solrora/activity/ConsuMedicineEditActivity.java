@@ -84,7 +84,9 @@ public class ConsuMedicineEditActivity extends BaseActivity {
         }
 
         //提交事务
-        fragmentTransaction.commit();
+        if (fragmentManager.findFragmentById(R.id.container_fl) == null) {
+            fragmentTransaction.commit();
+        }
 
     }
 

@@ -32,10 +32,12 @@ public class ControlMedicineRemindActivity extends BaseActivity {
     @Override
     protected void initViews() {
         headerView = (HeaderView) findViewById(R.id.headerView);
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        // Added without a tag, like the other single-fragment pages.
-        fragmentTransaction.add(R.id.consultation_fl,remindFragment);
-        fragmentTransaction.commit();
+        if (fragmentManager.findFragmentById(R.id.consultation_fl) == null) {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            // Added without a tag, like the other single-fragment pages.
+            fragmentTransaction.add(R.id.consultation_fl,remindFragment);
+            fragmentTransaction.commit();
+        }
     }
 
     @Override

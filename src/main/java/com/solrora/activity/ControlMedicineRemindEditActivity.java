@@ -83,7 +83,9 @@ public class ControlMedicineRemindEditActivity extends BaseActivity {
         }else {
             transaction.add(R.id.container_fl, useMedicineFragment, "useMedcine");
         }
-        transaction.commit();
+        if (fragmentManager.findFragmentById(R.id.container_fl) == null) {
+            transaction.commit();
+        }
     }
 
     @Override

@@ -49,9 +49,11 @@ public class DoctorRecordImagePublishActivity extends BaseActivity {
 
         header = (HeaderView) findViewById(R.id.headerView);
         // initData must run first, since it creates the fragment manager and fragment used here.
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.publish_fl, publishFragment);
-        transaction.commit();
+        if (fragmentManager.findFragmentById(R.id.publish_fl) == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.publish_fl, publishFragment);
+            transaction.commit();
+        }
     }
 
     @Override

@@ -31,9 +31,11 @@ public class DynaimcActivity extends BaseActivity {
 
   @Override protected void initViews(){
     header=(HeaderView)this.findViewById(R.id.headerView);
-    FragmentTransaction transaction=fragmentManager.beginTransaction();
-    transaction.add(R.id.my_ask_fl, this.dynamicFragment);
-    transaction.commit();
+    if(fragmentManager.findFragmentById(R.id.my_ask_fl)==null){
+      FragmentTransaction transaction=fragmentManager.beginTransaction();
+      transaction.add(R.id.my_ask_fl, this.dynamicFragment);
+      transaction.commit();
+    }
   }
 
   @Override

@@ -41,9 +41,11 @@ public class EditUserInfoActivity extends BaseActivity {
 		infoFragment.setArguments(bundle);
 		headerView = (HeaderView) findViewById(R.id.headerView);
 
-		FragmentTransaction trasaction=fragmentManager.beginTransaction();
-		trasaction.add(R.id.userinfo_fl, infoFragment);
-		trasaction.commit();
+		if (fragmentManager.findFragmentById(R.id.userinfo_fl) == null) {
+			FragmentTransaction trasaction=fragmentManager.beginTransaction();
+			trasaction.add(R.id.userinfo_fl, infoFragment);
+			trasaction.commit();
+		}
 	}
 
 

@@ -66,7 +66,7 @@ public class FeeRecoveryIntroduceActivity extends BaseActivity implements View.O
         introFragment = new FeeRecoveryIntroFragment();
         Bundle bundle = new Bundle();
         // Without a url the fragment is never added and the container stays empty.
-        if (!StringUtils.isEmpty(url)) {
+        if (!StringUtils.isEmpty(url) && fragmentManager.findFragmentById(R.id.rl_container) == null) {
             bundle.putString("url", url);
             introFragment.setArguments(bundle);
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

@@ -56,11 +56,14 @@ public class FindPwdActivity extends BaseActivity {
         submitButton = (Button) findViewById(R.id.submit_btn);
         receiveCodeText = (TextView) findViewById(R.id.notrreceive_identifycode_tv);
 
-        pwdFragment = new FindPwdFragment();
         fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.find_pwd_frg, pwdFragment);
-        transaction.commit();
+        pwdFragment = (FindPwdFragment) fragmentManager.findFragmentById(R.id.find_pwd_frg);
+        if (pwdFragment == null) {
+            pwdFragment = new FindPwdFragment();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.find_pwd_frg, pwdFragment);
+            transaction.commit();
+        }
     }
 
     @Override

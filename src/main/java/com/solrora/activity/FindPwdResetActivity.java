@@ -47,9 +47,11 @@ public class FindPwdResetActivity extends BaseActivity {
 
         // The fragment is added in initViews, which runs after initData, so the argument bundle
         // already holds loginName.
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.find_pwd_frg, resetFragment);
-        transaction.commit();
+        if (fragmentManager.findFragmentById(R.id.find_pwd_frg) == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.find_pwd_frg, resetFragment);
+            transaction.commit();
+        }
     }
 
     @Override

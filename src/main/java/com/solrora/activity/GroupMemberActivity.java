@@ -66,9 +66,11 @@ public class GroupMemberActivity extends BaseActivity {
         });
         // The fragment is added after the header is set up, using the instance prepared in
         // initData.
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.my_publish_fl, memberFragment);
-        transaction.commit();
+        if (fragmentManager.findFragmentById(R.id.my_publish_fl) == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.my_publish_fl, memberFragment);
+            transaction.commit();
+        }
     }
 
     @Override

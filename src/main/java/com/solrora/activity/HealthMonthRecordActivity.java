@@ -51,9 +51,11 @@ public class HealthMonthRecordActivity extends BaseActivity {
         drawable.setBounds(5, 5, drawable.getMinimumWidth() + FeeDoctorApplication.dpToPx(5),
                 drawable.getMinimumHeight() + FeeDoctorApplication.dpToPx(5));
         headerView.getHeaderTitleTv().setCompoundDrawables(null, null, drawable, null);
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.health_week_fl, monthFragment);
-        fragmentTransaction.commit();
+        if (fragmentManager.findFragmentById(R.id.health_week_fl) == null) {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.health_week_fl, monthFragment);
+            fragmentTransaction.commit();
+        }
     }
 
 

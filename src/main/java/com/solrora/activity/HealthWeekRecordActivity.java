@@ -48,10 +48,12 @@ public class HealthWeekRecordActivity extends BaseActivity {
 		headerView.getHeaderTitleTv().setCompoundDrawables(null, null, pullDownDrawable, null);
 		
 
-		FragmentTransaction ft = fragmentManager.beginTransaction();
-		// add, not replace, is used here, so this runs once per view creation.
-		ft.add(R.id.health_week_fl, recordFragment);
-		ft.commit();
+		if (fragmentManager.findFragmentById(R.id.health_week_fl) == null) {
+			FragmentTransaction ft = fragmentManager.beginTransaction();
+			// add, not replace, is used here, so this runs only when no fragment was restored.
+			ft.add(R.id.health_week_fl, recordFragment);
+			ft.commit();
+		}
 	}
 
 	@Override

@@ -103,9 +103,13 @@ public class IMMyDoctorDetialActivity extends BaseActivity {
         headerView = (HeaderView) findViewById(R.id.headerView);
         tipView = (TextView) findViewById(R.id.tv_surplustimes);
         // 添加fragment
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.publish_fl, messageFragment);
-        transaction.commit();
+        if (fragmentManager.findFragmentById(R.id.publish_fl) instanceof MyMessageFragment) {
+            messageFragment = (MyMessageFragment) fragmentManager.findFragmentById(R.id.publish_fl);
+        } else {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.publish_fl, messageFragment);
+            transaction.commit();
+        }
 
         requestSurplusTimes("0");
     }

@@ -140,9 +140,11 @@ public class InformationDetailActivity extends BaseActivity {
         headerView.setTitle("");
         fragmentManager = getSupportFragmentManager();
         // 添加fragment
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.article_detail_fl, detailFragment);
-        transaction.commit();
+        if (fragmentManager.findFragmentById(R.id.article_detail_fl) == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.article_detail_fl, detailFragment);
+            transaction.commit();
+        }
     }
 
     @Override

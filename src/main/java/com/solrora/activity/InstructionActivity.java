@@ -69,9 +69,11 @@ public class InstructionActivity extends BaseActivity implements View.OnClickLis
         bundle.putString("url", equipmentData.getHtmlurl());
         instructionFragment.setArguments(bundle);
         fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.rl_container, instructionFragment);
-        fragmentTransaction.commit();
+        if (fragmentManager.findFragmentById(R.id.rl_container) == null) {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.rl_container, instructionFragment);
+            fragmentTransaction.commit();
+        }
 
     }
 

@@ -106,9 +106,11 @@ public class KnowAskAnserDetailActivity extends BaseActivity {
         detailFragment = new KnowAskAnswerDetailFragment();
         detailFragment.setArguments(result);
         fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.article_detail_fl, detailFragment);
-        transaction.commit();
+        if (fragmentManager.findFragmentById(R.id.article_detail_fl) == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.article_detail_fl, detailFragment);
+            transaction.commit();
+        }
     }
 
     @Override

@@ -36,9 +36,11 @@ public class KnowAskAnsewerActivity extends BaseActivity {
     @Override
     protected void initViews() {
         headerView = (HeaderView) findViewById(R.id.headerView);
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.publish_fl, answerFragment);
-        transaction.commit();
+        if (fragmentManager.findFragmentById(R.id.publish_fl) == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.publish_fl, answerFragment);
+            transaction.commit();
+        }
     }
 
     @Override

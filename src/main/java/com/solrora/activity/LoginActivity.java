@@ -29,9 +29,11 @@ public class LoginActivity extends BaseActivity {
         headerView = (HeaderView) findViewById(R.id.headerView);
         loginFragment = new LoginFragment();
         fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.login_frg, loginFragment);
-        transaction.commit();
+        if (fragmentManager.findFragmentById(R.id.login_frg) == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.login_frg, loginFragment);
+            transaction.commit();
+        }
     }
 
     @Override

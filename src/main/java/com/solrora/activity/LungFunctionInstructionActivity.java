@@ -60,9 +60,11 @@ public class LungFunctionInstructionActivity extends BaseActivity implements Vie
 		bundle.putString("url", equipmentData.getHtmlurl());
 		instructionFragment.setArguments(bundle);
 		fragmentManager = getSupportFragmentManager();
-		FragmentTransaction trasaction = fragmentManager.beginTransaction();
-		trasaction.add(R.id.rl_container, instructionFragment);
-		trasaction.commit();
+		if (fragmentManager.findFragmentById(R.id.rl_container) == null) {
+			FragmentTransaction trasaction = fragmentManager.beginTransaction();
+			trasaction.add(R.id.rl_container, instructionFragment);
+			trasaction.commit();
+		}
 
 	}
 

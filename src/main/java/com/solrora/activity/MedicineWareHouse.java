@@ -35,14 +35,17 @@ public class MedicineWareHouse extends BaseActivity {
 	protected void initViews() {
 		// The fragment is added before setArguments, and the commit is not run immediately, so the
 		// arguments are in place when the fragment is created.
-		wareHouseFragment = new WareHouseFragment();
+		wareHouseFragment = (WareHouseFragment) fragmentManager.findFragmentById(R.id.publish_fl);
 		headerView = (HeaderView) findViewById(R.id.headerView);
 		saveButton = (Button) findViewById(R.id.save_btn);
 		headerView.setRightButtonVisiable(false);
 		// fragmentManager is set in initData, which must run before initViews for this to work.
-		fragmentManager.beginTransaction()
-				.add(R.id.publish_fl, wareHouseFragment).commit();
-		wareHouseFragment.setArguments(getIntent().getExtras());
+		if (wareHouseFragment == null) {
+			wareHouseFragment = new WareHouseFragment();
+			fragmentManager.beginTransaction()
+					.add(R.id.publish_fl, wareHouseFragment).commit();
+			wareHouseFragment.setArguments(getIntent().getExtras());
+		}
 	}
 
 	@Override

@@ -65,10 +65,12 @@ public class MyAcuteDrugSelectActivity extends BaseActivity {
         loadingView = (LoadingView) this.findViewById(R.id.loadingView);
         headerView = (HeaderView) this.findViewById(R.id.headerView);
         headerView.setRightButtonText("确定");
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // The "ACUTE" tag lets code look the fragment up by tag through the fragment manager.
-        transaction.add(R.id.publish_fl, drugSelectFragment, "ACUTE");
-        transaction.commit();
+        if (fragmentManager.findFragmentById(R.id.publish_fl) == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            // The "ACUTE" tag lets code look the fragment up by tag through the fragment manager.
+            transaction.add(R.id.publish_fl, drugSelectFragment, "ACUTE");
+            transaction.commit();
+        }
     }
 
     @Override

@@ -49,7 +49,9 @@ public class MyAcuteMedicineActivity extends BaseActivity {
         b.putSerializable("medicines1", recordMedicines);
         b.putBoolean("isHide", isHide);
         medicineFragment.setArguments(b);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, medicineFragment).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_container) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, medicineFragment).commit();
+        }
     }
 
     @Override

@@ -34,9 +34,11 @@ public class MyAskActivity extends BaseActivity {
     @Override
     protected void initViews() {
         headerView = (HeaderView) findViewById(R.id.headerView);
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.my_ask_fl, askFragment);
-        transaction.commit();
+        if (fragmentManager.findFragmentById(R.id.my_ask_fl) == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.my_ask_fl, askFragment);
+            transaction.commit();
+        }
     }
 
     @Override

@@ -88,12 +88,16 @@ public class MyAskAnswerDetailActivity extends BaseActivity implements MyAskAnsw
             sendLayout.setVisibility(View.GONE);
             splitLine.setVisibility(View.GONE);
         }
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("askAnswer", askAnswer);
-        detailFragment.setArguments(bundle);
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.publish_fl, detailFragment);
-        transaction.commit();
+        if (fragmentManager.findFragmentById(R.id.publish_fl) instanceof MyAskAnswerDetailFragment) {
+            detailFragment = (MyAskAnswerDetailFragment) fragmentManager.findFragmentById(R.id.publish_fl);
+        } else {
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("askAnswer", askAnswer);
+            detailFragment.setArguments(bundle);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.publish_fl, detailFragment);
+            transaction.commit();
+        }
     }
 
     @Override

@@ -45,9 +45,11 @@ public class MyCollectDetailActivity extends BaseActivity {
         detailFragment = new MyCollectDetailFragment();
         detailFragment.setArguments(bundle);
         fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.article_detail_fl, detailFragment);
-        transaction.commit();
+        if (fragmentManager.findFragmentById(R.id.article_detail_fl) == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.article_detail_fl, detailFragment);
+            transaction.commit();
+        }
     }
     
     @Override

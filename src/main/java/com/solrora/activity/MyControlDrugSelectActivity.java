@@ -67,9 +67,11 @@ public class MyControlDrugSelectActivity extends BaseActivity {
         FeeDoctorApplication application = (FeeDoctorApplication) getApplication();
         // Title is set from a string resource, not from the layout.
         headerView.setTitle( R.string.copd_drug_choose);
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.publish_fl, drugSelectFragment, "ACUTE");
-        transaction.commit();
+        if (fragmentManager.findFragmentById(R.id.publish_fl) == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.publish_fl, drugSelectFragment, "ACUTE");
+            transaction.commit();
+        }
     }
 
     @Override

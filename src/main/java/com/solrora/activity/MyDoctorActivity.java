@@ -35,9 +35,11 @@ public class MyDoctorActivity extends BaseActivity {
 	@Override
 	protected void initViews() {
 	    headerView = (HeaderView) findViewById(R.id.headerView);
-	    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-	    fragmentTransaction.add(R.id.publish_fl, doctorFragment);
-	    fragmentTransaction.commit();
+	    if (fragmentManager.findFragmentById(R.id.publish_fl) == null) {
+	        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+	        fragmentTransaction.add(R.id.publish_fl, doctorFragment);
+	        fragmentTransaction.commit();
+	    }
 	}
 
 	   // 接收eventbus消息

@@ -45,9 +45,11 @@ public class MyDoctorDetialActivity extends BaseActivity {
 	protected void initViews() {
 		headerView = (HeaderView) findViewById(R.id.headerView);
 		// The fragment gets its arguments in initData, before this transaction adds it.
-		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.publish_fl, doctorDetailFragment);
-        fragmentTransaction.commit();
+		if (fragmentManager.findFragmentById(R.id.publish_fl) == null) {
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			fragmentTransaction.add(R.id.publish_fl, doctorDetailFragment);
+			fragmentTransaction.commit();
+		}
 	}
     
 	   // 接收eventbus消息

@@ -32,10 +32,12 @@ public class MyMsgActivity extends BaseActivity {
     @Override
     protected void initViews() {
         headerView = (HeaderView) findViewById(R.id.headerView);
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        // The fragment is added on every creation of the activity.
-        fragmentTransaction.add(R.id.my_msg_fl, msgFragment);
-        fragmentTransaction.commit();
+        if (fragmentManager.findFragmentById(R.id.my_msg_fl) == null) {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            // The fragment is added unless one was already restored into the container.
+            fragmentTransaction.add(R.id.my_msg_fl, msgFragment);
+            fragmentTransaction.commit();
+        }
     }
     
     @Override

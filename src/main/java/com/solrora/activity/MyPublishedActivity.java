@@ -32,9 +32,11 @@ public class MyPublishedActivity extends BaseActivity {
     @Override
     protected void initViews() {
         headerView = (HeaderView) findViewById(R.id.headerView);
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.my_publish_fl, publishedFragment);
-        fragmentTransaction.commit();
+        if (fragmentManager.findFragmentById(R.id.my_publish_fl) == null) {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.my_publish_fl, publishedFragment);
+            fragmentTransaction.commit();
+        }
     }
     
     @Override

@@ -42,9 +42,11 @@ public class MyPublishedDetailActivity extends BaseActivity {
         publishedDetailFragment = new MyPublishedDetailFragment();
         publishedDetailFragment.setArguments(data);
         fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.published_detail_fl, publishedDetailFragment);
-        fragmentTransaction.commit();
+        if (fragmentManager.findFragmentById(R.id.published_detail_fl) == null) {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.published_detail_fl, publishedDetailFragment);
+            fragmentTransaction.commit();
+        }
     }
     
     @Override

@@ -58,10 +58,12 @@ public class MyUseMedicineActivity extends BaseActivity {
     protected void initViews() {
         header = (HeaderView) findViewById(R.id.headerView);
         showRightButton();
-        FragmentTransaction trans = fragmentManager.beginTransaction();
-        // The control tab is added without a back stack entry, so Back from it closes the
-        // activity.
-        trans.add(R.id.fl_myuseMedicine, controlFragment).commit();
+        if (fragmentManager.findFragmentById(R.id.fl_myuseMedicine) == null) {
+            FragmentTransaction trans = fragmentManager.beginTransaction();
+            // The control tab is added without a back stack entry, so Back from it closes the
+            // activity.
+            trans.add(R.id.fl_myuseMedicine, controlFragment).commit();
+        }
     }
 
     @Override

@@ -298,14 +298,19 @@ public class OnlineConsultChatActivity extends BaseActivity {
                 TeamInfoActivity.start(OnlineConsultChatActivity.this, teamId);
             }
         });
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        Bundle bundle = new Bundle();
-        bundle.putString("account", getIntent().getStringExtra("account"));
-        bundle.putSerializable("type", SessionTypeEnum.Team);
+        TeamMessageFragment restored = (TeamMessageFragment) fragmentManager.findFragmentById(R.id.rl_container);
+        if (restored != null) {
+            messageFragment = restored;
+        } else {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            Bundle bundle = new Bundle();
+            bundle.putString("account", getIntent().getStringExtra("account"));
+            bundle.putSerializable("type", SessionTypeEnum.Team);
 
-        messageFragment.setArguments(bundle);
-        transaction.add(R.id.rl_container, messageFragment);
-        transaction.commit();
+            messageFragment.setArguments(bundle);
+            transaction.add(R.id.rl_container, messageFragment);
+            transaction.commit();
+        }
     }
 
     @Override

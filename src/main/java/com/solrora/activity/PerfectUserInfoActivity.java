@@ -55,7 +55,9 @@ public class PerfectUserInfoActivity extends BaseActivity {
 		// is attached.
 		infoFragment.setArguments(bundle);
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		transaction.add(R.id.userinfo_fl, infoFragment);
+		if (fragmentManager.findFragmentById(R.id.userinfo_fl) == null) {
+			transaction.add(R.id.userinfo_fl, infoFragment);
+		}
 		headerView.setTitle("建立患者资料");
 		transaction.commit();
 	}

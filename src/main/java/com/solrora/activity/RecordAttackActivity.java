@@ -52,14 +52,18 @@ public class RecordAttackActivity extends BaseActivity{
 	protected void initViews() {
 		headerView = (HeaderView) this.findViewById(R.id.headerView);
 
-		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		Bundle bundle = new Bundle();
-		bundle.putString("date", date);
-		// Arguments must be set before the fragment is added to the transaction.
-		currentFragment.setArguments(bundle);
+		if (fragmentManager.findFragmentById(R.id.container_fl) instanceof RecordAttackFragment1) {
+			currentFragment = fragmentManager.findFragmentById(R.id.container_fl);
+		} else {
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			Bundle bundle = new Bundle();
+			bundle.putString("date", date);
+			// Arguments must be set before the fragment is added to the transaction.
+			currentFragment.setArguments(bundle);
 
-		fragmentTransaction.add(R.id.container_fl, currentFragment);
-		fragmentTransaction.commit();
+			fragmentTransaction.add(R.id.container_fl, currentFragment);
+			fragmentTransaction.commit();
+		}
 	}
 
 	@Override

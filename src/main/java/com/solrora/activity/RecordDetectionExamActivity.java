@@ -144,6 +144,9 @@ public class RecordDetectionExamActivity extends BaseActivity {
         bundle.putSerializable("question", currentQuestion);
         parentFragment = new RecordDetectionParentFragment();
         parentFragment.setArguments(bundle);
+        if (fragmentManager.findFragmentById(R.id.container_fl) instanceof RecordDetectionParentFragment) {
+            parentFragment = (RecordDetectionParentFragment) fragmentManager.findFragmentById(R.id.container_fl);
+        }
         parentFragment.setDataLoadedListener(new RecordDetectionParentFragment.ParentDataLoadedListener() {
             @Override
             public void onDataLoaded() {
@@ -164,6 +167,9 @@ public class RecordDetectionExamActivity extends BaseActivity {
         });
         childFragment = new RecordDetectionChildFragment();
         childFragment.setArguments(bundle);
+        if (fragmentManager.findFragmentById(R.id.container_fl) instanceof RecordDetectionChildFragment) {
+            childFragment = (RecordDetectionChildFragment) fragmentManager.findFragmentById(R.id.container_fl);
+        }
         childFragment.setDataLoadedListener(new RecordDetectionChildFragment.ChildDataLoadedListener() {
             @Override
             public void onDataLoaded() {
@@ -184,15 +190,17 @@ public class RecordDetectionExamActivity extends BaseActivity {
         } else {
             headerView.setTitle(R.string.str_record_selfdetection_act_child);
         }
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // qType 1 and 3 use the parent fragment and all others use the child one. Both fragments
-        // are built above, but only one is added to the container.
-        if (currentQuestion.qType == 1 || currentQuestion.qType == 3) {
-            transaction.add(R.id.container_fl, parentFragment);
-        } else {
-            transaction.add(R.id.container_fl, childFragment);
+        if (fragmentManager.findFragmentById(R.id.container_fl) == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            // qType 1 and 3 use the parent fragment and all others use the child one. Both fragments
+            // are built above, but only one is added to the container.
+            if (currentQuestion.qType == 1 || currentQuestion.qType == 3) {
+                transaction.add(R.id.container_fl, parentFragment);
+            } else {
+                transaction.add(R.id.container_fl, childFragment);
+            }
+            transaction.commit();
         }
-        transaction.commit();
     }
 
     @Override

@@ -68,9 +68,13 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         registFragment = new RegistFragment();
 
         fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.regist_frg, registFragment);
-        transaction.commit();
+        if (fragmentManager.findFragmentById(R.id.regist_frg) instanceof RegistFragment) {
+            registFragment = (RegistFragment) fragmentManager.findFragmentById(R.id.regist_frg);
+        } else {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.regist_frg, registFragment);
+            transaction.commit();
+        }
     }
 
     @Override

@@ -52,9 +52,11 @@ public class RegistFinishActivity extends BaseActivity {
         args.putString("identifycode", identifyCode);
         registFinishFragment = new RegistFinishFragment();
         registFinishFragment.setArguments(args);
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.regist_perfect_frg, registFinishFragment);
-        transaction.commit();
+        if (fragmentManager.findFragmentById(R.id.regist_perfect_frg) == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.regist_perfect_frg, registFinishFragment);
+            transaction.commit();
+        }
     }
 
 

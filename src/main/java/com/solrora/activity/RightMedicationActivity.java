@@ -34,9 +34,11 @@ public class RightMedicationActivity extends BaseActivity {
 
         // The fragment is created in initData, so it must run before initViews or add would
         // receive null.
-        FragmentTransaction  fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.publish_fl, fragment);
-        fragmentTransaction.commit();
+        if (fragmentManager.findFragmentById(R.id.publish_fl) == null) {
+            FragmentTransaction  fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.publish_fl, fragment);
+            fragmentTransaction.commit();
+        }
     }
 
     @Override

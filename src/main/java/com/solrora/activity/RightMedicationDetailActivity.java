@@ -79,9 +79,13 @@ public class RightMedicationDetailActivity extends BaseActivity {
         detailFragment = new RightMedicationDetailFragment();
         detailFragment.setArguments(bundle);
         fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.article_detail_fl,detailFragment);
-        fragmentTransaction.commit();
+        if (fragmentManager.findFragmentById(R.id.article_detail_fl) instanceof RightMedicationDetailFragment) {
+            detailFragment = (RightMedicationDetailFragment) fragmentManager.findFragmentById(R.id.article_detail_fl);
+        } else {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.article_detail_fl,detailFragment);
+            fragmentTransaction.commit();
+        }
     }
 
     @Override

@@ -36,9 +36,11 @@ public class SeeDoctorRecordActivity extends BaseActivity {
         headerView = (HeaderView)findViewById(R.id.headerView);
         headerView.getRightBtnTv().setText("添加");
 
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.publish_fl, fragment);
-        fragmentTransaction.commit();
+        if (fragmentManager.findFragmentById(R.id.publish_fl) == null) {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.publish_fl, fragment);
+            fragmentTransaction.commit();
+        }
 
     }
     /**

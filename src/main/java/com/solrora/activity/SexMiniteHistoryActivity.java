@@ -31,9 +31,11 @@ public class SexMiniteHistoryActivity extends BaseActivity {
         headerView = (HeaderView) findViewById(R.id.headerView);
         // The history content lives in the fragment, which is added into container_fl; this
         // activity only supplies the header.
-        FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.add(R.id.container_fl, historyFragment);
-        ft.commit();
+        if (fragmentManager.findFragmentById(R.id.container_fl) == null) {
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.add(R.id.container_fl, historyFragment);
+            ft.commit();
+        }
     }
 
     @Override

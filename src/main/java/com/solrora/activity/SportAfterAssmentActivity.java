@@ -34,9 +34,11 @@ public class SportAfterAssmentActivity extends BaseActivity {
     @Override
     protected void initViews() {
         headerView = (HeaderView) findViewById(R.id.headerView);
-        FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.add(R.id.publish_fl, assessmentFragment);
-        ft.commit();
+        if (fragmentManager.findFragmentById(R.id.publish_fl) == null) {
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.add(R.id.publish_fl, assessmentFragment);
+            ft.commit();
+        }
     }
 
     @Override

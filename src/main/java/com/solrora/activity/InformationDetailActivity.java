@@ -345,4 +345,10 @@ public class InformationDetailActivity extends BaseActivity {
         // The overlay is hidden on every resume as well as when tapped.
         articleLayout.setVisibility(View.GONE);
     }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
 }

@@ -67,6 +67,9 @@ public class MainConsultFragment extends Fragment {
         View view = inflater.inflate(R.layout.frg_main_consult, container, false);
         ButterKnife.bind(this, view);
         context = getActivity();
+        if (fragmentManager.findFragmentById(R.id.fl_message) instanceof MainMyDoctorRecentContactsFragment) {
+            recentContactsFragment = (MainMyDoctorRecentContactsFragment) fragmentManager.findFragmentById(R.id.fl_message);
+        }
         // The callback is set before the transaction below adds the child, so the child has it by
         // the time its own lifecycle runs.
         recentContactsFragment.setRecentListener(new RecentContactListener() {
@@ -159,11 +162,13 @@ public class MainConsultFragment extends Fragment {
             }
         });
 
-        // Adds the child on each view creation, so calling onCreateView again on the same fragment
-        // adds another copy.
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.fl_message, recentContactsFragment);
-        fragmentTransaction.commit();
+        // Adds the child only when the container holds none; a recreated view or a restored
+        // instance already has it.
+        if (fragmentManager.findFragmentById(R.id.fl_message) == null) {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.fl_message, recentContactsFragment);
+            fragmentTransaction.commit();
+        }
 
         return view;
     }

@@ -83,6 +83,26 @@ public class ProfileTest {
 	}
 
 	@Test
+	public void consultGateKeepsTheNameItShowedWhenOnlyTheRestIsEdited() {
+		AppDriver.signIn("13800000602", "secret67");
+		// the name the server already holds is loaded after the login
+		AppDriver.post("account/v2/updateuser.page", "userId=" + UserSession.getUserId() + "&realName=赵淑芬");
+		AppDriver.signIn("13800000602", "secret67");
+		assertTrue(AppDriver.waitFor(() -> "赵淑芬".equals(UserSession.getRealName())));
+		MainActivity main = AppDriver.launch(MainActivity.class);
+		Screen.press(main, R.id.tabBar_btn2);
+		Screen.pressView(main, ((HeaderView) main.findViewById(R.id.headerView)).getRightBtnTv());
+		PerfectUserInfoActivity perfect = AppDriver.follow(main, PerfectUserInfoActivity.class);
+		assertEquals("赵淑芬", Screen.text(perfect, R.id.realname_tv));
+		editBirthday(perfect, "1958-09-20");
+		editSex(perfect, R.id.edit_sexf_tv);
+		Screen.press(perfect, R.id.submit_btn);
+		assertTrue(AppDriver.waitFor(() -> perfect.isFinishing()));
+		assertEquals("赵淑芬", UserSession.getRealName());
+		assertTrue("the gate is passed", UserSession.isInfoComplete());
+	}
+
+	@Test
 	public void editedProfileAndPictureAreSaved() throws Exception {
 		AppDriver.signIn("13800000701", "secret77");
 		MainActivity main = AppDriver.launch(MainActivity.class);

@@ -15,7 +15,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -68,5 +70,17 @@ public class WelcomeVersionCheckTest {
 		assertNull(dialog.findViewById(R.id.cancel_btn));
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
 		assertNull("the splash does not move on by itself", org.robolectric.Shadows.shadowOf(welcome).getNextStartedActivity());
+	}
+
+	@Test
+	public void backOnTheSplashOpensTheNextScreenOnce() {
+		// back while the splash shows and the version check has not answered yet; the splash closes
+		ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class).create().start().resume();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+		Intent next = org.robolectric.Shadows.shadowOf(splash.get()).getNextStartedActivity();
+		assertEquals(ChooseLoginActivity.class.getName(), next.getComponent().getClassName());
+		assertNull("the next screen opens once", org.robolectric.Shadows.shadowOf(splash.get()).getNextStartedActivity());
 	}
 }

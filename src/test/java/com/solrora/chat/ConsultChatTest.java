@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,7 +84,14 @@ public class ConsultChatTest {
 		assertEquals("3", ChatFlow.row("onlineask", consultation).getString("status"));
 
 		tap(chat, R.id.btn_appraise);
-		AppraiseDoctorActivity appraise = follow(AppraiseDoctorActivity.class);
+		AppraiseDoctorActivity appraise;
+		// 不满意 tapped before the appraise levels arrive (the stand-in is kept busy meanwhile); it serves only two
+		synchronized (StandInServer.state()) {
+			appraise = follow(AppraiseDoctorActivity.class);
+			tap(appraise, R.id.civ_unhappy);
+		}
+		assertTrue(AppDriver.waitFor(() -> appraise.findViewById(R.id.ll_appraise3).getVisibility() == View.GONE));
+		tap(appraise, R.id.civ_verypleased);
 		sees(appraise, "李医生");
 		sees(appraise, "回复及时");
 		tap(appraise, R.id.btn_appraiseDoctor);
@@ -111,7 +119,22 @@ public class ConsultChatTest {
 		ChatFlow.payScreenAnswers(heartPay, false);
 
 		tap(chat, R.id.btn_consultAgain);
-		sees(follow(DoctorDetailActivity.class), "李医生医生");
+		DoctorDetailActivity detail = follow(DoctorDetailActivity.class);
+		sees(detail, "李医生医生");
+		assertTrue(AppDriver.waitFor(() -> detail.findViewById(R.id.ll_containner).getVisibility() == View.VISIBLE));
+	}
+
+	@Test
+	public void refusedGiftChargeLetsThePatientConfirmAgain() throws Exception {
+		AppDriver.signIn("13800004005", "secret40");
+		// as the send-heart screen opens it, for a gift the server no longer offers (it refuses the charge)
+		SendHeartPayActivity heartPay = ChatFlow.open(SendHeartPayActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				SendHeartPayActivity.class).putExtra("giftid", "3").putExtra("price", "20").putExtra("doctorName", "李医生")
+				.putExtra("doctorid", LI));
+		sees(heartPay, "支付宝");
+		tap(heartPay, R.id.btn_confirm);
+		assertTrue(AppDriver.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+		assertTrue(heartPay.findViewById(R.id.btn_confirm).hasOnClickListeners());
 	}
 
 	@Test
@@ -158,5 +181,27 @@ public class ConsultChatTest {
 		assertTrue(pay.isFinishing());
 		assertEquals("0", ChatFlow.row("onlineask", consultation).getString("status"));
 		assertNull(LocalNim.get().queryTeamBlock(consultation));
+	}
+
+	@Test
+	public void paymentConfirmedWhileThePayScreenPollsOpensTheConsultation() throws Exception {
+		AppDriver.signIn("13800003903", "secret39");
+		String consultation = AppDriver.post("onlineask/submitcontent.page", "userId=" + UserSession.getUserId()
+				+ "&doctorid=" + WANG + "&askcontent=" + java.net.URLEncoder.encode("早上咳痰多，要不要换药", "UTF-8"))
+				.getJSONObject("data").getString("onlineaskid");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnlineAskPayActivity.class)
+				.putExtra("onLineid", Long.parseLong(consultation)).putExtra("price", 30.0).putExtra("doctorName", "王医生");
+		OnlineAskPayActivity pay = ChatFlow.open(OnlineAskPayActivity.class, intent);
+		sees(pay, "支付宝");
+		Pingpp.setTestResult("success");
+		tap(pay, R.id.btn_confirmPay);
+		String charge = ChatFlow.payScreenAnswers(pay, false);
+		sees(pay, text(R.string.pay_success));
+		ChatFlow.elapse(3000);
+		// the provider's confirmation reaches the server while the screen polls
+		StandInServer.state().setPaid(charge);
+		assertEquals(consultation, ChatFlow.started(OnlineConsultChatActivity.class).getStringExtra("account"));
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		assertFalse(dialog.isShowing() && AppDriver.texts(dialog.getWindow().getDecorView()).contains(text(R.string.onLineConsultPayFail)));
 	}
 }

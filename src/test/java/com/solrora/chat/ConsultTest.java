@@ -7,16 +7,21 @@ import static com.solrora.chat.ChatFlow.tap;
 import static com.solrora.chat.ChatFlow.tapRow;
 import static com.solrora.chat.ChatFlow.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.applibs.widget.pulltorefresh.PullToRefreshListView;
 import com.netease.nimlib.local.LocalNim;
 import com.solrora.AppDriver;
 import com.solrora.R;
@@ -36,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,6 +88,23 @@ public class ConsultTest {
 	}
 
 	@Test
+	public void findDoctorRetryAfterAnOfflinePullHidesTheFailure() {
+		AppDriver.signIn("13800003802", "secret38");
+		FindDoctorActivity find = findDoctor();
+		ConnectivityManager connectivity = (ConnectivityManager) find.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		ShadowConnectivityManager network = shadowOf(connectivity);
+		network.setActiveNetworkInfo(null);
+		((PullToRefreshListView) find.findViewById(R.id.lv_doctors)).setRefreshing();
+		AppDriver.idle();
+		assertEquals(View.VISIBLE, find.findViewById(R.id.layout_load_fail).getVisibility());
+
+		network.setActiveNetworkInfo(online);
+		tap(find, R.id.tv_click_again);
+		assertTrue(AppDriver.waitFor(() -> find.findViewById(R.id.layout_load_fail).getVisibility() == View.GONE));
+	}
+
+	@Test
 	public void paidConsultationOpensTheConsultTeamChat() throws Exception {
 		LocalNim.addUser(WANG, "王医生", null, null);
 		AppDriver.signIn("13800003901", "secret39");
@@ -121,7 +144,13 @@ public class ConsultTest {
 		((TextView) screen.findViewById(R.id.editTextMessage)).setText("@");
 		Intent members = ChatFlow.started(GroupMemberActivity.class);
 		assertEquals(consultation, members.getStringExtra("sessionId"));
-		sees(ChatFlow.open(GroupMemberActivity.class, members), "王医生");
+		GroupMemberActivity memberList = ChatFlow.open(GroupMemberActivity.class, members);
+		sees(memberList, "王医生");
+		// the doctor leaves the consultation; pulling the member list down shows who is left
+		LocalNim.removeTeamMember(consultation, WANG);
+		((PullToRefreshListView) memberList.findViewById(R.id.circle_found_lv)).setRefreshing();
+		assertTrue(AppDriver.waitFor(() -> !AppDriver.texts(memberList).contains("王医生")));
+		assertFalse(AppDriver.texts(memberList).contains("正在加载..."));
 	}
 
 	private static File picture(Activity activity) throws Exception {

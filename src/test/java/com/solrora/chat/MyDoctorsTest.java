@@ -40,6 +40,9 @@ import com.solrora.auth.UserSession;
 import com.solrora.standin.StandInServer;
 import com.solrora.widget.HeaderView;
 
+import java.util.Arrays;
+import java.util.HashMap;
+
 import cn.jpush.android.api.JPushInterface;
 
 import org.junit.After;
@@ -74,6 +77,9 @@ public class MyDoctorsTest {
 		LocalNim.addUser(WANG, "王医生", null, null);
 		String consultation = ChatFlow.paidConsultation(WANG, "胸闷气短三天了");
 		LocalNim.addTeam("3601", "康复病友群", "", UserSession.getUserId(), WANG);
+		HashMap<String, Object> repliedToMe = new HashMap<String, Object>();
+		repliedToMe.put("ids", Arrays.asList(UserSession.getUserId()));
+		LocalNim.deliverP2PMessage(WANG, "已回复您的提问", repliedToMe);
 		LocalNim.deliverP2PMessage(WANG, "记得按时吸药", null);
 		LocalNim.deliverTeamMessage(WANG, consultation, "您好，请说说症状", null);
 		LocalNim.deliverTeamMessage(WANG, "3601", "本周六有康复讲座", null);
@@ -83,6 +89,10 @@ public class MyDoctorsTest {
 		sees(main, "王医生在线咨询");
 		sees(main, "进行中");
 		sees(main, "康复病友群");
+		// the doctor's reply mark goes on the doctor's own chat only
+		sees(main, "[医生已回复]");
+		assertEquals("[医生已回复]", recentStatus(main, WANG));
+		assertEquals("", recentStatus(main, "3601"));
 
 		tapRecent(main, WANG);
 		IMMyDoctorDetialActivity doctor = follow(IMMyDoctorDetialActivity.class);
@@ -102,14 +112,24 @@ public class MyDoctorsTest {
 	}
 
 	private static void tapRecent(MainActivity main, String contactId) {
+		ChatFlow.tapRow(main, R.id.lvMessages, recentIndex(main, contactId));
+	}
+
+	private static int recentIndex(MainActivity main, String contactId) {
 		ListView list = main.findViewById(R.id.lvMessages);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (contactId.equals(((RecentContact) list.getAdapter().getItem(i)).getContactId())) {
-				ChatFlow.tapRow(main, R.id.lvMessages, i);
-				return;
+				return i;
 			}
 		}
 		throw new AssertionError("no recent chat with " + contactId);
+	}
+
+	/** The status the recent chat's row shows, "" when it shows none. */
+	private static String recentStatus(MainActivity main, String contactId) {
+		ListView list = main.findViewById(R.id.lvMessages);
+		TextView status = list.getAdapter().getView(recentIndex(main, contactId), null, list).findViewById(R.id.tv_service_status);
+		return status.getVisibility() == View.VISIBLE ? status.getText().toString() : "";
 	}
 
 	@Test
@@ -190,5 +210,17 @@ public class MyDoctorsTest {
 		((TextView) closed.findViewById(R.id.editTextMessage)).setText("李医生您好");
 		tap(closed, R.id.buttonSendMessage);
 		assertEquals(ChatFlow.text(R.string.chat_service_ended), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void doctorsMessageBeforeTheAllowanceIsKnownIsShown() {
+		AppDriver.signIn("13800004203", "secret42");
+		MainActivity main = ChatFlow.main();
+		IMMyDoctorDetialActivity.surplusTimesModel = null; // the app has not asked for an allowance since it started
+		StandInServer.stop(); // getsurplustimes gets no answer
+		ChatSessionLauncher.startP2PSession(main, WANG);
+		IMMyDoctorDetialActivity chat = follow(IMMyDoctorDetialActivity.class);
+		LocalNim.deliverP2PMessage(WANG, "今天血氧多少？", null);
+		sees(chat, "今天血氧多少？");
 	}
 }

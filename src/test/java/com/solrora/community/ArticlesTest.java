@@ -6,20 +6,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.applibs.widget.pulltorefresh.PullToRefreshListView;
+import com.applibs.widget.pulltorefresh.PullToRefreshScrollView;
 import com.solrora.AppDriver;
 import com.solrora.R;
 import com.solrora.auth.UserSession;
 import com.solrora.dao.MainArticle;
 import com.solrora.dao.service.MainArticleService;
 import com.solrora.dao.service.ServiceLocator;
+import com.solrora.mode.MainArticlesModel;
 import com.solrora.activity.InformationDetailActivity;
 import com.solrora.activity.MainActivity;
 import com.solrora.activity.MainArticleDetailActivity;
@@ -84,6 +89,40 @@ public class ArticlesTest {
 		assertEquals("carouse", open.getStringExtra("from"));
 		MainArticleDetailActivity article = AppDriver.launch(MainArticleDetailActivity.class, open);
 		assertEquals(banner.getTag(), shadowOf((WebView) article.findViewById(R.id.article_detail_wv)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void pullingDownAfterPagingTheOtherListReloadsItFromItsStart() {
+		AppDriver.signIn("13900048003", "walk4321");
+		MainActivity main = discoverTab();
+		assertTrue(AppDriver.shows(main, "慢阻肺的日常管理"));
+		PullToRefreshScrollView feed = (PullToRefreshScrollView) main.findViewById(R.id.pull_scroll_view);
+		pullUp(feed);
+		assertTrue("the next page of articles was asked for", AppDriver.shows(main, main.getString(R.string.loading_no_more)));
+		main.findViewById(R.id.tv_know_ask).performClick();
+		Ui.Events events = new Ui.Events();
+		feed.setRefreshing();
+		assertTrue(events.await(MainArticlesModel.class, 1));
+		AppDriver.idle();
+		main.findViewById(R.id.tv_hot_info).performClick();
+		assertEquals("the articles are loaded again from the first page", 2,
+				((ListView) main.findViewById(R.id.lv_hot_info)).getAdapter().getCount());
+		assertEquals(2, ((MainArticleService) ServiceLocator.getInstance().getService(MainArticleService.class)).loadPage(0, 10).size());
+	}
+
+	/** A finger drags the feed up from its end, far enough to load more. */
+	private static void pullUp(PullToRefreshScrollView feed) {
+		ScrollView scroll = feed.getRefreshableView();
+		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+		float x = feed.getWidth() / 2f;
+		float y = feed.getHeight() - 2;
+		long t = SystemClock.uptimeMillis();
+		feed.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			feed.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y - 30 * i, 0));
+		}
+		feed.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y - 300, 0));
+		AppDriver.idle();
 	}
 
 	private static View carouselImage(View view) {

@@ -2,6 +2,7 @@ package com.solrora.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,5 +153,18 @@ public class MessagesTest {
 		}
 		MyMsgDetailActivity detail = AppDriver.launch(MyMsgDetailActivity.class, last);
 		assertTrue(AppDriver.shows(detail, "欢迎使用，请先完善个人资料。"));
+	}
+
+	@Test
+	public void aNotificationWithoutExtraJsonIsAnnouncedAndOpensNothing() {
+		AppDriver.signIn("13900053003", "walk4321");
+		Application app = RuntimeEnvironment.getApplication();
+		assertTrue(JPushInterface.deliverNotification(app, null, "系统消息", "您有一条新消息", null));
+		AppDriver.idle();
+		assertTrue("announced to the app's screens", shadowOf(app).getBroadcastIntents().stream()
+				.anyMatch(sent -> "com.solrora.receivenotification".equals(sent.getAction())));
+		JPushInterface.openNotification(app, "系统消息", "您有一条新消息", null);
+		AppDriver.idle();
+		assertNull("nothing names a screen to open", shadowOf(app).getNextStartedActivity());
 	}
 }

@@ -1,5 +1,6 @@
 package com.solrora.community;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,7 @@ import com.solrora.activity.MainActivity;
 import com.solrora.activity.MyAskActivity;
 import com.solrora.activity.MyAskAnswerDetailActivity;
 import com.solrora.activity.MyPublishedActivity;
+import com.solrora.dao.Doctor;
 import com.solrora.standin.StandInServer;
 import com.solrora.widget.HeaderView;
 
@@ -93,12 +95,16 @@ public class QuestionsTest {
 			}
 		}));
 		groups.expandGroup(0);
+		groups.expandGroup(2); // another title, opened before the first one's doctors arrive
 		assertTrue("doctors of the first title listed", AppDriver.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return groups.getExpandableListAdapter().getChildrenCount(0) > 0;
 			}
 		}));
+		assertTrue(AppDriver.waitFor(() -> groups.getExpandableListAdapter().getChildrenCount(2) > 0));
+		assertEquals("主任医师", ((Doctor) groups.getExpandableListAdapter().getChild(0, 0)).getTitle());
+		assertEquals("主治医师", ((Doctor) groups.getExpandableListAdapter().getChild(2, 0)).getTitle());
 		groups.performItemClick(null, 1, 0);
 		((HeaderView) doctors.findViewById(R.id.headerView)).getChildAt(0).performClick();
 		shadowOf(ask).receiveResult(choose, shadowOf(doctors).getResultCode(), shadowOf(doctors).getResultIntent());

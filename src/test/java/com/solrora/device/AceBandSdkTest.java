@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dramerel.aceband.ble.database.entity.StepRecord;
 import com.dramerel.aceband.ble.database.op.StepRecordOp;
@@ -31,7 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -159,6 +162,27 @@ public class AceBandSdkTest {
 	}
 
 	@Test
+	public void heartRatesSyncedFromTheBandKeepTheirValueAndTime() {
+		// one two-minute packet: the reading at +10 s is its second, the one at +70 s its eighth
+		band.addHeartRate(midnight + 8 * HOUR + 10 * 1000, 72);
+		band.addHeartRate(midnight + 8 * HOUR + 70 * 1000, 150);
+		Answer sync = new Answer();
+		sdk.syncHeartRateData(sync);
+		sync.text();
+
+		// as the band dashboard reads the day's rates back
+		Answer day = new Answer();
+		sdk.getHeartRateDataByTime(midnight + 8 * HOUR, 8 * 3600, 8 * 3600 + 110, day);
+		Map<Integer, Integer> heartAt = new HashMap<Integer, Integer>();
+		JSONArray stored = JSON.parseArray(day.text());
+		for (int i = 0; i < stored.size(); i++) {
+			heartAt.put(stored.getJSONObject(i).getIntValue("ts"), stored.getJSONObject(i).getIntValue("heart"));
+		}
+		assertEquals(Integer.valueOf(72), heartAt.get(8 * 3600 + 10));
+		assertEquals("a rate above 127 at its own time", Integer.valueOf(150), heartAt.get(8 * 3600 + 70));
+	}
+
+	@Test
 	public void commandPacketsFollowTheBandFormat() {
 		byte[] time = CommandBuilder.buildTimeSyncCmd();
 		int stamp = (time[1] & 0xFF) | (time[2] & 0xFF) << 8 | (time[3] & 0xFF) << 16 | (time[4] & 0xFF) << 24;
@@ -207,6 +231,11 @@ public class AceBandSdkTest {
 		}
 
 		JSONObject ok() {
+			return JSON.parseObject(text());
+		}
+
+		/** The answer as the SDK gives it (a JSON array for record lists). */
+		String text() {
 			AppDriver.waitFor(new Callable<Boolean>() {
 				@Override
 				public Boolean call() {
@@ -215,7 +244,7 @@ public class AceBandSdkTest {
 			});
 			assertEquals("failure", null, failure);
 			assertNotNull("no answer", success);
-			return JSON.parseObject(success);
+			return success;
 		}
 	}
 

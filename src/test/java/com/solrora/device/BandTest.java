@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +25,7 @@ import com.solrora.activity.AceBandIntroduceActivity;
 import com.solrora.activity.BuyEquipmentActivity;
 import com.solrora.activity.ConnectAceBandEquipmentActivity;
 import com.solrora.activity.MainActivity;
+import com.solrora.activity.OpenBluetoothActivity;
 import com.solrora.standin.StandInServer;
 import com.solrora.standin.device.AceBand;
 
@@ -116,6 +119,26 @@ public class BandTest {
 		assertEquals(View.VISIBLE, connect.findViewById(R.id.btn_scan_again).getVisibility());
 		assertTrue("no bind request reached the server",
 				StandInServer.state().rows("binding").toString().indexOf(band.getAddress()) < 0);
+	}
+
+	/** Job 33 with Bluetooth off and no device data held: once Bluetooth is switched on, the band scan opens. */
+	@Test
+	public void switchingBluetoothOnToBindTheBandGoesOnToTheBandScan() {
+		AppDriver.signIn("13900003303", "band3303");
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(false);
+		AceBandIntroduceActivity intro = AppDriver.launch(AceBandIntroduceActivity.class);
+		intro.findViewById(R.id.btn_connectBand).performClick();
+		OpenBluetoothActivity open = AppDriver.launch(OpenBluetoothActivity.class, AppDriver.nextStarted(intro));
+		open.findViewById(R.id.btn_confirm).performClick();
+		Intent enable = shadowOf(open).getNextStartedActivity();
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
+		shadowOf(adapter).setEnabled(true);
+		shadowOf(open).receiveResult(enable, Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(ConnectAceBandEquipmentActivity.class.getName(),
+				shadowOf(open).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(open.isFinishing());
 	}
 
 	/** Job 33: the introduction's buy button opens the band's shop page. */

@@ -129,8 +129,12 @@ public class MedicationTest {
 		edit = openPrescribed(TIOTROPIUM);
 		assertTrue(Med.shows(edit, "08:00  20:00"));
 		chooseTimes(edit, 36, 96);
+		// reminding switched off stays off when the dosage is changed afterwards
+		edit.findViewById(R.id.cb_remindMe).performClick();
+		chooseDosage(edit, 0);
 		save(edit);
 		assertEquals("09:00", Med.mine("prescribed").get(0).getString("notitime"));
+		assertEquals("0", Med.mine("prescribed").get(0).getString("noti"));
 
 		edit = openPrescribed(TIOTROPIUM);
 		assertTrue(Med.shows(edit, "09:00"));

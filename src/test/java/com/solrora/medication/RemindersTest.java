@@ -1,9 +1,11 @@
 package com.solrora.medication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -351,6 +353,19 @@ public class RemindersTest {
 		((HeaderView) vaccine.findViewById(R.id.headerView)).getRightBtnTv().performClick();
 		assertTrue(AppDriver.texts(vaccine).contains("请完善肺炎疫苗信息"));
 		assertTrue("nothing saved", Med.mine("vaccine").isEmpty());
+	}
+
+	@Test
+	public void fluShotEarlierThisYearIsNotOverdue() throws Exception {
+		// vaccinated on 1 January of this year (on 1 January itself there is no earlier day this year)
+		int daysIntoYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR) - 1;
+		assumeTrue("today is 1 January", daysIntoYear > 0);
+		AppDriver.signIn("13900000233", "pass1234");
+		YiMiaoRemindActivity vaccine = AppDriver.launch(YiMiaoRemindActivity.class);
+		pickDate(vaccine, R.id.last_flugrippe_time, -daysIntoYear);
+		assertFalse(AppDriver.texts(vaccine).contains("您今年的注射时间已过，请尽快注射"));
+		assertEquals("next year's shot, 7 days early", DAY.format(dayAt(365 - daysIntoYear - 7, 0, 0)),
+				text(vaccine, R.id.start_flugrippe_data));
 	}
 
 	// ---- shared -----------------------------------------------------------------------------------------------

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -163,6 +164,10 @@ public class AssessmentChainTest {
 		AfterDiastolicFev1Activity fev1 = AppDriver.launch(AfterDiastolicFev1Activity.class, AppDriver.nextStarted(mmrc));
 		fev1.findViewById(R.id.next_bt).performClick();
 		assertTrue(AppDriver.shows(fev1, "请先完成慢阻肺综合评估"));
+		// a lone "." is no value either
+		((EditText) fev1.findViewById(R.id.fev1_et)).setText(".");
+		fev1.findViewById(R.id.next_bt).performClick();
+		assertTrue(AppDriver.shows(fev1, "请先完成慢阻肺综合评估"));
 		// 0.9 of a predicted 2.0 is 45%: the 30-50% level 3
 		((EditText) fev1.findViewById(R.id.fev1_et)).setText("0.9");
 		fev1.findViewById(R.id.next_bt).performClick();
@@ -182,6 +187,31 @@ public class AssessmentChainTest {
 	}
 
 	@Test
+	public void catBackFromMmrcStaysInTheChainButALaterCatWithoutItEndsAtItsResult() {
+		AppDriver.startServer();
+		PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString("fev1", "2.5");
+		// a type-7 task row opens CAT leading on to mMRC: 8 * 2 = 16
+		Intent chain = to(CatTestActivity.class).putExtra(CatTestActivity.EXTRA_ENTER_MMRC, 1).putExtra("startTask", 1);
+		MMRCActivity mmrc = AppDriver.launch(MMRCActivity.class, answer(CatTestActivity.class, chain, 1, all(1, 8)));
+		// back from mMRC reopens CAT's last page, and answering it again leads on to mMRC: 16 - 2 + 3 = 17
+		mmrc.onBackPressed();
+		Intent again = answer(CatTestActivity.class, AppDriver.nextStarted(mmrc), 8, 2);
+		assertEquals(MMRCActivity.class.getName(), again.getComponent().getClassName());
+		assertEquals(17, again.getIntExtra(CatTestActivity.EXTRA_TOTAL_SCORE, -1));
+		mmrc = AppDriver.launch(MMRCActivity.class, again);
+		mmrc.findViewById(R.id.radioButonThird).performClick();
+		AfterDiastolicFev1Activity fev1 = AppDriver.launch(AfterDiastolicFev1Activity.class, AppDriver.nextStarted(mmrc));
+		// 2.0 is exactly 80% of a predicted 2.5: level 1
+		((EditText) fev1.findViewById(R.id.fev1_et)).setText("2");
+		fev1.findViewById(R.id.next_bt).performClick();
+		assertEquals(1, AppDriver.nextStarted(fev1).getIntExtra("level", 0));
+
+		// a type-5 task row opens CAT with startTask alone: 8 * 1 = 8, shown on CAT's own result
+		Intent alone = to(CatTestActivity.class).putExtra("startTask", 1);
+		assertEquals("8", text(result(answer(CatTestActivity.class, alone, 1, all(0, 8))), R.id.score_nv));
+	}
+
+	@Test
 	public void theActExamSumsItsAnswersIntoItsControlBand() {
 		AppDriver.signIn("13900000517", "pass1234");
 		// as RecordDetectionActivity opens it; the fourth answer of each of 5 questions scores 4
@@ -195,6 +225,29 @@ public class AssessmentChainTest {
 		RecordDetectionFinishActivity finish = result(next);
 		assertEquals(Arrays.asList("哮喘控制测试(ACT)", "20", "基本控制"), AppDriver.texts(finish).subList(0, 3));
 		assertEquals("20", submit(finish, "0"));
+	}
+
+	@Test
+	public void aChildExamAnswerKeptWithSubmitAfterGoingBackCountsOnce() {
+		AppDriver.signIn("13900000717", "pass1234");
+		// the children's ACT: 4 questions for the child scored 0 to 3, then 3 for the parent scored 6 to 0
+		Intent next = to(RecordDetectionExamActivity.class).putExtra("fileResid", R.raw.act_child).putExtra("nextQuestionNo", 1);
+		for (int q = 1; q <= 7; q++) {
+			RecordDetectionExamActivity exam = AppDriver.launch(RecordDetectionExamActivity.class, next);
+			if (q == 3) {
+				// back to question 2, whose answer is shown chosen and kept with 提交
+				exam.onBackPressed();
+				RecordDetectionExamActivity second = AppDriver.launch(RecordDetectionExamActivity.class, AppDriver.nextStarted(exam));
+				assertEquals("2/7", text(second, R.id.exam_index_tv));
+				second.findViewById(R.id.submit_btn).performClick();
+				exam = AppDriver.launch(RecordDetectionExamActivity.class, AppDriver.nextStarted(second));
+			}
+			assertEquals(q + "/7", text(exam, R.id.exam_index_tv));
+			((AdapterView<?>) exam.findViewById(R.id.record_answers_lv)).performItemClick(null, q <= 4 ? 2 : 1, 0);
+			next = AppDriver.nextStarted(exam);
+		}
+		// 4 * 2 + 3 * 5 = 23, question 2 counted once
+		assertEquals("23", text(result(next), R.id.score_nv));
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import com.solrora.activity.AddSeeDoctorRecordActivity;
 import com.solrora.activity.CompileSeeDoctorRecordActivity;
 import com.solrora.activity.DoctorRecordImagePublishActivity;
 import com.solrora.activity.MainActivity;
+import com.solrora.activity.PossibleReasonActivity;
 import com.solrora.activity.SeeDoctorRecordActivity;
 import com.solrora.activity.SelectRecordHospitalActivity;
 import com.applibs.widget.pulltorefresh.PullToRefreshListView;
@@ -70,6 +71,15 @@ public class DoctorVisitTest {
 		pickDate(add, R.id.rl_seedoctor_time, 2026, 2, 3);
 		pickDate(add, R.id.rl_firsttime, 2025, 10, 20);
 		enterText(add, R.id.rl_hospital, "市第一医院");
+		add.findViewById(R.id.rl_reson).performClick();
+		Intent reasonIntent = AppDriver.nextStarted(add);
+		PossibleReasonActivity reason = AppDriver.launch(PossibleReasonActivity.class, reasonIntent);
+		final ListView reasons = (ListView) reason.findViewById(R.id.listView);
+		AppDriver.waitFor(() -> reasons.getAdapter().getCount() > 0);
+		reasons.performItemClick(null, 0, 0);
+		reasons.performItemClick(null, 1, 0);
+		reason.findViewById(R.id.image_button).performClick();
+		RecordTab.returnResult(add, reasonIntent, reason);
 
 		add.findViewById(R.id.ll_case).performClick();
 		Intent photosIntent = AppDriver.nextStarted(add);
@@ -93,6 +103,7 @@ public class DoctorVisitTest {
 		assertEquals("2026-03-03", row.getString("treatmentdate"));
 		assertEquals("2025-11-20", row.getString("firstattackdate"));
 		assertTrue(row.getString("medicalrecord").startsWith("upload/treatmentrecord/"));
+		assertEquals("感冒!spec!冷空气", row.getString("inducedcause"));
 		RecordTab.returnResult(visits, addIntent, add);
 		assertTrue(AppDriver.shows(visits, "市第一医院"));
 
@@ -102,6 +113,8 @@ public class DoctorVisitTest {
 		assertTrue(RecordTab.finished(edit));
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(row.getString("id"), RecordTab.waitForRow("treatment", "hospital", "市第二医院").getString("id"));
+		// the causes, not picked again, are kept as they were stored
+		assertEquals("感冒!spec!冷空气", RecordTab.waitForRow("treatment", "hospital", "市第二医院").getString("inducedcause"));
 
 		SeeDoctorRecordActivity again = AppDriver.launch(SeeDoctorRecordActivity.class);
 		assertTrue(AppDriver.shows(again, "市第二医院"));

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.applibs.widget.pulltorefresh.PullToRefreshListView;
@@ -18,6 +20,7 @@ import com.solrora.activity.CopdHealthFileActivity;
 import com.solrora.activity.HealthQualityDetailActivity;
 import com.solrora.activity.MainActivity;
 import com.solrora.activity.RecordAttackActivity;
+import com.solrora.activity.SportCompleteActivity;
 import com.solrora.activity.fragment.CopdAssessmentFragment;
 import com.solrora.auth.UserSession;
 import com.solrora.mode.SFQuestionTypeEnum;
@@ -78,6 +81,9 @@ public class HealthFileTest {
 		change.findViewById(R.id.submit_btn).performClick();
 		assertEquals("4", RecordTab.waitForRow("selfcheck", "checktype", "11").getString("score"));
 
+		// the day's step goal and step count, as another client of the server saves them in the COPD diary
+		AppDriver.post("jilu/copddiarysave.page", "userId=" + UserSession.getUserId() + "&exerciseaim=6000&exerciseamount=3500");
+
 		MainActivity.tabBar.selectTab(4);
 		AppDriver.idle();
 		main.findViewById(R.id.rl_feerecovery_history).performClick();
@@ -88,12 +94,43 @@ public class HealthFileTest {
 		assertTrue(AppDriver.texts(file).toString(), AppDriver.texts(file).containsAll(java.util.Arrays.asList("急性发作1次", "服用药物1次", "其他0次")));
 		// the log page (全部) lists the day's diary entry though there is no exercise history
 		assertTrue(AppDriver.shows(file, "症状：呼吸困难,双下肢水肿"));
+		assertTrue(AppDriver.texts(file).contains("目标步数：6000步\n实际步数：3500步"));
 
 		List<String> changeTable = drawnTexts(file.findViewById(R.id.tl11), 480, 150);
 		int month = Calendar.getInstance().get(Calendar.MONTH);
 		// month labels then each month's score: this month's cell follows its label
 		assertTrue(changeTable.toString(), changeTable.containsAll(java.util.Arrays.asList("生活质量评估-健康变化评估(得分越高越好)", "4")));
 		assertEquals(changeTable.toString(), "4", changeTable.get(changeTable.indexOf((month + 1) + "月") + 1));
+	}
+
+	@Test
+	public void anUnratedSportOpensItsAppraisalWithItsMinutesFromTheLogAndTheWeek() {
+		AppDriver.signIn("13900000218", "pass1234");
+		// a 20-minute session, committed as CommitSportRequest sends it and not yet rated
+		AppDriver.post("ios/tjyd.json", "userId=" + UserSession.getUserId() + "&phone=13900000218&sporttype=2&duration=20&starttime="
+				+ System.currentTimeMillis());
+		final CopdHealthFileActivity file = AppDriver.launch(CopdHealthFileActivity.class);
+
+		// the log page (全部): the record's "待评价" button
+		final View[] rate = new View[1];
+		assertTrue(AppDriver.waitFor(() -> {
+			RecordTab.layout(file);
+			rate[0] = file.findViewById(R.id.tv_no_appraise);
+			return rate[0] != null && rate[0].isShown();
+		}));
+		rate[0].performClick();
+		Intent appraise = AppDriver.nextStarted(file);
+		assertEquals(SportCompleteActivity.class.getName(), appraise.getComponent().getClassName());
+		assertEquals(20, appraise.getIntExtra("useTime", 0));
+
+		// the week page: the record's row in the sport history
+		((ViewPager) file.findViewById(R.id.fragment_tabmain_viewPager)).setCurrentItem(1, false);
+		final ViewGroup days = (ViewGroup) file.findViewById(R.id.sportHistoryListView);
+		assertTrue(AppDriver.waitFor(() -> days.getChildCount() > 0));
+		((ViewGroup) days.getChildAt(0).findViewById(R.id.inner_lllv)).getChildAt(0).performClick();
+		appraise = AppDriver.nextStarted(file);
+		assertEquals(SportCompleteActivity.class.getName(), appraise.getComponent().getClassName());
+		assertEquals(20, appraise.getIntExtra("useTime", 0));
 	}
 
 	@Test

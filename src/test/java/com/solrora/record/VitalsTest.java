@@ -3,9 +3,11 @@ package com.solrora.record;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Date;
 
 /** Job 13: heart rate, blood pressure, blood sugar and oxygen therapy of the day, saved through the diary. */
@@ -116,5 +119,15 @@ public class VitalsTest {
 		AppDriver.idle();
 		assertFalse(edit.isFinishing());
 		assertTrue(RecordTab.ownRows("copddiary").isEmpty());
+
+		// a lone dot: typing "." gives "0.", then the "0" is deleted
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300)); // the earlier messages are gone
+		assertFalse(AppDriver.texts(edit).contains("请输入正确的血糖值"));
+		value.setText(".");
+		value.getText().delete(0, 1);
+		assertEquals(".", value.getText().toString());
+		edit.findViewById(R.id.btn_confirm).performClick();
+		assertTrue(AppDriver.texts(edit).contains("请输入正确的血糖值"));
+		assertFalse(edit.isFinishing());
 	}
 }

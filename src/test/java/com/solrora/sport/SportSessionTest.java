@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 
 import com.alibaba.fastjson.JSONObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrora.AppDriver;
 import com.solrora.R;
 import com.solrora.activity.*;
@@ -95,7 +96,16 @@ public class SportSessionTest {
 		assertEquals("111", row.getString("averageHeartRate"));
 		videoEnds(coolDown, R.id.videoview);
 
+		// 确定 tapped while the cup image is not on disk yet (still loading) shares nothing, and works again once it is
+		ImageLoader.getInstance().getDiskCache().clear();
+		ImageLoader.getInstance().pause();
 		final SportCompleteActivity done = follow(coolDown, SportCompleteActivity.class);
+		((RadioButton) done.findViewById(R.id.rb_breathTwo)).setChecked(true);
+		((RadioButton) done.findViewById(R.id.rb_wearnessOne)).setChecked(true);
+		done.findViewById(R.id.btn_confirm).performClick();
+		waitUntil(() -> !(Boolean) SportFlow.field(done, "submitting"));
+		assertFalse(done.isFinishing());
+		ImageLoader.getInstance().resume();
 		// the cup shows once its image is loaded (sharing the session uploads that image)
 		waitUntil(() -> ((ImageView) done.findViewById(R.id.iv_cup)).getDrawable() instanceof BitmapDrawable);
 		done.findViewById(R.id.rl_bloodOxgen).performClick();

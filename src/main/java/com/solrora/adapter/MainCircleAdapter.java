@@ -81,11 +81,6 @@ public class MainCircleAdapter extends BaseItemAdapter<CircleFound, MainCircleAd
 	private PariseFoundDeleteRequest deleteRequest;
 	private PraiseRequest praiseRequest;
 	/**
-	 * One flag shared by all rows, reset to false on every bind that has text; each row's
-	 * "全文/收起" toggle keeps its own flag.
-	 */
-	private boolean expanded;
-	/**
 	 * Shared with every CommentView row through setIsOpens, so expanded comment states survive
 	 * view recycling.
 	 */
@@ -302,7 +297,7 @@ public class MainCircleAdapter extends BaseItemAdapter<CircleFound, MainCircleAd
 		/** 文字 */
 		// load content
 		if (!CommonUtils.StringUtils.isBlank(item.getContent())) { // 判断文字是否为空
-			expanded = false;
+			// Each row's "全文/收起" toggle keeps its own flag.
 			holder.circleContentView.setVisibility(View.VISIBLE);
 			holder.circleContentView.setText(item.getContent());
 			holder.moreView.setOnClickListener(new View.OnClickListener() {

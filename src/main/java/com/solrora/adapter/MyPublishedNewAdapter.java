@@ -44,7 +44,6 @@ public class MyPublishedNewAdapter extends BaseItemAdapter<MyPublished, MyPublis
 	private PraiseRequest commentRequest;
 	private ReplyRequest praiseRequest;
 	private PariseFoundDeleteRequest deleteRequest;
-	private boolean expanded;
 	private SparseBooleanArray isOpens = new SparseBooleanArray();
 
 	private boolean showActions = true;
@@ -213,8 +212,7 @@ public class MyPublishedNewAdapter extends BaseItemAdapter<MyPublished, MyPublis
 		}
 
 		if (!CommonUtils.StringUtils.isEmpty(item.getContent())) {
-			// The shared field is reset on every bind; each row's toggle keeps its own flag.
-			expanded = false;
+			// Each row's toggle keeps its own flag.
 			holder.contentView.setVisibility(View.VISIBLE);
 			holder.contentView.setText(item.getContent());
 			holder.moreView.setOnClickListener(new View.OnClickListener() {

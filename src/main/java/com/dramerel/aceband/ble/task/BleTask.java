@@ -336,7 +336,7 @@ public abstract class BleTask implements BluetoothGattObserver, Runnable
             if(bandService != null)
             {
                 //获得蓝牙写指令的characteristic
-                BluetoothGattCharacteristic bleService = (BluetoothGattCharacteristic) bandService.characteristicMap.get(AceBandService.UUID_BLE_SHIELD_TX);
+                BluetoothGattCharacteristic bleService;
                 long time2 = System.currentTimeMillis();
                 // The characteristic is looked up again on every pass, so a TX that appears within
                 // 8 s is still used; otherwise the task fails.

@@ -189,29 +189,16 @@ public class RelaxVideoPlayActivity extends BaseActivity {
 			// At the last clip nothing is played, but the buttons are still refreshed below.
 			if (currentIndex < videoUrls.size() - 1) {
 				currentIndex++;
-				// Local files are named by the MD5 of their URL under videoDir. The same URL must
-				// be used wherever that name is built.
-				playingURI = Uri.fromFile(new File(videoDir, MD5Tools
-						.toMD5(videoUrls.get(currentIndex))));
 				videoNameText.setText(currentIndex + 1 + "/"
 						+ videoUrls.size() + " "
 						+ videoNames.get(currentIndex));
 				landVideoNameText.setText(currentIndex + 1 + "/"
 						+ videoUrls.size() + " "
 						+ videoNames.get(currentIndex));
-				// The position is reset before it is read back, so the next clip always starts at
-				// 0. The shared "relaxtime" key holds only one clip's position at a time.
+				// The position is reset before resumePlaying reads it back, so the next clip always
+				// starts at 0. The shared "relaxtime" key holds only one clip's position at a time.
 				preferences.putInt("relaxtime", 0);
-				startPosition = preferences.getInt("relaxtime", 0);
-				startProgressTimer();
-				pauseIcon.setBackgroundResource(R.drawable.pause);
-				landPauseIcon.setBackgroundResource(R.drawable.pause);
-				playVideoIcon.setVisibility(View.GONE);
-				startElapsedTimer();
-				// Start comes before seekTo, so the seek is applied to the newly set URI.
-				videoView.setVideoURI(playingURI);
-				videoView.start();
-				videoView.seekTo(startPosition);
+				resumePlaying();
 			}
 			updateNavButtons();
 		} else if (R.id.tv_before == v.getId() || R.id.rl2 == v.getId()
@@ -222,8 +209,6 @@ public class RelaxVideoPlayActivity extends BaseActivity {
 			// At the first clip nothing is played, but the buttons are still refreshed below.
 			if (currentIndex >= 1) {// 如果大于等于1
 				currentIndex--;// 自减1
-				playingURI = Uri.fromFile(new File(videoDir, MD5Tools
-						.toMD5(videoUrls.get(currentIndex))));
 				videoNameText.setText(currentIndex + 1 + "/"
 						+ videoUrls.size() + " "
 						+ videoNames.get(currentIndex));
@@ -231,15 +216,7 @@ public class RelaxVideoPlayActivity extends BaseActivity {
 						+ videoUrls.size() + " "
 						+ videoNames.get(currentIndex));
 				preferences.putInt("relaxtime", 0);
-				startPosition = preferences.getInt("relaxtime", 0);
-				startProgressTimer();
-				pauseIcon.setBackgroundResource(R.drawable.pause);
-				landPauseIcon.setBackgroundResource(R.drawable.pause);
-				playVideoIcon.setVisibility(View.GONE);
-				startElapsedTimer();
-				videoView.setVideoURI(playingURI);
-				videoView.start();
-				videoView.seekTo(startPosition);
+				resumePlaying();
 			}
 			updateNavButtons();
 		} else if (R.id.iv_pause_land == v.getId()
@@ -326,6 +303,8 @@ public class RelaxVideoPlayActivity extends BaseActivity {
 	 * 播放
 	 */
 	public void resumePlaying() {
+		// Local files are named by the MD5 of their URL under videoDir. The same URL must be used
+		// wherever that name is built.
 		Uri playingURI = Uri.fromFile(new File(videoDir, MD5Tools
 				.toMD5(videoUrls.get(currentIndex))));
 		pauseIcon.setBackgroundResource(R.drawable.pause);

@@ -116,28 +116,7 @@ public class GroupMemberFragment extends Fragment {
 
         // Loads the full member list once per view creation; failures leave the list empty with no
         // message.
-        NIMClient.getService(TeamService.class).queryMemberList(tid)
-                .setCallback(new RequestCallback<List<TeamMember>>() {
-                    @Override
-                    public void onSuccess(List<TeamMember> teamMembers) {
-                        showMembers(teamMembers);
-                    }
-
-                    @Override
-                    public void onFailed(int i) {
-
-                    }
-
-                    @Override
-                    public void onException(Throwable throwable) {
-
-                    }
-
-                    private void showMembers(List<TeamMember> teamMembers) {
-                        adapter.setItems(teamMembers);
-                        adapter.notifyDataSetChanged();
-                    }
-                });
+        loadMembers();
     }
 
 

@@ -158,13 +158,8 @@ public class ConsultChatTest {
 	@Test
 	public void unpaidOrUnconfirmedPaymentStartsNoConsultation() throws Exception {
 		AppDriver.signIn("13800003902", "secret39");
-		String consultation = AppDriver.post("onlineask/submitcontent.page", "userId=" + UserSession.getUserId()
-				+ "&doctorid=" + WANG + "&askcontent=" + java.net.URLEncoder.encode("夜间憋醒两次，需要加药吗", "UTF-8"))
-				.getJSONObject("data").getString("onlineaskid");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnlineAskPayActivity.class)
-				.putExtra("onLineid", Long.parseLong(consultation)).putExtra("price", 30.0).putExtra("doctorName", "王医生");
-		OnlineAskPayActivity pay = ChatFlow.open(OnlineAskPayActivity.class, intent);
-		sees(pay, "支付宝");
+		String consultation = askWang("夜间憋醒两次，需要加药吗");
+		OnlineAskPayActivity pay = openPayScreen(consultation);
 		tap(pay, R.id.btn_confirmPay);
 		ChatFlow.payScreenAnswers(pay, false);
 		sees(pay, text(R.string.pay_cancle));
@@ -186,13 +181,8 @@ public class ConsultChatTest {
 	@Test
 	public void paymentConfirmedWhileThePayScreenPollsOpensTheConsultation() throws Exception {
 		AppDriver.signIn("13800003903", "secret39");
-		String consultation = AppDriver.post("onlineask/submitcontent.page", "userId=" + UserSession.getUserId()
-				+ "&doctorid=" + WANG + "&askcontent=" + java.net.URLEncoder.encode("早上咳痰多，要不要换药", "UTF-8"))
-				.getJSONObject("data").getString("onlineaskid");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnlineAskPayActivity.class)
-				.putExtra("onLineid", Long.parseLong(consultation)).putExtra("price", 30.0).putExtra("doctorName", "王医生");
-		OnlineAskPayActivity pay = ChatFlow.open(OnlineAskPayActivity.class, intent);
-		sees(pay, "支付宝");
+		String consultation = askWang("早上咳痰多，要不要换药");
+		OnlineAskPayActivity pay = openPayScreen(consultation);
 		Pingpp.setTestResult("success");
 		tap(pay, R.id.btn_confirmPay);
 		String charge = ChatFlow.payScreenAnswers(pay, false);
@@ -203,5 +193,21 @@ public class ConsultChatTest {
 		assertEquals(consultation, ChatFlow.started(OnlineConsultChatActivity.class).getStringExtra("account"));
 		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
 		assertFalse(dialog.isShowing() && AppDriver.texts(dialog.getWindow().getDecorView()).contains(text(R.string.onLineConsultPayFail)));
+	}
+
+	/** The signed-in patient's question to 王医生, submitted as the consult screen does; returns its id. */
+	private static String askWang(String question) throws Exception {
+		return AppDriver.post("onlineask/submitcontent.page", "userId=" + UserSession.getUserId()
+				+ "&doctorid=" + WANG + "&askcontent=" + java.net.URLEncoder.encode(question, "UTF-8"))
+				.getJSONObject("data").getString("onlineaskid");
+	}
+
+	/** The consultation's payment screen, opened as the consult screen opens it. */
+	private static OnlineAskPayActivity openPayScreen(String consultation) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnlineAskPayActivity.class)
+				.putExtra("onLineid", Long.parseLong(consultation)).putExtra("price", 30.0).putExtra("doctorName", "王医生");
+		OnlineAskPayActivity pay = ChatFlow.open(OnlineAskPayActivity.class, intent);
+		sees(pay, "支付宝");
+		return pay;
 	}
 }

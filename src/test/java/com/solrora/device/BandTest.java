@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
@@ -125,16 +124,10 @@ public class BandTest {
 	@Test
 	public void switchingBluetoothOnToBindTheBandGoesOnToTheBandScan() {
 		AppDriver.signIn("13900003303", "band3303");
-		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		shadowOf(adapter).setEnabled(false);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
 		AceBandIntroduceActivity intro = AppDriver.launch(AceBandIntroduceActivity.class);
 		intro.findViewById(R.id.btn_connectBand).performClick();
-		OpenBluetoothActivity open = AppDriver.launch(OpenBluetoothActivity.class, AppDriver.nextStarted(intro));
-		open.findViewById(R.id.btn_confirm).performClick();
-		Intent enable = shadowOf(open).getNextStartedActivity();
-		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
-		shadowOf(adapter).setEnabled(true);
-		shadowOf(open).receiveResult(enable, Activity.RESULT_OK, null);
+		OpenBluetoothActivity open = BleAir.switchBluetoothOnFrom(intro);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(ConnectAceBandEquipmentActivity.class.getName(),
 				shadowOf(open).getNextStartedActivity().getComponent().getClassName());

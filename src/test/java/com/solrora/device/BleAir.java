@@ -1,7 +1,9 @@
 package com.solrora.device;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
@@ -15,6 +17,9 @@ import android.bluetooth.le.ScanSettings;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.solrora.AppDriver;
+import com.solrora.R;
+import com.solrora.activity.OpenBluetoothActivity;
 import com.solrora.standin.device.GattPeripheral;
 
 import org.robolectric.Robolectric;
@@ -46,6 +51,20 @@ final class BleAir {
 			peripheral.switchOff();
 		}
 		ON_AIR.clear();
+	}
+
+	/**
+	 * With Bluetooth off, the screen the opener started to ask for it: its confirm, the system's enable
+	 * request, Bluetooth switched on and the request answered OK.
+	 */
+	static OpenBluetoothActivity switchBluetoothOnFrom(Activity opener) {
+		OpenBluetoothActivity open = AppDriver.launch(OpenBluetoothActivity.class, AppDriver.nextStarted(opener));
+		open.findViewById(R.id.btn_confirm).performClick();
+		Intent enable = shadowOf(open).getNextStartedActivity();
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		shadowOf(open).receiveResult(enable, Activity.RESULT_OK, null);
+		return open;
 	}
 
 	/** Switches the device on: GATT clients the app opens to its address reach it and connect. */

@@ -70,12 +70,7 @@ public class LungMeterTest {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setEnabled(false);
 		lung.findViewById(R.id.btn_starttest).performClick();
-		OpenBluetoothActivity open = AppDriver.launch(OpenBluetoothActivity.class, AppDriver.nextStarted(lung));
-		open.findViewById(R.id.btn_confirm).performClick();
-		Intent enable = shadowOf(open).getNextStartedActivity();
-		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
-		shadowOf(adapter).setEnabled(true);
-		shadowOf(open).receiveResult(enable, Activity.RESULT_OK, null);
+		OpenBluetoothActivity open = BleAir.switchBluetoothOnFrom(lung);
 		Intent connectIntent = AppDriver.nextStarted(open);
 		assertEquals(ConnectLungEquipmentActivity.class.getName(), connectIntent.getComponent().getClassName());
 		ConnectLungEquipmentActivity connect = AppDriver.launch(ConnectLungEquipmentActivity.class, connectIntent);

@@ -27,7 +27,7 @@ public class SportReceiver extends BroadcastReceiver {
 			// The next sport alarm is scheduled first, so the chain keeps going even if starting
 			// the service fails.
 			scheduler.start2();
-			Intent i = new Intent(SportCalculateService.sportAction);
+			Intent i = new Intent(SportCalculateService.sportAction).setClass(context, SportCalculateService.class);
 			context.startService(i);
 			Log.i(tag, "正在运行...SportReceiver..");
 		}

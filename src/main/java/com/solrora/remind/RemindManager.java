@@ -54,6 +54,8 @@ public class RemindManager {
 		// The wrapper cache persists across restarts, so cancelAll can cancel alarms set by an
 		// earlier process.
 		cacheWrapper = new CachePendingIntentWraper(context);
+		// Starts from the cached wrappers, so a save after a restart keeps the alarms armed before it.
+		intentWrapers = cacheWrapper.loadWrapers();
 	}
 	
 	// 获得类实例
@@ -191,8 +193,9 @@ public class RemindManager {
 	
 	// 查询并返回
 	private RemindIntentWraper findWraper(int id) {
-		// The search uses the persisted list, not intentWrapers, so a found wrapper is not added
-		// to intentWrapers; saveWrapers later overwrites the cache without it.
+		// The search uses the persisted list. A found wrapper's id is already in intentWrapers
+		// (loaded from the cache, which is saved from it), unless cancelAll emptied it; then
+		// nothing is saved until a new wrapper is added.
 		List<RemindIntentWraper> wrapers = getWrapers(context);
 		//循环
 		for(RemindIntentWraper w:wrapers){

@@ -43,7 +43,7 @@ public class DeleteVideoRequest extends BaseRequest {
         final DelVideoModel delVideoModel = new DelVideoModel();
         byte[] data = bytes;
         // Decoded with the platform default charset.
-        String s = new String(data);
+        String s = data != null ? new String(data) : null;
         JSONObject object = JSONObject.parseObject(s);
         if (object != null) {
             delVideoModel.code = object.getIntValue("code");
@@ -89,7 +89,7 @@ public class DeleteVideoRequest extends BaseRequest {
         }
         // Failure is reported as a DelDoctorModel, so subscribers to DelVideoModel never see it.
         final DelDoctorModel delDoctorModel = new DelDoctorModel();
-        final String s1 = new String(s);
+        final String s1 = s;
         delDoctorModel.isSuccess = false;
         delDoctorModel.code = 1;
         delDoctorModel.msg = "网络异常，请重试";

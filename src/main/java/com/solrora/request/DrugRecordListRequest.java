@@ -72,14 +72,14 @@ public class DrugRecordListRequest extends BaseRequest {
 			String responseString, Throwable throwable) {
 		super.onFailure(statusCode, headers, responseString, throwable);
 		DrugRecordModel response = new DrugRecordModel();
-		// The failure model is built but never posted, so subscribers hear nothing when the
-		// request fails.
+		// The failure model is posted so subscribers hear when the request fails.
 		JSONObject object = JSON.parseObject(responseString);
 		if (object != null) {
 			response.isSuccess = false;
 			response.code = object.getIntValue("code");
 			response.msg = object.getString("msg");
 		}
+		EventBus.getDefault().post(response);
 	}
 
 	@Override

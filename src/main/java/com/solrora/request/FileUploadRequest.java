@@ -73,6 +73,7 @@ public class FileUploadRequest extends BaseAsyncRequest {
         super(context);
         this.uploadType = cal;
         this.pathList = list;
+        this.filePaths = list;
         if(this.progressBar != null) {
             this.progressBar.setMax(100);
         }
@@ -95,8 +96,8 @@ public class FileUploadRequest extends BaseAsyncRequest {
     }
 
     /**
-     * The List constructors are the ones whose filePaths upload() reads; using another constructor
-     * leaves filePaths null and upload() throws.
+     * The List constructors and the three-argument ArrayList constructor set the filePaths upload()
+     * reads; the other constructors leave filePaths null and upload() throws.
      */
     public FileUploadRequest(Context context, List<String> list, int cal) {
         super(context);
@@ -265,6 +266,9 @@ public class FileUploadRequest extends BaseAsyncRequest {
         } catch (FileNotFoundException e2) {
             System.out.print("找不到图片 ");
             e2.printStackTrace();
+            // Reported like an HTTP failure, on the handler's looper once upload() has returned.
+            sendFailureMessage(0, null, null, e2);
+            return;
         }
 
         if(this.uploadType == FileUploadRequest.TYPE_CIRCLE) {

@@ -82,9 +82,8 @@ public class MyTaskDetailRequest extends BaseRequest{
 	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 		super.onFailure(statusCode, headers, responseString, throwable);
 		MyTaskDetailModel myTaskDetailModel = new MyTaskDetailModel();
-		// The failure event also has isSuccess true, so subscribers cannot tell it apart by that
-		// flag.
-		myTaskDetailModel.isSuccess = true;
+		// The failure event has isSuccess false, so subscribers can tell it apart by that flag.
+		myTaskDetailModel.isSuccess = false;
 		EventBus.getDefault().post(myTaskDetailModel);
 	}
 	public void logout(){

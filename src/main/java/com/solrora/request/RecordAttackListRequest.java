@@ -17,13 +17,15 @@ public class RecordAttackListRequest extends Request {
 
 	private String dateFilter;
 	/**
-	 * Only set by the map constructor; sendRequest reads it and does not use dateFilter.
+	 * Set by both constructors; sendRequest reads it.
 	 */
 	private HashMap<String, Object> queryParams;
 
 	public RecordAttackListRequest(Context context, String dateFilter) {
 		super(context);
 		this.dateFilter = dateFilter;
+		this.queryParams = new HashMap<String, Object>();
+		this.queryParams.put("attacktime", dateFilter);
 	}
 	
 	public RecordAttackListRequest(Context context,
@@ -40,7 +42,7 @@ public class RecordAttackListRequest extends Request {
 	@Override
 	protected void sendRequest() {
 		RequestParams params = this.buildParams();
-		// Built with the String constructor, queryParams is null and this line throws.
+		// Built with the String constructor, queryParams holds only attacktime.
 		params.put("attacktime", queryParams.get("attacktime"));
 		params.put("medicinecode", queryParams.get("medicinecode"));
 		httpClient.post(buildUrl("main_record_attack_getlist_url"), params,

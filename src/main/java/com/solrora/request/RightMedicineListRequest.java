@@ -57,7 +57,9 @@ public class RightMedicineListRequest extends Request{
 		params.put("start", start);
 		// The page length sent is fixed at 10; pageSize goes only to the processor.
 		params.put("length", 10);
-		params.put("type", filters.get("type"));
+		if (filters != null) {
+			params.put("type", filters.get("type"));
+		}
 		httpClient.post(buildUrl("right_medicine_list_url"), params, this);
 	}
 	

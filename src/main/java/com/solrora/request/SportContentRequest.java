@@ -47,8 +47,7 @@ public class SportContentRequest extends BaseRequest {
 		 this.position =position;
 	}
 	/**
-	 * On failure a MainHomeModel with isSuccess false is posted, not a SportDataModel, so
-	 * subscribers waiting for SportDataModel get no failure event.
+	 * On failure a SportDataModel with isSuccess false is posted.
 	 */
 	@Override
 	public void onFailure(int statusCode, Header[] headers,
@@ -56,9 +55,9 @@ public class SportContentRequest extends BaseRequest {
 		if(progressDialog != null){
 			progressDialog.dismiss();
 		}
-		MainHomeModel mainHomeModel=new MainHomeModel();
-		mainHomeModel.isSuccess=false;
-		EventBus.getDefault().post(mainHomeModel);
+		SportDataModel sportDataModel=new SportDataModel();
+		sportDataModel.isSuccess=false;
+		EventBus.getDefault().post(sportDataModel);
 	}
 	@Override
 	public void onSuccess(int statusCode, Header[] headers,

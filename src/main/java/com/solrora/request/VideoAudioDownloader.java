@@ -78,6 +78,7 @@ public class VideoAudioDownloader {
         File audioFile = new File(sdDir, "HeartRecovery/audio");
         final File audioDir = audioFile;// 存放音频
         totalBytes = 0;
+        totalCount = urls.size();
         for (int i = 0; i < urls.size(); i++) {
             HttpUtils utils = new HttpUtils();
             utils.configRequestThreadPoolSize(3);
@@ -112,11 +113,15 @@ public class VideoAudioDownloader {
                         }
                     }
                     super.onLoading(total, current, isUploading);
-                    // Adds the current file's bytes again on top of the sum, so the EventBus value
-                    // is larger than the listener value.
-                    totalBytes += current;
+                    // Posts the same sum of every file's latest count that the listener receives.
+                    long sum = 0;
+                    synchronized (VideoAudioDownloader.class) {
+                        for (Long value : progressMap.values()) {
+                            sum += value;
+                        }
+                    }
                     ProgressModel event = new ProgressModel();
-                    event.current = totalBytes;
+                    event.current = sum;
                     EventBus.getDefault().post(event);
 
                 }
@@ -135,7 +140,7 @@ public class VideoAudioDownloader {
                         // Incremented before notifying so the listener sees this file already
                         // counted.
                         finishedCount++;
-                        handler.sendEmptyMessage(2);
+                        resultHandler.sendEmptyMessage(2);
                         String dirChecksumO = urls.get(position).substring(urls.get(position).lastIndexOf(".") + 1, urls.get(position).length());
                         File dirO = videoExtensions.contains(dirChecksumO) ? videoDir : audioDir;
                         if (listener != null) {
@@ -239,7 +244,7 @@ public class VideoAudioDownloader {
                     @Override
                     public void onSuccess(int i, Header[] headers, byte[] bytes) {
                         String filePath = Environment.getExternalStorageDirectory().getPath() + "url";
-                        saveToFile(bytes, url);
+                        saveToFile(bytes, MD5Tools.toMD5(url));
 
                     }
 

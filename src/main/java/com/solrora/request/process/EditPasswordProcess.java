@@ -37,7 +37,7 @@ public class EditPasswordProcess extends Process{
 			Throwable throwable) {
 		EditPwdModel editPwdModel = new EditPwdModel();
 	    editPwdModel.isSuccess = false;
-		return null;
+		return editPwdModel;
 	}
 
 }

@@ -113,9 +113,9 @@ public class ReadQuestion {
 	}
 	
 	public Question getQuestion(List<Question> list,int qNo){
-		// Index 0 is returned for qNo 0 or 1, so 2 maps to index 2, skipping index 1.
-		int idx = qNo;
-		if(qNo == 1){
+		// Index 0 is returned for qNo 0 or 1, so 2 maps to index 1.
+		int idx = qNo - 1;
+		if(qNo == 0){
 			idx = 0;
 		}
 		return list.get(idx);

@@ -139,7 +139,7 @@ public class ByteConverter {
             }
             i++;
         }
-        return s.subSequence(0, s.length() - 1).toString();
+        return s;
     }
     public static String bytesToHexTrimmed(byte[] bytes, int trimLength) {
         String s = "";
@@ -234,7 +234,7 @@ public class ByteConverter {
     }
 
     public static String[] splitHexBytes(byte[] bytes) {
-        return splitHexBytesTrimmed(bytes, 1);
+        return splitHexBytesTrimmed(bytes, 0);
     }
 
     public static String[] splitHexBytesTrimmed(byte[] bytes, int offset) {

@@ -137,6 +137,7 @@ public class DateUtils {
             date = simpleDateFormat.parse(dateTime);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         return simpleDateFormat.format(date);
     }

@@ -103,6 +103,8 @@ public class ImageCompressor{
 		// inSampleSize is kept at least 1.
 		options.inSampleSize = requestWidth > 0 ? requestWidth : 1;              // 采样率
 		bitmap = BitmapFactory.decodeFile(sourcePath, options);
+		if (bitmap == null)
+			return null;
 		Bitmap.CompressFormat imgFileType = Bitmap.CompressFormat.JPEG;
 		// 用于存放压缩图片的临时文件
 		desFile = FileUtils.createTmpFile(FeeDoctorApplication.getAppContext());

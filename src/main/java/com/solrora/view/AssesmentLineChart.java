@@ -22,7 +22,7 @@ import com.solrora.util.CommonUtils;
  * mmrcDatas holds the plotted values as numeric strings.
  */
 public class AssesmentLineChart extends View {
-	private String[] data = new String[5];
+	private String[] data = { "", "", "", "", "" };
 	private String[] dateWeek = new String[0];
 	private double[] aberrant = new double[0];
 	private boolean[][] flags;
@@ -265,6 +265,7 @@ public class AssesmentLineChart extends View {
 			path.lineTo(chartLeft + i * columnWidth, chartBottom);
 			canvas.drawPath(path, paint);
 		}
+		paint.setPathEffect(null);
 	}
 
 	/**
@@ -273,8 +274,8 @@ public class AssesmentLineChart extends View {
 	 */
 	private void drawAberrantIcons(Canvas canvas) {
 		// Integer division: with a 700 px plot and 3 columns each column is 233 px wide. An empty
-		// dateWeek throws here.
-		this.columnWidth = (chartRight-chartLeft) / dateWeek.length;
+		// dateWeek gives a width of 0.
+		this.columnWidth = dateWeek.length == 0 ? 0 : (chartRight-chartLeft) / dateWeek.length;
 		// data.length labels span data.length - 1 rows, so 5 labels give 4 rows. A data array of
 		// length 1 throws here.
 		this.rowHeight = (chartBottom-chartTop)/ (data.length - 1);
@@ -319,9 +320,9 @@ public class AssesmentLineChart extends View {
 	private void drawScoreLine(Canvas canvas,String []  datas) {
 		if (datas != null) {
 			for (int i = 0; i < datas.length; i++) {
-				// Integer.parseInt runs before the isNumeric check below, so non-integer text
+				// Double.parseDouble runs before the isNumeric check below, so non-numeric text
 				// throws here.
-				if (i != datas.length - 1 && !TextUtils.isEmpty(datas[i]) && !TextUtils.isEmpty(datas[i + 1]) && Integer.parseInt(datas[i]) >= baseCount && Integer.parseInt(datas[i+1]) >= baseCount && !"0".equals(mmrcDatas[i]) && !"0".equals(mmrcDatas[i+1])){
+				if (i != datas.length - 1 && !TextUtils.isEmpty(datas[i]) && !TextUtils.isEmpty(datas[i + 1]) && Double.parseDouble(datas[i]) >= baseCount && Double.parseDouble(datas[i+1]) >= baseCount && !"0".equals(mmrcDatas[i]) && !"0".equals(mmrcDatas[i+1])){
 					float height = chartBottom - chartTop;
 					float percent = 0;
 					if (CommonUtils.StringUtils.isNumeric(datas[i])) {
@@ -391,7 +392,7 @@ public class AssesmentLineChart extends View {
 			paint.setColor(color);
 		}
 		paint.setStyle(Style.FILL);
-		for (int i = 0; i < mmrcDatas.length; i++) {
+		for (int i = 0; mmrcDatas != null && i < mmrcDatas.length; i++) {
 			if (!TextUtils.isEmpty(mmrcDatas[i])){
 				float height = chartBottom - chartTop;
 				// -999 pushes non-numeric entries below the base so the fy1 >= 0 check skips them.
@@ -457,6 +458,7 @@ public class AssesmentLineChart extends View {
 
 	private float touchDownY;
 	private float touchStartY;
+	private float touchStartX;
 	
 	/*
 	 * 画光标
@@ -555,9 +557,9 @@ public class AssesmentLineChart extends View {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean consumed = true;
-		if (firstTouch) {
-			// Done on the first event only; from then on the parent never intercepts, which stops
-			// scrolling containers from taking horizontal drags.
+		if (firstTouch || event.getAction() == MotionEvent.ACTION_DOWN) {
+			// Renewed at each down event, since the parent clears it when a gesture starts; this
+			// stops scrolling containers from taking horizontal drags.
 			getParent().requestDisallowInterceptTouchEvent(true);
 			firstTouch = false;
 		}
@@ -569,6 +571,7 @@ public class AssesmentLineChart extends View {
 			case MotionEvent.ACTION_DOWN:
 				touchX = event.getX();
 				touchStartY = event.getY();
+				touchStartX = event.getX();
 				touchDownY = event.getY();
 				// Keeps the cursor between the centres of the first and last data columns.
 				if ( touchX < chartLeft + columnWidth/2) {
@@ -583,9 +586,9 @@ public class AssesmentLineChart extends View {
 				touchX = event.getX();
 
 				float moveY = event.getY();
-				// Compares vertical travel with |startY - x|, which mixes axes. A gesture that
+				// Compares vertical travel with horizontal travel. A gesture that
 				// counts as vertical before dragging begins is released to the parent.
-				if (!dragging && Math.abs(touchDownY - moveY) > Math.abs(touchStartY - touchX)) {
+				if (!dragging && Math.abs(touchDownY - moveY) > Math.abs(touchStartX - touchX)) {
 					resetTouch();
 					consumed = false;
 				} else {

@@ -62,8 +62,8 @@ public class BloodPressureDialog extends Dialog implements OnClickListener {
 
 	/**
 	 * Reuses the same two wheels for other data: the high wheel gets the dosages array and the low
-	 * wheel gets profile phones or dosage units. The listener stays null here, so confirm throws
-	 * when tapped.
+	 * wheel gets profile phones or dosage units. The listener stays null here, so confirm only
+	 * dismisses when tapped.
 	 */
 	public BloodPressureDialog(Context context,
 			List<UserProfile> addUserProfiles, UserProfile acceptedUserProfile) {
@@ -141,8 +141,6 @@ public class BloodPressureDialog extends Dialog implements OnClickListener {
 		
 		
 		lowWheel = (WheelVerticalView) findViewById(R.id.wv_select_low);
-		// Shows every entry at once; with the 160-value list this is 160 visible rows.
-		lowWheel.setVisibleItems(lowValues.size());
 		lowAdapter = new ArrayWheelAdapter<Object>(context, lowValues.toArray());
 		lowAdapter.setTextColor(context.getResources().getColor(
 				R.color.common_light_black_color));
@@ -186,8 +184,10 @@ public class BloodPressureDialog extends Dialog implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.tv_confirm:
 			// Reads by index; an index past the list end throws IndexOutOfBoundsException.
-			listener.onBloodPressureSelected(highValues.get(highSelection),
-					lowValues.get(lowSelection));
+			if (listener != null) {
+				listener.onBloodPressureSelected(highValues.get(highSelection),
+						lowValues.get(lowSelection));
+			}
 			dismiss();
 			break;
 		case R.id.tv_cancle:

@@ -100,6 +100,7 @@ public class DragListViewItem extends FrameLayout{
 
     public DragListViewItem(Context context) {
         super(context);
+        initDragHelper();
     }
 
     public DragListViewItem(Context context, AttributeSet attrs) {
@@ -109,6 +110,7 @@ public class DragListViewItem extends FrameLayout{
 
 	public DragListViewItem(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initDragHelper();
     }
     
     public void open() {
@@ -171,8 +173,8 @@ public class DragListViewItem extends FrameLayout{
     }
 
     public void initDragHelper() {
-        // Only the two-argument constructor calls this. Rows built through the other constructors
-        // have no helper, and the first drag or open call would fail on null.
+        // Every constructor calls this, so each row has a helper before its first drag or open
+        // call.
         dragHelper = ViewDragHelper.create(this,dragCallback);
     }
 

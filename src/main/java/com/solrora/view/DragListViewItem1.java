@@ -99,6 +99,7 @@ public class DragListViewItem1 extends FrameLayout{
 
     public DragListViewItem1(Context context) {
         super(context);
+        initDragHelper();
     }
 
     public DragListViewItem1(Context context, AttributeSet attrs) {
@@ -108,6 +109,7 @@ public class DragListViewItem1 extends FrameLayout{
 
 	public DragListViewItem1(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initDragHelper();
     }
     
     public void open() {
@@ -189,7 +191,7 @@ public class DragListViewItem1 extends FrameLayout{
     }
 
     public void initDragHelper() {
-        // Only the two-argument constructor creates the helper.
+        // Every constructor creates the helper.
         dragHelper = ViewDragHelper.create(this,dragCallback);
     }
 

@@ -70,14 +70,15 @@ public class DragListViewItem2 extends FrameLayout{
 
 		@Override public void onViewReleased(View releasedChild, float xvel, float yvel) {
 			// A rightward fling closes the row. A release with no fling, and the content's right
-			// edge at least half a panel width in, leaves the children where they are. Every other
+			// edge less than half a panel width in, also closes the row. Every other
 			// release, including leftward flings, opens the row.
 			if(xvel > 0){
 				opened = true;
 				close();
 			}
-			else if (xvel == 0 && firstView.getRight() <= (firstWidth - 0.5 * secondWidth)){
-				return;
+			else if (xvel == 0 && firstView.getRight() > (firstWidth - 0.5 * secondWidth)){
+				opened = true;
+				close();
 			}
 			else {
 				opened = false;
@@ -87,6 +88,7 @@ public class DragListViewItem2 extends FrameLayout{
 	};
 	public DragListViewItem2(Context context) {
 		super(context);
+		initDragHelper();
 	}
 
 	public DragListViewItem2(Context context, AttributeSet attrs) {
@@ -96,6 +98,7 @@ public class DragListViewItem2 extends FrameLayout{
 
 	public DragListViewItem2(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+		initDragHelper();
 	}
 
 	public void close() {

@@ -49,6 +49,7 @@ public class HealthMonthCopdRecordLineChart extends View {
 
     private float anchorY = 0f;
     private float startY;
+    private float startX;
 
     public HealthMonthCopdRecordLineChart(Context context) {
         super(context);
@@ -256,6 +257,7 @@ public class HealthMonthCopdRecordLineChart extends View {
 
             canvas.drawPath(path, paint);
         }
+        paint.setPathEffect(null);
     }
 
     private void setMorningPaint() {
@@ -363,7 +365,7 @@ public class HealthMonthCopdRecordLineChart extends View {
         paint.setStrokeWidth(1);
         paint.setStyle(Paint.Style.STROKE);
 
-        // The dash effect stays set on the shared paint after this method returns.
+        // The dash effect is cleared from the shared paint before this method returns.
         PathEffect effect = new DashPathEffect(new float[]{10, 10}, 0);
         paint.setPathEffect(effect);
         Path path = new Path();
@@ -387,6 +389,7 @@ public class HealthMonthCopdRecordLineChart extends View {
 
             canvas.drawPath(path, paint);
         }
+        paint.setPathEffect(null);
     }
 
     /**
@@ -533,6 +536,7 @@ public class HealthMonthCopdRecordLineChart extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touchX = event.getX();
+                startX = event.getX();
 
                 anchorY = event.getY();
 
@@ -557,7 +561,7 @@ public class HealthMonthCopdRecordLineChart extends View {
                 // Before the tooltip appears, a move judged vertical resets the state and returns
                 // false, which lets the gesture go elsewhere.
                 if (!touching) {
-                    if (Math.abs(startY - currenttouchY) > Math.abs(anchorY - touchX)) {
+                    if (Math.abs(startY - currenttouchY) > Math.abs(startX - touchX)) {
                         // 垂直拖动
                         resetTouch();
 

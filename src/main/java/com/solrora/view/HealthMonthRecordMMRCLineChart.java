@@ -536,9 +536,9 @@ public class HealthMonthRecordMMRCLineChart extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean ret = true;
 
-		// Asks the parent once, on the first event, not to intercept, so a horizontal drag reaches
-		// this view; the flag is never set back, so later gestures rely on that single request.
-		if (interceptPending) {
+		// Asks the parent not to intercept on the first event and at the start of every gesture,
+		// so a horizontal drag reaches this view.
+		if (interceptPending || event.getAction() == MotionEvent.ACTION_DOWN) {
 			getParent().requestDisallowInterceptTouchEvent(true);
 			interceptPending = false;
 		}

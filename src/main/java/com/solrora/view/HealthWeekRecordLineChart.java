@@ -288,6 +288,7 @@ public class HealthWeekRecordLineChart extends View {
 			path.lineTo(chartLeft + x * columnWidth, chartBottom);
 			canvas.drawPath(path, paint);
 		}
+		paint.setPathEffect(null);
 	}
 
 	//早数据画笔颜色
@@ -408,6 +409,7 @@ public class HealthWeekRecordLineChart extends View {
 				canvas.drawPath(path, paint);
 			}
 		}
+		paint.setPathEffect(null);
 	}
 
 

@@ -161,7 +161,7 @@ public class HeartProgress extends View {
         canvas.drawBitmap(
                 bitmap1,
                 new Rect(0, 0, (int) barWidth, (int) barHeight),
-                new Rect((int) horizontalMargin, (int) ((rowHeight - barHeight) / 2F), (int) (barWidth),
+                new Rect((int) horizontalMargin, (int) ((rowHeight - barHeight) / 2F), (int) (horizontalMargin + barWidth),
                         (int) (barHeight + (rowHeight - barHeight) / 2F)), p);
 
         bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.normal_range);

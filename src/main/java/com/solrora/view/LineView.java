@@ -55,13 +55,13 @@ public class LineView extends View {
 
     /**
      * Recomputes the vertical origin for a given height. Column width here is taken from the
-     * height, not the width.
+     * width, as in onMeasure.
      */
     public void setHeight(int height){
         viewHeight = height;
         startX = getMeasuredWidth()/12;
         startY = height/2;
-        columnWidth = height/6;
+        columnWidth = getMeasuredWidth()/6;
     }
     @Override
     protected void onSizeChanged( int w, int h, int oldw, int oldh ) {

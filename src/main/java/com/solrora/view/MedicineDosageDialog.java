@@ -51,7 +51,7 @@ public class MedicineDosageDialog extends Dialog {
 	}
 
 	/**
-	 * This constructor leaves listener null, so confirming throws a NullPointerException.
+	 * This constructor leaves listener null, so confirming only closes the dialog.
 	 */
 	public MedicineDosageDialog(Context context, String dosage) {
 		super(context, R.style.actionSheetdialog);
@@ -113,7 +113,9 @@ public class MedicineDosageDialog extends Dialog {
 				dismiss();
 				// Runs after dismiss, so the text updates even though the dialog is already
 				// closing; an empty dosage list throws here.
-				listener.unit.setText(dosages.get(selectedIndex).toString());
+				if (listener != null) {
+					listener.unit.setText(dosages.get(selectedIndex).toString());
+				}
 			}
 		});
 

@@ -77,7 +77,7 @@ public class MyLineChartView extends View {
         viewWidth = getMeasuredWidth();
         viewHeight = getMeasuredHeight();
         rowHeight = (viewHeight - FeeDoctorApplication.dpToPx(10)) / 7;
-        columnWidth = viewWidth / 32;
+        columnWidth = viewWidth / (days.length + 2);
     }
 
     /**
@@ -431,7 +431,7 @@ public class MyLineChartView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        touchX = event.getRawX();
+        touchX = event.getX();
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
                 touchX = -10000;

@@ -100,7 +100,7 @@ public class ScrollViewPager extends LazyViewPager {
 			scroller.setScrollDurationFactor(0.0);
 			/* 控制滑动时间 */
 			int f2time = 2000;
-			f2.set(vp, f2time);
+			f2.set(vp, scroller);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

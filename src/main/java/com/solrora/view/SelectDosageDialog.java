@@ -204,15 +204,15 @@ public class SelectDosageDialog extends Dialog implements View.OnClickListener {
 			if (EditPrescribedMedicationActivity.handAdd){
 				medication.setPhone(unitList.get(selectedDosageIndex));
 				// Email is copied only when the unit position maps onto an entry of medications.
-				if (selectedDosageIndex < medications.size() )
+				if (medications != null && selectedDosageIndex < medications.size() )
 				 medication.setEmail(medications.get(selectedDosageIndex).getEmail());
 			}
 			 else{
-			if (!TextUtils.isEmpty(this.medication.getPhone()))
+			if (this.medication != null && !TextUtils.isEmpty(this.medication.getPhone()))
 				;
 			else{
 				medication.setPhone(unitList.get(selectedDosageIndex));
-				if (selectedDosageIndex < medications.size() )
+				if (medications != null && selectedDosageIndex < medications.size() )
 				  medication.setEmail(medications.get(selectedDosageIndex).getEmail());
 			}
 			 }

@@ -104,6 +104,7 @@ public class SelectNumberDialog extends Dialog {
 
 		public Builder setPositiveButtonRes(int resId, OnClickListener listener) {
 			this.positiveText = (String) context.getText(resId);
+			this.positiveListener = listener;
 			return this;
 		}
 

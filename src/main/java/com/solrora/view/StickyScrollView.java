@@ -89,6 +89,7 @@ public class StickyScrollView extends ScrollView {
 		if (changed) {
 			// Assumes the single ScrollView child is a ViewGroup.
 			ViewGroup wrapperView = (ViewGroup) getChildAt(0);
+			stickyViews.clear();
 			collectStickyViews(wrapperView);
 		}
 		updateStickyView();
@@ -105,12 +106,10 @@ public class StickyScrollView extends ScrollView {
 
 		View y = null;
 		for (View child : stickyViews) {
-			// In collection order, the first view at or above the scroll top is pinned, and the
+			// In collection order, the last view at or above the scroll top is pinned, and the
 			// first view below it becomes the next one.
 			if (child.getTop() - getScrollY() <= 0) {
-				if (nextStickyView == null) {
-					nextStickyView = child;
-				}
+				nextStickyView = child;
 			} else {
 				if (y == null) {
 					y = child;

@@ -25,7 +25,7 @@ public class SpacingTextView extends TextView {
     /**
      * Holds the unspaced text; getText returns this, not the displayed string.
      */
-    private CharSequence text = "";
+    private CharSequence text;
  
     private boolean laidOut;
  
@@ -35,7 +35,6 @@ public class SpacingTextView extends TextView {
  
     public SpacingTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        text = super.getText();
         applySpacing();
         invalidate();
         

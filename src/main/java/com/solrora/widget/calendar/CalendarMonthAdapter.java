@@ -36,6 +36,7 @@ public class CalendarMonthAdapter extends BaseAdapter {
 		super();
 		this.context = context;
 		resources = this.context.getResources();
+		dates = buildDates();
 	}
 	
 	public CalendarMonthAdapter(Context context, Calendar month)

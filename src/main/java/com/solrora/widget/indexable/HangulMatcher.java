@@ -43,6 +43,10 @@ public class HangulMatcher
 		{
 			return false;
 		}
+		if (query.length() == 0)
+		{
+			return true;
+		}
 		int tIndex = 0;// 文本索引
 		int qIndex = 0;// 查询索引
 

@@ -15,14 +15,14 @@ public class ImageItem {
     }
 
     /**
-     * Items match by name ignoring case, and path is not compared. For other types, identity
+     * Items match by path ignoring case. For other types, identity
      * equality is used.
      */
     @Override
     public boolean equals(Object o) {
         try {
             ImageItem other = (ImageItem) o;
-            return this.name.equalsIgnoreCase(other.name);
+            return this.path.equalsIgnoreCase(other.path);
         }catch (ClassCastException e){
             e.printStackTrace();
         }

@@ -225,8 +225,6 @@ public class HealthMonthRecordMMRCLineChart extends View {
 		paint.setStyle(Paint.Style.STROKE);
 		DashPathEffect effects = new DashPathEffect(
 				new float[] { 10, 10 }, 0);
-		// The dash effect stays on the shared paint and also affects strokes drawn later, such as
-		// the touch indicator line.
 		paint.setPathEffect(effects);
 		Path path = new Path();
 		
@@ -238,6 +236,7 @@ public class HealthMonthRecordMMRCLineChart extends View {
 			path.lineTo(chartRight, chartTop + y * rowSpacing);
 			canvas.drawPath(path, paint);
 		}
+		paint.setPathEffect(null);
 	}
 
 	// 绘制数据

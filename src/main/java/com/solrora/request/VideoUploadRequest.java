@@ -144,7 +144,7 @@ public class VideoUploadRequest extends BaseAsyncRequest {
             progressDialog.show();
         }
 
-        // A missing video or image file is only logged; the request is still sent without it.
+        // A missing video or image file fails the upload.
         RequestParams requestParams = buildCommonParams();
 
 
@@ -154,6 +154,8 @@ public class VideoUploadRequest extends BaseAsyncRequest {
             requestParams.put("form", file);// 视频文件
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            sendFailureMessage(0, null, null, e);
+            return;
         }
 
         requestParams.put("videoname", params.get("videoname"));

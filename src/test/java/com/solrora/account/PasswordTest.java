@@ -83,6 +83,19 @@ public class PasswordTest {
 		assertTrue(AppDriver.shows(edit, "原密码错误"));
 	}
 
+	/** A change the server can't be reached for says so. */
+	@Test
+	public void changeWithoutTheServerShowsAnError() {
+		AppDriver.signIn("13800001003", "before10");
+		EditPasswordActivity edit = AppDriver.launch(EditPasswordActivity.class);
+		Screen.type(edit, R.id.old_pwd_et, "before10");
+		Screen.type(edit, R.id.new_pwd_et, "after1010");
+		Screen.type(edit, R.id.new_pwd_confirm_et, "after1010");
+		StandInServer.stop();
+		Screen.press(edit, R.id.submit_btn);
+		assertTrue(AppDriver.shows(edit, edit.getString(R.string.error)));
+	}
+
 	/** Asks for a code to the phone (the code's message shows) and types the new password twice. */
 	private static void fillReset(FindPwdActivity find, String phone, String password, String confirm) {
 		Screen.type(find, R.id.mobile_et, phone);

@@ -1,6 +1,8 @@
 package com.solrora.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -308,5 +311,43 @@ public class CommunityTest {
 		assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
 		assertTrue(pager.getStringArrayExtra("images")[0].endsWith("/heartrecovery/" + image));
 		assertTrue(AppDriver.texts(AppDriver.launch(ImagePagerActivity.class, pager)).contains("1/1"));
+	}
+
+	/** A photo picked and then gone from the device before sending (deleted, card removed) fails the upload; the post is not sent without it. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aPickedPhotoGoneBeforeSendingFailsTheUploadAndPostsNothing() throws Exception {
+		AppDriver.signIn("13900044001", "walk4321");
+		File photo = Media.install();
+		DynaimcActivity feed = openFeed();
+		feed.findViewById(R.id.publish_dynamic).performClick();
+		final CirclePublishActivity publish = AppDriver.launch(CirclePublishActivity.class, AppDriver.nextStarted(feed));
+		((EditText) publish.findViewById(R.id.content_et)).setText("照片丢了的帖子");
+		publish.findViewById(R.id.add_iv).performClick();
+		Intent pick = AppDriver.nextStarted(publish);
+		MultiImageSelectorActivity picker = AppDriver.launch(MultiImageSelectorActivity.class, pick);
+		final GridView grid = (GridView) picker.findViewById(R.id.mis_grid);
+		assertTrue(AppDriver.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return grid.getAdapter().getCount() == 2;
+			}
+		}));
+		grid.performItemClick(null, 1, 1);
+		((HeaderView) picker.findViewById(R.id.headerView)).getRightBtnTv().performClick();
+		shadowOf(publish).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+		assertTrue(photo.delete());
+		publish.findViewById(R.id.submit_btn).performClick();
+		assertTrue("the failure is shown", AppDriver.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Ui.idleFor(300);
+				return AppDriver.texts(publish).contains("失败");
+			}
+		}));
+		Ui.idleFor(1000);
+		assertNull("nothing posted without the photo", post("照片丢了的帖子"));
+		assertFalse(publish.isFinishing());
 	}
 }

@@ -127,6 +127,18 @@ public class MonitorDeviceTest {
 		waitForText(records, monitor.getMedicinename() + " 使用3次");
 	}
 
+	/** A use list that cannot be loaded says so, and stays ready for another pull. */
+	@Test
+	public void drugRecordListThatFailsToLoadSaysSo() {
+		AppDriver.signIn("13900003406", "inhaler3406");
+		deviceListedBy(AppDriver.launch(StandardTreatmentActivity.class));
+		DrugRecordListActivity records = AppDriver.launch(DrugRecordListActivity.class);
+		AppDriver.passTimeUntil(() -> true);
+		StandInServer.stop();
+		((PullToRefreshListView) records.findViewById(R.id.lv_drug_record)).setRefreshing();
+		waitForText(records, records.getString(R.string.toast_load_fail));
+	}
+
 	/** The bind screen asks for the daily count and a reminder choice before it binds. */
 	@Test
 	public void bindScreenAsksForDoseCountAndReminder() {

@@ -237,6 +237,34 @@ public class RemindersTest {
 		assertEquals(dayAt(3, 9, 0), shadowOf(alarms()).peekNextScheduledAlarm().getTriggerAtMs());
 	}
 
+	/** A dose alarm going off after a restart, its dose deleted and another medicine's dose armed next, leaves the return-visit alarm cancellable: switching visits off stops it. */
+	@Test
+	public void visitAlarmIsStillCancelledAfterARestartAndADeletedDose() throws Exception {
+		AppDriver.signIn("13900000229", "pass1234");
+		visitSet(10, 3, "09:00", "1");
+		UseMedicineSet first = medicineSet(0, 3, 1, HOUR.format(inHours(1).getTime()));
+		medicineSet(0, 3, 1, HOUR.format(inHours(2).getTime()));
+		RemindManager.getInstance(app).reschedule();
+		ScheduledAlarm dose = null;
+		for (ScheduledAlarm a : shadowOf(alarms()).getScheduledAlarms()) {
+			if (a.getIntervalMs() == 0) {
+				dose = a;
+			}
+		}
+		assertNotNull("a dose is armed", dose);
+		// the process restarts: a new RemindManager, the armed wrappers kept in the cache
+		java.lang.reflect.Field instance = RemindManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		service().deleteUseMedicineSet(first.getId());
+		fire(dose);
+		new MainMePreference(app).setConsultation(false);
+		RemindManager.getInstance(app).reschedule();
+		for (ScheduledAlarm a : shadowOf(alarms()).getScheduledAlarms()) {
+			assertEquals("return visits switched off: no repeating alarm left", 0, a.getIntervalMs());
+		}
+	}
+
 	/** Adds a medicine reminder on the list screen, ending in three days, with a dose at each of the times. */
 	private void addReminder(ControlMedicineRemindActivity list, String medicine, Calendar... doses) {
 		list.findViewById(R.id.add_btn).performClick();

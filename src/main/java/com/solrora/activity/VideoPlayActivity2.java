@@ -612,6 +612,33 @@ public class VideoPlayActivity2 extends BaseActivity {
 		startTimer1();
 	}
 
+	/**
+	 * Plays the video at index from its start, for the next and previous buttons.
+	 */
+	private void playFromStart() {
+		count = repetTime.get(index);
+		File videoFile = new File(dir, MD5Tools.toMD5(urls.get(index)));
+		Uri path = Uri.fromFile(videoFile);
+		tv_videoname.setText(index + 1 + "/" + urls.size() + " "
+				+ names.get(index));
+		tv_videoname_land.setText(index + 1 + "/" + urls.size() + " "
+				+ names.get(index));
+		ps.putInt("time", 0);
+		startPostion = ps.getInt("time", 0);
+		// play_video shows only while paused, when the elapsed-time timer is cancelled.
+		if (play_video.getVisibility() == View.VISIBLE) {
+			startTimer1();
+		}
+		cancelTimer();
+		startTimer();
+		pauseButton.setBackgroundResource(R.drawable.pause);
+		iv_pause_land.setBackgroundResource(R.drawable.pause);
+		play_video.setVisibility(View.GONE);
+		videoview.setVideoURI(path);
+		videoview.start();
+		videoview.seekTo(startPostion);
+	}
+
 	public void showExitDialog() {
 		pausePlayback();
 		DialogUtil.showCustomDialog(VideoPlayActivity2.this, "提醒",
@@ -825,27 +852,7 @@ public class VideoPlayActivity2 extends BaseActivity {
 			// On the last video, "next" does nothing except refresh the arrows.
 			if (index < urls.size() - 1) {
 				index = index + 1;
-				count = repetTime.get(index);
-				File videoFile2 = new File(dir, MD5Tools.toMD5(urls.get(index)));
-				Uri path2 = Uri.fromFile(videoFile2);
-				tv_videoname.setText(index + 1 + "/" + urls.size() + " "
-						+ names.get(index));
-				tv_videoname_land.setText(index + 1 + "/" + urls.size() + " "
-						+ names.get(index));
-				ps.putInt("time", 0);
-				startPostion = ps.getInt("time", 0);
-				// play_video shows only while paused, when the elapsed-time timer is cancelled.
-				if (play_video.getVisibility() == View.VISIBLE) {
-					startTimer1();
-				}
-				cancelTimer();
-				startTimer();
-				pauseButton.setBackgroundResource(R.drawable.pause);
-				iv_pause_land.setBackgroundResource(R.drawable.pause);
-				play_video.setVisibility(View.GONE);
-				videoview.setVideoURI(path2);
-				videoview.start();
-				videoview.seekTo(startPostion);
+				playFromStart();
 			}
 			updateLayout();
 		} else if (v.getId() == R.id.tv_before || R.id.rl2 == v.getId()
@@ -855,27 +862,7 @@ public class VideoPlayActivity2 extends BaseActivity {
 			}
 			if (index >= 1) {
 				index = index - 1;
-				count = repetTime.get(index);
-				File videoFile3 = new File(dir, MD5Tools.toMD5((urls.get(index))));
-				Uri path3 = Uri.fromFile(videoFile3);
-				tv_videoname.setText(index + 1 + "/" + urls.size() + " "
-						+ names.get(index));
-				tv_videoname_land.setText(index + 1 + "/" + urls.size() + " "
-						+ names.get(index));
-
-				ps.putInt("time", 0);
-				startPostion = ps.getInt("time", 0);
-				if (play_video.getVisibility() == View.VISIBLE) {
-					startTimer1();
-				}
-				cancelTimer();
-				startTimer();
-				pauseButton.setBackgroundResource(R.drawable.pause);
-				iv_pause_land.setBackgroundResource(R.drawable.pause);
-				play_video.setVisibility(View.GONE);
-				videoview.setVideoURI(path3);
-				videoview.start();
-				videoview.seekTo(startPostion);
+				playFromStart();
 			}
 			updateLayout();
 		} else if (R.id.iv_pause_land == v.getId() || R.id.iv_pause == v.getId()) {

@@ -103,25 +103,19 @@ public class VideoAudioDownloader {
                     // and file 1 at 200 give 500.
                     synchronized (VideoAudioDownloader.class) {
                         progressMap.put(position, current);
+                        totalBytes = 0;
+                        for (Map.Entry<Integer, Long> entry : progressMap.entrySet()) {
+                            Long value = entry.getValue();
+                            totalBytes += value;
+                        }
                         if (listener != null) {
-                            totalBytes = 0;
-                            for (Map.Entry<Integer, Long> entry : progressMap.entrySet()) {
-                                Long value = entry.getValue();
-                                totalBytes += value;
-                            }
                             listener.onTotalProgress(totalBytes);
                         }
                     }
                     super.onLoading(total, current, isUploading);
-                    // Posts the same sum of every file's latest count that the listener receives.
-                    long sum = 0;
-                    synchronized (VideoAudioDownloader.class) {
-                        for (Long value : progressMap.values()) {
-                            sum += value;
-                        }
-                    }
+                    // Posts the same sum that the listener receives.
                     ProgressModel event = new ProgressModel();
-                    event.current = sum;
+                    event.current = totalBytes;
                     EventBus.getDefault().post(event);
 
                 }

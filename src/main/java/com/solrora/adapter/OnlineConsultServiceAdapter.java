@@ -40,14 +40,14 @@ public class OnlineConsultServiceAdapter extends BaseItemAdapter<ConsultRecord, 
     protected void bindView(int position, ConsultRecord opinionMode, ConsultServiceHolder holder) {
         // Level 0 fills the text fields from the attachment, doctor name, patient name and remark.
         // The other branch uses the answer and reason instead.
+        // Fields are cleared first and empty fields are then skipped, so a recycled row does not
+        // keep the text from its previous record.
+        holder.doctorDepartmentText.setText("");
+        holder.doctorNameText.setText("");
+        holder.consultTimeText.setText("");
+        holder.consultContentText.setText("");
         if(opinionMode.getLevel()==0) {
            holder.serviceNameText.setText("在线咨询");
-            // Fields are cleared first and empty fields are then skipped, so a recycled row does not
-            // keep the text from its previous record.
-            holder.doctorDepartmentText.setText("");
-            holder.doctorNameText.setText("");
-            holder.consultTimeText.setText("");
-            holder.consultContentText.setText("");
             if(!TextUtils.isEmpty(opinionMode.getAttachment())) {
                 holder.doctorDepartmentText.setText(opinionMode.getAttachment());
             }
@@ -109,10 +109,6 @@ public class OnlineConsultServiceAdapter extends BaseItemAdapter<ConsultRecord, 
                 if (opinionMode.isProcessing()) {}
             }
         }else{
-            holder.doctorDepartmentText.setText("");
-            holder.doctorNameText.setText("");
-            holder.consultTimeText.setText("");
-            holder.consultContentText.setText("");
             if(!TextUtils.isEmpty(opinionMode.getAttachment())) {
                 holder.doctorDepartmentText.setText(opinionMode.getAttachment());
             }

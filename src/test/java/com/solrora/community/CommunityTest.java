@@ -275,23 +275,7 @@ public class CommunityTest {
 		File photo = Media.install();
 		DynaimcActivity feed = openFeed();
 		int loads = events.count(CircleFoundModel.class);
-		feed.findViewById(R.id.publish_dynamic).performClick();
-		CirclePublishActivity publish = AppDriver.launch(CirclePublishActivity.class, AppDriver.nextStarted(feed));
-		((EditText) publish.findViewById(R.id.content_et)).setText("公园的荷花开了");
-		publish.findViewById(R.id.add_iv).performClick();
-		Intent pick = AppDriver.nextStarted(publish);
-		MultiImageSelectorActivity picker = AppDriver.launch(MultiImageSelectorActivity.class, pick);
-		final GridView grid = (GridView) picker.findViewById(R.id.mis_grid);
-		assertTrue("the gallery lists the photo after the camera cell", AppDriver.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return grid.getAdapter().getCount() == 2;
-			}
-		}));
-		grid.performItemClick(null, 1, 1);
-		((HeaderView) picker.findViewById(R.id.headerView)).getRightBtnTv().performClick();
-		assertEquals(Arrays.asList(photo.getAbsolutePath()), shadowOf(picker).getResultIntent().getStringArrayListExtra("select_result"));
-		shadowOf(publish).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		CirclePublishActivity publish = publishWithGalleryPhoto(feed, "公园的荷花开了", photo);
 
 		submit(publish);
 		JSONObject post = post("公园的荷花开了");
@@ -320,22 +304,7 @@ public class CommunityTest {
 		AppDriver.signIn("13900044001", "walk4321");
 		File photo = Media.install();
 		DynaimcActivity feed = openFeed();
-		feed.findViewById(R.id.publish_dynamic).performClick();
-		final CirclePublishActivity publish = AppDriver.launch(CirclePublishActivity.class, AppDriver.nextStarted(feed));
-		((EditText) publish.findViewById(R.id.content_et)).setText("照片丢了的帖子");
-		publish.findViewById(R.id.add_iv).performClick();
-		Intent pick = AppDriver.nextStarted(publish);
-		MultiImageSelectorActivity picker = AppDriver.launch(MultiImageSelectorActivity.class, pick);
-		final GridView grid = (GridView) picker.findViewById(R.id.mis_grid);
-		assertTrue(AppDriver.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return grid.getAdapter().getCount() == 2;
-			}
-		}));
-		grid.performItemClick(null, 1, 1);
-		((HeaderView) picker.findViewById(R.id.headerView)).getRightBtnTv().performClick();
-		shadowOf(publish).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		final CirclePublishActivity publish = publishWithGalleryPhoto(feed, "照片丢了的帖子", photo);
 
 		assertTrue(photo.delete());
 		publish.findViewById(R.id.submit_btn).performClick();
@@ -349,5 +318,27 @@ public class CommunityTest {
 		Ui.idleFor(1000);
 		assertNull("nothing posted without the photo", post("照片丢了的帖子"));
 		assertFalse(publish.isFinishing());
+	}
+
+	/** Opens the publish screen from the feed, types the text and picks the installed gallery photo. */
+	private static CirclePublishActivity publishWithGalleryPhoto(DynaimcActivity feed, String text, File photo) {
+		feed.findViewById(R.id.publish_dynamic).performClick();
+		CirclePublishActivity publish = AppDriver.launch(CirclePublishActivity.class, AppDriver.nextStarted(feed));
+		((EditText) publish.findViewById(R.id.content_et)).setText(text);
+		publish.findViewById(R.id.add_iv).performClick();
+		Intent pick = AppDriver.nextStarted(publish);
+		MultiImageSelectorActivity picker = AppDriver.launch(MultiImageSelectorActivity.class, pick);
+		final GridView grid = (GridView) picker.findViewById(R.id.mis_grid);
+		assertTrue("the gallery lists the photo after the camera cell", AppDriver.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return grid.getAdapter().getCount() == 2;
+			}
+		}));
+		grid.performItemClick(null, 1, 1);
+		((HeaderView) picker.findViewById(R.id.headerView)).getRightBtnTv().performClick();
+		assertEquals(Arrays.asList(photo.getAbsolutePath()), shadowOf(picker).getResultIntent().getStringArrayListExtra("select_result"));
+		shadowOf(publish).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		return publish;
 	}
 }

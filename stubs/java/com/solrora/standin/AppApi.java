@@ -319,7 +319,7 @@ final class AppApi {
             for (JSONObject row : own(st, r, table)) {
                 boolean keep = true;
                 for (String[] f : filters) {
-                    String want = r.s(f[0]);
+                    String want = r.field(f[0]);
                     String have = Store.str(row.get(f[1]));
                     if (!want.isEmpty() && !("day".equals(f[2]) ? sameDay(have, want) : have.equals(want))) {
                         keep = false;
@@ -347,7 +347,7 @@ final class AppApi {
 
         @Override
         public JSONObject answer(Store st, Req r) {
-            String v = r.s(param);
+            String v = r.field(param);
             if (v.isEmpty()) {
                 return fail(1, "缺少参数" + param);
             }
@@ -372,8 +372,8 @@ final class AppApi {
         public JSONObject answer(Store st, Req r) {
             JSONArray items = st.seed.getJSONArray(key);
             List<Object> list = new ArrayList<Object>(items);
-            int start = Math.max(0, r.i("start", 0));
-            int len = r.i("length", r.i("limit", 0));
+            int start = Math.max(0, r.intField("start", 0));
+            int len = r.intField("length", r.intField("limit", 0));
             List<Object> sub = list.subList(Math.min(start, list.size()), len > 0 ? Math.min(start + len, list.size()) : list.size());
             JSONObject data = new JSONObject(true);
             data.put("count", list.size());
@@ -417,7 +417,7 @@ final class AppApi {
         }
         row.put("usercode", r.uid(st));
         if (row.getString("createtime") == null || row.getString("createtime").isEmpty()) {
-            row.put("createtime", r.s("createdate").isEmpty() ? now() : r.s("createdate"));
+            row.put("createtime", r.field("createdate").isEmpty() ? now() : r.field("createdate"));
         }
         if (!row.containsKey("date")) {
             row.put("date", day(row.get("createtime")));
@@ -440,8 +440,8 @@ final class AppApi {
     }
 
     static JSONObject page(Store st, Req r, List<?> rows, String shape) {
-        int start = Math.max(0, r.i("start", 0));
-        int len = r.i("length", r.i("limit", 0));
+        int start = Math.max(0, r.intField("start", 0));
+        int len = r.intField("length", r.intField("limit", 0));
         List<?> sub = rows.subList(Math.min(start, rows.size()), len > 0 ? Math.min(start + len, rows.size()) : rows.size());
         JSONObject data = new JSONObject(true);
         data.put("count", rows.size());
@@ -539,11 +539,11 @@ final class AppApi {
             case "version":
                 return ok(st.shape("version", st.version()));
             case "login": {
-                JSONObject u = st.userByAccount(r.s("userName"));
+                JSONObject u = st.userByAccount(r.field("userName"));
                 if (u == null) {
                     return fail(1, "用户不存在");
                 }
-                if (!u.getString("pwhash").equals(r.s("password"))) {
+                if (!u.getString("pwhash").equals(r.field("password"))) {
                     return fail(1, "密码错误");
                 }
                 u.put("logintime", now());
@@ -561,7 +561,7 @@ final class AppApi {
                 return ok("登录成功", st.shape("login", d));
             }
             case "register": {
-                String phone = r.s("phone");
+                String phone = r.field("phone");
                 if (phone.isEmpty()) {
                     return fail(1, "请输入手机号码");
                 }
@@ -571,11 +571,11 @@ final class AppApi {
                 JSONObject u = new JSONObject(true);
                 u.put("userId", String.valueOf(10000000000L + st.nextId()));
                 u.put("phone", phone);
-                u.put("nickname", r.s("nickname"));
-                u.put("userName", r.s("nickname"));
-                u.put("invitationcode", r.s("invitationcode"));
+                u.put("nickname", r.field("nickname"));
+                u.put("userName", r.field("nickname"));
+                u.put("invitationcode", r.field("invitationcode"));
                 u.put("salt1", Long.toHexString(st.random.nextLong()));
-                u.put("pwhash", Store.loginHash(r.s("password"), u.getString("salt1")));
+                u.put("pwhash", Store.loginHash(r.field("password"), u.getString("salt1")));
                 u.put("createtime", now());
                 st.insert("user", u);
                 for (Object o : st.seed.getJSONArray("notices")) {
@@ -591,7 +591,7 @@ final class AppApi {
             }
             case "codeForNewPhone":
             case "codeForUser": {
-                String phone = r.s("phone");
+                String phone = r.field("phone");
                 if (phone.isEmpty()) {
                     return fail(1, "请输入手机号码");
                 }
@@ -606,33 +606,33 @@ final class AppApi {
                 return ok("验证码已发送", d);
             }
             case "checkCode": {
-                String code = st.codeOf(r.s("phone"));
-                return code != null && code.equals(r.s("verifyCode")) ? ok("验证成功", d) : fail(1, "验证码错误");
+                String code = st.codeOf(r.field("phone"));
+                return code != null && code.equals(r.field("verifyCode")) ? ok("验证成功", d) : fail(1, "验证码错误");
             }
             case "resetPassword": {
-                JSONObject u = st.userByAccount(r.s("phone"));
+                JSONObject u = st.userByAccount(r.field("phone"));
                 if (u == null) {
                     return fail(1, "该手机号未注册");
                 }
-                String code = st.codeOf(r.s("phone"));
-                if (code == null || !code.equals(r.s("verifyCode"))) {
+                String code = st.codeOf(r.field("phone"));
+                if (code == null || !code.equals(r.field("verifyCode"))) {
                     return fail(1, "验证码错误");
                 }
-                st.dropCode(r.s("phone"));
-                u.put("pwhash", r.s("password"));
+                st.dropCode(r.field("phone"));
+                u.put("pwhash", r.field("password"));
                 return ok("密码重置成功", d);
             }
             case "editPassword":
                 if (me == null) {
                     return fail(1, "用户不存在");
                 }
-                if (!me.getString("pwhash").equals(r.s("oldpassword"))) {
+                if (!me.getString("pwhash").equals(r.field("oldpassword"))) {
                     return fail(1, "原密码错误");
                 }
-                me.put("pwhash", r.s("newpassword"));
+                me.put("pwhash", r.field("newpassword"));
                 return ok("密码修改成功", d);
             case "salt": {
-                JSONObject u = st.userByAccount(r.s("account"));
+                JSONObject u = st.userByAccount(r.field("account"));
                 if (u == null) {
                     return fail(1, "用户不存在");
                 }
@@ -648,7 +648,7 @@ final class AppApi {
                 return profile(name, st, r, me);
             case "heads": {
                 List<String> images = new ArrayList<String>();
-                for (String phone : r.s("patientPhones").split(",")) {
+                for (String phone : r.field("patientPhones").split(",")) {
                     JSONObject u = st.userByAccount(phone.trim());
                     images.add(u == null ? "" : Store.str(u.get("pimageurl")));
                 }
@@ -704,7 +704,7 @@ final class AppApi {
                 List<JSONObject> list = new ArrayList<JSONObject>();
                 for (Object o : st.seed.getJSONArray("articles")) {
                     JSONObject a = (JSONObject) o;
-                    if (!r.s("type").isEmpty() && !r.s("type").equals(Store.str(a.get("type")))) {
+                    if (!r.field("type").isEmpty() && !r.field("type").equals(Store.str(a.get("type")))) {
                         continue;
                     }
                     JSONObject item = new JSONObject(true);
@@ -726,7 +726,7 @@ final class AppApi {
             // D. messages
             case "noticeText": {
                 // a message is named by its content id (cmsid), which every receiver's notice row shares
-                JSONObject n = st.first("notice", "cmsid", r.s("messageId"));
+                JSONObject n = st.first("notice", "cmsid", r.field("messageId"));
                 if (n == null) {
                     return fail(1, "消息不存在");
                 }
@@ -746,12 +746,12 @@ final class AppApi {
                 return ok(d);
             }
             case "markRead": {
-                JSONObject row = "1".equals(r.s("messageType")) ? st.first("notice", "cmsid", r.s("messageId"), "usercode", uid)
-                        : st.first("question", "id", r.s("messageId"));
+                JSONObject row = "1".equals(r.field("messageType")) ? st.first("notice", "cmsid", r.field("messageId"), "usercode", uid)
+                        : st.first("question", "id", r.field("messageId"));
                 if (row == null) {
                     return fail(1, "消息不存在");
                 }
-                row.put("isread", "1".equals(r.s("messageType")) ? (Object) 1 : (Object) Boolean.FALSE);
+                row.put("isread", "1".equals(r.field("messageType")) ? (Object) 1 : (Object) Boolean.FALSE);
                 return ok(d);
             }
             // E. health records
@@ -777,7 +777,7 @@ final class AppApi {
                 return ok(page(st, r, list, "healthLog".equals(name) ? "healthlog" : "copdlog"));
             }
             case "weekReport": {
-                String start = r.s("startDate").isEmpty() ? plusDays(today(), -6) : day(r.s("startDate"));
+                String start = r.field("startDate").isEmpty() ? plusDays(today(), -6) : day(r.field("startDate"));
                 JSONArray list = new JSONArray();
                 Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
                 for (String k : new String[] {"cough", "other", "breathing", "nightWake", "limitation"}) {
@@ -806,8 +806,8 @@ final class AppApi {
                 return ok(st.shape("report", d));
             }
             case "healthDays": {
-                String start = r.s("startDate").isEmpty() ? today() : day(r.s("startDate"));
-                int n = "0".equals(r.s("healthrecordtype")) ? 7 : 30;
+                String start = r.field("startDate").isEmpty() ? today() : day(r.field("startDate"));
+                int n = "0".equals(r.field("healthrecordtype")) ? 7 : 30;
                 List<JSONObject> list = new ArrayList<JSONObject>();
                 JSONArray borg = new JSONArray();
                 String pef = me == null ? "" : Store.str(me.get("pefstandard"));
@@ -860,7 +860,7 @@ final class AppApi {
                 return ok(d);
             }
             case "evaluations": {
-                String y = r.s("year").isEmpty() ? year() : r.s("year");
+                String y = r.field("year").isEmpty() ? year() : r.field("year");
                 // every month of the year, January first: the client shows entry i in month i + 1
                 Map<String, JSONObject> months = new LinkedHashMap<String, JSONObject>();
                 for (int i = 1; i <= 12; i++) {
@@ -885,13 +885,13 @@ final class AppApi {
             }
             case "saveCopdDiary": {
                 JSONObject row = rowOf(st, r);
-                String dayKey = r.s("date").isEmpty() ? today() : day(r.s("date"));
+                String dayKey = r.field("date").isEmpty() ? today() : day(r.field("date"));
                 row.put("date", dayKey);
                 st.upsert("copddiary", row, "usercode", uid, "date", dayKey);
                 return ok("保存成功", d);
             }
             case "copdDiary": {
-                String dayKey = r.s("date").isEmpty() ? today() : day(r.s("date"));
+                String dayKey = r.field("date").isEmpty() ? today() : day(r.field("date"));
                 JSONObject row = st.first("copddiary", "usercode", uid, "date", dayKey);
                 JSONObject item = new JSONObject(true);
                 if (row != null) {
@@ -920,8 +920,8 @@ final class AppApi {
                 List<JSONObject> list = new ArrayList<JSONObject>();
                 for (JSONObject row : own(st, r, "six")) {
                     String dd = Store.str(row.get("date"));
-                    if ((r.s("startDate").isEmpty() || dd.compareTo(day(r.s("startDate"))) >= 0)
-                            && (r.s("endDate").isEmpty() || dd.compareTo(day(r.s("endDate"))) <= 0)) {
+                    if ((r.field("startDate").isEmpty() || dd.compareTo(day(r.field("startDate"))) >= 0)
+                            && (r.field("endDate").isEmpty() || dd.compareTo(day(r.field("endDate"))) <= 0)) {
                         list.add(row);
                     }
                 }
@@ -939,7 +939,7 @@ final class AppApi {
                 return ok(st.shape("lung", last));
             }
             case "dayHasRecord": {
-                String dayKey = day(r.s("selectDate"));
+                String dayKey = day(r.field("selectDate"));
                 boolean any = st.first("diary", "usercode", uid, "date", dayKey) != null
                         || st.first("copddiary", "usercode", uid, "date", dayKey) != null
                         || countDay(st.find("attack", "usercode", uid), "attacktime", dayKey) > 0;
@@ -950,7 +950,7 @@ final class AppApi {
                 int total = 0;
                 for (JSONObject row : own(st, r, "dailysport")) {
                     String dd = Store.str(row.get("date"));
-                    if (!r.s("date").isEmpty() && !dd.equals(day(r.s("date")))) {
+                    if (!r.field("date").isEmpty() && !dd.equals(day(r.field("date")))) {
                         continue;
                     }
                     JSONObject s = new JSONObject(true);
@@ -988,11 +988,11 @@ final class AppApi {
             }
             case "saveSelfcheck": {
                 JSONObject row = rowOf(st, r);
-                JSONObject test = seedItem(st, "tests", "checktype", r.s("checktype"));
-                if (test != null && r.s("resulttitle").isEmpty()) {
+                JSONObject test = seedItem(st, "tests", "checktype", r.field("checktype"));
+                if (test != null && r.field("resulttitle").isEmpty()) {
                     for (Object o : test.getJSONArray("results")) {
                         JSONObject res = (JSONObject) o;
-                        if (r.i("score", 0) <= res.getIntValue("max")) {
+                        if (r.intField("score", 0) <= res.getIntValue("max")) {
                             row.put("resulttitle", res.get("resulttitle"));
                             row.put("resultdesc", res.get("resultdesc"));
                             break;
@@ -1005,7 +1005,7 @@ final class AppApi {
             }
             case "saveTreatment": {
                 JSONObject row = rowOf(st, r, "treatmenttime>treatmentdate", "firstattacktime>firstattackdate");
-                String id = r.s("id");
+                String id = r.field("id");
                 if (!id.isEmpty() && !"0".equals(id)) {
                     JSONObject old = st.first("treatment", "id", id, "usercode", uid);
                     if (old == null) {
@@ -1027,7 +1027,7 @@ final class AppApi {
                 if (hour.length() == 5) {
                     row.put("remindhour", hour + ":00");
                 }
-                st.upsert("vaccine", row, "usercode", uid, "vaccinetype", r.s("vaccinetype"));
+                st.upsert("vaccine", row, "usercode", uid, "vaccinetype", r.field("vaccinetype"));
                 return ok("保存成功", d);
             }
             default:
@@ -1042,7 +1042,7 @@ final class AppApi {
                 Map<String, JSONObject> subjects = new LinkedHashMap<String, JSONObject>();
                 for (Object o : st.seed.getJSONArray("drugs")) {
                     JSONObject drug = (JSONObject) o;
-                    if (!r.s("medicinetype").isEmpty() && !r.s("medicinetype").equals(drug.getString("medicinetype"))) {
+                    if (!r.field("medicinetype").isEmpty() && !r.field("medicinetype").equals(drug.getString("medicinetype"))) {
                         continue;
                     }
                     String subject = drug.getString("medicinesubject");
@@ -1058,9 +1058,9 @@ final class AppApi {
                 return ok(d);
             }
             case "saveMyMedicines": {
-                String type = r.s("medicinetype");
+                String type = r.field("medicinetype");
                 st.delete("mymedicine", "usercode", uid, "medicinetype", type);
-                for (String code : r.s("medicinecodes").split("!spec!|[,;]")) {
+                for (String code : r.field("medicinecodes").split("!spec!|[,;]")) {
                     JSONObject drug = seedItem(st, "drugs", "medicinecode", code.trim());
                     if (drug == null) {
                         continue;
@@ -1075,31 +1075,31 @@ final class AppApi {
                 return ok("保存成功", d);
             }
             case "prescribedDetail": {
-                JSONObject row = st.first("prescribed", "prescribedcode", r.s("prescribedcode"), "usercode", uid);
+                JSONObject row = st.first("prescribed", "prescribedcode", r.field("prescribedcode"), "usercode", uid);
                 return row == null ? fail(1, "用药不存在") : ok(st.shape("prescribed", row));
             }
             case "savePrescribed": {
                 JSONObject row = rowOf(st, r);
-                String code = r.s("prescribedcode");
+                String code = r.field("prescribedcode");
                 if (code.isEmpty() || "0".equals(code)) {
                     code = "RX" + st.nextId();
                 } else if (st.first("prescribed", "prescribedcode", code, "usercode", uid) == null) {
                     return fail(1, "用药不存在");
                 }
                 row.put("prescribedcode", code);
-                JSONObject drug = seedItem(st, "drugs", "medicinecode", r.s("medicinecode"));
+                JSONObject drug = seedItem(st, "drugs", "medicinecode", r.field("medicinecode"));
                 if (drug != null) {
                     row.put("medicinename", drug.get("medicinename"));
                     row.put("monitor", drug.get("monitor"));
                 }
-                JSONObject unit = seedItem(st, "drugunits", "drugunitcode", r.s("drugunitcode"));
+                JSONObject unit = seedItem(st, "drugunits", "drugunitcode", r.field("drugunitcode"));
                 row.put("drugunitname", unit == null ? "" : unit.get("drugunitname"));
                 st.upsert("prescribed", row, "usercode", uid, "prescribedcode", code);
                 d.put("prescribedcode", code);
                 return ok("保存成功", d);
             }
             case "adviceRecords": {
-                String dayKey = r.s("recorddate").isEmpty() ? today() : day(r.s("recorddate"));
+                String dayKey = r.field("recorddate").isEmpty() ? today() : day(r.field("recorddate"));
                 List<JSONObject> list = new ArrayList<JSONObject>();
                 Set<Object> planned = new HashSet<Object>();
                 String history = dayKey.compareTo(today()) < 0 ? "1" : "0";
@@ -1153,7 +1153,7 @@ final class AppApi {
             }
             case "deviceDrugRecords": {
                 List<JSONObject> list = new ArrayList<JSONObject>();
-                for (JSONObject s : newestFirst(st.find("syncinfo", "usercode", uid, "devicecode", r.s("devicecode")))) {
+                for (JSONObject s : newestFirst(st.find("syncinfo", "usercode", uid, "devicecode", r.field("devicecode")))) {
                     JSONObject item = new JSONObject(true);
                     item.put("time", s.get("usetime"));
                     item.put("details", Store.str(s.get("medicinename")) + " 使用" + Store.str(s.get("usecount")) + "次");
@@ -1178,7 +1178,7 @@ final class AppApi {
                 List<JSONObject> list = new ArrayList<JSONObject>();
                 for (Object o : st.seed.getJSONArray("devices")) {
                     JSONObject dev = (JSONObject) o;
-                    if (!r.s("devicetype").isEmpty() && !r.s("devicetype").equals(dev.getString("devicetype"))) {
+                    if (!r.field("devicetype").isEmpty() && !r.field("devicetype").equals(dev.getString("devicetype"))) {
                         continue;
                     }
                     JSONObject item = new JSONObject(true);
@@ -1198,27 +1198,27 @@ final class AppApi {
             }
             case "syncDevice": {
                 JSONObject row = rowOf(st, r);
-                row.put("date", r.s("usetime").length() >= 10 ? day(r.s("usetime")) : today());
+                row.put("date", r.field("usetime").length() >= 10 ? day(r.field("usetime")) : today());
                 // the app's usecount is the connection's running total: the uses are the use times not recorded before
                 Set<String> recorded = new HashSet<String>();
-                for (JSONObject s : st.find("syncinfo", "usercode", uid, "devicecode", r.s("devicecode"))) {
+                for (JSONObject s : st.find("syncinfo", "usercode", uid, "devicecode", r.field("devicecode"))) {
                     Collections.addAll(recorded, Store.str(s.get("usetime")).split(","));
                 }
                 int uses = 0;
-                for (String t : r.s("usetime").split(",")) {
+                for (String t : r.field("usetime").split(",")) {
                     uses += !t.isEmpty() && recorded.add(t) ? 1 : 0;
                 }
                 row.put("usecount", uses);
                 st.insert("syncinfo", row);
                 int used = 0;
                 int month = 0;
-                for (JSONObject s : st.find("syncinfo", "usercode", uid, "devicecode", r.s("devicecode"))) {
+                for (JSONObject s : st.find("syncinfo", "usercode", uid, "devicecode", r.field("devicecode"))) {
                     used += num(s.get("usecount"));
                     if (Store.str(s.get("date")).startsWith(today().substring(0, 7))) {
                         month += num(s.get("usecount"));
                     }
                 }
-                JSONObject b = st.first("binding", "usercode", uid, "devicecode", r.s("devicecode"));
+                JSONObject b = st.first("binding", "usercode", uid, "devicecode", r.field("devicecode"));
                 // the server's clock: the app sets the monitor's clock from it
                 d.put("time", now());
                 d.put("surpluscount", Math.max(0, (b == null ? 0 : num(b.get("drugcount"))) - used));
@@ -1369,18 +1369,18 @@ final class AppApi {
             return fail(1, "用户不存在");
         }
         if ("perfectUser".equals(name)) {
-            me.put("realName", r.s("realname"));
-            me.put("sex", r.s("sex"));
-            me.put("birthday", r.s("birthday"));
+            me.put("realName", r.field("realname"));
+            me.put("sex", r.field("sex"));
+            me.put("birthday", r.field("birthday"));
             return ok("保存成功", new JSONObject());
         }
         if ("nickname".equals(name)) {
-            me.put("nickname", r.s("nick"));
-            me.put("userName", r.s("nick"));
+            me.put("nickname", r.field("nick"));
+            me.put("userName", r.field("nick"));
             return ok("保存成功", new JSONObject());
         }
         if ("diseaseType".equals(name)) {
-            me.put("diseaseName", r.s("diseasename"));
+            me.put("diseaseName", r.field("diseasename"));
             return ok("保存成功", new JSONObject());
         }
         if ("updateUser".equals(name)) {
@@ -1393,7 +1393,7 @@ final class AppApi {
                 }
             }
             if (r.has("userName")) {
-                me.put("nickname", r.s("userName"));
+                me.put("nickname", r.field("userName"));
             }
             // the client sends its diseases as {diseasecode, diseasestring} and reads them back as diseasename
             for (Object o : Store.asList(me.get("diseasedetails"), false)) {

@@ -26,7 +26,7 @@ final class BandApi {
 
     static JSONObject answer(Store st, Req r) {
         String api = r.key.substring(r.key.lastIndexOf('/') + 1).toLowerCase(Locale.ROOT);
-        String uid = r.s("u_id", "uid", "userId");
+        String uid = r.field("u_id", "uid", "userId");
         JSONObject out = new JSONObject(true);
         if (api.contains("appid")) {
             // Licence check: this stand-in grants no licence.
@@ -37,10 +37,10 @@ final class BandApi {
             return out;
         }
         if ("get_data".equals(api)) {
-            String from = r.s("start_date").isEmpty() ? "" : ymd(r.s("start_date"));
-            String to = r.s("stop_date").isEmpty() ? "" : ymd(r.s("stop_date"));
+            String from = r.field("start_date").isEmpty() ? "" : ymd(r.field("start_date"));
+            String to = r.field("stop_date").isEmpty() ? "" : ymd(r.field("stop_date"));
             JSONArray all = new JSONArray();
-            for (JSONObject day : st.find("bandday", "uid", uid, "type", r.s("type"))) {
+            for (JSONObject day : st.find("bandday", "uid", uid, "type", r.field("type"))) {
                 String ymd = day.getString("ymd");
                 if ((from.isEmpty() || ymd.compareTo(from) >= 0) && (to.isEmpty() || ymd.compareTo(to) <= 0)) {
                     all.add(ordered(day));
@@ -49,7 +49,7 @@ final class BandApi {
             return ok(out, all);
         }
         if ("get_statistics_data".equals(api) || "get_hasdata_date".equals(api)) {
-            String from = r.s("start_date").isEmpty() ? "" : ymd(r.s("start_date"));
+            String from = r.field("start_date").isEmpty() ? "" : ymd(r.field("start_date"));
             JSONArray all = new JSONArray();
             for (JSONObject day : st.find("bandstat", "uid", uid)) {
                 if (from.isEmpty() || day.getString("ymd").compareTo(from) >= 0) {
@@ -62,7 +62,7 @@ final class BandApi {
             return ok(out, all);
         }
         if ("get_restheart_data".equals(api)) {
-            JSONObject rest = st.first("bandrest", "uid", uid, "ymd", r.s("date").isEmpty() ? "" : ymd(r.s("date")));
+            JSONObject rest = st.first("bandrest", "uid", uid, "ymd", r.field("date").isEmpty() ? "" : ymd(r.field("date")));
             out.put("msg", rest == null ? "no data" : "ok");
             out.put("date", rest == null ? "" : rest.get("ymd"));
             out.put("heart", rest == null ? 0 : rest.get("heart"));
@@ -71,7 +71,7 @@ final class BandApi {
         }
         if ("up_data".equals(api)) {
             // No firmware is held here, so there is never a newer one (no "url").
-            out.put("message", "firmware " + r.s("version") + " is the latest");
+            out.put("message", "firmware " + r.field("version") + " is the latest");
             out.put("code", 0);
             return out;
         }
@@ -81,18 +81,18 @@ final class BandApi {
                 out.put("ret", 1);
                 return out;
             }
-            String ymd = ymd(r.s("timestamp", "date", "ymd", "datetime"));
-            String devid = r.s("devid", "dev_id", "devId");
-            store(st, uid, ymd, devid, "step", r.s("step", "step_data", "stepData", "steps"));
-            store(st, uid, ymd, devid, "sleep", r.s("sleep", "sleep_data", "sleepData"));
-            store(st, uid, ymd, devid, "heart", r.s("heart", "heart_data", "heartData"));
-            String statistic = r.s("statistic", "statistic_data", "statistics", "statisticData");
+            String ymd = ymd(r.field("timestamp", "date", "ymd", "datetime"));
+            String devid = r.field("devid", "dev_id", "devId");
+            store(st, uid, ymd, devid, "step", r.field("step", "step_data", "stepData", "steps"));
+            store(st, uid, ymd, devid, "sleep", r.field("sleep", "sleep_data", "sleepData"));
+            store(st, uid, ymd, devid, "heart", r.field("heart", "heart_data", "heartData"));
+            String statistic = r.field("statistic", "statistic_data", "statistics", "statisticData");
             if (statistic.startsWith("{")) {
                 JSONObject row = new JSONObject(true);
                 row.put("data", JSON.parseObject(statistic));
                 st.upsert("bandstat", row, "uid", uid, "ymd", ymd);
             }
-            String rest = r.s("staticHeart", "static_heart", "restHeart", "rest_heart");
+            String rest = r.field("staticHeart", "static_heart", "restHeart", "rest_heart");
             if (!rest.isEmpty()) {
                 JSONObject row = new JSONObject(true);
                 row.put("heart", Integer.valueOf(rest.replaceAll("\\D", "").isEmpty() ? "0" : rest.replaceAll("\\D", "")));

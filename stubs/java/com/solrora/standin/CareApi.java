@@ -29,10 +29,10 @@ final class CareApi {
         switch (name) {
             // payments
             case "createCharge": {
-                JSONObject charge = charge(st, uid, r.s("payment"), r.s("chargePrice"));
-                charge.put("classid", r.s("classid"));
-                charge.put("servicecode", r.s("servicecode"));
-                JSONObject ask = st.first("onlineask", "id", r.s("classid"), "usercode", uid);
+                JSONObject charge = charge(st, uid, r.field("payment"), r.field("chargePrice"));
+                charge.put("classid", r.field("classid"));
+                charge.put("servicecode", r.field("servicecode"));
+                JSONObject ask = st.first("onlineask", "id", r.field("classid"), "usercode", uid);
                 if (ask != null) {
                     ask.put("chargeid", charge.get("id"));
                 }
@@ -40,7 +40,7 @@ final class CareApi {
                 return AppApi.ok(d);
             }
             case "payResult": {
-                JSONObject charge = st.first("charge", "id", r.s("chargeId"));
+                JSONObject charge = st.first("charge", "id", r.field("chargeId"));
                 if (charge == null) {
                     return AppApi.fail(1, "订单不存在");
                 }
@@ -53,11 +53,11 @@ final class CareApi {
                 return AppApi.ok(st.shape("payresult", d));
             }
             case "sendGift": {
-                JSONObject gift = AppApi.seedItem(st, "gifts", "giftid", r.s("giftid"));
-                if (gift == null || AppApi.doctor(st, r.s("doctorid")) == null) {
+                JSONObject gift = AppApi.seedItem(st, "gifts", "giftid", r.field("giftid"));
+                if (gift == null || AppApi.doctor(st, r.field("doctorid")) == null) {
                     return AppApi.fail(1, "礼物或医生不存在");
                 }
-                JSONObject charge = charge(st, uid, r.s("payment"), gift.getString("giftvalue"));
+                JSONObject charge = charge(st, uid, r.field("payment"), gift.getString("giftvalue"));
                 JSONObject row = AppApi.rowOf(st, r);
                 row.put("chargeid", charge.get("id"));
                 row.put("paid", false);
@@ -70,7 +70,7 @@ final class CareApi {
                 JSONArray list = new JSONArray();
                 for (Object o : st.seed.getJSONArray("doctors")) {
                     JSONObject doc = (JSONObject) o;
-                    if (!r.s("zhicheng").isEmpty() && !r.s("zhicheng").equals(doc.getString("position"))) {
+                    if (!r.field("zhicheng").isEmpty() && !r.field("zhicheng").equals(doc.getString("position"))) {
                         continue;
                     }
                     JSONObject item = new JSONObject(true);
@@ -98,11 +98,11 @@ final class CareApi {
                 return AppApi.ok(d);
             }
             case "findDoctors": {
-                String key = r.s("searchkey");
+                String key = r.field("searchkey");
                 List<JSONObject> list = new ArrayList<JSONObject>();
                 for (Object o : st.seed.getJSONArray("doctors")) {
                     JSONObject doc = (JSONObject) o;
-                    String hay = "1".equals(r.s("searchtype")) ? doc.getString("mobile") + doc.getString("doctoruserid")
+                    String hay = "1".equals(r.field("searchtype")) ? doc.getString("mobile") + doc.getString("doctoruserid")
                             : doc.getString("doctorname") + doc.getString("unit") + doc.getString("department");
                     if (!key.isEmpty() && !hay.contains(key)) {
                         continue;
@@ -116,20 +116,20 @@ final class CareApi {
                 return AppApi.ok(AppApi.page(st, r, list, "founddoctor"));
             }
             case "addDoctor": {
-                if (AppApi.doctor(st, r.s("doctorid")) == null) {
+                if (AppApi.doctor(st, r.field("doctorid")) == null) {
                     return AppApi.fail(1, "医生不存在");
                 }
                 JSONObject row = AppApi.rowOf(st, r);
                 row.put("connectstate", 1);
-                st.upsert("mydoctor", row, "usercode", uid, "doctoruserid", r.s("doctorid"));
+                st.upsert("mydoctor", row, "usercode", uid, "doctoruserid", r.field("doctorid"));
                 return AppApi.ok("添加成功", d);
             }
             case "connectDoctor": {
-                JSONObject row = st.first("mydoctor", "usercode", uid, "doctoruserid", r.s("doctoruserid"));
+                JSONObject row = st.first("mydoctor", "usercode", uid, "doctoruserid", r.field("doctoruserid"));
                 if (row == null) {
                     return AppApi.fail(1, "医生不存在");
                 }
-                row.put("connectstate", r.i("Isconnect", 0));
+                row.put("connectstate", r.intField("Isconnect", 0));
                 return AppApi.ok("保存成功", d);
             }
             case "myDoctors": {
@@ -148,14 +148,14 @@ final class CareApi {
                 return AppApi.ok(AppApi.page(st, r, list, "mydoctor"));
             }
             case "doctorAdvices": {
-                JSONObject doc = AppApi.doctor(st, r.s("doctoruserid"));
+                JSONObject doc = AppApi.doctor(st, r.field("doctoruserid"));
                 if (doc == null) {
                     return AppApi.fail(1, "医生不存在");
                 }
                 return AppApi.ok(AppApi.page(st, r, doc.getJSONArray("advices"), "advice"));
             }
             case "doctorInfo": {
-                String id = r.s("doctorid");
+                String id = r.field("doctorid");
                 JSONObject doc = AppApi.doctor(st, id);
                 if (doc == null) {
                     return AppApi.fail(1, "医生不存在");
@@ -186,7 +186,7 @@ final class CareApi {
                 return AppApi.ok(st.shape("doctorinfo", d));
             }
             case "doctorEvaluations": {
-                String id = r.s("doctorid");
+                String id = r.field("doctorid");
                 JSONArray counts = new JSONArray();
                 for (Object o : st.seed.getJSONArray("appraise")) {
                     for (Object detail : ((JSONObject) o).getJSONArray("appraiselist")) {
@@ -204,7 +204,7 @@ final class CareApi {
                 }
                 List<JSONObject> list = new ArrayList<JSONObject>();
                 for (JSONObject e : evaluations(st, id)) {
-                    if (r.s("servicecode").isEmpty() || r.s("servicecode").equals(e.getString("servicecode"))) {
+                    if (r.field("servicecode").isEmpty() || r.field("servicecode").equals(e.getString("servicecode"))) {
                         list.add(e);
                     }
                 }
@@ -213,19 +213,19 @@ final class CareApi {
                 return AppApi.ok(data);
             }
             case "doctorGifts":
-                return AppApi.ok(AppApi.page(st, r, gifts(st, r.s("doctorid")), "gift"));
+                return AppApi.ok(AppApi.page(st, r, gifts(st, r.field("doctorid")), "gift"));
             case "freeVisits": {
-                JSONObject doc = AppApi.doctor(st, r.s("doctoruserid"));
+                JSONObject doc = AppApi.doctor(st, r.field("doctoruserid"));
                 if (doc == null) {
                     return AppApi.fail(1, "医生不存在");
                 }
                 JSONObject free = doc.getJSONObject("free");
                 d.putAll(free);
                 // datausetype 1: the patient sent one of the free messages of a count-based allowance
-                if ("1".equals(r.s("datausetype")) && "1".equals(free.getString("freestatus"))) {
+                if ("1".equals(r.field("datausetype")) && "1".equals(free.getString("freestatus"))) {
                     st.insert("freevisit", AppApi.rowOf(st, r));
                 }
-                int used = st.find("freevisit", "usercode", uid, "doctoruserid", r.s("doctoruserid")).size();
+                int used = st.find("freevisit", "usercode", uid, "doctoruserid", r.field("doctoruserid")).size();
                 int number = free.getIntValue("surplusnumber");
                 d.put("surplusnumber", number == -1 ? -1 : Math.max(0, number - used));
                 long seconds = free.getLongValue("surplussecond");
@@ -235,7 +235,7 @@ final class CareApi {
             }
             // online consultation
             case "submitOnlineAsk": {
-                JSONObject doc = AppApi.doctor(st, r.s("doctorid"));
+                JSONObject doc = AppApi.doctor(st, r.field("doctorid"));
                 if (doc == null) {
                     return AppApi.fail(1, "医生不存在");
                 }
@@ -257,11 +257,11 @@ final class CareApi {
                 return AppApi.ok("提交成功", d);
             }
             case "searchOnlineAsk": {
-                JSONObject doc = AppApi.doctor(st, r.s("doctorid"));
+                JSONObject doc = AppApi.doctor(st, r.field("doctorid"));
                 if (doc == null) {
                     return AppApi.fail(1, "医生不存在");
                 }
-                List<JSONObject> asks = st.find("onlineask", "usercode", uid, "doctorid", r.s("doctorid"));
+                List<JSONObject> asks = st.find("onlineask", "usercode", uid, "doctorid", r.field("doctorid"));
                 JSONObject ask = asks.isEmpty() ? null : asks.get(asks.size() - 1);
                 d.putAll(askView(st, ask, doc));
                 d.put("chargePrice", doc.get("price"));
@@ -270,13 +270,13 @@ final class CareApi {
                 return AppApi.ok(st.shape("onlineask", d));
             }
             case "serviceState": {
-                JSONObject ask = st.first("onlineask", "id", r.s("serviceid"));
+                JSONObject ask = st.first("onlineask", "id", r.field("serviceid"));
                 if (ask == null) {
                     return AppApi.fail(1, "服务不存在");
                 }
                 String status = status(ask);
                 d.put("serviceid", ask.get("id"));
-                d.put("servicetype", r.s("servicetype"));
+                d.put("servicetype", r.field("servicetype"));
                 d.put("status", status);
                 d.put("statusstring", "0".equals(status) ? "待支付" : "1".equals(status) ? "进行中" : "2".equals(status) ? "已结束" : "已退款");
                 return AppApi.ok(st.shape("servicestate", d));
@@ -289,12 +289,12 @@ final class CareApi {
                 return AppApi.ok(AppApi.page(st, r, list, "onlineaskitem"));
             }
             case "appraiseOnlineAsk": {
-                JSONObject ask = st.first("onlineask", "id", r.s("onlineaskid"), "usercode", uid);
+                JSONObject ask = st.first("onlineask", "id", r.field("onlineaskid"), "usercode", uid);
                 if (ask == null) {
                     return AppApi.fail(1, "咨询不存在");
                 }
                 ask.put("onlineaskappraise", "1");
-                ask.put("appraisetype", r.s("appraisetype"));
+                ask.put("appraisetype", r.field("appraisetype"));
                 JSONObject e = AppApi.rowOf(st, r);
                 e.put("doctorid", ask.get("doctorid"));
                 e.put("servicecode", "1");
@@ -302,7 +302,7 @@ final class CareApi {
                 StringBuilder names = new StringBuilder();
                 for (Object o : st.seed.getJSONArray("appraise")) {
                     for (Object detail : ((JSONObject) o).getJSONArray("appraiselist")) {
-                        if (Store.asList(r.s("appraisedetail"), true).contains(((JSONObject) detail).getString("appraisedetailcode"))) {
+                        if (Store.asList(r.field("appraisedetail"), true).contains(((JSONObject) detail).getString("appraisedetailcode"))) {
                             names.append(names.length() > 0 ? "," : "").append(((JSONObject) detail).getString("appraisedetailname"));
                         }
                     }
@@ -312,7 +312,7 @@ final class CareApi {
                 return AppApi.ok("评价成功", d);
             }
             case "refundOnlineAsk": {
-                JSONObject ask = st.first("onlineask", "id", r.s("onlineaskid"), "usercode", uid);
+                JSONObject ask = st.first("onlineask", "id", r.field("onlineaskid"), "usercode", uid);
                 if (ask == null) {
                     return AppApi.fail(1, "咨询不存在");
                 }
@@ -325,7 +325,7 @@ final class CareApi {
             // circle
             case "posts": {
                 List<JSONObject> list = new ArrayList<JSONObject>();
-                for (JSONObject post : AppApi.newestFirst(st.find("post", "usercode", r.s("usercode"), "tag", r.s("tag")))) {
+                for (JSONObject post : AppApi.newestFirst(st.find("post", "usercode", r.field("usercode"), "tag", r.field("tag")))) {
                     JSONObject item = withPerson(st, post);
                     JSONArray replies = new JSONArray();
                     for (JSONObject reply : st.find("reply", "infoid", post.getString("id"))) {
@@ -347,7 +347,7 @@ final class CareApi {
             case "deletePost":
             case "deleteQuestion": {
                 boolean post = "deletePost".equals(name);
-                String id = r.s("infoid");
+                String id = r.field("infoid");
                 if (id.isEmpty() || st.delete(post ? "post" : "question", "id", id, "usercode", uid) == 0) {
                     return AppApi.fail(1, "记录不存在");
                 }
@@ -360,8 +360,8 @@ final class CareApi {
             // Q&A
             case "questions": {
                 List<JSONObject> list = new ArrayList<JSONObject>();
-                String words = r.s("keywords");
-                for (JSONObject q : AppApi.newestFirst(st.find("question", "usercode", r.s("usercode")))) {
+                String words = r.field("keywords");
+                for (JSONObject q : AppApi.newestFirst(st.find("question", "usercode", r.field("usercode")))) {
                     if (!words.isEmpty() && !(Store.str(q.get("title")) + Store.str(q.get("content"))).contains(words)) {
                         continue;
                     }
@@ -394,7 +394,7 @@ final class CareApi {
                 return AppApi.ok(AppApi.page(st, r, list, "question"));
             }
             case "answers": {
-                JSONObject q = st.first("question", "id", r.s("infoid"));
+                JSONObject q = st.first("question", "id", r.field("infoid"));
                 if (q == null) {
                     return AppApi.fail(1, "问题不存在");
                 }
@@ -427,7 +427,7 @@ final class CareApi {
                 return AppApi.ok(st.shape("replies", d));
             }
             case "saveAnswer": {
-                JSONObject q = st.first("question", "id", r.s("infoid"));
+                JSONObject q = st.first("question", "id", r.field("infoid"));
                 if (q == null) {
                     return AppApi.fail(1, "问题不存在");
                 }

@@ -37,7 +37,7 @@ final class Req {
     }
 
     /** The first non-empty value of the given fields, or "". */
-    String s(String... names) {
+    String field(String... names) {
         for (String n : names) {
             String v = fields.get(n);
             if (v != null && !v.isEmpty() && !"null".equals(v)) {
@@ -51,9 +51,9 @@ final class Req {
         return fields.containsKey(name);
     }
 
-    int i(String name, int def) {
+    int intField(String name, int def) {
         try {
-            return (int) Double.parseDouble(s(name));
+            return (int) Double.parseDouble(field(name));
         } catch (NumberFormatException e) {
             return def;
         }
@@ -64,11 +64,11 @@ final class Req {
      * legacy (ios/*.json) requests send. "" when the request names nobody.
      */
     String uid(Store st) {
-        String id = s("userId", "userid", "usercode", "patientid", "uid", "u_id");
+        String id = field("userId", "userid", "usercode", "patientid", "uid", "u_id");
         if (!id.isEmpty()) {
             return id;
         }
-        Map<String, Object> u = st.userByAccount(s("phone", "account"));
+        Map<String, Object> u = st.userByAccount(field("phone", "account"));
         return u == null ? "" : String.valueOf(u.get("userId"));
     }
 }

@@ -28,10 +28,10 @@ final class SportApi {
         switch (name) {
             case "commitSport": {
                 JSONObject row = AppApi.rowOf(st, r);
-                String time = clock(r.s("starttime"));
+                String time = clock(r.field("starttime"));
                 row.put("recordtime", time);
                 row.put("date", AppApi.day(time));
-                JSONObject sport = sport(st, r.s("sporttype"));
+                JSONObject sport = sport(st, r.field("sporttype"));
                 row.put("sportname", sport == null ? "" : sport.get("sportname"));
                 row.put("sappraise", 0);
                 st.insert("sport", row);
@@ -40,20 +40,20 @@ final class SportApi {
                 return AppApi.ok("保存成功", d);
             }
             case "appraiseSport": {
-                JSONObject row = st.first("sport", "sportsubcode", r.s("sportsubcode"), "usercode", uid);
+                JSONObject row = st.first("sport", "sportsubcode", r.field("sportsubcode"), "usercode", uid);
                 if (row == null) {
                     return AppApi.fail(1, "运动记录不存在");
                 }
-                row.put("anhelation", r.s("anhelation"));
-                row.put("exhaustion", r.s("exhaustion"));
-                row.put("patientspo2", r.s("patientspo2"));
+                row.put("anhelation", r.field("anhelation"));
+                row.put("exhaustion", r.field("exhaustion"));
+                row.put("patientspo2", r.field("patientspo2"));
                 row.put("sappraise", 1);
                 d.put("sportsubcode", row.get("sportsubcode"));
                 return AppApi.ok("评价成功", d);
             }
             case "sportComplete":
             case "sportReport": {
-                JSONObject row = st.first("sport", "sportsubcode", r.s("sportsubcode"), "usercode", uid);
+                JSONObject row = st.first("sport", "sportsubcode", r.field("sportsubcode"), "usercode", uid);
                 if (row == null) {
                     return AppApi.fail(1, "运动记录不存在");
                 }
@@ -76,8 +76,8 @@ final class SportApi {
             }
             case "sportDays": {
                 Map<String, List<JSONObject>> byDay = new LinkedHashMap<String, List<JSONObject>>();
-                String from = AppApi.day(r.s("srartdate"));
-                int span = r.i("recordlength", 0);
+                String from = AppApi.day(r.field("srartdate"));
+                int span = r.intField("recordlength", 0);
                 for (JSONObject row : AppApi.newestFirst(st.find("sport", "usercode", uid))) {
                     String day = row.getString("date");
                     if (!from.isEmpty() && (day.compareTo(from) < 0 || (span > 0 && day.compareTo(AppApi.plusDays(from, span)) >= 0))) {
@@ -103,8 +103,8 @@ final class SportApi {
                     days.add(item);
                 }
                 if (from.isEmpty()) {
-                    int start = Math.max(0, r.i("start", 0));
-                    int len = r.i("length", 0);
+                    int start = Math.max(0, r.intField("start", 0));
+                    int len = r.intField("length", 0);
                     days = days.subList(Math.min(start, days.size()), len > 0 ? Math.min(start + len, days.size()) : days.size());
                 }
                 d.put("record", st.shapeAll("sportday", days));
@@ -118,18 +118,18 @@ final class SportApi {
             case "sportContent":
                 return AppApi.ok(st.shape("sportcontent", st.seed.getJSONObject("sportContent")));
             case "sportDetails": {
-                JSONObject sport = sport(st, r.s("sporttype"));
+                JSONObject sport = sport(st, r.field("sporttype"));
                 if (sport == null) {
                     return AppApi.fail(1, "运动不存在");
                 }
                 d.putAll(sport);
                 d.putAll(sport.getJSONObject("details"));
                 d.put("bptipbptip", d.get("bptip"));
-                List<JSONObject> mine = st.find("sport", "usercode", uid, "sporttype", r.s("sporttype"));
+                List<JSONObject> mine = st.find("sport", "usercode", uid, "sporttype", r.field("sporttype"));
                 d.put("complatetimes", mine.size());
                 int others = 0;
                 Set<String> othersToday = new LinkedHashSet<String>();
-                for (JSONObject row : st.find("sport", "sporttype", r.s("sporttype"))) {
+                for (JSONObject row : st.find("sport", "sporttype", r.field("sporttype"))) {
                     if (!uid.equals(row.getString("usercode"))) {
                         others++;
                         JSONObject u = st.user(row.getString("usercode"));
@@ -155,7 +155,7 @@ final class SportApi {
                     return AppApi.fail(1, "用户不存在");
                 }
                 JSONObject pre = st.seed.getJSONObject("prescription");
-                if ("1".equals(r.s("issync"))) {
+                if ("1".equals(r.field("issync"))) {
                     me.put("preid", pre.get("preid"));
                     me.put("preassigned", AppApi.today());
                 }
@@ -235,21 +235,21 @@ final class SportApi {
                 return AppApi.ok(d);
             }
             case "startTask": {
-                if (AppApi.seedItem(st, "tasks", "taskid", r.s("taskid")) == null) {
+                if (AppApi.seedItem(st, "tasks", "taskid", r.field("taskid")) == null) {
                     return AppApi.fail(1, "任务不存在");
                 }
                 JSONObject row = new JSONObject(true);
                 row.put("startdate", AppApi.today());
-                st.upsert("usertask", row, "usercode", uid, "taskid", r.s("taskid"));
+                st.upsert("usertask", row, "usercode", uid, "taskid", r.field("taskid"));
                 return AppApi.ok("已开始", d);
             }
             case "taskDetails": {
-                JSONObject task = AppApi.seedItem(st, "tasks", "taskid", r.s("taskid"));
+                JSONObject task = AppApi.seedItem(st, "tasks", "taskid", r.field("taskid"));
                 if (task == null) {
                     return AppApi.fail(1, "任务不存在");
                 }
-                JSONObject mine = st.first("usertask", "usercode", uid, "taskid", r.s("taskid"));
-                String start = !r.s("startdate").isEmpty() ? r.s("startdate") : mine != null ? mine.getString("startdate") : AppApi.today();
+                JSONObject mine = st.first("usertask", "usercode", uid, "taskid", r.field("taskid"));
+                String start = !r.field("startdate").isEmpty() ? r.field("startdate") : mine != null ? mine.getString("startdate") : AppApi.today();
                 List<JSONObject> list = new ArrayList<JSONObject>();
                 for (Object o : task.getJSONArray("details")) {
                     JSONObject detail = new JSONObject(true);
@@ -266,7 +266,7 @@ final class SportApi {
                 for (Object t : st.seed.getJSONArray("tasks")) {
                     for (Object o : ((JSONObject) t).getJSONArray("details")) {
                         JSONObject detail = (JSONObject) o;
-                        if (detail.getString("taskdetailid").equals(r.s("taskdetailid"))) {
+                        if (detail.getString("taskdetailid").equals(r.field("taskdetailid"))) {
                             for (Object q : detail.getJSONArray("tests")) {
                                 JSONObject test = new JSONObject(true);
                                 test.putAll((JSONObject) q);

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's backend server: the client API (every "clientapi/..." path the app calls,
- * see /work/shared/endpoints.md). A route table of generic store operations (save, list, delete,
+ * Stand-in for the app's backend server: the client API (every "clientapi/..." path the app calls).
+ * A route table of generic store operations (save, list, delete,
  * seed content) plus the few answers that combine several resources. Every answer is the envelope
  * the parsers read, {"code":0,"msg":"...","data":{...}}, its data sent through a shape of
  * shapes.json so each field the client reads is present and typed.
@@ -1031,11 +1031,11 @@ final class AppApi {
                 return ok("保存成功", d);
             }
             default:
-                return special2(name, st, r, uid, me, d);
+                return specialMedicationAndDevices(name, st, r, uid, me, d);
         }
     }
 
-    private static JSONObject special2(String name, Store st, Req r, String uid, JSONObject me, JSONObject d) {
+    private static JSONObject specialMedicationAndDevices(String name, Store st, Req r, String uid, JSONObject me, JSONObject d) {
         switch (name) {
             // F. medication
             case "drugCatalogue": {

@@ -171,8 +171,7 @@ public class AceBandActivity extends BaseActivity {
     @Override
     protected void initData() {
         rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_circle);
-        LinearInterpolator lin = new LinearInterpolator();
-        rotateAnimation.setInterpolator(lin);
+        rotateAnimation.setInterpolator(new LinearInterpolator());
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Registers for MonitorEquipmentModel events delivered to onEventMainThread. The matching
         // unregister is in onDestroy.
@@ -337,7 +336,7 @@ public class AceBandActivity extends BaseActivity {
     protected void bindListeners() {
         header.setOnHeaderClickListener(new HeaderView.DefaultHeaderClickListener() {
             @Override
-            public void onLeftButtonClick(View rootView) {
+            public void onLeftButtonClick(View v) {
                 finish();
             }
         });
@@ -350,7 +349,7 @@ public class AceBandActivity extends BaseActivity {
         heartRateLayout.setOnClickListener(this);
 
         // Selects the heart-rate tab initially. currentTab starts at -1, so this call always runs.
-        switchTab(0);
+        switchTab(TAB_HEART_RATE);
     }
 
     /**
@@ -499,8 +498,7 @@ public class AceBandActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.rl_step:
                 switchTab(TAB_STEP);
 
@@ -529,9 +527,9 @@ public class AceBandActivity extends BaseActivity {
             case R.id.rl_connectStatus:
                 if (!bandModel.isConnect()) {
                     Intent bindIntent = new Intent();
-                    Class rClass = AceBandIntroduceActivity.class;
-                    if (rClass != null) {
-                        bindIntent.setClass(this, rClass);
+                    Class targetClass = AceBandIntroduceActivity.class;
+                    if (targetClass != null) {
+                        bindIntent.setClass(this, targetClass);
                         startActivity(bindIntent);
                     }
                 }
@@ -707,11 +705,11 @@ public class AceBandActivity extends BaseActivity {
     }
 
     /**
-     * v1, v2 and v3 get separate idle colors. Every call resets all five icons to their idle
+     * valueText, nameText and unitText get separate idle colors. Every call resets all five icons to their idle
      * images and hides the heart level. Callers then set the selected white icon after this
      * returns.
      */
-    private void setTabStyle(View tabLayout, TextView v1, TextView v2, TextView v3, ImageView icon, boolean on) {
+    private void setTabStyle(View tabLayout, TextView valueText, TextView nameText, TextView unitText, ImageView icon, boolean on) {
         if (tabLayout != null) {
             if (on) {
                 tabLayout.setBackgroundResource(R.color.color_ff981f);
@@ -719,27 +717,27 @@ public class AceBandActivity extends BaseActivity {
                 tabLayout.setBackgroundResource(R.drawable.shape_white_bg_grey_rect);
             }
         }
-        if (v2 != null) {
+        if (nameText != null) {
             if (on) {
-                v2.setTextColor(Color.WHITE);
+                nameText.setTextColor(Color.WHITE);
             } else {
-                v2.setTextColor(getResources().getColor(R.color.text_sport_data));
+                nameText.setTextColor(getResources().getColor(R.color.text_sport_data));
             }
         }
 
-        if (v1 != null) {
+        if (valueText != null) {
             if (on) {
-                v1.setTextColor(Color.WHITE);
+                valueText.setTextColor(Color.WHITE);
             } else {
-                v1.setTextColor(getResources().getColor(R.color.color_ff981f));
+                valueText.setTextColor(getResources().getColor(R.color.color_ff981f));
             }
         }
 
-        if (v3 != null) {
+        if (unitText != null) {
             if (on) {
-                v3.setTextColor(Color.WHITE);
+                unitText.setTextColor(Color.WHITE);
             } else {
-                v3.setTextColor(getResources().getColor(R.color.color_grey_999999));
+                unitText.setTextColor(getResources().getColor(R.color.color_grey_999999));
             }
         }
 

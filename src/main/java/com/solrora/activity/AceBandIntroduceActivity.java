@@ -70,7 +70,7 @@ public class AceBandIntroduceActivity extends BaseActivity {
 		
 		case R.id.btn_connectBand:
 			
-			Intent ncs = new Intent();
+			Intent intent = new Intent();
 			Class<?> cls = null;
 			
 			// getDefaultAdapter returns null on a device with no Bluetooth; then no screen is
@@ -86,8 +86,8 @@ public class AceBandIntroduceActivity extends BaseActivity {
 			}
 			
 			if (cls != null){
-				if (cls != null)ncs.setClass(this, cls);
-				startActivity(ncs);
+				if (cls != null)intent.setClass(this, cls);
+				startActivity(intent);
 			}
 			
 			// Finishing here means going back from the next screen skips this introduction.

@@ -248,14 +248,14 @@ public class AcuteSharpenActivity extends BaseActivity implements View.OnClickLi
 	 * 获取等级描述
 	 */
 	public String getLevelDesc() {
-		int aStatusIndex = getLevelIndex();
-		if (0 == aStatusIndex) {
+		int levelIndex = getLevelIndex();
+		if (0 == levelIndex) {
 			return getResources().getString(R.string.copd_level_desc_a);
-		} else if (1 == aStatusIndex) {
+		} else if (1 == levelIndex) {
 			return getResources().getString(R.string.copd_level_desc_b);
-		} else if (2 == aStatusIndex) {
+		} else if (2 == levelIndex) {
 			return getResources().getString(R.string.copd_level_desc_c);
-		} else if (3 == aStatusIndex) {
+		} else if (3 == levelIndex) {
 			return getResources().getString(R.string.copd_level_desc_d);
 		}
 		// Not reached, since getLevelIndex only returns 0 to 3.
@@ -263,10 +263,10 @@ public class AcuteSharpenActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	//提交成功
-	public void onEventMainThread(RequestSuccessModel m) {
+	public void onEventMainThread(RequestSuccessModel model) {
 		// Only code 0 closes the dialog; any other result leaves it open so the user can confirm
 		// again.
-		if(m.code == 0){
+		if(model.code == 0){
 		
 			levelDialog.dismiss();
 			
@@ -319,11 +319,11 @@ public class AcuteSharpenActivity extends BaseActivity implements View.OnClickLi
 		if(taskDetailId==0)return;
 		HashMap<String,Object>  param = new HashMap<String, Object>();
 		JSONArray result = new JSONArray();
-		JSONObject jo = new JSONObject();
-		jo.put("score", getLevelIndex());
-		jo.put("resulttitle", getLevelName());
-		jo.put("resultdesc", getLevelDesc());
-		result.add(jo);
+		JSONObject resultItem = new JSONObject();
+		resultItem.put("score", getLevelIndex());
+		resultItem.put("resulttitle", getLevelName());
+		resultItem.put("resultdesc", getLevelDesc());
+		result.add(resultItem);
 		param.put("taskdetailid",taskDetailId);
 		param.put("startDate",startDate);
 		// The result list is sent as a JSON string holding one object with the same three fields

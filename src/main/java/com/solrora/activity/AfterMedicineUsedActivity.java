@@ -45,7 +45,7 @@ public class AfterMedicineUsedActivity extends BaseActivity {
 		headerView.setOnHeaderClickListener(new HeaderView.DefaultHeaderClickListener() {
 			@Override
 			public void onLeftButtonClick(View v) {
-				hideKeyboard2();
+				hideFocusedKeyboard();
 				finish();
 			}
 		});
@@ -86,9 +86,9 @@ public class AfterMedicineUsedActivity extends BaseActivity {
 	}
 
 	/**
-	 * 隐藏软键盘2
+	 * 隐藏软键盘
 	 */
-	private void hideKeyboard2() {
+	private void hideFocusedKeyboard() {
 		InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		// getCurrentFocus can be null when nothing has focus.
 		im.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
@@ -122,10 +122,8 @@ public class AfterMedicineUsedActivity extends BaseActivity {
 
 			if (len > maxLength) {
 				int selEndIndex = Selection.getSelectionEnd(editable);
-				String str = editable.toString();
 				// 截取新字符串
-				String newStr = str.substring(0, maxLength);
-				editText.setText(newStr);
+				editText.setText(editable.toString().substring(0, maxLength));
 				editable = editText.getText();
 
 				// 新字符串的长度

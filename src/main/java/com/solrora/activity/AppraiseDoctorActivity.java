@@ -233,23 +233,23 @@ public class AppraiseDoctorActivity extends BaseActivity {
      * silently ignored.
      */
     private void submitAppraise() {
-        Set<Integer> selectPositons = tagLayout.getSelectedList();
-        if (selectPositons.isEmpty()) {
+        Set<Integer> selectedPositions = tagLayout.getSelectedList();
+        if (selectedPositions.isEmpty()) {
             DialogUtil.showMessage(this, R.string.chooseAppraiseAlert);
         } else {
             // Joins the chosen option names with a trailing comma after each, e.g. picks "A" and
             // "B" give "A,B,". Positions follow the set's iteration order.
-            StringBuffer idsBuffer = new StringBuffer();
+            StringBuffer namesBuffer = new StringBuffer();
             if (appraiseModel != null) {
                 // Positions index the children of the current level, which are the ones shown
                 // because showAppraiseList ran for this level.
                 List<TreeNode> options = appraiseModel.getList().get(selectedLevel).getChildren();
-                for (Integer pos : selectPositons) {
-                    idsBuffer.append(options.get(pos).getName());
-                    idsBuffer.append(",");
+                for (Integer pos : selectedPositions) {
+                    namesBuffer.append(options.get(pos).getName());
+                    namesBuffer.append(",");
                 }
                 submitRequest = new AppraiseOnlineConsultRequest(this,
-                        onlineAskId, idsBuffer.toString());
+                        onlineAskId, namesBuffer.toString());
                 submitRequest.execute();
             }
         }

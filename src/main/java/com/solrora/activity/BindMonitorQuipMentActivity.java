@@ -76,7 +76,7 @@ public class BindMonitorQuipMentActivity extends BaseActivity implements View.On
 	private String deviceAddress;
 	private int connectionState;
 	private GattAppService sharedGattService;
-	private BluetoothGattCharacteristic notifyCharacteristic, ffe2Characteristic, ffe2Characteristic2;
+	private BluetoothGattCharacteristic notifyCharacteristic, ffe2Characteristic, characteristic2a19;
 	private boolean notifyEnabled, notifyEnabledSecond, indicateEnabled, indicateEnabledSecond;
 	private GattAppService gattServiceSecondary;
 	public static int selectedIndex=-1;
@@ -371,20 +371,20 @@ public class BindMonitorQuipMentActivity extends BaseActivity implements View.On
 						setIndication(true);
 					}
 				}
-				ffe2Characteristic2 = sharedGattService.getCharacteristic(serviceUuid,UUID.fromString("00002a19-0000-1000-8000-00805f9b34fb"));
-				if (ffe2Characteristic2!=null){
-					if ((ffe2Characteristic2.getProperties() & BluetoothGattCharacteristic.PROPERTY_READ)!= 0)
-						sharedGattService.readCharacteristic(ffe2Characteristic2);
-					if ((ffe2Characteristic2.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY)!= 0){
+				characteristic2a19 = sharedGattService.getCharacteristic(serviceUuid,UUID.fromString("00002a19-0000-1000-8000-00805f9b34fb"));
+				if (characteristic2a19!=null){
+					if ((characteristic2a19.getProperties() & BluetoothGattCharacteristic.PROPERTY_READ)!= 0)
+						sharedGattService.readCharacteristic(characteristic2a19);
+					if ((characteristic2a19.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY)!= 0){
 						setNotification(true);
-					} else if ((ffe2Characteristic2.getProperties() & BluetoothGattCharacteristic.PROPERTY_INDICATE)!= 0){
+					} else if ((characteristic2a19.getProperties() & BluetoothGattCharacteristic.PROPERTY_INDICATE)!= 0){
 						setIndication(true);
 					}
 				}
 			} else if (intent.getAction().equals("com.broadcom.gatt.read")){
 				// The raw value is handed to the handler so that parsing and view updates happen
 				// on the main thread. A null value is dropped there.
-				byte[] data = (byte[]) intent.getByteArrayExtra("VALUE");
+				byte[] data = intent.getByteArrayExtra("VALUE");
 				Message msg = handler.obtainMessage();  
 				msg.what = MSG_DATA_READ;  
 				msg.obj = data;
@@ -417,9 +417,9 @@ public class BindMonitorQuipMentActivity extends BaseActivity implements View.On
 			gattService.setCharacteristicNotification(notifyEnabled, ffe2Characteristic);
 		} else 
 			notifyEnabled = false;
-		if (connectionState==STATE_REFRESHED && gattServiceSecondary !=null && ffe2Characteristic2 !=null) {
+		if (connectionState==STATE_REFRESHED && gattServiceSecondary !=null && characteristic2a19 !=null) {
 			notifyEnabledSecond = enabled;
-			gattServiceSecondary.setCharacteristicNotification(notifyEnabledSecond, ffe2Characteristic2);
+			gattServiceSecondary.setCharacteristicNotification(notifyEnabledSecond, characteristic2a19);
 		} else 
 			notifyEnabledSecond = false;
 	}
@@ -429,9 +429,9 @@ public class BindMonitorQuipMentActivity extends BaseActivity implements View.On
 			gattService.setCharacteristicIndication(indicateEnabled, ffe2Characteristic);
 		} else 
 			indicateEnabled = false;
-		if (connectionState==STATE_REFRESHED && gattServiceSecondary !=null && ffe2Characteristic2 !=null) {
+		if (connectionState==STATE_REFRESHED && gattServiceSecondary !=null && characteristic2a19 !=null) {
 			indicateEnabledSecond = enabled;
-			gattServiceSecondary.setCharacteristicIndication(indicateEnabledSecond, ffe2Characteristic2);
+			gattServiceSecondary.setCharacteristicIndication(indicateEnabledSecond, characteristic2a19);
 		} else 
 			indicateEnabledSecond = false;
 	}
@@ -466,12 +466,12 @@ public class BindMonitorQuipMentActivity extends BaseActivity implements View.On
 				notifyEnabled = false;
 				indicateEnabled = false;
 			}
-			if (gattServiceSecondary !=null && ffe2Characteristic2 !=null){
-				if (notifyEnabledSecond && ffe2Characteristic2!=null) {
-					gattServiceSecondary.setCharacteristicNotification(false, ffe2Characteristic2);
+			if (gattServiceSecondary !=null && characteristic2a19 !=null){
+				if (notifyEnabledSecond && characteristic2a19!=null) {
+					gattServiceSecondary.setCharacteristicNotification(false, characteristic2a19);
 				}
 				if (indicateEnabledSecond)
-					gattServiceSecondary.setCharacteristicIndication(false, ffe2Characteristic2);
+					gattServiceSecondary.setCharacteristicIndication(false, characteristic2a19);
 				notifyEnabledSecond = false;
 				indicateEnabledSecond = false;
 			}
@@ -497,8 +497,8 @@ public class BindMonitorQuipMentActivity extends BaseActivity implements View.On
 		// In an fd8502 packet, byte 3 holds the stored record count. A count of 0 ends history
 		// handling at once with a toast.
 		if (temp.startsWith("fd8502")) {
-			byte[] temperatureWords = ByteConverter.sliceBytes(bytes, 3, 1);
-			long count = ByteConverter.hexWordsToLong(ByteConverter.splitHexBytes(temperatureWords));
+			byte[] countWords = ByteConverter.sliceBytes(bytes, 3, 1);
+			long count = ByteConverter.hexWordsToLong(ByteConverter.splitHexBytes(countWords));
 			if (count==0){
 				Toast.makeText(BindMonitorQuipMentActivity.this, R.string.no_history_alert, Toast.LENGTH_SHORT).show();
 				historyDone = true;
@@ -535,9 +535,9 @@ public class BindMonitorQuipMentActivity extends BaseActivity implements View.On
 			if (bytes[bytes.length - 1] == 5){
 				for (int i = 0; i + 6 <= dataBuffer.length; i+=6){
 					if (recordCount > receivedPackets.size()) {
-						byte[] kk = new byte[6];
-						System.arraycopy(dataBuffer, i, kk, 0, 6);
-						receivedPackets.add(0, kk);
+						byte[] record = new byte[6];
+						System.arraycopy(dataBuffer, i, record, 0, 6);
+						receivedPackets.add(0, record);
 					}
 				}
 				historyDone = true;
@@ -567,7 +567,7 @@ public class BindMonitorQuipMentActivity extends BaseActivity implements View.On
 	/** 获取电量 */
 	private void handleBatteryLevel(byte[] value){
 		byte[] percentageWords = ByteConverter.sliceBytes(value, 3, 1);
-		int percentage = (int) percentageWords[0];
+		int percentage = percentageWords[0];
 		powerTextView.setText(percentage + "%");
 		loadingDialog.dismiss();
 	}
@@ -583,8 +583,8 @@ public class BindMonitorQuipMentActivity extends BaseActivity implements View.On
 	}
 	/** 获取存储条数 */
 	private void handleHistoryCount(byte[] value){
-		byte[] temperatureWords = ByteConverter.sliceBytes(value, 3, 1);
-		ByteConverter.hexWordsToLong(ByteConverter.splitHexBytes(temperatureWords));
+		byte[] countWords = ByteConverter.sliceBytes(value, 3, 1);
+		ByteConverter.hexWordsToLong(ByteConverter.splitHexBytes(countWords));
 	}
 	/** 解析类型 */
 	public void onDataReceived(byte[] value){
@@ -655,8 +655,7 @@ public class BindMonitorQuipMentActivity extends BaseActivity implements View.On
 
 	/** 上传服药参数 */
 	private void uploadDrugData(){
-		boolean invalidate = validateInput();
-		if(!invalidate){
+		if(!validateInput()){
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("drugcount", drugCount);
 			map.put("uploadnoti", uploadOptions[selectedIndex]);

@@ -56,11 +56,11 @@ public class BloodPressureAcitvity extends BaseActivity{
 		// The picker opens as soon as the screen is built, without waiting for a tap.
 		bloodPressureDialog = new BloodPressureDialog(this, new BloodPressureDialog.OnBloodPressureSelectedListener() {
 			@Override
-			public void onBloodPressureSelected(String height,String low) {
+			public void onBloodPressureSelected(String high,String low) {
 				// 获得弹框返回的血压值
-				recordedValue = height+"/"+low;
-				bloodPressureText.setText(height+"/"+low);
-				saveBloodPressure(height, low);
+				recordedValue = high+"/"+low;
+				bloodPressureText.setText(high+"/"+low);
+				saveBloodPressure(high, low);
 			}
 		});
 		bloodPressureDialog.show();
@@ -77,23 +77,23 @@ public class BloodPressureAcitvity extends BaseActivity{
 				// start.
 				BloodPressureDialog bloodPressureDialog = new BloodPressureDialog(BloodPressureAcitvity.this, new BloodPressureDialog.OnBloodPressureSelectedListener() {
 					@Override
-					public void onBloodPressureSelected(String height,String low) {
+					public void onBloodPressureSelected(String high,String low) {
 						// 获得弹框返回的血压值
-						recordedValue = height+"/"+low;
-						bloodPressureText.setText(height+"/"+low);
-						saveBloodPressure(height, low);
+						recordedValue = high+"/"+low;
+						bloodPressureText.setText(high+"/"+low);
+						saveBloodPressure(high, low);
 					}
 				});
 				bloodPressureDialog.show();
 			}
 		});
 		// 取出之前存储的值
-		String height = prefs.getString("bloodpressureheight","");
+		String high = prefs.getString("bloodpressureheight","");
 		String low = prefs.getString("bloodpressurelow","");
 		// A stored value is shown if either part exists, so a half-stored pair appears as, for
 		// example, "120/".
-		if(!StringUtils.isEmpty(height)||!StringUtils.isEmpty(low)){
-			bloodPressureText.setText(height+"/"+low);
+		if(!StringUtils.isEmpty(high)||!StringUtils.isEmpty(low)){
+			bloodPressureText.setText(high+"/"+low);
 		}
 	}
 
@@ -128,13 +128,13 @@ public class BloodPressureAcitvity extends BaseActivity{
 	 * 方		法: saveBloodPressure
 	 * 返		回: void
 	 */
-	private void saveBloodPressure(String height,String low){
+	private void saveBloodPressure(String high,String low){
 		HashMap<String,Object> argsMap = new HashMap<String, Object>();
-		argsMap.put("bloodpressureheight", height);
+		argsMap.put("bloodpressureheight", high);
 		argsMap.put("bloodpressurelow", low);
 		argsMap.put("date",date);
 		// 保存血压值
-		prefs.putString("bloodpressureheight", height);
+		prefs.putString("bloodpressureheight", high);
 		prefs.putString("bloodpressurelow", low);
 		saveRequest = new SaveDiaryRequest(this,argsMap);
 		saveRequest.execute();

@@ -57,7 +57,7 @@ public class CLTActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		Intent intent = getIntent();
-		boolean fromnetwork = false;
+		boolean resumingPage = false;
 		if (intent != null) {
 			Bundle bundle = intent.getExtras();
 			if (bundle != null) {
@@ -66,7 +66,7 @@ public class CLTActivity extends BaseActivity {
 				}
 				if (bundle.containsKey(EXTRA_CURRENT_PAGE)) {
 					currentPage = bundle.getInt(EXTRA_CURRENT_PAGE);
-					fromnetwork = true;
+					resumingPage = true;
 				}
 				if (bundle.containsKey(EXTRA_TOTAL_SCORE)) {
 					totalScore = bundle.getInt(EXTRA_TOTAL_SCORE);
@@ -81,7 +81,7 @@ public class CLTActivity extends BaseActivity {
 				if (bundle.containsKey("startTask")) {
 					// 开始填写问卷
 					currentPage = 1;
-					fromnetwork = false;
+					resumingPage = false;
 				}
 				if (bundle.containsKey("startDate")) {
 					// 获取我开始日常任务的日期
@@ -91,7 +91,7 @@ public class CLTActivity extends BaseActivity {
 		}
 		// A fresh entry (no page extra, or "startTask") resets progress. A resumed entry keeps the
 		// stored scores.
-		if (currentPage <= 1 && !fromnetwork) {
+		if (currentPage <= 1 && !resumingPage) {
 			beforeScores.clear();
 			previousScores.clear();
 			currentPage = 1;
@@ -130,9 +130,9 @@ public class CLTActivity extends BaseActivity {
 		CheckBox boxFive = (CheckBox) findViewById(R.id.radioButonSixth);
 		checkBoxes.add(boxFive);
 		for (int index = 0; index < checkBoxes.size(); index++) {
-			CheckBox radioButton = checkBoxes.get(index);
-			radioButton.setText(degreeParts[index]);
-			radioButton.setOnClickListener(this);
+			CheckBox checkBox = checkBoxes.get(index);
+			checkBox.setText(degreeParts[index]);
+			checkBox.setOnClickListener(this);
 		}
 		// When revisiting a page, re-check its earlier answer. The stored score doubles as the
 		// check box index.

@@ -68,10 +68,10 @@ public class CameraActivity extends Activity {
 		Log.d("test", "onActivityResult() requestCode:" + requestCode + ",resultCode:" + resultCode + ",data:" + data);
 		if (resultCode == RESULT_OK) {
 			if (data != null) {
-				Uri myVideoUri = data.getData();
-				if (myVideoUri != null) {
+				Uri videoUri = data.getData();
+				if (videoUri != null) {
 					Toast.makeText(this, "Video saved to:\n" + data.getData(), Toast.LENGTH_LONG).show();
-					Cursor cursor = getContentResolver().query(myVideoUri, new String[] { MediaStore.Video.Media.DATA }, null, null, null);
+					Cursor cursor = getContentResolver().query(videoUri, new String[] { MediaStore.Video.Media.DATA }, null, null, null);
 					// The data column gives the file path. An empty cursor skips the edit screen.
 					if (cursor != null && cursor.moveToFirst()) {
 						statusText.setText("\ufffd\u03f4\ufffd\ufffd\ufffd\ufffd\ufffd\u0234\ufffd......");
@@ -96,7 +96,7 @@ public class CameraActivity extends Activity {
 	}
 
 	/**
-	 * Posts the raw file bytes in 1024-byte chunks and reads the reply into b2, which is then
+	 * Posts the raw file bytes in 1024-byte chunks and reads the reply into response, which is then
 	 * discarded. Any exception is only printed.
 	 */
 	public void uploadVideo(String fileName) {
@@ -113,25 +113,25 @@ public class CameraActivity extends Activity {
 			conn.setUseCaches(false);
 			// 设置传送方式
 			conn.setRequestMethod("POST");
-			DataOutputStream ds = new DataOutputStream(conn.getOutputStream());
+			DataOutputStream outputStream = new DataOutputStream(conn.getOutputStream());
 			File video = new File(fileName);
 
 			FileInputStream videoFis = new FileInputStream(video);
 			int length = 0;
-			byte[] b = new byte[1024];
-			while ((length = videoFis.read(b)) != -1) {
+			byte[] buffer = new byte[1024];
+			while ((length = videoFis.read(buffer)) != -1) {
 
-				ds.write(b, 0, length);// 将内容放到conn中
+				outputStream.write(buffer, 0, length);// 将内容放到conn中
 			}
 			videoFis.close();
-			ds.flush();
+			outputStream.flush();
 			InputStream is = conn.getInputStream();
 			int ch;
-			StringBuffer b2 = new StringBuffer();
+			StringBuffer response = new StringBuffer();
 			while ((ch = is.read()) != -1) {
-				b2.append((char) ch);
+				response.append((char) ch);
 			}
-			ds.close();
+			outputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

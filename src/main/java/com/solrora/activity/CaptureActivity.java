@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.media.AudioManager;
@@ -154,14 +155,14 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 		arrowRight = (ImageView) findViewById(R.id.iv_arrow_right);
 		arrowLeft = (ImageView) findViewById(R.id.iv_arrow_left);
 
-		Intent i = getIntent();
-		extraName = i.getStringExtra("name");
+		Intent intent = getIntent();
+		extraName = intent.getStringExtra("name");
 
 		container = (RelativeLayout) findViewById(R.id.capture_container);
 		cropView = (RelativeLayout) findViewById(R.id.capture_crop_view);
 		scanLine = (ImageView) findViewById(R.id.capture_scan_line);
 
-		i.getStringExtra("url");
+		intent.getStringExtra("url");
 
 		String sex = UserSession.getSex();
 		nameText = (TextView) findViewById(R.id.tv_name);
@@ -299,14 +300,14 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 		MultiFormatWriter writer = new MultiFormatWriter();
 		Map<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
 		hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
-		BitMatrix bm = writer.encode(content, format, dpToPx(200), dpToPx(200), hints);
-		int width = bm.getWidth();
-		int height = bm.getHeight();
+		BitMatrix matrix = writer.encode(content, format, dpToPx(200), dpToPx(200), hints);
+		int width = matrix.getWidth();
+		int height = matrix.getHeight();
 		int[] pixels = new int[width * height];
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {
-				if (bm.get(x, y)) {
-					pixels[y * width + x] = 0xff000000;
+				if (matrix.get(x, y)) {
+					pixels[y * width + x] = Color.BLACK;
 				}
 			}
 		}
@@ -317,12 +318,12 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 		// the excess is cropped at the right and bottom.
 		Bitmap bgBitmap = Bitmap.createBitmap(dpToPx(200), dpToPx(200), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bgBitmap);
-		Paint p = new Paint();
-		p.setColor(0xFFFFFFFF);
-		p.setStyle(Paint.Style.FILL);
+		Paint paint = new Paint();
+		paint.setColor(Color.WHITE);
+		paint.setStyle(Paint.Style.FILL);
 
-		canvas.drawRect(0, 0, dpToPx(200), dpToPx(200), p);
-		canvas.drawBitmap(bitmap, 0, 0, p);
+		canvas.drawRect(0, 0, dpToPx(200), dpToPx(200), paint);
+		canvas.drawBitmap(bitmap, 0, 0, paint);
 
 		return bgBitmap;
 	}
@@ -372,8 +373,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 		// A handler is created only when none exists, so reopening the camera after it was
 		// released gets a new one.
 		if (decodeHandler == null) {
-			// 768: decode mode passed to the handler
-			decodeHandler = new DecodeHandler(this, cameraManager, 768);
+			// decodes both barcodes and QR codes
+			decodeHandler = new DecodeHandler(this, cameraManager, DecodeHandler.ALL_MODE);
 		}
 
         // The scan line slides from the top of its parent to 90% of its height in 4.5 s and
@@ -518,8 +519,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 	 */
 	public void restartPreviewAfter(long delayMS) {
 		if (decodeHandler != null) {
-			// message 8 restarts the preview
-			decodeHandler.sendEmptyMessageDelayed(8, delayMS);
+			decodeHandler.sendEmptyMessageDelayed(DecodeHandler.MSG_RESTART_PREVIEW, delayMS);
 		}
 	}
 
@@ -571,8 +571,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 	private void requestUserInfo() {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put(UserInfoRequestProvider.requestTypeKey, Request.MODE_SINGLE);
-		UserInfoRequestProvider httpsRequestProvider = new UserInfoRequestProvider(CaptureActivity.this);
-		userInfoRequest = httpsRequestProvider.createRequest(params);
+		UserInfoRequestProvider requestProvider = new UserInfoRequestProvider(CaptureActivity.this);
+		userInfoRequest = requestProvider.createRequest(params);
 		userInfoRequest.execute();
 	}
 
@@ -580,16 +580,16 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back cancels and finishes, and camera and focus keys are consumed with no action. All
 		// other keys go to the default handling.
-		boolean isDown = true;
+		boolean handled = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			setResult(RESULT_CANCELED);
 			finish();
 
 		} else if (keyCode == KeyEvent.KEYCODE_CAMERA || keyCode == KeyEvent.KEYCODE_FOCUS) {
 		} else {
-			isDown = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return isDown;
+		return handled;
 	}
 
 	private void calculateFramingRect() {
@@ -617,10 +617,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 		int x = cropLeft * width / containerWidth;
 		int y = cropTop * height / containerHeight;
 
-		int wide = cropWidth * width / containerWidth;
-		int high = cropHeight * height / containerHeight;
+		int frameWidth = cropWidth * width / containerWidth;
+		int frameHeight = cropHeight * height / containerHeight;
 
-		framingRect = new Rect(x, y, x + wide, y + high);
+		framingRect = new Rect(x, y, x + frameWidth, y + frameHeight);
 
 	}
 
@@ -643,8 +643,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
             Class<?> clazz = Class.forName("com.android.internal.R$dimen");
             Object obj = clazz.newInstance();
             Field field = clazz.getField("status_bar_height");
-            int r = Integer.parseInt(field.get(obj).toString());
-            statusBarHeight = getResources().getDimensionPixelSize(r);
+            int resourceId = Integer.parseInt(field.get(obj).toString());
+            statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         }
         catch (Exception e)
         {

@@ -147,9 +147,9 @@ public class CatTestActivity extends BaseActivity implements View.OnClickListene
         checkBoxes.add(option);
 
         for (int i = 0; i < checkBoxes.size(); i++) {
-            CheckBox opt = checkBoxes.get(i);
-            opt.setText(optionLabels[i]);
-            opt.setOnClickListener(this);
+            CheckBox checkBox = checkBoxes.get(i);
+            checkBox.setText(optionLabels[i]);
+            checkBox.setOnClickListener(this);
         }
 
         // A page already answered re-checks its stored option; score s maps to box s-1, e.g. a

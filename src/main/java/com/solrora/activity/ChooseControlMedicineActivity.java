@@ -98,7 +98,7 @@ public class ChooseControlMedicineActivity extends BaseActivity {
         public void onAdd();
     }
 
-    public void setAddClickListener(AddClickListener listenter) {
-        this.addListener = listenter;
+    public void setAddClickListener(AddClickListener listener) {
+        this.addListener = listener;
     }
 }

@@ -84,8 +84,8 @@ public class ChooseControlMedicineActivity1 extends BaseActivity {
             @Override
             public void onLeftButtonClick(View v) {
                 Intent intent = new Intent();
-                // Result code -1 is RESULT_OK, so going back still reports success to the caller.
-                ChooseControlMedicineActivity1.this.setResult(-1, intent);
+                // Going back still reports RESULT_OK, i.e. success, to the caller.
+                ChooseControlMedicineActivity1.this.setResult(RESULT_OK, intent);
 
                 finish();
             }

@@ -144,8 +144,7 @@ public class ChooseLevelActivity extends BaseActivity implements View.OnClickLis
         checkMap.put("resulttitle",resultTitle);
         checkMap.put("resultdesc",resultDesc);
         // Check type 4 matches the type the CAT test passes on as qType when it finishes.
-        int checkType = 4;
-        checkMap.put("checktype",checkType);
+        checkMap.put("checktype",4);
 
         checkRequest = new RecordDetectionSubmitRequest(this,checkMap);
         checkRequest.execute();

@@ -152,8 +152,7 @@ public class ChooseLoginActivity extends BaseActivity implements View.OnClickLis
 		bannerImageIds = new ArrayList<Integer>();
 		
 		for (int i = 0; i < bannerResIds.length; i++) {
-			int id = bannerResIds[i];
-			bannerImageIds.add(id);
+			bannerImageIds.add(bannerResIds[i]);
 		}
 	
 		return bannerImageIds;
@@ -443,11 +442,11 @@ public class ChooseLoginActivity extends BaseActivity implements View.OnClickLis
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == loginRequestCode){
-			if(resultCode != 0){
+			if(resultCode != RESULT_CANCELED){
 				finish();
 			} 
 		}else if(requestCode == exitRequestCode){
-			if(resultCode != 0){
+			if(resultCode != RESULT_CANCELED){
 				finish();
 			} 
 		}

@@ -164,8 +164,8 @@ public class CircleAskAnswerDetailActivity extends BaseActivity implements Circl
 			CommonUtils.showKeyboard(this);
 		}
 	}
-	private void deleteAnswer(AskAnswer askAnswer1, int position) {
-		deleteRequest = new AskAnswerDeleteRequest(this, askAnswer1.getId(), position);
+	private void deleteAnswer(AskAnswer answer, int position) {
+		deleteRequest = new AskAnswerDeleteRequest(this, answer.getId(), position);
 		deleteRequest.execute();
 	}
 

@@ -74,8 +74,7 @@ public class CirclePublishActivity extends BaseActivity {
                     // A false return leads to either the settings dialog for permanent denial or
                     // silence when a dialog is already showing; both paths return without opening
                     // the selector.
-                    boolean ret = publishFragment.checkPermissions();
-                    if (!ret) {
+                    if (!publishFragment.checkPermissions()) {
                         if (ActivityHelper.getInstance().isPermanentlyDenied()) {
                             ActivityHelper.getInstance().showPermissionSettingsDialog(this);
                         } else if (ActivityHelper.getInstance().isDialogShowing()) {

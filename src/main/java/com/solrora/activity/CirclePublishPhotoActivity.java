@@ -71,8 +71,8 @@ public class CirclePublishPhotoActivity extends BaseActivity {
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
-                ImageView iv = (ImageView) View.inflate(FeeDoctorApplication.getAppContext(), R.layout.layout_circle_publish_photo, null);
-                iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                ImageView imageView = (ImageView) View.inflate(FeeDoctorApplication.getAppContext(), R.layout.layout_circle_publish_photo, null);
+                imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 String uri;
                 String path=photoPaths.get(position);
                 // 已上传的图片走服务器地址，否则为本地文件
@@ -81,10 +81,10 @@ public class CirclePublishPhotoActivity extends BaseActivity {
                 }else{
                     uri="file:///" + photoPaths.get(position);
                 }
-                ImageLoader.getInstance().displayImage(uri, iv, displayOptions);
+                ImageLoader.getInstance().displayImage(uri, imageView, displayOptions);
 
-                container.addView(iv);
-                return iv;
+                container.addView(imageView);
+                return imageView;
             }
 
             @Override
@@ -152,7 +152,6 @@ public class CirclePublishPhotoActivity extends BaseActivity {
 
                     return;
                 }
-                int pos = viewPager.getCurrentItem();
                 // The item is removed at the current index, and the title then uses the same index
                 // against the shorter list. For example, deleting page 3 of 3 briefly shows "3/2"
                 // until a page change updates it.
@@ -181,20 +180,20 @@ public class CirclePublishPhotoActivity extends BaseActivity {
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Refreshing the adapter on every selection rebuilds the pages, because
                 // getItemPosition always answers POSITION_NONE.
-                headerView.setTitle((i + 1) + "/" + photoPaths.size());
+                headerView.setTitle((position + 1) + "/" + photoPaths.size());
                 pagerAdapter.notifyDataSetChanged();
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

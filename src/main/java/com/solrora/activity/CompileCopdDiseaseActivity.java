@@ -61,7 +61,7 @@ public class CompileCopdDiseaseActivity extends BaseActivity {
         // so that onEventMainThread can close the page.
         EventBus.getDefault().register(this);
         Intent intent = getIntent();
-        Bundle b = new Bundle();
+        Bundle arguments = new Bundle();
         type = intent.getIntExtra("TYPE", 0);
         date = intent.getStringExtra("date");
         app = (FeeDoctorApplication) getApplication();
@@ -69,20 +69,20 @@ public class CompileCopdDiseaseActivity extends BaseActivity {
         switch (type) {
             case 5:
                 currentFragment = new CopdTodySymptomFragment();
-                b.putString("SYMPTOM", intent.getStringExtra("SYMPTOM"));
+                arguments.putString("SYMPTOM", intent.getStringExtra("SYMPTOM"));
                 break;
             case 1:
                 currentFragment = new EveryOxygenFragment();
-                b.putString("OXYGENTIME", intent.getStringExtra("OXYGENTIME"));
+                arguments.putString("OXYGENTIME", intent.getStringExtra("OXYGENTIME"));
                 break;
             case 2:
                 currentFragment = new EverySportFragment();
-                int EXERCISEAMOUNT = intent.getIntExtra("EXERCISEAMOUNT", 0);
-                int EXERCISEAIM = intent.getIntExtra("EXERCISEAIM", 0);
-                int EXERCISEMOST = intent.getIntExtra("EXERCISEMOST", 0);
-                b.putInt("EXERCISEAMOUNT", EXERCISEAMOUNT);
-                b.putInt("EXERCISEAIM", EXERCISEAIM);
-                b.putInt("EXERCISEMOST", EXERCISEMOST);
+                int exerciseAmount = intent.getIntExtra("EXERCISEAMOUNT", 0);
+                int exerciseAim = intent.getIntExtra("EXERCISEAIM", 0);
+                int exerciseMost = intent.getIntExtra("EXERCISEMOST", 0);
+                arguments.putInt("EXERCISEAMOUNT", exerciseAmount);
+                arguments.putInt("EXERCISEAIM", exerciseAim);
+                arguments.putInt("EXERCISEMOST", exerciseMost);
                 break;
             case 3:
                 currentFragment = new AcuteBreakFragment();
@@ -92,7 +92,7 @@ public class CompileCopdDiseaseActivity extends BaseActivity {
                 break;
             default:
         }
-        currentFragment.setArguments(b);
+        currentFragment.setArguments(arguments);
         // The list always holds exactly one fragment at index 0, and the casts in the header
         // listeners depend on that.
         fragments.add(0, currentFragment);
@@ -124,8 +124,8 @@ public class CompileCopdDiseaseActivity extends BaseActivity {
     public void hideKeyboard() {
         View view = getWindow().peekDecorView();
         if (view != null) {
-            InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 
@@ -144,13 +144,13 @@ public class CompileCopdDiseaseActivity extends BaseActivity {
                     setResult(0, intent);
                     finish();
                 } else if (type == 2) {
-                    int EXERCISEAMOUNT = ((EverySportFragment) fragments.get(0)).getRealStepNumber();
-                    int EXERCISEAIM = ((EverySportFragment) fragments.get(0)).getTargetStepNumber();
-                    int EXERCISEMOST = ((EverySportFragment) fragments.get(0)).getHighestStepNumber();
+                    int exerciseAmount = ((EverySportFragment) fragments.get(0)).getRealStepNumber();
+                    int exerciseAim = ((EverySportFragment) fragments.get(0)).getTargetStepNumber();
+                    int exerciseMost = ((EverySportFragment) fragments.get(0)).getHighestStepNumber();
                     Intent intent = new Intent();
-                    intent.putExtra("EXERCISEAMOUNT", EXERCISEAMOUNT);
-                    intent.putExtra("EXERCISEAIM", EXERCISEAIM);
-                    intent.putExtra("EXERCISEMOST", EXERCISEMOST);
+                    intent.putExtra("EXERCISEAMOUNT", exerciseAmount);
+                    intent.putExtra("EXERCISEAIM", exerciseAim);
+                    intent.putExtra("EXERCISEMOST", exerciseMost);
                     setResult(0, intent);
                     finish();
 
@@ -189,13 +189,13 @@ public class CompileCopdDiseaseActivity extends BaseActivity {
                     intent.putExtra("OXYGENTIME", oxygenTime);
                     setResult(0, intent);
                 } else if (type == 2) {
-                    int EXERCISEAMOUNT = ((EverySportFragment) fragments.get(0)).getRealStepNumber();
-                    int EXERCISEAIM = ((EverySportFragment) fragments.get(0)).getTargetStepNumber();
-                    int EXERCISEMOST = ((EverySportFragment) fragments.get(0)).getHighestStepNumber();
+                    int exerciseAmount = ((EverySportFragment) fragments.get(0)).getRealStepNumber();
+                    int exerciseAim = ((EverySportFragment) fragments.get(0)).getTargetStepNumber();
+                    int exerciseMost = ((EverySportFragment) fragments.get(0)).getHighestStepNumber();
                     Intent intent = new Intent();
-                    intent.putExtra("EXERCISEAMOUNT", EXERCISEAMOUNT);
-                    intent.putExtra("EXERCISEAIM", EXERCISEAIM);
-                    intent.putExtra("EXERCISEMOST", EXERCISEMOST);
+                    intent.putExtra("EXERCISEAMOUNT", exerciseAmount);
+                    intent.putExtra("EXERCISEAIM", exerciseAim);
+                    intent.putExtra("EXERCISEMOST", exerciseMost);
                     setResult(0, intent);
 
                 }

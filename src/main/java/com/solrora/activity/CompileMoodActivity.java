@@ -55,7 +55,7 @@ public class CompileMoodActivity extends BaseActivity {
         headerView.setOnHeaderClickListener(new HeaderView.DefaultHeaderClickListener() {
             @Override
             public void onLeftButtonClick(View view) {
-                hideKeyboard3();
+                hideFocusedKeyboard();
                 finish();
             }
         });
@@ -66,7 +66,7 @@ public class CompileMoodActivity extends BaseActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                hideKeyboard3();
+                hideFocusedKeyboard();
                 String content = contentEdit.getText().toString();
                 if (CommonUtils.StringUtils.isEmpty(content)) {
                     DialogUtil.showMessage(CompileMoodActivity.this, "请填写心情");
@@ -89,14 +89,14 @@ public class CompileMoodActivity extends BaseActivity {
 
     private void submitMood() {
 
-        hideKeyboard3();
+        hideFocusedKeyboard();
 
         String content = contentEdit.getText().toString();
         moodRequest = new FeedbackRequest(CompileMoodActivity.this, FeedbackRequest.MODE_WITH_DIALOG, 2, content);
         moodRequest.execute();
     }
 
-    private void hideKeyboard3() {
+    private void hideFocusedKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // getCurrentFocus() can return null when no view has focus.
         View focused = getCurrentFocus();
@@ -111,9 +111,9 @@ public class CompileMoodActivity extends BaseActivity {
         private int maxLength = 0;
         private EditText editText = null;
 
-        public LengthLimitWatcher(int len, EditText contentEdit) {
-            maxLength = len;
-            editText = contentEdit;
+        public LengthLimitWatcher(int maxLength, EditText editText) {
+            this.maxLength = maxLength;
+            this.editText = editText;
         }
 
         @Override
@@ -136,13 +136,11 @@ public class CompileMoodActivity extends BaseActivity {
 
             if (len > maxLength) {
                 int selEndIndex = Selection.getSelectionEnd(editable);
-                String str = editable.toString();
 
                 //截取新字符串
-                String newStr = str.substring(0, maxLength);
                 // Calling setText triggers this callback again, this time with a length within
                 // maxLength.
-                editText.setText(newStr);
+                editText.setText(editable.toString().substring(0, maxLength));
                 editable = editText.getText();
 
                 //新字符串的长度

@@ -36,12 +36,12 @@ public class CompileSeeDoctorRecordActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         fragmentManager = getSupportFragmentManager();
         context=this;
-        Bundle b = new Bundle();
+        Bundle arguments = new Bundle();
         recordFragment = new CompileSeeDoctorRecordFragment();
         // The incoming extra key is "SeeDoctorRecord" and the fragment argument key is
         // "seeDoctorRecord"; the two differ in case.
-        b.putSerializable("seeDoctorRecord",(SeeDoctorRecord)getIntent().getSerializableExtra("SeeDoctorRecord"));
-        recordFragment.setArguments(b);
+        arguments.putSerializable("seeDoctorRecord",(SeeDoctorRecord)getIntent().getSerializableExtra("SeeDoctorRecord"));
+        recordFragment.setArguments(arguments);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class CompileSeeDoctorRecordActivity extends BaseActivity {
      * EventBus needs at least one onEvent method to accept register(). This handler ignores String
      * events.
      */
-    public void onEventMainThread(String eventM) {
+    public void onEventMainThread(String event) {
 
     }
 

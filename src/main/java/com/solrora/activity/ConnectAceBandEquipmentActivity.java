@@ -178,23 +178,23 @@ public class ConnectAceBandEquipmentActivity extends BaseActivity implements Vie
             }
 
             @Override
-            public void rssiChange(int arg0) {
+            public void rssiChange(int rssi) {
 
             }
 
             @Override
-            public void pushSportData(String arg0) {
-                Log.i(TAG, "运动数据" + arg0);
+            public void pushSportData(String sportJson) {
+                Log.i(TAG, "运动数据" + sportJson);
             }
 
             @Override
-            public void pushHeartRateData(String arg0) {
-                Log.i(TAG, "心率数据" + arg0);
+            public void pushHeartRateData(String heartRateJson) {
+                Log.i(TAG, "心率数据" + heartRateJson);
             }
 
             @Override
-            public void pushBatteryPower(int arg0) {
-                Log.i(TAG, "电量" + arg0);
+            public void pushBatteryPower(int power) {
+                Log.i(TAG, "电量" + power);
             }
 
             @Override
@@ -205,8 +205,8 @@ public class ConnectAceBandEquipmentActivity extends BaseActivity implements Vie
             // Any disconnect reported by the SDK ends the current scan or connect flow and shows
             // the retry button.
             @Override
-            public void disConnect(String arg0) {
-                DialogUtil.showMessage(ConnectAceBandEquipmentActivity.this, arg0 + "连接已断开");
+            public void disConnect(String deviceId) {
+                DialogUtil.showMessage(ConnectAceBandEquipmentActivity.this, deviceId + "连接已断开");
                 connectState = STATE_DISCONNECTED;
                 stopScanning();
             }
@@ -214,7 +214,7 @@ public class ConnectAceBandEquipmentActivity extends BaseActivity implements Vie
             // Runs when the SDK reports a connection. connectState must change before the running
             // countdown ends, or MSG_TIMEOUT treats the attempt as failed.
             @Override
-            public void connect(String arg0) {// 自动连接上回调该方法
+            public void connect(String deviceId) {// 自动连接上回调该方法
                 onDeviceConnected();
                 configureSleepTime();
             }
@@ -305,9 +305,9 @@ public class ConnectAceBandEquipmentActivity extends BaseActivity implements Vie
     }
 
     @Override
-    protected void onActivityResult(int reqCode, int resultCode, Intent data) {
-        super.onActivityResult(reqCode, resultCode, data);
-        if (reqCode == finishRequestCode) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == finishRequestCode) {
             finish();
         }
     }
@@ -365,7 +365,7 @@ public class ConnectAceBandEquipmentActivity extends BaseActivity implements Vie
      */
     public void startConnecting() {// 开始连接设备
         if (isBind) {
-            for (int i = NONE; i < deviceListAdapter.getCount(); i++) {// 获取已绑定设备
+            for (int i = 0; i < deviceListAdapter.getCount(); i++) {// 获取已绑定设备
                 if (equipmentData.getBluetoothname().equals(deviceListAdapter.getDeviceName(i))) {
                     if (deviceListAdapter.getDevice(i) != null) {
                         setSelectedDevice(deviceListAdapter.getDevice(i));
@@ -406,7 +406,7 @@ public class ConnectAceBandEquipmentActivity extends BaseActivity implements Vie
     public void authorizeDevice() {
         aceBandManager.authorize("YOUR_APP_ID", "YOUR_APP_KEY", "YOUR_APP_SECRET", new AuthorizeCallback() {
             @Override
-            public void onError(Exception arg0) {
+            public void onError(Exception e) {
                 Toast.makeText(ConnectAceBandEquipmentActivity.this, "验证出错", Toast.LENGTH_SHORT).show();
             }
 
@@ -440,7 +440,7 @@ public class ConnectAceBandEquipmentActivity extends BaseActivity implements Vie
         countDownHelper.start();
         countDownHelper.setCountDownListener(new CountDownHelper.CountDownListener() {
             @Override
-            public void onTick(long arg0) {
+            public void onTick(long secondsLeft) {
 
             }
 
@@ -460,7 +460,7 @@ public class ConnectAceBandEquipmentActivity extends BaseActivity implements Vie
         isScanStopped = true;// 停止扫描
         aceBandManager.stopScanDevice();
         // Shows "not found" only when the scan turned up no devices at all.
-        if (deviceListAdapter.getCount() == NONE) { // 未找到设备
+        if (deviceListAdapter.getCount() == 0) { // 未找到设备
             tvConnectStatus.setVisibility(View.VISIBLE);
             tvConnectStatus.setText(R.string.str_not_found);
         }
@@ -509,14 +509,14 @@ public class ConnectAceBandEquipmentActivity extends BaseActivity implements Vie
         aceBandManager.setSleepTime(new BleTaskListener() {
 
             @Override
-            public void onSuccess(String arg0) {
-                Log.i(TAG, "监测睡眠时间成功" + arg0);
+            public void onSuccess(String message) {
+                Log.i(TAG, "监测睡眠时间成功" + message);
 
             }
 
             @Override
-            public void onFailed(String arg0) {
-                Log.i(TAG, "监测睡眠时间失败" + arg0);
+            public void onFailed(String errorMsg) {
+                Log.i(TAG, "监测睡眠时间失败" + errorMsg);
             }
         }, startNoonTime, endNoonTime, startNightTime, endNightTime);
     }
@@ -547,8 +547,8 @@ public class ConnectAceBandEquipmentActivity extends BaseActivity implements Vie
         aceBandManager.startScanDevice(new ScanDeviceListener() {
 
             @Override
-            public void scanFindOneDevice(BandDeviceBean arg0) {
-                deviceListAdapter.addDevice(arg0);
+            public void scanFindOneDevice(BandDeviceBean device) {
+                deviceListAdapter.addDevice(device);
                 handler.sendEmptyMessage(MSG_SHOW_DEVICE_LIST);
             }
 

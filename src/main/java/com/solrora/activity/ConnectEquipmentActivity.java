@@ -583,8 +583,7 @@ public class ConnectEquipmentActivity extends BaseActivity
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_unknow_intelligence:  //描述
-                Intent intent = new Intent(this, InstructionActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, InstructionActivity.class));
                 break;
             case R.id.btn_scan_again:   //搜索一次
                 // Clearing the request makes the next timeout just stop the scan instead of

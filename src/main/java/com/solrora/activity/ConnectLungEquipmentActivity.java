@@ -211,7 +211,7 @@ public class ConnectLungEquipmentActivity extends BaseActivity implements Blueto
 		filter.addAction(GattAppService.ACTION_REFRESHED);
 		filter.addAction(GattAppService.ACTION_READ);
 		filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			// the service's broadcasts stay inside the app
 			registerReceiver(gattReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {

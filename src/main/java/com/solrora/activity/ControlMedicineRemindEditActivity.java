@@ -110,13 +110,13 @@ public class ControlMedicineRemindEditActivity extends BaseActivity {
         dialogItems.add(consulation);
         DialogUtil.showListDialog(this, "选择提醒类型", dialogItems, new DialogUtil.EmptyCallback() {
             @Override
-            public void onConfirm(Object dummy) {
-                DialogUtil.DialogItem item = (DialogUtil.DialogItem)dummy;
+            public void onConfirm(Object selected) {
+                DialogUtil.DialogItem item = (DialogUtil.DialogItem)selected;
                 // typeText is never assigned in this class, so this call needs it set before the
                 // dialog is shown.
                 typeText.setText(item.text);
                 typeText.setTag(item.id);
-                setBackPressListener(item);
+                switchFragment(item);
             }
         });
     }
@@ -125,13 +125,13 @@ public class ControlMedicineRemindEditActivity extends BaseActivity {
      * Does nothing when the picked type is already shown; otherwise detaches the visible fragment
      * and attaches or adds the other one, looked up by tag.
      */
-    private void setBackPressListener(DialogUtil.DialogItem item){
+    private void switchFragment(DialogUtil.DialogItem item){
         if(item.id!=currentType) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (item.id == 1) {
-                Fragment cosultanFrament = fragmentManager.findFragmentByTag("consulation");
-                if (cosultanFrament != null) {
-                    transaction.detach(cosultanFrament);
+                Fragment taggedConsultation = fragmentManager.findFragmentByTag("consulation");
+                if (taggedConsultation != null) {
+                    transaction.detach(taggedConsultation);
                 }
                 Fragment useMedicineFragment = fragmentManager.findFragmentByTag("useMedcine");
                 if (useMedicineFragment != null) {
@@ -146,9 +146,9 @@ public class ControlMedicineRemindEditActivity extends BaseActivity {
                 if (useMedicineFragment != null) {
                     transaction.detach(useMedicineFragment);
                 }
-                Fragment cosultanFrament = fragmentManager.findFragmentByTag("consulation");
-                if (cosultanFrament != null) {
-                    transaction.attach(cosultanFrament);
+                Fragment taggedConsultation = fragmentManager.findFragmentByTag("consulation");
+                if (taggedConsultation != null) {
+                    transaction.attach(taggedConsultation);
                 } else {
                     transaction.add(R.id.container_fl, consultationFragment, "consulation");
                 }

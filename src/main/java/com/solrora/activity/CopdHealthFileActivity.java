@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -145,9 +146,8 @@ public class CopdHealthFileActivity extends BaseActivity implements View.OnClick
 
         @Override
         public int getItemPosition(Object object){
-            // Returning -1 for every page object tells the pager that item positions may have
-            // changed on each data refresh.
-            return -1;
+            // Every page object keeps its position on a data refresh.
+            return PagerAdapter.POSITION_UNCHANGED;
         }
     }
 }

@@ -94,8 +94,7 @@ public class CreatOnlineConsultActivity extends BaseActivity {
                 Intent intent = new Intent(this,MultiImageSelectorActivity.class);
                 intent.putExtra("show_camera",true);
                 intent.putExtra("max_select_count",9);
-                int mode = 1;
-                intent.putExtra("select_count_mode", mode);
+                intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
                 // Passes the current selection so the picker opens with it already checked; mode 1
                 // with a cap of 9 images.
                 intent.putExtra("default_list", (ArrayList<String>) imagePaths);
@@ -103,9 +102,9 @@ public class CreatOnlineConsultActivity extends BaseActivity {
                 break;
             case R.id.btn_pay:
                 //检验内容长度
-                int itemCount = contentEdit.getText().length();
+                int contentLength = contentEdit.getText().length();
                 // Content under 20 characters is refused before any request is sent.
-                if(itemCount<20){
+                if(contentLength<20){
                     DialogUtil.showMessage(this,R.string.online_ask_content_less_alert);
                     return ;
                 }

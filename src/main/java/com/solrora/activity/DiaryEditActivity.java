@@ -194,8 +194,7 @@ public class DiaryEditActivity extends BaseActivity {
                 // further input is dropped, even digits typed before the dot.
                 String[] split = dest.toString().split("\\.");
                 if(split.length>1){
-                    int postion2 = split[1].length();
-                    if (postion2 == 1) {
+                    if (split[1].length() == 1) {
                         return "";
                     }
                 }
@@ -216,8 +215,7 @@ public class DiaryEditActivity extends BaseActivity {
             // Same rule with two decimals: "1.25" blocks all new input, "1.2" still allows one
             // more character.
             if(split.length>1){
-                int postion2 = split[1].length();
-                if (postion2 == 2) {
+                if (split[1].length() == 2) {
                     return "";
                 }
             }

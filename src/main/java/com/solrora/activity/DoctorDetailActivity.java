@@ -281,25 +281,25 @@ public class DoctorDetailActivity extends BaseActivity implements OnClickListene
     /**
      * updateLoadState runs first so the counter and the failure layout are handled before binding.
      */
-    public void onEventMainThread(DoctorInfoModel infoModle) {
-        updateLoadState(infoModle.isSuccess);
-        if (infoModle.isSuccess) {
+    public void onEventMainThread(DoctorInfoModel infoModel) {
+        updateLoadState(infoModel.isSuccess);
+        if (infoModel.isSuccess) {
             refreshScrollView.onRefreshComplete(true);
-            doctorInfo = infoModle;
+            doctorInfo = infoModel;
             // Captured before bindDoctorInfo, which flips 0 and 1 in place. Any other value is
             // left as the server sent it.
             attentionState = doctorInfo.getAttention();
-            connectState = infoModle.getConnectstate();
-            bindDoctorInfo(infoModle);
+            connectState = infoModel.getConnectstate();
+            bindDoctorInfo(infoModel);
 
             // Copies the loaded fields into doctorData, so it reflects the latest successful load,
             // not only the intent extra.
-            doctorData.setDoctorName(infoModle.getDoctorname());
-            doctorData.setDoctoruserid(infoModle.getDoctoruserid());
-            doctorData.setPosition(infoModle.getPosition());
-            doctorData.setDepartment(infoModle.getDepartment());
-            doctorData.setUnit(infoModle.getUnit());
-            doctorData.setSex(infoModle.getSex());
+            doctorData.setDoctorName(infoModel.getDoctorname());
+            doctorData.setDoctoruserid(infoModel.getDoctoruserid());
+            doctorData.setPosition(infoModel.getPosition());
+            doctorData.setDepartment(infoModel.getDepartment());
+            doctorData.setUnit(infoModel.getUnit());
+            doctorData.setSex(infoModel.getSex());
 
             noEvaluationLayout.setVisibility(View.GONE);
             // The scroll view is shown 800 ms after binding, not immediately.
@@ -429,13 +429,13 @@ public class DoctorDetailActivity extends BaseActivity implements OnClickListene
         }
         // R.string.heart is a format string with one placeholder. A gift count of "12" fills it
         // with 12, and an empty count fills it with "0".
-        String string = getResources().getString(R.string.heart);
+        String heartText = getResources().getString(R.string.heart);
         if (!StringUtils.isEmpty(infoModel.getGiftnum())) {
-            string = String.format(string, infoModel.getGiftnum());
-            heartView.setText(string);
+            heartText = String.format(heartText, infoModel.getGiftnum());
+            heartView.setText(heartText);
         } else {
-            string = String.format(string, "0");
-            heartView.setText(string);
+            heartText = String.format(heartText, "0");
+            heartView.setText(heartText);
         }
 
         if (!TextUtils.isEmpty(infoModel.getAskAnswerNum())) {
@@ -474,20 +474,20 @@ public class DoctorDetailActivity extends BaseActivity implements OnClickListene
     public void onClick(View view) {
         // Navigation happens only when a case sets targetClass. The evaluation row sets only the
         // extra, so no activity starts.
-        Intent mIntent = new Intent();
+        Intent intent = new Intent();
         Class<?> targetClass = null;
         switch (view.getId()) {
             case R.id.rl_user_evaluate:
 
-                mIntent.putExtra("doctorid", doctorId);
+                intent.putExtra("doctorid", doctorId);
                 break;
 
             default:
                 break;
         }
         if (targetClass != null) {
-            mIntent.setClass(this, targetClass);
-            startActivity(mIntent);
+            intent.setClass(this, targetClass);
+            startActivity(intent);
         }
     }
 
@@ -529,10 +529,9 @@ public class DoctorDetailActivity extends BaseActivity implements OnClickListene
         Button confirm = (Button) view.findViewById(R.id.confirm);
         // Without a doctor name the dialog keeps the layout's default text.
         if (!StringUtils.isEmpty(doctorName)) {
-            String string = String.format(getResources()
+            contentView.setText(String.format(getResources()
                             .getString(R.string.dialog_online_consult),
-                    doctorName);
-            contentView.setText(string);
+                    doctorName));
         }
 
         confirm.setOnClickListener(new OnClickListener() {

@@ -256,13 +256,13 @@ public class DoctorEvaluateActivity extends BaseActivity {
             }
             // Converts the 1-based serviceCode to the 0-based tag position, e.g. "4" selects tag
             // index 3.
-            int temp = Integer.parseInt(serviceCode)-1;
-            tagAdapter.setSelectedList(new int[]{temp });
+            int tagPosition = Integer.parseInt(serviceCode)-1;
+            tagAdapter.setSelectedList(new int[]{tagPosition });
             tagLayout. setOnSelectListener(new TagFlowLayout.OnSelectListener() {
                 @Override
                 public void onSelected(Set<Integer> selectPosSet) {
-                    Object[] checkedId = selectPosSet.toArray();
-                    if (checkedId != null && checkedId.length > 0) {
+                    Object[] selectedPositions = selectPosSet.toArray();
+                    if (selectedPositions != null && selectedPositions.length > 0) {
                         // Maps the chosen tag back to a 1-based code; with nothing selected the
                         // previous code is kept and the list is still re-requested.
                         serviceCode = String.valueOf(((Integer) selectPosSet.toArray()[0]).intValue() + 1);
@@ -351,8 +351,6 @@ public class DoctorEvaluateActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if(!StringUtils.isEmpty(doctorId)) {
-                    Intent data=new Intent(DoctorEvaluateActivity.this,OnlineConsultChatActivity.class).putExtra("doctorid", doctorId);
-
                     // Chat opens only when the consult service supplied a teamId; the dialog
                     // closes either way once doctorId is present.
                     if(!StringUtils.isEmpty(teamId)) {
@@ -420,9 +418,9 @@ public class DoctorEvaluateActivity extends BaseActivity {
                         ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.text_red_remind));
                         // Builds e.g. "30.0" plus the currency unit, and colours only the number
                         // part before the unit.
-                        String str = String.valueOf(price) + getString(R.string.yuan);
-                        SpannableStringBuilder style = new SpannableStringBuilder(str);
-                        style.setSpan(colorSpan, 0, str.indexOf(getString(R.string.yuan)), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        String priceText = String.valueOf(price) + getString(R.string.yuan);
+                        SpannableStringBuilder style = new SpannableStringBuilder(priceText);
+                        style.setSpan(colorSpan, 0, priceText.indexOf(getString(R.string.yuan)), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         tv_totalPrice.setText(style);
                         ll_consult.setVisibility(View.VISIBLE);
 

@@ -29,11 +29,11 @@ public class DoctorRecordImagePublishActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         // Missing extras fall back to 0 for Type and treatmentrecordid and null for strAgeNames,
         // and are passed on as-is.
-        int type1 = intent.getIntExtra("Type", 0);
+        int type = intent.getIntExtra("Type", 0);
         String strAgeNames =intent.getStringExtra("strAgeNames");
         long treatmentrecordid =intent.getLongExtra("treatmentrecordid",0);
         bundle.putLong("treatmentrecordid", treatmentrecordid);
-        bundle.putInt("Type",type1);
+        bundle.putInt("Type",type);
         bundle.putString("strAgeNames",strAgeNames);
         // Arguments must be set before the fragment is added in initViews.
         publishFragment.setArguments(bundle);

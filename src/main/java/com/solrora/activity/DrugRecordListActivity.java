@@ -24,7 +24,7 @@ public class DrugRecordListActivity extends BaseActivity {
     private HeaderView header;
     private PullToRefreshListView listView;
     private DrugRecordAdapter adapter;
-    private DrugRecordListRequest dDrugRecordRequest;
+    private DrugRecordListRequest drugRecordRequest;
     private Button backButton;
     private String loadMode = "down";
     private int offset = 0;
@@ -131,16 +131,16 @@ public class DrugRecordListActivity extends BaseActivity {
         HashMap<String, Object> args = new HashMap<>();
         // The server-side page position is sent as "index".
         args.put("index",Integer.valueOf(this.offset));
-        this.dDrugRecordRequest = new DrugRecordListRequest(this,args);
-        this.dDrugRecordRequest.execute();
+        this.drugRecordRequest = new DrugRecordListRequest(this,args);
+        this.drugRecordRequest.execute();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        if(dDrugRecordRequest !=null){
-            dDrugRecordRequest.onFinish();
+        if(drugRecordRequest !=null){
+            drugRecordRequest.onFinish();
         }
     }
 }

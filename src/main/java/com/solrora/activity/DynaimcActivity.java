@@ -50,8 +50,7 @@ public class DynaimcActivity extends BaseActivity {
 
       @Override
       public void onRightButtonClick(View v) {
-        Intent intent=new Intent(DynaimcActivity.this, CircleAskAnswerPublishActivity.class);
-        DynaimcActivity.this.startActivity(intent);
+        DynaimcActivity.this.startActivity(new Intent(DynaimcActivity.this, CircleAskAnswerPublishActivity.class));
       }
     });
   }

@@ -108,21 +108,21 @@ public class EditDiseaseNameActivity extends BaseActivity {
         diseaseListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Disease Disease = (Disease) diseaseAdapter.getItem(position);
+                Disease disease = (Disease) diseaseAdapter.getItem(position);
                 // On uncheck, the entry is removed by disease code, because the adapter object may
                 // not be the same instance as the one passed in. On check, the adapter's own
                 // object is added.
-                if (Disease.isChecked()) {
+                if (disease.isChecked()) {
                     for (int j = 0; j < selectedDiseases.size(); j++) {
-                        if (Disease.getDiseasecode().equals(selectedDiseases.get(j).getDiseasecode())) {
+                        if (disease.getDiseasecode().equals(selectedDiseases.get(j).getDiseasecode())) {
                             selectedDiseases.remove(j);
                             break;
                         }
                     }
-                    Disease.setChecked(false);
+                    disease.setChecked(false);
                 } else {
-                    selectedDiseases.add(Disease);
-                    Disease.setChecked(true);
+                    selectedDiseases.add(disease);
+                    disease.setChecked(true);
                 }
                 diseaseAdapter.notifyDataSetChanged();
             }

@@ -74,11 +74,11 @@ public class EditNoteActivity extends BaseActivity {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             android.text.Editable editable = editText.getText();
             int len = editable.length();
             // Cuts the text to maxLength and keeps the cursor, clamped to the new end. For
@@ -86,10 +86,9 @@ public class EditNoteActivity extends BaseActivity {
             // goes to 30.
             if (len > maxLength) {
                 int selEndIndex = Selection.getSelectionEnd(editable);
-                String newStr = editable.toString().substring(0, maxLength);
                 // setText calls this watcher again. The nested call sees 30 characters and does
                 // not truncate again.
-                editText.setText(newStr);
+                editText.setText(editable.toString().substring(0, maxLength));
                 editable = editText.getText();
                 int newLen = editable.length();
                 if (selEndIndex > newLen) {

@@ -251,12 +251,12 @@ public class EditPrescribedMedicationActivity extends BaseActivity
                 DialogUtil.showConfirmDialog(this, getString(R.string.title_remind),
                         getString(R.string.confirm_content_delet_prescribed_medication), false, new DialogUtil.Callback<Void>() {
                             @Override
-                            public void onCancel(Void array) {
+                            public void onCancel(Void result) {
 
                             }
 
                             @Override
-                            public void onConfirm(Void array) {
+                            public void onConfirm(Void result) {
                                 deleteMedicine();
                             }
                         });
@@ -411,18 +411,18 @@ public class EditPrescribedMedicationActivity extends BaseActivity
         if (!TextUtils.isEmpty(times)) {
             // Times are stored as one comma-separated string, e.g. "20:00,08:00", and shown
             // sorted, separated by two spaces: "08:00  20:00".
-            String[] time = times.split(",");
+            String[] timeParts = times.split(",");
             // Arrays.asList is backed by the split array, so the sort reorders it in place without
             // changing the stored string.
-            List<String> data = Arrays.asList(time);
+            List<String> sortedTimes = Arrays.asList(timeParts);
 
-            Collections.sort(data, TIME_ORDER_COMPARATOR);
+            Collections.sort(sortedTimes, TIME_ORDER_COMPARATOR);
 
-            if (time != null) {
+            if (timeParts != null) {
                 StringBuffer stringBuffer = new StringBuffer();
-                for (int i = 0; i < data.size(); i++) {
-                    stringBuffer.append(data.get(i));
-                    if(i<data.size()-1) {
+                for (int i = 0; i < sortedTimes.size(); i++) {
+                    stringBuffer.append(sortedTimes.get(i));
+                    if(i<sortedTimes.size()-1) {
                         stringBuffer.append("  ");
                     }
                 }
@@ -445,7 +445,7 @@ public class EditPrescribedMedicationActivity extends BaseActivity
                 dosageUnitText.setText(getString(R.string.parentheses, medicineDraft.getPhone()));
             }
         }
-        setTimeViewsVisible(asNeeded);
+        hideTimeViews(asNeeded);
 
         if (!TextUtils.isEmpty(medicineDraft.getGender())) {
             medicineNameText.setText(medicineDraft.getGender());
@@ -463,9 +463,9 @@ public class EditPrescribedMedicationActivity extends BaseActivity
     /**
      * 按需服药时隐藏用药时间、提醒和剂量单位
      */
-    private void setTimeViewsVisible(boolean set) {
+    private void hideTimeViews(boolean hide) {
         // Passing true hides the time, remind and unit views; false shows them.
-        if (set) {
+        if (hide) {
             timeLayout.setVisibility(View.GONE);
             remindLayout.setVisibility(View.GONE);
             dosageUnitText.setVisibility(View.GONE);

@@ -42,9 +42,9 @@ public class EditUserInfoActivity extends BaseActivity {
 		headerView = (HeaderView) findViewById(R.id.headerView);
 
 		if (fragmentManager.findFragmentById(R.id.userinfo_fl) == null) {
-			FragmentTransaction trasaction=fragmentManager.beginTransaction();
-			trasaction.add(R.id.userinfo_fl, infoFragment);
-			trasaction.commit();
+			FragmentTransaction transaction=fragmentManager.beginTransaction();
+			transaction.add(R.id.userinfo_fl, infoFragment);
+			transaction.commit();
 		}
 	}
 

@@ -123,8 +123,8 @@ public class EditVideoActivity extends BaseActivity {
         contentEdit.addTextChangedListener(new TextLengthLimitWatcher(200, contentEdit));
     }
 
-    public void onEventMainThread(RequestSuccessModel ssModel) {
-        if(ssModel.code==0) {
+    public void onEventMainThread(RequestSuccessModel model) {
+        if(model.code==0) {
             Toast.makeText(this, "任务完成", Toast.LENGTH_SHORT).show();
             finish();
         }
@@ -174,12 +174,10 @@ public class EditVideoActivity extends BaseActivity {
             if (len > maxLength) {
                 //当前光标位置
                 int selEndIndex = Selection.getSelectionEnd(editable);
-                String str = editable.toString();
                 //截取设定的限制字符串
-                String newStr = str.substring(0, maxLength);
                 // setText calls this watcher again; the text then fits, so only the remaining
                 // count is refreshed.
-                editText.setText(newStr);
+                editText.setText(editable.toString().substring(0, maxLength));
                 editable = editText.getText();
 
                 //新字符串的总长

@@ -40,12 +40,12 @@ public class FFmpegPreviewActivity extends Activity implements MediaPlayer.OnCom
         getWindowManager().getDefaultDisplay().getMetrics(metric);
 
         surfaceView = (TextureView) findViewById(R.id.preview_video);
-        RelativeLayout parrentView = (RelativeLayout) findViewById(R.id.preview_video_parent);
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) parrentView.getLayoutParams();
+        RelativeLayout parentView = (RelativeLayout) findViewById(R.id.preview_video_parent);
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) parentView.getLayoutParams();
         // Width and height both take the screen width, making a square preview area.
         lp.width = metric.widthPixels;
         lp.height = metric.widthPixels;
-        parrentView.setLayoutParams(lp);
+        parentView.setLayoutParams(lp);
         surfaceView.setSurfaceTextureListener(this);
         surfaceView.setOnClickListener(this);
         // The TextureView is rotated a quarter turn so the recorded frames show upright in the
@@ -73,12 +73,12 @@ public class FFmpegPreviewActivity extends Activity implements MediaPlayer.OnCom
      * Runs when the TextureView's surface exists; reset lets the same player be configured again.
      * Any failure, such as a missing path, is swallowed and leaves the player idle.
      */
-    private void playVideo(Surface sc) {
+    private void playVideo(Surface surface) {
         try {
             mp.reset();
             mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mp.setDataSource(path);
-            mp.setSurface(sc);
+            mp.setSurface(surface);
             mp.setLooping(true);
             // prepare is synchronous, so playback does not start here; it waits for the play
             // button.
@@ -90,8 +90,7 @@ public class FFmpegPreviewActivity extends Activity implements MediaPlayer.OnCom
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        Surface sc = new Surface(surface);
-        playVideo(sc);
+        playVideo(new Surface(surface));
     }
 
     @Override

@@ -78,9 +78,9 @@ public class MyAcuteMedicineActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name this sets the handler for the "add" button.
+     * Sets the handler for the "add" button.
      */
-    public void setBackPressListener(OnAddClickListener listener) {
+    public void setOnAddClickListener(OnAddClickListener listener) {
         this.listener = listener;
     }
 

@@ -121,7 +121,7 @@ public class MyAcuteMedicineFragment extends Fragment implements MyAcuteMedicine
         super.onViewCreated(view, savedInstanceState);
 
         loadMedicines();
-        ((MyAcuteMedicineActivity) getActivity()).setBackPressListener(this);
+        ((MyAcuteMedicineActivity) getActivity()).setOnAddClickListener(this);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

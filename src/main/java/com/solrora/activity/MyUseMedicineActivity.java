@@ -118,7 +118,7 @@ public class MyUseMedicineActivity extends BaseActivity {
      *
      * @param listener listener加载右侧点击事件
      */
-    public void setBackPressListener(RightButtonListener listener) {
+    public void setRightButtonListener(RightButtonListener listener) {
         this.listener = listener;
     }
 

@@ -73,7 +73,7 @@ public class AcuteMedicineFragment extends Fragment implements MyUseMedicineActi
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		requestData();
-		((MyUseMedicineActivity) getActivity()).setBackPressListener(this);
+		((MyUseMedicineActivity) getActivity()).setRightButtonListener(this);
 
 		if(hidden){
 			saveButton.setVisibility(View.GONE);

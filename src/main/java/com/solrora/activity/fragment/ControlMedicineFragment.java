@@ -72,7 +72,7 @@ public class ControlMedicineFragment extends Fragment implements MyUseMedicineAc
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		listView.setAdapter(adapter);
-		((MyUseMedicineActivity) getActivity()).setBackPressListener(this);
+		((MyUseMedicineActivity) getActivity()).setRightButtonListener(this);
 		if (hidden) {
 			saveButton.setVisibility(View.GONE);
 		}

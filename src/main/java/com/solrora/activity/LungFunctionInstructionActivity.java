@@ -61,9 +61,9 @@ public class LungFunctionInstructionActivity extends BaseActivity implements Vie
 		instructionFragment.setArguments(bundle);
 		fragmentManager = getSupportFragmentManager();
 		if (fragmentManager.findFragmentById(R.id.rl_container) == null) {
-			FragmentTransaction trasaction = fragmentManager.beginTransaction();
-			trasaction.add(R.id.rl_container, instructionFragment);
-			trasaction.commit();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.add(R.id.rl_container, instructionFragment);
+			transaction.commit();
 		}
 
 	}

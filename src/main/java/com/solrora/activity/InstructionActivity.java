@@ -95,8 +95,7 @@ public class InstructionActivity extends BaseActivity implements View.OnClickLis
     // 保存成功后关闭页面
     public void onEventMainThread(SaveSuccessModel saveSuccessModel) {
         // A false saveSuccess leaves the page open.
-        boolean saveSuccess = saveSuccessModel.saveSuccess;
-        if(saveSuccess) finish();
+        if(saveSuccessModel.saveSuccess) finish();
     }
 
     @Override
@@ -104,8 +103,8 @@ public class InstructionActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()){
             case R.id.btn_buy_monitor:
 
-                Intent intent_b = new Intent(InstructionActivity.this, BuyEquipmentActivity.class);
-                startActivity(intent_b);
+                Intent buyIntent = new Intent(InstructionActivity.this, BuyEquipmentActivity.class);
+                startActivity(buyIntent);
 
                 break;
             case R.id.btn_add_doctor_medicine:

@@ -72,8 +72,8 @@ public class ParentAllergyActivity extends BaseActivity{
 				}else{
 					data.putExtra("isWritten",false);
 				}
-				// Result code 0, with the starting intent returned as the data.
-				setResult(0,data);
+				// RESULT_CANCELED, with the starting intent returned as the data.
+				setResult(RESULT_CANCELED,data);
 				CommonUtils.hideKeyboard(ParentAllergyActivity.this);
 				ParentAllergyActivity.this.finish();
 			}
@@ -108,8 +108,7 @@ public class ParentAllergyActivity extends BaseActivity{
 				int selectEndIndex = Selection.getSelectionEnd(editable);
 				String str = editable.toString();
 				// 截取新字符串
-				String str2 = str.substring(0, maxLength);
-				watchedEdit.setText(str2);
+				watchedEdit.setText(str.substring(0, maxLength));
 				editable = watchedEdit.getText();
 				// 新字符串的长度
 				int newLength = editable.length();

@@ -59,19 +59,19 @@ public class GrandpaAllergyActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String grandpaAllergy = allergyEdit.getText().toString();
-                Intent it = getIntent();
+                Intent resultIntent = getIntent();
                 // Blank text reports isWritten as false and leaves the stored "grandpaAllergy"
                 // preference unchanged.
                 if (!StringUtils.isEmpty(grandpaAllergy)) {
-                    it.putExtra("grandpaAllergy", grandpaAllergy);
-                    it.putExtra("isWritten", true);
+                    resultIntent.putExtra("grandpaAllergy", grandpaAllergy);
+                    resultIntent.putExtra("isWritten", true);
                     // Non-empty text is both returned in the intent and saved to preferences under
                     // the same key.
                     PreferenceStore.getInstance(GrandpaAllergyActivity.this).putString("grandpaAllergy", grandpaAllergy);
                 } else {
-                    it.putExtra("isWritten", false);
+                    resultIntent.putExtra("isWritten", false);
                 }
-                setResult(RESULT_CANCELED, it);
+                setResult(RESULT_CANCELED, resultIntent);
                 CommonUtils.hideKeyboard(GrandpaAllergyActivity.this);
                 GrandpaAllergyActivity.this.finish();
             }
@@ -107,8 +107,7 @@ public class GrandpaAllergyActivity extends BaseActivity {
                 int selEndIndex = Selection.getSelectionEnd(editable);
                 String str = editable.toString();
                 // 截取新字符串
-                String newStr = str.substring(0, maxLength);
-                editText.setText(newStr);
+                editText.setText(str.substring(0, maxLength));
                 editable = editText.getText();
                 // 新字符串的长度
                 int newLen = editable.length();

@@ -95,7 +95,7 @@ public class HeartRateActivity extends BaseActivity {
 			// the user briefly sees the saved number.
 			Intent intent = getIntent();
 			intent.putExtra("HEARTRATE", heartRateValue);
-			setResult(0, intent);
+			setResult(RESULT_CANCELED, intent);
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {

@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.Toast;
 
-import com.solrora.FeeDoctorApplication;
 import com.solrora.R;
 import com.solrora.activity.fragment.MyControlDrugSelectFragment;
 import com.solrora.auth.UserSession;
@@ -64,7 +63,6 @@ public class MyControlDrugSelectActivity extends BaseActivity {
         loadingView = (LoadingView) this.findViewById(R.id.loadingView);
         headerView = (HeaderView) this.findViewById(R.id.headerView);
         headerView.setRightButtonText("确定");
-        FeeDoctorApplication application = (FeeDoctorApplication) getApplication();
         // Title is set from a string resource, not from the layout.
         headerView.setTitle( R.string.copd_drug_choose);
         if (fragmentManager.findFragmentById(R.id.publish_fl) == null) {

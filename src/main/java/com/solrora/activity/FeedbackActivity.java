@@ -46,7 +46,7 @@ public class FeedbackActivity extends BaseActivity {
 
             @Override
             public void onLeftButtonClick(View v) {
-                hideKeyboard4();
+                hideFocusedKeyboard();
                 FeedbackActivity.this.finish();
             }
         });
@@ -80,7 +80,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     private void submitFeedback() {
-        hideKeyboard4();
+        hideFocusedKeyboard();
         String contentStr = this.contentEdit.getText().toString();
 
         // The argument 2 is passed unchanged to FeedbackRequest.
@@ -92,7 +92,7 @@ public class FeedbackActivity extends BaseActivity {
     /**
      * 隐藏键盘
      */
-    private void hideKeyboard4() {
+    private void hideFocusedKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // getCurrentFocus can be null when no view has focus.
         View focused = getCurrentFocus();
@@ -135,10 +135,9 @@ public class FeedbackActivity extends BaseActivity {
                 int selEndIndex = Selection.getSelectionEnd(editable);
                 String str = editable.toString();
                 // 截取新字符串
-                String newStr = str.substring(0, maxLength);
                 // setText triggers this watcher again on the shorter text, which then takes the
                 // normal path and sets the count.
-                editText.setText(newStr);
+                editText.setText(str.substring(0, maxLength));
                 editable = editText.getText();
 
                 // 新字符串的长度

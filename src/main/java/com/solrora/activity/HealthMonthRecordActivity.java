@@ -62,7 +62,7 @@ public class HealthMonthRecordActivity extends BaseActivity {
     /**
      * Event handler that takes String events and does nothing with them.
      */
-    public void onEventMainThread(String o) {
+    public void onEventMainThread(String text) {
 
     }
 
@@ -110,10 +110,10 @@ public class HealthMonthRecordActivity extends BaseActivity {
      * keeps the label from the layout.
      */
     private void showRecordTypePopup(View headerTitle) {
-        View pv = LayoutInflater.from(this).inflate(R.layout.pop_window_health_record, null);
-        PopupWindow pop = new PopupWindow(pv, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        final TextView tv_day = (TextView) pv.findViewById(R.id.tv_day);
-        final TextView tv_month = (TextView) pv.findViewById(R.id.tv_month);
+        View popupView = LayoutInflater.from(this).inflate(R.layout.pop_window_health_record, null);
+        PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        final TextView tv_day = (TextView) popupView.findViewById(R.id.tv_day);
+        final TextView tv_month = (TextView) popupView.findViewById(R.id.tv_month);
         tv_day.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,16 +134,16 @@ public class HealthMonthRecordActivity extends BaseActivity {
                 finish();
             }
         });
-        pop.setTouchable(true);
-        pop.setTouchInterceptor(new View.OnTouchListener() {
+        popupWindow.setTouchable(true);
+        popupWindow.setTouchInterceptor(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 return false;
             }
         });
-        pop.setBackgroundDrawable(new BitmapDrawable());
+        popupWindow.setBackgroundDrawable(new BitmapDrawable());
         // Shifted 30dp left, further than the health file screen's 10dp, to line up under this
         // header's title.
-        pop.showAsDropDown(headerTitle, -FeeDoctorApplication.dpToPx(30), 0);
+        popupWindow.showAsDropDown(headerTitle, -FeeDoctorApplication.dpToPx(30), 0);
     }
 }

@@ -107,15 +107,14 @@ public class OxygenTherapyActivity extends BaseActivity {
     }
 
     /**
-     * selectedValue is whatever was picked last when the success event arrives. Result code 0 has
-     * the same value as RESULT_CANCELED, and the caller reads the "OXYGENTIME" extra. Closing
-     * waits half a second.
+     * selectedValue is whatever was picked last when the success event arrives. The result code is
+     * RESULT_CANCELED, and the caller reads the "OXYGENTIME" extra. Closing waits half a second.
      */
-    public void onEventMainThread(SaveDiarySuccessModel o) {
-        if (o.isSuccess) {
+    public void onEventMainThread(SaveDiarySuccessModel model) {
+        if (model.isSuccess) {
             Intent intent = getIntent();
             intent.putExtra("OXYGENTIME",selectedValue);
-            setResult(0,intent);
+            setResult(RESULT_CANCELED,intent);
 
             new Handler().postDelayed(new Runnable() {
                 @Override

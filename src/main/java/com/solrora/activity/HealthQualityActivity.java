@@ -23,7 +23,7 @@ public class HealthQualityActivity extends BaseActivity implements View.OnClickL
 	public static final String EXTRA_ENTER = "enter";
 	private TextView headerTitle;
 	private TextView titleView;
-	private TextView contentView2;
+	private TextView contentTextView;
 	private TextView expandView;
 	private ImageButton downButton;
 	private TextView startTestButton;
@@ -49,7 +49,7 @@ public class HealthQualityActivity extends BaseActivity implements View.OnClickL
 		headerView = (HeaderView) findViewById(R.id.headerView);
 		headerTitle = headerView.getHeaderTitleTv();
 		titleView = (TextView) findViewById(R.id.titleTv);
-		contentView2 = (TextView) findViewById(R.id.contentTextView);
+		contentTextView = (TextView) findViewById(R.id.contentTextView);
 		expandView = (TextView) findViewById(R.id.expandTextView);
 		downButton = (ImageButton) findViewById(R.id.downImageButton);
 		startTestButton = (TextView) findViewById(R.id.startTestImageButton);
@@ -60,12 +60,12 @@ public class HealthQualityActivity extends BaseActivity implements View.OnClickL
 			headerTitle.setText(R.string.copd_cat_test);
 			titleView.setText(R.string.cat_answerTitle);
 			expandView.setText(R.string.cat_answerContentExpand);
-			contentView2.setText(R.string.cat_answerContent);
+			contentTextView.setText(R.string.cat_answerContent);
 			break;
 		case TYPE_MMRC://MMRC评估界面
 			titleView.setText(R.string.mmrc_answerTitle);
 			headerTitle.setText(R.string.more_improveDifficultBreath);
-			contentView2.setText(R.string.mmrc_answerContent);
+			contentTextView.setText(R.string.mmrc_answerContent);
 			// MMRC and CLT have no expandable text, so the more arrow is hidden but still takes up
 			// its space.
 			downButton.setVisibility(View.INVISIBLE);
@@ -74,12 +74,12 @@ public class HealthQualityActivity extends BaseActivity implements View.OnClickL
 			titleView.setText(R.string.copd_answerTitle);
 			headerTitle.setText(R.string.copd_comprehensive_assessment);
 			expandView.setText(R.string.copd_answerExpand);
-			contentView2.setText(R.string.copd_answerContent);
+			contentTextView.setText(R.string.copd_answerContent);
 			break;
 		case TYPE_CLT://CLT评估界面
 			titleView.setText(R.string.clt_answerTitle);
 			headerTitle.setText(R.string.clt_answerTitle);
-			contentView2.setText(R.string.clt_answerContent);
+			contentTextView.setText(R.string.clt_answerContent);
 			downButton.setVisibility(View.INVISIBLE);
 			break;
 		default:
@@ -87,7 +87,7 @@ public class HealthQualityActivity extends BaseActivity implements View.OnClickL
 		}
 		// Runs after the switch so that the texts set above are the ones formatted.
 		convertText(expandView);
-		convertText(contentView2);
+		convertText(contentTextView);
 		convertText(titleView);
 	}
 

@@ -25,7 +25,7 @@ public class MoreDescribeActivity extends BaseActivity implements View.OnClickLi
 	private HeaderView headerView;
 	private TextView headerTitleView ;
 	private TextView titleView;
-	private TextView contentView3;   // 说明文字
+	private TextView contentTextView;   // 说明文字
 	private TextView expandView;  // 展开内容
 	private ImageButton downButton;     // down按钮
 	private TextView startTestButton; // 开始测试按钮
@@ -61,7 +61,7 @@ public class MoreDescribeActivity extends BaseActivity implements View.OnClickLi
 		headerView = (HeaderView) findViewById(R.id.headerView);
 		headerTitleView = headerView.getHeaderTitleTv();
 		titleView = (TextView)findViewById(R.id.titleTv);
-		contentView3 = (TextView)findViewById(R.id.contentTextView);
+		contentTextView = (TextView)findViewById(R.id.contentTextView);
 		expandView = (TextView)findViewById(R.id.expandTextView);
 		downButton = (ImageButton)findViewById(R.id.downImageButton);
 		startTestButton = (TextView)findViewById(R.id.startTestImageButton);
@@ -72,20 +72,20 @@ public class MoreDescribeActivity extends BaseActivity implements View.OnClickLi
 		case ENTER_ANGINA:
 			titleView.setText("心绞痛调查量表");
 			headerTitleView.setText("心绞痛调查量表");
-			contentView3.setText(R.string.angine_introduce_content);
+			contentTextView.setText(R.string.angine_introduce_content);
 			downButton.setVisibility(View.INVISIBLE);
 			break;
 		case ENTER_HEART_FAILURE:
 			titleView.setText(R.string.heart_failure_assment);
 			headerTitleView.setText(R.string.heart_failure_assment);
-			contentView3.setText(R.string.heart_failure_introduce);
+			contentTextView.setText(R.string.heart_failure_introduce);
 			downButton.setVisibility(View.INVISIBLE);
 			break;
 		}
 		
 		// Normalizes after the switch so texts set above are normalized too.
 		formatText(expandView);
-		formatText(contentView3);
+		formatText(contentTextView);
 		formatText(titleView);
 	}
 
@@ -116,11 +116,11 @@ public class MoreDescribeActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * Receiving either result type closes this intro screen.
 	 */
-	public void onEventMainThread(HealthScoreTable fh) {
+	public void onEventMainThread(HealthScoreTable scoreTable) {
 		finish();
 	}
 	
-	public void onEventMainThread(AnginaQuestionnaire fh) {
+	public void onEventMainThread(AnginaQuestionnaire questionnaire) {
 		finish();
 	}
 

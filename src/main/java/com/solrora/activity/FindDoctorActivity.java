@@ -161,10 +161,10 @@ public class FindDoctorActivity extends BaseActivity implements View.OnClickList
     }
 
     private void loadDoctors(){
-        HashMap<String, Object> querySttings = new HashMap<String, Object>();
-        querySttings.put("searchkey", "");
+        HashMap<String, Object> queryParams = new HashMap<String, Object>();
+        queryParams.put("searchkey", "");
         // Each call replaces the kept request, so onDestroy only reaches the most recent one.
-        doctorRequest = new DoctorListRequest(this,pageOffset,loadMode,querySttings);
+        doctorRequest = new DoctorListRequest(this,pageOffset,loadMode,queryParams);
         doctorRequest.execute();
     }
 

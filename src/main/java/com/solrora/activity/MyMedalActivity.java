@@ -128,7 +128,7 @@ public class MyMedalActivity extends BaseActivity {
 		clickAgainView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (ConnectionDetector.isConnected(MyMedalActivity.this)) {
 					requestMedals();
 					loadFailLayout.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class MyMedalActivity extends BaseActivity {
 		clickAgainView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (ConnectionDetector.isConnected(MyMedalActivity.this)) {
 					requestMedals();
 					loadFailLayout.setVisibility(View.GONE);

@@ -22,7 +22,7 @@ public class FamilyHistoryActivity extends BaseActivity implements View.OnClickL
 
     private HeaderView headerView;
     private RelativeLayout parentAsthma_rl, grandpaAsthma_rl, parentAllergy_rl, grandpaAllergy_rl;
-    private TextView parentAllergy_isWritten_tv, graparentALlergy_isWritten_tv;
+    private TextView parentAllergy_isWritten_tv, grandpaAllergy_isWritten_tv;
     private ImageView parent_isChecked_iv, grandpa_isChecked_iv;
     private Button confirmBt;
     private boolean parentIsWritten, grandpaIsWritten;//家族史是否已填写
@@ -31,10 +31,7 @@ public class FamilyHistoryActivity extends BaseActivity implements View.OnClickL
      * Request codes used to tell the two allergy sub-screen results apart in onActivityResult.
      */
     private final int GetParentAllergyRequestCode = 0x1;
-    /**
-     * Despite its name, this code is used for the grandparent allergy screen.
-     */
-    private final int GetParentAsthmaRequestCode = 0x2;
+    private final int GetGrandpaAllergyRequestCode = 0x2;
     /**
      * Asthma flags are held as the strings "0" (unchecked) and "1" (checked); "0" is the default.
      */
@@ -54,7 +51,7 @@ public class FamilyHistoryActivity extends BaseActivity implements View.OnClickL
         this.parentAllergy_rl = (RelativeLayout) this.findViewById(R.id.parentAllergy_rl);
         this.grandpaAllergy_rl = (RelativeLayout) this.findViewById(R.id.grandpaAllergy_rl);
         this.parentAllergy_isWritten_tv = (TextView) this.findViewById(R.id.parentAllergy_isWritten_tv);
-        this.graparentALlergy_isWritten_tv = (TextView) this.findViewById(R.id.graparentAllergy_isWritten_tv);
+        this.grandpaAllergy_isWritten_tv = (TextView) this.findViewById(R.id.graparentAllergy_isWritten_tv);
         this.parent_isChecked_iv = (ImageView) this.findViewById(R.id.parent_isChecked_iv);
         this.grandpa_isChecked_iv = (ImageView) this.findViewById(R.id.grandpa_isChecked_iv);
         this.confirmBt = (Button) this.findViewById(R.id.personal_confirm_bt);
@@ -145,7 +142,7 @@ public class FamilyHistoryActivity extends BaseActivity implements View.OnClickL
                 intent.putExtra("grandpaAllergy", grandpaAllergy);
                 // The grandparent screen's result is handled under this request code in
                 // onActivityResult.
-                startActivityForResult(intent, GetParentAsthmaRequestCode);
+                startActivityForResult(intent, GetGrandpaAllergyRequestCode);
                 break;
             default:
                 break;
@@ -182,9 +179,9 @@ public class FamilyHistoryActivity extends BaseActivity implements View.OnClickL
             parentAllergy_isWritten_tv.setText("未填写");
         }
         if (grandpaIsWritten) {
-            graparentALlergy_isWritten_tv.setText("已填写");
+            grandpaAllergy_isWritten_tv.setText("已填写");
         } else {
-            graparentALlergy_isWritten_tv.setText("未填写");
+            grandpaAllergy_isWritten_tv.setText("未填写");
         }
     }
 
@@ -199,7 +196,7 @@ public class FamilyHistoryActivity extends BaseActivity implements View.OnClickL
                 // Both sub-screens report completion under the shared "isWritten" key.
                 parentIsWritten = data.getBooleanExtra("isWritten", false);
 
-            } else if (requestCode == GetParentAsthmaRequestCode) {
+            } else if (requestCode == GetGrandpaAllergyRequestCode) {
                 grandpaAllergy = data.getStringExtra("grandpaAllergy");
                 grandpaIsWritten = data.getBooleanExtra("isWritten", false);
             }

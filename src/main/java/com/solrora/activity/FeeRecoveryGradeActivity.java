@@ -69,7 +69,7 @@ public class FeeRecoveryGradeActivity extends BaseActivity {
         this.gradeText = (TextView) this.headerLayout.findViewById(R.id.top_tv_grade);
         this.refreshListView.setAdapter(this.adapter);
         this.headerLayout.setVisibility(View.GONE);
-        ((ListView) this.refreshListView.getRefreshableView()).addHeaderView(this.headerLayout);
+        this.refreshListView.getRefreshableView().addHeaderView(this.headerLayout);
 
     }// end initViews
 

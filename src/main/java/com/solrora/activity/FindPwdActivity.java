@@ -37,7 +37,7 @@ public class FindPwdActivity extends BaseActivity {
     // 重置密码请求接口
     private Request resetRequest;
     // 请求服务端 获取salt
-    private GetSaltRequest checkRequest;
+    private GetSaltRequest saltRequest;
 
     private FindPwdFragment pwdFragment;
     private FragmentManager fragmentManager;
@@ -85,13 +85,13 @@ public class FindPwdActivity extends BaseActivity {
                 String acct = getAccount();
                 if (id == R.id.submit_btn) {
                     // 先获取salt，再提交重置
-                    requestResetCode();
+                    requestSalt();
                 } else if (id == R.id.notrreceive_identifycode_tv) {
-                    Intent it = new Intent();
-                    it.setClass(FindPwdActivity.this, RegistManualActivity.class);
-                    it.putExtra("phone", acct);
-                    it.putExtra("title", FindPwdActivity.this.getResources().getString(R.string.str_find_pwd_title));
-                    FindPwdActivity.this.startActivity(it);
+                    Intent intent = new Intent();
+                    intent.setClass(FindPwdActivity.this, RegistManualActivity.class);
+                    intent.putExtra("phone", acct);
+                    intent.putExtra("title", FindPwdActivity.this.getResources().getString(R.string.str_find_pwd_title));
+                    FindPwdActivity.this.startActivity(intent);
                 }
             }
         };
@@ -165,8 +165,8 @@ public class FindPwdActivity extends BaseActivity {
         if (resetRequest != null) {
             resetRequest.cancel();
         }
-        if (checkRequest != null) {
-            checkRequest.cancel();
+        if (saltRequest != null) {
+            saltRequest.cancel();
         }
         super.onDestroy();
     }
@@ -201,7 +201,7 @@ public class FindPwdActivity extends BaseActivity {
     /**
      * 请求salt
      * */
-    private void requestResetCode() {
+    private void requestSalt() {
         // Only the account is checked before asking for the salt. The other fields are validated
         // after the salt arrives, so bad input still costs one salt request.
         String acct = getAccount();
@@ -212,8 +212,8 @@ public class FindPwdActivity extends BaseActivity {
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("account", acct);
             params.put("key", "YOUR_API_KEY");
-            checkRequest = new GetSaltRequest(this, params);
-            checkRequest.execute();
+            saltRequest = new GetSaltRequest(this, params);
+            saltRequest.execute();
         }
     }
 

@@ -198,7 +198,6 @@ public class HealthQualityAssessmentActivity extends BaseActivity {
 			// three columns.
 			AbsListView.LayoutParams params = new AbsListView.LayoutParams((parent.getWidth() - 90) / 3, (parent.getWidth() - 90) / 3);
 			view.setLayoutParams(params);
-			AbsListView.LayoutParams params2 = new AbsListView.LayoutParams(parent.getWidth() / 3 - 10, parent.getWidth() / 3 - 10);
 			((GridView) parent).setVerticalSpacing(30);
 			((GridView) parent).setColumnWidth((parent.getWidth() - 90) / 3);
 			// Tints the cell's shape background in place with the color for its position.

@@ -34,7 +34,7 @@ public class MMRCActivity extends BaseActivity implements View.OnClickListener {
 
 	private int testType = 0;
 	// 总分
-	private int catTestIndex = -1;
+	private int catTotalScore = -1;
 	/**
 	 * Static, like taskDetailId and startDate, so the choice survives going back into this screen;
 	 * "startTask" resets it.
@@ -55,7 +55,7 @@ public class MMRCActivity extends BaseActivity implements View.OnClickListener {
 		tipItems = getResources().getStringArray(R.array.mmrc_test_tipItems);
 		Intent intent = getIntent();
 		if (intent.hasExtra(CatTestActivity.EXTRA_TOTAL_SCORE)) {
-			catTestIndex = intent.getIntExtra(CatTestActivity.EXTRA_TOTAL_SCORE, 0);
+			catTotalScore = intent.getIntExtra(CatTestActivity.EXTRA_TOTAL_SCORE, 0);
 		}
 		if (intent.hasExtra(scoreExtraKey)) {
 			checkedIndex = intent.getIntExtra(scoreExtraKey, -1);
@@ -126,7 +126,7 @@ public class MMRCActivity extends BaseActivity implements View.OnClickListener {
 		if (testType != 0) {
 			gotoIntent = new Intent(this, AfterDiastolicFev1Activity.class);
 			gotoIntent.putExtra(scoreExtraKey, checkedIndex);
-			gotoIntent.putExtra(CatTestActivity.EXTRA_TOTAL_SCORE,catTestIndex);
+			gotoIntent.putExtra(CatTestActivity.EXTRA_TOTAL_SCORE,catTotalScore);
 			gotoIntent.putExtra(CatTestActivity.EXTRA_ENTER_MMRC, testType);
 			gotoIntent.putIntegerArrayListExtra(CatTestActivity.EXTRA_BEFORE_SCORE_LIST, selectedIndexes);
 		} else {
@@ -163,7 +163,7 @@ public class MMRCActivity extends BaseActivity implements View.OnClickListener {
 			gotoIntent = new Intent(MMRCActivity.this, CatTestActivity.class);
 			// Goes back to the last CAT page and keeps the score so far.
 			gotoIntent.putExtra(CatTestActivity.EXTRA_CURRENT_PAGE, CatTestActivity.totalPages);
-			gotoIntent.putExtra(CatTestActivity.EXTRA_TOTAL_SCORE, catTestIndex);
+			gotoIntent.putExtra(CatTestActivity.EXTRA_TOTAL_SCORE, catTotalScore);
 			if (taskDetailId != 0) {
 				gotoIntent.putExtra("taskdetailid", taskDetailId);
 			}

@@ -216,10 +216,10 @@ public class HealthFileActivity extends BaseActivity implements View.OnClickList
 	 * screen.
 	 */
 	private void showRecordTypePopup(View headerTitle) {
-		View pv = LayoutInflater.from(this).inflate(R.layout.pop_window_health_record, null);
-		PopupWindow pop = new PopupWindow(pv, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		final TextView tv_day = (TextView) pv.findViewById(R.id.tv_day);
-		final TextView tv_month = (TextView) pv.findViewById(R.id.tv_month);
+		View popupView = LayoutInflater.from(this).inflate(R.layout.pop_window_health_record, null);
+		PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		final TextView tv_day = (TextView) popupView.findViewById(R.id.tv_day);
+		final TextView tv_month = (TextView) popupView.findViewById(R.id.tv_month);
 		tv_day.setText("月");
 		tv_day.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -243,8 +243,8 @@ public class HealthFileActivity extends BaseActivity implements View.OnClickList
 			}
 		});
 		// A focusable popup with a non-null background closes on an outside touch or the back key.
-		pop.setTouchable(true);
-		pop.setTouchInterceptor(new View.OnTouchListener() {
+		popupWindow.setTouchable(true);
+		popupWindow.setTouchInterceptor(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// Returning false lets every touch reach the popup's own views, so the tv_day and
@@ -254,8 +254,8 @@ public class HealthFileActivity extends BaseActivity implements View.OnClickList
 		});
 		// A background drawable must be set, even an empty BitmapDrawable, for outside touches to
 		// dismiss the popup.
-		pop.setBackgroundDrawable(new BitmapDrawable());
+		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		// Shifted 10dp left so the list lines up under the title text and not its right edge.
-		pop.showAsDropDown(headerTitle, -FeeDoctorApplication.dpToPx(10), 0);
+		popupWindow.showAsDropDown(headerTitle, -FeeDoctorApplication.dpToPx(10), 0);
 	}
 }

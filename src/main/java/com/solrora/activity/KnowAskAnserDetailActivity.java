@@ -138,9 +138,9 @@ public class KnowAskAnserDetailActivity extends BaseActivity {
         // articleLayout is shown only while the popup is open; both the click handler and the
         // dismiss listener set it back to GONE.
         articleLayout.setVisibility(View.VISIBLE);
-        int widthPopup = (int) CommonUtils.DensityUtil.dpToPx(KnowAskAnserDetailActivity.this, 100);
-        final View viewHelp = View.inflate(this, R.layout.article_detail_pop_dialog, null);
-        final PopupWindow window = new PopupWindow(viewHelp, widthPopup, ViewGroup.LayoutParams.WRAP_CONTENT);
+        int widthPopup = CommonUtils.DensityUtil.dpToPx(KnowAskAnserDetailActivity.this, 100);
+        final View popupView = View.inflate(this, R.layout.article_detail_pop_dialog, null);
+        final PopupWindow window = new PopupWindow(popupView, widthPopup, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 设置PopupWindow可获得焦点
         window.setFocusable(true);
         // A background drawable is set so the focusable popup can be dismissed by touching outside
@@ -149,9 +149,9 @@ public class KnowAskAnserDetailActivity extends BaseActivity {
         // Puts the popup against the right edge of the header: with a 1080px header and a 300px
         // popup the x offset is 1080 - 300 - 10 = 770.
         window.showAsDropDown(parent, headerView.getWidth() - widthPopup - 10, 0);
-        ImageView ivShare = (ImageView) viewHelp.findViewById(R.id.iv_share);
-        TextView collectTv = (TextView) viewHelp.findViewById(R.id.collect_tv);
-        TextView shareTv = (TextView) viewHelp.findViewById(R.id.share_tv);
+        ImageView ivShare = (ImageView) popupView.findViewById(R.id.iv_share);
+        TextView collectTv = (TextView) popupView.findViewById(R.id.collect_tv);
+        TextView shareTv = (TextView) popupView.findViewById(R.id.share_tv);
         // The label shows the activity's collected flag, which can differ from
         // answer.isCollection() once the user collects from this screen.
         if (collected) {

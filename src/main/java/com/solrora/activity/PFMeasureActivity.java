@@ -21,7 +21,6 @@ import com.solrora.widget.calendar.StringUtils;
 import de.greenrobot.event.EventBus;
 
 import java.text.NumberFormat;
-import java.util.Calendar;
 
 /**
  * Lung function screen: FEV1 and FVC are typed in by hand or received from a lung device, and
@@ -163,8 +162,7 @@ public class PFMeasureActivity extends BaseActivity {
                 NumberFormat percentFormat = NumberFormat.getPercentInstance();
                 percentFormat.setMinimumFractionDigits(1);
                 float ratioValue = fev1Num/fvcNum;
-                String ratio = String.valueOf(percentFormat.format(ratioValue));
-                ratioText.setText(String.valueOf(ratio));
+                ratioText.setText(percentFormat.format(ratioValue));
             }
         }
     }
@@ -194,10 +192,10 @@ public class PFMeasureActivity extends BaseActivity {
                 // read it from the application.
                 FeeDoctorApplication.setMonitorEquipmentData(monitorData);
                 //如果打开蓝牙了直接连接试呼吸设备
-                BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+                BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                 // With no Bluetooth adapter at all, nothing is launched.
-                if(mBluetoothAdapter != null) {
-                    if (mBluetoothAdapter.isEnabled()) {
+                if(bluetoothAdapter != null) {
+                    if (bluetoothAdapter.isEnabled()) {
                         activityClass = ConnectLungEquipmentActivity.class;
                     } else {
                         //没有打开蓝牙跳转到开启蓝牙界面
@@ -213,20 +211,20 @@ public class PFMeasureActivity extends BaseActivity {
         }
     }
 
-    public void onEventMainThread(MonitorEquipmentModel o){
-        if(o.isSuccess) {
+    public void onEventMainThread(MonitorEquipmentModel model){
+        if(model.isSuccess) {
             // Keeps the first device in the list that is not a cough device.
-            for (MonitorEquipmentData data : o.list) {//获取真气检测的设备
+            for (MonitorEquipmentData data : model.list) {//获取真气检测的设备
                 if(!data.isDeviceCough()) {
                     monitorData = data;
                     return;
                 }
             }
         }else{
-            if(TextUtils.isEmpty(o.msg)) {
+            if(TextUtils.isEmpty(model.msg)) {
                 DialogUtil.showMessage(this, R.string.error);
             }else{
-                DialogUtil.showMessage(this,o.msg);
+                DialogUtil.showMessage(this,model.msg);
             }
         }
     }
@@ -238,8 +236,6 @@ public class PFMeasureActivity extends BaseActivity {
      */
     public void onEventMainThread(PeakFlowData data){
         if(data.pef != 0){
-            Calendar calendar = Calendar.getInstance();
-            int hour = calendar.get(Calendar.HOUR_OF_DAY);
             fev1Value = String.valueOf(data.fev1);
             fvcValue = String.valueOf(data.fvc);
             fev1Text.setText(String.valueOf(data.fev1)+"L");

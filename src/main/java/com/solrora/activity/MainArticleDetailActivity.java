@@ -101,12 +101,12 @@ public class MainArticleDetailActivity extends BaseActivity {
 		headerView
 				.setOnHeaderClickListener(new HeaderView.DefaultHeaderClickListener() {
 					@Override
-					public void onLeftButtonClick(View headerView) {
+					public void onLeftButtonClick(View button) {
 						finish();
 					}
 
 					@Override
-					public void onRightButtonClick(View headerView) {
+					public void onRightButtonClick(View button) {
 						showPopupMenu(MainArticleDetailActivity.this.headerView);
 					}
 				});
@@ -123,11 +123,11 @@ public class MainArticleDetailActivity extends BaseActivity {
 		// contentLayout acts as a tint over the page while the popup is open; every exit path
 		// (item click, dismiss, resume) hides it again.
 		contentLayout.setVisibility(View.VISIBLE);
-		int width = (int) DensityUtil.dpToPx(this, 100.0F);
+		int width = DensityUtil.dpToPx(this, 100.0F);
 
-		View contentView = View.inflate(this,
+		View popupView = View.inflate(this,
 				R.layout.article_detail_pop_dialog, null);
-		final PopupWindow popMenu = new PopupWindow(contentView, width,
+		final PopupWindow popMenu = new PopupWindow(popupView, width,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		popMenu.setFocusable(true); // 设置可获取焦点
 		// A background drawable is set so the focusable popup closes on an outside touch and fires
@@ -138,9 +138,9 @@ public class MainArticleDetailActivity extends BaseActivity {
 		popMenu.showAsDropDown(attachView, headerView.getWidth() - width - 10,
 				0);
 
-		TextView collectTV = (TextView) contentView
+		TextView collectTV = (TextView) popupView
 				.findViewById(R.id.collect_tv);
-		ImageView collectIV = (ImageView) contentView.findViewById(R.id.iv_share);
+		ImageView collectIV = (ImageView) popupView.findViewById(R.id.iv_share);
 		// The label and icon come from the local isCollection, which is set to 1 after a collect
 		// tap, so a reopened menu shows the collected state.
 		if (isCollection == 1) {// 已收藏
@@ -150,8 +150,8 @@ public class MainArticleDetailActivity extends BaseActivity {
 			collectTV.setText("收藏");
 			collectIV.setImageResource(R.drawable.yishoucang);
 		}
-		TextView shareTV = (TextView) contentView.findViewById(R.id.share_tv);
-		View.OnClickListener l = new View.OnClickListener() {
+		TextView shareTV = (TextView) popupView.findViewById(R.id.share_tv);
+		View.OnClickListener itemClickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {
@@ -186,8 +186,8 @@ public class MainArticleDetailActivity extends BaseActivity {
 						DialogUtil.showMessage(MainArticleDetailActivity.this,
 								"抱歉，无数据的界面无法分享。。");
 					} else {
-						SharePopup ppw = new SharePopup(MainArticleDetailActivity.this, MainArticleDetailActivity.this.contentView);
-						ppw.showSharePanel(article.getContentUrl(),
+						SharePopup sharePopup = new SharePopup(MainArticleDetailActivity.this, MainArticleDetailActivity.this.contentView);
+						sharePopup.showSharePanel(article.getContentUrl(),
 								article.getTitle(), article.getContent(),
 								article.getImageUrl(), shareListener);
 					}
@@ -200,8 +200,8 @@ public class MainArticleDetailActivity extends BaseActivity {
 		// Once collected, the collect item gets no listener, so it cannot be tapped again; there
 		// is no uncollect path here.
 		if (isCollection == 0)
-			collectTV.setOnClickListener(l);
-		shareTV.setOnClickListener(l);
+			collectTV.setOnClickListener(itemClickListener);
+		shareTV.setOnClickListener(itemClickListener);
 		popMenu.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 			@Override

@@ -218,18 +218,18 @@ public class PatientCorrectDataActivity extends BaseActivity implements View.OnC
      * Code 0 counts as accepted. The session takes name, sex and birthday from the fields; the
      * identity number is not copied.
      */
-    public void onEventMainThread(PatientCorrectDataModel o) {
-        if (o.isSuccess) {
-            if (o.code == 0) {
+    public void onEventMainThread(PatientCorrectDataModel model) {
+        if (model.isSuccess) {
+            if (model.code == 0) {
                 UserSession.setRealName(nameText.getText().toString());
                 UserSession.setSex(sexText.getText().toString());
                 UserSession.setBirthday(birthdayText.getText().toString());
                 finish();
             } else {
-                ToastUtil.showToast(this, o.msg);
+                ToastUtil.showToast(this, model.msg);
             }
         } else {
-            ToastUtil.showToast(this, o.msg);
+            ToastUtil.showToast(this, model.msg);
         }
     }
 
@@ -260,21 +260,18 @@ public class PatientCorrectDataActivity extends BaseActivity implements View.OnC
      * The name edit screen reports its result as a ToggleItem label.
      */
     public void onEventMainThread(ToggleItem name) {
-        String label = name.getLabel();
-        nameText.setText(label);
+        nameText.setText(name.getLabel());
     }
 
     /**
      * The sex edit screen reports its result as a RecordInfo title.
      */
     public void onEventMainThread(RecordInfo sex) {
-        String title = sex.getTitle();
-        sexText.setText(title);
+        sexText.setText(sex.getTitle());
     }
 
     public void onEventMainThread(EditPatientIdModel model) {
-        String currentIdentity = model.getPatientId();
-        identityText.setText(currentIdentity);
+        identityText.setText(model.getPatientId());
     }
 
     /**

@@ -127,7 +127,7 @@ public class IMMyDoctorDetialActivity extends BaseActivity {
             public void onRightButtonClick(View v) {
                 Intent intent = new Intent(IMMyDoctorDetialActivity.this, MessageInterruptActivity.class);
                 intent.putExtra("interruptID", doctorUserId);
-                intent.putExtra("messageType", 2);
+                intent.putExtra("messageType", MessageInterruptActivity.TYPE_FRIEND);
                 startActivity(intent);
             }
 
@@ -150,10 +150,7 @@ public class IMMyDoctorDetialActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 1) {
-            Intent intent = getIntent();
-            String team = intent.getStringExtra("account");
-            String teamName = intent.getStringExtra("nickname");
-
+            // Result code 1 is not passed on to the fragment.
         } else if (messageFragment != null) {
             messageFragment.dispatchActivityResult(requestCode, resultCode, data);
         }

@@ -152,11 +152,11 @@ public class MyDeviceActivity extends BaseActivity {
                                 // The device is kept so the unbind result handler can tell whether
                                 // it was a BLE device and disconnect the SDK.
                                 selectedDevice =
-                                        (MyDevice) adapter.getItem(position);
+                                        adapter.getItem(position);
                                 // The position travels with the request and comes back in
                                 // UnbindDeviceModel.devicePosition to pick the row to remove.
                                 unbindDevice(
-                                        ((MyDevice) adapter.getItem(position))
+                                        adapter.getItem(position)
                                                 .getDeviceCode(), position);
                             }
                         });
@@ -167,7 +167,7 @@ public class MyDeviceActivity extends BaseActivity {
 		clickAgainView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (ConnectionDetector.isConnected(MyDeviceActivity.this)) {
 					requestDevices();
 					loadFailLayout.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class MyDeviceActivity extends BaseActivity {
 		clickAgainView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (ConnectionDetector.isConnected(MyDeviceActivity.this)) {
 					requestDevices();
 					loadFailLayout.setVisibility(View.GONE);

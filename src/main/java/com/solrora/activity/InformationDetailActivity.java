@@ -177,7 +177,7 @@ public class InformationDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onTabSelected(int i) {
+            public void onTabSelected(int index) {
 
             }
         });

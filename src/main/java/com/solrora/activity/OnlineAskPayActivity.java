@@ -48,10 +48,10 @@ public class OnlineAskPayActivity extends BaseActivity {
     public static final String DOCTOR_NAME_KEY = "doctorName";
 
     /**
-     * Delay before finishHandler closes the page after a failed payment is shown; handleMessage
-     * ignores the message code and always calls finish().
+     * Message code sent to finishHandler to close the page after a failed payment is shown;
+     * handleMessage ignores the code and always calls finish().
      */
-    private static final int MSG_FINISH_DELAY = 19;
+    private static final int MSG_FINISH = 19;
 
     private HeaderView headerView;
     private TextView doctorNameView, totalPriceView, priceView;
@@ -217,7 +217,6 @@ public class OnlineAskPayActivity extends BaseActivity {
                 // known constants; otherwise it is replaced by a local string.
                 String result = data.getExtras().getString("pay_result");
                 String errorMsg = data.getExtras().getString("error_msg"); //错误信息  
-                String extraMsg = data.getExtras().getString("extra_msg"); //额外信息  
                 if (RESULT_SUCCESS.equals(result)) {
                     // Only a success result triggers a server-side status check, using the
                     // chargeId saved from the earlier ChargeModel event.
@@ -385,7 +384,7 @@ public class OnlineAskPayActivity extends BaseActivity {
     private void showPayFailDialog() {
         // The page closes after 3 s even if the dialog is still open and its confirm button is
         // never pressed.
-        finishHandler.sendEmptyMessageDelayed(MSG_FINISH_DELAY, 3000);
+        finishHandler.sendEmptyMessageDelayed(MSG_FINISH, 3000);
         // The dialog is created once and reused, so repeated failures never stack dialogs.
         if (errorDialog == null) {
             errorDialog = DialogUtil.showRemindDialog(OnlineAskPayActivity

@@ -153,7 +153,7 @@ public class LungFucationActivity extends BaseActivity {
 			timeText.setText(DateUtils.formatDateTimeSeconds(System.currentTimeMillis() / 1000));
 			// Fills the rows from values that fillFromPeakFlow has already put into the lists in
 			// initData.
-			a(rowLayouts);
+			showRowValues(rowLayouts);
 			actionButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -298,7 +298,7 @@ public class LungFucationActivity extends BaseActivity {
 
 	public void onEventMainThread(LungFucationModel model) {
 		// The lists are appended to and never cleared, so a second refresh puts the new values
-		// after the old ones, and a() still shows indexes 0-3.
+		// after the old ones, and showRowValues() still shows indexes 0-3.
 		if (model.isSuccess && model.code == 0) {
 			refreshView.onRefreshComplete(true);
 			timeText.setText(model.getTesttime());
@@ -310,17 +310,12 @@ public class LungFucationActivity extends BaseActivity {
 				measuredValues.add(model.getMeasuredfvc());
 				measuredValues.add(model.getRatio());
 				// Predictions need a non-zero age and height and a non-empty sex; otherwise blanks
-				// keep every list at the same length, so a() leaves those cells unset.
+				// keep every list at the same length, so showRowValues() leaves those cells unset.
 				if (UserSession.getAge() != 0 && UserSession.getHeight() != 0 && !TextUtils.isEmpty(UserSession.getSex())) {
-					double userAge = UserSession.getAge();
-					int userHeight = UserSession.getHeight();
-					String userSex = UserSession.getSex();
-
 					int pef = predictedPef();
 					computedValues.add(String.valueOf(pef));
 					double fev1 = predictedFev1();
 					computedValues.add(CommonUtils.formatDecimal(fev1));
-					double fvc = predictedFev1Ratio();
 					computedValues.add(CommonUtils.formatDecimal(predictedFev1Ratio()));
 
 					percentValues.add(model.getPefpercent());
@@ -335,7 +330,7 @@ public class LungFucationActivity extends BaseActivity {
 					percentValues.add("");
 					percentValues.add("");
 				}
-				a(rowLayouts);
+				showRowValues(rowLayouts);
 				stateLayout.showFailView(false);
 			} else {
 				contentLayout.setVisibility(View.GONE);
@@ -364,22 +359,22 @@ public class LungFucationActivity extends BaseActivity {
 			// is taken against that value.
 			double fvc = predictedFev1Ratio();
 			computedValues.add(CommonUtils.formatDecimal(predictedFev1Ratio()));
-			String pef_pencent = "";
-			String fev1_pencent = "";
-			String fvc_pencent = "";
+			String pefPercent = "";
+			String fev1Percent = "";
+			String fvcPercent = "";
 			if (pef != 0) {
-				pef_pencent = String.valueOf((int) ((double) peakFlow.pef / pef * 100));
+				pefPercent = String.valueOf((int) ((double) peakFlow.pef / pef * 100));
 			}
-			percentValues.add(pef_pencent);
+			percentValues.add(pefPercent);
 			if (fev1 != 0) {
-				fev1_pencent = String.valueOf((int) (peakFlow.fev1 * 100 / fev1));
+				fev1Percent = String.valueOf((int) (peakFlow.fev1 * 100 / fev1));
 			}
-			percentValues.add(fev1_pencent);
+			percentValues.add(fev1Percent);
 			// This check tests fev1, not fvc, before dividing by fvc.
 			if (fev1 != 0) {
-				fvc_pencent = String.valueOf((int) (peakFlow.fvc * 100 / fvc));
+				fvcPercent = String.valueOf((int) (peakFlow.fvc * 100 / fvc));
 			}
-			percentValues.add(fvc_pencent);
+			percentValues.add(fvcPercent);
 		} else {
 			computedValues.add("");
 			computedValues.add("");
@@ -461,28 +456,28 @@ public class LungFucationActivity extends BaseActivity {
 	 * Rows 0-2 show measured, predicted and percent values; row 3 shows only the measured ratio
 	 * with "%" and hides its other two cells. Empty or missing entries leave the cell as it was.
 	 */
-	public void a(List<LinearLayout> rowLayouts) {
+	public void showRowValues(List<LinearLayout> rowLayouts) {
 		for (int i = 0; i < rowLayouts.size(); i++) {
-			TextView center_tv = (TextView) rowLayouts.get(i).findViewById(R.id.tv_center_value);
-			TextView right_value = (TextView) rowLayouts.get(i).findViewById(R.id.tv_right_value);
-			TextView left_value = (TextView) rowLayouts.get(i).findViewById(R.id.tv_left_value);
+			TextView centerText = (TextView) rowLayouts.get(i).findViewById(R.id.tv_center_value);
+			TextView rightText = (TextView) rowLayouts.get(i).findViewById(R.id.tv_right_value);
+			TextView leftText = (TextView) rowLayouts.get(i).findViewById(R.id.tv_left_value);
 			if (i < 3) {
 				if (measuredValues.size() > i && !TextUtils.isEmpty(measuredValues.get(i))) {
-					left_value.setText(measuredValues.get(i));
+					leftText.setText(measuredValues.get(i));
 				}
 				if (computedValues.size() > i && !TextUtils.isEmpty(computedValues.get(i))) {
-					center_tv.setText(computedValues.get(i));
+					centerText.setText(computedValues.get(i));
 				}
 
 				if (percentValues.size() > i && !TextUtils.isEmpty(percentValues.get(i))) {
-					right_value.setText(percentValues.get(i) + "%");
+					rightText.setText(percentValues.get(i) + "%");
 				}
 			} else {
 				if (measuredValues.size() > i && !TextUtils.isEmpty(measuredValues.get(i))) {
-					left_value.setText(measuredValues.get(i) + "%");
+					leftText.setText(measuredValues.get(i) + "%");
 				}
-				((RelativeLayout) center_tv.getParent()).setVisibility(View.GONE);
-				((RelativeLayout) right_value.getParent()).setVisibility(View.GONE);
+				((RelativeLayout) centerText.getParent()).setVisibility(View.GONE);
+				((RelativeLayout) rightText.getParent()).setVisibility(View.GONE);
 			}
 		}
 	}
@@ -538,7 +533,7 @@ public class LungFucationActivity extends BaseActivity {
 		map.put("fvcpercent", percentValues.get(2));
 		map.put("ratio", measuredValues.get(3));
 
-		LungFunctionCommitRequest commandRequest = new LungFunctionCommitRequest(this, map);
-		commandRequest.execute();
+		LungFunctionCommitRequest commitRequest = new LungFunctionCommitRequest(this, map);
+		commitRequest.execute();
 	}
 }

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
-import android.view.animation.BounceInterpolator;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.view.animation.TranslateAnimation;
@@ -130,13 +129,13 @@ public class HealthQualityDetailActivity extends BaseActivity {
 			questionnaire = questionReader.readQuestionnaire(rawResIds[questionType.getIndex() - 3]);
 		}
 		if (type == 2) {
-			HealthScoreTable hst = new HealthScoreTable();
-			questionnaire = new ReadQuestion<>(this).fillQuestionnaire(R.raw.heart_failure, hst);
+			HealthScoreTable scoreTable = new HealthScoreTable();
+			questionnaire = new ReadQuestion<>(this).fillQuestionnaire(R.raw.heart_failure, scoreTable);
 		}
 		if (type == 1) {
-			AnginaQuestionnaire aq = new AnginaQuestionnaire();
+			AnginaQuestionnaire anginaQuestionnaire = new AnginaQuestionnaire();
 
-			questionnaire = new ReadQuestion<>(this).fillQuestionnaire(R.raw.angina_pectoris, aq);
+			questionnaire = new ReadQuestion<>(this).fillQuestionnaire(R.raw.angina_pectoris, anginaQuestionnaire);
 		}
 		//初始化适配器  并设置监听
 		answerAdapter = new HealthQualityDetialAdapter(this);
@@ -218,14 +217,12 @@ public class HealthQualityDetailActivity extends BaseActivity {
 		spinAnimation.setInterpolator(new LinearInterpolator());
 		animImage.setAnimation(spinAnimation);
 
-		int[] densities = CommonUtils.DensityUtil.getScreenSize(this);
+		int[] screenSize = CommonUtils.DensityUtil.getScreenSize(this);
 
-		// densities[1] is used as the horizontal distance, so the score panel slides in from the
-		// right edge and back out by the same amount.
-		showAnimation = new TranslateAnimation(densities[1], 0, 0, 0);
-		hideAnimation = new TranslateAnimation(0, densities[1], 0, 0);
-
-		BounceInterpolator bi = new BounceInterpolator();
+		// screenSize[1], the screen width, is used as the horizontal distance, so the score panel
+		// slides in from the right edge and back out by the same amount.
+		showAnimation = new TranslateAnimation(screenSize[1], 0, 0, 0);
+		hideAnimation = new TranslateAnimation(0, screenSize[1], 0, 0);
 
 		showAnimation.setRepeatCount(0);
 		showAnimation.setDuration(500);
@@ -351,7 +348,7 @@ public class HealthQualityDetailActivity extends BaseActivity {
 				adapters.get(2).setSelectable(false);
 				// The Answer is taken from the adapter at the tapped index while select flags are
 				// set on the questionnaire's list, so both lists must share one order.
-				questionnaire.items.get(currentIndex).answer = (Answer) adapter.getItem(index);
+				questionnaire.items.get(currentIndex).answer = adapter.getItem(index);
 				for (Answer item : questionnaire.items.get(currentIndex).answers) {
 					item.select = false;
 				}
@@ -372,9 +369,8 @@ public class HealthQualityDetailActivity extends BaseActivity {
 				else {
 					// The last question has no page to move to, so answering it computes and shows
 					// the total score instead; selection stays locked until goPrevious unlocks it.
-					int s = questionnaire.getTotalScore();
-					score = s;
-					scoreTv.setText(String.valueOf(s));
+					score = questionnaire.getTotalScore();
+					scoreTv.setText(String.valueOf(score));
 					completeLayout.setVisibility(View.VISIBLE);
 					showScore();
 
@@ -501,13 +497,13 @@ public class HealthQualityDetailActivity extends BaseActivity {
 	public void onEventMainThread(TerminalAssesmentModel model) {
 		if (model.isSuccess) {
 			if (questionnaire instanceof SfQuestion) {
-				EventBus.getDefault().post((SfQuestion) questionnaire);
+				EventBus.getDefault().post(questionnaire);
 			}
 			if (questionnaire instanceof AnginaQuestionnaire) {
-				EventBus.getDefault().post((AnginaQuestionnaire) questionnaire);
+				EventBus.getDefault().post(questionnaire);
 			}
 			if (questionnaire instanceof HealthScoreTable) {
-				EventBus.getDefault().post((HealthScoreTable) questionnaire);
+				EventBus.getDefault().post(questionnaire);
 			}
 			finish();
 

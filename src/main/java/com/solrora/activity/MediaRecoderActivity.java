@@ -86,9 +86,9 @@ public class MediaRecoderActivity extends Activity implements
 					// Up to and including 60000 ms the label is refreshed; the tick that would
 					// reach 61000 ms stops recording instead, so a take runs about 61 seconds.
 					if (elapsedMillis <= 60 * 1000) {
-						timerTextView.setText(RecorderUtils.formatDuration((long) elapsedMillis));
+						timerTextView.setText(RecorderUtils.formatDuration(elapsedMillis));
 						// 每隔1000 msSec 取得视频录制视频的长度
-						handler.sendEmptyMessageDelayed(0, 1000);
+						handler.sendEmptyMessageDelayed(MSG_UPDATE_TIME, 1000);
 					} else {// 大于60秒,停止录制
 						stopRecording();
 					}
@@ -150,7 +150,7 @@ public class MediaRecoderActivity extends Activity implements
 					recordButton.setText(R.string.stopRecord);
 					recording = true;
 					// 显示当前时间
-					timerTextView.setText(RecorderUtils.formatDuration((long) elapsedMillis));
+					timerTextView.setText(RecorderUtils.formatDuration(elapsedMillis));
 					timerTextView.setVisibility(View.VISIBLE);
 					// 启动计时
 					if (handler != null) {
@@ -324,7 +324,7 @@ public class MediaRecoderActivity extends Activity implements
 		elapsedMillis = INITIAL_ZERO;
 	}
 
-	private void setResultAndFinish(boolean save) {
+	private void setRecordResult(boolean save) {
 		// Only sets the result; finish is called by the caller on the discard path, or later in
 		// onActivityResult on the save path.
 		setResult(save ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
@@ -333,7 +333,7 @@ public class MediaRecoderActivity extends Activity implements
 
 	private void navigateAfterRecord(boolean save) {
 		try {
-			setResultAndFinish(save);
+			setRecordResult(save);
 			if (save) {
 				Intent intent = new Intent(this, FFmpegPreviewActivity.class);
 				intent.putExtra("path", videoPath);
@@ -348,7 +348,7 @@ public class MediaRecoderActivity extends Activity implements
 
 	// 点击放弃按钮，提示用户
 	private void confirmDiscard() {
-		Handler handler = new Handler() {
+		Handler confirmHandler = new Handler() {
 			@Override
 			public void dispatchMessage(Message msg) {
 				// 点击确定退出
@@ -361,7 +361,7 @@ public class MediaRecoderActivity extends Activity implements
 		};
 		// 提示对话框
 		RecorderUtils.showConfirmDialog(this, "提示", "确定要放弃本视频吗？",
-				2, handler);
+				2, confirmHandler);
 	}
 
 	// 监听按钮单击事件

@@ -122,11 +122,11 @@ public class OnlineConsultChatActivity extends BaseActivity {
                     // the doctor is typing, and anything else clears the flag.
                     if (teamId.equals(message.getSessionId()) && message
                             .getSessionType() == SessionTypeEnum.Team) {
-                        JSONObject object = JSON.parseObject(message.getContent
+                        JSONObject content = JSON.parseObject(message.getContent
                                 ());
 
-                        if (object.containsKey("id")) {
-                            String id = object.getString("id");
+                        if (content.containsKey("id")) {
+                            String id = content.getString("id");
                             if ("1".equals(id)) {
                                 doctorInputting = true;
                             } else {
@@ -254,21 +254,21 @@ public class OnlineConsultChatActivity extends BaseActivity {
         surplusTimesView = (TextView) findViewById(R.id.tv_surplustimes);
         unReplyView = (TextView) findViewById(R.id.tv_doctor_unReply);
 
-        setSurplusTimesVisible(true);
-        setUnReplyVisible(true);
+        setSurplusTimesHidden(true);
+        setUnReplyHidden(true);
     }
 
-    public void setUnReplyVisible(boolean visibable) {
-        // The names are inverted: passing true hides the view, and passing false shows it.
-        unReplyView.setVisibility(visibable ? View.GONE : View.VISIBLE);
+    public void setUnReplyHidden(boolean hidden) {
+        // Passing true hides the view, and passing false shows it.
+        unReplyView.setVisibility(hidden ? View.GONE : View.VISIBLE);
         // Hiding the unreplied notice also clears the typing flag.
-        if (visibable) {
+        if (hidden) {
             doctorInputting = false;
         }
     }
 
-    public void setSurplusTimesVisible(boolean visable) {
-        surplusTimesView.setVisibility(visable ? View.GONE : View.VISIBLE);
+    public void setSurplusTimesHidden(boolean hidden) {
+        surplusTimesView.setVisibility(hidden ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -333,9 +333,9 @@ public class OnlineConsultChatActivity extends BaseActivity {
 
     private void loadTeamInfo() {
         // request team info
-        Team t = TeamService2.getInstance().getTeamById(teamId);
-        if (t != null) {
-            updateTeam(t);
+        Team cachedTeam = TeamService2.getInstance().getTeamById(teamId);
+        if (cachedTeam != null) {
+            updateTeam(cachedTeam);
         } else {
             TeamService2.getInstance().fetchTeamById(teamId, new
                     ResultCallback<Team>() {
@@ -398,16 +398,16 @@ public class OnlineConsultChatActivity extends BaseActivity {
                 // Counts down by a fixed 1000 ms per tick instead of using millisUntilFinished, so
                 // it relies on the 1000 ms interval passed in.
                 remainingMillis -= 1000;
-                String tiemRemainStr = DateUtils.formatDurationZh
+                String remainingText = DateUtils.formatDurationZh
                         (remainingMillis);
                 surplusTimesView.setText(getString(R.string.endDistanceTips,
-                        tiemRemainStr));
+                        remainingText));
 
                 //判定是否进入快到时限
                 if (CONSULT_DURATION_MS - remainingMillis > REPLY_WINDOW_MS) {
                     //时间计数内未回复时 显示未回复
                     if (consultModel.isNotReply()) {
-                        setUnReplyVisible(false);
+                        setUnReplyHidden(false);
                     }
                     messageFragment.onInputPanelExpand();
                 } else {
@@ -485,7 +485,7 @@ public class OnlineConsultChatActivity extends BaseActivity {
                 //已经进入到计时结束状态，关闭当前会话
                 endConsult();
             } else {
-                setSurplusTimesVisible(false);
+                setSurplusTimesHidden(false);
                 startCountDown(remainingMillis, 1000);
             }
 
@@ -496,15 +496,15 @@ public class OnlineConsultChatActivity extends BaseActivity {
             } else if (consultModel.isRefund()) {
                 endConsult();
             } else if (consultModel.isReply()) {
-                setUnReplyVisible(true);
+                setUnReplyHidden(true);
                 messageFragment.onSessionReady();
             } else if (consultModel.isNotReply()) {
                 // The same 5-minute rule as in onTick: "unreplied" is shown only after the reply
                 // window has passed.
                 if (CONSULT_DURATION_MS - remainingMillis > REPLY_WINDOW_MS) {
-                    setUnReplyVisible(false);
+                    setUnReplyHidden(false);
                 } else {
-                    setUnReplyVisible(true);
+                    setUnReplyHidden(true);
                 }
 
             }
@@ -519,8 +519,8 @@ public class OnlineConsultChatActivity extends BaseActivity {
         }
         // Hides both notices and hands the final state to the fragment; this needs consultModel to
         // be non-null.
-        setUnReplyVisible(true);
-        setSurplusTimesVisible(true);
+        setUnReplyHidden(true);
+        setSurplusTimesHidden(true);
         consultModel.setDoctorid(doctorAccount);
         messageFragment.showSearchResult(consultModel);
         messageFragment.onInputPanelExpand();
@@ -579,12 +579,12 @@ public class OnlineConsultChatActivity extends BaseActivity {
     public void openSendHeart() {
         // 启动发送心
         if (consultModel != null) {
-            Intent intent1 = new Intent(this, SendHeartActivity.class);
-            intent1.putExtra("doctorid", consultModel.getDoctorid());
-            intent1.putExtra("doctorname", consultModel.getDoctorname());
-            intent1.putExtra("doctorheadimg", consultModel.getDoctorimageurl());
-            intent1.putExtra("doctorsex", consultModel.getDoctorsex());
-            startActivity(intent1);
+            Intent intent = new Intent(this, SendHeartActivity.class);
+            intent.putExtra("doctorid", consultModel.getDoctorid());
+            intent.putExtra("doctorname", consultModel.getDoctorname());
+            intent.putExtra("doctorheadimg", consultModel.getDoctorimageurl());
+            intent.putExtra("doctorsex", consultModel.getDoctorsex());
+            startActivity(intent);
         }
     }
 

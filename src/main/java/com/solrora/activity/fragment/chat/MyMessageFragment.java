@@ -293,7 +293,7 @@ public class MyMessageFragment extends TFragment implements ModuleProxy {
                         }
                     }
                 } else if (getActivity() instanceof OnlineConsultChatActivity) {
-                    ((OnlineConsultChatActivity) getActivity()).setUnReplyVisible(true);
+                    ((OnlineConsultChatActivity) getActivity()).setUnReplyHidden(true);
                     ((OnlineConsultChatActivity) getActivity()).requestDoctorInfo();
                     onSessionReady();
                 }

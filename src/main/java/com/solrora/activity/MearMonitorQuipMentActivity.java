@@ -355,9 +355,9 @@ public class MearMonitorQuipMentActivity extends BaseActivity implements View.On
 				// reverse order. With recordCount 2, bytes 6-11 end up first and bytes 0-5 second.
 				for (int index = 0; index + 6 <= receiveBuffer.length; index += 6) {
 					if (recordCount > dataPackets.size()) {
-						byte[] mabyte = new byte[6];
-						System.arraycopy(receiveBuffer, index, mabyte, 0, 6);
-						dataPackets.add(0, mabyte);
+						byte[] record = new byte[6];
+						System.arraycopy(receiveBuffer, index, record, 0, 6);
+						dataPackets.add(0, record);
 					}
 				}
 				// Once dataComplete is set, later packets are ignored here and in onDataReceived.
@@ -391,30 +391,30 @@ public class MearMonitorQuipMentActivity extends BaseActivity implements View.On
 				buffer.append(value[i] + ",");
 			}
 			Log.i(TAG, "需要解析数组" + buffer.toString());
-			String values = ByteConverter.bytesToHex(value).replace(" ", "");
-			Log.i(TAG, "获取的十六进制" + values);
+			String hex = ByteConverter.bytesToHex(value).replace(" ", "");
+			Log.i(TAG, "获取的十六进制" + hex);
 			// Until this header arrives, every reply except the one handled by the branch below is
 			// ignored.
-			if (values.startsWith("fd8a0d")) {
+			if (hex.startsWith("fd8a0d")) {
 				headerSeen = true;
 			}
 			// initSent is never set in this class, so this command goes out every time this reply
 			// arrives.
-			if (values.startsWith("fd8b06")) {
+			if (hex.startsWith("fd8b06")) {
 				if (!initSent) {
 					sendCommand("fb01", false);
 				}
 			}
 			if (headerSeen) {
-				if (values.startsWith("fd8402")) {
+				if (hex.startsWith("fd8402")) {
 					parseSegment(value);
 					sendCommand("FE8A01FF0A", true);
 				}
 				// The length must be exactly 10 for this reply. A different length falls through
 				// to the branch below and starts receiving instead.
-				if (values.startsWith("fd8506") && value.length == 10) {
+				if (hex.startsWith("fd8506") && value.length == 10) {
 					sendCommand("fe85010205", false);
-				} else if (values.startsWith("fd85")) {
+				} else if (hex.startsWith("fd85")) {
 					receiving = true;
 				}
 				if (receiving) {

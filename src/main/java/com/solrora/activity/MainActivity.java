@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity implements ProgressListener {
     private ImageView guideImage;
     private PreferenceStoreV2 prefs;
     private RelativeLayout guideMeLayout;
-    private MessageCountRequest userInfoRequest;
+    private MessageCountRequest messageCountRequest;
     private RecordCOPDDiseaseFragment recordFragment;
     private MainActivity.MessageReceiver messageReceiver;
     private BadgeView badgeView;
@@ -177,24 +177,23 @@ public class MainActivity extends BaseActivity implements ProgressListener {
         registerReceiver(messageReceiver, filter);
         todayDate = getTodayString();
         fragmentManager = getSupportFragmentManager();
-        MainHomFragment_new1 fragment_new = new MainHomFragment_new1();
-        MainFeeRecoveryFragment fragment = MainFeeRecoveryFragment.getInstance();
+        MainHomFragment_new1 homeFragment = new MainHomFragment_new1();
+        MainFeeRecoveryFragment feeRecoveryFragment = MainFeeRecoveryFragment.getInstance();
         recordFragment = new RecordCOPDDiseaseFragment();
-        MainMeFragment fragment1 = new MainMeFragment();
+        MainMeFragment meFragment = new MainMeFragment();
         consultFragment = new MainConsultFragment();
-        fragments.add(fragment);
+        fragments.add(feeRecoveryFragment);
         fragments.add(consultFragment);
         fragments.add(recordFragment);
-        fragments.add(fragment_new);
+        fragments.add(homeFragment);
         // The tabs are addressed by position, so this list order defines them: 0 fee recovery, 1
         // consult, 2 record, 3 home, 4 me. Inserting at index 4 requires exactly four entries
         // before it.
-        fragments.add(4, fragment1);
+        fragments.add(4, meFragment);
         prefs = PreferenceStoreV2.getInstance(this);
 
         rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_circle);
-        LinearInterpolator lir = new LinearInterpolator();
-        rotateAnimation.setInterpolator(lir);
+        rotateAnimation.setInterpolator(new LinearInterpolator());
 
         ActivityHelper.init(this);
         // The second argument registers the observer. It keeps receiving status changes for the
@@ -233,10 +232,10 @@ public class MainActivity extends BaseActivity implements ProgressListener {
 
     @Override
     protected void bindListeners() {
-        Calendar a = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // Builds the calendar title as year, dash and two-digit month. Calendar.MONTH is
         // zero-based, so index 2 becomes "03".
-        currentMonth = a.get(Calendar.YEAR) + "-" + (DateFormatUtil.format2(a.get(Calendar.MONTH) + 1));
+        currentMonth = calendar.get(Calendar.YEAR) + "-" + (DateFormatUtil.format2(calendar.get(Calendar.MONTH) + 1));
 
         guideKnowButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -428,8 +427,8 @@ public class MainActivity extends BaseActivity implements ProgressListener {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                Drawable[] tmp = titleView.getCompoundDrawables();
-                Drawable abc = tmp[0];
+                Drawable[] drawables = titleView.getCompoundDrawables();
+                Drawable leftArrow = drawables[0];
 
                 // This only runs while a right drawable is set, which happens only on the record
                 // tab, so other tabs' titles do not change the calendar.
@@ -437,11 +436,11 @@ public class MainActivity extends BaseActivity implements ProgressListener {
 
                     System.out.println("rawX1:" + event.getX() + "");
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        if (event.getX() > abc.getBounds().right + FeeDoctorApplication.dpToPx(5)) {
+                        if (event.getX() > leftArrow.getBounds().right + FeeDoctorApplication.dpToPx(5)) {
                             recordFragment.calendarFragment.showNextMonth();
                         }
 
-                        if (event.getX() > 0 && event.getX() < abc.getBounds().right + FeeDoctorApplication.dpToPx(5) && event.getAction() == MotionEvent.ACTION_UP) {
+                        if (event.getX() > 0 && event.getX() < leftArrow.getBounds().right + FeeDoctorApplication.dpToPx(5) && event.getAction() == MotionEvent.ACTION_UP) {
                             recordFragment.calendarFragment.showPreviousMonth();
                         }
                     }
@@ -481,11 +480,11 @@ public class MainActivity extends BaseActivity implements ProgressListener {
         return headerView;
     }
 
-    private void refreshUserInfo() {
+    private void refreshMessageCount() {
         // No request is sent without a user id, for example before login.
         if (!TextUtils.isEmpty(UserSession.getUserId())) {
-            userInfoRequest = new MessageCountRequest(this, UserSession.getUserId());
-            userInfoRequest.execute();
+            messageCountRequest = new MessageCountRequest(this, UserSession.getUserId());
+            messageCountRequest.execute();
         }
     }
 
@@ -496,7 +495,7 @@ public class MainActivity extends BaseActivity implements ProgressListener {
             if (badgeView == null) {
                 badgeView = new BadgeView(this, messageTab);
                 badgeView.setBadgePosition(1);
-                badgeView.setBadgeMargin((int) DensityUtil.dpToPx(this, 40.0F), 0);
+                badgeView.setBadgeMargin(DensityUtil.dpToPx(this, 40.0F), 0);
             }
             badgeView.setText(Integer.toString(unreadCount));
             if (unreadCount > 99) {
@@ -515,7 +514,7 @@ public class MainActivity extends BaseActivity implements ProgressListener {
     protected void onResume() {
         super.onResume();
 
-        refreshUserInfo();
+        refreshMessageCount();
         getTodayString();
         // The version check runs at most once per foreground session. It is skipped while a
         // download progress dialog is visible, so a resume during the download does not start a
@@ -552,8 +551,8 @@ public class MainActivity extends BaseActivity implements ProgressListener {
         // Releases what initData registered: the broadcast receiver, the online-status observer
         // and the event bus subscription. Pending requests are also stopped, so callbacks do not
         // arrive after destroy.
-        if (userInfoRequest != null) {
-            userInfoRequest.logout();
+        if (messageCountRequest != null) {
+            messageCountRequest.logout();
         }
 
         if (this.messageReceiver != null) {
@@ -605,10 +604,10 @@ public class MainActivity extends BaseActivity implements ProgressListener {
     }
 
     public void onEventMainThread(MsgEmptyModel msgEmptyModel) {
-        Drawable right = getResources().getDrawable(R.drawable.selector_bar_me);
-        right.setBounds(0, 0, right.getMinimumWidth(), right.getMinimumHeight());
+        Drawable tabIcon = getResources().getDrawable(R.drawable.selector_bar_me);
+        tabIcon.setBounds(0, 0, tabIcon.getMinimumWidth(), tabIcon.getMinimumHeight());
         //调用setCompoundDrawables时，必须调用Drawable.setBounds()方法,否则图片不显示
-        meTab.setCompoundDrawables(null, right, null, null);
+        meTab.setCompoundDrawables(null, tabIcon, null, null);
         // The header icon is only updated while the "me" tab is selected. The tab icon itself is
         // always updated.
         if (tabBar.getSelectedTabIndex() == fifthTabIndex) {
@@ -617,10 +616,10 @@ public class MainActivity extends BaseActivity implements ProgressListener {
     }
 
     public void onEventMainThread(MsgNotEmptyModel msgNotEmptyModel) {
-        Drawable right = getResources().getDrawable(R.drawable.selector_bar_me_new);
-        right.setBounds(0, 0, right.getMinimumWidth(), right.getMinimumHeight());
+        Drawable tabIcon = getResources().getDrawable(R.drawable.selector_bar_me_new);
+        tabIcon.setBounds(0, 0, tabIcon.getMinimumWidth(), tabIcon.getMinimumHeight());
         //调用setCompoundDrawables时，必须调用Drawable.setBounds()方法,否则图片不显示
-        meTab.setCompoundDrawables(null, right, null, null);
+        meTab.setCompoundDrawables(null, tabIcon, null, null);
         // The header shows the new-message icon only for messages. Ask counts alone change only
         // the tab icon.
         if (tabBar.getSelectedTabIndex() == fifthTabIndex && msgNotEmptyModel.msg_new_num > 0) {
@@ -638,8 +637,7 @@ public class MainActivity extends BaseActivity implements ProgressListener {
     public String getTodayString() {
         Date d = new Date(System.currentTimeMillis());
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String dateNowStr = sdf.format(d);
-        return dateNowStr;
+        return sdf.format(d);
     }
 
     public void onContextReady(Context context) {
@@ -690,8 +688,8 @@ public class MainActivity extends BaseActivity implements ProgressListener {
                     }
                 });
                 progressDialog.show();
-                File file = Environment.getExternalStorageDirectory();
-                String target = new File(file, "feedoctor.apk").getAbsolutePath();
+                File storageDir = Environment.getExternalStorageDirectory();
+                String target = new File(storageDir, "feedoctor.apk").getAbsolutePath();
                 // 执行文件下载
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 
@@ -705,8 +703,8 @@ public class MainActivity extends BaseActivity implements ProgressListener {
                             // For example, 512 of 2048 bytes gives 51200 / 2048 = 25. The
                             // multiplication runs in long, so large files do not overflow int
                             // before the division.
-                            int pro = (int) ((current * 100) / total);
-                            progressDialog.setProgress(pro);
+                            int percent = (int) ((current * 100) / total);
+                            progressDialog.setProgress(percent);
                             super.onLoading(total, current, isUploading);
 
                         }
@@ -826,9 +824,9 @@ public class MainActivity extends BaseActivity implements ProgressListener {
      * An Integer posted on the event bus switches to the tab at that index. A null value is
      * ignored.
      */
-    public void onEventMainThread(Integer integer) {
-        if (integer != null) {
-            tabBar.selectTab(integer);
+    public void onEventMainThread(Integer tabIndex) {
+        if (tabIndex != null) {
+            tabBar.selectTab(tabIndex);
         }
     }
 
@@ -844,9 +842,9 @@ public class MainActivity extends BaseActivity implements ProgressListener {
         public void onReceive(Context context, Intent intent) {
             // Both broadcast actions lead to the same refresh of the message counts.
             if ("com.solrora.receivenotification".equals(intent.getAction())) {
-                refreshUserInfo();
+                refreshMessageCount();
             } else if ("com.solrora.receivereply".equals(intent.getAction())) {
-                refreshUserInfo();
+                refreshMessageCount();
             }
         }
     }

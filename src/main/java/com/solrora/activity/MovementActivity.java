@@ -431,8 +431,7 @@ public class MovementActivity extends BaseActivity {
         sportDataModel = (SportDataModel) getIntent().getSerializableExtra("sportdata");
 
         rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_circle);
-        LinearInterpolator lin = new LinearInterpolator();
-        rotateAnimation.setInterpolator(lin);
+        rotateAnimation.setInterpolator(new LinearInterpolator());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         registerReceiver(receiver, intentFilter);
@@ -732,7 +731,7 @@ public class MovementActivity extends BaseActivity {
     private DeviceStateListener deviceListener = new DeviceStateListener() {
 
         @Override
-        public void connect(String arg0) {
+        public void connect(String deviceId) {
             //设备连接
 
             if (!bandModel.isConnect()) {
@@ -743,32 +742,32 @@ public class MovementActivity extends BaseActivity {
         }
 
         @Override
-        public void disConnect(String arg0) {
+        public void disConnect(String deviceId) {
             //连接断开
             bandModel.setConnect(false);
             refreshBandInfo();
         }
 
         @Override
-        public void rssiChange(int arg0) {
+        public void rssiChange(int rssi) {
             //连接信号强度变化
         }
 
         @Override
-        public void pushBatteryPower(int arg0) {
+        public void pushBatteryPower(int power) {
             //电池电量变化
-            bandModel.setPowerpersent(arg0);
+            bandModel.setPowerpersent(power);
         }
 
         @Override
-        public void pushHeartRateData(String arg0) {
+        public void pushHeartRateData(String jsonMsg) {
             //心率数据变化
-            JSONObject jsonObject = JSON.parseObject(arg0);
+            JSONObject jsonObject = JSON.parseObject(jsonMsg);
             if (jsonObject.containsKey("heartRateCount"))
                 bandModel.setHeartRate(jsonObject.getIntValue("heartRateCount"));
             peakHeartRate = bandModel.getHeartRate() > peakHeartRate ? bandModel.getHeartRate() : peakHeartRate;
             if (!hasHeartRate) hasHeartRate = peakHeartRate != 0;
-            Log.i(logTag, arg0);
+            Log.i(logTag, jsonMsg);
             if (!bandModel.isConnect()) {
                 requestBandData();
             }
@@ -778,10 +777,10 @@ public class MovementActivity extends BaseActivity {
         }
 
         @Override
-        public void pushSportData(String arg0) {
+        public void pushSportData(String jsonMsg) {
             //运动变化推送
             BleSportData bleSportData = new BleSportData();
-            JSONObject jsonObject = JSON.parseObject(arg0);
+            JSONObject jsonObject = JSON.parseObject(jsonMsg);
             if (jsonObject.containsKey("steps"))
                 bleSportData.setStep((previousBandModel != null && previousBandModel.getBleSportData() != null) ? (jsonObject.getIntValue("steps") - previousBandModel.getBleSportData().getStep()) : jsonObject.getIntValue("steps"));
             if (jsonObject.containsKey("calorie"))

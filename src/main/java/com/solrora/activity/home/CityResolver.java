@@ -26,25 +26,25 @@ public class CityResolver {
      * comes back as "武汉".
      */
     public City resolve() {
-        City crt = weatherService.findCity(null, this.cityName);
+        City city = weatherService.findCity(null, this.cityName);
 
-        crt.city = this.cityName;
+        city.city = this.cityName;
 
-        return crt;
+        return city;
     }
 
     // strips the "市" suffix, except for names where it is part of the name itself
-    public static String normalizeCityName(String crtCity) {
-        if (crtCity == null)
-            return crtCity;
+    public static String normalizeCityName(String cityName) {
+        if (cityName == null)
+            return cityName;
 
         // These names keep "市" because removing it would change the place, such as "沙市" becoming
         // "沙".
-        if (crtCity.equals("呼市郊区") || crtCity.equals("沙市") || crtCity.equals("黄山市") || crtCity.equals("津市")) {
-            return crtCity;
+        if (cityName.equals("呼市郊区") || cityName.equals("沙市") || cityName.equals("黄山市") || cityName.equals("津市")) {
+            return cityName;
         }
 
         // Removes every "市", not just a trailing one.
-        return (crtCity.replaceAll("市", ""));
+        return (cityName.replaceAll("市", ""));
     }
 }

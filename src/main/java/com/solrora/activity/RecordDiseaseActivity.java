@@ -35,10 +35,10 @@ public class RecordDiseaseActivity extends BaseActivity {
         fragmentManager = getSupportFragmentManager();
         // Page 0 holds RecordDiseaseFragment and page 1 holds RecordCOPDDiseaseFragment. Header
         // tab indices map directly onto these positions.
-        RecordDiseaseFragment copd = new RecordDiseaseFragment();
-        RecordCOPDDiseaseFragment recordDiseaseFragment = new RecordCOPDDiseaseFragment();
-        fragments.add(0, copd);
-        fragments.add(1, recordDiseaseFragment);
+        RecordDiseaseFragment diseaseFragment = new RecordDiseaseFragment();
+        RecordCOPDDiseaseFragment copdDiseaseFragment = new RecordCOPDDiseaseFragment();
+        fragments.add(0, diseaseFragment);
+        fragments.add(1, copdDiseaseFragment);
     }
 
     @Override

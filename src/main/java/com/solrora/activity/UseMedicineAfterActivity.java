@@ -56,7 +56,7 @@ public class UseMedicineAfterActivity extends BaseActivity {
             @Override
             public void onLeftButtonClick(View v) {
                 // 隐藏虚拟键盘
-                hideKeyboard5();
+                hideFocusedKeyboard();
                 finish();
             }
 
@@ -65,7 +65,7 @@ public class UseMedicineAfterActivity extends BaseActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideKeyboard5();
+                hideFocusedKeyboard();
                 Intent intent = new Intent();
                 String stateInfo = inputEdit.getText().toString();
                 // Empty text returns RESULT_EMPTY; either way the text goes back under "useafter".
@@ -79,7 +79,7 @@ public class UseMedicineAfterActivity extends BaseActivity {
     }
 
     // 隐藏虚拟键盘
-    private void hideKeyboard5() {
+    private void hideFocusedKeyboard() {
         // Hides the keyboard from the focused view's window, when a view holds focus.
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         View focused = getCurrentFocus();

@@ -37,23 +37,23 @@ public class PossibleReasonActivity extends BaseActivity {
 		reasonFragment = new PossibleReasonFragment();
 
 		Intent intent = getIntent();
-		ArrayList<PossibleReason> temp = intent
+		ArrayList<PossibleReason> reasonsExtra = intent
 				.getParcelableArrayListExtra("reasons");
 		// The extra is read again on success; a missing list becomes empty so the fragment never
 		// sees null.
-		if (temp != null) {
+		if (reasonsExtra != null) {
 			reasons = intent.getParcelableArrayListExtra("reasons");
 		} else {
 			reasons = new ArrayList<PossibleReason>();
 		}
 
 		if (intent.getStringExtra("seedoctorReasons") != null) {
-			String s = intent.getStringExtra("seedoctorReasons");
+			String joinedReasons = intent.getStringExtra("seedoctorReasons");
 			// A comma-separated string becomes one entry per item; a trailing comma adds no empty
 			// entry because split drops trailing empties.
-			String[] ss = s.split(",");
-			for (String string : ss) {
-				seedDoctorReasons.add(string);
+			String[] reasonNames = joinedReasons.split(",");
+			for (String reasonName : reasonNames) {
+				seedDoctorReasons.add(reasonName);
 			}
 		}
 	}

@@ -45,7 +45,7 @@ public class SelectRecordHospitalActivity extends BaseActivity {
 		// Any type other than 1, 2 or 3 (including a missing extra, which reads as 0) keeps the
 		// layout's own title and hint.
 		int type = intent.getIntExtra("Type", 0);
-		String str = intent.getStringExtra("str");
+		String prefillText = intent.getStringExtra("str");
 		if (type == TYPE_HOSPITAL) {
 			headerView.setTitle("填写医院");
 			headerView.getHeaderTitleTv().setText("填写医院");
@@ -61,8 +61,8 @@ public class SelectRecordHospitalActivity extends BaseActivity {
 		}
 		// Filling the field here happens before bindListeners attaches the watcher, so pre-filled
 		// text does not by itself mark the screen as edited.
-		if (!TextUtils.isEmpty(str)) {
-			hospitalInput.setText(str);
+		if (!TextUtils.isEmpty(prefillText)) {
+			hospitalInput.setText(prefillText);
 		}
 	}
 
@@ -71,10 +71,10 @@ public class SelectRecordHospitalActivity extends BaseActivity {
 		this.headerView.setOnHeaderClickListener(new HeaderView.DefaultHeaderClickListener() {
 			@Override
 			public void onLeftButtonClick(View v) {
-				View view = getWindow().peekDecorView();
-				if (view != null) {
+				View decorView = getWindow().peekDecorView();
+				if (decorView != null) {
 					InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+					inputMethodManager.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
 				}
 				// The keyboard is hidden before either leaving or showing the confirm dialog, so
 				// it does not cover the dialog.
@@ -116,10 +116,10 @@ public class SelectRecordHospitalActivity extends BaseActivity {
 				// The result code is always TYPE_HOSPITAL, whatever type the screen was opened
 				// with; the caller must tell the cases apart by its own request code.
 				setResult(TYPE_HOSPITAL, intent);
-				View view1 = getWindow().peekDecorView();
-				if (view1 != null) {
+				View decorView = getWindow().peekDecorView();
+				if (decorView != null) {
 					InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					inputMethodManager.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+					inputMethodManager.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
 				}
 				finish();
 			}

@@ -32,7 +32,7 @@ public class ProjectDetailsActivity extends BaseActivity{
 	private ImageView goButton;
 	private ImageView rocketView;
 	private TextView titleView;
-	private TextView contentView4;
+	private TextView contentView;
 	
 	private MyProject project;
 	// 开始项目请求
@@ -62,7 +62,7 @@ public class ProjectDetailsActivity extends BaseActivity{
 		goButton = (ImageView) findViewById(R.id.go_iv);
 		rocketView = (ImageView) findViewById(R.id.rocket_iv);
 		titleView = (TextView) this.findViewById(R.id.project_title_tv);
-		contentView4 = (TextView) this.findViewById(R.id.project_content_tv);
+		contentView = (TextView) this.findViewById(R.id.project_content_tv);
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class ProjectDetailsActivity extends BaseActivity{
 		});
 		// project comes from the intent in initData; a missing extra would make these calls throw.
 		titleView.setText(project.getTaskname());
-		contentView4.setText(project.getTaskdes());
+		contentView.setText(project.getTaskdes());
 
 		goButton.setOnClickListener(new View.OnClickListener() {
 			@Override

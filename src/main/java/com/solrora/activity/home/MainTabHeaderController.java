@@ -41,33 +41,33 @@ public class MainTabHeaderController implements TabHeaderController {
         deviceListenerRegistered = true;
         AceBandSDKManager.getInstance().registerDeviceStateListener(new DeviceStateListener() {
             @Override
-            public void connect(String s) {
+            public void connect(String deviceId) {
                 // Connection, signal, battery, heart-rate and sport pushes all just redraw the
                 // band icon; disconnect and the phone actions change nothing.
                 refreshBandStatus();
             }
 
             @Override
-            public void disConnect(String s) {
+            public void disConnect(String deviceId) {
             }
 
             @Override
-            public void rssiChange(int i) {
+            public void rssiChange(int rssi) {
                 refreshBandStatus();
             }
 
             @Override
-            public void pushBatteryPower(int i) {
+            public void pushBatteryPower(int power) {
                 refreshBandStatus();
             }
 
             @Override
-            public void pushHeartRateData(String s) {
+            public void pushHeartRateData(String jsonmsg) {
                 refreshBandStatus();
             }
 
             @Override
-            public void pushSportData(String s) {
+            public void pushSportData(String jsonmsg) {
                 refreshBandStatus();
             }
 

@@ -53,7 +53,6 @@ public class SelectCOPDActivity extends BaseActivity {
         // Any TYPE other than 6 or 7 leaves the labels unset, but submit still treats it as heart
         // rate.
         type = intent.getIntExtra("TYPE",0);
-        String string = intent.getStringExtra("str");
 
         if(type == 6){
             headerView.setTitle(CommonUtils.StringUtils.getString(R.string.heartRate));
@@ -88,10 +87,10 @@ public class SelectCOPDActivity extends BaseActivity {
             public void onLeftButtonClick(View v) {
            //判断数据状态，是否修改
                 //隐藏键盘
-                View view = getWindow().peekDecorView();
-                if (view != null) {
+                View decorView = getWindow().peekDecorView();
+                if (decorView != null) {
                     InputMethodManager inputmanger = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                    inputmanger.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                 }
                 // edited is set by any text change, including one back to the original value, so
                 // that also brings up the confirm dialog.
@@ -106,16 +105,16 @@ public class SelectCOPDActivity extends BaseActivity {
         inputEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 // This also runs when initViews prefills the field, but the listener is added in
                 // bindListeners, afterwards, so prefilling does not count as an edit.
                 edited = true;
@@ -129,14 +128,14 @@ public class SelectCOPDActivity extends BaseActivity {
 
             public void onClick(View view) {
                 // An empty field returns the value that came in, or 0.
-                String str = inputEdit.getText().toString();
+                String inputText = inputEdit.getText().toString();
                 Intent intent = new Intent();
                 if(type == 7){
                     /***************bloodoxygen start***********************/
-                    if(str != null && !str.isEmpty()){
+                    if(inputText != null && !inputText.isEmpty()){
                         // parseInt throws on non-integer text such as "98.5"; only the range is
                         // checked.
-                        bloodOxygen = Integer.parseInt(str);
+                        bloodOxygen = Integer.parseInt(inputText);
                         if(bloodOxygen > 100 || bloodOxygen < 0){
                             Toast.makeText(SelectCOPDActivity.this,"请输入不大于100的数字",Toast.LENGTH_SHORT).show();
                             return;
@@ -148,8 +147,8 @@ public class SelectCOPDActivity extends BaseActivity {
                 }else{
                     /***************heartRate start********************/
 
-                    if(str != null && !str.isEmpty()){
-                        heartRate = Integer.parseInt(str);
+                    if(inputText != null && !inputText.isEmpty()){
+                        heartRate = Integer.parseInt(inputText);
                         if(heartRate > 200 || heartRate < 0){
                             Toast.makeText(SelectCOPDActivity.this,"请输入不大于200的数字",Toast.LENGTH_SHORT).show();
                             return;

@@ -25,8 +25,8 @@ import java.util.HashMap;
 public class PatientDataValidationActivity extends BaseActivity implements View.OnClickListener {
 
 	/**
-	 * Set once an instance is opened and never reset in the code shown, so after the first launch
-	 * it stays true for the rest of the process.
+	 * Set once an instance is opened and reset only by logout in SettingActivity, so after the
+	 * first launch it stays true until the user logs out.
 	 */
 	public static boolean fromMainPage = false;
 	public static boolean fromOtherPage = false;

@@ -175,8 +175,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton view, boolean isChecked) {
-        switch (view.getId()) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        switch (buttonView.getId()) {
             case R.id.medicine_msg_push_tip://吃药信息
                 // The choice is saved first, so reopening this screen shows the user's choice
                 // whatever the push call does.

@@ -120,19 +120,17 @@ public class RightMedicationDetailActivity extends BaseActivity {
      */
     private void showPopupMenu(View view) {
         detailLayout.setVisibility(View.VISIBLE);
-        int offset;
-        int pWidth =(int) CommonUtils.DensityUtil.dpToPx(this,100);
-        offset = pWidth;
+        int popupWidth = CommonUtils.DensityUtil.dpToPx(this,100);
 
         View contentView = View.inflate(this, R.layout.article_detail_pop_dialog, null);
 
 
-        final PopupWindow popupWindow = new PopupWindow(contentView, pWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+        final PopupWindow popupWindow = new PopupWindow(contentView, popupWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable());
         // A focusable popup with a background drawable closes on an outside touch, and its dismiss
         // listener then hides the overlay.
-        popupWindow.showAsDropDown(view, headerView.getWidth()-offset-10, 0);
+        popupWindow.showAsDropDown(view, headerView.getWidth()-popupWidth-10, 0);
 
         ImageView shareImg = (ImageView)contentView.findViewById(R.id.iv_share);
         TextView collectTv = (TextView)contentView.findViewById(R.id.collect_tv);

@@ -79,8 +79,8 @@ public class TeamChatActivity extends BaseActivity {
             // Member list callback iterates the list without checking isSuccess or null.
             TeamService2.getInstance().fetchTeamMemberList(account, new ResultCallback<List<TeamMember>>() {
                 @Override
-                public void onResult(boolean isSuccess, List<TeamMember> member) {
-                    for (TeamMember teamMember : member) {
+                public void onResult(boolean isSuccess, List<TeamMember> members) {
+                    for (TeamMember teamMember : members) {
                         // Each member's extension is stored once its user info loads; failures are
                         // ignored and leave no entry.
                         UserInfoManager.getInstance().fetchUserInfo(teamMember.getAccount(), new RequestCallback(){
@@ -92,7 +92,7 @@ public class TeamChatActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onFailed(int i) {
+                            public void onFailed(int code) {
 
                             }
 
@@ -179,9 +179,9 @@ public class TeamChatActivity extends BaseActivity {
     }
 
     private void refreshTeam() {
-        Team t = TeamService2.getInstance().getTeamById(account);
-        if (t != null) {
-            updateTeam(t);
+        Team cachedTeam = TeamService2.getInstance().getTeamById(account);
+        if (cachedTeam != null) {
+            updateTeam(cachedTeam);
         } else {
             TeamService2.getInstance().fetchTeamById(account, new ResultCallback<Team>() {
                 @Override

@@ -192,11 +192,11 @@ public class SportCommpletReport extends BaseActivity {
             anhelation = getIntent().getIntExtra("anhelationStand", 1);
         }
 
-        int extention;
+        int exhaustion;
         if (!TextUtils.isEmpty(report.getExhaustion())) {
-            extention = (int) Float.parseFloat(report.getExhaustion());
+            exhaustion = (int) Float.parseFloat(report.getExhaustion());
         } else {
-            extention = getIntent().getIntExtra("extentionStand", 1);
+            exhaustion = getIntent().getIntExtra("extentionStand", 1);
         }
 
         if (report == null || report.getAverageHeartRate() == 0) {
@@ -270,8 +270,8 @@ public class SportCommpletReport extends BaseActivity {
 
         formField4.setSuffix(wearnessDegrees[levelLimit - 1]);
 
-        formField4.setGroup(wearnessDegrees[extention - 1]);
-        formField4.setVisible(levelLimit <= extention);
+        formField4.setGroup(wearnessDegrees[exhaustion - 1]);
+        formField4.setVisible(levelLimit <= exhaustion);
 
         // reached is true when either fatigue row met its standard.
         if (reached == false) {

@@ -73,10 +73,10 @@ public class SelectRecordFevActivity extends BaseActivity {
             @Override
             public void onLeftButtonClick(View v) {
                 //关闭输入法
-                View view = getWindow().peekDecorView();
-                if (view != null) {
+                View decorView = getWindow().peekDecorView();
+                if (decorView != null) {
                     InputMethodManager inputmanger = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                    inputmanger.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                 }
 
                 //判断是否输入，有为true
@@ -117,18 +117,17 @@ public class SelectRecordFevActivity extends BaseActivity {
                 // Checks the value when focus leaves the field and only shows a toast; the input
                 // is kept, and submit checks it again.
                 if(!hasFocus){
-                    String str_fvc = fvcEdit.getText().toString();
-                    String str_freq = fev1Edit.getText().toString();
-                    double  freq =-1;
-                    if( str_freq != null && !str_freq.isEmpty() ){
+                    String fev1Text = fev1Edit.getText().toString();
+                    double  fev1Value =-1;
+                    if( fev1Text != null && !fev1Text.isEmpty() ){
 
-                        if(isNumeric(str_freq)){
+                        if(isNumeric(fev1Text)){
                             // Decimals must match isValidDecimal and lie in 1–10; "2.5" passes,
                             // while "0.8" and "2.555" are rejected.
-                            if(str_freq.contains(".")){
-                                 freq =  Double.parseDouble(str_freq);
-                                if(isValidDecimal(str_freq)){
-                                    if(freq <= 10 && freq >=1)
+                            if(fev1Text.contains(".")){
+                                 fev1Value =  Double.parseDouble(fev1Text);
+                                if(isValidDecimal(fev1Text)){
+                                    if(fev1Value <= 10 && fev1Value >=1)
                                         ;
 
                                     else{
@@ -141,8 +140,8 @@ public class SelectRecordFevActivity extends BaseActivity {
                             }else{
                                 // Whole numbers must be one digit and at least 1, so "1"–"9" pass
                                 // and "10" is rejected even though "10.0" passes.
-                                if(str_freq.length() <=1 && Integer.parseInt(str_freq) >=1 ){
-                                    freq = Integer.parseInt(str_freq);
+                                if(fev1Text.length() <=1 && Integer.parseInt(fev1Text) >=1 ){
+                                    fev1Value = Integer.parseInt(fev1Text);
                                 }else{
                                     Toast.makeText(context, "FEV1 请输入0-10之间的数字", Toast.LENGTH_SHORT).show();
                                 }
@@ -159,14 +158,14 @@ public class SelectRecordFevActivity extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(!hasFocus){
-                    String str = fvcEdit.getText().toString();
-                    if( str != null && !str.isEmpty() ){
+                    String fvcText = fvcEdit.getText().toString();
+                    if( fvcText != null && !fvcText.isEmpty() ){
 
                         // Non-numeric text makes parseInt throw here; nothing checks it first.
-                        if(Integer.parseInt(str) >100 || Integer.parseInt(str)<0){
+                        if(Integer.parseInt(fvcText) >100 || Integer.parseInt(fvcText)<0){
                             Toast.makeText(context,"FEV1/FVC 请输入小于100的数字",Toast.LENGTH_SHORT).show();
                         }else {
-                            fvc = Integer.parseInt(str);
+                            fvc = Integer.parseInt(fvcText);
                         }
 
                     }
@@ -178,19 +177,19 @@ public class SelectRecordFevActivity extends BaseActivity {
 
             @Override
             public void onClick(View view) {
-                String str_fvc = fvcEdit.getText().toString();
-                String str_freq = fev1Edit.getText().toString();
+                String fvcText = fvcEdit.getText().toString();
+                String fev1Text = fev1Edit.getText().toString();
 
                 Intent intent = new Intent();
                 // The isCompile flag tells the caller the values came from this editor.
                 intent.putExtra("isCompile", 1);
                 double fev1 ;
                 int fvc;
-                if( str_freq != null && !str_freq.isEmpty() ) {
-                    if (isNumeric(str_freq)) {
-                        if (str_freq.contains(".")) {
-                            fev1 = Double.parseDouble(str_freq);
-                            if (isValidDecimal(str_freq)) {
+                if( fev1Text != null && !fev1Text.isEmpty() ) {
+                    if (isNumeric(fev1Text)) {
+                        if (fev1Text.contains(".")) {
+                            fev1 = Double.parseDouble(fev1Text);
+                            if (isValidDecimal(fev1Text)) {
                                 if (fev1 <= 10 && fev1 >= 1)
                                     ;
 
@@ -204,8 +203,8 @@ public class SelectRecordFevActivity extends BaseActivity {
                             }
                         } else {
                             //输入的是整数
-                            if (str_freq.length() <= 1 && Integer.parseInt(str_freq) >= 1) {
-                                fev1 = Integer.parseInt(str_freq);
+                            if (fev1Text.length() <= 1 && Integer.parseInt(fev1Text) >= 1) {
+                                fev1 = Integer.parseInt(fev1Text);
                             } else {
                                 Toast.makeText(context, "FEV1 请输入0-10之间的数字", Toast.LENGTH_SHORT).show();
                                 return ;
@@ -223,13 +222,13 @@ public class SelectRecordFevActivity extends BaseActivity {
                         intent.putExtra("fev1", -1);
                     }
 
-                if( str_fvc != null && !str_fvc.isEmpty() ){
+                if( fvcText != null && !fvcText.isEmpty() ){
 
-                    if(Integer.parseInt(str_fvc)> 100 || Integer.parseInt(str_fvc)<0){
+                    if(Integer.parseInt(fvcText)> 100 || Integer.parseInt(fvcText)<0){
                         Toast.makeText(context,"FEV1/FVC 请输入小于100的数字",Toast.LENGTH_SHORT).show();
                         return ;
                     }else {
-                        fvc = Integer.parseInt(str_fvc);
+                        fvc = Integer.parseInt(fvcText);
                         // The ratio is sent as a double, but an empty field gives an int -1, so
                         // the caller must handle both types.
                         intent.putExtra("fvc", (double)fvc);
@@ -259,12 +258,12 @@ public class SelectRecordFevActivity extends BaseActivity {
     }
     //正则表达式判断数据是否满足“到两位小数”的要求
     public static boolean isValidDecimal(String source) {
-        String sDoublePattern = "^([1-9]\\d{0,15}|0)(\\.\\d{1,2})$";
+        String decimalPattern = "^([1-9]\\d{0,15}|0)(\\.\\d{1,2})$";
         try {
-            Pattern patternP = Pattern.compile(sDoublePattern);
-            Matcher matcherN = patternP.matcher(source);
+            Pattern pattern = Pattern.compile(decimalPattern);
+            Matcher matcher = pattern.matcher(source);
 
-            return (matcherN.matches());
+            return (matcher.matches());
 
         } catch (Exception e) {
             return false;

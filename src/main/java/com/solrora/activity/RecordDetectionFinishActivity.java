@@ -286,17 +286,17 @@ public class RecordDetectionFinishActivity extends BaseActivity {
     	// and description.
     	HashMap<String, Object> values = new HashMap<String, Object>();
     	
-    	JSONArray array = new JSONArray();
-    	JSONObject jsonOBJ = new JSONObject();
-		jsonOBJ.put("score", score);
-		jsonOBJ.put("resulttitle", resultInfo.controlStatus);
-		jsonOBJ.put("resultdesc", resultInfo.advice);
+    	JSONArray resultArray = new JSONArray();
+    	JSONObject resultObject = new JSONObject();
+		resultObject.put("score", score);
+		resultObject.put("resulttitle", resultInfo.controlStatus);
+		resultObject.put("resultdesc", resultInfo.advice);
 		
-		array.add(jsonOBJ);
+		resultArray.add(resultObject);
     	
         values.put("taskdetailid", taskDetailId);
         values.put("startDate", startDate);
-        values.put("result", array.toJSONString());
+        values.put("result", resultArray.toJSONString());
         
     	taskRequest = new CommitTaskRequest(this, values);
     	taskRequest.execute();

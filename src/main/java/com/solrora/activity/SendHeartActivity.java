@@ -43,9 +43,9 @@ public class SendHeartActivity extends BaseActivity {
 
 	private LinearLayout rootLayout;
 	private CircleImageView patientAvatar;
-	private TextView patientName;
+	private TextView patientNameView;
 	private CircleImageView doctorAvatar;
-	private TextView doctorName;
+	private TextView doctorNameView;
 	private Button sendButton;
 	private TextView mindWallText;
 	private NoScrollListView mindWallList;
@@ -60,9 +60,9 @@ public class SendHeartActivity extends BaseActivity {
 	private String doctorHeadImg;
 	private String doctorSex;
 	private String doctorId;
-	private String doctorName2;
-	private String selfName;
-	private String selfNickname;
+	private String doctorName;
+	private String nickname;
+	private String realName;
 	private String refreshMode = "down";
 
 	private DisplayImageOptions doctorMaleImageOptions;
@@ -86,10 +86,9 @@ public class SendHeartActivity extends BaseActivity {
 		// Registration must be matched by the unregister in onDestroy, or events keep arriving at
 		// a finished activity.
 		EventBus.getDefault().register(this);
-		// The nickname goes into selfName and the real name into selfNickname; updateUserInfo
-		// shows selfName first.
-		selfName = UserSession.getNickname();
-		selfNickname = UserSession.getRealName();
+		// updateUserInfo shows the nickname first and falls back to the real name.
+		nickname = UserSession.getNickname();
+		realName = UserSession.getRealName();
 		giftAdapter = new DoctorGiftAdapter(this);
 		giftValueAdapter = new GiftValueAdapter(this);
 		Bundle bundle = getIntent().getExtras();
@@ -99,7 +98,7 @@ public class SendHeartActivity extends BaseActivity {
 			}
 
 			if (bundle.containsKey("doctorname")) {
-				doctorName2 = bundle.getString("doctorname");
+				doctorName = bundle.getString("doctorname");
 			}
 
 			if (bundle.containsKey("doctorheadimg")) {
@@ -140,9 +139,9 @@ public class SendHeartActivity extends BaseActivity {
 		headerView = (HeaderView) findViewById(R.id.headerView);
 		rootLayout = (LinearLayout) findViewById(R.id.layout_sendheart);
 		patientAvatar = (CircleImageView) findViewById(R.id.civ_patientpic);
-		patientName = (TextView) findViewById(R.id.tv_patientname);
+		patientNameView = (TextView) findViewById(R.id.tv_patientname);
 		doctorAvatar = (CircleImageView) findViewById(R.id.civ_doctorpic);
-		doctorName = (TextView) findViewById(R.id.tv_doctot_name);
+		doctorNameView = (TextView) findViewById(R.id.tv_doctot_name);
 		sendButton = (Button) findViewById(R.id.btn_send);
 		mindWallText = (TextView) findViewById(R.id.tv_mind_wall);
 		mindWallList = (NoScrollListView) findViewById(R.id.nsl_mind_wall);
@@ -160,8 +159,8 @@ public class SendHeartActivity extends BaseActivity {
 	}
 
 	private void updateUserInfo() {
-		if (!StringUtils.isEmpty(doctorName2)) {
-			doctorName.setText(doctorName2);
+		if (!StringUtils.isEmpty(doctorName)) {
+			doctorNameView.setText(doctorName);
 		}
 
 		// Only the exact value "女" selects the female placeholder set; null or any other value
@@ -173,10 +172,10 @@ public class SendHeartActivity extends BaseActivity {
 			ImageLoader.getInstance().displayImage(doctorHeadImg, doctorAvatar,
 					doctorMaleImageOptions);
 		}
-		if (!StringUtils.isEmpty(selfName)) {
-			patientName.setText(selfName);
-		} else if (!StringUtils.isEmpty(selfNickname)) {
-			patientName.setText(selfNickname);
+		if (!StringUtils.isEmpty(nickname)) {
+			patientNameView.setText(nickname);
+		} else if (!StringUtils.isEmpty(realName)) {
+			patientNameView.setText(realName);
 		}
 		String userPhotoUrl = UserSession.getUserPhoto();
 		if (StringUtils.areEqual("女", UserSession.getSex())) {
@@ -210,20 +209,20 @@ public class SendHeartActivity extends BaseActivity {
 				// getChildCount counts only the visible children. This is the full list only while
 				// the non-scrolling grid lays out every item.
 				for (int i = 0; i < parent.getChildCount(); i++) {
-					DoctorGift doctorGift2 = (DoctorGift) parent
+					DoctorGift gift = (DoctorGift) parent
 							.getItemAtPosition(i);
 					// A tap on the checked item toggles it off. Any other tap checks that item and
 					// unchecks the rest, so at most one gift stays selected.
 					if (i == position) {
-						if (doctorGift2.ischecked()) {
-							doctorGift2.setIschecked(false);
+						if (gift.ischecked()) {
+							gift.setIschecked(false);
 						} else {
-							doctorGift2.setIschecked(true);
-							selectedGiftId = doctorGift2.getGiftid();
-							selectedGiftPrice = doctorGift2.getGiftvalue();
+							gift.setIschecked(true);
+							selectedGiftId = gift.getGiftid();
+							selectedGiftPrice = gift.getGiftvalue();
 						}
 					} else {
-						doctorGift2.setIschecked(false);
+						gift.setIschecked(false);
 					}
 				}
 				giftValueAdapter.notifyDataSetChanged();
@@ -286,7 +285,7 @@ public class SendHeartActivity extends BaseActivity {
 							SendHeartPayActivity.class);
 					intent.putExtra("giftid", selectedGiftId);
 					intent.putExtra("price", selectedGiftPrice);
-					intent.putExtra("doctorName", doctorName2);
+					intent.putExtra("doctorName", doctorName);
 					intent.putExtra("doctorid", doctorId);
 					startActivity(intent);
 				} else {
@@ -367,7 +366,7 @@ public class SendHeartActivity extends BaseActivity {
 
 	private void setMindWallTitle(MindWallModel model) {
 		String mindWallTitle = String.format(getResources().getString(
-				R.string.str_mind_wall), doctorName2, model.getCount());
+				R.string.str_mind_wall), doctorName, model.getCount());
 		mindWallText.setText(mindWallTitle);
 	}
 

@@ -160,8 +160,8 @@ public class SyncDoctorSchemeActivity extends BaseActivity implements View.OnCli
 		});
 		// Posted on the main thread, one second after listeners are bound, to start the first sync
 		// with isSync 0.
-		Handler handler2 = new Handler();
-		handler2.postDelayed(new Runnable() {
+		Handler handler = new Handler();
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				requestSync(0);
@@ -173,8 +173,8 @@ public class SyncDoctorSchemeActivity extends BaseActivity implements View.OnCli
 	 * Closes this page only for finish events with code 1; the confirm button itself posts code 2,
 	 * so it does not close itself through here.
 	 */
-	public void onEventMainThread(FinishModel finish) {
-		if (finish.isSuccess && finish.finishCode == 1) {
+	public void onEventMainThread(FinishModel finishModel) {
+		if (finishModel.isSuccess && finishModel.finishCode == 1) {
 			finish();
 		}
 	}
@@ -182,20 +182,20 @@ public class SyncDoctorSchemeActivity extends BaseActivity implements View.OnCli
 	/**
 	 * 获取当前服务器时间返回
 	 */
-	public void onEventMainThread(ServiceTimeModel getServiceTime) {
+	public void onEventMainThread(ServiceTimeModel serviceTimeModel) {
 		// Relies on syncScheme set by the sync result, since the time request is only sent after a
 		// successful sync with a prescription.
-		if (getServiceTime.isSuccess) {
-			long stamps = getServiceTime.getTimeStamps();
+		if (serviceTimeModel.isSuccess) {
+			long serverTime = serviceTimeModel.getTimeStamps();
 			try {
 				// Birthday must be yyyy-MM-dd; a parse failure is caught below and skips the
 				// height and sex stores too.
 				if (!TextUtils.isEmpty(syncScheme.info.getBirthday())) {
-					SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);// 设置日期格式
-					Date dt = df.parse(syncScheme.info.getBirthday());
+					SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);// 设置日期格式
+					Date birthday = dateFormat.parse(syncScheme.info.getBirthday());
 					// Age in years from the server time minus the birthday, ignoring leap days;
 					// e.g. a diff of 3,153,600,000,000 ms gives 100.0 years.
-					long diff = stamps - dt.getTime();
+					long diff = serverTime - birthday.getTime();
 					double years = ((double) diff / 1000 / 60 / 60 / 24 / 365);
 					PreferenceStore.getInstance(this).putString("agenew", String.valueOf(years));
 				}
@@ -310,11 +310,11 @@ public class SyncDoctorSchemeActivity extends BaseActivity implements View.OnCli
 	/**
 	 * The argument is sent as the isSync parameter; every call shown passes 0.
 	 */
-	private void requestSync(int isSyncBullletin) {
+	private void requestSync(int isSync) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("phone", loginName);
 		params.put("from", "SyncDoctorSchemeActivity");
-		params.put("isSync", isSyncBullletin);
+		params.put("isSync", isSync);
 		schemeRequest = new SyncSchemeRequest(SyncDoctorSchemeActivity.this, params);
 		schemeRequest.execute();
 
@@ -323,13 +323,13 @@ public class SyncDoctorSchemeActivity extends BaseActivity implements View.OnCli
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent();
-		Class<?> tarActivity = null;
+		Class<?> targetActivity = null;
 		switch (v.getId()) {
 		case R.id.btn_sync_again:
 			requestSync(0);
 			break;
 		case R.id.btn_support_hospital:
-			tarActivity = SupportHospitalActivity.class;
+			targetActivity = SupportHospitalActivity.class;
 
 			break;
 		case R.id.btn_confirm:
@@ -345,8 +345,8 @@ public class SyncDoctorSchemeActivity extends BaseActivity implements View.OnCli
 			}
 			break;
 		}
-		if (tarActivity != null) {
-			intent.setClass(this, tarActivity);
+		if (targetActivity != null) {
+			intent.setClass(this, targetActivity);
 			startActivity(intent);
 		}
 	}

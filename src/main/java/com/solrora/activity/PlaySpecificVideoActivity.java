@@ -87,7 +87,7 @@ public class PlaySpecificVideoActivity extends BaseActivity {
 	 */
 	private final int initialFlag = 0;
 	// 视频信息读取完成后开始播放并下载视频
-	private Handler mainHandler2 = new Handler() {
+	private Handler metadataHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -169,7 +169,7 @@ public class PlaySpecificVideoActivity extends BaseActivity {
 		loadingDialog = new CommonDialog(this);
 		loadingDialog.showMessage(R.string.videoLoading);
 		// Metadata is read off the main thread because setDataSource on a network URL blocks; the
-		// result comes back through mainHandler2.
+		// result comes back through metadataHandler.
 		new Thread(new Runnable() {
 
 			@Override
@@ -194,7 +194,7 @@ public class PlaySpecificVideoActivity extends BaseActivity {
 				mediaMetadataRetriever.setDataSource(path, headers);
 			}
 
-			String w = mediaMetadataRetriever
+			String duration = mediaMetadataRetriever
 					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 			String width = mediaMetadataRetriever
 					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
@@ -218,7 +218,7 @@ public class PlaySpecificVideoActivity extends BaseActivity {
 		// posted to the main thread.
 		videoView.setVideoW(videoWidth);
 		videoView.setVideoH(videoHeight);
-		mainHandler2.sendEmptyMessage(0);
+		metadataHandler.sendEmptyMessage(0);
 	}
 
 	@Override
@@ -231,22 +231,22 @@ public class PlaySpecificVideoActivity extends BaseActivity {
 	}
 
 	private void downloadVideo(String remoteUrl, final String localPath) {
-		List<String> list = new ArrayList<String>();
+		List<String> urls = new ArrayList<String>();
 		// An empty URL gives an empty list, so the downloader gets nothing to fetch.
 		if (!TextUtils.isEmpty(remoteUrl)) {
-			list.add(remoteUrl);
+			urls.add(remoteUrl);
 		}
 
 		videoDownloader = new VideoAudioDownloader();
 		videoDownloader.setListener(new VideoAudioDownloader.DownloadListener() {
 
 			@Override
-			public void onTotalProgress(long process) {
-				Log.d("DEBUG", "进度 = " + process);
+			public void onTotalProgress(long total) {
+				Log.d("DEBUG", "进度 = " + total);
 			}
 
 			@Override
-			public void onSkipped(File file, String url, int total, int poss, int tag) {
+			public void onSkipped(File file, String url, int finishedCount, int completedCount, int totalCount) {
 				// Skipped means the file was already present; playback switches to it at the
 				// current position so the user does not lose their place.
 				if (file.exists()) {
@@ -262,12 +262,12 @@ public class PlaySpecificVideoActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailed(String url, int total, int poss, int tag) {
+			public void onFailed(String url, int finishedCount, int completedCount, int totalCount) {
 			}
 
 			@Override
-			public void onDownloaded(File file, String url, int total, int poss,
-					int tag) {
+			public void onDownloaded(File file, String url, int finishedCount, int completedCount,
+					int totalCount) {
 				Log.d("DEBUG", "下载完成" + url);
 				// Switches only while playing; a paused or finished video keeps streaming from the
 				// URL.
@@ -279,7 +279,7 @@ public class PlaySpecificVideoActivity extends BaseActivity {
 				}
 			}
 		});
-		videoDownloader.download(list, new Handler(), 1);
+		videoDownloader.download(urls, new Handler(), 1);
 	}
 
 	@Override
@@ -295,7 +295,7 @@ public class PlaySpecificVideoActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		destroyed = true;
-		mainHandler2.removeCallbacksAndMessages(null);
+		metadataHandler.removeCallbacksAndMessages(null);
 		// Null when no network download was started, e.g. on a local path or when the video was
 		// missing.
 		if (videoDownloader != null) {

@@ -249,19 +249,19 @@ public abstract class ImagePickerGrid {
                 // uploaded images are loaded from the server, local ones from disk
                 String url = path.indexOf("upload") != -1 ? extraParams == null ? CommonUtils.toAbsoluteUrl(path) : CommonUtils.toAbsoluteUrl(path) : "file:///" + path;
                 View itemView = View.inflate(context, R.layout.frg_circle_publish_image_item, null);
-                ImageView imageIV = (ImageView) itemView.findViewById(R.id.selected_iv);
-                imageIV.setOnClickListener(new View.OnClickListener() {
+                ImageView imageView = (ImageView) itemView.findViewById(R.id.selected_iv);
+                imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onImageClicked(index);
                     }
                 });
 
-                imageIV.setLayoutParams(itemParams);
+                imageView.setLayoutParams(itemParams);
                 NumberProgressBar progressBar = (NumberProgressBar) itemView.findViewById(R.id.number_progress_bar);
                 progressBar.setVisibility(View.GONE);
                 container.addView(itemView);
-                ImageLoader.getInstance().displayImage(url, imageIV, displayOptions);
+                ImageLoader.getInstance().displayImage(url, imageView, displayOptions);
                 // The add button is moved to the end after every tile, so it always follows the
                 // last image.
                 ViewGroup parent = (ViewGroup) addButton.getParent();
@@ -287,12 +287,12 @@ public abstract class ImagePickerGrid {
                         public void onSuccess(ArrayList<String> paths, ArrayList<File> pendingFiles) {
                             uploadedPaths.addAll(paths);
                             for (int i = 0; i < pendingFiles.size(); i++) {
-                                File f = pendingFiles.get(i);
-                                if (f != null && f.exists()) {
+                                File file = pendingFiles.get(i);
+                                if (file != null && file.exists()) {
                                     // After a successful upload, each local file is removed from
                                     // the media store and deleted from disk.
-                                    context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[]{f.getPath()});
-                                    f.delete();
+                                    context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[]{file.getPath()});
+                                    file.delete();
                                 }
                             }
 
@@ -349,19 +349,19 @@ public abstract class ImagePickerGrid {
                 final int index = i;
                 String url = path.indexOf("upload") != -1 ? CommonUtils.toAbsoluteUrl(path) : "file:///" + path;
                 View itemView = View.inflate(context, R.layout.frg_circle_publish_image_item, null);
-                ImageView imageIV = (ImageView) itemView.findViewById(R.id.selected_iv);
-                imageIV.setOnClickListener(new View.OnClickListener() {
+                ImageView imageView = (ImageView) itemView.findViewById(R.id.selected_iv);
+                imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onImageClicked(index);
                     }
                 });
 
-                imageIV.setLayoutParams(itemParams);
+                imageView.setLayoutParams(itemParams);
                 NumberProgressBar progressBar = (NumberProgressBar) itemView.findViewById(R.id.number_progress_bar);
                 progressBar.setVisibility(View.GONE);
                 container.addView(itemView);
-                ImageLoader.getInstance().displayImage(url, imageIV, displayOptions);
+                ImageLoader.getInstance().displayImage(url, imageView, displayOptions);
                 ViewGroup parent = (ViewGroup) addButton.getParent();
                 if (parent != null)
                     parent.removeView(addButton);
@@ -383,10 +383,10 @@ public abstract class ImagePickerGrid {
                         public void onSuccess(ArrayList<String> paths, ArrayList<File> pendingFiles) {
                             uploadedPaths.addAll(paths);
                             for (int i = 0; i < pendingFiles.size(); i++) {
-                                File f = pendingFiles.get(i);
-                                if (f != null && f.exists()) {
-                                    context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[]{f.getPath()});
-                                    f.delete();
+                                File file = pendingFiles.get(i);
+                                if (file != null && file.exists()) {
+                                    context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[]{file.getPath()});
+                                    file.delete();
                                 }
                             }
 

@@ -146,21 +146,21 @@ public class WelcomeActivity extends BaseActivity {
 			final int image = welcomeImages[i];
 			View pageItem = View.inflate(this, R.layout.activity_welcome_view,
 					null);
-			ImageView welcome_pager_iv = (ImageView) pageItem
+			ImageView pageImage = (ImageView) pageItem
 					.findViewById(R.id.welcome_pager_iv);
-			ImageView enter_iv = (ImageView) pageItem
+			ImageView enterButton = (ImageView) pageItem
 					.findViewById(R.id.enter_iv);
-			enter_iv.setVisibility(View.GONE);
+			enterButton.setVisibility(View.GONE);
 
-			welcome_pager_iv.setScaleType(ImageView.ScaleType.FIT_XY);
+			pageImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
-			welcome_pager_iv.setImageResource(image);
+			pageImage.setImageResource(image);
 			pages.add(pageItem);
 			// Only the last page shows the enter button. Tapping it records that the welcome pages
 			// need not be shown again.
 			if (i == welcomeImages.length - 1) {
-				enter_iv.setVisibility(View.VISIBLE);
-				enter_iv.setOnClickListener(new View.OnClickListener() {
+				enterButton.setVisibility(View.VISIBLE);
+				enterButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						preferenceHelper.putBoolean("isNeedShowWelcomePagers",
@@ -179,12 +179,11 @@ public class WelcomeActivity extends BaseActivity {
 	}
 
 	private void navigateToNext() {
-		long time1 = System.currentTimeMillis();
-		long time2 = time1 - startTime;
+		long elapsed = System.currentTimeMillis() - startTime;
 		// Waits only for what is left of the splash delay, measured from startTime. With a 3000 ms
 		// delay and 1200 ms elapsed, it waits 1800 ms; after 3000 ms or more it clamps to 0 and
 		// runs on the next loop pass.
-		long time = splashDelay-time2<0?0:splashDelay-time2;
+		long remainingDelay = splashDelay-elapsed<0?0:splashDelay-elapsed;
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -201,7 +200,7 @@ public class WelcomeActivity extends BaseActivity {
 				}
 				finish();
 			}
-		}, time);
+		}, remainingDelay);
 	}
 
 	private void requestVersion() {
@@ -248,10 +247,10 @@ public class WelcomeActivity extends BaseActivity {
 				// Every download writes to the same file name in external storage, replacing any
 				// earlier copy.
 				final File apkfile = new File(sdcardDir, "feedoctor.apk");
-				String sdcardStaus = Environment.getExternalStorageState();
+				String sdcardState = Environment.getExternalStorageState();
 				// A download needs mounted external storage. Without it the update is skipped and
 				// startup continues.
-				if (sdcardStaus.equals(Environment.MEDIA_MOUNTED)) {
+				if (sdcardState.equals(Environment.MEDIA_MOUNTED)) {
 					HttpUtils httpUtils = new HttpUtils();
 					httpUtils.configRequestThreadPoolSize(3);
 					httpUtils.download(updateUrl, apkfile.getAbsolutePath(),
@@ -356,8 +355,8 @@ public class WelcomeActivity extends BaseActivity {
 				progressDialog.show();
 				File sdcardDir = Environment.getExternalStorageDirectory();
 				final File apkfile = new File(sdcardDir, "feedoctor.apk");
-				String sdcardStaus = Environment.getExternalStorageState();
-				if (sdcardStaus.equals(Environment.MEDIA_MOUNTED)) {
+				String sdcardState = Environment.getExternalStorageState();
+				if (sdcardState.equals(Environment.MEDIA_MOUNTED)) {
 					HttpUtils httpUtils = new HttpUtils();
 					httpUtils.download(updateUrl, apkfile.getAbsolutePath(),
 							new RequestCallBack<File>() {

@@ -282,7 +282,7 @@ public class RecordDetectionExamActivity extends BaseActivity {
                     // The score is stored as a string and parsed here. A non-numeric score throws
                     // NumberFormatException before any navigation.
                     totalScore += Integer.parseInt(selected.score);//记录当前总分
-                    int scoreBefore = Integer.parseInt(selected.score);//当前题得分
+                    int answerScore = Integer.parseInt(selected.score);//当前题得分
 
                     // This is the last question, so the finish page is opened. The current score
                     // and position are appended to the history so it arrives complete.
@@ -305,7 +305,7 @@ public class RecordDetectionExamActivity extends BaseActivity {
                         } else {
                             intent.putExtra("nextPosition", -1);
                         }
-                        beforeScoreList.add(scoreBefore);
+                        beforeScoreList.add(answerScore);
                         positionList.add(position);
                         intent.putIntegerArrayListExtra("beforeScoreList", beforeScoreList);
                         intent.putIntegerArrayListExtra("positionArrayList", positionList);
@@ -337,7 +337,7 @@ public class RecordDetectionExamActivity extends BaseActivity {
                             /*
                     如果集合positionList中元素个数不小于nextQuestionNo - 1，就将原来该位置上的position删除，并将当前选择添加进去，否则直接在末尾添加
                      */
-                        beforeScoreList.add(scoreBefore);
+                        beforeScoreList.add(answerScore);
                         // Index nextQuestionNo - 2 is the question just answered. For example,
                         // after moving from 3 to 4 it is index 2, which exists when size >= 3. An
                         // earlier answer there is overwritten instead of duplicated, so each
@@ -376,7 +376,7 @@ public class RecordDetectionExamActivity extends BaseActivity {
                     DialogUtil.showMessage(FeeDoctorApplication.getAppContext(), "请选择问题答案");
                 } else {
                     totalScore += Integer.parseInt(selected.score);//记录当前总分
-                    int scoreBefore = Integer.parseInt(selected.score);//当前题得分
+                    int answerScore = Integer.parseInt(selected.score);//当前题得分
 
                     // This mirrors the parent-fragment handler, for when the child fragment
                     // reports the selection.
@@ -397,7 +397,7 @@ public class RecordDetectionExamActivity extends BaseActivity {
                         } else {
                             intent.putExtra("nextPosition", -1);
                         }
-                        beforeScoreList.add(scoreBefore);
+                        beforeScoreList.add(answerScore);
                         positionList.add(position);
                         intent.putIntegerArrayListExtra("beforeScoreList", beforeScoreList);
                         intent.putIntegerArrayListExtra("positionArrayList", positionList);
@@ -423,7 +423,7 @@ public class RecordDetectionExamActivity extends BaseActivity {
                         }
                         // The position is written into the slot of the question just answered,
                         // or appended when that slot does not exist yet.
-                        beforeScoreList.add(scoreBefore);
+                        beforeScoreList.add(answerScore);
                         if (positionList.size() >= nextQuestionNo - 1) {
                             positionList.remove(nextQuestionNo - 2);
                             positionList.add(nextQuestionNo - 2, position);

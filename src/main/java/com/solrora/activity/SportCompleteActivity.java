@@ -50,11 +50,11 @@ public class SportCompleteActivity extends BaseActivity {
 	private HeaderView header;
 	
 	//消耗热量
-	private TextView midCostView;
+	private TextView calorieView;
 	//完成时长
-	private TextView warmupMinutesView;
+	private TextView durationView;
 	//运动距离
-	private TextView slowdownMinutesView;
+	private TextView distanceView;
 	//阻抗时长
 	private TextView impedanceUseTimeView;
 	
@@ -156,7 +156,7 @@ public class SportCompleteActivity extends BaseActivity {
 		
 		impedanceUseTimeView = (TextView) findViewById(R.id.tv_impedances_usetime);
 		
-		warmupMinutesView = (TextView) findViewById(R.id.tv_warmupMinutes);
+		durationView = (TextView) findViewById(R.id.tv_warmupMinutes);
 		wearinessLayout = findViewById(R.id.ll_weariness);
 		ecphysesisLayout = findViewById(R.id.ll_ecphysesis);
 		feelView = (TextView) findViewById(R.id.tv_feel);
@@ -173,18 +173,18 @@ public class SportCompleteActivity extends BaseActivity {
 		if (sportType == 1) {
 			aerobicLayout.setVisibility(View.VISIBLE);
 			impedanceLayout.setVisibility(View.GONE);
-			midCostView = (TextView) findViewById(R.id.tv_midCost);
+			calorieView = (TextView) findViewById(R.id.tv_midCost);
 			
-			slowdownMinutesView = (TextView) findViewById(R.id.tv_slowdownMinutes);
+			distanceView = (TextView) findViewById(R.id.tv_slowdownMinutes);
 
-			warmupMinutesView.setText(String.valueOf(useTime));
+			durationView.setText(String.valueOf(useTime));
 			bloodOxygenLayout.setVisibility(View.VISIBLE);
 			
 			// Band data is optional; without it the calorie and distance views keep their layout
 			// text.
 			if (bleModel != null && bleModel.getBleSportData() != null) {
-				midCostView.setText(String.valueOf(bleModel.getBleSportData().getKiloCalorie()));
-				slowdownMinutesView.setText(String.valueOf(bleModel.getBleSportData().getDistanceByKiloMetre()));
+				calorieView.setText(String.valueOf(bleModel.getBleSportData().getKiloCalorie()));
+				distanceView.setText(String.valueOf(bleModel.getBleSportData().getDistanceByKiloMetre()));
 			}
 		} else if (sportType == 2 || sportType == 3 || sportType == 4) {
 			aerobicLayout.setVisibility(View.GONE);
@@ -237,13 +237,13 @@ public class SportCompleteActivity extends BaseActivity {
 
 			@Override
 			public void onRightButtonClick(View v) {
-				ViewGroup view = (ViewGroup) findViewById(android.R.id.content);
+				ViewGroup contentView = (ViewGroup) findViewById(android.R.id.content);
 				// completeModel is never null here in practice, but the check keeps the share from
 				// failing if it is reset.
 				String imageUrl = completeModel == null ? "" : completeModel.getCupimage();
 				
 				//分享
-				new SharePopup(SportCompleteActivity.this, view.getChildAt(0)).showSharePanel("", "完成运动", buildCompleteText(), imageUrl, null);
+				new SharePopup(SportCompleteActivity.this, contentView.getChildAt(0)).showSharePanel("", "完成运动", buildCompleteText(), imageUrl, null);
 			}
 		});
 		breathGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -549,13 +549,13 @@ public class SportCompleteActivity extends BaseActivity {
 			// another turn.
 			imageUploadTask.setCallback(new FileUploadRequest.UploadCallback() {
 				@Override
-				public void onSuccess(ArrayList<String> urls, ArrayList<File> paths) {
+				public void onSuccess(ArrayList<String> urls, ArrayList<File> files) {
 					// The uploaded local files are removed from the media store and deleted once
 					// the upload succeeds.
-					for (File path : paths) {
-						if (path != null && path.exists()) {
-							getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[] { path.getPath() });
-							path.delete();
+					for (File file : files) {
+						if (file != null && file.exists()) {
+							getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[] { file.getPath() });
+							file.delete();
 						}
 					}
 					
@@ -567,7 +567,7 @@ public class SportCompleteActivity extends BaseActivity {
 				}
 				
 				@Override
-				public void onFailure(String message, ArrayList<File> paths) {
+				public void onFailure(String message, ArrayList<File> files) {
 					// Failure only unlocks the button; nothing is posted and no message is shown.
 					submitting = false;
 				}

@@ -76,7 +76,7 @@ public class VideoPlayActivity extends BaseActivity {
 	public static final int MSG_TICK_TIME = 0x03;
 
 	private int currentIndex;
-	private Timer updateProgress;    // 定时刷新进度条
+	private Timer progressTimer;    // 定时刷新进度条
 	private Timer timerClock;      //定时总时间
 
 	private TimerTask taskClock;
@@ -125,30 +125,30 @@ public class VideoPlayActivity extends BaseActivity {
 	 */
 	private void updateProgress() {
 
-		int i = videoView.getDuration();
-		int j = videoView.getCurrentPosition();
+		int duration = videoView.getDuration();
+		int position = videoView.getCurrentPosition();
 		// A duration of 0 while the player is not yet prepared counts as 0 %; the percentage
 		// assumes the position times 100 stays inside int range.
-		int k = i > 0 ? j * 100 / i : 0;
-		roundProgressBar.setProgress(k);
-		progressBar.setItemProgress(currentIndex + 1, k);
+		int percent = duration > 0 ? position * 100 / duration : 0;
+		roundProgressBar.setProgress(percent);
+		progressBar.setItemProgress(currentIndex + 1, percent);
 		// Saved every tick so that onResume and the play button can seek back to this point.
 		mPreferenceStore.putInt("time", videoView.getCurrentPosition()); //缓存播放时间
-		if(i > 0){
-			mPreferenceStore.putInt("alltime", i); //缓存总时间
+		if(duration > 0){
+			mPreferenceStore.putInt("alltime", duration); //缓存总时间
 		}
 		
 	}
 
 	// 恢复视频播放进度
 	private void restoreProgress() {
-		int i = mPreferenceStore.getInt("alltime", 0);  		//返回总时间 
+		int totalTime = mPreferenceStore.getInt("alltime", 0);  		//返回总时间 
 		savedTime = mPreferenceStore.getInt("time", 0);   		//继续观看时间
-		int k = 0;
-		if(i > 0){
-			k  = savedTime * 100 / i;
-			roundProgressBar.setProgress(k);
-			progressBar.setItemProgress(currentIndex + 1, k);
+		int percent = 0;
+		if(totalTime > 0){
+			percent  = savedTime * 100 / totalTime;
+			roundProgressBar.setProgress(percent);
+			progressBar.setItemProgress(currentIndex + 1, percent);
 		}
 		playCurrentVideo();
 	}
@@ -160,9 +160,9 @@ public class VideoPlayActivity extends BaseActivity {
 	 * makes a new one.
 	 */
 	private void stopProgressTimer() {
-		if (updateProgress != null) {
-			updateProgress.cancel();
-			updateProgress = null;
+		if (progressTimer != null) {
+			progressTimer.cancel();
+			progressTimer = null;
 		}
 	}
 
@@ -211,17 +211,17 @@ public class VideoPlayActivity extends BaseActivity {
 	
 		
 		
-		float f1 = ScreenUtils.getScreenWidth(this);
+		float screenWidth = ScreenUtils.getScreenWidth(this);
 		// Fixes the portrait video area to width divided by about 1.96, e.g. a 1080 pixel wide
 		// screen gives a height of 550.
-		float f2 = f1 / 1.9633508F;
+		float videoHeight = screenWidth / 1.9633508F;
 		videoLayout = (RelativeLayout) findViewById(R.id.rl_video);
-		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams((int) f1, (int) f2);
-		videoLayout.setLayoutParams(localLayoutParams);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) screenWidth, (int) videoHeight);
+		videoLayout.setLayoutParams(layoutParams);
 		progressBar  = (MyProgressBar)findViewById(R.id.mypb);
 
-		videoView.getLayoutParams().width = (int) f1;          //设置videoview 的宽高
-		videoView.getLayoutParams().height = (int) f2;
+		videoView.getLayoutParams().width = (int) screenWidth;          //设置videoview 的宽高
+		videoView.getLayoutParams().height = (int) videoHeight;
 		videoView.setOnPreparedListener(preparedListener);
 		
 		pauseButton = (ImageView) findViewById(R.id.iv_pause);
@@ -282,11 +282,11 @@ public class VideoPlayActivity extends BaseActivity {
 	 */
 	private void startProgressTimer() {
 		stopProgressTimer();
-		updateProgress = new Timer();
-		updateProgress.schedule(new TimerTask() {
+		progressTimer = new Timer();
+		progressTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				mHandler.sendEmptyMessage(1);
+				mHandler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
 			}
 		}, 500, 1000);
 	}
@@ -326,16 +326,15 @@ public class VideoPlayActivity extends BaseActivity {
 			// Codes 1, 2 and 3 match MSG_UPDATE_PROGRESS, MSG_RESET_TIME and MSG_TICK_TIME.
 			// Because MSG_TICK_TIME equals 3 it is caught first, so the branch for 3 below never
 			// runs.
-			if (msg.what == 1) {
+			if (msg.what == MSG_UPDATE_PROGRESS) {
 				updateProgress();
-			} else if (msg.what == 2) {
+			} else if (msg.what == MSG_RESET_TIME) {
 				PreferenceStore.getInstance(VideoPlayActivity.this).putInt("time",0);
 			} else if (msg.what == MSG_TICK_TIME) {
 			
 				timeClock++;
 				Log.e("resultTime", String.valueOf(timeClock));
-				String str = DateUtils.formatElapsedClock(timeClock, false); //格式化时间
-				totalTimeText.setText(str);
+				totalTimeText.setText(DateUtils.formatElapsedClock(timeClock, false)); //格式化时间
 				
 			} else if (msg.what == 3) {
 				
@@ -388,7 +387,7 @@ public class VideoPlayActivity extends BaseActivity {
 			mPreferenceStore.putInt("time", videoView.getCurrentPosition());
 		}
 		
-		mHandler.removeMessages(1);
+		mHandler.removeMessages(MSG_UPDATE_PROGRESS);
 		stopElapsedTimer();
 		videoView.pause();          //暂停视频
 		stopProgressTimer();         //停止Timer
@@ -401,8 +400,8 @@ public class VideoPlayActivity extends BaseActivity {
 	 * saved "time". A missing file is handed to the player as is.
 	 */
 	private void playCurrentVideo() {
-		String str = MD5Tools.toMD5(this.videoUrls.get(this.currentIndex));
-		Uri localUri = Uri.fromFile(new File(videoDir, str));	//获取本地文件
+		String fileName = MD5Tools.toMD5(this.videoUrls.get(this.currentIndex));
+		Uri localUri = Uri.fromFile(new File(videoDir, fileName));	//获取本地文件
 
 		pauseButton.setBackgroundResource(R.drawable.pause);//更新播放/暂停按钮为暂停
 		videoNameText.setText(this.currentIndex + 1 + "/"
@@ -485,9 +484,9 @@ public class VideoPlayActivity extends BaseActivity {
 			public void onCompletion(MediaPlayer mp) {
 				
 				stopProgressTimer();
-				mHandler.removeMessages(1);
+				mHandler.removeMessages(MSG_UPDATE_PROGRESS);
 				// Message 2 resets the saved position so the next video starts at zero.
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(MSG_RESET_TIME);
 				roundProgressBar.setProgress(100);
 				progressBar.setItemProgress(currentIndex + 1, 100);
 				// After the last video the elapsed timer stops and the movement screen opens with
@@ -518,8 +517,8 @@ public class VideoPlayActivity extends BaseActivity {
 		if (view.getId() == R.id.tv_next || R.id.rl1 == view.getId() || R.id.rl1_land == view.getId()) {         //播放下一个视频按钮
 			if (currentIndex < videoUrls.size() - 1) {
 				currentIndex++;
-				String str = MD5Tools.toMD5(videoUrls.get(currentIndex));
-				Uri localUri = Uri.fromFile(new File(videoDir, str));
+				String fileName = MD5Tools.toMD5(videoUrls.get(currentIndex));
+				Uri localUri = Uri.fromFile(new File(videoDir, fileName));
 
 				videoNameText.setText(this.currentIndex + 1 + "/"
 						+ this.videoUrls.size() + " " + this.videoNames.get(currentIndex));
@@ -542,8 +541,8 @@ public class VideoPlayActivity extends BaseActivity {
 			if (currentIndex >= 1) {
 						currentIndex--;
 	
-						String str = MD5Tools.toMD5(videoUrls.get(currentIndex));
-						Uri localUri = Uri.fromFile(new File(videoDir, str));
+						String fileName = MD5Tools.toMD5(videoUrls.get(currentIndex));
+						Uri localUri = Uri.fromFile(new File(videoDir, fileName));
 						videoNameText.setText(this.currentIndex + 1 + "/"
 								+ this.videoUrls.size() + " " + this.videoNames
 										.get(currentIndex));
@@ -578,8 +577,8 @@ public class VideoPlayActivity extends BaseActivity {
 			} else {
 				// Resuming reloads the file and seeks to the last saved position instead of
 				// continuing the paused player.
-				String str = MD5Tools.toMD5(videoUrls.get(currentIndex));
-				Uri localUri = Uri.fromFile(new File(videoDir, str));
+				String fileName = MD5Tools.toMD5(videoUrls.get(currentIndex));
+				Uri localUri = Uri.fromFile(new File(videoDir, fileName));
 				pauseButton.setBackgroundResource(R.drawable.pause); //更新播放/暂停按钮为播放
 				pauseLandButton.setBackgroundResource(R.drawable.pause); //更新播放/暂停按钮为播放
 				savedTime = mPreferenceStore.getInt("time", 0);
@@ -617,8 +616,8 @@ public class VideoPlayActivity extends BaseActivity {
 		if (currentIndex < videoUrls.size() - 1) {
 			currentIndex++;
 
-			String str = MD5Tools.toMD5(this.videoUrls.get(this.currentIndex));
-			Uri localUri = Uri.fromFile(new File(this.videoDir, str)); //获取本地文件
+			String fileName = MD5Tools.toMD5(this.videoUrls.get(this.currentIndex));
+			Uri localUri = Uri.fromFile(new File(this.videoDir, fileName)); //获取本地文件
 			videoNameText.setText(this.currentIndex + 1 + "/"
 					+ this.videoUrls.size() + " " + this.videoNames.get(currentIndex));
 			videoNameLandText.setText(this.currentIndex + 1 + "/"
@@ -693,15 +692,15 @@ public class VideoPlayActivity extends BaseActivity {
 						WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				getWindow().getDecorView().invalidate();
 				// 横屏时设置全屏显示
-				float f1 = ScreenUtils.getScreenWidth(this);
-				float f2 = ScreenUtils.getScreenHeight(this);
-				LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams((int) f1,
-						(int) f2);
-				videoLayout.setLayoutParams(localLayoutParams);
+				float screenWidth = ScreenUtils.getScreenWidth(this);
+				float screenHeight = ScreenUtils.getScreenHeight(this);
+				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) screenWidth,
+						(int) screenHeight);
+				videoLayout.setLayoutParams(layoutParams);
 				videoView.setFocusable(true);
-				videoView.getLayoutParams().height = (int) f2;
-				videoView.getLayoutParams().width = (int) f1;
-				videoView.getHolder().setFixedSize((int) f1, (int) f2);
+				videoView.getLayoutParams().height = (int) screenHeight;
+				videoView.getLayoutParams().width = (int) screenWidth;
+				videoView.getHolder().setFixedSize((int) screenWidth, (int) screenHeight);
 
 				setControlsVisibility(true);
                 headerView.setVisibility(View.GONE);
@@ -717,13 +716,13 @@ public class VideoPlayActivity extends BaseActivity {
 
 			
 				
-				float f1 = ScreenUtils.getScreenWidth(this);
+				float screenWidth = ScreenUtils.getScreenWidth(this);
 				// The same ratio as in initViews, so turning back to portrait restores the
 				// original box.
-				float f2 = f1 / 1.9633508F;
-				LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams((int) f1,
-						(int) f2);
-				videoLayout.setLayoutParams(localLayoutParams);
+				float videoHeight = screenWidth / 1.9633508F;
+				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) screenWidth,
+						(int) videoHeight);
+				videoLayout.setLayoutParams(layoutParams);
 				
 				setControlsVisibility(false);
                 headerView.setVisibility(View.VISIBLE);
@@ -767,9 +766,9 @@ public class VideoPlayActivity extends BaseActivity {
 	 */
 	private void checkDownloadStatus() {  //查询下载状态
 		DownloadManager.Query query = new DownloadManager.Query();     
-		Cursor c = downloadManager.query(query);
-		if(c.moveToFirst()) {         //游标来查询下载进度信息
-			int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+		Cursor cursor = downloadManager.query(query);
+		if(cursor.moveToFirst()) {         //游标来查询下载进度信息
+			int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
 			switch(status) {
 				case DownloadManager.STATUS_PAUSED:
 					Log.v("down", "STATUS_PAUSED");

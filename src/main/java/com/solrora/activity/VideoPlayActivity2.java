@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Typeface;
+import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
@@ -125,9 +126,9 @@ public class VideoPlayActivity2 extends BaseActivity {
 
 		@Override
 		public void onOrientationChanged(int rotation) {
-			// -1 is OrientationEventListener.ORIENTATION_UNKNOWN, reported when the device is
-			// lying flat; it is ignored so a flat phone never triggers a change.
-			if (rotation == -1)
+			// ORIENTATION_UNKNOWN is reported when the device is lying flat; it is ignored so a
+			// flat phone never triggers a change.
+			if (rotation == ORIENTATION_UNKNOWN)
 				return;
 			// 四舍五入划分四个象限
 			rotation = ((rotation + 45) / 90 * 90) % 360;
@@ -136,9 +137,9 @@ public class VideoPlayActivity2 extends BaseActivity {
 			if (lastOrientation == rotation)
 				return;
 			lastOrientation = rotation;
-			// 10 is ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR. It undoes a fixed portrait or
-			// landscape set by the full-screen buttons, so physical rotation takes control again.
-			setRequestedOrientation(10);
+			// FULL_SENSOR undoes a fixed portrait or landscape set by the full-screen buttons, so
+			// physical rotation takes control again.
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
 
 		}
 	}
@@ -163,10 +164,9 @@ public class VideoPlayActivity2 extends BaseActivity {
 			} else if (msg.what == SPORT_TYPE_STOP) {
 				// resultTime counts whole seconds, one per tick of resultTimer. It is what the
 				// end-of-sport checks and the submitted minutes rely on.
-				int tmp = ++resultTime;
-				Log.e("resultTime", tmp + "");
-				String timeStr = DateUtils.formatElapsedClock(tmp, false);
-				tv_alltime.setText(timeStr);
+				int elapsedSeconds = ++resultTime;
+				Log.e("resultTime", elapsedSeconds + "");
+				tv_alltime.setText(DateUtils.formatElapsedClock(elapsedSeconds, false));
 			} else if (msg.what == 103) {
 				// Fires 3000 ms after the controls were shown, unless resetControlsHideTimer
 				// pushed it back.
@@ -188,10 +188,10 @@ public class VideoPlayActivity2 extends BaseActivity {
 			mp.setOnInfoListener(new MediaPlayer.OnInfoListener() {
 
 				@Override
-				public boolean onInfo(MediaPlayer arg0, int arg1, int arg2) {
+				public boolean onInfo(MediaPlayer player, int what, int extra) {
 					// Reports the info event as handled only when the first video frame starts
 					// rendering; every other info code is passed on.
-					return arg1 == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START;
+					return what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START;
 				}
 			});
 		}
@@ -199,10 +199,8 @@ public class VideoPlayActivity2 extends BaseActivity {
 
 	private BroadcastReceiver downloadConmpleteReceiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context c, Intent in) {
-			Log.v("intent", in.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0)+"");
-			// The download id is read but not used for anything further.
-			long id = in.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+		public void onReceive(Context context, Intent intent) {
+			Log.v("intent", intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0)+"");
 
 		}
 	};
@@ -210,8 +208,7 @@ public class VideoPlayActivity2 extends BaseActivity {
 	@Override
 	protected void initData() {
 		super.initData();
-		// Rate 3 is SensorManager.SENSOR_DELAY_NORMAL.
-		myOrientationListener = new OrientationListener(this, 3);
+		myOrientationListener = new OrientationListener(this, SensorManager.SENSOR_DELAY_NORMAL);
 		if (myOrientationListener.canDetectOrientation()) {
 			myOrientationListener.enable();
 		} else {
@@ -232,8 +229,7 @@ public class VideoPlayActivity2 extends BaseActivity {
 					for (int i = 0; i < model.warmUp.videos.size(); i++) {
 						names.add(model.warmUp.videos.get(i).getName());
 						urls.add(model.warmUp.videos.get(i).getUrl());
-						int temp = model.warmUp.videos.get(i).getRepeattime();
-						repetTime.add(temp);
+						repetTime.add(model.warmUp.videos.get(i).getRepeattime());
 					}
 				}
 			}
@@ -243,8 +239,7 @@ public class VideoPlayActivity2 extends BaseActivity {
 					for (int i = 0; i < model.exercise.videos.size(); i++) {
 						names.add(model.exercise.videos.get(i).getName());
 						urls.add(model.exercise.videos.get(i).getUrl());
-						int temp = model.exercise.videos.get(i).getRepeattime();
-						repetTime.add(temp);
+						repetTime.add(model.exercise.videos.get(i).getRepeattime());
 					}
 				}
 			}
@@ -262,12 +257,12 @@ public class VideoPlayActivity2 extends BaseActivity {
 	private void updateProgress() {
 		int total = videoview.getDuration();
 		int current = videoview.getCurrentPosition();
-		int duration = total > 0 ? current * 100 / total : 0;
-		roundProgressBar.setProgress(duration);
+		int percent = total > 0 ? current * 100 / total : 0;
+		roundProgressBar.setProgress(percent);
 		if (isLandscape) {
-			rpb_land.setProgress(duration);
+			rpb_land.setProgress(percent);
 		}
-		mypb.setVideoProgress(index + 1, duration, repetTime.get(index),
+		mypb.setVideoProgress(index + 1, percent, repetTime.get(index),
 				repetTime.get(index) - count);
 		ps.putInt("time", videoview.getCurrentPosition());
 		// The duration can still be non-positive before the player is ready, so only a positive
@@ -477,7 +472,7 @@ public class VideoPlayActivity2 extends BaseActivity {
 		}, 500, 1000);
 	}
 
-	private void startTimer1() {
+	private void startResultTimer() {
 		resultTimer = new Timer();
 		resultTimerTask = new TimerTask() {
 			@Override
@@ -489,7 +484,7 @@ public class VideoPlayActivity2 extends BaseActivity {
 		resultTimer.schedule(resultTimerTask, 0, 1000);
 	}
 
-	private void cancelTimer1() {
+	private void cancelResultTimer() {
 		if (resultTimer != null) {
 			resultTimer.cancel();
 		}
@@ -555,7 +550,7 @@ public class VideoPlayActivity2 extends BaseActivity {
 			ps.putInt("time", videoview.getCurrentPosition());
 		}
 		handler.removeMessages(1);
-		cancelTimer1();
+		cancelResultTimer();
 		videoview.pause();
 		cancelTimer();
 	}
@@ -582,7 +577,7 @@ public class VideoPlayActivity2 extends BaseActivity {
 			// 根据视频进度和总时间显示时间
 			startTimer();
 			play_video.setVisibility(View.GONE);
-			startTimer1();
+			startResultTimer();
 		}
 
 	}
@@ -594,7 +589,7 @@ public class VideoPlayActivity2 extends BaseActivity {
 		iv_pause_land.setBackgroundResource(R.drawable.play_grey);
 		play_video.setVisibility(View.VISIBLE);
 		ps.putInt("time", videoview.getCurrentPosition());
-		cancelTimer1();
+		cancelResultTimer();
 	}
 
 	public void resumePlayback() {
@@ -609,7 +604,7 @@ public class VideoPlayActivity2 extends BaseActivity {
 		// 根据视频进度和总时间显示时间
 		startTimer();
 		play_video.setVisibility(View.GONE);
-		startTimer1();
+		startResultTimer();
 	}
 
 	/**
@@ -627,7 +622,7 @@ public class VideoPlayActivity2 extends BaseActivity {
 		startPostion = ps.getInt("time", 0);
 		// play_video shows only while paused, when the elapsed-time timer is cancelled.
 		if (play_video.getVisibility() == View.VISIBLE) {
-			startTimer1();
+			startResultTimer();
 		}
 		cancelTimer();
 		startTimer();
@@ -654,7 +649,7 @@ public class VideoPlayActivity2 extends BaseActivity {
 							finish();
 							videoview.pause();
 							cancelTimer();
-							cancelTimer1();
+							cancelResultTimer();
 							ps.putInt("time", 0);
 							ps.putInt("alltime", 0);
 						} else {
@@ -672,7 +667,7 @@ public class VideoPlayActivity2 extends BaseActivity {
 							if (resultTime > pendingTime) {
 								videoview.pause();
 								cancelTimer();
-								cancelTimer1();
+								cancelResultTimer();
 								ps.putInt("time", 0);
 								ps.putInt("alltime", 0);
 								submitSportData();
@@ -876,7 +871,7 @@ public class VideoPlayActivity2 extends BaseActivity {
 				iv_pause_land.setBackgroundResource(R.drawable.play_grey);
 				play_video.setVisibility(View.VISIBLE);
 				ps.putInt("time", videoview.getCurrentPosition());
-				cancelTimer1();
+				cancelResultTimer();
 			} else {
 				File videoFile1 = new File(dir, MD5Tools.toMD5(urls.get(index)));
 				Uri path = Uri.fromFile(videoFile1);
@@ -889,7 +884,7 @@ public class VideoPlayActivity2 extends BaseActivity {
 				// 根据视频进度和总时间显示时间
 				startTimer();
 				play_video.setVisibility(View.GONE);
-				startTimer1();
+				startResultTimer();
 			}
 		} else if (v.getId() == R.id.rl_video && isLandscape) {
 			if (rl_land_bottom.getVisibility() != View.VISIBLE) {

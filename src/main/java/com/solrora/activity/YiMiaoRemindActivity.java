@@ -122,8 +122,8 @@ public class YiMiaoRemindActivity extends BaseActivity implements
 		DialogUtil.showListDialog(context, "选择开始提醒日期", items,
 				new DialogUtil.EmptyCallback() {
 					@Override
-					public void onConfirm(Object arg0) {
-						onAdvanceDaySelected((DialogUtil.DialogItem) arg0);
+					public void onConfirm(Object selected) {
+						onAdvanceDaySelected((DialogUtil.DialogItem) selected);
 					}
 
 					public void onAdvanceDaySelected(DialogUtil.DialogItem result) {
@@ -266,8 +266,8 @@ public class YiMiaoRemindActivity extends BaseActivity implements
 		DialogUtil.showTimePicker2(context, calendar,
 				new DialogUtil.EmptyCallback() {
 					@Override
-					public void onConfirm(Object arg0) {
-						onTimeSelected((Calendar) arg0);
+					public void onConfirm(Object selected) {
+						onTimeSelected((Calendar) selected);
 					}
 
 					// The chosen time is joined to the matching reminder date as "yyyy-MM-dd
@@ -307,8 +307,8 @@ public class YiMiaoRemindActivity extends BaseActivity implements
 		DialogUtil.showDatePicker(context, calendar,
 				new DialogUtil.EmptyCallback() {
 					@Override
-					public void onConfirm(Object arg0) {
-						onDateSelected((Calendar) arg0);
+					public void onConfirm(Object selected) {
+						onDateSelected((Calendar) selected);
 					}
 
 					// Here the advance is the current advanceDays field, shared by both vaccines.
@@ -524,29 +524,29 @@ public class YiMiaoRemindActivity extends BaseActivity implements
 
 	/**
 	 * Vaccinetype 0 fills the flu fields and any other value fills pneumonia. remindhour must have
-	 * the form "date time", or str[1] throws. data.count must not be more than the list size.
+	 * the form "date time", or remindParts[1] throws. data.count must not be more than the list size.
 	 */
 	public void onEventMainThread(VaccineModel vaccineMode) {
 		List<Vaccine> vaccine = vaccineMode.data.vaccines;
 		for (int i = 0; i < vaccineMode.data.count; i++) {
 			if (vaccine.get(i).getVaccinetype() == 0) {
-				String[] str = vaccine.get(i).getRemindhour().split(" ");
+				String[] remindParts = vaccine.get(i).getRemindhour().split(" ");
 				flugrippePushCheck
 						.setChecked(vaccine.get(i).getAcceptreminder() == 1 ? true
 								: false);
 				lastFlugrippeTime.setText(vaccine.get(i).getVaccinate()
 						.split(" ")[0]);
-				flugrippeStartDate.setText(str[0]);
-				flugrippeStartTime.setText(str[1]);
+				flugrippeStartDate.setText(remindParts[0]);
+				flugrippeStartTime.setText(remindParts[1]);
 			} else {
-				String[] str = vaccine.get(i).getRemindhour().split(" ");
+				String[] remindParts = vaccine.get(i).getRemindhour().split(" ");
 				pneumoniaPushCheck
 						.setChecked(vaccine.get(i).getAcceptreminder() == 1 ? true
 								: false);
 				lastPneumoniaTime.setText(vaccine.get(i).getVaccinate()
 						.split(" ")[0]);
-				pneumoniaStartDate.setText(str[0]);
-				pneumoniaStartTime.setText(str[1]);
+				pneumoniaStartDate.setText(remindParts[0]);
+				pneumoniaStartTime.setText(remindParts[1]);
 			}
 
 		}

@@ -500,15 +500,15 @@ public class SportActivity extends BaseActivity {
 
     private void startVideoPlay() {
         if (sportType == 1) {
-            Intent in = new Intent();
-            in.putExtra("sportdata", sportDataModel);
-            in.setClass(this, VideoPlayActivity2.class);
-            startActivity(in);
+            Intent intent = new Intent();
+            intent.putExtra("sportdata", sportDataModel);
+            intent.setClass(this, VideoPlayActivity2.class);
+            startActivity(intent);
         } else {
-            Intent in = new Intent();
-            in.putExtra("sportdata", sportDataModel);
-            in.setClass(this, VideoPlayActivity2.class);
-            startActivity(in);
+            Intent intent = new Intent();
+            intent.putExtra("sportdata", sportDataModel);
+            intent.setClass(this, VideoPlayActivity2.class);
+            startActivity(intent);
         }
         // This page is closed once the exercise starts, so returning from playback does not land
         // back here.
@@ -534,7 +534,7 @@ public class SportActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        Intent in = new Intent();
+        Intent intent = new Intent();
         Class<?> clazz = null;
         switch (v.getId()) {
             case R.id.rl_bottom:// 开始康复
@@ -566,8 +566,8 @@ public class SportActivity extends BaseActivity {
                 break;
         }
         if (clazz != null) {
-            in.setClass(this, clazz);
-            startActivity(in);
+            intent.setClass(this, clazz);
+            startActivity(intent);
         }
     }
 
@@ -1059,13 +1059,13 @@ public class SportActivity extends BaseActivity {
                                 new BleTaskListener() {
 
                                     @Override
-                                    public void onSuccess(String arg0) {
+                                    public void onSuccess(String message) {
                                         bandConnected = true;
                                         updateConnectState(bandConnected);
                                     }
 
                                     @Override
-                                    public void onFailed(String arg0) {
+                                    public void onFailed(String errorMsg) {
 
                                     }
                                 });

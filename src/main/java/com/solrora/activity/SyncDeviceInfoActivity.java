@@ -183,16 +183,16 @@ public class SyncDeviceInfoActivity extends BaseActivity {
     // 消息处理器  
     private Handler messageHandler = new Handler() {
         @Override
-        public void handleMessage(Message m) {
-            switch (m.what) {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
                 case MSG_DISMISS_DIALOG:
                     if (alertDialog != null && alertDialog.isShowing()) {
                         alertDialog.dismiss();
                     }
                     break;
                 case MSG_READ_VALUE:
-                    if (m.obj != null) {
-                        byte[] value = (byte[]) m.obj;
+                    if (msg.obj != null) {
+                        byte[] value = (byte[]) msg.obj;
                         onDataReceived(value);
                     }
                     break;
@@ -285,10 +285,10 @@ public class SyncDeviceInfoActivity extends BaseActivity {
                 // The value is handed to the main thread, so all parsing and UI updates happen on
                 // the handler.
                 byte[] value = intent.getByteArrayExtra("VALUE");
-                Message m = messageHandler.obtainMessage();
-                m.what = MSG_READ_VALUE;
-                m.obj = value;
-                messageHandler.sendMessage(m);
+                Message msg = messageHandler.obtainMessage();
+                msg.what = MSG_READ_VALUE;
+                msg.obj = value;
+                messageHandler.sendMessage(msg);
             }
         }
     };
@@ -426,15 +426,15 @@ public class SyncDeviceInfoActivity extends BaseActivity {
             String hexStr = Long.toHexString(Long.parseLong(DateUtils.toUnixTimestamp(time, "yyyy-MM-dd HH:mm:ss")));
             String timeHead = hexStr.substring(0, 2);
             StringBuffer stringBuffer = new StringBuffer();
-            String str[] = new String[4];
+            String hexBytes[] = new String[4];
             // Only 4 bytes are sent, so only the first 8 hex characters are used.
             for (int j = 0; j < 8; j += 2) {
                 String subString = hexStr.substring(j, j + 2);
-                str[j / 2] = subString;
+                hexBytes[j / 2] = subString;
             }
-            str = ByteConverter.reverseArray(str);
-            for (int k = 0; k <str.length; k++) {
-                stringBuffer.append(str[k]);
+            hexBytes = ByteConverter.reverseArray(hexBytes);
+            for (int k = 0; k <hexBytes.length; k++) {
+                stringBuffer.append(hexBytes[k]);
             }
             sendCommand("FE8204" + stringBuffer.toString() + "02", true);
         }

@@ -183,7 +183,7 @@ public abstract class BleTask implements BluetoothGattObserver, Runnable
      */
     public void sendData(byte[] reqBytes)
     {
-        BluetoothGattCharacteristic characteristic = (BluetoothGattCharacteristic) bandService.characteristicMap.get(AceBandService.UUID_BLE_SHIELD_TX);
+        BluetoothGattCharacteristic characteristic = bandService.characteristicMap.get(AceBandService.UUID_BLE_SHIELD_TX);
         // With no TX characteristic the write is logged and dropped, and the caller only sees this
         // as a response timeout.
         if (characteristic != null)
@@ -342,7 +342,7 @@ public abstract class BleTask implements BluetoothGattObserver, Runnable
                 // 8 s is still used; otherwise the task fails.
                 while(true)
                 {
-                    bleService = (BluetoothGattCharacteristic) bandService.characteristicMap.get(AceBandService.UUID_BLE_SHIELD_TX);
+                    bleService = bandService.characteristicMap.get(AceBandService.UUID_BLE_SHIELD_TX);
                     if(bleService != null)
                     {
                         // characteristic found
@@ -358,7 +358,7 @@ public abstract class BleTask implements BluetoothGattObserver, Runnable
                     //判断是否等待bandService获取characteristic时已经超时
                     if(System.currentTimeMillis() - time2 > characteristicTimeoutMs)
                     {
-                        bleService = (BluetoothGattCharacteristic) bandService.characteristicMap.get(AceBandService.UUID_BLE_SHIELD_TX);
+                        bleService = bandService.characteristicMap.get(AceBandService.UUID_BLE_SHIELD_TX);
                         Debug.logBle( "获取读写服务超时，任务失败");
                         notifyFailure(-1002);
                         connected = false;

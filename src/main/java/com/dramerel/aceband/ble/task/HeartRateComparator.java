@@ -12,15 +12,15 @@ class  HeartRateComparator  implements Comparator{
       {
           sTask = syncHeartRateTask;
       }
-        public int compareHeart(HeartRateRecord arg0, HeartRateRecord arg1) {
+        public int compareHeart(HeartRateRecord o1, HeartRateRecord o2) {
 
             // Ascending by heart; plain subtraction is fine because heart values fit in a byte.
-            return arg0.getHeart() - arg1.getHeart();
+            return o1.getHeart() - o2.getHeart();
         }
 
         @Override
-        public int compare(Object arg0, Object arg1) {
-            return compareHeart((HeartRateRecord) arg0, (HeartRateRecord) arg1);
+        public int compare(Object o1, Object o2) {
+            return compareHeart((HeartRateRecord) o1, (HeartRateRecord) o2);
         }
 
 

@@ -53,11 +53,11 @@ public class SyncHeartRateTask extends BleSyncTask
     /**
      * 创建一个同步心跳任务
      * 
-     * @param lis callback
+     * @param listener callback
      */
-    public SyncHeartRateTask(BleTaskListener lis)
+    public SyncHeartRateTask(BleTaskListener listener)
     {
-        super(lis);
+        super(listener);
 
     }
 
@@ -110,14 +110,14 @@ public class SyncHeartRateTask extends BleSyncTask
         // 查询结束时间：醒来时刻（当天的秒数）加一刻钟
         long  wTime = 15 * 60 + calendar.get(Calendar.HOUR_OF_DAY) * 60 * 60 +
         calendar.get(Calendar.MINUTE) * 60 + calendar.get(Calendar.SECOND);
-        int wakeupTime = (int)wTime;
+        int queryEndTime = (int)wTime;
         // The query window is [wake-up, wake-up + 15 min] in seconds of the day, on the date taken
         // from the packet header.
-        int aftWakeUpTime = wakeupTime - 15 *60;
+        int queryStartTime = queryEndTime - 15 *60;
         Log.v("wakeupTime",DateTimeUtil.getTimeStringByUnitStamp(wakeUpTime));
-        Log.v("statichearetequery","dateTime:"+date+" "+" startts:"+aftWakeUpTime+" "+" endts:"+wakeupTime);
+        Log.v("statichearetequery","dateTime:"+date+" "+" startts:"+queryStartTime+" "+" endts:"+queryEndTime);
         // 获得醒来后十五分钟内的心跳数据
-        List hList = HeartRateRecordOp.loadHeartRateRecordsByUidAndTime(userId,date,aftWakeUpTime,wakeupTime);
+        List hList = HeartRateRecordOp.loadHeartRateRecordsByUidAndTime(userId,date,queryStartTime,queryEndTime);
         //按心跳数量排序
         Collections.sort(hList,new HeartRateComparator(this));
         //去除最大和最小的心跳
@@ -281,7 +281,6 @@ public class SyncHeartRateTask extends BleSyncTask
                 timeStamp = timeStamp - DateTimeUtil.timeOffSet;
                 String dateTime = DateTimeUtil.getTimeStringByUnitStamp(timeStamp);
                 Debug.logBle("当前心率数据时间:" + dateTime);
-                int[] values = { data[8], data[9], data[10], data[11], data[12], data[13] };
                 StringBuilder value = new StringBuilder();
                 for (int j = 0; j < 12; j++)
                 {
@@ -359,8 +358,7 @@ public class SyncHeartRateTask extends BleSyncTask
 
         }
 
-        String jsonRes = new Gson().toJson(records);
-        notifySuccess(jsonRes);
+        notifySuccess(new Gson().toJson(records));
         //增加上次同步心跳系统毫秒数
         PrefUtil.writePreference("last_sync_hearate_in_systemmills", System.currentTimeMillis());
         //再次提交个人，设备数据

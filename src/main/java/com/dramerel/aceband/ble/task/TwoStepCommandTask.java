@@ -27,17 +27,17 @@ public class TwoStepCommandTask extends BleTask {
      * 创建发送提醒设置命令和提醒内容数据包的任务，先发设置命令，收到回应后再发数据包
      * 
      * @param reminderId reminder id to be set
+     * @param voice voice of the reminder
      * @param hour Hour of the reminder
      * @param minute Minute of the reminder
-     * @param second second of the reminder
      * @param weeks week control
      * @param content content of the reminder
      * @param enable is the reminder enabled
      */
-    public TwoStepCommandTask(BleTaskListener listener, int reminderId, int hour, int minute,
-            int second, int[] weeks, String content, boolean enable) {
+    public TwoStepCommandTask(BleTaskListener listener, int reminderId, int voice, int hour,
+            int minute, int[] weeks, String content, boolean enable) {
         super(listener);
-        firstRequest = CommandBuilder.buildAlarmCmd(reminderId, hour, minute, second, weeks,
+        firstRequest = CommandBuilder.buildAlarmCmd(reminderId, voice, hour, minute, weeks,
                 enable);
         // The first reply is matched against the alarm command byte; it is switched to the data
         // packet command before the second send.

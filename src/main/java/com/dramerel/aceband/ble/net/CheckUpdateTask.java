@@ -25,7 +25,6 @@ final class CheckUpdateTask implements Runnable {
         String ts = HttpUtil.createCheckTs();
 
         String scode = Keeper.getScode(AppContextUtil.getInstance());
-        HttpUtil.createCheckTs();
 
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("scode", scode);

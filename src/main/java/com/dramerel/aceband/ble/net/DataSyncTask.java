@@ -49,7 +49,6 @@ final class DataSyncTask implements Runnable {
     String ts = HttpUtil.createCheckTs();
 
     final String scode = Keeper.getScode(AppContextUtil.getInstance());
-    HttpUtil.createCheckTs();
 
     HashMap<String, String> param = new HashMap<String, String>();
     param.put("scode", scode);

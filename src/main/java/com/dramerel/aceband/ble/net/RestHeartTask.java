@@ -25,7 +25,6 @@ final class RestHeartTask implements Runnable {
     String ts = HttpUtil.createCheckTs();
 
     final String scode = Keeper.getScode(AppContextUtil.getInstance());
-    HttpUtil.createCheckTs();
 
     HashMap<String, String> param = new HashMap<String, String>();
     param.put("scode", scode);

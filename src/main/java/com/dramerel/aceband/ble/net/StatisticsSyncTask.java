@@ -36,7 +36,6 @@ final class StatisticsSyncTask implements Runnable {
     String ts = HttpUtil.createCheckTs();
 
     final String scode = Keeper.getScode(AppContextUtil.getInstance());
-    HttpUtil.createCheckTs();
 
     HashMap<String, String> param = new HashMap<String, String>();
     param.put("scode", scode);

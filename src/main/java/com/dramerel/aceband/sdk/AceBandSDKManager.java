@@ -81,10 +81,10 @@ public class AceBandSDKManager implements DeviceStateListener, BluetoothGattObse
     }
 
     public static double[] getTotalDistanceAndKcalByStep(int step) {
-        float deviceHeight = (float) PrefUtil.readPreference("pre_user_height", 160f);
-        float WEIGHT = (float) PrefUtil.readPreference("pre_user_WEIGHT", 55f);
-        double totalDistanceKm = ConvertUtil.getStepDistanceByHeight(deviceHeight, 0) * step;
-        double totalCalory = ConvertUtil.getCaloryByWeightAndDisStance(WEIGHT, ConvertUtil.getStepDistanceByHeight(deviceHeight, 0) * step);
+        float height = (float) PrefUtil.readPreference("pre_user_height", 160f);
+        float weight = (float) PrefUtil.readPreference("pre_user_WEIGHT", 55f);
+        double totalDistanceKm = ConvertUtil.getStepDistanceByHeight(height, 0) * step;
+        double totalCalory = ConvertUtil.getCaloryByWeightAndDisStance(weight, ConvertUtil.getStepDistanceByHeight(height, 0) * step);
         return new double[]{totalDistanceKm, totalCalory};
     }
 
@@ -129,23 +129,23 @@ public class AceBandSDKManager implements DeviceStateListener, BluetoothGattObse
     }
 
     public void openBluetoothIfIsClose() {
-        BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (mBluetoothAdapter == null) {
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (bluetoothAdapter == null) {
             Toast.makeText(mContext, "This machine is not found bluetooth hardware or drivers", Toast.LENGTH_SHORT).show();
         } else {
-            if (!mBluetoothAdapter.isEnabled()) {
-                mBluetoothAdapter.enable();
+            if (!bluetoothAdapter.isEnabled()) {
+                bluetoothAdapter.enable();
             }
         }
     }
 
     public void closeBluetooth() {
 
-        BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (mBluetoothAdapter == null) {
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (bluetoothAdapter == null) {
             Toast.makeText(mContext, "This machine is not found bluetooth hardware or drivers", Toast.LENGTH_SHORT).show();
         } else {
-            mBluetoothAdapter.disable();
+            bluetoothAdapter.disable();
         }
     }
 
@@ -160,19 +160,19 @@ public class AceBandSDKManager implements DeviceStateListener, BluetoothGattObse
 
     }
 
-    public void bindDevice(String callbackMac, String callbackName, BindOrUnBindDeviceCallback bindOrUnBindDeviceCallback) {
+    public void bindDevice(String deviceAddress, String deviceName, BindOrUnBindDeviceCallback bindOrUnBindDeviceCallback) {
         BleTask.initExecutors();
-        Keeper.saveBindDevice(mContext, callbackMac, callbackName);
-        this.deviceAddress = callbackMac;
-        this.deviceName = callbackName;
-        AceBandSerivceManager.getInstance().bindDevice(mContext, callbackMac, callbackName);
+        Keeper.saveBindDevice(mContext, deviceAddress, deviceName);
+        this.deviceAddress = deviceAddress;
+        this.deviceName = deviceName;
+        AceBandSerivceManager.getInstance().bindDevice(mContext, deviceAddress, deviceName);
         bindOrUnBindDeviceCallback.onComplete(Keeper.getDevId(mContext));
     }
 
-    public void bindDevice(String callbackMac, String callbackName) {
-        this.deviceAddress = callbackMac;
-        this.deviceName = callbackName;
-        AceBandSerivceManager.getInstance().bindDevice(mContext, callbackMac, callbackName);
+    public void bindDevice(String deviceAddress, String deviceName) {
+        this.deviceAddress = deviceAddress;
+        this.deviceName = deviceName;
+        AceBandSerivceManager.getInstance().bindDevice(mContext, deviceAddress, deviceName);
     }
 
     public void connectBindDevice() {
@@ -255,7 +255,7 @@ public class AceBandSDKManager implements DeviceStateListener, BluetoothGattObse
         rebootDeviceTask.startTask();
     }
 
-    public void sendTextRemind(BleTaskListener bleTaskListener, int type, String mes, String mTitle) {
+    public void sendTextRemind(BleTaskListener bleTaskListener, int type, String message, String title) {
 
         if (!authorizeVaild()) {
             BaseResponse baseRsp = new BaseResponse();
@@ -264,7 +264,7 @@ public class AceBandSDKManager implements DeviceStateListener, BluetoothGattObse
             return;
         }
 
-        List commandList = CommandBuilder.buildTextRemindCmds(type, mes, mTitle);
+        List commandList = CommandBuilder.buildTextRemindCmds(type, message, title);
         BatchCommandTask batchCommandTask = new BatchCommandTask(bleTaskListener, commandList);
         batchCommandTask.startTask();
     }
@@ -312,8 +312,8 @@ public class AceBandSDKManager implements DeviceStateListener, BluetoothGattObse
         sendCmdToDeivce(bleTaskListener, CommandBuilder.buildDeviceInfoCmd());
     }
 
-    public void autoTestHeartRate(BleTaskListener bleTaskListener, boolean isOpen, int aotuTestItrralSec, int autoTestDurrationSec, int autoTestChecnNoTime, int businessType) {
-        sendCmdToDeivce(bleTaskListener, CommandBuilder.buildAutoHeartRateTestCmd(isOpen, aotuTestItrralSec, autoTestDurrationSec, autoTestChecnNoTime, businessType));
+    public void autoTestHeartRate(BleTaskListener bleTaskListener, boolean isOpen, int intervalSec, int durationSec, int noCheckTime, int businessType) {
+        sendCmdToDeivce(bleTaskListener, CommandBuilder.buildAutoHeartRateTestCmd(isOpen, intervalSec, durationSec, noCheckTime, businessType));
     }
 
     public void openOrCloseHandLight(BleTaskListener bleTaskListener, boolean isOpen) {
@@ -405,10 +405,10 @@ public class AceBandSDKManager implements DeviceStateListener, BluetoothGattObse
      * 开关断开连接提醒
      *
      * @param bleTaskListener
-     * @param leftHand
+     * @param isOpen
      */
-    public void swithDisConnectRemind(BleTaskListener bleTaskListener, boolean leftHand) {
-        sendCmdToDeivce(bleTaskListener, CommandBuilder.buildDisconnectRemindCmd(leftHand));
+    public void swithDisConnectRemind(BleTaskListener bleTaskListener, boolean isOpen) {
+        sendCmdToDeivce(bleTaskListener, CommandBuilder.buildDisconnectRemindCmd(isOpen));
     }
 
 
@@ -416,14 +416,14 @@ public class AceBandSDKManager implements DeviceStateListener, BluetoothGattObse
      * 设置久坐提醒时间
      *
      * @param bleTaskListener
-     * @param longSittindMinute
+     * @param longSittingMinutes
      * @param startHour1
      * @param startMin1
      * @param startHour2
      * @param startMin2
      */
-    public void setLongSittigTime(BleTaskListener bleTaskListener, int longSittindMinute, int startHour1, int startMin1, int startHour2, int startMin2) {
-        sendCmdToDeivce(bleTaskListener, CommandBuilder.buildLongSittingCmd(longSittindMinute * 60, startHour1, startMin1, startHour2, startMin2));
+    public void setLongSittigTime(BleTaskListener bleTaskListener, int longSittingMinutes, int startHour1, int startMin1, int startHour2, int startMin2) {
+        sendCmdToDeivce(bleTaskListener, CommandBuilder.buildLongSittingCmd(longSittingMinutes * 60, startHour1, startMin1, startHour2, startMin2));
     }
 
     /**
@@ -435,8 +435,8 @@ public class AceBandSDKManager implements DeviceStateListener, BluetoothGattObse
         sendCmdToDeivce(bleTaskListener, CommandBuilder.buildTimeSyncCmd());
     }
 
-    public void setSleepTime(BleTaskListener bleTaskListener, long startHousr, long startMinutes, long endHours, long endMinutes) {
-        sendCmdToDeivce(bleTaskListener, CommandBuilder.buildSleepTimeCmd(startHousr, startMinutes, endHours, endMinutes));
+    public void setSleepTime(BleTaskListener bleTaskListener, long startHour, long startMinutes, long endHour, long endMinutes) {
+        sendCmdToDeivce(bleTaskListener, CommandBuilder.buildSleepTimeCmd(startHour, startMinutes, endHour, endMinutes));
     }
 
     public void getNewSportMsg(BleTaskListener bleTaskListener) {
@@ -584,8 +584,8 @@ public class AceBandSDKManager implements DeviceStateListener, BluetoothGattObse
     public void disConnect(String result) {
         isConnected = false;
         try {
-            for (Object aDeviceStateListenerList : deviceStateListenerList) {
-                ((DeviceStateListener) aDeviceStateListenerList).disConnect(result);
+            for (Object listener : deviceStateListenerList) {
+                ((DeviceStateListener) listener).disConnect(result);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -595,8 +595,8 @@ public class AceBandSDKManager implements DeviceStateListener, BluetoothGattObse
     public void connect(String result) {
         isConnected = true;
         try {
-            for (Object aDeviceStateListenerList : deviceStateListenerList) {
-                ((DeviceStateListener) aDeviceStateListenerList).connect(result);
+            for (Object listener : deviceStateListenerList) {
+                ((DeviceStateListener) listener).connect(result);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -605,28 +605,28 @@ public class AceBandSDKManager implements DeviceStateListener, BluetoothGattObse
 
     public void pushSportData(String result) {
         try {
-            for (Object aDeviceStateListenerList : deviceStateListenerList) {
-                ((DeviceStateListener) aDeviceStateListenerList).pushSportData(result);
+            for (Object listener : deviceStateListenerList) {
+                ((DeviceStateListener) listener).pushSportData(result);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void pushBatteryPower(int command) {
+    public void pushBatteryPower(int power) {
         try {
-            for (Object aDeviceStateListenerList : deviceStateListenerList) {
-                ((DeviceStateListener) aDeviceStateListenerList).pushBatteryPower(command);
+            for (Object listener : deviceStateListenerList) {
+                ((DeviceStateListener) listener).pushBatteryPower(power);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void pushHeartRateData(String resuilt) {
+    public void pushHeartRateData(String result) {
         try {
-            for (Object aDeviceStateListenerList : deviceStateListenerList) {
-                ((DeviceStateListener) aDeviceStateListenerList).pushHeartRateData(resuilt);
+            for (Object listener : deviceStateListenerList) {
+                ((DeviceStateListener) listener).pushHeartRateData(result);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -635,8 +635,8 @@ public class AceBandSDKManager implements DeviceStateListener, BluetoothGattObse
 
     public void rssiChange(int rssi) {
         try {
-            for (Object aDeviceStateListenerList : deviceStateListenerList) {
-                ((DeviceStateListener) aDeviceStateListenerList).rssiChange(rssi);
+            for (Object listener : deviceStateListenerList) {
+                ((DeviceStateListener) listener).rssiChange(rssi);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -645,8 +645,8 @@ public class AceBandSDKManager implements DeviceStateListener, BluetoothGattObse
 
     public void deviceFindPhone() {
         try {
-            for (Object aDeviceStateListenerList : deviceStateListenerList) {
-                ((DeviceStateListener) aDeviceStateListenerList).deviceFindPhone();
+            for (Object listener : deviceStateListenerList) {
+                ((DeviceStateListener) listener).deviceFindPhone();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -655,8 +655,8 @@ public class AceBandSDKManager implements DeviceStateListener, BluetoothGattObse
 
     public void takePhoto() {
         try {
-            for (Object aDeviceStateListenerList : deviceStateListenerList) {
-                ((DeviceStateListener) aDeviceStateListenerList).takePhoto();
+            for (Object listener : deviceStateListenerList) {
+                ((DeviceStateListener) listener).takePhoto();
             }
         } catch (Exception e) {
             e.printStackTrace();

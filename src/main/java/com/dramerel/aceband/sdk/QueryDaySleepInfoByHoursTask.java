@@ -9,26 +9,26 @@ import com.dramerel.aceband.ble.net.PrefUtil;
 import java.util.Calendar;
 
 /**
- * Like the daily sleep query, but startHour sets this day's window end and endHour sets the
- * previous day's start.
+ * Like the daily sleep query, but morningEndHour sets this day's window end and eveningStartHour
+ * sets the previous day's start.
  */
 class QueryDaySleepInfoByHoursTask implements Runnable {
 
     private final AceBandSDKManager sdkManager;
     private final long dayTime;
-    private final int startHour;
-    private final int endHour;
+    private final int morningEndHour;
+    private final int eveningStartHour;
     private final BleTaskListener listener;
 
     QueryDaySleepInfoByHoursTask(AceBandSDKManager sdkManager,
                                  long dayTime,
-                                 int startHour,
-                                 int endHour,
+                                 int morningEndHour,
+                                 int eveningStartHour,
                                  BleTaskListener listener) {
         this.sdkManager = sdkManager;
         this.dayTime = dayTime;
-        this.startHour = startHour;
-        this.endHour = endHour;
+        this.morningEndHour = morningEndHour;
+        this.eveningStartHour = eveningStartHour;
         this.listener = listener;
     }
 
@@ -43,8 +43,8 @@ class QueryDaySleepInfoByHoursTask implements Runnable {
         calendar.set(Calendar.SECOND, 0);
         int startts = (int) (calendar.getTimeInMillis() / 1000); //当天0点时间
 
-        // For example, startHour 9 ends the window at 09:00 on this day.
-        calendar.set(Calendar.HOUR_OF_DAY, startHour);
+        // For example, morningEndHour 9 ends the window at 09:00 on this day.
+        calendar.set(Calendar.HOUR_OF_DAY, morningEndHour);
         int endts = (int) (calendar.getTimeInMillis() / 1000); //每天的结束时间
 
         // Noon is set on the same day before the calendar steps back a day.
@@ -52,8 +52,8 @@ class QueryDaySleepInfoByHoursTask implements Runnable {
         int startNoon = (int) (calendar.getTimeInMillis() / 1000);  //每天中午开始时间
 
         calendar.add(Calendar.DAY_OF_YEAR, -1);
-        // For example, endHour 21 starts the window at 21:00 on the previous day.
-        calendar.set(Calendar.HOUR_OF_DAY, endHour);
+        // For example, eveningStartHour 21 starts the window at 21:00 on the previous day.
+        calendar.set(Calendar.HOUR_OF_DAY, eveningStartHour);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         int oldEndTime = (int) (calendar.getTimeInMillis() / 1000);

@@ -59,8 +59,8 @@ class QueryDaySleepInfoByHoursTask implements Runnable {
         int oldEndTime = (int) (calendar.getTimeInMillis() / 1000);
 
         DaySleepInfo daySleepInfo = SleepRecordOp.getDaySleepInfo(myUid, oldEndTime, endts, startNoon, startts);
-        int queryHeartTotalTimes = HeartRateRecordOp.querySleepAvgHearate(myUid, daySleepInfo.getRecordBeginTime(), daySleepInfo.getRecordEndTime());
-        daySleepInfo.setAvgHeartRate(queryHeartTotalTimes);
+        int avgHeartRate = HeartRateRecordOp.querySleepAvgHearate(myUid, daySleepInfo.getRecordBeginTime(), daySleepInfo.getRecordEndTime());
+        daySleepInfo.setAvgHeartRate(avgHeartRate);
 
         Gson gson = new Gson();
         String strData = gson.toJson(daySleepInfo);

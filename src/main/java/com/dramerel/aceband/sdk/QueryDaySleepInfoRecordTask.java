@@ -64,8 +64,8 @@ class QueryDaySleepInfoRecordTask implements Runnable {
         DaySleepInfo daySleepInfo = (DaySleepInfo) results[0];
         List records = (List) results[1];
         // The heart rate average covers only the span the records fall in.
-        int queryHeartTotalTimes = HeartRateRecordOp.querySleepAvgHearate(myUid, daySleepInfo.getRecordBeginTime(), daySleepInfo.getRecordEndTime());
-        daySleepInfo.setAvgHeartRate(queryHeartTotalTimes);
+        int avgHeartRate = HeartRateRecordOp.querySleepAvgHearate(myUid, daySleepInfo.getRecordBeginTime(), daySleepInfo.getRecordEndTime());
+        daySleepInfo.setAvgHeartRate(avgHeartRate);
 
         Gson gson = new Gson();
         QueryDaySleepInfoRecord sleepInfoRecord = new QueryDaySleepInfoRecord();

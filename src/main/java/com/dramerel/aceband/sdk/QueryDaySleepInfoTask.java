@@ -54,8 +54,8 @@ class QueryDaySleepInfoTask implements Runnable {
 
         DaySleepInfo daySleepInfo = SleepRecordOp.getDaySleepInfo(myUid, oldEndTime, endts, startNoon, startts);
         // The returned value is stored as the average heart rate for the sleep span.
-        int queryHeartTotalTimes = HeartRateRecordOp.querySleepAvgHearate(myUid, daySleepInfo.getRecordBeginTime(), daySleepInfo.getRecordEndTime());
-        daySleepInfo.setAvgHeartRate(queryHeartTotalTimes);
+        int avgHeartRate = HeartRateRecordOp.querySleepAvgHearate(myUid, daySleepInfo.getRecordBeginTime(), daySleepInfo.getRecordEndTime());
+        daySleepInfo.setAvgHeartRate(avgHeartRate);
 
         Gson gson = new Gson();
         String strData = gson.toJson(daySleepInfo);

@@ -21,8 +21,7 @@ class SendCmdOnSuccessListener implements BleTaskListener {
     @Override
     public void onSuccess(String message) {
         // The command is built when success arrives, so it carries the time at that moment.
-        byte[] md = CommandBuilder.buildTimeSyncCmd();
-        sdkManager.sendCmdToDeivce(listener, md);
+        sdkManager.sendCmdToDeivce(listener, CommandBuilder.buildTimeSyncCmd());
     }
 
     @Override

@@ -4,7 +4,7 @@ package com.dramerel.aceband.sdk;
  * ota回调
  */
 public interface OtaCallback {
-    void onProgress(int i);
+    void onProgress(int progress);
 
     void onStart(String msg);
 

@@ -94,16 +94,16 @@ public class FeeDoctorApplication extends Application {
 		return reminderInterval;
 	}
 
-	public static void setReminderInterval(String sportType) {
-		reminderInterval = Integer.parseInt(sportType);
+	public static void setReminderInterval(String interval) {
+		reminderInterval = Integer.parseInt(interval);
 	}
 
 	public static String getProcessName() {
 		return processName;
 	}
 
-	public static void setProcessName(String preId) {
-		processName = preId;
+	public static void setProcessName(String name) {
+		processName = name;
 	}
 
 	public static int getPendingState() {

@@ -195,7 +195,7 @@ public class UserSession {
             }
 
             @Override
-            public void onFailed(int i) {
+            public void onFailed(int code) {
 
                 prefs.putBoolean("isIMLogin", false);
             }

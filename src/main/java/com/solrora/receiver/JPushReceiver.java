@@ -82,10 +82,10 @@ public class JPushReceiver extends BroadcastReceiver{
 			if(json != null && json.containsKey("notitype"))
 				notitype = json.getString("notitype");
 			if(notiTypeTwo.equals(notitype)){//疫苗提醒 跳转到疫苗提醒页面
-				Intent intent2 = new Intent();
-				intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent2.setClass(context, YiMiaoRemindActivity.class);
-				context.startActivity(intent2);
+				Intent remindIntent = new Intent();
+				remindIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				remindIntent.setClass(context, YiMiaoRemindActivity.class);
+				context.startActivity(remindIntent);
 				
 			}else if(notiTypeOne.equals(notitype)){//咨询回复 跳转到我的咨询问答详情界面
 				// A missing "year" leaves it at 0; a non-numeric value makes parseInt throw.
@@ -95,12 +95,12 @@ public class JPushReceiver extends BroadcastReceiver{
 				// getInteger returns null when "notiid" is absent, so intValue() throws; the value
 				// is widened to long before being sent.
 				long notiid = json.getInteger("notiid").intValue();
-				Intent intent1 = new Intent();
-				intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent1.setClass(context, MyAskAnswerDetailActivity.class);
-				intent1.putExtra("year", year);
-				intent1.putExtra("notiid", notiid);
-				context.startActivity(intent1);
+				Intent answerIntent = new Intent();
+				answerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				answerIntent.setClass(context, MyAskAnswerDetailActivity.class);
+				answerIntent.putExtra("year", year);
+				answerIntent.putExtra("notiid", notiid);
+				context.startActivity(answerIntent);
 				
 			}else if(notiTypeThree.equals(notitype)){//我的医生 跳转到我的医生详情
 				MyDoctor mydoctor = new MyDoctor();
@@ -116,23 +116,23 @@ public class JPushReceiver extends BroadcastReceiver{
 				mydoctor.setConnectstate(2);
 				mydoctor.setHaveadvice(1);
 				mydoctor.setUnit(json.getString("unit"));
-				Intent intent1 = new Intent(context,MyDoctorDetialActivity.class);
-				intent1.putExtra("item", mydoctor);
-				intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(intent1);
+				Intent doctorIntent = new Intent(context,MyDoctorDetialActivity.class);
+				doctorIntent.putExtra("item", mydoctor);
+				doctorIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(doctorIntent);
 				
 			}else if(notiTypeFive.equals(notitype)){//跳转到主页并发送页面位置
-				Intent intent3 = new Intent(context, MainActivity.class);
-				intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(intent3);
+				Intent mainIntent = new Intent(context, MainActivity.class);
+				mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(mainIntent);
 				// The page index 2 is posted after the activity start is only requested, so
 				// subscribers that are not yet registered will miss it.
 				Integer position = new Integer(2);
 				EventBus.getDefault().post(position);
 			}else if(notiTypeSix.equals(notitype)){//跳到标准化治疗的界面
-				Intent intent3 = new Intent(context, StandardTreatmentActivity.class);
-				intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(intent3);
+				Intent treatmentIntent = new Intent(context, StandardTreatmentActivity.class);
+				treatmentIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(treatmentIntent);
 			}else if(notiTypeTwenty.equals(notitype)){//跳到我要评估界面
 				Intent i = new Intent(context, PeriodicAssessmentActivity.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -160,11 +160,11 @@ public class JPushReceiver extends BroadcastReceiver{
 							message.setContentUrl(json.getString("url"));
 						}
 					}
-					Intent intent2 = new Intent();
-					intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent2.setClass(context, MyMsgDetailActivity.class);
-					intent2.putExtra("myMessage", message);
-					context.startActivity(intent2);
+					Intent messageIntent = new Intent();
+					messageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					messageIntent.setClass(context, MyMsgDetailActivity.class);
+					messageIntent.putExtra("myMessage", message);
+					context.startActivity(messageIntent);
 				}
 			}
 

@@ -91,8 +91,7 @@ public class SportAlarmScheduler {
 	    intent.setClass(context, SportReceiver.class);
 	    // FLAG_UPDATE_CURRENT reuses the existing PendingIntent for the same action, class and
 	    // requestCode and updates its extras.
-	    final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode , intent, PendingIntent.FLAG_UPDATE_CURRENT);
-	    return pendingIntent;
+	    return PendingIntent.getBroadcast(context, requestCode , intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
 	

@@ -124,8 +124,8 @@ public class RemindManager {
 				// the repository is still non-empty, the recursion arms one remind.
 				try {
 					Thread.sleep(500);
-				} catch (InterruptedException e1) {
-					e1.printStackTrace();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
 				}finally{
 					loadReminds();
 					//不为空

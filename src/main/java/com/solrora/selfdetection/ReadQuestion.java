@@ -62,9 +62,9 @@ public class ReadQuestion {
 							q.content= s.replaceAll("question:", "");
 						}else if(state == 3){//答案
 							s = s.replaceAll("answer:", "");
-							String[]  an = s.split("#");
-							for(int i=0;i<an.length;i++){
-								String content = an[i];
+							String[]  contents = s.split("#");
+							for(int i=0;i<contents.length;i++){
+								String content = contents[i];
 								Answer a= new Answer();
 								a.no = i+1;
 								a.content = content;
@@ -75,21 +75,21 @@ public class ReadQuestion {
 							// Scores, selections and right flags are matched to answers by
 							// position; more comma-separated values than answers throws
 							// IndexOutOfBoundsException, fewer leave the trailing fields null.
-							String[] as = s.split(",");
-							for(int i=0;i<as.length;i++){
-								q.answers.get(i).score = as[i];
+							String[] values = s.split(",");
+							for(int i=0;i<values.length;i++){
+								q.answers.get(i).score = values[i];
 							}
 						}else if(state == 5){//选择
 							s = s.replaceAll("select:", "");
-							String[] as = s.split(",");
-							for(int i=0;i<as.length;i++){
-								q.answers.get(i).select = as[i];
+							String[] values = s.split(",");
+							for(int i=0;i<values.length;i++){
+								q.answers.get(i).select = values[i];
 							}
 						}else if(state == 6){//正确
 							s = s.replaceAll("right:", "");
-							String[] as = s.split(",");
-							for(int i=0;i<as.length;i++){
-								q.answers.get(i).right = as[i];
+							String[] values = s.split(",");
+							for(int i=0;i<values.length;i++){
+								q.answers.get(i).right = values[i];
 							}
 						}
 					}

@@ -49,10 +49,10 @@ public class SharePopup {
 		view.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent ev) {
-				int height = container.getTop();
+				int containerTop = container.getTop();
 				int y = (int) ev.getY();
 				if (ev.getAction() == MotionEvent.ACTION_UP) {
-					if (y < height) {
+					if (y < containerTop) {
 						popup.dismiss();
 					}
 				}

@@ -22,13 +22,13 @@ public class PeakStepDetector implements StepListener {
     private float threshold;
 
     @Override
-    public void setThreshold(float param) {
-        this.threshold = param;
+    public void setThreshold(float threshold) {
+        this.threshold = threshold;
     }
 
     @Override
-    public void addListener(StepSink bufferActivity) {
-        listeners.add(bufferActivity);
+    public void addListener(StepSink listener) {
+        listeners.add(listener);
     }
 
     final int HISTORY_SIZE = 4;

@@ -38,11 +38,11 @@ public class StepDetector implements StepListener {
      * Ignored; this detector is tuned through setSensitivity instead.
      */
     @Override
-    public void setThreshold(float param) {
+    public void setThreshold(float threshold) {
     }
 
-    public void setSensitivity(float param) {
-        this.sensitivity = param;
+    public void setSensitivity(float sensitivity) {
+        this.sensitivity = sensitivity;
     }
 
     @Override

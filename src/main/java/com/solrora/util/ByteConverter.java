@@ -62,22 +62,22 @@ public class ByteConverter {
 
         String clean = hexString.replaceAll("\\s", "").toUpperCase();
 
-        String hedxClean = new String();
+        String hexClean = new String();
         for(int i = 0; i != clean.length(); i++) {
 
             // Characters that are not hex digits are dropped instead of rejected.
             if(hexDigitValue(clean.charAt(i)) == -1) continue;
-            hedxClean += clean.charAt(i);
+            hexClean += clean.charAt(i);
         }
 
         // For an odd digit count, a 0 is inserted before the last digit, so "ABC" becomes "AB0C",
         // which yields bytes 0xAB, 0x0C.
-        if((hedxClean.length() % 2) != 0) {
-            char last = hedxClean.charAt((hedxClean.length() - 1));
-            hedxClean = hedxClean.substring(0, (hedxClean.length() - 1)) + "0" + last;
+        if((hexClean.length() % 2) != 0) {
+            char last = hexClean.charAt((hexClean.length() - 1));
+            hexClean = hexClean.substring(0, (hexClean.length() - 1)) + "0" + last;
         }
 
-        return hexToBytes(hedxClean);
+        return hexToBytes(hexClean);
     }
 
     public static int hexDigitValue(char hexDigit) {
@@ -107,7 +107,7 @@ public class ByteConverter {
         for (int i = 0; i < str.length(); i++) {
             // No zero padding, so characters below 0x10 produce one hex digit and the output
             // cannot be split back unambiguously.
-            sb.append(Integer.toHexString((int) arrChar[i]));
+            sb.append(Integer.toHexString(arrChar[i]));
         }
         return sb.toString();
     }
@@ -202,12 +202,10 @@ public class ByteConverter {
     // 将16进制转换为字符串
     public static String hexToString(String s) {
         StringBuilder str = new StringBuilder();
-        StringBuilder str1 = new StringBuilder();
         // For an odd-length input, the trailing single character is ignored.
         for (int i = 0; i < s.length() - 1; i += 2) {
             int code = Integer.parseInt(s.substring(i, i + 2), 16);
             str.append((char) code);
-            str1.append(code);
         }
         return str.toString();
     }

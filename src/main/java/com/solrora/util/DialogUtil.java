@@ -764,13 +764,12 @@ public class DialogUtil {
 		// Returning true consumes every touch on the toast view.
 		view.setOnTouchListener(new OnTouchListener(){
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				return true;
 				}
 			});
 		toast.setGravity(Gravity.CENTER,0,0);
-		// 1 is Toast.LENGTH_LONG.
-		toast.setDuration(1);
+		toast.setDuration(Toast.LENGTH_LONG);
 		toast.setView(view);
 		toast.show();
 	}
@@ -792,7 +791,7 @@ public class DialogUtil {
 		textContent.setText(content);
 		view.setOnTouchListener(new OnTouchListener(){
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				return false;
 				}
 			});

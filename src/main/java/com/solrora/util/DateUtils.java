@@ -24,7 +24,6 @@ public class DateUtils {
         Long hr = (duration - (dy * day)) / hour;
         Long mm = (duration - (dy * day) - (hr*hour)) / minute;
         Long ss = (duration - (dy * day) - (hr*hour) - (mm*minute)) / second;
-        Long ms = (duration - (dy * day) - (hr*hour) - (mm*minute) - (ss*second));
 
         StringBuffer sb=new StringBuffer();
         if (dy>0) {
@@ -120,9 +119,8 @@ public class DateUtils {
     public static String getDateTimeChina(){
         Date currentTime = new Date();
         // The fixed Locale.CHINA keeps the digits and format independent of the device locale.
-        SimpleDateFormat bartDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.CHINA);
-        DateFormat.getDateTimeInstance();
-        return bartDateFormat.format(currentTime);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.CHINA);
+        return dateFormat.format(currentTime);
     }
 
     /**
@@ -249,7 +247,6 @@ public class DateUtils {
         Long hr = (duration - (dy * day)) / hour;
         Long mm = (duration - (dy * day) - (hr*hour)) / minute;
         Long ss = (duration - (dy * day) - (hr*hour) - (mm*minute)) / second;
-        Long ms = (duration - (dy * day) - (hr*hour) - (mm*minute) - (ss*second));
 
         StringBuffer sb=new StringBuffer();
         if (dy>0) {
@@ -322,11 +319,11 @@ public class DateUtils {
 
         return hhmmss;
     }
-    public static String formatMinutesZh(long second){
+    public static String formatMinutesZh(long minutes){
         String hh = "",mm = "",hhmmss = "";
         // The argument is treated as minutes. Example: 125 gives "02小时05分".
-        hh = (second/60)>9?""+(second/60):"0"+(second/60);
-        mm = (second%60)>9?""+(second%60):"0"+(second%60);
+        hh = (minutes/60)>9?""+(minutes/60):"0"+(minutes/60);
+        mm = (minutes%60)>9?""+(minutes%60):"0"+(minutes%60);
         hhmmss = hh+"小时"+mm+"分";
         return hhmmss;
     }

@@ -81,8 +81,7 @@ public class CacheCleaner {
 	 * @param dir
 	 */
 	public static void clearDirectory(String dir) {
-		String dbDir = dir;
-		File f = new File(dbDir);
+		File f = new File(dir);
 		deleteFilesIn(f);
 	}
 
@@ -91,7 +90,7 @@ public class CacheCleaner {
 	 * 
 	 * @param context
 	 */
-	public static void clearAll(Context context, String... domins) {
+	public static void clearAll(Context context, String... directories) {
 		// Each of these steps deletes only top-level entries, as deleteFilesIn does.
 		clearAppCache(context);
 		clearExternalCache(context);
@@ -100,9 +99,9 @@ public class CacheCleaner {
 		clearFiles(context);
 
 		// Extra paths are cleared the same way; a null varargs array is skipped.
-		if (domins != null) {
-			for (String domain : domins) {
-				clearDirectory(domain);
+		if (directories != null) {
+			for (String directory : directories) {
+				clearDirectory(directory);
 			}
 		}
 	}
@@ -200,24 +199,24 @@ public class CacheCleaner {
 		if (kiloByte < 1.00) {
 			formatString = size + "B";
 		} else {
-			double dms=(double) kiloByte / 1024;
-			if(dms<1.00){
+			double megaByte=kiloByte / 1024;
+			if(megaByte<1.00){
 				BigDecimal bigDecimal = new BigDecimal(Double.toString(kiloByte));
 				formatString=bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "KB";
 			}else {
-				double dms1=(double) dms  / 1024;
-				if(dms1<1.00){
-					BigDecimal bigDecimal = new BigDecimal(Double.toString(dms));
+				double gigaByte=megaByte  / 1024;
+				if(gigaByte<1.00){
+					BigDecimal bigDecimal = new BigDecimal(Double.toString(megaByte));
 					formatString=bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "MB";
 				}else{
-					double dms2=(double) dms1  / 1024;
-					if(dms2<1.00){
-						BigDecimal bigDecimal = new BigDecimal(Double.toString(dms1));
+					double teraByte=gigaByte  / 1024;
+					if(teraByte<1.00){
+						BigDecimal bigDecimal = new BigDecimal(Double.toString(gigaByte));
 						formatString=bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "GB";
 					}else{
 						// Built from the double itself rather than its string form, so rounding
 						// applies to the exact binary value.
-						BigDecimal bigDecimal = new BigDecimal(dms2);
+						BigDecimal bigDecimal = new BigDecimal(teraByte);
 						formatString=bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "TB";
 					}
 				}
@@ -236,7 +235,6 @@ public class CacheCleaner {
 	 */
 	public static String getFormattedSize(File f) throws Exception {
 		long size = calculateSize(f);
-		double size_p = size;
-		return formatSize(size_p);
+		return formatSize(size);
 	}
 }

@@ -43,7 +43,7 @@ public class GenerateGridImageView{
 	public void populateGridAdaptive(ViewGroup rootView, final List<String> imageUrls, int imageSize){
 		// Clearing first makes repeated calls replace the images instead of appending.
 		rootView.removeAllViews();
-		int px = (int) CommonUtils.DensityUtil.dpToPx(context, 7.0f);
+		int px = CommonUtils.DensityUtil.dpToPx(context, 7.0f);
 		// Example: at density 3, 7dp is 21px, so a measured width of 1080 leaves 1038 and gives
 		// 346px images.
 		int spaceSize = rootView.getMeasuredWidth() - (px * 2);

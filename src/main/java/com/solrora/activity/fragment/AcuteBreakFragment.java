@@ -109,15 +109,15 @@ public class AcuteBreakFragment extends Fragment {
 				manager.showSoftInput(keywordEdit, 0);
 			}
 		});
-		((ListView) this.pullListView.getRefreshableView()).setOnScrollListener(new AbsListView.OnScrollListener() {
+		this.pullListView.getRefreshableView().setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int arg1) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				hideKeyboard();
 			}
 
 			@Override
-			public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 			}
 		});
 		// onPullDownToRefresh fires on pull from the start and resets paging. onPullUpToRefresh fires on pull
@@ -155,7 +155,7 @@ public class AcuteBreakFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				hideKeyboard();
 				// position 0 belongs to the list's header
-				AskAnswer askAnswer = (AskAnswer) adapter.getItem(position - 1);
+				AskAnswer askAnswer = adapter.getItem(position - 1);
 				selectedAnswer = askAnswer;
 				Intent intent = new Intent();
 				intent.putExtra("askAnswer", askAnswer);
@@ -165,7 +165,7 @@ public class AcuteBreakFragment extends Fragment {
 			}
 		});
 
-		((ListView) this.pullListView.getRefreshableView()).setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+		this.pullListView.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 				// Without a logged-in user there is nothing to own, so the long press is not
@@ -173,7 +173,7 @@ public class AcuteBreakFragment extends Fragment {
 				if (userCode == null)
 					return false;
 
-				final AskAnswer askAnswer = (AskAnswer) adapter.getItem(position - 1);
+				final AskAnswer askAnswer = adapter.getItem(position - 1);
 				String usercode = askAnswer.getUsercode();
 				// Delete is offered only for entries whose usercode matches the current user. Any
 				// other long press is still consumed without action.

@@ -55,7 +55,7 @@ public class AcuteMedicineFragment extends Fragment implements MyUseMedicineActi
 
 		// getArguments() must be non-null, so the fragment has to be created with an arguments
 		// Bundle.
-		hidden = (boolean) getArguments().getBoolean("isHide", false);
+		hidden = getArguments().getBoolean("isHide", false);
 		adapter = new UseMedicineAdapter(context,hidden);
 		progressDialog = ProgressDialog.createDialog(getActivity());
 

@@ -236,19 +236,19 @@ public class AddSeeDoctorRecordFragment extends Fragment implements
 			startActivityForResult(myintentHospital, REQUEST_HOSPITAL);
 			break;
 		case R.id.rl_doctor_name:
-			Intent myintentRecord = new Intent(getActivity(),
+			Intent doctorIntent = new Intent(getActivity(),
 					SelectRecordHospitalActivity.class);
-			myintentRecord.putExtra("Type", 3);
-			myintentRecord.putExtra("str", doctorText.getText().toString());
-			startActivityForResult(myintentRecord, REQUEST_DOCTOR);
+			doctorIntent.putExtra("Type", 3);
+			doctorIntent.putExtra("str", doctorText.getText().toString());
+			startActivityForResult(doctorIntent, REQUEST_DOCTOR);
 			break;
 
 		case R.id.rl_diagnosis:
-			Intent myintentImage = new Intent(getActivity(),
+			Intent diagnosisIntent = new Intent(getActivity(),
 					SelectRecordHospitalActivity.class);
-			myintentImage.putExtra("Type", 2);
-			myintentImage.putExtra("str", diagnosisText.getText().toString());
-			startActivityForResult(myintentImage, REQUEST_DIAGNOSIS);
+			diagnosisIntent.putExtra("Type", 2);
+			diagnosisIntent.putExtra("str", diagnosisText.getText().toString());
+			startActivityForResult(diagnosisIntent, REQUEST_DIAGNOSIS);
 			break;
 
 		case R.id.rl_reson:
@@ -259,9 +259,9 @@ public class AddSeeDoctorRecordFragment extends Fragment implements
 			break;
 
 		case R.id.rl_firsttime:
-			Calendar calendar2 = parseCalendar(firstTimeText.getText()
+			Calendar firstTimeCalendar = parseCalendar(firstTimeText.getText()
 					.toString());
-			timeText.setTag(calendar2);
+			timeText.setTag(firstTimeCalendar);
 			showTimePicker(firstTimeText);
 			break;
 		case R.id.rl_lung_funcation:
@@ -361,10 +361,10 @@ public class AddSeeDoctorRecordFragment extends Fragment implements
 
 	@SuppressWarnings("static-access")
 	@Override
-	public void onActivityResult(int requestcodeCode, int resultCode,
+	public void onActivityResult(int requestCode, int resultCode,
 			android.content.Intent data) {
-		super.onActivityResult(requestcodeCode, resultCode, data);
-		if (requestcodeCode == REQUEST_HOSPITAL) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_HOSPITAL) {
 			if (data != null) {
 				// The picker always returns its text under "hostpitalname", whatever the Type. An
 				// empty answer keeps the value already on screen and does not blank the field.
@@ -376,7 +376,7 @@ public class AddSeeDoctorRecordFragment extends Fragment implements
 				}
 			}
 
-		} else if (requestcodeCode == REQUEST_DOCTOR) {
+		} else if (requestCode == REQUEST_DOCTOR) {
 			if (data != null) {
 				// Same picker and result key as the hospital row, with Type 3.
 				doctorName = data.getStringExtra("hostpitalname");
@@ -387,7 +387,7 @@ public class AddSeeDoctorRecordFragment extends Fragment implements
 				}
 			}
 
-		} else if (requestcodeCode == REQUEST_DIAGNOSIS) {
+		} else if (requestCode == REQUEST_DIAGNOSIS) {
 			if (data != null) {
 				// Same picker and result key as the hospital row, with Type 2.
 				diagnosisName = data.getStringExtra("hostpitalname");
@@ -398,7 +398,7 @@ public class AddSeeDoctorRecordFragment extends Fragment implements
 				}
 
 			}
-		} else if (requestcodeCode == REQUEST_CASE_IMAGES) {
+		} else if (requestCode == REQUEST_CASE_IMAGES) {
 
 			if (data != null) {
 				caseImageNames = data.getStringExtra("imageNames");
@@ -435,7 +435,7 @@ public class AddSeeDoctorRecordFragment extends Fragment implements
 				}
 			}
 
-		} else if (requestcodeCode == REQUEST_ADVISE_IMAGES) {
+		} else if (requestCode == REQUEST_ADVISE_IMAGES) {
 			if (data != null) {
 				adviseImageNames = data.getStringExtra("imageNames");
 				String[] names = adviseImageNames.split(",");
@@ -463,7 +463,7 @@ public class AddSeeDoctorRecordFragment extends Fragment implements
 				}
 			}
 
-		} else if (requestcodeCode == REQUEST_RESULT_IMAGES) {
+		} else if (requestCode == REQUEST_RESULT_IMAGES) {
 			if (data != null) {
 				resultImageNames = data.getStringExtra("imageNames");
 				String[] names = resultImageNames.split(",");
@@ -491,7 +491,7 @@ public class AddSeeDoctorRecordFragment extends Fragment implements
 				}
 			}
 
-		} else if (requestcodeCode == REQUEST_REASON) {
+		} else if (requestCode == REQUEST_REASON) {
 			if (data != null) {
 				// Both strings are reset before rebuilding, so an empty or missing reason list
 				// clears any earlier choice.
@@ -515,7 +515,7 @@ public class AddSeeDoctorRecordFragment extends Fragment implements
 					reasonText.setText("未填");
 				}
 			}
-		} else if (requestcodeCode == REQUEST_LUNG_FUNCTION) {
+		} else if (requestCode == REQUEST_LUNG_FUNCTION) {
 			if (data != null) {
 				fev1 = data.getDoubleExtra("fev1", 0.0);
 				fvc = data.getDoubleExtra("fvc", 0.0);
@@ -594,7 +594,7 @@ public class AddSeeDoctorRecordFragment extends Fragment implements
 		((AddSeeDoctorRecordActivity) getActivity()).getHeaderView()
 				.getRightBtnTv().setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent;
 						intent = new Intent(context,
 								DoctorRecordImagePublishActivity.class);
@@ -627,9 +627,9 @@ public class AddSeeDoctorRecordFragment extends Fragment implements
 		Calendar calendar = null;
 		try {
 			if (date != null) {
-				Date cueDate = dateFormat.parse(date);
+				Date parsedDate = dateFormat.parse(date);
 				calendar = Calendar.getInstance();
-				calendar.setTime(cueDate);
+				calendar.setTime(parsedDate);
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -649,7 +649,6 @@ public class AddSeeDoctorRecordFragment extends Fragment implements
 		params.put("usercode",
 				PreferenceStore.getInstance(context).getString("userId", (String) null));
 		
-		String userCode=PreferenceStore.getInstance(context).getString("userId", (String) null);
 		params.put("treatmenttime", treatmentTime);
 		if(visitCount==0){
 			params.put("firstattacktime", firstAttackTime);
@@ -670,7 +669,6 @@ public class AddSeeDoctorRecordFragment extends Fragment implements
 		params.put("medicalrecord", caseImageNames);
 		params.put("doctororder", adviseImageNames);
 		params.put("checkresult", resultImageNames);
-		String api = caseImageNames;
 		// The request is kept so onDestroy can cancel it if it is still running when the screen
 		// goes away.
 		submitRequest = new PostSeeDoctorRecordRequestProvider(context,

@@ -95,8 +95,7 @@ public class AgreeServiceFragment extends Fragment {
 			public void run() {
 				Message message = Message.obtain();
 
-				boolean checkNetWork = Util.checkNetWork(context);
-				if (checkNetWork) {
+				if (Util.checkNetWork(context)) {
 					message.what = fetchResponseCode(agreementUrl);
 				} else {
 					// -5 is the no-network marker; fetchResponseCode returns -1 on I/O failure, so

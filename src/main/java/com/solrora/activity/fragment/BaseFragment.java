@@ -65,15 +65,15 @@ public abstract class BaseFragment extends Fragment {
 		return destinationView;
 	}
 
-	private boolean isPointInside(View vv, float px, float py) {
+	private boolean isPointInside(View view, float px, float py) {
 		int[] location = new int[2];
-		vv.getLocationOnScreen(location);
+		view.getLocationOnScreen(location);
 		int left = location[0];
 		int top = location[1];
-		int right = left + (vv.getMeasuredWidth());
-		int bottom = top + (vv.getMeasuredHeight());
+		int right = left + (view.getMeasuredWidth());
+		int bottom = top + (view.getMeasuredHeight());
 		// Edges count as inside, so a point exactly on right or bottom still matches.
-		return (vv.isClickable() && py >= top && py <= bottom && px >= left && px <= right);
+		return (view.isClickable() && py >= top && py <= bottom && px >= left && px <= right);
 	}
 
 	/**

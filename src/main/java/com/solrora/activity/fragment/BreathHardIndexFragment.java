@@ -117,7 +117,7 @@ public class BreathHardIndexFragment extends Fragment {
 			}
 		});
 
-		((ListView) listView.getRefreshableView())
+		listView.getRefreshableView()
 				.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 					@Override
@@ -175,7 +175,7 @@ public class BreathHardIndexFragment extends Fragment {
 				hideSoftKeyboard();
 				// position - 1 skips the refresh header row that the pull-to-refresh list puts at
 				// position 0.
-				selectedAnswer = (AskAnswer) adapter.getItem(position - 1);
+				selectedAnswer = adapter.getItem(position - 1);
 				Intent intent = new Intent();
 				intent.putExtra("askAnswer", selectedAnswer);
 				intent.putExtra("position", position - 1);
@@ -184,7 +184,7 @@ public class BreathHardIndexFragment extends Fragment {
 			}
 		});
 
-		((ListView) listView.getRefreshableView())
+		listView.getRefreshableView()
 				.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 					@Override
@@ -196,7 +196,7 @@ public class BreathHardIndexFragment extends Fragment {
 						if (userCode == null) {
 							return false;
 						}
-						final AskAnswer answer = (AskAnswer) adapter
+						final AskAnswer answer = adapter
 								.getItem(position - 1);
 						String askUserCode = answer.getUsercode();
 

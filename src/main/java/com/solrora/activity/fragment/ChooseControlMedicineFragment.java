@@ -126,8 +126,8 @@ public class ChooseControlMedicineFragment extends Fragment {
 						// A drug matches when its getCount() equals the medicine code parsed as an
 						// int, for example code "12" matches count 12; a non-numeric code throws
 						// NumberFormatException.
-						if (((ResultGroup.GroupItem) drugModel.drugClassifyList.get(i).getItems().get(j)).getCount() == Integer.parseInt(controlMedicine.list.get(k).getMedicinecode())) {
-							((ResultGroup.GroupItem) drugModel.drugClassifyList.get(i).getItems().get(j)).selected = true;
+						if (drugModel.drugClassifyList.get(i).getItems().get(j).getCount() == Integer.parseInt(controlMedicine.list.get(k).getMedicinecode())) {
+							drugModel.drugClassifyList.get(i).getItems().get(j).selected = true;
 							((ChooseControlMedicineActivity1) getActivity()).selectedDrugs.add(drugModel.drugClassifyList.get(i).getItems().get(j));
 						}
 					}

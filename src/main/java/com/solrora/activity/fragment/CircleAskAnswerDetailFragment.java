@@ -208,7 +208,7 @@ public class CircleAskAnswerDetailFragment extends Fragment {
 
 						// Users may only delete their own replies
 						if (null != currentUserCode) {
-							final ReplyEntity reply = (ReplyEntity) replyAdapter
+							final ReplyEntity reply = replyAdapter
 									.getItem(position);
 							String sender = reply.usercode;
 							if (currentUserCode.equals(sender)) {
@@ -241,7 +241,7 @@ public class CircleAskAnswerDetailFragment extends Fragment {
 						if (null != currentUserCode
 								&& !"".equals(currentUserCode)) {
 
-							final ReplyEntity reply = (ReplyEntity) replyAdapter
+							final ReplyEntity reply = replyAdapter
 									.getItem(position);
 
 							// Only the asker can answer someone else's reply;

@@ -183,12 +183,12 @@ public class CircleAskAnswerDoctorFragment extends Fragment {
 
 			ArrayList<DoctorAdapterBean> beans = new ArrayList<DoctorAdapterBean>();
 
-			ArrayList<String> strings = doctorModel.positionals;
+			ArrayList<String> positionals = doctorModel.positionals;
 
 			for (int i = 0; i < doctorModel.positionals.size(); i++) {
 
 				DoctorAdapterBean doctorAdapterBean = new DoctorAdapterBean();
-				doctorAdapterBean.name = strings.get(i);
+				doctorAdapterBean.name = positionals.get(i);
 				beans.add(doctorAdapterBean);
 			}
 

@@ -125,18 +125,18 @@ public class CircleAskAnswerFragment extends Fragment {
 		});
 
 		// 设置listview的滚动监听
-		((ListView) listView.getRefreshableView())
+		listView.getRefreshableView()
 				.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 					@Override
-					public void onScrollStateChanged(AbsListView arg0,
-							int arg1) {
+					public void onScrollStateChanged(AbsListView view,
+							int scrollState) {
 						hideKeyboard(); // 当滚动listview的时候隐藏软键盘
 					}
 
 					@Override
-					public void onScroll(AbsListView arg0, int arg1, int arg2,
-							int arg3) {
+					public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
+							int totalItemCount) {
 					}
 				});
 
@@ -172,12 +172,12 @@ public class CircleAskAnswerFragment extends Fragment {
 		// 点击条目跳转到详情
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long l) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				hideKeyboard();
 				// Positions are shifted by one because the pull-to-refresh list counts its header
 				// row at position 0.
-				selectedAnswer = (AskAnswer) adapter
+				selectedAnswer = adapter
 						.getItem(position - 1);
 				Intent intent = new Intent();
 				intent.putExtra("askAnswer", selectedAnswer);
@@ -191,7 +191,7 @@ public class CircleAskAnswerFragment extends Fragment {
 		});
 
 		// 为listview添加长按事件
-		((ListView) listView.getRefreshableView())
+		listView.getRefreshableView()
 				.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 					@Override
 					public boolean onItemLongClick(AdapterView<?> parent,
@@ -202,7 +202,7 @@ public class CircleAskAnswerFragment extends Fragment {
 							return false;
 						}
 
-						final AskAnswer answer = (AskAnswer) adapter
+						final AskAnswer answer = adapter
 								.getItem(position - 1);
 						final String usercode = answer.getUsercode();
 						// Only the author's own entries offer deletion; for other entries true is

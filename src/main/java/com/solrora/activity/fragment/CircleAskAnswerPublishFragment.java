@@ -159,22 +159,22 @@ public class CircleAskAnswerPublishFragment extends Fragment {
 				
 			} else if (requestCode == DOCTOR_REQUEST_CODE) {
 				@SuppressWarnings("unchecked")
-				List<Doctor> list = (List<Doctor>) data.getSerializableExtra("doctor");
+				List<Doctor> doctors = (List<Doctor>) data.getSerializableExtra("doctor");
 				selectedDoctors = (ArrayList<CircleDoctorsAdapter.DoctorAdapterBean>) data.getSerializableExtra("dabs");
 				StringBuffer doctorBuffer = new StringBuffer();
 				// Names are joined with ';' and no trailing separator, e.g. [A, B] becomes "A;B".
 				// An empty or null list clears the text.
-				if (list != null && list.size() != 0) {
-					for (int i = 0; i < list.size(); i++) {
-						if (i != list.size() - 1) {
-							doctorBuffer.append(list.get(i).getNickname()).append(";");
+				if (doctors != null && doctors.size() != 0) {
+					for (int i = 0; i < doctors.size(); i++) {
+						if (i != doctors.size() - 1) {
+							doctorBuffer.append(doctors.get(i).getNickname()).append(";");
 						} else {
-							doctorBuffer.append(list.get(i).getNickname());
+							doctorBuffer.append(doctors.get(i).getNickname());
 						}
 					}
 				}
 				doctorTextView.setText(doctorBuffer.toString());
-				doctorTextView.setTag(list);
+				doctorTextView.setTag(doctors);
 			}
 		} 
 		// This is checked outside the RESULT_OK block because the preview screen reports its

@@ -151,7 +151,7 @@ public class CircleAskAnswerSearchFragment extends Fragment{
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The pull-to-refresh list puts a header row at position 0, so adapter rows are
 				// offset by one.
-				AskAnswer askAnswer = (AskAnswer) adapter.getItem(position-1);
+				AskAnswer askAnswer = adapter.getItem(position-1);
 				CircleAskAnswerFragment.selectedAnswer = askAnswer;
 				Intent intent = new Intent();
 				intent.putExtra("askAnswer", askAnswer);
@@ -174,7 +174,6 @@ public class CircleAskAnswerSearchFragment extends Fragment{
 		this.keywordLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(context, CircleAskAnswerSearchActivity.class);
 				CircleAskAnswerSearchFragment.this.keywordEdit.requestFocus();
 				InputMethodManager mgr = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);  
 				mgr.showSoftInput(CircleAskAnswerSearchFragment.this.keywordEdit, 0);

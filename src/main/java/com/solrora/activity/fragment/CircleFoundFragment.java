@@ -166,7 +166,7 @@ public class CircleFoundFragment extends Fragment {
 	 * trigger notifyDataSetChanged.
 	 */
 	private void handleCircleAction(int method, int position, CircleComment comment) {
-		CircleFound found = (CircleFound) this.adapter.getItem(position);
+		CircleFound found = this.adapter.getItem(position);
 		if (found != null) {
 			if (method == 1) {
 				// 点赞

@@ -212,15 +212,15 @@ public class CirclePublishFragment extends Fragment{
 			progressDialog.show();
 			imageAdapter.setUploadCallback(new ImagePickerGrid.UploadCallback() {
 				@Override
-				public void onUploadSucceeded(List<String> imageName) {
+				public void onUploadSucceeded(List<String> imageNames) {
 					if (getActivity() == null || getActivity().isFinishing())
 						return;
 					SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 					String content = contentEdit.getText().toString();
 					String imgNames = "";
-					if (imageAdapter != null && imageName != null) {
+					if (imageAdapter != null && imageNames != null) {
 						StringBuffer names = new StringBuffer();
-						for (String name : imageName) {
+						for (String name : imageNames) {
 							// Image names are joined with semicolons and the trailing one is
 							// dropped. For example, a and b become "a;b".
 							names.append(name).append(";");

@@ -192,7 +192,7 @@ public class CompileSeeDoctorRecordFragment extends Fragment implements
 
     private String reasonsValue = "";
 
-    private SimpleDateFormat dateFormat2 = new SimpleDateFormat(
+    private SimpleDateFormat dateFormat = new SimpleDateFormat(
             "yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 
     private View firstLineView;
@@ -226,8 +226,6 @@ public class CompileSeeDoctorRecordFragment extends Fragment implements
                 "seeDoctorRecord");
 
         Long treatmentrecordid = seeDoctorRecord.getTreatmentrecordid();
-
-        String firstAttackDate = seeDoctorRecord.getFirstattackdate();
 
         imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
                 .cacheOnDisk(true)
@@ -351,17 +349,17 @@ public class CompileSeeDoctorRecordFragment extends Fragment implements
             break;
 
         case R.id.ll_case:
-            Intent toImagePublish = new Intent(getActivity(),
+            Intent toCaseImages = new Intent(getActivity(),
                     DoctorRecordImagePublishActivity.class);
             // The request code doubles as the "Type" extra, which tells the publish screen which
             // of the three image groups it is editing.
-            toImagePublish.putExtra("Type", REQUEST_CASE_IMAGES);
-            toImagePublish.putExtra("treatmentrecordid",
+            toCaseImages.putExtra("Type", REQUEST_CASE_IMAGES);
+            toCaseImages.putExtra("treatmentrecordid",
                     seeDoctorRecord.getTreatmentrecordid());
 
-            toImagePublish.putExtra("strAgeNames", caseImages);
+            toCaseImages.putExtra("strAgeNames", caseImages);
 
-            startActivityForResult(toImagePublish, REQUEST_CASE_IMAGES);
+            startActivityForResult(toCaseImages, REQUEST_CASE_IMAGES);
             break;
 
         case R.id.rl_seedoctor_time:
@@ -424,24 +422,24 @@ public class CompileSeeDoctorRecordFragment extends Fragment implements
             break;
 
         case R.id.ll_advise:
-            Intent toImagePublish2 = new Intent(getActivity(),
+            Intent toAdviseImages = new Intent(getActivity(),
                     DoctorRecordImagePublishActivity.class);
-            toImagePublish2.putExtra("Type", REQUEST_ADVISE_IMAGES);
-            toImagePublish2.putExtra("treatmentrecordid",
+            toAdviseImages.putExtra("Type", REQUEST_ADVISE_IMAGES);
+            toAdviseImages.putExtra("treatmentrecordid",
                     seeDoctorRecord.getTreatmentrecordid());
 
-            toImagePublish2.putExtra("strAgeNames", adviseImages);
+            toAdviseImages.putExtra("strAgeNames", adviseImages);
 
-            startActivityForResult(toImagePublish2, REQUEST_ADVISE_IMAGES);
+            startActivityForResult(toAdviseImages, REQUEST_ADVISE_IMAGES);
             break;
         case R.id.ll_result:
-            Intent toImagePublish3 = new Intent(getActivity(),
+            Intent toResultImages = new Intent(getActivity(),
                     DoctorRecordImagePublishActivity.class);
-            toImagePublish3.putExtra("Type", REQUEST_RESULT_IMAGES);
-            toImagePublish3.putExtra("treatmentrecordid",
+            toResultImages.putExtra("Type", REQUEST_RESULT_IMAGES);
+            toResultImages.putExtra("treatmentrecordid",
                     seeDoctorRecord.getTreatmentrecordid());
-            toImagePublish3.putExtra("strAgeNames", resultImages);
-            startActivityForResult(toImagePublish3, REQUEST_RESULT_IMAGES);
+            toResultImages.putExtra("strAgeNames", resultImages);
+            startActivityForResult(toResultImages, REQUEST_RESULT_IMAGES);
             break;
 
         }
@@ -457,13 +455,12 @@ public class CompileSeeDoctorRecordFragment extends Fragment implements
                 new DialogUtil.EmptyCallback() {
                     @Override
                     public void onConfirm(Object data) {
-                        Calendar value = (Calendar) data;
-                        applyDate(value);
+                        applyDate((Calendar) data);
                     }
 
                     public void applyDate(Calendar calendar) {
                         textView.setTag(calendar);
-                        textView.setText(dateFormat2.format(calendar.getTime()));
+                        textView.setText(dateFormat.format(calendar.getTime()));
                         // The target field is chosen by view id, so only the visit-time and
                         // first-attack rows update a field. Any other TextView passed in only gets
                         // its text and tag changed.
@@ -477,15 +474,15 @@ public class CompileSeeDoctorRecordFragment extends Fragment implements
     }
 
     /**
-     * Returns null for null input and for text that does not match dateFormat2, such as an empty
+     * Returns null for null input and for text that does not match dateFormat, such as an empty
      * label. Callers have to accept a null Calendar.
      */
     private Calendar parseDate(String date) {
         if (date != null) {
             try {
-                Date rlt = dateFormat2.parse(date);
+                Date parsedDate = dateFormat.parse(date);
                 Calendar calendar = Calendar.getInstance();
-                calendar.setTime(rlt);
+                calendar.setTime(parsedDate);
                 return calendar;
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -572,8 +569,7 @@ public class CompileSeeDoctorRecordFragment extends Fragment implements
         } else if (requestCode == REQUEST_ADVISE_IMAGES) {
             if (data != null) {
                 adviseImages = data.getStringExtra("imageNames");
-                String urlss = data.getStringExtra("imageNames");
-                String[] urls = urlss.split(",");
+                String[] urls = data.getStringExtra("imageNames").split(",");
                 List<String> imageUrls2 = new ArrayList<>();
                 if (!CommonUtils.StringUtils.isEmpty(adviseImages)) {
                     String[] url = adviseImages.split(",");
@@ -605,8 +601,7 @@ public class CompileSeeDoctorRecordFragment extends Fragment implements
         } else if (requestCode == REQUEST_RESULT_IMAGES) {
             if (data != null) {
                 resultImages = data.getStringExtra("imageNames");
-                String urlss = data.getStringExtra("imageNames");
-                String[] urls = urlss.split(",");
+                String[] urls = data.getStringExtra("imageNames").split(",");
                 List<String> imageUrls3 = new ArrayList<>();
                 if (!CommonUtils.StringUtils.isEmpty(resultImages)) {
                     String[] url = resultImages.split(",");
@@ -673,7 +668,7 @@ public class CompileSeeDoctorRecordFragment extends Fragment implements
         } else if (requestCode == REQUEST_FEV) {
             if (data != null) {
                 fev1 = data.getDoubleExtra("fev1", 0);
-                fvc = (double) data.getDoubleExtra("fvc", 0);
+                fvc = data.getDoubleExtra("fvc", 0);
                 String fev = "";
                 // The FEV1 part already ends with "FVC:", ready for the percentage added below. If
                 // fev1 is 0 but fvc is not, the text is only the percentage, such as "75%".
@@ -699,9 +694,9 @@ public class CompileSeeDoctorRecordFragment extends Fragment implements
      * which message is shown. The screen closes only on success, so the user can try again after a
      * failure.
      */
-    public void onEventMainThread(SeeDoctorRecordModelA obj) {
-        if (obj != null) {
-            if (obj.isSuccess) {
+    public void onEventMainThread(SeeDoctorRecordModelA result) {
+        if (result != null) {
+            if (result.isSuccess) {
                 if (isDeleting) {
                     Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
                 } else {
@@ -964,14 +959,8 @@ public class CompileSeeDoctorRecordFragment extends Fragment implements
      */
     public void saveRecord() {
        
-        PreferenceStore sp = PreferenceStore.getInstance(context);
-        String userCode = sp.getString("userId", null);
-        String imagesNames = "";
-
         // The case-image names are sent under "medicalrecord", and the advice and result images
         // under "doctororder" and "checkresult".
-        imagesNames = caseImages;
-
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("id", seeDoctorRecord.getTreatmentrecordid());
         params.put("usercode", PreferenceStore.getInstance(context)
@@ -985,7 +974,7 @@ public class CompileSeeDoctorRecordFragment extends Fragment implements
         params.put("inducedcause", inducedCause);
         params.put("fvc", fvc);
         params.put("fev1", fev1);
-        params.put("medicalrecord", imagesNames);
+        params.put("medicalrecord", caseImages);
         params.put("doctororder", adviseImages);
         params.put("checkresult", resultImages);
 

@@ -99,9 +99,9 @@ public class CopdAssessmentFragment extends Fragment implements View.OnClickList
 	private void setupTables(View view) {
 		tableLayouts = new ArrayList<TableLayout>();
 		for (int i = 0; i < tableIds.length; i++) {
-			TableLayout tb = (TableLayout) view.findViewById(tableIds[i]);
-			tb.setTableName(tableNames[i]);
-			tableLayouts.add(tb);
+			TableLayout table = (TableLayout) view.findViewById(tableIds[i]);
+			table.setTableName(tableNames[i]);
+			tableLayouts.add(table);
 		}
 	}
 
@@ -119,10 +119,10 @@ public class CopdAssessmentFragment extends Fragment implements View.OnClickList
 	 * Each call cancels the previous request before making a new one, so only the latest one is
 	 * still live when onDestroy cancels it.
 	 */
-	private void loadAssessment(int currentYear2) {
+	private void loadAssessment(int year) {
 		if (assessmentRequest != null)
 			assessmentRequest.cancel();
-		assessmentRequest = new EvaluationStatisticsRequest(context, currentYear2);
+		assessmentRequest = new EvaluationStatisticsRequest(context, year);
 		assessmentRequest.execute();
 	}
 
@@ -145,8 +145,8 @@ public class CopdAssessmentFragment extends Fragment implements View.OnClickList
 				// Adds one 12-slot row per metric, so the rows written below by fixed index 0
 				// to 11 already exist in tableRows.
 				for (int i = 0; i < 12; i++) {
-					String[] array = new String[12];
-					tableRows.add(array);
+					String[] row = new String[12];
+					tableRows.add(row);
 				}
 				// Transposes the data: assessment i becomes column i, and each metric writes to
 				// its own fixed row (angina goes to row 0, heartfailure to row 1 and testhealthchanges

@@ -296,15 +296,15 @@ public class CopdHealthLogDetailFragment extends Fragment {
 				for (int i = 0; i < historyLog.list.size(); i++) {
 
 					String hisStartTime = historyLog.list.get(i).recordTime;
-					boolean has = false;// 是否是同一天的记录
+					boolean hasSameTime = false;// 是否是同一天的记录
 					// An exact string match on recordTime decides whether any daily entry shares
 					// this history record's time.
 					for (int j = 0; j < dailyLog.list.size(); j++) {
 						if (hisStartTime.equals(dailyLog.list.get(j).recordTime)) {
-							has = true;
+							hasSameTime = true;
 						}
 					}
-					if (has) {
+					if (hasSameTime) {
 						for (int j = 0; j < dailyLog.list.size(); j++) {
 							// On a match, every same-date daily entry takes the history entry's
 							// sport records. contains() prevents adding the same entry twice.

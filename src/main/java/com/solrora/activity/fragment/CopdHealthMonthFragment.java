@@ -283,10 +283,10 @@ public class CopdHealthMonthFragment extends Fragment implements OnClickListener
 
 		stepsChart = new HealthMonthRecordMMRCLineChart(getActivity());
 		stepsChart.setTextSize(textSize);
-		String[] lable_y_morning = new String[] { "999", "850", "700", "550",
+		String[] stepsAxisLabels = new String[] { "999", "850", "700", "550",
 				"400", "250", "100" };
 		int rad = FeeDoctorApplication.dpToPx(2);
-		stepsChart.setData(lable_y_morning);
+		stepsChart.setData(stepsAxisLabels);
 		stepsChart.setDays(dayLabels);
 		stepsChart.setMmrcDatas(exerciseAims);
 		stepsChart.setRad(rad);
@@ -301,19 +301,19 @@ public class CopdHealthMonthFragment extends Fragment implements OnClickListener
 
 		heatChart = new HealthMonthRecordMMRCLineChart(getActivity());
 		heatChart.setTextSize(textSize);
-		String[] lable_y_morning1 = new String[] { "24", "22", "18", "14",
+		String[] heatAxisLabels = new String[] { "24", "22", "18", "14",
 				"12", "8", "4", "0" };
-		heatChart.setData(lable_y_morning1);
+		heatChart.setData(heatAxisLabels);
 		heatChart.setDays(dayLabels);
 		heatChart.setMmrcDatas(oxygenCureNames);
 		heatChart.setLable_morning(getString(R.string.heatQuality) + labelSeparator);
 		heatChart.setRad(rad);
 		heatChart.setTotalCount(24);
 		heatChart.setBaseCount(0);
-		LayoutParams params1 = new LayoutParams(
+		LayoutParams heatParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, (int) (getResources().getDimension(
 						R.dimen.base275dp)));
-		oxygenTherapyContainer.addView(heatChart, 0, params1);
+		oxygenTherapyContainer.addView(heatChart, 0, heatParams);
 
 		/** Borg量表 **/
 		distanceChart = new HealthMonthRecordMMRCLineChart(context);
@@ -333,9 +333,9 @@ public class CopdHealthMonthFragment extends Fragment implements OnClickListener
 		/** 心率 **/
 		heartRateChart = new HealthMonthRecordMMRCLineChart(getActivity());
 		heartRateChart.setTextSize(textSize);
-		String[] lable_y_morning2 = new String[] { "200", "160", "120", "80",
+		String[] heartRateAxisLabels = new String[] { "200", "160", "120", "80",
 				"40", "0" };
-		heartRateChart.setData(lable_y_morning2);
+		heartRateChart.setData(heartRateAxisLabels);
 		heartRateChart.setDays(dayLabels);
 		heartRateChart.setMmrcDatas(heartRateValues);
 		heartRateChart.setLable_morning(getString(R.string.heartRate) + labelSeparator);
@@ -343,10 +343,10 @@ public class CopdHealthMonthFragment extends Fragment implements OnClickListener
 		heartRateChart.setColor(0xffebb205);
 		heartRateChart.setTotalCount(200);
 		heartRateChart.setBaseCount(0);
-		LayoutParams params2 = new LayoutParams(
+		LayoutParams heartRateParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, (int) (getResources().getDimension(
 						R.dimen.base275dp)));
-		heartRateContainer.addView(heartRateChart, 0, params2);
+		heartRateContainer.addView(heartRateChart, 0, heartRateParams);
 	}
 
 	public void requestMonthData() {
@@ -379,16 +379,16 @@ public class CopdHealthMonthFragment extends Fragment implements OnClickListener
 				}
 				// Days with a null or empty record list are collected first and removed
 				// afterwards, so the list is not modified while it is being iterated.
-				List<SportHistoryRecord> sportHistoryRecords = new ArrayList<SportHistoryRecord>();
+				List<SportHistoryRecord> emptyDays = new ArrayList<SportHistoryRecord>();
 				for (int i = 0; i < dayRecord.sportHistoryRecords.size(); i++) {
 					SportHistoryRecord sportHistoryRecord = dayRecord.sportHistoryRecords
 							.get(i);
 					if (sportHistoryRecord.getRecords() == null
 							|| sportHistoryRecord.getRecords().size() == 0) {
-						sportHistoryRecords.add(sportHistoryRecord);
+						emptyDays.add(sportHistoryRecord);
 					}
 				}
-				for (SportHistoryRecord sportHistoryRecord : sportHistoryRecords) {
+				for (SportHistoryRecord sportHistoryRecord : emptyDays) {
 					dayRecord.sportHistoryRecords.remove(sportHistoryRecord);
 				}
 				sportHistoryList.removeAllViews();
@@ -751,14 +751,14 @@ public class CopdHealthMonthFragment extends Fragment implements OnClickListener
 	 * Same rounding as updateHeatAxis, but applied to sportsteps.
 	 */
 	private void updateStepsAxis(HealthRecordModel dayRecord) {
-		int preSprotSteps = 0;
+		int largestSteps = 0;
 		for (HealthRecord healthRecord : dayRecord.askAnswers) {
 			int curSportSteps = healthRecord.getSportsteps();
-			preSprotSteps = (preSprotSteps > curSportSteps) ? preSprotSteps
+			largestSteps = (largestSteps > curSportSteps) ? largestSteps
 					: curSportSteps;
 			// maxSteps is a field, not a local. The axis is therefore sized on the largest step
 			// count seen by any call on this fragment, not just the current list.
-			maxSteps = (int) (maxSteps < preSprotSteps ? preSprotSteps
+			maxSteps = (maxSteps < largestSteps ? largestSteps
 					: maxSteps);
 		}
 		int maxValue = maxSteps;
@@ -913,7 +913,7 @@ public class CopdHealthMonthFragment extends Fragment implements OnClickListener
 			exerciseAmounts = new int[list.size()];
 			int[] upperValues = new int[list.size()];
 			int[] lowerValues = new int[list.size()];
-			int[] symptomCounts = new int[list.size()];
+			int[] dayNumbers = new int[list.size()];
 			String[] dates = new String[list.size()];
 			recordCounts = new int[list.size()];
 			oxygenCureNames = new String[list.size()];
@@ -977,7 +977,7 @@ public class CopdHealthMonthFragment extends Fragment implements OnClickListener
 						: list.get(index).getAberrancelevel();
 				upperValues[i] = ((list.get(index).getPefstandard() / 10) * 8);
 				lowerValues[i] = ((list.get(index).getPefstandard() / 10) * 6);
-				symptomCounts[i] = Integer.parseInt(list.get(index)
+				dayNumbers[i] = Integer.parseInt(list.get(index)
 						.getDate().split("-")[2]);
 				dayLabels[i] = list.get(index).getDate().split("-")[2];
 				String symptomRecord = healthRecordModel.askAnswers.get(index)
@@ -1101,19 +1101,19 @@ public class CopdHealthMonthFragment extends Fragment implements OnClickListener
 	}
 
 	/**
-	 * @param str2Date
+	 * @param dateText
 	 *            yyyy-MM-dd format string to date
 	 */
-	public Long parseDateMillis(String str2Date) {
+	public Long parseDateMillis(String dateText) {
 		// An unparsable string yields 0 because the ParseException is swallowed.
-		long date1Long = 0;
+		long millis = 0;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		try {
-			Date date1 = sdf.parse(str2Date);
-			date1Long = date1.getTime();
+			Date date = sdf.parse(dateText);
+			millis = date.getTime();
 		} catch (ParseException e) {
 		}
-		return date1Long;
+		return millis;
 	}
 
 	public String formatDate(Long millis) {

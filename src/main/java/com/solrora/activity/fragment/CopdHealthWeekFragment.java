@@ -180,7 +180,7 @@ public class CopdHealthWeekFragment extends Fragment implements OnClickListener 
 		initWeekArrays();
 		symptomChart = new RecordChart(getActivity());
 		// All four line charts and the attack chart share this text size.
-		int levelSizeInt = (int) (getResources().getDimension(R.dimen.base10dp));		
+		int textSize = (int) (getResources().getDimension(R.dimen.base10dp));		
 		symptomChart.setTextSize((int) (getResources().getDimension(R.dimen.base10dp)));	
 		symptomChart.setBitmapResource(R.drawable.check_health_record);
 		symptomChart.setArr(symptomGrid);
@@ -194,13 +194,13 @@ public class CopdHealthWeekFragment extends Fragment implements OnClickListener 
 		
 		
 		attackChart = new RecordChart(getActivity());
-		attackChart.setTextSize(levelSizeInt);
+		attackChart.setTextSize(textSize);
 		attackChart.setBitmapResource(R.drawable.check_health_record);
 		// Row 0 holds the per-day medicine flag. Row 1 is never set here, so it stays false.
 		medicineGrid = new boolean[2][7];
-		final String[] tempLabels = {"服用\r\n用药", "发作\r\n次数"};
+		final String[] attackRowLabels = {"服用\r\n用药", "发作\r\n次数"};
 		attackChart.setArr(medicineGrid);
-		attackChart.setData(tempLabels);
+		attackChart.setData(attackRowLabels);
 		attackChart.setDate_week(dayLabels);
 		attackChart.setIsShowAttack(true);
 		// attackTimeTexts comes from initWeekArrays above. That call must run before this line, or
@@ -210,10 +210,8 @@ public class CopdHealthWeekFragment extends Fragment implements OnClickListener 
 		LayoutParams drugParams = new LayoutParams(LayoutParams.MATCH_PARENT, drugChartHeight);
 		drugRecordLayout.addView(attackChart, 0, drugParams);
 		
-		String[] defaultStepScale = new String[] {"999", "850", "700", "550", "400", "250", "100"};
-		int rad = FeeDoctorApplication.dpToPx(2);
 		peakChart = new HealthWeekRecordMMRCLineChart(getActivity());
-		peakChart.setTextSize(levelSizeInt);
+		peakChart.setTextSize(textSize);
 		
 		height = (int) (getResources().getDimension(R.dimen.base236dp));
 		params = new LayoutParams(LayoutParams.MATCH_PARENT, height);
@@ -225,33 +223,33 @@ public class CopdHealthWeekFragment extends Fragment implements OnClickListener 
 		peakChart.invalidate();
 
 		distanceChart = new HealthWeekRecordMMRCLineChart(getActivity());
-		distanceChart.setTextSize(levelSizeInt);
-		int height4 = (int) (getResources().getDimension(R.dimen.base275dp));
+		distanceChart.setTextSize(textSize);
+		int distanceChartHeight = (int) (getResources().getDimension(R.dimen.base275dp));
 		
 		distanceChart.setLable_morning(getString(R.string.movedistance)+colonSuffix);
 		distanceChart.setData(distanceScale);
 		distanceChart.setDate_week(dayLabels);
-		params = new LayoutParams(LayoutParams.MATCH_PARENT, height4);
+		params = new LayoutParams(LayoutParams.MATCH_PARENT, distanceChartHeight);
 		oxygenTherapyLayout.addView(distanceChart, 0, params);
 		
 		heatChart = new HealthWeekRecordMMRCLineChart(getActivity());
-		heatChart.setTextSize(levelSizeInt);
+		heatChart.setTextSize(textSize);
 		heatChart.setData(heatScale);
 		heatChart.setDate_week(dayLabels);
 		heatChart.setTotalCount(999);
 		heatChart.setBaseCount(0);
-		int height3 = (int) (getResources().getDimension(R.dimen.base320dp));
-		params = new LayoutParams(LayoutParams.MATCH_PARENT, height3);
+		int heatChartHeight = (int) (getResources().getDimension(R.dimen.base320dp));
+		params = new LayoutParams(LayoutParams.MATCH_PARENT, heatChartHeight);
 		breathDifficultLayout.addView(heatChart, 0, params);
 		
 		heartRateChart = new HealthWeekRecordMMRCLineChart(getActivity());
-		int height6 = (int) (getResources().getDimension(R.dimen.base275dp));
-		heartRateChart.setTextSize(levelSizeInt);
+		int heartRateChartHeight = (int) (getResources().getDimension(R.dimen.base275dp));
+		heartRateChart.setTextSize(textSize);
 		heartRateChart.setData(heartRateScale);
 		heartRateChart.setBaseCount(0);
 		heartRateChart.setTotalCount(200);
 		heartRateChart.setDate_week(dayLabels);
-		params = new LayoutParams(LayoutParams.MATCH_PARENT, height6);
+		params = new LayoutParams(LayoutParams.MATCH_PARENT, heartRateChartHeight);
 		heartRateLayout.addView(heartRateChart, 0, params);
 		
 		loadFailLayout = (RelativeLayout) v.findViewById(R.id.layout_load_fail);
@@ -588,15 +586,15 @@ public class CopdHealthWeekFragment extends Fragment implements OnClickListener 
 				
 				// Days with no inner records are collected first and removed afterwards. Removing
 				// them inside the indexed loop would skip the next element.
-				List<SportHistoryRecord> tmpRecords = new ArrayList<SportHistoryRecord>();
+				List<SportHistoryRecord> emptyDays = new ArrayList<SportHistoryRecord>();
 				for (int i = 0; i < msg.sportHistoryRecords.size(); i++) {
 					SportHistoryRecord record = msg.sportHistoryRecords.get(i);
 					if (record.getRecords() == null || record.getRecords().size() == 0) {
-						tmpRecords.add(record);
+						emptyDays.add(record);
 					}
 				}
 				
-				for (SportHistoryRecord record : tmpRecords) {
+				for (SportHistoryRecord record : emptyDays) {
 					msg.sportHistoryRecords.remove(record);
 				}
 				
@@ -668,7 +666,7 @@ public class CopdHealthWeekFragment extends Fragment implements OnClickListener 
 	public void refreshCharts() {
 		int chartLineTopMoveDistance = FeeDoctorApplication.dpToPx(2);
 		
-		int levelSizeInt1 = (int) (getResources().getDimension(R.dimen.base10dp));
+		int textSize = (int) (getResources().getDimension(R.dimen.base10dp));
 		heatChart.setMonths(months);
 		heatChart.setDate_week(dayLabels);
 		heatChart.setBaseCount(0);
@@ -676,7 +674,7 @@ public class CopdHealthWeekFragment extends Fragment implements OnClickListener 
 		heatChart.setData(heatScale);
 		buildHeatScale(healthRecordModel);
 		heatChart.setRad(chartLineTopMoveDistance);
-		heatChart.setTextSize(levelSizeInt1);
+		heatChart.setTextSize(textSize);
 		heatChart.setLable_morning(getString(R.string.heatQuality)+ colonSuffix);
 
 		heartRateChart.setMonths(months);
@@ -696,7 +694,6 @@ public class CopdHealthWeekFragment extends Fragment implements OnClickListener 
 		peakChart.setRad(chartLineTopMoveDistance);
 		peakChart.setLable_morning(getString(R.string.step_num)+ colonSuffix);
 		
-		String[] tempLabels4 = { "400", "300", "200", "100", "0" };
 		distanceChart.setMonths(months);
 		distanceChart.setDate_week(dayLabels);
 		distanceChart
@@ -738,25 +735,25 @@ public class CopdHealthWeekFragment extends Fragment implements OnClickListener 
 				// throws here.
 				String symptomrecord = healthRecordModel.askAnswers.get(k).getSymptomrecord();
 				if (!TextUtils.isEmpty(symptomrecord)) {
-					String[] split = symptomrecord.split(",");
-					if (split != null) {
+					String[] symptoms = symptomrecord.split(",");
+					if (symptoms != null) {
 						int trueCount = 0;
 						for (int i = 0; i < itemSum; i++) {
-							for (int j = 0; j < split.length; j++) {
-								String str = split[j];
-								if(TextUtils.isEmpty(str)){
+							for (int j = 0; j < symptoms.length; j++) {
+								String symptom = symptoms[j];
+								if(TextUtils.isEmpty(symptom)){
 									continue;
 								}
 								// Stored symptom names have no line breaks. The display names
 								// carry \r\n for wrapping, so it is removed before comparing.
-								if(str.equals(symptomNames[i].replace("\r\n", ""))){
+								if(symptom.equals(symptomNames[i].replace("\r\n", ""))){
 									symptomGrid[i][weekDaySum-1-k] = true;
 									trueCount++;
 								}
 							}
 						}
 						// 有未匹配的症状时标记为“其他”
-						if(trueCount < split.length){
+						if(trueCount < symptoms.length){
 							symptomGrid[itemSum-1][weekDaySum-1-k] = true;
 						}
 					}

@@ -96,13 +96,13 @@ public class DailySportMeasureLeftFragment extends Fragment {
 			return result;
 		}
 
-		private int countStepsForHour(List<SportMeasure> measures, int h) {
+		private int countStepsForHour(List<SportMeasure> measures, int hour) {
 
 			int steps = 0;
 			// A null result from the service leaves every hour at 0 rather than throwing.
 			if (measures != null) {
 				for (SportMeasure measure : measures) {
-					if (h == measure.getStephour()) {
+					if (hour == measure.getStephour()) {
 						steps += measure.getSteps();
 					}
 				}

@@ -92,17 +92,17 @@ public class DailySportReportFragment extends Fragment {
 		averageTv.setText(msg.averageSteps + "");
 		totalStepTv.setText(msg.totalSteps + "");
 		Collections.sort(msg.steps, new DateComparator());
-		List<String> dates = new ArrayList<String>();
+		List<String> weekdays = new ArrayList<String>();
 		// Labels and values stay index-aligned because both are filled in the same loop over the
 		// sorted list.
 		int[] progress = new int[msg.steps.size()];
 		int i = 0;
-		for (DailyReportModel.StepEntry s : msg.steps) {
-			dates.add(CommonUtils.getWeekday(s.date));
-			progress[i] = s.count;
+		for (DailyReportModel.StepEntry entry : msg.steps) {
+			weekdays.add(CommonUtils.getWeekday(entry.date));
+			progress[i] = entry.count;
 			i++;
 		}
-		stepReportView.setWeekd(dates.toArray(new String[dates.size()]));
+		stepReportView.setWeekd(weekdays.toArray(new String[weekdays.size()]));
 		stepReportView.setProgress(progress);
 	}
 

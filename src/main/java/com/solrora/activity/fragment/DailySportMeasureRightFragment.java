@@ -26,7 +26,6 @@ import com.solrora.widget.calendar.DateFormatUtil;
 
 import de.greenrobot.event.EventBus;
 
-import java.text.DecimalFormat;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -226,10 +225,6 @@ public class DailySportMeasureRightFragment extends Fragment implements
 				stepTv.setText(steps + "");
 				break;
 			case MSG_DISTANCE:
-				Bundle info = msg.getData();
-				float distance = info.getFloat("distance");
-				DecimalFormat df = new DecimalFormat("#.##");
-
 				break;
 			case MSG_TICK:
 				updateElapsedTime(1);
@@ -248,12 +243,12 @@ public class DailySportMeasureRightFragment extends Fragment implements
 	 */
 	private void updateElapsedTime(int seconds) {
 		elapsedSeconds += seconds;
-		long timeRemaining = elapsedSeconds * 1000;
+		long elapsedMillis = elapsedSeconds * 1000;
 
 		long hours, minutes, secs;
-		hours = (timeRemaining % (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
-		minutes = (timeRemaining % (1000 * 60 * 60)) / (1000 * 60);
-		secs = (timeRemaining % (1000 * 60)) / 1000;
+		hours = (elapsedMillis % (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
+		minutes = (elapsedMillis % (1000 * 60 * 60)) / (1000 * 60);
+		secs = (elapsedMillis % (1000 * 60)) / 1000;
 		StringBuffer sb = new StringBuffer();
 		sb.append(DateFormatUtil.format2((int) hours) + ":")
 				.append(DateFormatUtil.format2((int) minutes) + ":")

@@ -25,11 +25,9 @@ import com.solrora.util.GenerateGridImageView;
 import com.solrora.util.PreferenceStore;
 import com.solrora.widget.ProgressDialog;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Lets the user pick up to three images for a treatment record, uploads the ones not yet on the
@@ -103,9 +101,9 @@ public class DoctorRecordImagePublishFragment extends Fragment {
     // Entries passed in strAgeNames are names already on the server; for example "a,b" gives two
     // entries. Empty or null input leaves the list empty.
     if(!TextUtils.isEmpty(imageNames)) {
-    String[] strAgeNamearr=imageNames.split(",");
-    for(int i=0;i<strAgeNamearr.length;i++) {
- 	  this.imagePaths.add(strAgeNamearr[i]);
+    String[] names=imageNames.split(",");
+    for(int i=0;i<names.length;i++) {
+ 	  this.imagePaths.add(names[i]);
     }
     }else {
  	  imagePaths.clear();
@@ -183,17 +181,17 @@ public class DoctorRecordImagePublishFragment extends Fragment {
         } else if (id == R.id.submit_btn) {
          String imageNames = "";
          System.out.println("imageNames:"+imageNames);
-  	      boolean flag=false;
+  	      boolean hasLocalImage=false;
   	      // Entries starting with "upload" are treated as names already on the server; any other
   	      // entry is a local file and makes the whole submit go through upload.
   	      for (int i = 0; i < imagePaths.size(); i++) {
   	        if (!imagePaths.get(i).startsWith("upload")) {
-  	        	flag=true;
+  	        	hasLocalImage=true;
   	        	continue;
   	        }
   	        imageNames += imagePaths.get(i) + ",";
   	      }
-  	      if(flag) {
+  	      if(hasLocalImage) {
   	        submitImages();
   	      }else {
   	          // Drops the trailing comma, so "a,b," becomes "a,b"; with no entries an empty string
@@ -217,8 +215,8 @@ public class DoctorRecordImagePublishFragment extends Fragment {
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // -1 is Activity.RESULT_OK; a cancelled selector leaves the list as it was.
-    if (requestCode == selectImageRequestCode && resultCode == -1) {
+    // A cancelled selector leaves the list as it was.
+    if (requestCode == selectImageRequestCode && resultCode == Activity.RESULT_OK) {
       // Replaces the list with the selector's result, which holds both old and newly chosen
       // entries.
       this.imagePaths = data.getStringArrayListExtra("select_result");
@@ -268,10 +266,7 @@ public class DoctorRecordImagePublishFragment extends Fragment {
   private void submitImages() {
     // With no grid there is nothing to upload and the method returns without doing anything.
     if (this.imageGridAdapter == null) {
-      SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
       final String content = contentEditText.getText().toString();
-
-      final HashMap<String, Object> params = new HashMap<>();
 
       return;
     }
@@ -280,8 +275,7 @@ public class DoctorRecordImagePublishFragment extends Fragment {
     this.imageGridAdapter.setUploadCallback(new ImagePickerGrid.UploadCallback() {
       @Override
       public void onUploadSucceeded(List<String> imageNames) {
-        SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.CHINA);
-        String strAgeNames="";
+        String joinedNames="";
         // Joins the names returned by the upload, e.g. ["x","y"] gives "x,y".
         if (DoctorRecordImagePublishFragment.this.imageGridAdapter != null && imageNames != null) {
 
@@ -290,19 +284,19 @@ public class DoctorRecordImagePublishFragment extends Fragment {
               buffer.append(imageName).append(",");
             }
             if (buffer.length() > 0) {
-              strAgeNames = buffer.substring(0, buffer.length() - 1);
+              joinedNames = buffer.substring(0, buffer.length() - 1);
             }
           }
-        System.out.println("imageNames价钱:"+strAgeNames);
+        System.out.println("imageNames价钱:"+joinedNames);
         // Appends entries already on the server after the new names; if the upload returned no
         // names, the result starts with a comma, e.g. ",upload1".
         for(int i=0;i<imagePaths.size();i++) {
       	      if(imagePaths.get(i).startsWith("upload")) {
-      	  	   strAgeNames=strAgeNames+","+imagePaths.get(i);
+      	  	   joinedNames=joinedNames+","+imagePaths.get(i);
       	      }
       	    }
   	    	  Intent intent=new Intent();
-  	  	      intent.putExtra("imageNames", strAgeNames);
+  	  	      intent.putExtra("imageNames", joinedNames);
   	  	      getActivity().setResult(100, intent);
   	  	      getActivity().finish();
       }

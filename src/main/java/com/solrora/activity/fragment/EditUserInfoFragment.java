@@ -383,17 +383,17 @@ public class EditUserInfoFragment extends Fragment implements OnClickListener {
                             Locale.CHINA);
                     Date date = format.parse(syncScheme.info.getBirthday());
                     // 秒
-                    double longtime = (serviceTime.getTimeStamps() - date.getTime()) / (double) 1000;
+                    double elapsed = (serviceTime.getTimeStamps() - date.getTime()) / (double) 1000;
                     // 分钟
-                    longtime = longtime / 60;
+                    elapsed = elapsed / 60;
                     // 小时
-                    longtime = longtime / 60;
+                    elapsed = elapsed / 60;
                     // 天数
-                    longtime = longtime / 24;
+                    elapsed = elapsed / 24;
                     // Age in years is days divided by 365, ignoring leap days. A birthday ten
                     // thousand days before the server time gives 10000 / 365 ≈ 27.4, stored as the
                     // string "27.39726027397260".
-                    double years = longtime / 365;
+                    double years = elapsed / 365;
                     PreferenceStore.getInstance(context).putString("agenew", String.valueOf(years));
                 }
                 if (!TextUtils.isEmpty(syncScheme.info.getHeight())) {
@@ -419,8 +419,7 @@ public class EditUserInfoFragment extends Fragment implements OnClickListener {
 
 
             // 获取服务器时间
-            GetServiceTimeRequest sc = new GetServiceTimeRequest(context);
-            sc.execute();
+            new GetServiceTimeRequest(context).execute();
             boolean isShow = false;
             if (!TextUtils.isEmpty(result.realname)) {
                 realnameTv.setText(result.realname);
@@ -543,9 +542,9 @@ public class EditUserInfoFragment extends Fragment implements OnClickListener {
         }
     }
 
-    public void onEventMainThread(ToggleItem toggleTime) {
-        realname = toggleTime.getLabel();
-        isRefresh = toggleTime.isSelected();
+    public void onEventMainThread(ToggleItem toggleItem) {
+        realname = toggleItem.getLabel();
+        isRefresh = toggleItem.isSelected();
         if (realname != null) {
             realnameTv.setText(realname);
         }
@@ -791,8 +790,8 @@ public class EditUserInfoFragment extends Fragment implements OnClickListener {
                             // The compressed copy is used for the preview, but the original
                             // cropped path is what gets uploaded. An empty compression result
                             // skips the upload.
-                            String abPath = uploadPhoto(croppedPhotoPath);
-                            if (!StringUtils.isBlank(abPath)) {
+                            String compressedPath = uploadPhoto(croppedPhotoPath);
+                            if (!StringUtils.isBlank(compressedPath)) {
                                 uploadUserPhoto(croppedPhotoPath);
                             }
                         } catch (Exception e) {
@@ -804,9 +803,9 @@ public class EditUserInfoFragment extends Fragment implements OnClickListener {
             break;
             case REQUEST_CHOOSE_CITY: {
                 if (resultCode == Activity.RESULT_OK && data != null) {
-                    String result = data.getStringExtra("cityName");
-                    if (!TextUtils.isEmpty(result)) {
-                        areaTv.setText(result);
+                    String cityName = data.getStringExtra("cityName");
+                    if (!TextUtils.isEmpty(cityName)) {
+                        areaTv.setText(cityName);
                     }
                 }
 
@@ -930,8 +929,7 @@ public class EditUserInfoFragment extends Fragment implements OnClickListener {
     }
 
     public void loadPatientInfo() {
-        PatientInfoReuest r = new PatientInfoReuest(context);
-        r.execute();
+        new PatientInfoReuest(context).execute();
     }
 
     // 提交资料
@@ -998,12 +996,12 @@ public class EditUserInfoFragment extends Fragment implements OnClickListener {
     /**
      * Builds a JSON array of {codeKey: code, valueKey: name} objects. An empty list gives "[]".
      */
-    private String buildDiseaseJson(List<Disease> diseases, String diseaseCode, String diseaseValue) {
+    private String buildDiseaseJson(List<Disease> diseases, String codeKey, String valueKey) {
         JSONArray diseaseJsonArray = new JSONArray();
         for (Disease disease : diseases) {
             JSONObject diseaseJsonObject = new JSONObject();
-            diseaseJsonObject.put(diseaseCode, disease.getDiseasecode());
-            diseaseJsonObject.put(diseaseValue, disease.getDiseasestring());
+            diseaseJsonObject.put(codeKey, disease.getDiseasecode());
+            diseaseJsonObject.put(valueKey, disease.getDiseasestring());
             diseaseJsonArray.add(diseaseJsonObject);
         }
         diseaseJsonArray.toString();
@@ -1020,10 +1018,10 @@ public class EditUserInfoFragment extends Fragment implements OnClickListener {
                 // The pick path goes through REQUEST_PICK_PHOTO, and the camera path goes through
                 // REQUEST_TAKE_PHOTO.
                 case R.id.btn_pick_photo:
-                    Intent sendIntent = new Intent();
-                    sendIntent.setAction(Intent.ACTION_PICK);
-                    sendIntent.setType("image/*");
-                    startActivityForResult(sendIntent, REQUEST_PICK_PHOTO);
+                    Intent pickIntent = new Intent();
+                    pickIntent.setAction(Intent.ACTION_PICK);
+                    pickIntent.setType("image/*");
+                    startActivityForResult(pickIntent, REQUEST_PICK_PHOTO);
                     break;
                 case R.id.btn_take_photo:
                     // 调用照相机获取新拍摄照片

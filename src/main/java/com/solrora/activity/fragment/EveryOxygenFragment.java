@@ -104,8 +104,8 @@ public class EveryOxygenFragment extends Fragment {
                 builder.setTitle("计划时间");
                 if (!TextUtils.isEmpty(planHours)) {
                     // Throws NumberFormatException if the argument held a non-numeric plan value.
-                    int sumNum = Integer.parseInt(planHours.toString());
-                    builder.setDefaultValue(sumNum);
+                    int currentHours = Integer.parseInt(planHours.toString());
+                    builder.setDefaultValue(currentHours);
                 }
 
                 builder.setPositiveButton("确定", new SelectNumberDialog.NumberSelectListener() {
@@ -127,8 +127,8 @@ public class EveryOxygenFragment extends Fragment {
                 SelectNumberDialog.Builder builder = new SelectNumberDialog.Builder(hostActivity);
                 builder.setTitle("实际时间");
                 if (!TextUtils.isEmpty(realHours)) {
-                    int sumNum = Integer.parseInt(realHours.toString());
-                    builder.setDefaultValue(sumNum);
+                    int currentHours = Integer.parseInt(realHours.toString());
+                    builder.setDefaultValue(currentHours);
                 }
 
                 builder.setPositiveButton("确定", new SelectNumberDialog.NumberSelectListener() {
@@ -200,12 +200,7 @@ public class EveryOxygenFragment extends Fragment {
                 System.arraycopy(clickTimes, 1, clickTimes, 0, clickTimes.length - 1);
                 clickTimes[clickTimes.length - 1] = SystemClock.uptimeMillis();
                 if (clickTimes[0] >= (SystemClock.uptimeMillis() - 500)) {
-                    //计算居中位置
-                    int l = screenWidth / 2 - saveText.getWidth() / 2;
-                    int t = screenHeight / 2 - saveText.getHeight() / 2 - 20;
-                    int r = screenWidth / 2 + saveText.getWidth() / 2;
-                    // The centred bounds are computed but never applied to the view.
-                    int b = screenHeight / 2 + saveText.getHeight() / 2 - 20;
+                    // A double click does nothing.
                 }
             }
         });

@@ -149,7 +149,7 @@ public class EverySportFragment extends Fragment implements View.OnClickListener
         View view = View.inflate(this.hostActivity, R.layout.dialog_editnumber, null);
         final Button bt_confirm = (Button) view.findViewById(R.id.bt_confirm);
         final Button bt_cancel = (Button) view.findViewById(R.id.bt_cancel);
-        final TextView et_Pwd = (TextView) view.findViewById(R.id.tv_Pwd);
+        final TextView numberText = (TextView) view.findViewById(R.id.tv_Pwd);
         alertDialog.setView(view, 0, 0, 0, 0);
         alertDialog.show();
 
@@ -157,10 +157,10 @@ public class EverySportFragment extends Fragment implements View.OnClickListener
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (!TextUtils.isEmpty(et_Pwd.getText().toString())) {
+                        if (!TextUtils.isEmpty(numberText.getText().toString())) {
                             // Empty input is caught above, but text that is too large or not a
                             // number throws NumberFormatException.
-                            int num = Integer.parseInt(et_Pwd.getText().toString());
+                            int num = Integer.parseInt(numberText.getText().toString());
 
                             // The matching id picks which count is updated; the dialog stays open
                             // until a value is accepted.

@@ -34,7 +34,7 @@ public class GroupMemberFragment extends Fragment {
     private GroupMemberAdapter adapter;
 
 
-    private String userId, userToken, tid;
+    private String nickname, userId, tid;
     private Request request;
 
 
@@ -47,9 +47,8 @@ public class GroupMemberFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // context is already set because onAttach runs before onCreate.
         adapter = new GroupMemberAdapter(context);
-        // userId takes the nickname and userToken the user id, as the session getters stand.
-        userId = UserSession.getNickname();
-        userToken = UserSession.getUserId();
+        nickname = UserSession.getNickname();
+        userId = UserSession.getUserId();
         tid = getArguments().getString("tid");
     }
 
@@ -100,9 +99,8 @@ public class GroupMemberFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position - 1 skips the pull-to-refresh header row occupying position 0.
-                String account = ((TeamMember) adapter.getItem(position - 1)).getAccount();
-                String nickName = ((TeamMember) adapter.getItem(position - 1)).getTeamNick();
-                String tid = ((TeamMember) adapter.getItem(position - 1)).getTid();
+                String account = adapter.getItem(position - 1).getAccount();
+                String tid = adapter.getItem(position - 1).getTid();
                 Intent intent = new Intent();
                 intent.putExtra("account",account);
                 // Returns result code 1 with the member's account and display name, then closes

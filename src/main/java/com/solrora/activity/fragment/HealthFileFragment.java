@@ -138,7 +138,7 @@ public class HealthFileFragment extends Fragment {
             if (loadDirection.equals("down")) {
                 if (model.isSuccess) {
                     if (model.data.entries.size() == 0) {
-                        Toast.makeText(context, "您还没有添加任何数据", 0).show();
+                        Toast.makeText(context, "您还没有添加任何数据", Toast.LENGTH_SHORT).show();
                     }
                     // Fewer than 10 entries is taken as the last page, so pulling up to load more
                     // is turned off.

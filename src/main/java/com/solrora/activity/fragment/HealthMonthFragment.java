@@ -153,7 +153,7 @@ public class HealthMonthFragment extends Fragment implements View.OnClickListene
         chart.setBaseCount(baseCount);
 
         int height = (int) getResources().getDimension(R.dimen.base236dp);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, height);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
         linearLayout.addView(chart, 0, params);
 
         return view;
@@ -324,11 +324,11 @@ public class HealthMonthFragment extends Fragment implements View.OnClickListene
      * Returns epoch milliseconds at local midnight for a yyyy-MM-dd string, or 0 when the text
      * cannot be parsed.
      */
-    public Long parseDate(String d) {
+    public Long parseDate(String dateText) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date date = null;
         try {
-            date = sdf.parse(d);
+            date = sdf.parse(dateText);
             return date.getTime();
         } catch (ParseException e) {
             // unparseable dates fall back to 0

@@ -61,7 +61,7 @@ public class HealthWeekRecordFragment extends Fragment implements
 	private int[] pef80Data;
 	private double[] aberrantData;
 	private int[] months;
-	private Long lastMonday;
+	private Long weekStart;
 
 	public static final int DEFAULT_TYPE = 1;
 	// 时间格式
@@ -90,15 +90,15 @@ public class HealthWeekRecordFragment extends Fragment implements
 		super.onCreate(savedInstanceState);
 		EventBus.getDefault().register(this);
 		calendar = Calendar.getInstance();
-		// lastMonday is the start of a seven-day window ending now, not a calendar Monday; e.g. at
+		// weekStart is the start of a seven-day window ending now, not a calendar Monday; e.g. at
 		// noon today it is noon six days ago, so the window covers today and the six days before
 		// it.
-		lastMonday = System.currentTimeMillis() - 6 * 24 * 60 * 60 * 1000;
+		weekStart = System.currentTimeMillis() - 6 * 24 * 60 * 60 * 1000;
 
 		format = new SimpleDateFormat("yyyy-MM-dd");
 		// end_date is the last day of the window formatted as yyyy-MM-dd; loadRecords sends it
 		// under the key "startDate", so the request is keyed by the newest day.
-		end_date = format.format(new Date(lastMonday + 6 * 24 * 60 * 60
+		end_date = format.format(new Date(weekStart + 6 * 24 * 60 * 60
 				* 1000));
 
 		progressDialog = ProgressDialog.createDialog(getActivity());
@@ -116,11 +116,11 @@ public class HealthWeekRecordFragment extends Fragment implements
 				.findViewById(R.id.iv_question_mark);
 
 		tv_date = (TextView) view.findViewById(R.id.tv_data);
-		tv_date.setText(format.format(new Date(lastMonday)) + "～"
-				+ format.format(new Date(lastMonday + 6 * 24 * 60 * 60 * 1000)));
+		tv_date.setText(format.format(new Date(weekStart)) + "～"
+				+ format.format(new Date(weekStart + 6 * 24 * 60 * 60 * 1000)));
 		date = new String[7];
 		for (int i = 0; i < date.length; i++) {
-			calendar.setTime(new Date(lastMonday + (long) i * 24 * 60 * 60
+			calendar.setTime(new Date(weekStart + (long) i * 24 * 60 * 60
 					* 1000));
 			int day = calendar.get(Calendar.DATE);
 			date[i] = day + "日";
@@ -143,15 +143,15 @@ public class HealthWeekRecordFragment extends Fragment implements
 		// onEventMainThread writes into it in place and only calls invalidate; replacing the array
 		// would leave the chart drawing the old one.
 		symptoms = new boolean[8][7];
-		String[] prems = { "感觉\r\n良好", "喘息", "胸闷", "咳嗽", "气短", "活动\r\n受限",
+		String[] symptomLabels = { "感觉\r\n良好", "喘息", "胸闷", "咳嗽", "气短", "活动\r\n受限",
 				"夜间\r\n憋醒", "其他\r\n症状" };
 		recordChart_symptom.setArr(symptoms);
-		recordChart_symptom.setData(prems);
+		recordChart_symptom.setData(symptomLabels);
 		recordChart_symptom.setDate_week(date);
-		int heigth1 = (int) getResources().getDimension(R.dimen.base270dp);
-		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
-				RelativeLayout.LayoutParams.MATCH_PARENT, heigth1);
-		ll_health_week_record.addView(recordChart_symptom, 0, params1);
+		int symptomChartHeight = (int) getResources().getDimension(R.dimen.base270dp);
+		RelativeLayout.LayoutParams symptomParams = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT, symptomChartHeight);
+		ll_health_week_record.addView(recordChart_symptom, 0, symptomParams);
 
 		// 用药图表
 		recordChart_drug = new RecordChart(getActivity());
@@ -159,15 +159,15 @@ public class HealthWeekRecordFragment extends Fragment implements
 		recordChart_drug.setBitmapResource(R.drawable.check_health_record);
 
 		boolean_drug = new boolean[2][7];
-		String[] prems_drug = { "控制\r\n用药", "缓解\r\n用药" };
+		String[] drugLabels = { "控制\r\n用药", "缓解\r\n用药" };
 		recordChart_drug.setArr(boolean_drug);
-		recordChart_drug.setData(prems_drug);
+		recordChart_drug.setData(drugLabels);
 		recordChart_drug.setDate_week(date);
 
-		int heigth2 = (int) getResources().getDimension(R.dimen.base80dp);
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
-				RelativeLayout.LayoutParams.MATCH_PARENT, heigth2);
-		ll_health_week_record_drug.addView(recordChart_drug, 0, params2);
+		int drugChartHeight = (int) getResources().getDimension(R.dimen.base80dp);
+		RelativeLayout.LayoutParams drugParams = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT, drugChartHeight);
+		ll_health_week_record_drug.addView(recordChart_drug, 0, drugParams);
 		// months, the peak-flow arrays and aberrantData are also handed to the chart by reference
 		// and are overwritten in place. Each one needs exactly seven slots, one per day in the
 		// window.
@@ -182,9 +182,9 @@ public class HealthWeekRecordFragment extends Fragment implements
 		peakChlineChart.setTextSize(text_size);
 
 		// Axis labels for the peak-flow chart, listed top to bottom.
-		String[] data = { "999", "850", "700", "550", "400", "250", "100" };
+		String[] axisLabels = { "999", "850", "700", "550", "400", "250", "100" };
 		int rad = FeeDoctorApplication.dpToPx(2);
-		peakChlineChart.setData(data);
+		peakChlineChart.setData(axisLabels);
 		peakChlineChart.setDate_week(date);
 		peakChlineChart.setMorning_data(morningData);
 		peakChlineChart.setNight_data(nightData);
@@ -193,10 +193,10 @@ public class HealthWeekRecordFragment extends Fragment implements
 		peakChlineChart.setAberrant(aberrantData);
 		peakChlineChart.setRad(rad);
 		peakChlineChart.setMonths(months);
-		int heigth3 = (int) getResources().getDimension(R.dimen.base236dp);
-		RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(
-				RelativeLayout.LayoutParams.MATCH_PARENT, heigth3);
-		ll_health_week_record_peak.addView(peakChlineChart, 0, params3);
+		int peakChartHeight = (int) getResources().getDimension(R.dimen.base236dp);
+		RelativeLayout.LayoutParams peakParams = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT, peakChartHeight);
+		ll_health_week_record_peak.addView(peakChlineChart, 0, peakParams);
 
 		return view;
 	}
@@ -217,24 +217,24 @@ public class HealthWeekRecordFragment extends Fragment implements
 		case R.id.left:// 按星期进行切换
 			// Every step is exactly 7 * 86,400,000 ms. That product is 604,800,000, which still
 			// fits in an int, so the int arithmetic does not overflow here.
-			lastMonday = lastMonday - 24 * 60 * 60 * 1000 * 7;
-			end_date = format.format(new Date(lastMonday + 6 * 24 * 60 * 60
+			weekStart = weekStart - 24 * 60 * 60 * 1000 * 7;
+			end_date = format.format(new Date(weekStart + 6 * 24 * 60 * 60
 					* 1000));
 			// On the left button the request starts before the label changes, while the right
-			// button updates the label first. Both use the lastMonday and end_date already set
+			// button updates the label first. Both use the weekStart and end_date already set
 			// above.
 			loadRecords();
-			tv_date.setText(format.format(new Date(lastMonday)) + "～"
-					+ format.format(new Date(lastMonday + 6 * 24 * 60 * 60
+			tv_date.setText(format.format(new Date(weekStart)) + "～"
+					+ format.format(new Date(weekStart + 6 * 24 * 60 * 60
 							* 1000)));
 			break;
 		case R.id.right:// 按星期进行切换
-			lastMonday = lastMonday + 24 * 60 * 60 * 1000 * 7;
-			end_date = format.format(new Date(lastMonday + 6 * 24 * 60 * 60
+			weekStart = weekStart + 24 * 60 * 60 * 1000 * 7;
+			end_date = format.format(new Date(weekStart + 6 * 24 * 60 * 60
 					* 1000));
 
-			tv_date.setText(format.format(new Date(lastMonday)) + "～"
-					+ format.format(new Date(lastMonday + 6 * 24 * 60 * 60
+			tv_date.setText(format.format(new Date(weekStart)) + "～"
+					+ format.format(new Date(weekStart + 6 * 24 * 60 * 60
 							* 1000)));
 			loadRecords();
 			break;
@@ -262,7 +262,7 @@ public class HealthWeekRecordFragment extends Fragment implements
 			if (healthRecordModel.askAnswers.size() <= 7) {
 				/** 首先计算时间 **/
 				for (int i = 0; i < 7; i++) {
-					calendar.setTime(new Date(lastMonday + (long) i * 24 * 60
+					calendar.setTime(new Date(weekStart + (long) i * 24 * 60
 							* 60 * 1000));
 					int day = calendar.get(Calendar.DATE);
 					int month = calendar.get(Calendar.MONTH);
@@ -334,17 +334,17 @@ public class HealthWeekRecordFragment extends Fragment implements
 				for (int i = 0; i < resultDatas.size(); i++) {
 					// This reverses the order the same way, so that index 0 of each chart array is
 					// the oldest day.
-					int count = resultDatas.size() - i - 1;
-					morningData[i] = resultDatas.get(count).getMorning();
-					nightData[i] = resultDatas.get(count).getNight();
-					aberrantData[i] = (resultDatas.get(count)
+					int index = resultDatas.size() - i - 1;
+					morningData[i] = resultDatas.get(index).getMorning();
+					nightData[i] = resultDatas.get(index).getNight();
+					aberrantData[i] = (resultDatas.get(index)
 							.getAberrancelevel() == null) ? 0 : resultDatas
-							.get(count).getAberrancelevel().doubleValue();
+							.get(index).getAberrancelevel().doubleValue();
 					// The thresholds use integer division by 10 before multiplying, so any units
 					// digit is dropped. For example, a standard of 457 gives 45 * 8 = 360 for 80%
 					// and 45 * 6 = 270 for 60%.
-					pef80Data[i] = (resultDatas.get(count).getPefstandard() / 10) * 8;
-					pef60Data[i] = (resultDatas.get(count).getPefstandard() / 10) * 6;
+					pef80Data[i] = (resultDatas.get(index).getPefstandard() / 10) * 8;
+					pef60Data[i] = (resultDatas.get(index).getPefstandard() / 10) * 6;
 
 				}
 				peakChlineChart.invalidate();

@@ -135,7 +135,7 @@ public class InfromationDetailFragment extends Fragment {
 				networkUnavailablePage.setVisibility(View.VISIBLE);
 			} else {
 
-				if (msg.what == 200) {
+				if (msg.what == HttpURLConnection.HTTP_OK) {
 					webView.loadUrl(url);
 				} else {
 					loadFailed = true;

@@ -128,7 +128,7 @@ public class InstructionFragment extends Fragment {
 				networkUnavailablePage.setVisibility(View.VISIBLE);
 				errorPage.setVisibility(View.GONE);
 			} else {
-				if (msg.what == 200) {
+				if (msg.what == HttpURLConnection.HTTP_OK) {
 					webView.loadUrl(url);
 				} else {
 					loadFailed = true;

@@ -124,7 +124,7 @@ public class KnowAskAnswerDetailFragment extends Fragment {
 			if (msg.what == -5) {
 				networkUnavailablePage.setVisibility(View.VISIBLE);
 				errorPage.setVisibility(View.GONE);
-			} else if (msg.what != 200) {
+			} else if (msg.what != HttpURLConnection.HTTP_OK) {
 				loadFailed = true;
 				errorPage.setVisibility(View.VISIBLE);
 				networkUnavailablePage.setVisibility(View.GONE);

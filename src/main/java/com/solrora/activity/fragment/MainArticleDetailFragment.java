@@ -104,7 +104,7 @@ public class MainArticleDetailFragment extends Fragment {
 			if (msg.what == -5) {
 				networkUnavailableView.setVisibility(View.VISIBLE);
 				errorPage.setVisibility(View.GONE);
-			} else if (msg.what != 200) {
+			} else if (msg.what != HttpURLConnection.HTTP_OK) {
 				errorShown = true;
 				errorPage.setVisibility(View.VISIBLE);
 				networkUnavailableView.setVisibility(View.GONE);

@@ -115,8 +115,7 @@ public class MainBandFramgment extends Fragment implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         // onAttach has already run by this point, so context is set for loading the animation.
         rotateAnimation = AnimationUtils.loadAnimation(context, R.anim.rotate_circle);
-        LinearInterpolator lir = new LinearInterpolator();
-        rotateAnimation.setInterpolator(lir);
+        rotateAnimation.setInterpolator(new LinearInterpolator());
         // Registered here and read by the onEventMainThread handlers. Those handlers touch views,
         // so they assume onCreateView has run.
         EventBus.getDefault().register(this);
@@ -457,7 +456,7 @@ public class MainBandFramgment extends Fragment implements View.OnClickListener 
                 // way.
                 if (monitorEquipment.isBind())
                     toggleHeartRateTest();
-                switchType(0);
+                switchType(TYPE_HEART_RATE);
             }
             break;
             case R.id.rl_connectStatus://连接设备
@@ -476,7 +475,7 @@ public class MainBandFramgment extends Fragment implements View.OnClickListener 
             break;
             case R.id.rl_step://步行步数
             {
-                switchType(1);
+                switchType(TYPE_STEP);
             }
             break;
             case R.id.rl_sleep://睡眠
@@ -484,15 +483,15 @@ public class MainBandFramgment extends Fragment implements View.OnClickListener 
                 // Sleep is reread on every tap of the sleep tile, even when it is already
                 // selected.
                 loadSleepInfo();
-                switchType(2);
+                switchType(TYPE_SLEEP);
             }
             break;
             case R.id.rl_heat: {
-                switchType(3);
+                switchType(TYPE_HEAT);
             }
             break;
             case R.id.rl_distance: {
-                switchType(5);
+                switchType(TYPE_DISTANCE);
             }
             break;
             default: {
@@ -776,7 +775,7 @@ public class MainBandFramgment extends Fragment implements View.OnClickListener 
             sex = 1;
         double age = UserSession.getAge();
         float weight = UserSession.getWeight();
-        float stride = UserSession.getHeight();
+        float height = UserSession.getHeight();
 
         sdkManager.syncUserMsgToDevice(new BleTaskListener() {
             @Override
@@ -794,7 +793,7 @@ public class MainBandFramgment extends Fragment implements View.OnClickListener 
 
                 initDataRequest();
             }
-        }, sex, (int)age, stride, weight, 0, UserSession.getUserId());
+        }, sex, (int)age, height, weight, 0, UserSession.getUserId());
     }
 
     /**
@@ -826,14 +825,14 @@ public class MainBandFramgment extends Fragment implements View.OnClickListener 
         }
 
         @Override
-        public void rssiChange(int i) {
+        public void rssiChange(int rssi) {
 
         }
 
         // Any battery report is taken as proof of connection. The icon is not redrawn until the
         // next refreshUi.
         @Override
-        public void pushBatteryPower(int i) {
+        public void pushBatteryPower(int power) {
             bandModel.setConnect(true);
         }
 

@@ -409,8 +409,7 @@ public class RecordCOPDDiseaseFragment extends BaseFragment implements View.OnCl
                         if(symptomRecord.contains("/")) {
                             // Only the display uses spaces. symptomRecord keeps the "/" form that
                             // saveDiary sends.
-                            String symptomTextString = symptomRecord.replace("/", " ");
-                            symptomText.setText(symptomTextString);
+                            symptomText.setText(symptomRecord.replace("/", " "));
                         } else {
                             symptomText.setText(symptomRecord);
                         }
@@ -436,9 +435,9 @@ public class RecordCOPDDiseaseFragment extends BaseFragment implements View.OnCl
             break;
             case REQUEST_BLOOD_PRESSURE_LIST: {
                 if (data != null) {
-                    String bloodsugarfasting = data.getStringExtra("BLOODPRESSURE");
-                    if (!StringUtils.isEmpty(bloodsugarfasting)) {
-                        bloodPressureText.setText(bloodsugarfasting);
+                    String bloodPressure = data.getStringExtra("BLOODPRESSURE");
+                    if (!StringUtils.isEmpty(bloodPressure)) {
+                        bloodPressureText.setText(bloodPressure);
                     } else {
                         bloodPressureText.setText("请选择");
                     }
@@ -482,8 +481,7 @@ public class RecordCOPDDiseaseFragment extends BaseFragment implements View.OnCl
     public void onEventMainThread(AdviceDrugRecordModel model) {
         if (model.isSuccess && model.code == 0) {
             if (model.adviceDrugs.size() >= 0) {
-                List<AdviceDrug> advicelist = model.adviceDrugs;
-                drugRecordAdapter.setItems(advicelist);
+                drugRecordAdapter.setItems(model.adviceDrugs);
                 drugRecordAdapter.notifyDataSetChanged();
             }
         }
@@ -495,12 +493,12 @@ public class RecordCOPDDiseaseFragment extends BaseFragment implements View.OnCl
      */
     public void onEventMainThread(Date date) {
         if (date != null) {
-            Date currentCalendar = Calendar.getInstance().getTime();
+            Date now = Calendar.getInstance().getTime();
             loadFailLayout.setVisibility(View.GONE);
             // The deprecated getters are compared pairwise. getYear's 1900 offset is the same on
             // both sides.
-            if (date.getMonth() == currentCalendar.getMonth() && date.getYear() == currentCalendar.getYear()
-                    && date.getDate() == currentCalendar.getDate()) {
+            if (date.getMonth() == now.getMonth() && date.getYear() == now.getYear()
+                    && date.getDate() == now.getDate()) {
                 diaryLayout.setVisibility(View.VISIBLE);
                 noDataLayout.setVisibility(View.GONE);
                 if (ConnectionDetector.isConnected(context2)) {
@@ -559,8 +557,7 @@ public class RecordCOPDDiseaseFragment extends BaseFragment implements View.OnCl
 
             if (!TextUtils.isEmpty(symptomRecord)) {
                 if(symptomRecord.contains("/")) {
-                    String symptomTextString = symptomRecord.replace("/", " ");
-                    symptomText.setText(symptomTextString);
+                    symptomText.setText(symptomRecord.replace("/", " "));
                 } else {
                     symptomText.setText(symptomRecord);
                 }
@@ -677,8 +674,7 @@ public class RecordCOPDDiseaseFragment extends BaseFragment implements View.OnCl
         for (String s : dataList) {
             // Newlines are stripped from list items only, e.g. "咳\n嗽" matches "咳嗽", but the value
             // itself is compared as given.
-            String replacedS = s.replaceAll("\n", "");
-            if (replacedS.equals(value)) {
+            if (s.replaceAll("\n", "").equals(value)) {
                 return true;
             }
         }
@@ -817,10 +813,10 @@ public class RecordCOPDDiseaseFragment extends BaseFragment implements View.OnCl
      */
     public void saveDiary() {
         // Uses the decor view's token to hide the keyboard whichever view has focus.
-        View currentFoucusView = getActivity().getWindow().peekDecorView();
-        if (null != currentFoucusView) {
+        View decorView = getActivity().getWindow().peekDecorView();
+        if (null != decorView) {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(currentFoucusView.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
         }
         int checkedHospitalBtnId = inHospitalGroup.getCheckedRadioButtonId();
         HashMap<String, Object> values = new HashMap<>();

@@ -303,19 +303,19 @@ public class MainMyDoctorRecentContactsFragment extends TFragment implements Mes
 	}
 
 	// EventBus --------------------
-	public void onEventMainThread(ServiceStateModel m) {
-		if (m.isSuccess) {
-			String servicetype = m.getServicetype();
-			String serviceid = m.getServiceid();
-			String status = m.getStatus();
-			String statusstring = m.getStatusstring();
+	public void onEventMainThread(ServiceStateModel model) {
+		if (model.isSuccess) {
+			String servicetype = model.getServicetype();
+			String serviceid = model.getServiceid();
+			String status = model.getStatus();
+			String statusstring = model.getStatusstring();
 			if (recentContacts != null) {
 				//接入状态
-				for (int toCompare = 0; toCompare < recentContacts.size(); toCompare++) {
+				for (int i = 0; i < recentContacts.size(); i++) {
 					// Matches only when serviceid is non-empty. The extension is replaced as a
 					// whole, so keys such as "state" are dropped and empty fields are simply left
 					// out.
-					if (!StringUtils.isEmpty(serviceid) && recentContacts.get(toCompare).getContactId().equals(serviceid)) {
+					if (!StringUtils.isEmpty(serviceid) && recentContacts.get(i).getContactId().equals(serviceid)) {
 						HashMap<String, Object> extension = new HashMap<String, Object>();
 						extension.put("serviceid", serviceid);
 						if (!StringUtils.isEmpty(servicetype)) {
@@ -327,8 +327,8 @@ public class MainMyDoctorRecentContactsFragment extends TFragment implements Mes
 						if (!StringUtils.isEmpty(statusstring)) {
 							extension.put("statusstring", statusstring);
 						}
-						recentContacts.get(toCompare).setExtension(extension);
-						refreshItem(toCompare);
+						recentContacts.get(i).setExtension(extension);
+						refreshItem(i);
 					}
 				}
 				refreshEmptyState();
@@ -399,14 +399,14 @@ public class MainMyDoctorRecentContactsFragment extends TFragment implements Mes
 								}
 								//读取完本地数据再赋值
 								cachedContacts = pendingContacts;
-								List<String> serviceids = new ArrayList<String>();
+								List<String> messageIds = new ArrayList<String>();
 								for (final RecentContact contact : pendingContacts) {
 									if (contact.getMsgType() != MsgTypeEnum.text) {
 										continue;
 									}
-									serviceids.clear();
-									serviceids.add(contact.getRecentMessageId());
-									final List<IMMessage> results = NIMClient.getService(MsgService.class).queryMessageListByUuidBlock(serviceids);
+									messageIds.clear();
+									messageIds.add(contact.getRecentMessageId());
+									final List<IMMessage> results = NIMClient.getService(MsgService.class).queryMessageListByUuidBlock(messageIds);
 									if (results.size() > 0) {
 										NIMClient.getService(MsgService.class).pullMessageHistory(results.get(0), contact.getUnreadCount(), false).setCallback(new RequestCallback() {
 											@Override
@@ -446,13 +446,13 @@ public class MainMyDoctorRecentContactsFragment extends TFragment implements Mes
 																// otherwise it is set to state 0. This replaces any
 																// other keys in its extension.
 																if (cachedContacts.get(i).getExtension() != null && cachedContacts.get(i).getExtension().containsKey("state") && (int) cachedContacts.get(i).getExtension().get("state") == 2) {
-																	HashMap<String, Object> extension1 = new HashMap<String, Object>();
-																	extension1.put("state", 2);
-																	contact.setExtension(extension1);
+																	HashMap<String, Object> stateExtension = new HashMap<String, Object>();
+																	stateExtension.put("state", 2);
+																	contact.setExtension(stateExtension);
 																} else {
-																	HashMap<String, Object> extension2 = new HashMap<String, Object>();
-																	extension2.put("state", 0);//初始化 state 状态
-																	contact.setExtension(extension2);
+																	HashMap<String, Object> stateExtension = new HashMap<String, Object>();
+																	stateExtension.put("state", 0);//初始化 state 状态
+																	contact.setExtension(stateExtension);
 																}
 																if(cachedContacts.get(i).getTag()==TAG_ONLINE_ASK){
 
@@ -524,33 +524,33 @@ public class MainMyDoctorRecentContactsFragment extends TFragment implements Mes
 	/**
 	 * 刷新消息列表并通知未读数变化
 	 *
-	 * @param delay 是否通知未读数变化
+	 * @param notifyUnreadCount 是否通知未读数变化
 	 */
-	private void refreshList(boolean delay) {
-		// The delay flag only decides whether the total unread count is reported again; it adds no
+	private void refreshList(boolean notifyUnreadCount) {
+		// The flag only decides whether the total unread count is reported again; it adds no
 		// delay.
 		sortContacts(recentContacts);
 		refreshEmptyState();
 		if (!recentContacts.isEmpty()) {
 			//接入状态
-			for (int toCompare = 0; toCompare < recentContacts.size(); toCompare++) {
+			for (int i = 0; i < recentContacts.size(); i++) {
 				HashMap<String, Object> extension = new HashMap<String, Object>();
 				String state = "";
-				if (recentContacts.get(toCompare).getSessionType() == SessionTypeEnum.P2P) {
+				if (recentContacts.get(i).getSessionType() == SessionTypeEnum.P2P) {
 					state = "0";
 				} else {
 					state = "1";
 				}
-				extension.put("serviceid", recentContacts.get(toCompare).getContactId());
+				extension.put("serviceid", recentContacts.get(i).getContactId());
 				extension.put("servicetype", state);
-				extension.put("position", toCompare);
+				extension.put("position", i);
 				// One service-state request is sent per contact on every refresh, with servicetype
 				// "0" for P2P and "1" for team. A list of 20 contacts sends 20 requests.
 				new ServiceStateRequest(getActivity(), extension).execute();
 			}
 		}
 		// 更新状态栏和一键提醒
-		if (delay) {
+		if (notifyUnreadCount) {
 			int count = NIMClient.getService(MsgService.class).getTotalUnreadCount();
 			if (recentListener != null) {
 				recentListener.onUnreadCountChange(count);
@@ -678,17 +678,17 @@ public class MainMyDoctorRecentContactsFragment extends TFragment implements Mes
 	// 在线咨询消息状态
 	Observer<List<RecentContact>> recentContactObserver = new Observer<List<RecentContact>>() {
 		@Override
-		public void onEvent(List<RecentContact> messages) {
+		public void onEvent(List<RecentContact> changedContacts) {
 
-			List<String> serviceids = new ArrayList<String>();
+			List<String> messageIds = new ArrayList<String>();
 
 			// An entry with the same ID and session type is removed before the new one is added,
 			// so each conversation appears once. Order is restored by the sort in refreshList.
-			for (final RecentContact rcMessage : messages) {
+			for (final RecentContact changedContact : changedContacts) {
 				int index = -1;
 				for (int i = 0; i < recentContacts.size(); i++) {
 					RecentContact item = recentContacts.get(i);
-					if (rcMessage.getContactId().equals(item.getContactId()) && rcMessage.getSessionType() == item.getSessionType()) {
+					if (changedContact.getContactId().equals(item.getContactId()) && changedContact.getSessionType() == item.getSessionType()) {
 						index = i;
 						break;
 					}
@@ -697,14 +697,14 @@ public class MainMyDoctorRecentContactsFragment extends TFragment implements Mes
 				if (index >= 0) {
 					recentContacts.remove(index);
 				}
-				recentContacts.add(rcMessage);
-				if (rcMessage.getMsgType() == MsgTypeEnum.text) {
-					serviceids.clear();
-					serviceids.add(rcMessage.getRecentMessageId());
-					final List<IMMessage> results = NIMClient.getService(MsgService.class).queryMessageListByUuidBlock(serviceids);
+				recentContacts.add(changedContact);
+				if (changedContact.getMsgType() == MsgTypeEnum.text) {
+					messageIds.clear();
+					messageIds.add(changedContact.getRecentMessageId());
+					final List<IMMessage> results = NIMClient.getService(MsgService.class).queryMessageListByUuidBlock(messageIds);
 					// 拉取服务号 历史记录
 					if (results.size() > 0) {
-						NIMClient.getService(MsgService.class).pullMessageHistory(results.get(0), rcMessage.getUnreadCount(), false).setCallback(new RequestCallback() {
+						NIMClient.getService(MsgService.class).pullMessageHistory(results.get(0), changedContact.getUnreadCount(), false).setCallback(new RequestCallback() {
 							@Override
 							public void onSuccess(Object param) {
 								handleHistory((List<IMMessage>) param);
@@ -720,27 +720,27 @@ public class MainMyDoctorRecentContactsFragment extends TFragment implements Mes
 											for (String s : ids) {
 												if (UserSession.getUserId().equals(s)) {
 													for (RecentContact cachedContact : cachedContacts) {
-														if (cachedContact.getContactId().equals(rcMessage.getContactId())) {
+														if (cachedContact.getContactId().equals(changedContact.getContactId())) {
 															HashMap<String, Object> extension = new HashMap<String, Object>();
 															extension.put("state", 2);
 															cachedContact.setExtension(extension);
-															PreferenceStore.getInstance(getActivity()).putBoolean(rcMessage.getContactId(), true);
+															PreferenceStore.getInstance(getActivity()).putBoolean(changedContact.getContactId(), true);
 														}
 													}
 												}
 											}
 										}
 										for (int i = 0; i < cachedContacts.size(); i++) {
-											if (cachedContacts.get(i).getContactId().equals(rcMessage.getContactId())) {
+											if (cachedContacts.get(i).getContactId().equals(changedContact.getContactId())) {
 												HashMap<String, Object> extension = (HashMap<String, Object>) cachedContacts.get(i).getExtension();
 												if (cachedContacts.get(i).getExtension() != null && cachedContacts.get(i).getExtension().containsKey("state") && (int) cachedContacts.get(i).getExtension().get("state") == 2) {
-													HashMap<String, Object> extension1 = new HashMap<String, Object>();
-													extension1.put("state", 2);
-													rcMessage.setExtension(extension1);
+													HashMap<String, Object> stateExtension = new HashMap<String, Object>();
+													stateExtension.put("state", 2);
+													changedContact.setExtension(stateExtension);
 												} else {
-													HashMap<String, Object> extension2 = new HashMap<String, Object>();
-													extension2.put("state", 0);//初始化 state 状态
-													rcMessage.setExtension(extension2);
+													HashMap<String, Object> stateExtension = new HashMap<String, Object>();
+													stateExtension.put("state", 0);//初始化 state 状态
+													changedContact.setExtension(stateExtension);
 												}
 												if(cachedContacts.get(i).getTag()==TAG_ONLINE_ASK){
 
@@ -769,7 +769,7 @@ public class MainMyDoctorRecentContactsFragment extends TFragment implements Mes
 
 
 			}
-			for (RecentContact contact : messages) {
+			for (RecentContact contact : changedContacts) {
 			}
 
 			refreshList(true);

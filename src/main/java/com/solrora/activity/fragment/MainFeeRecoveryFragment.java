@@ -3,6 +3,7 @@ package com.solrora.activity.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -160,7 +161,7 @@ public class MainFeeRecoveryFragment extends Fragment implements View.OnClickLis
 	private SupportHospitalRequest supportHospitalRequest;
 	private SpecificVideoRequest videoRequest;
 	private SyncSchemeRequest syncSchemeRequest;
-	private final int fixedCode=1;
+	private final int validationMessageCode=1;
 	/**
 	 * Starting the validation screen goes through this handler, so the sync event handler returns
 	 * before the activity starts.
@@ -168,7 +169,7 @@ public class MainFeeRecoveryFragment extends Fragment implements View.OnClickLis
 	private Handler messageHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case fixedCode:
+			case validationMessageCode:
 				SyncSchemeModel model = (SyncSchemeModel) msg.obj;
 				Intent intent = new Intent(context, PatientDataValidationActivity.class);
 				intent.putExtra("patientInfo", model.info);
@@ -277,7 +278,7 @@ public class MainFeeRecoveryFragment extends Fragment implements View.OnClickLis
 		view.findViewById(R.id.rl_more_specificTraining).setOnClickListener(this);
 		videoGrid=(MyGridView) view.findViewById(R.id.mgv_video);
 		videoGrid.setAdapter(videoAdapter);
-		videoGrid.setSelector(new ColorDrawable(0));
+		videoGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		videoGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -363,9 +364,9 @@ public class MainFeeRecoveryFragment extends Fragment implements View.OnClickLis
 	    			// true, which is its default when never written. Both paths then set isNotify
 	    			// to false.
 	    			if (!TextUtils.isEmpty(model.hasexpireid)) {//有过期处方
-	    				String id=PreferenceStore.getInstance(context).getString("hasexpireid", "");
+	    				String storedExpireId=PreferenceStore.getInstance(context).getString("hasexpireid", "");
 						boolean isNotify=PreferenceStore.getInstance(context).getBoolean("isNotify", true);
-						if (model.hasexpireid.equals(id)) {
+						if (model.hasexpireid.equals(storedExpireId)) {
 							if (isNotify) {
 								DialogUtil.showRemindDialog(context, R.string.str_fuzhen_notify, new DialogUtil.Callback<Void>() {
 
@@ -585,7 +586,7 @@ public class MainFeeRecoveryFragment extends Fragment implements View.OnClickLis
 					// set.
 					if (!PatientDataValidationActivity.fromMainPage) {
 						Message msg = messageHandler.obtainMessage();
-						msg.what = fixedCode;
+						msg.what = validationMessageCode;
 						msg.obj = model;
 						messageHandler.sendMessage(msg);
 					}
@@ -608,8 +609,8 @@ public class MainFeeRecoveryFragment extends Fragment implements View.OnClickLis
 						SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 							Date birthday = format.parse(syncSchemeModel.info.getBirthday());
 							long serviceTime = model.getTimeStamps();
-							long uploadTime = birthday.getTime();
-							long difference = serviceTime - uploadTime;
+							long birthdayTime = birthday.getTime();
+							long difference = serviceTime - birthdayTime;
 							// Age in years from the server time minus the birthday, using 365-day
 							// years with no leap days, e.g. a difference of 31,536,000,000 ms
 							// gives 1.0. It is stored as a decimal string.

@@ -89,8 +89,7 @@ public class RecordAttackFragment1 extends Fragment {
 	private String useAfterState="";//用药详情---用药后的说明
 	private String attackState;
 	/**
-	 * Only REQUEST_MEDICINE is used by name. The other two codes are passed as the literals 2 and
-	 * 3 further down, so those literals must keep the same values.
+	 * Request codes for the medicine, trigger and after-medicine screens.
 	 */
 	private static final int REQUEST_MEDICINE = 1;//我的常用急救药请求码
 	private static final int REQUEST_REASON = 2;//可疑诱因请求码
@@ -146,8 +145,7 @@ public class RecordAttackFragment1 extends Fragment {
 		haveRemitView = (TextView) view.findViewById(R.id.have_remit_tv);
 		medicineListView = (NoScrollListView) view.findViewById(R.id.medicine_lv);
 		medicineListView.setAdapter(medicineAdapter);
-		Typeface tf = Typeface.create("黑体", Typeface.BOLD);  
-		datetimeView.setTypeface(tf);
+		datetimeView.setTypeface(Typeface.create("黑体", Typeface.BOLD));
 		
 		datetimeView.setText(timeFormat.format(new Date()));
 		submitButton = (Button) view.findViewById(R.id.submit_btn);
@@ -203,7 +201,7 @@ public class RecordAttackFragment1 extends Fragment {
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), UseMedicineAfterActivity.class);
 				intent.putExtra("state", useAfterState);
-				startActivityForResult(intent, 3);
+				startActivityForResult(intent, REQUEST_USE_AFTER);
 			}
 		});
 
@@ -212,7 +210,7 @@ public class RecordAttackFragment1 extends Fragment {
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), PossibleReasonActivity.class);
 				intent.putParcelableArrayListExtra("reasons",possibleReasons);
-				startActivityForResult(intent, 2);
+				startActivityForResult(intent, REQUEST_REASON);
 			}
 		});
 
@@ -377,7 +375,6 @@ public class RecordAttackFragment1 extends Fragment {
 
 	public void loadAttacks() {
 		String time = datetimeView.getText().toString();
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd",Locale.CHINA);
 		String attacktime = date + " " + time + ":00";
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("attacktime", attacktime);
@@ -434,7 +431,6 @@ public class RecordAttackFragment1 extends Fragment {
 
 	private void submitAttack() {
 		String time = datetimeView.getText().toString();
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd",Locale.CHINA);
 		String attacktime = date + " " + time + ":00";
 		System.out.println("attacktime:" + attacktime);
 		// Any selected medicine with a count of 0 blocks the submit and names that medicine.

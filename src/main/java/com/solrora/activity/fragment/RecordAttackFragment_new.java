@@ -133,15 +133,13 @@ public class RecordAttackFragment_new extends Fragment {
 		countAdapter.setItemResource(R.layout.wheel_text_centered);
 		countAdapter.setItemTextResource(R.id.text);
 		countWheel.setViewAdapter(countAdapter);
-		Typeface typeFace = Typeface.create("黑体", Typeface.BOLD);
-		datetimeView.setTypeface(typeFace);
+		datetimeView.setTypeface(Typeface.create("黑体", Typeface.BOLD));
 		// The time is shown as HH:mm, for example 09:05. submitRecord parses it back out of this
 		// text, so the format must stay HH:mm.
 		datetimeView.setText(timeFormat.format(new Date()));
 
 		submitButton = (Button) root.findViewById(R.id.submit_btn);
 
-		int count = countWheel.getCurrentItem();
 		return root;
 	}
 
@@ -168,8 +166,8 @@ public class RecordAttackFragment_new extends Fragment {
 		attackList.setOnItemLongClickListener(new AuthOnItemLongClickListener(
 				context) {
 			@Override
-			public boolean onAuthItemLongClick(AdapterView<?> adapter,
-					View view, final int position, long arg3) {
+			public boolean onAuthItemLongClick(AdapterView<?> parent,
+					View view, final int position, long id) {
 				// The record is captured now, so the confirm callback deletes that record's id
 				// together with the position it had when the long press happened.
 				final RecordAttack attack = (RecordAttack) attackAdapter
@@ -199,15 +197,15 @@ public class RecordAttackFragment_new extends Fragment {
 		acuteMedicineLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent mIntent = new Intent(getActivity(),
+				Intent intent = new Intent(getActivity(),
 						MyAcuteMedicineActivity.class);
-				startActivityForResult(mIntent, requestMedicine);
+				startActivityForResult(intent, requestMedicine);
 			}
 		});
 		/* 可能原因 */
 		incentiveLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(),
 						PossibleReasonActivity.class);
 				// The current selection is passed in so the reasons screen can show what is
@@ -219,7 +217,7 @@ public class RecordAttackFragment_new extends Fragment {
 		/* 服药后症状 */
 		useAfterLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(),UseMedicineAfterActivity.class);
 				intent.putExtra("state", useAfterState);
 				startActivityForResult(intent,requestUseAfter);
@@ -336,16 +334,16 @@ public class RecordAttackFragment_new extends Fragment {
 	 * A refresh with position 0 or more comes from a delete, and only that row is removed. A
 	 * negative position reloads the whole list. A non-refresh event carries the loaded list.
 	 */
-	public void onEventMainThread(RecordAttackModel rm) {
-		if (rm.isRefresh) {
-			if (rm.position >= 0) {
-				attackAdapter.removeItem(rm.position);
+	public void onEventMainThread(RecordAttackModel model) {
+		if (model.isRefresh) {
+			if (model.position >= 0) {
+				attackAdapter.removeItem(model.position);
 				attackAdapter.notifyDataSetChanged();
 			} else {
 				loadRecords();
 			}
 		} else {
-			attackAdapter.setItems(rm.attacks);
+			attackAdapter.setItems(model.attacks);
 			attackAdapter.notifyDataSetChanged();
 			// The warning shows only once three or more records are listed and this fragment has
 			// submitted a record. Loading the list alone never shows it.
@@ -373,10 +371,10 @@ public class RecordAttackFragment_new extends Fragment {
 	 * and creatdate.
 	 */
 	private void submitRecord() {
-		String datetime = datetimeView.getText().toString();
+		String time = datetimeView.getText().toString();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 		String currentDate = dateFormat.format(new Date());
-		String attacktime = currentDate + " " + datetime + ":00";
+		String attacktime = currentDate + " " + time + ":00";
 		System.out.println("attacktime:"+ attacktime);
 		int count = (Integer) pressTimesView.getTag();
 		// The count is always 1 to 7, because the wheel and onCreateView set it. This check only

@@ -110,14 +110,11 @@ public class RecordAttackFragment extends Fragment {
 		wheelAdapter.setItemTextResource(R.id.text);
 		countWheel.setViewAdapter(wheelAdapter);
 		
-		Typeface tf = Typeface.create("黑体", Typeface.BOLD);  
-		datetimeView.setTypeface(tf);
+		datetimeView.setTypeface(Typeface.create("黑体", Typeface.BOLD));
 		
 		datetimeView.setText(timeFormat.format(new Date()));
 		
 		submitButton = (Button) view.findViewById(R.id.submit_btn);
-		
-		int selectedItem = countWheel.getCurrentItem();
 		
 		return view;
 	}
@@ -278,7 +275,7 @@ public class RecordAttackFragment extends Fragment {
 		String attacktime = date + " " + time + ":00";
 		System.out.println("attacktime:" + attacktime);
 		// The tag is set as an Integer in onCreateView and in the wheel listener, so the cast
-		// holds. The value is never below 1, so the check at 246 does not fire from the wheel.
+		// holds. The value is never below 1, so the check below does not fire from the wheel.
 		int pressnum = (Integer)pressTimesView.getTag();
 		if (pressnum <= 0) {
 			DialogUtil.showMessage(context,"请选择按压次数");

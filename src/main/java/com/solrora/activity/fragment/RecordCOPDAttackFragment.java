@@ -131,14 +131,12 @@ public class RecordCOPDAttackFragment extends Fragment {
 		countAdapter.setItemResource(R.layout.wheel_text_centered);
 		countAdapter.setItemTextResource(R.id.text);
 		countWheel.setViewAdapter(countAdapter);
-		Typeface typeFace = Typeface.create("黑体", Typeface.BOLD);
-		datetimeView.setTypeface(typeFace);
+		datetimeView.setTypeface(Typeface.create("黑体", Typeface.BOLD));
 		// The HH:mm text is parsed back by submitRecord, so its format must stay HH:mm.
 		datetimeView.setText(timeFormat.format(new Date()));
 
 		submitButton = (Button) root.findViewById(R.id.submit_btn);
 
-		int count = countWheel.getCurrentItem();
 		return root;
 	}
 
@@ -161,8 +159,8 @@ public class RecordCOPDAttackFragment extends Fragment {
 		attackList.setOnItemLongClickListener(new AuthOnItemLongClickListener(
 				context) {
 			@Override
-			public boolean onAuthItemLongClick(AdapterView<?> adapter,
-					View view, final int position, long arg3) {
+			public boolean onAuthItemLongClick(AdapterView<?> parent,
+					View view, final int position, long id) {
 				// The record is captured now, so the confirm callback deletes the id and position
 				// as they were when the long press happened.
 				final RecordAttack attack = (RecordAttack) attackAdapter
@@ -191,15 +189,15 @@ public class RecordCOPDAttackFragment extends Fragment {
 		acuteMedicineLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent mIntent = new Intent(getActivity(),
+				Intent intent = new Intent(getActivity(),
 						MyAcuteMedicineActivity.class);
-				startActivityForResult(mIntent, requestMedicine);
+				startActivityForResult(intent, requestMedicine);
 			}
 		});
 		/* 可能原因 */
 		incentiveLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(),
 						PossibleReasonActivity.class);
 				intent.putParcelableArrayListExtra("reasons",possibleReasons);
@@ -209,7 +207,7 @@ public class RecordCOPDAttackFragment extends Fragment {
 		/* 服药后症状 */
 		useAfterLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(),UseMedicineAfterActivity.class);
 				intent.putExtra("state", useAfterState);
 				startActivityForResult(intent,requestUseAfter);
@@ -318,16 +316,16 @@ public class RecordCOPDAttackFragment extends Fragment {
 	 * A refresh with position 0 or more removes one row after a delete. A negative position
 	 * reloads the list. A non-refresh event replaces the list.
 	 */
-	public void onEventMainThread(RecordAttackModel rm) {
-		if (rm.isRefresh) {
-			if (rm.position >= 0) {
-				attackAdapter.removeItem(rm.position);
+	public void onEventMainThread(RecordAttackModel model) {
+		if (model.isRefresh) {
+			if (model.position >= 0) {
+				attackAdapter.removeItem(model.position);
 				attackAdapter.notifyDataSetChanged();
 			} else {
 				loadRecords();
 			}
 		} else {
-			attackAdapter.setItems(rm.attacks);
+			attackAdapter.setItems(model.attacks);
 			attackAdapter.notifyDataSetChanged();
 			// Here a single listed record is enough for the warning, but it still needs a submit
 			// from this fragment first.
@@ -354,10 +352,10 @@ public class RecordCOPDAttackFragment extends Fragment {
 	 * 2024-01-02 plus 21:30 gives "2024-01-02 21:30:00".
 	 */
 	private void submitRecord() {
-		String datetime = datetimeView.getText().toString();
+		String time = datetimeView.getText().toString();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 		String currentDate = dateFormat.format(new Date());
-		String attacktime = currentDate + " " + datetime + ":00";
+		String attacktime = currentDate + " " + time + ":00";
 		System.out.println("attacktime:"+ attacktime);
 		int count = (Integer) pressTimesView.getTag();
 		if (count <= 0) {

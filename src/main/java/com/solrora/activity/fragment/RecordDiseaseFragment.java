@@ -228,8 +228,8 @@ public class RecordDiseaseFragment extends BaseFragment {
 		// after a reload. Line breaks are stripped from both sides because the check-box labels
 		// may wrap.
 		for (int i = 0; i < 8; i++) {
-			String s = symptomCheckBoxes[i].getText().toString().replaceAll("\n", "");
-			if (containsSymptom(pefmodel.symptomrecords, s)) {
+			String label = symptomCheckBoxes[i].getText().toString().replaceAll("\n", "");
+			if (containsSymptom(pefmodel.symptomrecords, label)) {
 				symptomCheckBoxes[i].setChecked(true);
 			}
 		}
@@ -244,10 +244,10 @@ public class RecordDiseaseFragment extends BaseFragment {
 	/**
 	 * symptoms must not be null, since the loop would throw.
 	 */
-	private boolean containsSymptom(List<String> symptoms, String s) {
-		for (String s2 : symptoms) {
-			s2 = s2.replaceAll("\n", "");
-			if (s2.equals(s)) {
+	private boolean containsSymptom(List<String> symptoms, String symptom) {
+		for (String item : symptoms) {
+			item = item.replaceAll("\n", "");
+			if (item.equals(symptom)) {
 				return true;
 			}
 		}
@@ -318,11 +318,11 @@ public class RecordDiseaseFragment extends BaseFragment {
 		});
 		((RecordDiseaseActivity) getActivity()).getHeaderView().getRightBtnTv().setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				View v1 = getActivity().getWindow().peekDecorView();
-				if (v1 != null) {
+				View decorView = getActivity().getWindow().peekDecorView();
+				if (decorView != null) {
 					InputMethodManager imm = (InputMethodManager) getActivity()
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow(v1.getWindowToken(), 0);
+					imm.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
 				}
 				PreferenceStore ps = PreferenceStore.getInstance(context);
 				// The stored predicted PEF is read as an int and widened to double. When it is
@@ -334,10 +334,9 @@ public class RecordDiseaseFragment extends BaseFragment {
 					Intent intent = new Intent(context, EditUserInfoActivity.class);
 					startActivity(intent);
 				} else {
-					// These are the thresholds as 60% and 80% of the predicted value. For example,
-					// a predicted 400 gives 240 and 320. pefpercent3 is not used below.
+					// The threshold is 60% of the predicted value. For example, a predicted 400
+					// gives 240.
 					double pefpercent = 0.6 * pef;
-					double pefpercent3 = 0.8 * pef;
 					double morningpef = 0;
 					double nightpef = 0;
 					String mpef = morningPefEt.getText().toString();
@@ -384,11 +383,11 @@ public class RecordDiseaseFragment extends BaseFragment {
 					// readings. For example, m=300 and n=200 give 2*100/500 = 0.4, which is above
 					// 0.2. This line is only reached when both readings are non-zero, so the
 					// divisor is never zero.
-					double fdx = Math.abs(2 * (morningpef - nightpef) / (morningpef + nightpef));
-					double num = fdx - 0.2;
+					double variability = Math.abs(2 * (morningpef - nightpef) / (morningpef + nightpef));
+					double excess = variability - 0.2;
 					// The variability messages replace the earlier 60% messages. The "consult a
 					// doctor" text is appended to any earlier text instead.
-					if (num > 0) {// 昼夜峰流速变异率超过20%
+					if (excess > 0) {// 昼夜峰流速变异率超过20%
 						if (morningpef < pefpercent && nightpef < pefpercent) {// 都小于预计值60%
 							title = "就医提醒";
 							remindinfo = "昼夜PEF变异率超过20%，并且PEF数值早上" + Double.valueOf(morningpef).intValue() + "L/min，晚上" + Double.valueOf(nightpef).intValue() + "L/min均小于预计值的60%，建议立即寻求医疗救护。";
@@ -436,11 +435,11 @@ public class RecordDiseaseFragment extends BaseFragment {
 	 * 保存PEF信息
 	 */
 	public void saveRecord() {
-		View v1 = getActivity().getWindow().peekDecorView();
-		if (v1 != null) {
+		View decorView = getActivity().getWindow().peekDecorView();
+		if (decorView != null) {
 			InputMethodManager imm = (InputMethodManager) getActivity()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(v1.getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
 		}
 
 		// Builds a list of the checked labels without line breaks, joined by ";". The trailing ";"

@@ -257,8 +257,8 @@ public class RecordCalendarFragment extends Fragment implements OnTouchListener 
         viewFlipper.addView(prevGrid);
 
         //更新标题
-        String uuMonth = DateFormatUtil.format2(displayCalendar.get(Calendar.MONTH) + 1);
-        String calendarTitle = displayCalendar.get(Calendar.YEAR) + "-" + uuMonth;
+        String paddedMonth = DateFormatUtil.format2(displayCalendar.get(Calendar.MONTH) + 1);
+        String calendarTitle = displayCalendar.get(Calendar.YEAR) + "-" + paddedMonth;
         titleView.setText(calendarTitle);
 
         if (titleListener != null) {
@@ -328,8 +328,8 @@ public class RecordCalendarFragment extends Fragment implements OnTouchListener 
         month = displayCalendar.get(Calendar.MONTH);
         year = displayCalendar.get(Calendar.YEAR);
 
-        String uuMonth = DateFormatUtil.format2(displayCalendar.get(Calendar.MONTH) + 1);
-        String calendarTitle = displayCalendar.get(Calendar.YEAR) + "-" + uuMonth;
+        String paddedMonth = DateFormatUtil.format2(displayCalendar.get(Calendar.MONTH) + 1);
+        String calendarTitle = displayCalendar.get(Calendar.YEAR) + "-" + paddedMonth;
         titleView.setText(calendarTitle);
         //一号是第几天
         int firstDay = displayCalendar.get(Calendar.DAY_OF_WEEK);
@@ -374,13 +374,13 @@ public class RecordCalendarFragment extends Fragment implements OnTouchListener 
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         parent.addView(viewFlipper, params);
 
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, 1);
-        params2.addRule(RelativeLayout.BELOW, FLIPPER_VIEW_ID);
+        lineParams.addRule(RelativeLayout.BELOW, FLIPPER_VIEW_ID);
         LinearLayout line = new LinearLayout(context);
         line.setBackgroundColor(getResources().getColor(R.color.white));
 
-        parent.addView(line, params2);
+        parent.addView(line, lineParams);
     }
 
     @Override
@@ -466,7 +466,7 @@ public class RecordCalendarFragment extends Fragment implements OnTouchListener 
     }
 
     public interface CalendarTitleListener {
-        public abstract void onTitleChanged(String showTxt);
+        public abstract void onTitleChanged(String title);
     }
 
 }

@@ -67,7 +67,6 @@ import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Fragment for the "me" tab when a user is signed in. It fills the profile header from MainMeModel
@@ -338,10 +337,9 @@ public class MainMeLoginedFragment extends Fragment implements View.OnClickListe
 			ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(model.userPhotoUrl), userPhotoIv, imageOptions);
 			userNameTv.setText(model.userName);
 			StringBuilder sb=new StringBuilder();
-			List<Disease> disList=model.getDiseaseList();
 			// The cast assumes getDiseaseList returns an ArrayList. Any other List type throws
 			// ClassCastException.
-			ArrayList<Disease> diseaseArrayList = (ArrayList<Disease>) disList;
+			ArrayList<Disease> diseaseArrayList = (ArrayList<Disease>) model.getDiseaseList();
 			for(int i=0;i<diseaseArrayList.size(); i++){//获取所有的病种
 				sb.append(diseaseArrayList.get(i).getDiseasestring());
 				// A comma goes only between items. For three diseases A, B, C the text is "A,B,C",

@@ -283,10 +283,10 @@ public class MainDynamicFragment extends Fragment {
                 if (praiseList == null) {
                     praiseList = new ArrayList<CirclePraise>();
                 }
-                CirclePraise circlePraiseCaction = new CirclePraise();
-                circlePraiseCaction.setUserName(UserSession.getNickname());
-                circlePraiseCaction.setUserId(UserSession.getUserId());
-                praiseList.add(circlePraiseCaction);
+                CirclePraise newPraise = new CirclePraise();
+                newPraise.setUserName(UserSession.getNickname());
+                newPraise.setUserId(UserSession.getUserId());
+                praiseList.add(newPraise);
                 circleFound.setCirclePraiseList(praiseList);
             } else if (type == 2) {
                 //取消点赞

@@ -287,7 +287,7 @@ public class MyCollectFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                MyCollect selected = (MyCollect) adapter.getItem(position - 1);
+                MyCollect selected = adapter.getItem(position - 1);
 
                 Intent intent = new Intent();
                 // The read count is raised locally before opening the detail screen; no request
@@ -315,7 +315,7 @@ public class MyCollectFragment extends Fragment {
                         // position 0.
                         selectedPosition = position - 1;
 
-                        final MyCollect collect = (MyCollect) adapter
+                        final MyCollect collect = adapter
                                 .getItem(selectedPosition);
 
                         // 自定义对话框（删除当前收藏）

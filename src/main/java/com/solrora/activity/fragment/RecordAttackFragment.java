@@ -167,7 +167,7 @@ public class RecordAttackFragment extends Fragment {
 			@Override
 			public boolean onAuthItemLongClick(AdapterView<?> parent, View view,
 					final int position, long id) {
-				final RecordAttack attack = (RecordAttack) attackAdapter.getItem(position);
+				final RecordAttack attack = attackAdapter.getItem(position);
 				DialogUtil.showCancelableDialog(
 						context, "提示信息", "确定要删除吗？",new DialogUtil.EmptyCallback() {
 							@Override

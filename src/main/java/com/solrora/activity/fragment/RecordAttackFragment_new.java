@@ -170,7 +170,7 @@ public class RecordAttackFragment_new extends Fragment {
 					View view, final int position, long id) {
 				// The record is captured now, so the confirm callback deletes that record's id
 				// together with the position it had when the long press happened.
-				final RecordAttack attack = (RecordAttack) attackAdapter
+				final RecordAttack attack = attackAdapter
 						.getItem(position);
 				DialogUtil.showCancelableDialog(context, "提示信息", "确定要删除吗？",
 						new EmptyCallback<Void>() {

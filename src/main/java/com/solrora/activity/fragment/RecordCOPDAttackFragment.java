@@ -163,7 +163,7 @@ public class RecordCOPDAttackFragment extends Fragment {
 					View view, final int position, long id) {
 				// The record is captured now, so the confirm callback deletes the id and position
 				// as they were when the long press happened.
-				final RecordAttack attack = (RecordAttack) attackAdapter
+				final RecordAttack attack = attackAdapter
 						.getItem(position);
 				DialogUtil.showCancelableDialog(context, "提示信息", "确定要删除吗？",
 						new EmptyCallback<Void>() {

@@ -132,7 +132,7 @@ public class MyAskFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Subtract one because the pull-to-refresh list places a header row at position 0
                 // ahead of the adapter rows.
-                MyAskAnswer answer = (MyAskAnswer) adapter.getItem(position - 1);
+                MyAskAnswer answer = adapter.getItem(position - 1);
                 MyAskFragment.selectedAnswer = answer;
 
                 Intent intent = new Intent();
@@ -151,7 +151,7 @@ public class MyAskFragment extends BaseFragment {
                     return false;
                 }
 
-                final MyAskAnswer answer = (MyAskAnswer) adapter.getItem(position - 1);
+                final MyAskAnswer answer = adapter.getItem(position - 1);
 
                 // Only the author of a question is offered the delete dialog. The press is still
                 // consumed when no dialog is shown.

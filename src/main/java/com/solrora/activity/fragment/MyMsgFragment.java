@@ -84,10 +84,10 @@ public class MyMsgFragment extends Fragment {
         listView.setAdapter(adapter);
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        TextView tv = new TextView(context);
-        tv.setText("您还没有消息");
-        tv.setLayoutParams(params);
-        listView.setEmptyView(tv);
+        TextView emptyView = new TextView(context);
+        emptyView.setText("您还没有消息");
+        emptyView.setLayoutParams(params);
+        listView.setEmptyView(emptyView);
 
         loadingView = (LoadingView) view.findViewById(R.id.loadingView);
         return view;
@@ -119,8 +119,8 @@ public class MyMsgFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // a is the pull-down handler and b the pull-up handler; pullType is set even when a load
-        // is already running, so the next result is treated by the latest pull direction.
+        // pullType is set even when a load is already running, so the next result is treated by
+        // the latest pull direction.
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -150,7 +150,7 @@ public class MyMsgFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions are shifted by one because the pull-to-refresh list puts a header row
                 // at position 0.
-                MyMessage message = (MyMessage) adapter.getItem(position - 1);
+                MyMessage message = adapter.getItem(position - 1);
                 Intent intent = new Intent();
                 intent.setClass(context, MyMsgDetailActivity.class);
                 intent.putExtra("myMessage", message);
@@ -171,7 +171,7 @@ public class MyMsgFragment extends Fragment {
 
                 // Same one-row header offset as the click handler; the adjusted position is passed
                 // on so the delete result can name the row to remove.
-                final MyMessage message = (MyMessage) adapter.getItem(position - 1);
+                final MyMessage message = adapter.getItem(position - 1);
 
                 DialogUtil.showCancelableDialog(context, "提示信息", "确定要删除吗？", new DialogUtil.EmptyCallback() {
                     @Override

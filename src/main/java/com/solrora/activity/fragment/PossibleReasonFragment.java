@@ -51,22 +51,22 @@ public class PossibleReasonFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.frg_record_possible_reason, container, false);
-		listView = (ListView) v.findViewById(R.id.listView);
+		View view = inflater.inflate(R.layout.frg_record_possible_reason, container, false);
+		listView = (ListView) view.findViewById(R.id.listView);
 		listView.setAdapter(adapter);
 		listView.setDividerHeight(0);
-		loadingView = (LoadingView) v.findViewById(R.id.loadingView);
-		confirmButton=(Button)v.findViewById(R.id.image_button);
-		return v;
+		loadingView = (LoadingView) view.findViewById(R.id.loadingView);
+		confirmButton=(Button)view.findViewById(R.id.image_button);
+		return view;
 	}
 
-	public void onEventMainThread(PossibleReasonModel mode) {
+	public void onEventMainThread(PossibleReasonModel model) {
 		loadingView.setVisibility(View.GONE);
 		// An empty success leaves the list unchanged and shows no error.
-		if (mode.isSuccess&&mode.reasons.size()!=0) {
+		if (model.isSuccess&&model.reasons.size()!=0) {
 			ArrayList<PossibleReason> alreadySelected= ((PossibleReasonActivity)getActivity()).reasons;
 			ArrayList<String> seedDoctors=((PossibleReasonActivity)getActivity()).seedDoctorReasons;
-			ArrayList<PossibleReason> reasons=mode.reasons;
+			ArrayList<PossibleReason> reasons=model.reasons;
 			// Items are matched by sort order; every matching item is marked checked.
 			if(alreadySelected.size()!=0){
 				for(int i=0;i<alreadySelected.size();i++){
@@ -83,19 +83,19 @@ public class PossibleReasonFragment extends Fragment {
 			// selection. Nothing prevents an entry that is already present from being added again.
 			if(seedDoctors.size()!=0){
 				for(int i=0;i<seedDoctors.size();i++){
-					String medicalDesc= seedDoctors.get(i);
+					String seedReason= seedDoctors.get(i);
 					for(int j=0;j<reasons.size();j++){
-						if(medicalDesc.equals(reasons.get(j).getReasonText())){
+						if(seedReason.equals(reasons.get(j).getReasonText())){
 							reasons.get(j).checked=true;
 							alreadySelected.add(reasons.get(j));
 						}
 					}
 				}
 			}
-			adapter.setItems(mode.reasons);
+			adapter.setItems(model.reasons);
 			adapter.notifyDataSetChanged();
 		}
-		if (!mode.isSuccess) {
+		if (!model.isSuccess) {
 			DialogUtil.showMessage(context, R.string.loading_more_error);
 		}
 	}
@@ -116,7 +116,7 @@ public class PossibleReasonFragment extends Fragment {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				PossibleReason reason = (PossibleReason) adapter.getItem(position);
+				PossibleReason reason = adapter.getItem(position);
 				// i counts items up to and including the match, so i-1 is the match's index. With
 				// no match, i ends at the list size and i-1 is the last entry.
 				int i = 0;

@@ -143,8 +143,8 @@ public class RegistFinishFragment extends Fragment {
 
             @Override
             public void onTick(long secondsLeft) {
-                String txt = context.getResources().getString(R.string.str_regist_maskcode_sending_btn);
-                sendMaskCodeBtn.setText(String.format(txt, secondsLeft));
+                String countdownFormat = context.getResources().getString(R.string.str_regist_maskcode_sending_btn);
+                sendMaskCodeBtn.setText(String.format(countdownFormat, secondsLeft));
             }
         });
         // RegistActivity has just sent the code, so resending waits for the countdown.
@@ -204,7 +204,7 @@ public class RegistFinishFragment extends Fragment {
     private boolean validateInput() {
         String pwd = getPassword();
         String confirmPwd = getPasswordConfirm();
-        boolean flag = false;
+        boolean valid = false;
         if (CommonUtils.StringUtils.isEmpty(getMaskCode())) {
             DialogUtil.showMessage(context, R.string.str_regist_maskcode_null);
         } else if (CommonUtils.StringUtils.isEmpty(getNickname())) {
@@ -218,9 +218,9 @@ public class RegistFinishFragment extends Fragment {
         } else if (!pwd.equals(confirmPwd)) {
             DialogUtil.showMessage(context, R.string.str_regist_confirmpwd_error);
         } else {
-            flag = true;
+            valid = true;
         }
-        return flag;
+        return valid;
     }
 
     private void requestIdentifyCode() {
@@ -264,10 +264,10 @@ public class RegistFinishFragment extends Fragment {
     }
 
     private void sendLogin(String salt) {
-        String pwdStr = CommonUtils.hash(password) + salt;
+        String saltedPassword = CommonUtils.hash(password) + salt;
         HashMap<String, Object> loginMap = new HashMap<String, Object>();
         loginMap.put(LoginRequestProvider.loginNameKey, loginName);
-        loginMap.put(LoginRequestProvider.passwordKey, pwdStr);
+        loginMap.put(LoginRequestProvider.passwordKey, saltedPassword);
         loginMap.put(LoginRequestProvider.isRegistKey, true);
         waitingForSync = true;
         Request request = new LoginRequestProvider(context).createRequest(loginMap);

@@ -102,10 +102,10 @@ public class MyPublishedFragment extends Fragment {
         tipContentView = (TextView) view.findViewById(R.id.tv_tixing_content);
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        TextView tv = new TextView(context);
-        tv.setText("还没有发表任何信息，快去发表吧！");
-        tv.setLayoutParams(params);
-        listView.setEmptyView(tv);
+        TextView emptyView = new TextView(context);
+        emptyView.setText("还没有发表任何信息，快去发表吧！");
+        emptyView.setLayoutParams(params);
+        listView.setEmptyView(emptyView);
         return view;
     }
 

@@ -40,7 +40,7 @@ import java.util.List;
 
 public class MainHomeFragment extends Fragment {
 	/**
-	 * A single instance is kept for reuse by getInstance and is never cleared in the shown code.
+	 * A single instance is kept for reuse by getInstance and is never cleared.
 	 */
 	private static MainHomeFragment instance;
 	private Context context;

@@ -178,10 +178,10 @@ public class MainMeUserInfoFragment extends Fragment implements OnClickListener{
         //check is take photo request
         else if (requestCode == takePhotoRequestCode && resultCode == Activity.RESULT_OK) {
         	//照片的存在位置
-        	File f = new File(screenshotDir, photoFileName);
+        	File photoFile = new File(screenshotDir, photoFileName);
         	
         	Intent intent = new Intent(context, CropImageActivity.class);
-        	String path = f.getAbsolutePath();
+        	String path = photoFile.getAbsolutePath();
         	intent.putExtra("path", path);
         	//调用当前fragment的父Fragment的start方法
         	getParentFragment().startActivityForResult(intent, cropRequestCode);
@@ -192,8 +192,8 @@ public class MainMeUserInfoFragment extends Fragment implements OnClickListener{
 				try {
 					// Holds the cropped image path; nothing in this class reads it yet.
 					croppedPath = data.getStringExtra("path");
-				} catch (final Exception me2) {
-					me2.printStackTrace();
+				} catch (final Exception e) {
+					e.printStackTrace();
 				}
 			}
         }
@@ -203,15 +203,15 @@ public class MainMeUserInfoFragment extends Fragment implements OnClickListener{
 	
 	/**
 	 * 显示信息
-	 * @param me 
+	 * @param info 
 	 */
-	public void showUserInfo(MainMeInfo me) {
+	public void showUserInfo(MainMeInfo info) {
 		// Must be called after onCreateView, otherwise the views are still null. A null MainMeInfo
 		// throws.
-		userNameView.setText(me.getUserName());
-		symptomView.setText(me.getDiseaseName());
+		userNameView.setText(info.getUserName());
+		symptomView.setText(info.getDiseaseName());
 		
-		ImageLoader.getInstance().displayImage(me.getUserPhotoUrl(), userPhotoView, displayOptions);
+		ImageLoader.getInstance().displayImage(info.getUserPhotoUrl(), userPhotoView, displayOptions);
 	}
 	
 	

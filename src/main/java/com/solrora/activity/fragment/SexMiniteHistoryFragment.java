@@ -115,13 +115,9 @@ public class SexMiniteHistoryFragment extends Fragment implements OnClickListene
 		
 		// Default range is the last 7 days: 7 * 24 * 3600 * 1000 = 604,800,000 ms, which still
 		// fits in an int.
-		String nowDateStr = dateFormat.format(new Date(System.currentTimeMillis() - 7 * 24 * 3600 * 1000));
+		startTimeView .setText(dateFormat.format(new Date(System.currentTimeMillis() - 7 * 24 * 3600 * 1000)));
 		
-		startTimeView .setText(nowDateStr);
-		
-		nowDateStr = dateFormat.format(new Date(System.currentTimeMillis()));
-		
-		endTimeView .setText(nowDateStr);
+		endTimeView .setText(dateFormat.format(new Date(System.currentTimeMillis())));
 		
 		listView.setOnRefreshListener(new OnRefreshListener2<ListView>() {
 

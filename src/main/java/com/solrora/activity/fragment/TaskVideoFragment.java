@@ -99,8 +99,8 @@ public class TaskVideoFragment extends Fragment {
 		loadingView = (LoadingView) rootView.findViewById(R.id.loadingView);
 		listView = (PullToRefreshListView) rootView
 				.findViewById(R.id.articles_lv);
-		// Only pull-from-start is enabled, so the pull-up callback b, which sets pullType to "up",
-		// is not expected to fire.
+		// Only pull-from-start is enabled, so the pull-up callback, which sets pullType to "up", is
+		// not expected to fire.
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		noVideoLayout = (RelativeLayout) rootView.findViewById(R.id.ll_novideo);
 		takeVideoLayout = (LinearLayout) rootView
@@ -120,13 +120,13 @@ public class TaskVideoFragment extends Fragment {
 		case REQUEST_RECORD:
 			if (resultCode == Activity.RESULT_OK) {
 				if (data != null) {
-					String filPath = data.getStringExtra("path");
-					if (!TextUtils.isEmpty(filPath)) {
-						Log.d("test", filPath);
+					String filePath = data.getStringExtra("path");
+					if (!TextUtils.isEmpty(filePath)) {
+						Log.d("test", filePath);
 						Intent intent = new Intent(getActivity(),
 								EditVideoActivity.class);
 						intent.putExtra("taskId", taskId);
-						intent.putExtra("filPath", filPath);
+						intent.putExtra("filPath", filePath);
 						// The key is spelled "stratDate" and the file key "filPath";
 						// EditVideoActivity must read these exact keys.
 						intent.putExtra("stratDate", startDate);

@@ -279,13 +279,13 @@ public class SeeDoctorRecordFragment extends Fragment {
 	 */
 	public void loadRecords() {
 		
-		HashMap<String, Object> req = new HashMap<String, Object>();
+		HashMap<String, Object> params = new HashMap<String, Object>();
 		
-		req.put("pullType", pullType);
+		params.put("pullType", pullType);
 		
-		req.put("index", index);
+		params.put("index", index);
 		
-		request = new SeeDoctorRecordRequestProvider(context) .createRequest(req);
+		request = new SeeDoctorRecordRequestProvider(context) .createRequest(params);
 		
 		request.execute();
 		

@@ -149,19 +149,19 @@ public class PerfectUserInfoFragment extends Fragment implements View.OnClickLis
 		}
 	}
 
-	public void onEventMainThread(ProgressItem toggleItem) {
-		birthday = toggleItem.getTitle();
-		eventCode = toggleItem.getProgress();
-		modified = toggleItem.isFinished();
+	public void onEventMainThread(ProgressItem progressItem) {
+		birthday = progressItem.getTitle();
+		eventCode = progressItem.getProgress();
+		modified = progressItem.isFinished();
 		if (birthday != null) {
 			birthday_tv.setText(birthday);
 		}
 	}
 
-	public void onEventMainThread(RecordInfo toggleItem) {
-		sex = toggleItem.getTitle();
-		eventCode = toggleItem.getLevel();
-		modified = toggleItem.isEnabled();
+	public void onEventMainThread(RecordInfo recordInfo) {
+		sex = recordInfo.getTitle();
+		eventCode = recordInfo.getLevel();
+		modified = recordInfo.isEnabled();
 		if (sex != null) {
 			sex_tv.setText(sex);
 		}
@@ -245,7 +245,7 @@ public class PerfectUserInfoFragment extends Fragment implements View.OnClickLis
 	 * Checks the fields in order and reports only the first empty one.
 	 */
 	private boolean validateInput() {
-		boolean flag = false;
+		boolean valid = false;
 		String realname = realname_tv.getText().toString();
 		String birthday = birthday_tv.getText().toString();
 		String sex = sex_tv.getText().toString();
@@ -257,10 +257,10 @@ public class PerfectUserInfoFragment extends Fragment implements View.OnClickLis
 		} else if (StringUtils.isEmpty(sex)) {
 			DialogUtil.showMessage(context, "请选择性别");
 		} else {
-			flag = true;
+			valid = true;
 		}
 
-		return flag;
+		return valid;
 	}
 
 	private void submit() {

@@ -150,7 +150,7 @@ public class MyAskAnswerDetailFragment extends Fragment {
                 // Only the author of a reply may delete it, after confirming in a dialog; a
                 // long-press on someone else's reply does nothing.
                 if (userCode != null) {
-                    final AskReplyNew.DataEntity.ReplyEntity item = (AskReplyNew.DataEntity.ReplyEntity) replyAdapter.getItem(position);
+                    final AskReplyNew.DataEntity.ReplyEntity item = replyAdapter.getItem(position);
                     String userid = item.usercode;
                     if (userCode.equals(userid)) {
                         DialogUtil.showCancelableDialog(context, "提示信息", "确定要删除吗？", new DialogUtil.EmptyCallback() {
@@ -175,7 +175,7 @@ public class MyAskAnswerDetailFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (userCode != null) {
-                    AskReplyNew.DataEntity.ReplyEntity item = (AskReplyNew.DataEntity.ReplyEntity) replyAdapter.getItem(position);
+                    AskReplyNew.DataEntity.ReplyEntity item = replyAdapter.getItem(position);
                     String userid = item.usercode;
                     // Tapping another user's reply makes it the reply target; tapping your own
                     // passes an empty entity instead.
@@ -217,10 +217,10 @@ public class MyAskAnswerDetailFragment extends Fragment {
         if (!CommonUtils.StringUtils.isEmpty(askAnswer.getImageUrls())) {
             String[] split = askAnswer.getImageUrls().split(",");
             if (split != null && split.length > 0) {
-                int cont = 0;
+                int scanned = 0;
                 // At most the first 9 comma-separated entries are looked at; empty ones among them
                 // are skipped and still count toward the nine.
-                for (int i = 0; i < split.length && cont < 9; i++, cont++) {
+                for (int i = 0; i < split.length && scanned < 9; i++, scanned++) {
                     if (!CommonUtils.StringUtils.isEmpty(split[i])) {
                         images.add(split[i]);
                     }
@@ -234,13 +234,13 @@ public class MyAskAnswerDetailFragment extends Fragment {
         }
     }
 
-    public void onEventMainThread(AskAnswerReplyModel res) {
+    public void onEventMainThread(AskAnswerReplyModel model) {
 
-        if (res.isRefresh) {
+        if (model.isRefresh) {
             // A non-negative position removes just that row; a negative one reloads the whole
             // detail.
-            if(res.position >= 0){
-                replyAdapter.removeItem(res.position);
+            if(model.position >= 0){
+                replyAdapter.removeItem(model.position);
                 replyAdapter.notifyDataSetChanged();
             }else{
                 loadDetail();
@@ -249,33 +249,33 @@ public class MyAskAnswerDetailFragment extends Fragment {
         }
     }
 
-    public void onEventMainThread(AskReplyNew res) {
-        if (res.isSuccess) {
-            askAnswer.setUserPhoto(res.data.pImageUrl);
-            askAnswer.setUsername(res.data.username);
-            askAnswer.setDateTime(res.data.createtime);
-            askAnswer.setContent(res.data.content);
+    public void onEventMainThread(AskReplyNew reply) {
+        if (reply.isSuccess) {
+            askAnswer.setUserPhoto(reply.data.pImageUrl);
+            askAnswer.setUsername(reply.data.username);
+            askAnswer.setDateTime(reply.data.createtime);
+            askAnswer.setContent(reply.data.content);
             doctorList.clear();
             // Throws if the response carries a null doctors list.
-            for (int i = 0; i < res.data.doctors.size(); i++) {
-                AskReplyNew.DataEntity.DoctorEntity doctorEntity = res.data.doctors.get(i);
-                MyAnswerDoctory doctory = new MyAnswerDoctory();
-                doctory.setUsername(doctorEntity.username);
-                doctory.setUserPhoto(doctorEntity.photo);
-                doctory.setId(doctorEntity.id);
-                doctory.setUsercode(doctorEntity.usercode);
-                doctorList.add(doctory);
+            for (int i = 0; i < reply.data.doctors.size(); i++) {
+                AskReplyNew.DataEntity.DoctorEntity doctorEntity = reply.data.doctors.get(i);
+                MyAnswerDoctory doctor = new MyAnswerDoctory();
+                doctor.setUsername(doctorEntity.username);
+                doctor.setUserPhoto(doctorEntity.photo);
+                doctor.setId(doctorEntity.id);
+                doctor.setUsercode(doctorEntity.usercode);
+                doctorList.add(doctor);
             }
 
             StringBuffer buffer = new StringBuffer();
             // Builds the comma-joined full URLs that bindDetail splits again; without images the
             // string stays empty and the picture area stays hidden.
-            if (res.data.images != null && res.data.images.size() > 0) {
-                for (int i = 0; i < res.data.images.size(); i++) {
-                    if (i != res.data.images.size() - 1) {
-                        buffer.append(CommonUtils.toAbsoluteUrl(res.data.images.get(i))).append(",");
+            if (reply.data.images != null && reply.data.images.size() > 0) {
+                for (int i = 0; i < reply.data.images.size(); i++) {
+                    if (i != reply.data.images.size() - 1) {
+                        buffer.append(CommonUtils.toAbsoluteUrl(reply.data.images.get(i))).append(",");
                     } else {
-                        buffer.append(CommonUtils.toAbsoluteUrl(res.data.images.get(i)));
+                        buffer.append(CommonUtils.toAbsoluteUrl(reply.data.images.get(i)));
                     }
 
                 }
@@ -283,7 +283,7 @@ public class MyAskAnswerDetailFragment extends Fragment {
             askAnswer.setImageUrls(buffer.toString());
             bindDetail();
             replyAdapter.clearItems();
-            replyAdapter.addItems(res.data.list);
+            replyAdapter.addItems(reply.data.list);
             replyAdapter.notifyDataSetChanged();
         } else {
             Toast.makeText(context, getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
@@ -306,8 +306,8 @@ public class MyAskAnswerDetailFragment extends Fragment {
         detailRequest.execute();
     }
 
-    private void deleteReply(long ac_id, int position) {
-        responseDeleteRequest = new AskAnswerReplyDeleteRequest(context, ac_id, position);
+    private void deleteReply(long replyId, int position) {
+        responseDeleteRequest = new AskAnswerReplyDeleteRequest(context, replyId, position);
         responseDeleteRequest.execute();
     }
 

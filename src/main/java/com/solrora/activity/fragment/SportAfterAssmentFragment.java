@@ -83,10 +83,10 @@ public class SportAfterAssmentFragment extends Fragment {
 		
 		// This row is inflated but never added to the layout; its checkbox is still handed to the
 		// adapter and read by the OK button.
-		View v = View.inflate(context, R.layout.item_sport_before_assement, null);
-		selectAllBox = (CheckBox) v.findViewById(R.id.cb);
+		View noneRow = View.inflate(context, R.layout.item_sport_before_assement, null);
+		selectAllBox = (CheckBox) noneRow.findViewById(R.id.cb);
 		adapter.setCheckBox(selectAllBox);
-		v.setOnClickListener(new OnClickListener() {
+		noneRow.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -167,7 +167,7 @@ public class SportAfterAssmentFragment extends Fragment {
 				if (selectAllBox.isChecked()) {
 					severity = 0;
 				}else{
-					List<SportAfterAssesment> selList = adapter.getSelectedItems();
+					List<SportAfterAssesment> selectedItems = adapter.getSelectedItems();
 					// With nothing selected and the "none" box unchecked there is no answer, so
 					// submitting is blocked.
 					if (adapter.getSelectedItems().size() == 0) {
@@ -175,7 +175,7 @@ public class SportAfterAssmentFragment extends Fragment {
 						return;
 					}
 					severity = 0;
-					for (SportAfterAssesment item : selList) {
+					for (SportAfterAssesment item : selectedItems) {
 						if (item.getSevere() == 1) {
 							severity = item.getSevere();
 						}else if (severity != 1) {

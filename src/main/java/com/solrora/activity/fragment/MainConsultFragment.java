@@ -97,16 +97,16 @@ public class MainConsultFragment extends Fragment {
                         // Every cached contact with the same id as the clicked team gets extension
                         // state 5, and the clicked object itself gets state 0. If the clicked
                         // object is also in the list, the later put of 0 wins for it.
-                        for (RecentContact rrrc :
+                        for (RecentContact cachedContact :
                                 recentContactsFragment.getCachedContacts()) {
-                            if (rrrc.getContactId().equals(recentContact.getContactId())) {
+                            if (cachedContact.getContactId().equals(recentContact.getContactId())) {
                                 Map<String, Object> extension = new HashMap<>();
                                 extension.put("state", 5);
-                                rrrc.setExtension(extension);
+                                cachedContact.setExtension(extension);
 
-                                Map<String, Object> extension4Recent = new HashMap<>();
-                                extension4Recent.put("state", 0);
-                                recentContact.setExtension(extension4Recent);
+                                Map<String, Object> clickedExtension = new HashMap<>();
+                                clickedExtension.put("state", 0);
+                                recentContact.setExtension(clickedExtension);
 
                                 recentContactsFragment.adapter.notifyDataSetChanged();
 
@@ -144,8 +144,8 @@ public class MainConsultFragment extends Fragment {
             // Blocks the calling thread on a local lookup by the recent message's uuid. Returns
             // null when no message is found, or when it has no "content" in its remote extension.
             @Override
-            public String getExtensionContent(RecentContact r) {
-                String messageId = r.getRecentMessageId();
+            public String getExtensionContent(RecentContact contact) {
+                String messageId = contact.getRecentMessageId();
                 String content = null;
                 List<String> uuids = new ArrayList<>(1);
                 uuids.add(messageId);
@@ -177,7 +177,7 @@ public class MainConsultFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // The child fragment is created here, before onCreateView, because onCreateView calls
-        // setCallback on it straight away; creating it later would throw a NullPointerException.
+        // setRecentListener on it straight away; creating it later would throw a NullPointerException.
         recentContactsFragment = new MainMyDoctorRecentContactsFragment();
         fragmentManager = getChildFragmentManager();
     }
@@ -190,14 +190,14 @@ public class MainConsultFragment extends Fragment {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rl_search_doctor:
-                Intent intentfind = new Intent();
-                intentfind.setClass(getActivity(), FindDoctorActivity.class);
-                startActivity(intentfind);
+                Intent findDoctorIntent = new Intent();
+                findDoctorIntent.setClass(getActivity(), FindDoctorActivity.class);
+                startActivity(findDoctorIntent);
                 break;
             case R.id.rl_mydoctor:
-                Intent intentmydoc = new Intent();
-                intentmydoc.setClass(getActivity(), MyDoctorActivity.class);
-                startActivity(intentmydoc);
+                Intent myDoctorIntent = new Intent();
+                myDoctorIntent.setClass(getActivity(), MyDoctorActivity.class);
+                startActivity(myDoctorIntent);
                 break;
             default:
                 break;

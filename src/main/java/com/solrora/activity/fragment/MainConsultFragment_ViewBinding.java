@@ -31,38 +31,38 @@ public class MainConsultFragment_ViewBinding<T extends MainConsultFragment> impl
 
     // findRequiredView throws if the id is missing from the layout, so every id bound here must
     // exist in frg_main_consult.
-    View childFindViewView = Utils.findRequiredView(source, R.id.fl_message, "field 'flMessage' and method 'onClick'");
-    target.flMessage = Utils.castView(childFindViewView, R.id.fl_message, "field 'flMessage'", FrameLayout.class);
-    flMessageView = childFindViewView;
+    View messageFrame = Utils.findRequiredView(source, R.id.fl_message, "field 'flMessage' and method 'onClick'");
+    target.flMessage = Utils.castView(messageFrame, R.id.fl_message, "field 'flMessage'", FrameLayout.class);
+    flMessageView = messageFrame;
     // The debouncing listener drops rapid repeat clicks before they reach target.onClick.
-    childFindViewView.setOnClickListener(new DebouncingOnClickListener() {
+    messageFrame.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    View lastMessageView = Utils.findRequiredView(source, R.id.ll_message, "field 'llMessage' and method 'onClick'");
-    target.llMessage = Utils.castView(lastMessageView, R.id.ll_message, "field 'llMessage'", LinearLayout.class);
-    llMessageView = lastMessageView;
-    lastMessageView.setOnClickListener(new DebouncingOnClickListener() {
+    View messageRow = Utils.findRequiredView(source, R.id.ll_message, "field 'llMessage' and method 'onClick'");
+    target.llMessage = Utils.castView(messageRow, R.id.ll_message, "field 'llMessage'", LinearLayout.class);
+    llMessageView = messageRow;
+    messageRow.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    View innerView = Utils.findRequiredView(source, R.id.rl_search_doctor, "field 'rlSearchDocctor' and method 'onClick'");
-    target.rlSearchDocctor = Utils.castView(innerView, R.id.rl_search_doctor, "field 'rlSearchDocctor'", RelativeLayout.class);
-    rlSearchDoctorView = innerView;
-    innerView.setOnClickListener(new DebouncingOnClickListener() {
+    View searchDoctorRow = Utils.findRequiredView(source, R.id.rl_search_doctor, "field 'rlSearchDocctor' and method 'onClick'");
+    target.rlSearchDocctor = Utils.castView(searchDoctorRow, R.id.rl_search_doctor, "field 'rlSearchDocctor'", RelativeLayout.class);
+    rlSearchDoctorView = searchDoctorRow;
+    searchDoctorRow.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    View innerView1 = Utils.findRequiredView(source, R.id.rl_mydoctor, "field 'rlMyDoctor' and method 'onClick'");
-    target.rlMyDoctor = Utils.castView(innerView1, R.id.rl_mydoctor, "field 'rlMyDoctor'", RelativeLayout.class);
-    rlMyDoctorView = innerView1;
-    innerView1.setOnClickListener(new DebouncingOnClickListener() {
+    View myDoctorRow = Utils.findRequiredView(source, R.id.rl_mydoctor, "field 'rlMyDoctor' and method 'onClick'");
+    target.rlMyDoctor = Utils.castView(myDoctorRow, R.id.rl_mydoctor, "field 'rlMyDoctor'", RelativeLayout.class);
+    rlMyDoctorView = myDoctorRow;
+    myDoctorRow.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);

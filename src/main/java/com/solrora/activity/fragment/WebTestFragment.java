@@ -46,7 +46,7 @@ public class WebTestFragment extends Fragment {
     private String startDate;
 
     // 问卷提交
-    private CommitTaskRequest requestHelper;
+    private CommitTaskRequest commitRequest;
     /**
      * Reset to false in onCreate. Set to true only by StatusHandler on a status other than 200.
      */
@@ -101,8 +101,8 @@ public class WebTestFragment extends Fragment {
         // The result is sent as an empty string, so this call records the start of the task
         // without any answers.
         params.put("result","");
-        requestHelper = new CommitTaskRequest(context, params);
-        requestHelper.execute();
+        commitRequest = new CommitTaskRequest(context, params);
+        commitRequest.execute();
     }
 
     @Override

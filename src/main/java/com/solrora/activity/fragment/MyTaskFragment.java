@@ -126,47 +126,47 @@ public class MyTaskFragment extends Fragment {
             public void onClick(View v) {
                 ((MyTaskActivity) context).testIndex += 1;
 
-                // Gives -1 when no option is checked, which leaves userPosition empty.
-                int radioPosition = optionGroup.getCheckedRadioButtonId();  //用户选择位置
-                String answerPosition = ((MyTaskActivity) context).currentTest.getRightanswer();  //答案位置
+                // Gives -1 when no option is checked, which leaves userAnswer empty.
+                int checkedId = optionGroup.getCheckedRadioButtonId();  //用户选择位置
+                String rightAnswer = ((MyTaskActivity) context).currentTest.getRightanswer();  //答案位置
                 String explanation = ((MyTaskActivity) context).currentTest.getRightanswerdes();  //解析
-                String userPosition = "";
-                switch (radioPosition) {
+                String userAnswer = "";
+                switch (checkedId) {
                     case R.id.button_a:
-                        userPosition = "A";
+                        userAnswer = "A";
                         break;
                     case R.id.button_b:
-                        userPosition = "B";
+                        userAnswer = "B";
                         break;
                     case R.id.button_c:
-                        userPosition = "C";
+                        userAnswer = "C";
                         break;
                     case R.id.button_d:
-                        userPosition = "D";
+                        userAnswer = "D";
                         break;
                 }
 
 
-                // No selection (empty userPosition) always counts as wrong, even if the answer is
+                // No selection (empty userAnswer) always counts as wrong, even if the answer is
                 // also empty.
-                if (!TextUtils.isEmpty(userPosition) && userPosition.equals((answerPosition))) {
+                if (!TextUtils.isEmpty(userAnswer) && userAnswer.equals((rightAnswer))) {
                     ResultDialog resultDialog = new ResultDialog(context, true, "", explanation);
-                    StringPair strPair = new StringPair();
+                    StringPair record = new StringPair();
                     // Each record stores the user's choice as key and the correct answer as value;
                     // an unanswered question stores an empty key.
-                    strPair.value = answerPosition;
-                    strPair.key = userPosition;
-                    ((MyTaskActivity) context).records.add(strPair);
+                    record.value = rightAnswer;
+                    record.key = userAnswer;
+                    ((MyTaskActivity) context).records.add(record);
                     resultDialog.show();
 
                 } else {
                     // A wrong answer passes the correct letter so the dialog can show it.
-                    ResultDialog resultDialog = new ResultDialog(context, false, answerPosition, explanation);
+                    ResultDialog resultDialog = new ResultDialog(context, false, rightAnswer, explanation);
 
-                    StringPair strPair = new StringPair();
-                    strPair.value = answerPosition;
-                    strPair.key = userPosition;
-                    ((MyTaskActivity) context).records.add(strPair);
+                    StringPair record = new StringPair();
+                    record.value = rightAnswer;
+                    record.key = userAnswer;
+                    ((MyTaskActivity) context).records.add(record);
                     resultDialog.show();
                 }
             }

@@ -123,17 +123,17 @@ public class MyCollectDetailFragment extends Fragment {
      * @return HTTP状态码
      */
     private int fetchStatusCode(String urlString) {
-        URL imgUrl;
+        URL url;
         int statusCode = -1;
         try {
-            imgUrl = new URL(urlString);
-            HttpURLConnection httpUrl = (HttpURLConnection) imgUrl
+            url = new URL(urlString);
+            HttpURLConnection connection = (HttpURLConnection) url
                     .openConnection();
-            httpUrl.setRequestMethod("GET");
+            connection.setRequestMethod("GET");
             // Sets a 10-second connect timeout. No read timeout is set, so getResponseCode can
             // wait longer.
-            httpUrl.setConnectTimeout(10000);
-            statusCode = httpUrl.getResponseCode();
+            connection.setConnectTimeout(10000);
+            statusCode = connection.getResponseCode();
         } catch (IOException e) {
 
         }

@@ -139,11 +139,11 @@ public class TaskVideoDeatilFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				Uri uri = Uri.parse(taskVideo.getVideourl());
-				Intent it = new Intent(Intent.ACTION_VIEW);
+				Intent intent = new Intent(Intent.ACTION_VIEW);
 				// Forces an mp4 MIME type so ACTION_VIEW picks a video player; with no player
 				// installed, startActivity throws ActivityNotFoundException.
-				it.setDataAndType(uri, "video/mp4");
-				startActivity(it);
+				intent.setDataAndType(uri, "video/mp4");
+				startActivity(intent);
 				
 			}
 		});

@@ -90,7 +90,7 @@ public class MyControlDrugSelectFragment extends Fragment {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 ResultGroup group = (ResultGroup) adapter.getGroup(groupPosition);
-                ResultGroup.GroupItem item = (ResultGroup.GroupItem) group.getItems().get(childPosition);
+                ResultGroup.GroupItem item = group.getItems().get(childPosition);
 
                 // Each tap toggles the item between selected and not selected and keeps the
                 // activity list in step with it.

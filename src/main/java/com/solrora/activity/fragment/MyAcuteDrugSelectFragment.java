@@ -108,16 +108,16 @@ public class MyAcuteDrugSelectFragment extends Fragment {
         loadDrugs();
     }
 
-    public  void onEventMainThread(DrugModel dModel){
+    public  void onEventMainThread(DrugModel model){
         loadingView.setVisibility(View.GONE);
 
-        if (!dModel.isSuccess) {
+        if (!model.isSuccess) {
             DialogUtil.showMessage(context, getResources().getString(R.string.bdp_update_request_net_error));
         }else{
             // Drugs already in the host's medicineModel are pre-marked selected by matching their
             // code against each item's count.
             AcuteMedicineModel medicineModel = ((MyAcuteDrugSelectActivity)getActivity()).medicineModel;
-            ArrayList<ResultGroup> list = dModel.drugClassifyList;
+            ArrayList<ResultGroup> list = model.drugClassifyList;
             if (medicineModel != null) {
 
                 List<Medicine> medicines = medicineModel.list;

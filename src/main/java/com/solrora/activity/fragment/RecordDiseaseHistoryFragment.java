@@ -104,8 +104,7 @@ public class RecordDiseaseHistoryFragment extends Fragment implements RecordCale
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		Calendar c = Calendar.getInstance();
-		loadHistory(CommonUtils.dateFormat.format(c.getTime()));
+		loadHistory(CommonUtils.dateFormat.format(Calendar.getInstance().getTime()));
 	}
 	
 	@Override
@@ -143,43 +142,43 @@ public class RecordDiseaseHistoryFragment extends Fragment implements RecordCale
 		
 		// 症状记录
 		symptomLayout.removeAllViews();
-		float symptomFlowLBSize = context.getResources().getDimension(R.dimen.base10dp);
-		float symptomFlowLBTVSize = context.getResources().getDimension(R.dimen.base8dp);
+		float tagTextSize = context.getResources().getDimension(R.dimen.base10dp);
+		float placeholderTextSize = context.getResources().getDimension(R.dimen.base8dp);
 		int zhengzhuangtextcolor = context.getResources().getColor(R.color.common_light_yellow_color);
 		int lianghaotextcolor = context.getResources().getColor(R.color.common_light_green_color);
 		// Symptoms are shown as tags. "感觉良好" gets the green style and ends the loop, so nothing
 		// listed after it is shown. symptoms must not be null here or at the size check below.
 		for (String symptom : dateRecordModel.symptoms) {
-			TextView btnName = new TextView(context);
+			TextView tagView = new TextView(context);
 			if (!"感觉良好".equals(symptom)) {
-				btnName.setBackgroundResource(R.drawable.record_disease_zhengzhuang);
-				btnName.setTextSize(symptomFlowLBSize);
-				btnName.setPadding(5, 5, 5, 5);// 文字与边框的间距
-				btnName.setTextColor(zhengzhuangtextcolor);
-				btnName.setText(symptom.replace("\n", ""));
-				btnName.setGravity(Gravity.CENTER);
-				symptomLayout.addView(btnName);
+				tagView.setBackgroundResource(R.drawable.record_disease_zhengzhuang);
+				tagView.setTextSize(tagTextSize);
+				tagView.setPadding(5, 5, 5, 5);// 文字与边框的间距
+				tagView.setTextColor(zhengzhuangtextcolor);
+				tagView.setText(symptom.replace("\n", ""));
+				tagView.setGravity(Gravity.CENTER);
+				symptomLayout.addView(tagView);
 			} else {
-				btnName.setBackgroundResource(R.drawable.record_disease_lianghao);
-				btnName.setTextSize(symptomFlowLBSize);
-				btnName.setPadding(5, 5, 5, 5);
-				btnName.setTextColor(lianghaotextcolor);
-				btnName.setText(symptom.replace("\n", ""));
-				btnName.setGravity(Gravity.CENTER);
-				symptomLayout.addView(btnName);
+				tagView.setBackgroundResource(R.drawable.record_disease_lianghao);
+				tagView.setTextSize(tagTextSize);
+				tagView.setPadding(5, 5, 5, 5);
+				tagView.setTextColor(lianghaotextcolor);
+				tagView.setText(symptom.replace("\n", ""));
+				tagView.setGravity(Gravity.CENTER);
+				symptomLayout.addView(tagView);
 				break;
 			}
 		}
 		// A record with no symptoms shows a single grey placeholder text instead of tags.
 		if (dateRecordModel.symptoms.size() <= 0) {
-			TextView tvitme_lable = new TextView(context);
-			int el_paddingLeft = (int) CommonUtils.DensityUtil
+			TextView placeholderView = new TextView(context);
+			int paddingLeft = (int) CommonUtils.DensityUtil
 					.dpToPx(context, 20.0F);
-			tvitme_lable.setPadding(el_paddingLeft, 0, 0, 0);
-			tvitme_lable.setTextColor(context.getResources().getColor(R.color.common_light_grey));
-			tvitme_lable.setText("没有症状记录");
-			tvitme_lable.setTextSize(symptomFlowLBTVSize);
-			symptomLayout.addView(tvitme_lable);
+			placeholderView.setPadding(paddingLeft, 0, 0, 0);
+			placeholderView.setTextColor(context.getResources().getColor(R.color.common_light_grey));
+			placeholderView.setText("没有症状记录");
+			placeholderView.setTextSize(placeholderTextSize);
+			symptomLayout.addView(placeholderView);
 		}
 
 		// 肺功能检测

@@ -126,20 +126,20 @@ public class MyAcuteMedicineFragment extends Fragment implements MyAcuteMedicine
             @Override
             public void onClick(View view) {
                 ArrayList<Medicine> list = (ArrayList<Medicine>) adapter.getItems();
-                List<RecordMedicine> selectedMedicines = new ArrayList<RecordMedicine>();
+                List<RecordMedicine> selectedRecords = new ArrayList<RecordMedicine>();
                 for (Medicine medicine : list) {
                     if (medicine.isChecked) {
                         RecordMedicine selectedMedicine = new RecordMedicine();
                         selectedMedicine.setId(medicine.getId());
                         selectedMedicine.setMedicinecode(medicine.getMedicinecode());
                         selectedMedicine.setMedicinename(medicine.getMedicinename());
-                        selectedMedicines.add(selectedMedicine);
+                        selectedRecords.add(selectedMedicine);
                         // A medicine that was already recorded keeps its earlier time; new ones
                         // leave the time unset.
                         if (recordMedicines != null) {
-                            for (RecordMedicine rMedicine : recordMedicines) {
-                                if (rMedicine.getMedicinecode().equals(medicine.getMedicinecode())) {
-                                    selectedMedicine.setTime(rMedicine.getTime());
+                            for (RecordMedicine recorded : recordMedicines) {
+                                if (recorded.getMedicinecode().equals(medicine.getMedicinecode())) {
+                                    selectedMedicine.setTime(recorded.getTime());
                                 }
                             }
                         }
@@ -152,16 +152,16 @@ public class MyAcuteMedicineFragment extends Fragment implements MyAcuteMedicine
                     selectedMedicine.setMedicinecode("10000");
                     selectedMedicine.setMedicinename(keywordEdit.getText().toString());
                     if (recordMedicines != null) {
-                        for (RecordMedicine rMedicine : recordMedicines) {
-                            if (rMedicine.getMedicinecode().equals("10000")) {
-                                selectedMedicine.setTime(rMedicine.getTime());
+                        for (RecordMedicine recorded : recordMedicines) {
+                            if (recorded.getMedicinecode().equals("10000")) {
+                                selectedMedicine.setTime(recorded.getTime());
                             }
                         }
                     }
-                    selectedMedicines.add(selectedMedicine);
+                    selectedRecords.add(selectedMedicine);
                 }
                 Intent intent = new Intent();
-                intent.putExtra("medicines1", (Serializable) selectedMedicines);
+                intent.putExtra("medicines1", (Serializable) selectedRecords);
                 getActivity().setResult(REQUEST_CODE, intent);
                 getActivity().finish();
             }
@@ -186,27 +186,27 @@ public class MyAcuteMedicineFragment extends Fragment implements MyAcuteMedicine
         loadMedicines();
     }
 
-    public void onEventMainThread(AcuteMedicineModel res) {
-        medicineModel = res;
+    public void onEventMainThread(AcuteMedicineModel model) {
+        medicineModel = model;
         listView.setAdapter(adapter);
         // Restores checks from the passed record; a "10000" entry refills the keyword box instead
         // of matching any list item.
         if (recordMedicines != null) {
-            // res.list is iterated before isSuccess is checked, so a failed response with a null
+            // model.list is iterated before isSuccess is checked, so a failed response with a null
             // list throws here.
-            for (Medicine m : res.list) {
-                for (RecordMedicine rm : recordMedicines) {
-                    if (m.getMedicinecode().equals(rm.getMedicinecode()))
-                        m.isChecked = true;
-                    if (rm.getMedicinecode().equals("10000")) {
-                        keywordEdit.setText(rm.getMedicinename());
+            for (Medicine medicine : model.list) {
+                for (RecordMedicine recorded : recordMedicines) {
+                    if (medicine.getMedicinecode().equals(recorded.getMedicinecode()))
+                        medicine.isChecked = true;
+                    if (recorded.getMedicinecode().equals("10000")) {
+                        keywordEdit.setText(recorded.getMedicinename());
                     }
                 }
             }
         }
-        adapter.setItems(res.list);
+        adapter.setItems(model.list);
         adapter.notifyDataSetChanged();
-        if (!res.isSuccess) {
+        if (!model.isSuccess) {
             DialogUtil.showMessage(context, R.string.loading_more_error);
         }
         // Paired with the show() in loadMedicines; both success and failure end here.

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,19 +79,19 @@ public class MainHomFragment_new extends Fragment {
 
 
         viewPager = (ViewPager) view.findViewById(R.id.fragment_tabmain_viewPager);
-        Indicator mTabIndicator = (Indicator) view.findViewById(R.id.fragment_tabmain_indicator);
-        mTabIndicator.setScrollBar(new ColorBar(context, Color.parseColor("#ed6d00"), 4));
-        mTabIndicator.setOnTransitionListener(
+        Indicator tabIndicator = (Indicator) view.findViewById(R.id.fragment_tabmain_indicator);
+        tabIndicator.setScrollBar(new ColorBar(context, Color.parseColor("#ed6d00"), 4));
+        tabIndicator.setOnTransitionListener(
                 new OnTransitionTextListener().setColorId(context, R.color.top_indictor_select, R.color.top_indictor_noselect)
         );
 
         // The pager is built on the child fragment manager, so page fragments are attached to
         // this fragment and follow its view lifecycle.
-        TabAdapter mTabAdapter = new TabAdapter(getChildFragmentManager());
-        IndicatorViewPager mIndicatorViewPager = new IndicatorViewPager(mTabIndicator, viewPager);
-        mIndicatorViewPager.setAdapter(mTabAdapter);
+        TabAdapter tabAdapter = new TabAdapter(getChildFragmentManager());
+        IndicatorViewPager indicatorViewPager = new IndicatorViewPager(tabIndicator, viewPager);
+        indicatorViewPager.setAdapter(tabAdapter);
         // Keeps up to 3 pages on each side of the current one built.
-        mIndicatorViewPager.setPageOffscreenLimit(3);
+        indicatorViewPager.setPageOffscreenLimit(3);
     }
 
     private class TabAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
@@ -128,9 +129,9 @@ public class MainHomFragment_new extends Fragment {
 
         @Override
         public int getItemPosition(Object object) {
-            // Returning -1 tells the pager adapter that no page keeps its position, so every
-            // data-set change rebuilds all pages.
-            return -1;
+            // POSITION_UNCHANGED tells the pager adapter that every page keeps its position, so a
+            // data-set change rebuilds no page.
+            return PagerAdapter.POSITION_UNCHANGED;
         }
 
     }

@@ -47,8 +47,7 @@ public class MainMeFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.frg_main_me, container, false);
-		return view;
+		return inflater.inflate(R.layout.frg_main_me, container, false);
 	}
 
 	@Override
@@ -81,8 +80,7 @@ public class MainMeFragment extends Fragment {
 			if (loginRefreshModel.isLogined) {// 登录成功
 				FragmentTransaction transaction = childFragmentManager
 						.beginTransaction();
-				String tag = "";
-				tag = "main_me_logined_frg";
+				String tag = "main_me_logined_frg";
 				transaction.replace(R.id.main_me_frg, loggedInFragment, tag);
 				transaction.commit();
 			}

@@ -172,7 +172,7 @@ public class RecordDiseaseHistoryFragment extends Fragment implements RecordCale
 		// A record with no symptoms shows a single grey placeholder text instead of tags.
 		if (dateRecordModel.symptoms.size() <= 0) {
 			TextView placeholderView = new TextView(context);
-			int paddingLeft = (int) CommonUtils.DensityUtil
+			int paddingLeft = CommonUtils.DensityUtil
 					.dpToPx(context, 20.0F);
 			placeholderView.setPadding(paddingLeft, 0, 0, 0);
 			placeholderView.setTextColor(context.getResources().getColor(R.color.common_light_grey));

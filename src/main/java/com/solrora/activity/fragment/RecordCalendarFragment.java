@@ -230,16 +230,16 @@ public class RecordCalendarFragment extends Fragment implements OnTouchListener 
 
         prevGrid = new CalendarGridView(context);
         tempDisplayCalPrev.add(Calendar.MONTH, -1);
-        prevAdapter = new CalendarMonthAdapter((Activity) context, tempDisplayCalPrev);
+        prevAdapter = new CalendarMonthAdapter(context, tempDisplayCalPrev);
         prevGrid.setAdapter(prevAdapter);
 
         currentGrid = new CalendarGridView(context);
-        currentAdapter = new CalendarMonthAdapter((Activity) context, tempDisplayCal);
+        currentAdapter = new CalendarMonthAdapter(context, tempDisplayCal);
         currentGrid.setAdapter(currentAdapter);
 
         nextGrid = new CalendarGridView(context);
         tempDisplayCalNext.add(Calendar.MONTH, 1);
-        nextAdapter = new CalendarMonthAdapter((Activity) context, tempDisplayCalNext);
+        nextAdapter = new CalendarMonthAdapter(context, tempDisplayCalNext);
         nextGrid.setAdapter(nextAdapter);
 
         currentGrid.setOnTouchListener(this);

@@ -33,10 +33,10 @@ public class AddDoctorRequest extends BaseRequest {
 		progressDialog = ProgressDialog.createDialog(context25);
 	}
 	@Override
-	public void onSuccess(int statusCode, Header[] headers, String string) {
+	public void onSuccess(int statusCode, Header[] headers, String responseString) {
 		progressDialog.dismiss();
-		super.onSuccess(statusCode, headers, string);
-		JSONObject js=JSON.parseObject(string);
+		super.onSuccess(statusCode, headers, responseString);
+		JSONObject js=JSON.parseObject(responseString);
 		ConnectModel mode=new ConnectModel();
 		if (js!=null) {		
 			int code=js.getIntValue("code");	

@@ -37,7 +37,7 @@ public class AppraiseSportRequest extends BaseRequest {
 	
 	@Override
 	public void onFailure(int statusCode, Header[] headers,
-			String error_msg, Throwable arg3) {
+			String responseString, Throwable throwable) {
 		if(progressDialog!=null) progressDialog.dismiss();
 		AppraiseSportModel appraiseSportModel=new AppraiseSportModel();
 		appraiseSportModel.isSuccess=false;

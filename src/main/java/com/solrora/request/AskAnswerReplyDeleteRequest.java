@@ -49,12 +49,12 @@ public class AskAnswerReplyDeleteRequest extends BaseRequest {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, String s) {
-        super.onSuccess(i, headers, s);
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+        super.onSuccess(statusCode, headers, responseString);
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        JSONObject jsonObject = JSONObject.parseObject(s);
+        JSONObject jsonObject = JSONObject.parseObject(responseString);
         AskAnswerReplyModel askEvent = new AskAnswerReplyModel();
         askEvent.isRefresh = true;
         askEvent.code = jsonObject.getIntValue("code");

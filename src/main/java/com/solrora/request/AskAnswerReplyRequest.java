@@ -30,7 +30,7 @@ public class AskAnswerReplyRequest extends BaseRequest {
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         MyAskAnswerReplyModel model = new MyAskAnswerReplyModel();
         model.replies = (ArrayList<MyAskReply>) replyDao.loadReplies(infoId);
         model.isSuccess = false;
@@ -38,9 +38,9 @@ public class AskAnswerReplyRequest extends BaseRequest {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, String s) {
-        super.onSuccess(i, headers, s);
-        JSONObject object = JSONObject.parseObject(s);
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+        super.onSuccess(statusCode, headers, responseString);
+        JSONObject object = JSONObject.parseObject(responseString);
         MyAskAnswerReplyModel model = new MyAskAnswerReplyModel();
         model.isSuccess = true;
         model.code=object.getIntValue("code");

@@ -77,12 +77,12 @@ public class AskAnswerReplyRequest2 extends BaseRequest {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, String s) {
-        super.onSuccess(i, headers, s);
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+        super.onSuccess(statusCode, headers, responseString);
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        JSONObject jsonObject = JSONObject.parseObject(s);
+        JSONObject jsonObject = JSONObject.parseObject(responseString);
         AskAnswerReplyModel askEvent = new AskAnswerReplyModel();
         askEvent.isSuccess = true;
         askEvent.isRefresh = true;

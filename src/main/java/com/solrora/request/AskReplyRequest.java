@@ -45,9 +45,9 @@ public class AskReplyRequest extends BaseRequest {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, String s) {
-        super.onSuccess(i, headers, s);
-        AskReplyNew parseAskReplyNew = new AskReplyParser().parseAskReplyNew(s);
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+        super.onSuccess(statusCode, headers, responseString);
+        AskReplyNew parseAskReplyNew = new AskReplyParser().parseAskReplyNew(responseString);
         // The flag is set before the null check, so a null parse result throws here.
         parseAskReplyNew.isSuccess = true;
         if (parseAskReplyNew != null) {

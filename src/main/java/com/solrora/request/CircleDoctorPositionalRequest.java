@@ -34,11 +34,11 @@ public class CircleDoctorPositionalRequest extends BaseRequest {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, String s) {
-        super.onSuccess(i, headers, s);
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+        super.onSuccess(statusCode, headers, responseString);
         DoctorModel data = new DoctorModel();
         data.isSuccess = true;
-        JSONObject responseObj = JSONObject.parseObject(s);
+        JSONObject responseObj = JSONObject.parseObject(responseString);
         data.code = responseObj.getIntValue("code");
         data.msg = responseObj.getString("msg");
         JSONObject dataObj = responseObj.getJSONObject("data");

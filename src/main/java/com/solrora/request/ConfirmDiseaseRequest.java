@@ -20,8 +20,8 @@ private String diseaseName;
 	}
 @Override
 	public void onSuccess(int statusCode, Header[] headers,
-			String string) {
-		super.onSuccess(statusCode, headers, string);
+			String responseString) {
+		super.onSuccess(statusCode, headers, responseString);
 		
 		RequestSuccessModel mode=new RequestSuccessModel();
 		// Success is taken from HTTP status alone. The body's code is never read.

@@ -28,7 +28,7 @@ public class ConnectDoctorRequest extends BaseRequest {
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         if(progressDialog != null){
             progressDialog.dismiss();
         }
@@ -48,12 +48,12 @@ public class ConnectDoctorRequest extends BaseRequest {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, String s) {
-        super.onSuccess(i, headers, s);
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+        super.onSuccess(statusCode, headers, responseString);
         if(progressDialog != null){
             progressDialog.dismiss();
         }
-        JSONObject object = JSONObject.parseObject(s);
+        JSONObject object = JSONObject.parseObject(responseString);
         final ConnectDoctorModel model = new ConnectDoctorModel();
         model.isSuccess = true;
         model.code=object.getIntValue("code");

@@ -32,10 +32,10 @@ public class CopdHealthLogRequest2 extends BaseRequest {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, String s) {
-        super.onSuccess(i, headers, s);
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+        super.onSuccess(statusCode, headers, responseString);
         CopdHealthLogModel model = new CopdHealthLogModel();
-        JSONObject jobJsonObject = JSONObject.parseObject(s);
+        JSONObject jobJsonObject = JSONObject.parseObject(responseString);
         // isHis is copied from the request parameters so a subscriber can tell which list the page
         // belongs to. A non-Integer value here throws ClassCastException before any event is
         // posted.
@@ -253,8 +253,8 @@ public class CopdHealthLogRequest2 extends BaseRequest {
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-        super.onFailure(i, headers, s, throwable);
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        super.onFailure(statusCode, headers, responseString, throwable);
         CopdHealthLogModel model = new CopdHealthLogModel();
         model.isSuccess = false;
         // The failure event carries the same isHis so the subscriber can route it.

@@ -38,13 +38,12 @@ public class DeleteVideoRequest extends BaseRequest {
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-        super.onFailure(i, headers, bytes, throwable);
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
+        super.onFailure(statusCode, headers, responseBody, throwable);
         final DelVideoModel delVideoModel = new DelVideoModel();
-        byte[] data = bytes;
         // Decoded with the platform default charset.
-        String s = data != null ? new String(data) : null;
-        JSONObject object = JSONObject.parseObject(s);
+        String responseString = responseBody != null ? new String(responseBody) : null;
+        JSONObject object = JSONObject.parseObject(responseString);
         if (object != null) {
             delVideoModel.code = object.getIntValue("code");
             delVideoModel.msg = object.getString("msg");
@@ -56,12 +55,12 @@ public class DeleteVideoRequest extends BaseRequest {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, String s) {
-        super.onSuccess(i, headers, s);
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+        super.onSuccess(statusCode, headers, responseString);
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        JSONObject object = JSONObject.parseObject(s);
+        JSONObject object = JSONObject.parseObject(responseString);
         final DelVideoModel delVideoModel = new DelVideoModel();
         delVideoModel.isSuccess=true;
         delVideoModel.code=object.getIntValue("code");
@@ -82,14 +81,13 @@ public class DeleteVideoRequest extends BaseRequest {
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
         // Failure is reported as a DelDoctorModel, so subscribers to DelVideoModel never see it.
         final DelDoctorModel delDoctorModel = new DelDoctorModel();
-        final String s1 = s;
         delDoctorModel.isSuccess = false;
         delDoctorModel.code = 1;
         delDoctorModel.msg = "网络异常，请重试";

@@ -26,10 +26,10 @@ public class DoctorGiftRequest extends BaseRequest {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, String s) {
-        super.onSuccess(i, headers, s);
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+        super.onSuccess(statusCode, headers, responseString);
         MindWallModel model = new MindWallModel();
-        JSONObject object = JSON.parseObject(s);
+        JSONObject object = JSON.parseObject(responseString);
         if (object != null) {
             model.code = object.getIntValue("code");
             model.msg = object.getString("msg");
@@ -78,8 +78,8 @@ public class DoctorGiftRequest extends BaseRequest {
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-        super.onFailure(i, headers, s, throwable);
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        super.onFailure(statusCode, headers, responseString, throwable);
         MindWallModel model = new MindWallModel();
         model.isSuccess = false;
         EventBus.getDefault().post(model);

@@ -51,9 +51,9 @@ public class DoctorListRequest2 extends BaseRequest {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, String s) {
-        super.onSuccess(i, headers, s);
-        JSONObject responseObj = JSONObject.parseObject(s);
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+        super.onSuccess(statusCode, headers, responseString);
+        JSONObject responseObj = JSONObject.parseObject(responseString);
         DoctorModel data = new DoctorModel();
         data.positional = title;
         data.isSuccess = true;

@@ -25,7 +25,7 @@ public class IdentifyCodeVerifyRequest extends Request {
 	}
 
 	@Override
-	protected void onResponse(FeatureFlags arg0) {
+	protected void onResponse(FeatureFlags result) {
 		 if(dialog!=null) dialog.dismiss();
 	}
 	

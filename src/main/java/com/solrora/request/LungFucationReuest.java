@@ -45,11 +45,11 @@ public class LungFucationReuest extends BaseRequest {
 	}
 	
 	@Override
-	public void onSuccess(int i, org.apache.http.Header[] headers,
-			String s) {
-		super.onSuccess(i, headers, s);
+	public void onSuccess(int statusCode, org.apache.http.Header[] headers,
+			String responseString) {
+		super.onSuccess(statusCode, headers, responseString);
 		LungFucationModel mode = new LungFucationModel();
-		JSONObject jsonObject = JSONObject.parseObject(s);
+		JSONObject jsonObject = JSONObject.parseObject(responseString);
 		// Set before parsing, so a body that cannot be parsed still counts as success.
 		mode.isSuccess = true;
 		if (jsonObject != null) {
@@ -96,9 +96,9 @@ public class LungFucationReuest extends BaseRequest {
 	 * No model is posted on failure, so listeners hear only about successful responses.
 	 */
 	@Override
-	public void onFailure(int arg0, org.apache.http.Header[] headlist,
-			String arg1, Throwable throwable) {
-		super.onFailure(arg0, headlist, arg1, throwable);
+	public void onFailure(int statusCode, org.apache.http.Header[] headers,
+			String responseString, Throwable throwable) {
+		super.onFailure(statusCode, headers, responseString, throwable);
 	}
 	
 	public void logout() {

@@ -30,7 +30,7 @@ public class MaskCodeRequest extends Request {
 	
 	
 	@Override
-	protected void onResponse(FeatureFlags arg0) {
+	protected void onResponse(FeatureFlags result) {
 		if(dialog!=null) dialog.dismiss();
 		
 	}

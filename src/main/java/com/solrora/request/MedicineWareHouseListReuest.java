@@ -52,15 +52,15 @@ public class MedicineWareHouseListReuest extends BaseRequest {
 	}
 	
 	@Override
-	public void onSuccess(int i, org.apache.http.Header[] headers,
-			String s) {
-		super.onSuccess(i, headers, s);
+	public void onSuccess(int statusCode, org.apache.http.Header[] headers,
+			String responseString) {
+		super.onSuccess(statusCode, headers, responseString);
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 		}
 		// The success path assumes a JSON body; parseObject returning null would throw on the next
 		// read.
-		JSONObject jsonObject = JSONObject.parseObject(s);
+		JSONObject jsonObject = JSONObject.parseObject(responseString);
 		MedicineWarehouseModel model = new MedicineWarehouseModel();
 		model.isSuccess = true;
 		model.code = jsonObject.getIntValue("code");

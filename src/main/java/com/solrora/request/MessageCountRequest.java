@@ -20,14 +20,14 @@ public class MessageCountRequest extends BaseRequest {
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-        super.onFailure(i, headers, s, throwable);
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        super.onFailure(statusCode, headers, responseString, throwable);
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, String s) {
-        super.onSuccess(i, headers, s);
-        JSONObject object = JSONObject.parseObject(s);
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+        super.onSuccess(statusCode, headers, responseString);
+        JSONObject object = JSONObject.parseObject(responseString);
         MessageNumberModel model = new MessageNumberModel();
         model.isSuccess = true;
         if (object != null) {

@@ -33,13 +33,13 @@ public class MonitorEquipmentRequest extends BaseRequest {
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-        super.onFailure(i, headers, s, throwable);
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        super.onFailure(statusCode, headers, responseString, throwable);
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
         MonitorEquipmentModel result = new MonitorEquipmentModel();
-        JSONObject object = JSON.parseObject(s);
+        JSONObject object = JSON.parseObject(responseString);
         if (object != null) {
             result.code = object.getIntValue("code");
             result.msg = object.getString("msg");
@@ -48,12 +48,12 @@ public class MonitorEquipmentRequest extends BaseRequest {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, String s) {
-        super.onSuccess(i, headers, s);
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+        super.onSuccess(statusCode, headers, responseString);
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        JSONObject object = JSONObject.parseObject(s);
+        JSONObject object = JSONObject.parseObject(responseString);
         MonitorEquipmentModel model = new MonitorEquipmentModel();
         model.isSuccess = true;
         model.code=object.getIntValue("code");

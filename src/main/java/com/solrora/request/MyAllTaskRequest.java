@@ -29,9 +29,9 @@ public class MyAllTaskRequest extends BaseRequest {
 	}
 
 	@Override
-	public void onSuccess(int i, org.apache.http.Header[] headers, String s) {
-		super.onSuccess(i, headers, s);
-		JSONObject jsonObject = JSONObject.parseObject(s);
+	public void onSuccess(int statusCode, org.apache.http.Header[] headers, String responseString) {
+		super.onSuccess(statusCode, headers, responseString);
+		JSONObject jsonObject = JSONObject.parseObject(responseString);
 		MyProjectModel model = new MyProjectModel();
 		model.isSuccess = true;
 		model.code = jsonObject.getIntValue("code");
@@ -64,8 +64,8 @@ public class MyAllTaskRequest extends BaseRequest {
 	}
 
 	@Override
-	public void onFailure(int i, org.apache.http.Header[] headers, String s, Throwable throwable) {
-		super.onFailure(i, headers, s, throwable);
+	public void onFailure(int statusCode, org.apache.http.Header[] headers, String responseString, Throwable throwable) {
+		super.onFailure(statusCode, headers, responseString, throwable);
 		MyProjectModel model = new MyProjectModel();
 		// On failure the model is posted with an empty task list.
 		model.isSuccess = false;

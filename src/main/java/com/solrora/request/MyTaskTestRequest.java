@@ -23,10 +23,10 @@ public class MyTaskTestRequest extends BaseRequest {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, String s) {
-        super.onSuccess(i, headers, s);
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+        super.onSuccess(statusCode, headers, responseString);
 
-        JSONObject object = JSONObject.parseObject(s);
+        JSONObject object = JSONObject.parseObject(responseString);
         MyTaskTestModel model=new MyTaskTestModel();
         // isSuccess is set before looking at the server code, so any parseable reply counts as
         // success.
@@ -67,8 +67,8 @@ public class MyTaskTestRequest extends BaseRequest {
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-        super.onFailure(i, headers, s, throwable);
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        super.onFailure(statusCode, headers, responseString, throwable);
 
         MyTaskTestModel model=new MyTaskTestModel();
         model.isSuccess=false;

@@ -48,12 +48,12 @@ public class PariseFoundDeleteRequest extends BaseRequest {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, String s) {
-        super.onSuccess(i, headers, s);
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+        super.onSuccess(statusCode, headers, responseString);
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        JSONObject jsonObject = JSONObject.parseObject(s);
+        JSONObject jsonObject = JSONObject.parseObject(responseString);
         PariseFoundModel askEvent = new PariseFoundModel();
         askEvent.isRefresh = true;
         // refreshPositionType 3 and from 1 tell subscribers which list and source this delete

@@ -35,13 +35,13 @@ public class PhoneSyncRequest extends BaseRequest {
     private HashMap<String, Object> paramMap;
 
     @Override
-    public void onSuccess(int i, Header[] headers, String s) {
-        super.onSuccess(i, headers, s);
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+        super.onSuccess(statusCode, headers, responseString);
         SyncSchemeModel model = new SyncSchemeModel();
         // Casting assumes "from" is a String or absent; any other type throws ClassCastException
         // before the event is posted.
         model.from=(String)paramMap.get("from");
-        JSONObject object = JSON.parseObject(s);
+        JSONObject object = JSON.parseObject(responseString);
         // When the body is not a JSON object no event is posted at all, unlike onFailure which
         // always posts.
         if (object != null) {
@@ -238,8 +238,8 @@ public class PhoneSyncRequest extends BaseRequest {
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-        super.onFailure(i, headers, s, throwable);
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        super.onFailure(statusCode, headers, responseString, throwable);
         SyncSchemeModel model = new SyncSchemeModel();
         // Failure events carry the same "from" tag so subscribers can route them like successes.
         model.from=(String)paramMap.get("from");

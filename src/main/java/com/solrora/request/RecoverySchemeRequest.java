@@ -38,8 +38,8 @@ public class RecoverySchemeRequest extends BaseRequest {
 	
 	
 	@Override
-	public void onSuccess(int statusCode, Header[] arg1, String result) {
-		super.onSuccess(statusCode, arg1, result);
+	public void onSuccess(int statusCode, Header[] headers, String result) {
+		super.onSuccess(statusCode, headers, result);
 		// The dialog is dismissed before parsing, so it closes even if parsing later throws.
 		if(progressDialog!=null) progressDialog.dismiss();
 		RecoverySchemeModel model=new RecoverySchemeModel();
@@ -118,8 +118,8 @@ public class RecoverySchemeRequest extends BaseRequest {
 	}
 
 	@Override
-	public void onFailure(int statusCode, Header[] headers, String error_msg, Throwable arg3) {
-		super.onFailure(statusCode, headers, error_msg, arg3);
+	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+		super.onFailure(statusCode, headers, responseString, throwable);
 		if(progressDialog!=null) progressDialog.dismiss();
 		RecoverySchemeModel model=new RecoverySchemeModel();
 		model.isSuccess=false;

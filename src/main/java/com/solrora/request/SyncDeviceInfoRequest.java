@@ -25,14 +25,14 @@ public class SyncDeviceInfoRequest extends BaseRequest {
 
     private HashMap<String ,Object> paramMap;
     @Override
-    public void onSuccess(int i, Header[] headers, String s) {
-        super.onSuccess(i, headers, s);
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+        super.onSuccess(statusCode, headers, responseString);
 
         SyncDeviceInfoModel model=new SyncDeviceInfoModel();
 
         // A body that is not a JSON object makes object null and the next line throws, so a
         // malformed reply produces no event.
-        JSONObject object=JSON.parseObject(s);
+        JSONObject object=JSON.parseObject(responseString);
         model.code =object.getIntValue("code");
         model.msg=object.getString("msg");
 
@@ -67,13 +67,13 @@ public class SyncDeviceInfoRequest extends BaseRequest {
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-        super.onFailure(i, headers, s, throwable);
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        super.onFailure(statusCode, headers, responseString, throwable);
         SyncDeviceInfoModel model=new SyncDeviceInfoModel();
 
         // The parsed body is not used; failure events carry only isSuccess false, with no code or
         // msg.
-        JSONObject object=JSON.parseObject(s);
+        JSONObject object=JSON.parseObject(responseString);
 
         model.isSuccess=false;
 

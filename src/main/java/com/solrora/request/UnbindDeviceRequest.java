@@ -37,16 +37,16 @@ public class UnbindDeviceRequest extends BaseRequest {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, String s) {
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
         // The dialog is dismissed first so it closes even if parsing below throws.
         progressDialog.dismiss();
-        super.onSuccess(i, headers, s);
+        super.onSuccess(statusCode, headers, responseString);
 
         UnbindDeviceModel model = new UnbindDeviceModel();
 
         model.devicePosition=devicePosition;
 
-        JSONObject object = JSON.parseObject(s);
+        JSONObject object = JSON.parseObject(responseString);
 
         if (object != null) {
             model.code = object.getIntValue("code");
@@ -64,14 +64,14 @@ public class UnbindDeviceRequest extends BaseRequest {
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         progressDialog.dismiss();
-        super.onFailure(i, headers, s, throwable);
+        super.onFailure(statusCode, headers, responseString, throwable);
 
         UnbindDeviceModel model = new UnbindDeviceModel();
         model.devicePosition=devicePosition;
 
-        JSONObject object = JSON.parseObject(s);
+        JSONObject object = JSON.parseObject(responseString);
 
         if (object != null) {
             model.code = object.getIntValue("code");

@@ -46,7 +46,7 @@ public class UseMedicineReminderTask extends AsyncTask<Void, Void, List<UseMedic
 		return loadDueItems(params);
 	}
 
-	protected List<MedicineDueItem> loadDueItems(Void... arg0) {
+	protected List<MedicineDueItem> loadDueItems(Void... params) {
 
 		Calendar calendar = Calendar.getInstance();
 		String string = CommonUtils.dateFormat.format(calendar.getTime());

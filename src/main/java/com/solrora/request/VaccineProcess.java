@@ -27,12 +27,12 @@ public class VaccineProcess extends Process {
     }
 
     @Override
-    public FeatureFlags onSuccess(int i, Header[] headers, String s) {
+    public FeatureFlags onSuccess(int statusCode, Header[] headers, String responseString) {
         VaccineModel vaccineModel = new VaccineModel();
         // Set true before reading the code, so any reply here is marked successful.
         vaccineModel.isSuccess = true;
         final String userId = UserSession.getUserId();
-        JSONObject object = JSONObject.parseObject(s);
+        JSONObject object = JSONObject.parseObject(responseString);
         if (object != null) {
             vaccineModel.code = object.getIntValue("code");
             vaccineModel.msg = object.getString("msg");
@@ -71,12 +71,12 @@ public class VaccineProcess extends Process {
     }
 
     @Override
-    public FeatureFlags onFailure(int i, Header[] headers, String s, Throwable throwable) {
+    public FeatureFlags onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         VaccineModel vaccineModel = new VaccineModel();
         // Failures are also returned with isSuccess true; callers must inspect code.
         vaccineModel.isSuccess = true;
         final String userId = UserSession.getUserId();
-        JSONObject object = JSONObject.parseObject(s);
+        JSONObject object = JSONObject.parseObject(responseString);
         if (object != null) {
             vaccineModel.code = object.getIntValue("code");
             vaccineModel.msg = object.getString("msg");

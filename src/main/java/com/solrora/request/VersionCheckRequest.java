@@ -42,8 +42,8 @@ public class VersionCheckRequest extends BaseRequest {
 	
 	
 	@Override
-	public void onFailure(int statusCode, Header[] headers, String error_msg, Throwable arg3) {
-		super.onFailure(statusCode, headers, error_msg, arg3);
+	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+		super.onFailure(statusCode, headers, responseString, throwable);
 		VersionModel model=new VersionModel();
 		model.isSuccess=false;
 		EventBus.getDefault().post(model);

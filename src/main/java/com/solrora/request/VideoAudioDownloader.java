@@ -236,14 +236,14 @@ public class VideoAudioDownloader {
 
                 new BinaryHttpResponseHandler(allowedTypes) {
                     @Override
-                    public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         String filePath = Environment.getExternalStorageDirectory().getPath() + "url";
-                        saveToFile(bytes, MD5Tools.toMD5(url));
+                        saveToFile(responseBody, MD5Tools.toMD5(url));
 
                     }
 
                     @Override
-                    public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
                         Toast.makeText(FeeDoctorApplication.getAppContext(), "下载失败", Toast.LENGTH_LONG).show();
                     }
 

@@ -156,7 +156,7 @@ public class AskAnswerProcess extends Process {
     }
 
     @Override
-    public FeatureFlags onFailure(int statusCode, Header[] headers, String responseString, Throwable arg3) {
+    public FeatureFlags onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         AskAnswerModel model = new AskAnswerModel();
         model.isSuccess = false;
         // 从数据库加载数据

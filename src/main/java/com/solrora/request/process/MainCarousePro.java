@@ -83,7 +83,7 @@ public class MainCarousePro extends Process {
 	 */
 	@Override
 	public FeatureFlags onFailure(int statusCode, Header[] headers,
-			String responseString, Throwable arg3) {
+			String responseString, Throwable throwable) {
 		MainCarouseModel model = null;
 		model = cache.load();
 		if (model == null) {

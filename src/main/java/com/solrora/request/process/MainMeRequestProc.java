@@ -100,7 +100,7 @@ public class MainMeRequestProc extends Process {
 	 */
 	@Override
 	public FeatureFlags onFailure(int statusCode, Header[] headers,
-			String responseString, Throwable arg3) {
+			String responseString, Throwable throwable) {
 		MainMeModel model = null;
 		model = userInfoCache.load();
 		if (model == null) {

@@ -39,7 +39,7 @@ public class PostSeeDoctorRecordProcess extends Process {
 
 	@Override
 	public FeatureFlags onFailure(int statusCode, Header[] headers,
-			String responseString, Throwable arg3) {
+			String responseString, Throwable throwable) {
 		System.out.println(" PostSeeDoctorRecordProcess fail responseString:" + responseString);
 		// Failure returns an empty model with no code or msg set.
 		SeeDoctorRecordModelA model = new SeeDoctorRecordModelA();

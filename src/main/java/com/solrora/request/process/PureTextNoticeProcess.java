@@ -52,7 +52,7 @@ public class PureTextNoticeProcess extends Process {
 
 	@Override
 	public FeatureFlags onFailure(int statusCode, Header[] headers,
-			String responseString, Throwable arg3) {
+			String responseString, Throwable throwable) {
 		PureTextNoticeModel model = new PureTextNoticeModel();
 		model.isSuccess = false;
 		return model;

@@ -91,7 +91,7 @@ public class RecordAttackProc extends Process {
 
 	@Override
 	public FeatureFlags onFailure(int statusCode, Header[] headers,
-			String responseString, Throwable arg3) {
+			String responseString, Throwable throwable) {
 		RecordAttackModel model = new RecordAttackModel();
 		model.isSuccess = false;
 		return model;

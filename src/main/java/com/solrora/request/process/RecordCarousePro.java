@@ -70,7 +70,7 @@ public class RecordCarousePro extends Process {
 
 	@Override
 	public FeatureFlags onFailure(int statusCode, Header[] headers,
-			String responseString, Throwable arg3) {
+			String responseString, Throwable throwable) {
 		// Serves the cached carousel marked isSuccess false, or an empty model.
 		RecordCarouseModel model = null;
 		model = cache.load();

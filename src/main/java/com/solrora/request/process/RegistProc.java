@@ -30,7 +30,7 @@ public class RegistProc extends Process {
     }
 
     @Override
-    public FeatureFlags onFailure(int statusCode, Header[] headers, String responseString, Throwable arg3) {
+    public FeatureFlags onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         RegistModel model = new RegistModel();
         model.isSuccess = false;
         return model;

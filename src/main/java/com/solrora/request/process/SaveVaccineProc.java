@@ -32,7 +32,7 @@ public class SaveVaccineProc extends Process {
     }
 
     @Override
-    public FeatureFlags onFailure(int statusCode, Header[] headers, String responseString, Throwable arg3) {
+    public FeatureFlags onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         // Failure returns an empty RegistModel with no code or msg.
         RegistModel model = new RegistModel();
         model.isSuccess = false;

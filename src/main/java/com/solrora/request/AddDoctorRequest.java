@@ -36,17 +36,17 @@ public class AddDoctorRequest extends BaseRequest {
 	public void onSuccess(int statusCode, Header[] headers, String responseString) {
 		progressDialog.dismiss();
 		super.onSuccess(statusCode, headers, responseString);
-		JSONObject js=JSON.parseObject(responseString);
-		ConnectModel mode=new ConnectModel();
-		if (js!=null) {		
-			int code=js.getIntValue("code");	
+		JSONObject json=JSON.parseObject(responseString);
+		ConnectModel model=new ConnectModel();
+		if (json!=null) {		
+			int code=json.getIntValue("code");	
 		// isSuccess is set only for code 0. A missing body leaves the default value.
 		if (code==0) {
-			mode.isSuccess=true;
+			model.isSuccess=true;
 		}
-		mode.msg=js.getString("msg");
+		model.msg=json.getString("msg");
 		}
-		EventBus.getDefault().post(mode);
+		EventBus.getDefault().post(model);
 	}
 	
 	@Override
@@ -54,16 +54,16 @@ public class AddDoctorRequest extends BaseRequest {
 			Throwable throwable) {
 		super.onFailure(statusCode, headers, responseString, throwable);
 		progressDialog.dismiss();
-		ConnectModel mode=new ConnectModel();
-		JSONObject js=JSON.parseObject(responseString);
-		mode.isSuccess=false;
+		ConnectModel model=new ConnectModel();
+		JSONObject json=JSON.parseObject(responseString);
+		model.isSuccess=false;
 		// The failure body is parsed as well, so a server message can be shown even on HTTP
 		// errors.
-		if (js!=null) {
-			mode.code=js.getIntValue("code");	
-			mode.msg=js.getString("msg");
+		if (json!=null) {
+			model.code=json.getIntValue("code");	
+			model.msg=json.getString("msg");
 			}
-		EventBus.getDefault().post(mode);
+		EventBus.getDefault().post(model);
 	}
 
 	@Override

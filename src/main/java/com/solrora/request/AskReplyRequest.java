@@ -38,9 +38,9 @@ public class AskReplyRequest extends BaseRequest {
     @Override
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         // Failure still posts an event so listeners can leave their loading state.
-        AskReplyNew event2 = new AskReplyNew();
-        event2.isSuccess = false;
-        EventBus.getDefault().post(event2);
+        AskReplyNew event = new AskReplyNew();
+        event.isSuccess = false;
+        EventBus.getDefault().post(event);
 
     }
 

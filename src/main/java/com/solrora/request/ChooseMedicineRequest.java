@@ -31,8 +31,8 @@ public class ChooseMedicineRequest extends BaseRequest {
 		System.out.println("药物名称："+responseString);
 		// The model is built and the body parsed, but nothing is posted or stored, so no caller
 		// receives a result from this request.
-		ControlMedicineModel mode = new ControlMedicineModel();
-		mode.isSuccess = true;
+		ControlMedicineModel model = new ControlMedicineModel();
+		model.isSuccess = true;
 		// The result is discarded. A malformed body can still throw here.
 		JSONObject.parseObject(responseString);
 	}

@@ -38,9 +38,9 @@ public class CirclePublishRequest extends Request {
 		}
 		// The cast assumes the response handler from logout() yields a PariseFoundModel; any other
 		// type throws ClassCastException here.
-		PariseFoundModel mode = (PariseFoundModel) response;
-		DialogUtil.showMessage(context, mode.msg);
-		if (mode.code == 0){
+		PariseFoundModel model = (PariseFoundModel) response;
+		DialogUtil.showMessage(context, model.msg);
+		if (model.code == 0){
 			 // Without "tag" the message stays visible for 1200 ms, then the screen closes. The
 			 // context must therefore be an Activity, or the cast below fails.
 			 if(!extras.containsKey("tag")){

@@ -52,9 +52,9 @@ public class CommitSportRequest extends BaseRequest {
 		}
 		// A failure event has no code or msg, so subscribers can tell it apart only by isSuccess
 		// being false.
-		CommitSportDataModel mode = new CommitSportDataModel();
-		mode.isSuccess = false;
-		EventBus.getDefault().post(mode);
+		CommitSportDataModel model = new CommitSportDataModel();
+		model.isSuccess = false;
+		EventBus.getDefault().post(model);
 	}
 
 	@Override
@@ -63,28 +63,28 @@ public class CommitSportRequest extends BaseRequest {
 		if(progressDialog!=null){
 			progressDialog.dismiss();
 		}
-		CommitSportDataModel mode = new CommitSportDataModel();
+		CommitSportDataModel model = new CommitSportDataModel();
 		// An empty or non-JSON body leaves isSuccess false, yet an event is still posted.
 		JSONObject js = JSON.parseObject(responseString);
 		if(js!=null){
-			mode.code = js.getIntValue("code");
-			mode.msg = js.getString("msg");
-			if(mode.code == 0){
-				mode.isSuccess = true;
+			model.code = js.getIntValue("code");
+			model.msg = js.getString("msg");
+			if(model.code == 0){
+				model.isSuccess = true;
 			}else{
-				mode.isSuccess = false;
+				model.isSuccess = false;
 			}
 			
 			JSONObject data = js.getJSONObject("data");
 			if(data!=null){
 				// sportsubcode is optional. Subscribers must handle it being absent.
 				if(data.containsKey("sportsubcode")){
-					mode.setSportsubcode(data.getString("sportsubcode"));
+					model.setSportsubcode(data.getString("sportsubcode"));
 				}
 			}
 		}
 		System.out.println("adsfdf2");
-		EventBus.getDefault().post(mode);
+		EventBus.getDefault().post(model);
 	}
 	
 	public void logout(){

@@ -25,42 +25,42 @@ public class CommitTaskRequest extends BaseRequest {
 
 @Override
 	public void onSuccess(int statusCode, Header[] headers,
-			String string) {
-		super.onSuccess(statusCode, headers, string);
-		RequestSuccessModel mode=new RequestSuccessModel();
+			String responseString) {
+		super.onSuccess(statusCode, headers, responseString);
+		RequestSuccessModel model=new RequestSuccessModel();
 		// parseObject returns null for an empty body. The model then keeps its default values, but
 		// the event still goes out.
-		JSONObject js=JSON.parseObject(string);
-		if (js!=null) {
-			mode.code=js.getIntValue("code");
-			mode.msg=js.getString("msg");
-			if (mode.code==0) {
-				mode.isSuccess=true;
+		JSONObject json=JSON.parseObject(responseString);
+		if (json!=null) {
+			model.code=json.getIntValue("code");
+			model.msg=json.getString("msg");
+			if (model.code==0) {
+				model.isSuccess=true;
 			}else {
-				mode.isSuccess=false;
+				model.isSuccess=false;
 			}
 		}
-		EventBus.getDefault().post(mode);
+		EventBus.getDefault().post(model);
 		
 	}
 @Override
 public void onFailure(int statusCode, Header[] headers, String responseString,
 		Throwable throwable) {
 	super.onFailure(statusCode, headers, responseString, throwable);
-	RequestSuccessModel mode=new RequestSuccessModel();
+	RequestSuccessModel model=new RequestSuccessModel();
 	// A failure body may still carry a JSON code. A code of 0 here sets isSuccess to true even
 	// though the HTTP call failed.
-	JSONObject js=JSON.parseObject(responseString);
-	if (js!=null) {
-		mode.code=js.getIntValue("code");
-		mode.msg=js.getString("msg");
-		if (mode.code==0) {
-			mode.isSuccess=true;
+	JSONObject json=JSON.parseObject(responseString);
+	if (json!=null) {
+		model.code=json.getIntValue("code");
+		model.msg=json.getString("msg");
+		if (model.code==0) {
+			model.isSuccess=true;
 		}else {
-			mode.isSuccess=false;
+			model.isSuccess=false;
 		}
 	}
-	EventBus.getDefault().post(mode);
+	EventBus.getDefault().post(model);
 }
 	@Override
 	protected void sendRequest() {

@@ -23,10 +23,10 @@ private String diseaseName;
 			String responseString) {
 		super.onSuccess(statusCode, headers, responseString);
 		
-		RequestSuccessModel mode=new RequestSuccessModel();
+		RequestSuccessModel model=new RequestSuccessModel();
 		// Success is taken from HTTP status alone. The body's code is never read.
-		mode.isSuccess=true;
-	EventBus.getDefault().post(mode);
+		model.isSuccess=true;
+	EventBus.getDefault().post(model);
 }
 /**
  * No event is posted on failure, so subscribers waiting on this request never hear about the

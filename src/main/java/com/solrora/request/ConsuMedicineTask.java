@@ -49,9 +49,9 @@ public class ConsuMedicineTask extends AsyncTask  {
 	protected void showResult(String result) {
 		if (progressDialog != null)
 			progressDialog.dismiss();
-		ConsuMedicineModel mode=new ConsuMedicineModel();
-		mode.isRefresh=true;
-		EventBus.getDefault().post(mode);
+		ConsuMedicineModel model=new ConsuMedicineModel();
+		model.isRefresh=true;
+		EventBus.getDefault().post(model);
 		super.onPostExecute(result);
 	}
 	

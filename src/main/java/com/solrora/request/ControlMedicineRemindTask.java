@@ -54,9 +54,9 @@ public class ControlMedicineRemindTask extends AsyncTask  {
 	protected void showResult(String result) {
 		if (progressDialog != null)
 			progressDialog.dismiss();
-		ConsuMedicineModel mode=new ConsuMedicineModel();
-		mode.isRefresh=true;
-		EventBus.getDefault().post(mode);
+		ConsuMedicineModel model=new ConsuMedicineModel();
+		model.isRefresh=true;
+		EventBus.getDefault().post(model);
 		super.onPostExecute(result);
 	}
 	

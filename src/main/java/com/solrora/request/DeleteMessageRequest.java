@@ -36,16 +36,16 @@ public class DeleteMessageRequest extends BaseRequest {
 		}
 
 		JSONObject jsonObject = JSONObject.parseObject(responseString);
-		MyMsgModel MyMsgModel = new MyMsgModel();
-		MyMsgModel.isRefresh = true;
-		MyMsgModel.code = jsonObject.getIntValue("code");
-		MyMsgModel.msg = jsonObject.getString("msg");
-		DialogUtil.showMessage(context, MyMsgModel.msg);
+		MyMsgModel model = new MyMsgModel();
+		model.isRefresh = true;
+		model.code = jsonObject.getIntValue("code");
+		model.msg = jsonObject.getString("msg");
+		DialogUtil.showMessage(context, model.msg);
 		// Only a successful delete posts an event, with the position set; on other codes the user
 		// only sees the message.
-		if (MyMsgModel.code == 0) {
-			MyMsgModel.position = position;
-			EventBus.getDefault().post(MyMsgModel);
+		if (model.code == 0) {
+			model.position = position;
+			EventBus.getDefault().post(model);
 		}
 
 	}

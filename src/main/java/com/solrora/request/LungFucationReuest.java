@@ -48,49 +48,49 @@ public class LungFucationReuest extends BaseRequest {
 	public void onSuccess(int statusCode, org.apache.http.Header[] headers,
 			String responseString) {
 		super.onSuccess(statusCode, headers, responseString);
-		LungFucationModel mode = new LungFucationModel();
+		LungFucationModel model = new LungFucationModel();
 		JSONObject jsonObject = JSONObject.parseObject(responseString);
 		// Set before parsing, so a body that cannot be parsed still counts as success.
-		mode.isSuccess = true;
+		model.isSuccess = true;
 		if (jsonObject != null) {
-			mode.code = jsonObject.getIntValue("code");
-			mode.msg = jsonObject.getString("msg");
+			model.code = jsonObject.getIntValue("code");
+			model.msg = jsonObject.getString("msg");
 			if(jsonObject.containsKey("data")){
-				JSONObject jsonObject2 = jsonObject.getJSONObject("data");
+				JSONObject data = jsonObject.getJSONObject("data");
 				// An absent or empty data object is treated as no test result; each measurement
 				// that is present is copied as a string.
-				if (jsonObject2 != null && jsonObject2.size()>0) {
-					mode.setHavedata(true);
-					if (jsonObject2.containsKey("testtime")) {
-						mode.setTesttime(jsonObject2.getString("testtime"));
+				if (data != null && data.size()>0) {
+					model.setHavedata(true);
+					if (data.containsKey("testtime")) {
+						model.setTesttime(data.getString("testtime"));
 					}
-					if (jsonObject2.containsKey("measuredpef")) {
-						mode.setMeasuredpef(jsonObject2.getString("measuredpef"));
+					if (data.containsKey("measuredpef")) {
+						model.setMeasuredpef(data.getString("measuredpef"));
 					}
-					if (jsonObject2.containsKey("measuredfev1")) {
-						mode.setMeasuredfev1(jsonObject2.getString("measuredfev1"));
+					if (data.containsKey("measuredfev1")) {
+						model.setMeasuredfev1(data.getString("measuredfev1"));
 					}
-					if (jsonObject2.containsKey("measuredfvc")) {
-						mode.setMeasuredfvc(jsonObject2.getString("measuredfvc"));
+					if (data.containsKey("measuredfvc")) {
+						model.setMeasuredfvc(data.getString("measuredfvc"));
 					}
-					if (jsonObject2.containsKey("pefpercent")) {
-						mode.setPefpercent(jsonObject2.getString("pefpercent"));
+					if (data.containsKey("pefpercent")) {
+						model.setPefpercent(data.getString("pefpercent"));
 					}
-					if (jsonObject2.containsKey("fev1percent")) {
-						mode.setFev1percent(jsonObject2.getString("fev1percent"));
+					if (data.containsKey("fev1percent")) {
+						model.setFev1percent(data.getString("fev1percent"));
 					}
-					if (jsonObject2.containsKey("fvcpercent")) {
-						mode.setFvcpercent(jsonObject2.getString("fvcpercent"));
+					if (data.containsKey("fvcpercent")) {
+						model.setFvcpercent(data.getString("fvcpercent"));
 					}
-					if (jsonObject2.containsKey("ratio")) {
-						mode.setRatio(jsonObject2.getString("ratio"));
+					if (data.containsKey("ratio")) {
+						model.setRatio(data.getString("ratio"));
 					}
 				}else{
-					mode.setHavedata(false);
+					model.setHavedata(false);
 				}
 			}
 		}
-		EventBus.getDefault().post(mode);
+		EventBus.getDefault().post(model);
 	}
 	/**
 	 * No model is posted on failure, so listeners hear only about successful responses.

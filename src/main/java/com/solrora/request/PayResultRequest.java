@@ -29,36 +29,36 @@ public class PayResultRequest extends BaseRequest {
     public void onSuccess(int statusCode, Header[] headers, String responseString) {
         super.onSuccess(statusCode, headers, responseString);
         JSONObject obj = JSONObject.parseObject(responseString);
-        final PayResultModel mode = new PayResultModel();
+        final PayResultModel model = new PayResultModel();
         Log.e("hhhh", responseString);
         if (obj != null) {
             // isSuccess is true whenever the body parses, regardless of code; check code and paid
             // for the real outcome.
-            mode.isSuccess = true;
-            mode.code = obj.getIntValue("code");
-            mode.msg = obj.getString("msg");
+            model.isSuccess = true;
+            model.code = obj.getIntValue("code");
+            model.msg = obj.getString("msg");
             JSONObject objData = obj.getJSONObject("data");
             if (objData != null) {
 
                 if (objData.containsKey("forumid")) {
                     // forumid and paid keep their defaults when missing from data.
-                    mode.setForumid(objData.getLongValue("forumid"));
+                    model.setForumid(objData.getLongValue("forumid"));
                 }
                 if (objData.containsKey("paid")) {
-                    mode.setPaid(objData.getBooleanValue("paid"));
+                    model.setPaid(objData.getBooleanValue("paid"));
                 }
             }
         }
-        EventBus.getDefault().post(mode);
+        EventBus.getDefault().post(model);
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         super.onFailure(statusCode, headers, responseString, throwable);
         Log.e("hhhh", "onFailure");
-        PayResultModel mode = new PayResultModel();
-        mode.isSuccess = false;
-        EventBus.getDefault().post(mode);
+        PayResultModel model = new PayResultModel();
+        model.isSuccess = false;
+        EventBus.getDefault().post(model);
     }
 
     @Override

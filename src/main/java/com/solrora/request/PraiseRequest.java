@@ -64,24 +64,24 @@ public class PraiseRequest extends BaseRequest {
 			progressDialog.dismiss();
 		}
 		JSONObject object = JSONObject.parseObject(responseString);
-		PariseFoundModel mode = new PariseFoundModel();
-		mode.isRefresh = true;
+		PariseFoundModel model = new PariseFoundModel();
+		model.isRefresh = true;
 		// TYPE_ADD maps to refresh type 1; any other value, including TYPE_DELETE, maps to 2.
-		mode.refreshPositionType = actionType == 0 ? 1 : 2;
-		mode.code = object.getIntValue("code");
-		mode.msg = object.getString("msg");
-		if (mode.code == 0) {
+		model.refreshPositionType = actionType == 0 ? 1 : 2;
+		model.code = object.getIntValue("code");
+		model.msg = object.getString("msg");
+		if (model.code == 0) {
 			// from tells subscribers where the change started: 2 means the detail screen, 1 means
 			// the list.
 			if (fromDetail) {
-				mode.from = 2;
+				model.from = 2;
 			} else {
-				mode.from = 1;
+				model.from = 1;
 			}
-			mode.position = position;
-			EventBus.getDefault().post(mode);
+			model.position = position;
+			EventBus.getDefault().post(model);
 		}else{
-			DialogUtil.showMessage(context, mode.msg);
+			DialogUtil.showMessage(context, model.msg);
 		}
 	}
 

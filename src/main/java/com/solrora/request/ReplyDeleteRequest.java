@@ -44,20 +44,20 @@ public class ReplyDeleteRequest extends BaseRequest {
 			progressDialog.dismiss();
 		}
 		JSONObject object = JSONObject.parseObject(responseString);
-		PariseFoundModel mode = new PariseFoundModel();
+		PariseFoundModel model = new PariseFoundModel();
 		// getIntValue returns 0 when "code" is missing, so a reply with no code counts as success.
 		// parseObject returns null on an empty body, which makes this line throw.
-		mode.code = object.getIntValue("code");
-		mode.msg = object.getString("msg");
-		DialogUtil.showMessage(context, mode.msg);
-		if (mode.code == 0) {
-			mode.from = 1;
-			mode.isRefresh = true;
-			mode.refreshPositionType = 5;
-			mode.position = position;
+		model.code = object.getIntValue("code");
+		model.msg = object.getString("msg");
+		DialogUtil.showMessage(context, model.msg);
+		if (model.code == 0) {
+			model.from = 1;
+			model.isRefresh = true;
+			model.refreshPositionType = 5;
+			model.position = position;
 			// This assumes PariseFoundModel creates comment eagerly; otherwise this throws.
-			mode.comment.setId(replyId);
-			EventBus.getDefault().post(mode);
+			model.comment.setId(replyId);
+			EventBus.getDefault().post(model);
 		}
 	}
 

@@ -55,38 +55,38 @@ public class ReplyRequest extends BaseRequest {
 			progressDialog.dismiss();
 		}
 		JSONObject object = JSONObject.parseObject(responseString);
-		PariseFoundModel mode = new PariseFoundModel();
-		mode.code = object.getIntValue("code");
-		mode.msg = object.getString("msg");
-		DialogUtil.showMessage(context, mode.msg);
-		if(mode.code == 0){
+		PariseFoundModel model = new PariseFoundModel();
+		model.code = object.getIntValue("code");
+		model.msg = object.getString("msg");
+		DialogUtil.showMessage(context, model.msg);
+		if(model.code == 0){
 			// With no "data" object, no event is posted even when code is 0, so the list is not
 			// updated although the message has already been shown.
 			JSONObject data = object.getJSONObject("data");
 			if(data!=null){
-				mode.from = 1;
-				mode.isRefresh = true;
-				mode.refreshPositionType = 4;
-				mode.position = position;
+				model.from = 1;
+				model.isRefresh = true;
+				model.refreshPositionType = 4;
+				model.position = position;
 				// The new comment is built locally from what was sent plus the server id, so the
 				// list can show it without refetching.
-				mode.comment.setContent(content);
+				model.comment.setContent(content);
 				// The id is read as an int and widened, so server ids above the int range would
 				// not come through correctly.
-				mode.comment.setId(data.getIntValue("id"));
-				mode.comment.setPublishId(infoId);
+				model.comment.setId(data.getIntValue("id"));
+				model.comment.setPublishId(infoId);
 				// toUsername is set only for replies to a comment. A refId of 0 or less means a
 				// top-level comment.
 				if(refId > 0){
-					mode.comment.setToUsername(toUsername);
+					model.comment.setToUsername(toUsername);
 				}
 				// The author is taken from the current session, on the assumption that this user
 				// posted the comment.
 				String userName = UserSession.getNickname();
 				String userId = UserSession.getUserId();
-				mode.comment.setUserName(userName);
-				mode.comment.setUserId(userId);
-				EventBus.getDefault().post(mode);
+				model.comment.setUserName(userName);
+				model.comment.setUserId(userId);
+				EventBus.getDefault().post(model);
 			}
 		}
 	}

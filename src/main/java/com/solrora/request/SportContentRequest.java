@@ -78,12 +78,12 @@ public class SportContentRequest extends BaseRequest {
 		sportDataModel.msg=jsonObject.getString("msg");
 		// With no "data" object, the model is posted with only code and msg filled in, and warmUp,
 		// exercise and end stay unset.
-		JSONObject jsonObject2 = jsonObject.getJSONObject("data");
-		if(jsonObject2!=null){
+		JSONObject data = jsonObject.getJSONObject("data");
+		if(data!=null){
 		// Each phase object ("warmup", "exercise", "end") becomes its own model only when its key
 		// is present; a present key with a null value would throw on containsKey.
-		if(jsonObject2.containsKey("warmup")){//热身
-			JSONObject jsonObjectWarmup = jsonObject2.getJSONObject("warmup");
+		if(data.containsKey("warmup")){//热身
+			JSONObject jsonObjectWarmup = data.getJSONObject("warmup");
 			WarmUp warmUp=new WarmUp();
 			// Every media field is optional; a missing key leaves the setter uncalled, so the
 			// Video or Audio keeps its default value.
@@ -161,8 +161,8 @@ public class SportContentRequest extends BaseRequest {
 		}
 		// Exercise is parsed independently of warm-up; its audios are read whether or not "videos"
 		// is present.
-		if(jsonObject2!=null&&jsonObject2.containsKey("exercise")){//运动
-			JSONObject jsonObjectExercise = jsonObject2.getJSONObject("exercise");
+		if(data!=null&&data.containsKey("exercise")){//运动
+			JSONObject jsonObjectExercise = data.getJSONObject("exercise");
 			Exercise exercise=new Exercise();
 			if(jsonObjectExercise.containsKey("videos")){//视频
 				JSONArray jsonArrayExerciseVideos = jsonObjectExercise.getJSONArray("videos");
@@ -232,8 +232,8 @@ public class SportContentRequest extends BaseRequest {
 			}
 			sportDataModel.exercise=exercise;
 		}
-		if(jsonObject2!=null&&jsonObject2.containsKey("end")){//结束
-			JSONObject jsonObjectEnd = jsonObject2.getJSONObject("end");
+		if(data!=null&&data.containsKey("end")){//结束
+			JSONObject jsonObjectEnd = data.getJSONObject("end");
 			End end=new End();
 			if(jsonObjectEnd.containsKey("videos")){//视频
 				JSONArray jsonArrayEndtVideos = jsonObjectEnd.getJSONArray("videos");
@@ -305,9 +305,9 @@ public class SportContentRequest extends BaseRequest {
 			// object.
 			sportDataModel.end=end;
 			//心率不达标
-			if(jsonObject2.containsKey("heartRateNoReach")){
+			if(data.containsKey("heartRateNoReach")){
 				Audio audionot=new Audio();
-				JSONObject heartRateNoReach = jsonObject2.getJSONObject("heartRateNoReach");
+				JSONObject heartRateNoReach = data.getJSONObject("heartRateNoReach");
 				if (heartRateNoReach!=null) {
 					if (heartRateNoReach.containsKey("name")) {
 						audionot.setName(heartRateNoReach.getString("name"));
@@ -322,9 +322,9 @@ public class SportContentRequest extends BaseRequest {
 				sportDataModel.heartNotReach=audionot;
 			}
 			//心率达到了
-			if(jsonObject2.containsKey("heartRateReach")){
+			if(data.containsKey("heartRateReach")){
 				Audio audioRe=new Audio();
-				JSONObject heartRateReach = jsonObject2.getJSONObject("heartRateReach");
+				JSONObject heartRateReach = data.getJSONObject("heartRateReach");
 				if (heartRateReach!=null) {
 					if (heartRateReach.containsKey("name")) {
 						audioRe.setName(heartRateReach.getString("name"));
@@ -339,9 +339,9 @@ public class SportContentRequest extends BaseRequest {
 				sportDataModel.heartReach=audioRe;
 			}
 			//心率超标
-			if(jsonObject2.containsKey("heartRateover")){
+			if(data.containsKey("heartRateover")){
 				Audio heartRateover=new Audio();
-				JSONObject overHeartRate = jsonObject2.getJSONObject("heartRateover");
+				JSONObject overHeartRate = data.getJSONObject("heartRateover");
 				if (overHeartRate!=null) {
 					if (overHeartRate.containsKey("name")) {
 						heartRateover.setName(overHeartRate.getString("name"));

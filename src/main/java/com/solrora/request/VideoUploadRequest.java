@@ -79,14 +79,14 @@ public class VideoUploadRequest extends BaseAsyncRequest {
         UpLoadVideoModel uploadEvent = new UpLoadVideoModel();
         // Expects a JSON body whose data object has a "video" url; a missing data object throws
         // here.
-        JSONObject jsonObject1 = JSONObject.parseObject(new String(responseBody));
-        if (jsonObject1.containsKey("msg")) {
-            uploadEvent.msg = jsonObject1.getString("msg");
+        JSONObject json = JSONObject.parseObject(new String(responseBody));
+        if (json.containsKey("msg")) {
+            uploadEvent.msg = json.getString("msg");
         }
-        if (jsonObject1.containsKey("code")) {
-            uploadEvent.code = jsonObject1.getIntValue("code");
+        if (json.containsKey("code")) {
+            uploadEvent.code = json.getIntValue("code");
         }
-        JSONObject data = jsonObject1.getJSONObject("data");
+        JSONObject data = json.getJSONObject("data");
         String videoUrl = data.getString("video");
         UpLoadVideo upLoadVideo = new UpLoadVideo();
         upLoadVideo.setUrl(videoUrl);

@@ -68,21 +68,21 @@ public class AppraiseConfigRequest extends BaseRequest {
 							node.setDescription(item.getString("appraiseurlselect"));
 						
 						if (item.containsKey("appraiselist")){
-							JSONArray array2 = item.getJSONArray("appraiselist");
-							if (array2 != null) {
-								List<TreeNode> nodes2 = new ArrayList<TreeNode>();
-								for (int j = 0, m = array2.size(); j < m; j++) {
-									JSONObject item2 = array2.getJSONObject(j);
-									TreeNode node2 = new TreeNode();
-									if (item2.containsKey("appraisedetailname"))
-										node2.setKey(item2.getString("appraisedetailname"));
-									if (item2.containsKey("appraisedetailcode"))
-										node2.setName(item2.getString("appraisedetailcode"));
+							JSONArray childArray = item.getJSONArray("appraiselist");
+							if (childArray != null) {
+								List<TreeNode> childNodes = new ArrayList<TreeNode>();
+								for (int j = 0, m = childArray.size(); j < m; j++) {
+									JSONObject childItem = childArray.getJSONObject(j);
+									TreeNode childNode = new TreeNode();
+									if (childItem.containsKey("appraisedetailname"))
+										childNode.setKey(childItem.getString("appraisedetailname"));
+									if (childItem.containsKey("appraisedetailcode"))
+										childNode.setName(childItem.getString("appraisedetailcode"));
 									
 									
-									nodes2.add(node2);
+									childNodes.add(childNode);
 								}
-								node.setChildren(nodes2);
+								node.setChildren(childNodes);
 							}
 							
 						}

@@ -49,26 +49,26 @@ public CircleFoundRequest(Context context,int start,int limit) {
 		if (jsonObject!=null) {
 			sportDynamicModel.code=jsonObject.getIntValue("code");
 			sportDynamicModel.msg=jsonObject.getString("msg");
-		JSONObject jsonObject2 = jsonObject.getJSONObject("data");
-		if (jsonObject2!=null) {
-			if (jsonObject2.containsKey("list")) {
-				JSONArray jsonArray = jsonObject2.getJSONArray("list");
+		JSONObject data = jsonObject.getJSONObject("data");
+		if (data!=null) {
+			if (data.containsKey("list")) {
+				JSONArray jsonArray = data.getJSONArray("list");
 				for (int i = 0; i < jsonArray.size(); i++) {
-					JSONObject jsonObject3 = jsonArray.getJSONObject(i);
-					long id=jsonObject3.getLongValue("id");
-					String usercode=jsonObject3.getString("usercode");
-					String username=jsonObject3.getString("username");
-					String content=jsonObject3.getString("content");
-					String createtime=jsonObject3.getString("createtime");
+					JSONObject foundObject = jsonArray.getJSONObject(i);
+					long id=foundObject.getLongValue("id");
+					String usercode=foundObject.getString("usercode");
+					String username=foundObject.getString("username");
+					String content=foundObject.getString("content");
+					String createtime=foundObject.getString("createtime");
 					CircleFound circleFound=new CircleFound();
 					circleFound.setContent(content);
 					circleFound.setDateTime(createtime);
 					circleFound.setId(id);
 					circleFound.setUserName(username);
 					circleFound.setUserId(usercode);
-					circleFound.setType(jsonObject3.getString("type"));
-					circleFound.setSex(jsonObject3.getString("sex"));
-					String pImageUrl = jsonObject3.getString("pImageUrl");
+					circleFound.setType(foundObject.getString("type"));
+					circleFound.setSex(foundObject.getString("sex"));
+					String pImageUrl = foundObject.getString("pImageUrl");
 					// Relative image paths get the server prefix added; empty or null paths are
 					// kept unchanged. Post photos use a double slash before the path, while reply
 					// and like photos use one.
@@ -80,10 +80,10 @@ public CircleFoundRequest(Context context,int start,int limit) {
 					// example, ["a.png","", "b.png"] becomes "<prefix>a.png,<prefix>b.png", and
 					// empty entries are skipped.
 					StringBuffer sBuffer = new StringBuffer();
-					if(jsonObject3.containsKey("images")){
-						JSONArray jsonArray3=jsonObject3.getJSONArray("images");
-						for (int j = 0; j < jsonArray3.size(); j++) {
-							String imageUrl = jsonArray3.getString(j);
+					if(foundObject.containsKey("images")){
+						JSONArray imageArray=foundObject.getJSONArray("images");
+						for (int j = 0; j < imageArray.size(); j++) {
+							String imageUrl = imageArray.getString(j);
 							if(!Util.isEmpty(imageUrl)){
 								sBuffer.append(CommonUtils.toAbsoluteUrl(imageUrl)).append(",");
 							}
@@ -99,27 +99,27 @@ public CircleFoundRequest(Context context,int start,int limit) {
 					// they are filled in on the same object afterwards.
 					sportDynamicModel.founds.add(circleFound);
 					List<CircleComment> circleCommentList=new ArrayList<CircleComment>();
-					if (jsonObject3.containsKey("reply")) {
-						JSONArray jsonArray2 = jsonObject3.getJSONArray("reply");
-						for (int j = 0; j < jsonArray2.size(); j++) {
-							JSONObject jsonObject4 = jsonArray2.getJSONObject(j);
+					if (foundObject.containsKey("reply")) {
+						JSONArray replyArray = foundObject.getJSONArray("reply");
+						for (int j = 0; j < replyArray.size(); j++) {
+							JSONObject replyObject = replyArray.getJSONObject(j);
 							CircleComment circleComment=new CircleComment();
-							circleComment.setContent(jsonObject4.getString("content"));
-							circleComment.setDateTime(jsonObject4.getString("createtime"));
-							circleComment.setId(jsonObject4.getLongValue("id"));
-							circleComment.setUserName(jsonObject4.getString("username"));
-							circleComment.setUserId(jsonObject4.getString("usercode"));
-							String imageUrl2 = jsonObject4.getString("pImageUrl");
-							if(!Util.isEmpty(imageUrl2)){
-								imageUrl2 = CommonUtils.toAbsoluteUrl(imageUrl2);
+							circleComment.setContent(replyObject.getString("content"));
+							circleComment.setDateTime(replyObject.getString("createtime"));
+							circleComment.setId(replyObject.getLongValue("id"));
+							circleComment.setUserName(replyObject.getString("username"));
+							circleComment.setUserId(replyObject.getString("usercode"));
+							String replyImageUrl = replyObject.getString("pImageUrl");
+							if(!Util.isEmpty(replyImageUrl)){
+								replyImageUrl = CommonUtils.toAbsoluteUrl(replyImageUrl);
 							}
-							circleComment.setUserPhotoUrl(imageUrl2);
-							circleComment.setType(jsonObject4.getString("type"));
+							circleComment.setUserPhotoUrl(replyImageUrl);
+							circleComment.setType(replyObject.getString("type"));
 							// Every reply and like is linked to its parent post through the post
 							// id.
 							circleComment.setPublishId(circleFound.getId());
-							if(jsonObject4.containsKey("toUsername")){
-								circleComment.setToUsername(jsonObject4.getString("toUsername"));
+							if(replyObject.containsKey("toUsername")){
+								circleComment.setToUsername(replyObject.getString("toUsername"));
 							}
 							circleCommentList.add(circleComment);
 						}
@@ -128,22 +128,22 @@ public CircleFoundRequest(Context context,int start,int limit) {
 					// is absent.
 					circleFound.setCircleCommentList(circleCommentList);
 					List<CirclePraise> circlePraiseList=new ArrayList<CirclePraise>();
-					if (jsonObject3.containsKey("zan")) {
-						JSONArray jsonArray3 = jsonObject3.getJSONArray("zan");
-						for (int j = 0; j < jsonArray3.size(); j++) {
-							JSONObject jsonObject5 = jsonArray3.getJSONObject(j);
+					if (foundObject.containsKey("zan")) {
+						JSONArray praiseArray = foundObject.getJSONArray("zan");
+						for (int j = 0; j < praiseArray.size(); j++) {
+							JSONObject praiseObject = praiseArray.getJSONObject(j);
 							CirclePraise circlePraise=new CirclePraise();
-							circlePraise.setContent(jsonObject5.getString("content"));
-							circlePraise.setDateTime(jsonObject5.getString("createtime"));
-							circlePraise.setId(jsonObject5.getLongValue("id"));
-							circlePraise.setUserName(jsonObject5.getString("username"));
-							circlePraise.setUserId(jsonObject5.getString("usercode"));
-							String imageUrl3 = jsonObject5.getString("pImageUrl");
-							if(!Util.isEmpty(imageUrl3)){
-								imageUrl3 = CommonUtils.toAbsoluteUrl(imageUrl3);
+							circlePraise.setContent(praiseObject.getString("content"));
+							circlePraise.setDateTime(praiseObject.getString("createtime"));
+							circlePraise.setId(praiseObject.getLongValue("id"));
+							circlePraise.setUserName(praiseObject.getString("username"));
+							circlePraise.setUserId(praiseObject.getString("usercode"));
+							String praiseImageUrl = praiseObject.getString("pImageUrl");
+							if(!Util.isEmpty(praiseImageUrl)){
+								praiseImageUrl = CommonUtils.toAbsoluteUrl(praiseImageUrl);
 							}
-							circlePraise.setUserPhotoUrl(imageUrl3);
-							circlePraise.setType(jsonObject5.getString("type"));
+							circlePraise.setUserPhotoUrl(praiseImageUrl);
+							circlePraise.setType(praiseObject.getString("type"));
 							circlePraise.setPublishId(circleFound.getId());
 							circlePraiseList.add(circlePraise);
 						}

@@ -60,139 +60,139 @@ public class EvaluationStatisticsRequest extends BaseRequest {
                         // sub-object into the matching Assessment field already present on the
                         // HealthAssessment; a missing sub-object leaves that Assessment untouched.
                         if (object.containsKey("testangina")) {
-                            JSONObject object1 = object.getJSONObject("testangina");
-                            Assessment assessment1 = assessment.angina;
-                            if (object1.containsKey("teststore")) {
-                                assessment1.setTeststore(object1.getString("teststore"));
+                            JSONObject testObject = object.getJSONObject("testangina");
+                            Assessment testAssessment = assessment.angina;
+                            if (testObject.containsKey("teststore")) {
+                                testAssessment.setTeststore(testObject.getString("teststore"));
                             }
-                            if (object1.containsKey("testtitle")) {
-                                assessment1.setTesttitle(object1.getString("testtitle"));
+                            if (testObject.containsKey("testtitle")) {
+                                testAssessment.setTesttitle(testObject.getString("testtitle"));
                             }
                         }
                         // The JSON key testCHF fills the heartfailure field.
                         if (object.containsKey("testCHF")) {
-                            JSONObject object1 = object.getJSONObject("testCHF");
-                            Assessment assessment1 = assessment.heartfailure;
-                            if (object1.containsKey("teststore")) {
-                                assessment1.setTeststore(object1.getString("teststore"));
+                            JSONObject testObject = object.getJSONObject("testCHF");
+                            Assessment testAssessment = assessment.heartfailure;
+                            if (testObject.containsKey("teststore")) {
+                                testAssessment.setTeststore(testObject.getString("teststore"));
                             }
-                            if (object1.containsKey("testtitle")) {
-                                assessment1.setTesttitle(object1.getString("testtitle"));
+                            if (testObject.containsKey("testtitle")) {
+                                testAssessment.setTesttitle(testObject.getString("testtitle"));
                             }
                         }
                         // The JSON key testquality fills the sf field.
                         if (object.containsKey("testquality")) {
-                            JSONObject object1 = object.getJSONObject("testquality");
-                            Assessment assessment1 = assessment.sf;
-                            if (object1.containsKey("teststore")) {
-                                assessment1.setTeststore(object1.getString("teststore"));
+                            JSONObject testObject = object.getJSONObject("testquality");
+                            Assessment testAssessment = assessment.sf;
+                            if (testObject.containsKey("teststore")) {
+                                testAssessment.setTeststore(testObject.getString("teststore"));
                             }
-                            if (object1.containsKey("testtitle")) {
-                                assessment1.setTesttitle(object1.getString("testtitle"));
+                            if (testObject.containsKey("testtitle")) {
+                                testAssessment.setTesttitle(testObject.getString("testtitle"));
                             }
                         }
 
                         // The remaining blocks map a JSON key to the field of the same name.
                         if (object.containsKey("testphysiologica")) {
-                            JSONObject object1 = object.getJSONObject("testphysiologica");
-                            Assessment assessment1 = assessment.testphysiologica;
-                            if (object1.containsKey("teststore")) {
-                                assessment1.setTeststore(object1.getString("teststore"));
+                            JSONObject testObject = object.getJSONObject("testphysiologica");
+                            Assessment testAssessment = assessment.testphysiologica;
+                            if (testObject.containsKey("teststore")) {
+                                testAssessment.setTeststore(testObject.getString("teststore"));
                             }
-                            if (object1.containsKey("testtitle")) {
-                                assessment1.setTesttitle(object1.getString("testtitle"));
+                            if (testObject.containsKey("testtitle")) {
+                                testAssessment.setTesttitle(testObject.getString("testtitle"));
                             }
                         }
 
                         if (object.containsKey("testrolephysical")) {
-                            JSONObject object1 = object.getJSONObject("testrolephysical");
-                            Assessment assessment1 = assessment.testrolephysical;
-                            if (object1.containsKey("teststore")) {
-                                assessment1.setTeststore(object1.getString("teststore"));
+                            JSONObject testObject = object.getJSONObject("testrolephysical");
+                            Assessment testAssessment = assessment.testrolephysical;
+                            if (testObject.containsKey("teststore")) {
+                                testAssessment.setTeststore(testObject.getString("teststore"));
                             }
-                            if (object1.containsKey("testtitle")) {
-                                assessment1.setTesttitle(object1.getString("testtitle"));
+                            if (testObject.containsKey("testtitle")) {
+                                testAssessment.setTesttitle(testObject.getString("testtitle"));
                             }
                         }
 
 
                         if (object.containsKey("testbodyaches")) {
-                            JSONObject object1 = object.getJSONObject("testbodyaches");
-                            Assessment assessment1 = assessment.testbodyaches;
-                            if (object1.containsKey("teststore")) {
-                                assessment1.setTeststore(object1.getString("teststore"));
+                            JSONObject testObject = object.getJSONObject("testbodyaches");
+                            Assessment testAssessment = assessment.testbodyaches;
+                            if (testObject.containsKey("teststore")) {
+                                testAssessment.setTeststore(testObject.getString("teststore"));
                             }
-                            if (object1.containsKey("testtitle")) {
-                                assessment1.setTesttitle(object1.getString("testtitle"));
+                            if (testObject.containsKey("testtitle")) {
+                                testAssessment.setTesttitle(testObject.getString("testtitle"));
                             }
                         }
 
                         if (object.containsKey("testgeneralhealth")) {
-                            JSONObject object1 = object.getJSONObject("testgeneralhealth");
-                            Assessment assessment1 = assessment.testgeneralhealth;
-                            if (object1.containsKey("teststore")) {
-                                assessment1.setTeststore(object1.getString("teststore"));
+                            JSONObject testObject = object.getJSONObject("testgeneralhealth");
+                            Assessment testAssessment = assessment.testgeneralhealth;
+                            if (testObject.containsKey("teststore")) {
+                                testAssessment.setTeststore(testObject.getString("teststore"));
                             }
-                            if (object1.containsKey("testtitle")) {
-                                assessment1.setTesttitle(object1.getString("testtitle"));
+                            if (testObject.containsKey("testtitle")) {
+                                testAssessment.setTesttitle(testObject.getString("testtitle"));
                             }
                         }
 
 
                         if (object.containsKey("teststamina")) {
-                            JSONObject object1 = object.getJSONObject("teststamina");
-                            Assessment assessment1 = assessment.teststamina;
-                            if (object1.containsKey("teststore")) {
-                                assessment1.setTeststore(object1.getString("teststore"));
+                            JSONObject testObject = object.getJSONObject("teststamina");
+                            Assessment testAssessment = assessment.teststamina;
+                            if (testObject.containsKey("teststore")) {
+                                testAssessment.setTeststore(testObject.getString("teststore"));
                             }
-                            if (object1.containsKey("testtitle")) {
-                                assessment1.setTesttitle(object1.getString("testtitle"));
+                            if (testObject.containsKey("testtitle")) {
+                                testAssessment.setTesttitle(testObject.getString("testtitle"));
                             }
                         }
 
 
                         if (object.containsKey("testsocialfunction")) {
-                            JSONObject object1 = object.getJSONObject("testsocialfunction");
-                            Assessment assessment1 = assessment.testsocialfunction;
-                            if (object1.containsKey("teststore")) {
-                                assessment1.setTeststore(object1.getString("teststore"));
+                            JSONObject testObject = object.getJSONObject("testsocialfunction");
+                            Assessment testAssessment = assessment.testsocialfunction;
+                            if (testObject.containsKey("teststore")) {
+                                testAssessment.setTeststore(testObject.getString("teststore"));
                             }
-                            if (object1.containsKey("testtitle")) {
-                                assessment1.setTesttitle(object1.getString("testtitle"));
+                            if (testObject.containsKey("testtitle")) {
+                                testAssessment.setTesttitle(testObject.getString("testtitle"));
                             }
                         }
 
 
                         if (object.containsKey("testemotional")) {
-                            JSONObject object1 = object.getJSONObject("testemotional");
-                            Assessment assessment1 = assessment.testemotional;
-                            if (object1.containsKey("teststore")) {
-                                assessment1.setTeststore(object1.getString("teststore"));
+                            JSONObject testObject = object.getJSONObject("testemotional");
+                            Assessment testAssessment = assessment.testemotional;
+                            if (testObject.containsKey("teststore")) {
+                                testAssessment.setTeststore(testObject.getString("teststore"));
                             }
-                            if (object1.containsKey("testtitle")) {
-                                assessment1.setTesttitle(object1.getString("testtitle"));
+                            if (testObject.containsKey("testtitle")) {
+                                testAssessment.setTesttitle(testObject.getString("testtitle"));
                             }
                         }
 
 
                         if (object.containsKey("testmentally")) {
-                            JSONObject object1 = object.getJSONObject("testmentally");
-                            Assessment assessment1 = assessment.testmentally;
-                            if (object1.containsKey("teststore")) {
-                                assessment1.setTeststore(object1.getString("teststore"));
+                            JSONObject testObject = object.getJSONObject("testmentally");
+                            Assessment testAssessment = assessment.testmentally;
+                            if (testObject.containsKey("teststore")) {
+                                testAssessment.setTeststore(testObject.getString("teststore"));
                             }
-                            if (object1.containsKey("testtitle")) {
-                                assessment1.setTesttitle(object1.getString("testtitle"));
+                            if (testObject.containsKey("testtitle")) {
+                                testAssessment.setTesttitle(testObject.getString("testtitle"));
                             }
                         }
                         if (object.containsKey("testhealthchanges")) {
-                            JSONObject object1 = object.getJSONObject("testhealthchanges");
-                            Assessment assessment1 = assessment.testhealthchanges;
-                            if (object1.containsKey("teststore")) {
-                                assessment1.setTeststore(object1.getString("teststore"));
+                            JSONObject testObject = object.getJSONObject("testhealthchanges");
+                            Assessment testAssessment = assessment.testhealthchanges;
+                            if (testObject.containsKey("teststore")) {
+                                testAssessment.setTeststore(testObject.getString("teststore"));
                             }
-                            if (object1.containsKey("testtitle")) {
-                                assessment1.setTesttitle(object1.getString("testtitle"));
+                            if (testObject.containsKey("testtitle")) {
+                                testAssessment.setTesttitle(testObject.getString("testtitle"));
                             }
                         }
                         // Added even when none of the test keys were present, so the month list

@@ -59,23 +59,23 @@ public class FeeRecoveryGradeRequest extends BaseRequest {
 				List<FeeRecoveryGrade> list = new ArrayList<FeeRecoveryGrade>();
 				for (int i = 0; i < kfrecordlist.size(); i++) {
 					JSONObject recordobj = kfrecordlist.getJSONObject(i);
-					FeeRecoveryGrade model2 = new FeeRecoveryGrade();
+					FeeRecoveryGrade grade = new FeeRecoveryGrade();
 					if (recordobj.containsKey("beinlevelpeople")) {
-						model2.setBeinlevelpeople(recordobj
+						grade.setBeinlevelpeople(recordobj
 								.getIntValue("beinlevelpeople"));
 					}
 					if (recordobj.containsKey("kflevel")) {
-						model2.setKflevel(recordobj.getIntValue("kflevel"));
+						grade.setKflevel(recordobj.getIntValue("kflevel"));
 					}
 					if (recordobj.containsKey("reachlevelcondition")) {
-						model2.setReachlevelcondition(recordobj
+						grade.setReachlevelcondition(recordobj
 								.getIntValue("reachlevelcondition"));
 					}
 					if (recordobj.containsKey("reachleveltime")) {
-						model2.setReachleveltime(recordobj
+						grade.setReachleveltime(recordobj
 								.getString("reachleveltime"));
 					}
-					list.add(model2);
+					list.add(grade);
 				}
 				model.list = list;
 			}

@@ -48,18 +48,18 @@ public class GiftContentRequest extends BaseRequest {
 					if(dataObj.containsKey("list")){
 						JSONArray array = dataObj.getJSONArray("list");
 						for(int i = 0; i < array.size(); i++){
-							JSONObject jsonObject2 = array.getJSONObject(i);
+							JSONObject giftObject = array.getJSONObject(i);
 							DoctorGift gift = new DoctorGift();
 							// Missing keys leave a gift's fields unset, but the gift is still
 							// added.
-							if(jsonObject2.containsKey("giftid"))
-								gift.setGiftid(jsonObject2.getString("giftid"));
-							if(jsonObject2.containsKey("giftname"))
-								gift.setGiftname(jsonObject2.getString("giftname"));
-							if(jsonObject2.containsKey("giftvalue"))
-								gift.setGiftvalue(jsonObject2.getString("giftvalue"));
-							if(jsonObject2.containsKey("giftimage"))
-								gift.setGiftimage(CommonUtils.toAbsoluteUrl(jsonObject2.getString("giftimage")));
+							if(giftObject.containsKey("giftid"))
+								gift.setGiftid(giftObject.getString("giftid"));
+							if(giftObject.containsKey("giftname"))
+								gift.setGiftname(giftObject.getString("giftname"));
+							if(giftObject.containsKey("giftvalue"))
+								gift.setGiftvalue(giftObject.getString("giftvalue"));
+							if(giftObject.containsKey("giftimage"))
+								gift.setGiftimage(CommonUtils.toAbsoluteUrl(giftObject.getString("giftimage")));
 							giftModel.gifts.add(gift);
 						}
 					}

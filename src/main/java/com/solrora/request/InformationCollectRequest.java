@@ -61,10 +61,10 @@ public class InformationCollectRequest extends BaseRequest {
 				progressDialog.dismiss();
 			}
 			model.inttype = type;
-			MainArticle mainArticle3 = (MainArticle)item;
+			MainArticle article = (MainArticle)item;
 			// MainArticle stores the flag as an int (0 or 1), while RightMedicine stores it as a
 			// boolean.
-			mainArticle3.setIsCollection(0);
+			article.setIsCollection(0);
 			model.mainArticle1 = (MainArticle)item;
 			EventBus.getDefault().post(model);
 		} else if (type == TYPE_MEDICINE) {
@@ -74,8 +74,8 @@ public class InformationCollectRequest extends BaseRequest {
 				progressDialog.dismiss();
 			}
 			model.inttype = type;
-			RightMedicine mainArticle2 = (RightMedicine)item;
-			mainArticle2.setIsCollection(false);
+			RightMedicine medicine = (RightMedicine)item;
+			medicine.setIsCollection(false);
 			model.mainArticle = (RightMedicine)item;
 			EventBus.getDefault().post(model);
 		} else {
@@ -85,8 +85,8 @@ public class InformationCollectRequest extends BaseRequest {
 				progressDialog.dismiss();
 			}
 			model.inttype = type;
-			RightMedicine  mainArticle1 = (RightMedicine)item;
-			mainArticle1.setIsCollection(false);
+			RightMedicine  askAnswer = (RightMedicine)item;
+			askAnswer.setIsCollection(false);
 			model.knowAskAnswer = (RightMedicine)item;
 			EventBus.getDefault().post(model);
 		}
@@ -107,8 +107,8 @@ public class InformationCollectRequest extends BaseRequest {
 				progressDialog.dismiss();
 			}
 			model.inttype = type;
-			MainArticle mainArticle3 = (MainArticle)item;
-			mainArticle3.setIsCollection(1);
+			MainArticle article = (MainArticle)item;
+			article.setIsCollection(1);
 			model.mainArticle1 = (MainArticle)item;
 			EventBus.getDefault().post(model);
 		} else if (type == TYPE_MEDICINE) {
@@ -120,8 +120,8 @@ public class InformationCollectRequest extends BaseRequest {
 				model.code = jsonObject.getIntValue("code");
 				model.msg = jsonObject.getString("msg");
 			}
-			RightMedicine mainArticle2 = (RightMedicine)item;
-			mainArticle2.setIsCollection(true);
+			RightMedicine medicine = (RightMedicine)item;
+			medicine.setIsCollection(true);
 			model.mainArticle = (RightMedicine)item;
 			EventBus.getDefault().post(model);
 		} else {
@@ -131,8 +131,8 @@ public class InformationCollectRequest extends BaseRequest {
 				progressDialog.dismiss();
 			}
 			model.inttype = type;
-			RightMedicine mainArticle1 = (RightMedicine)(item);
-			mainArticle1.setIsCollection(true);
+			RightMedicine askAnswer = (RightMedicine)(item);
+			askAnswer.setIsCollection(true);
 			model.knowAskAnswer = (RightMedicine)item;
 			EventBus.getDefault().post(model);
 		}

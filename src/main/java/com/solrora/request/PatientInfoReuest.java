@@ -146,12 +146,12 @@ public class PatientInfoReuest extends BaseRequest {
                 }
                 if (dataJson.containsKey("familydiseasecondition")) {
                     List<Disease> familydiseaseInfos = new ArrayList<Disease>();
-                    JSONArray array1 = dataJson.getJSONArray("familydiseasecondition");
-                    // The array1 check inside the loop repeats the loop condition, so every
+                    JSONArray familyArray = dataJson.getJSONArray("familydiseasecondition");
+                    // The familyArray check inside the loop repeats the loop condition, so every
                     // element is processed.
-                    for (int i = 0; array1 != null && i < array1.size(); i++) {
-                        if (array1 != null && array1.size() > 0) {
-                            JSONObject object = array1.getJSONObject(i);
+                    for (int i = 0; familyArray != null && i < familyArray.size(); i++) {
+                        if (familyArray != null && familyArray.size() > 0) {
+                            JSONObject object = familyArray.getJSONObject(i);
                             Disease familydiseaseinfo = new Disease();
                             // Family entries use the keys familydiseasecode and
                             // familydiseasestring, not the names read for diseasedetails.

@@ -86,19 +86,19 @@ public class RecoverySchemeRequest extends BaseRequest {
 								JSONArray sportlist=object.getJSONArray("sportlist");
 								for (int j = 0; j < sportlist.size(); j++) {
 									SportList sportLists=new SportList();
-									JSONObject jsonObject2=sportlist.getJSONObject(j);
-									if(jsonObject2.containsKey("sporttype")) sportLists.setSporttype(jsonObject2.getString("sporttype"));
-									if(jsonObject2.containsKey("sportname")) sportLists.setSportname(jsonObject2.getString("sportname"));
-									if(jsonObject2.containsKey("tips")) sportLists.setTips(jsonObject2.getString("tips"));
-									if(jsonObject2.containsKey("spo2")) sportLists.setSpo2(jsonObject2.getString("spo2"));
-									if(jsonObject2.containsKey("sports")){
-									 JSONArray sports=jsonObject2.getJSONArray("sports");
+									JSONObject sportListObject=sportlist.getJSONObject(j);
+									if(sportListObject.containsKey("sporttype")) sportLists.setSporttype(sportListObject.getString("sporttype"));
+									if(sportListObject.containsKey("sportname")) sportLists.setSportname(sportListObject.getString("sportname"));
+									if(sportListObject.containsKey("tips")) sportLists.setTips(sportListObject.getString("tips"));
+									if(sportListObject.containsKey("spo2")) sportLists.setSpo2(sportListObject.getString("spo2"));
+									if(sportListObject.containsKey("sports")){
+									 JSONArray sports=sportListObject.getJSONArray("sports");
 									 for (int k = 0; k < sports.size(); k++) {
-										 JSONObject jsonObject3=sports.getJSONObject(k);
+										 JSONObject sportObject=sports.getJSONObject(k);
 										 Sport sport=new Sport();
-										 if(jsonObject3.containsKey("key")) sport.setKey(jsonObject3.getString("key"));
-										 if(jsonObject3.containsKey("value")) sport.setValue(jsonObject3.getString("value"));
-										 if(jsonObject3.containsKey("unit")) sport.setUnit(jsonObject3.getString("unit"));
+										 if(sportObject.containsKey("key")) sport.setKey(sportObject.getString("key"));
+										 if(sportObject.containsKey("value")) sport.setValue(sportObject.getString("value"));
+										 if(sportObject.containsKey("unit")) sport.setUnit(sportObject.getString("unit"));
 										 // Sports, sport lists and schemes keep server order;
 										 // nothing is deduplicated.
 										 sportLists.sports.add(sport);

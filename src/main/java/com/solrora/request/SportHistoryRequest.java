@@ -72,24 +72,24 @@ public class SportHistoryRequest extends BaseRequest {
 					if (obj.containsKey("sportrecord")) {
 
 						List<SportRecord2> records2 = new ArrayList<SportRecord2>();
-						JSONArray array2 = obj.getJSONArray("sportrecord");
-						for (int j = 0; j < array2.size(); j++) {
+						JSONArray sportRecordArray = obj.getJSONArray("sportrecord");
+						for (int j = 0; j < sportRecordArray.size(); j++) {
 							SportRecord2 record2 = new SportHistoryRecord().new SportRecord2();
-							JSONObject obj2 = array2.getJSONObject(j);
-							if (obj2.containsKey("recordtime")) {
-								record2.setSportName(obj2.getString("recordtime"));
+							JSONObject sportRecordObject = sportRecordArray.getJSONObject(j);
+							if (sportRecordObject.containsKey("recordtime")) {
+								record2.setSportName(sportRecordObject.getString("recordtime"));
 							}
-							if (obj2.containsKey("sportname")) {
-								record2.setStartTime(obj2.getString("sportname"));
+							if (sportRecordObject.containsKey("sportname")) {
+								record2.setStartTime(sportRecordObject.getString("sportname"));
 							}
-							if (obj2.containsKey("recordlength")) {
-								record2.setEndTime(obj2.getString("recordlength"));
+							if (sportRecordObject.containsKey("recordlength")) {
+								record2.setEndTime(sportRecordObject.getString("recordlength"));
 							}
-							if (obj2.containsKey("sportsubcode")) {
-								record2.setRemark(obj2.getString("sportsubcode"));
+							if (sportRecordObject.containsKey("sportsubcode")) {
+								record2.setRemark(sportRecordObject.getString("sportsubcode"));
 							}
-							if (obj2.containsKey("sappraise")) {
-								record2.setDuration(obj2.getIntValue("sappraise"));
+							if (sportRecordObject.containsKey("sappraise")) {
+								record2.setDuration(sportRecordObject.getIntValue("sappraise"));
 							}
 							records2.add(record2);
 						}

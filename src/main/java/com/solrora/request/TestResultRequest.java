@@ -43,9 +43,9 @@ public class TestResultRequest extends BaseRequest {
 				JSONObject jo = obj.getJSONObject("data");
 				JSONArray array = jo.getJSONArray("list");
 				for (int i = 0; i < array.size(); i++) {
-					 TestResultModel mode1 = new TestResultModel();
+					 TestResultModel outerModel = new TestResultModel();
 					 // A throwaway outer instance is created just to construct the inner MyResult.
-					 TestResultModel.MyResult myResult = mode1.new MyResult();
+					 TestResultModel.MyResult myResult = outerModel.new MyResult();
 					JSONObject jsonObject = array.getJSONObject(i);
 					if (jsonObject.containsKey("checktype")) {
 						myResult.setType(jsonObject.getIntValue("checktype"));

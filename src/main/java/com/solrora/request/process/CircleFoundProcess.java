@@ -70,8 +70,8 @@ public class CircleFoundProcess extends Process {
                     StringBuffer strBuffer = new StringBuffer();
                     if (object.containsKey("images")) {
                         JSONArray jsonArray = object.getJSONArray("images");
-                        for (int i1 = 0; i1 < jsonArray.size(); i1++) {
-                            String url = jsonArray.getString(i1);
+                        for (int j = 0; j < jsonArray.size(); j++) {
+                            String url = jsonArray.getString(j);
                             if (!Util.isEmpty(url)) {
                                 strBuffer.append(CommonUtils.toAbsoluteUrl(url)).append(",");
                             }
@@ -85,24 +85,24 @@ public class CircleFoundProcess extends Process {
                     List<CircleComment> comments = new ArrayList<CircleComment>();
                     if (object.containsKey("reply")) {
                         JSONArray jsonArray = object.getJSONArray("reply");
-                        for (int i1 = 0; i1 < jsonArray.size(); i1++) {
-                            JSONObject object1 = jsonArray.getJSONObject(i1);
+                        for (int j = 0; j < jsonArray.size(); j++) {
+                            JSONObject replyObject = jsonArray.getJSONObject(j);
                             CircleComment circleComment = new CircleComment();
-                            circleComment.setContent(object1.getString("content"));
-                            circleComment.setDateTime(object1.getString("createtime"));
-                            circleComment.setId(object1.getLongValue("id"));
-                            circleComment.setUserName(object1.getString("username"));
-                            circleComment.setUserId(object1.getString("usercode"));
-                            String uPhotoUrl = object1.getString("pImageUrl");
+                            circleComment.setContent(replyObject.getString("content"));
+                            circleComment.setDateTime(replyObject.getString("createtime"));
+                            circleComment.setId(replyObject.getLongValue("id"));
+                            circleComment.setUserName(replyObject.getString("username"));
+                            circleComment.setUserId(replyObject.getString("usercode"));
+                            String uPhotoUrl = replyObject.getString("pImageUrl");
                             if (!Util.isEmpty(uPhotoUrl)) {
                                 uPhotoUrl = CommonUtils.toAbsoluteUrl(uPhotoUrl);
                             }
                             circleComment.setUserPhotoUrl(uPhotoUrl);
-                            circleComment.setType(object1.getString("type"));
+                            circleComment.setType(replyObject.getString("type"));
                             circleComment.setPublishId(circleFound.getId());
 
-                            if (object1.containsKey("toUsername")) {
-                                circleComment.setToUsername(object1.getString("toUsername"));
+                            if (replyObject.containsKey("toUsername")) {
+                                circleComment.setToUsername(replyObject.getString("toUsername"));
                             }
                             comments.add(circleComment);
                         }
@@ -114,20 +114,20 @@ public class CircleFoundProcess extends Process {
                     List<CirclePraise> praises = new ArrayList<CirclePraise>();
                     if (object.containsKey("zan")) {
                         JSONArray jsonArray = object.getJSONArray("zan");
-                        for (int i1 = 0; i1 < jsonArray.size(); i1++) {
-                            JSONObject object1 = jsonArray.getJSONObject(i1);
+                        for (int j = 0; j < jsonArray.size(); j++) {
+                            JSONObject praiseObject = jsonArray.getJSONObject(j);
                             CirclePraise circlePraise = new CirclePraise();
-                            circlePraise.setContent(object1.getString("content"));
-                            circlePraise.setDateTime(object1.getString("createtime"));
-                            circlePraise.setId(object1.getLongValue("id"));
-                            circlePraise.setUserName(object1.getString("username"));
-                            circlePraise.setUserId(object1.getString("usercode"));
-                            String uPhotoUrl = object1.getString("pImageUrl");
+                            circlePraise.setContent(praiseObject.getString("content"));
+                            circlePraise.setDateTime(praiseObject.getString("createtime"));
+                            circlePraise.setId(praiseObject.getLongValue("id"));
+                            circlePraise.setUserName(praiseObject.getString("username"));
+                            circlePraise.setUserId(praiseObject.getString("usercode"));
+                            String uPhotoUrl = praiseObject.getString("pImageUrl");
                             if (!Util.isEmpty(uPhotoUrl)) {
                                 uPhotoUrl = CommonUtils.toAbsoluteUrl(uPhotoUrl);
                             }
                             circlePraise.setUserPhotoUrl(uPhotoUrl);
-                            circlePraise.setType(object1.getString("type"));
+                            circlePraise.setType(praiseObject.getString("type"));
                             circlePraise.setPublishId(circleFound.getId());
                             praises.add(circlePraise);
                         }

@@ -80,8 +80,8 @@ public class MyAskProcess extends Process {
                         StringBuffer strBuffer = new StringBuffer();
 						if(obj.containsKey("images")){
 							JSONArray jsonArray = obj.getJSONArray("images");
-							for(int i1=0; i1<jsonArray.size(); i1++){
-								String url = jsonArray.getString(i1);
+							for(int j=0; j<jsonArray.size(); j++){
+								String url = jsonArray.getString(j);
 								if(!Util.isEmpty(url)){
 									strBuffer.append(CommonUtils.toAbsoluteUrl(url)).append(",");
 								}
@@ -97,14 +97,14 @@ public class MyAskProcess extends Process {
                         	List<MyAnswerDoctory> doctories = new ArrayList<MyAnswerDoctory>();
                         	JSONArray doctorArray = obj.getJSONArray("doctors");
                         	for(int j=0; j<doctorArray.size(); j++){
-                        		JSONObject object2 = doctorArray.getJSONObject(j);
+                        		JSONObject doctorObject = doctorArray.getJSONObject(j);
                         		MyAnswerDoctory answerDoctory = new MyAnswerDoctory();
                         		answerDoctory.setAskAswerIdForDoctory(answer.getId());
-                        		answerDoctory.setDateTime(object2.getString("createtime"));
-                        		answerDoctory.setId(object2.getLongValue("id"));
-                        		answerDoctory.setUsercode(object2.getString("usercode"));
-                        		answerDoctory.setUsername(object2.getString("nickname"));
-                        		answerDoctory.setUserPhoto(object2.getString("pImageUrl"));
+                        		answerDoctory.setDateTime(doctorObject.getString("createtime"));
+                        		answerDoctory.setId(doctorObject.getLongValue("id"));
+                        		answerDoctory.setUsercode(doctorObject.getString("usercode"));
+                        		answerDoctory.setUsername(doctorObject.getString("nickname"));
+                        		answerDoctory.setUserPhoto(doctorObject.getString("pImageUrl"));
                         		doctories.add(answerDoctory);
                         	}
                         	answer.setAnswerDoctoryList(doctories);

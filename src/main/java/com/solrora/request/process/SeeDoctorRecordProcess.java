@@ -21,12 +21,12 @@ public class SeeDoctorRecordProcess extends Process {
 	private String direction;
 	private MainArticleService serviceDao;
 	private ServiceLocator daoFactory;
-	private int flag;
+	private int start;
 
-	public SeeDoctorRecordProcess(Context context, int flag, String direction) {
+	public SeeDoctorRecordProcess(Context context, int start, String direction) {
 		super(context);
 		this.direction = direction;
-		this.flag = flag;
+		this.start = start;
 		daoFactory = ServiceLocator.getInstance();
 	}
 
@@ -45,89 +45,89 @@ public class SeeDoctorRecordProcess extends Process {
 			model.code = jsonObject.getIntValue("code");
 			model.msg = jsonObject.getString("msg");
 			
-			JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-			if (jsonObject1 != null && jsonObject1.containsKey("count")) {
-				jsonObject1.getIntValue("count");
+			JSONObject data = jsonObject.getJSONObject("data");
+			if (data != null && data.containsKey("count")) {
+				data.getIntValue("count");
 				
 				// Count is taken as the server sends it, so it can differ from the number of
 				// records parsed from list.
-				model.data.total =  jsonObject1.getIntValue("count");
+				model.data.total =  data.getIntValue("count");
 				
 			}
-			if (jsonObject1 != null && jsonObject1.containsKey("list")) {
-				JSONArray list = jsonObject1.getJSONArray("list");
+			if (data != null && data.containsKey("list")) {
+				JSONArray list = data.getJSONArray("list");
 
 				if ((list != null) && (list.size() > 0)) {
 					for (int i = 0; i < list.size(); i++) {
-						JSONObject jsonObject2 = list.getJSONObject(i);
-						SeeDoctorRecord userInfo = new SeeDoctorRecord();
-						userInfo.setTreatmentrecordid(jsonObject2
+						JSONObject recordObject = list.getJSONObject(i);
+						SeeDoctorRecord record = new SeeDoctorRecord();
+						record.setTreatmentrecordid(recordObject
 								.getLongValue("treatmentrecordid"));
-						userInfo.setDiagnosis(jsonObject2.getString("diagnosis"));
-						userInfo.setDoctor(jsonObject2.getString("doctor"));
-						userInfo.setFirsttreament(jsonObject2
+						record.setDiagnosis(recordObject.getString("diagnosis"));
+						record.setDoctor(recordObject.getString("doctor"));
+						record.setFirsttreament(recordObject
 								.getInteger("firsttreatment"));
 
-						userInfo.setCheckresult(jsonObject2
+						record.setCheckresult(recordObject
 								.getString("checkresult"));
 						// Splits on commas into at most three parts; "a,b" gives checkresult1 "a",
 						// checkresult2 "b", checkresult3 "", and anything past the third part is
 						// dropped.
-						String[] chkResult = jsonObject2.getString("checkresult").split(",");
+						String[] chkResult = recordObject.getString("checkresult").split(",");
 						if ( chkResult != null && chkResult.length > 0)
 						{
-							userInfo.setCheckresult1(chkResult.length > 0 ? chkResult[0] : "");
-							userInfo.setCheckresult2(chkResult.length > 1 ? chkResult[1] : "");
-							userInfo.setCheckresult3(chkResult.length > 2 ? chkResult[2] : "");
+							record.setCheckresult1(chkResult.length > 0 ? chkResult[0] : "");
+							record.setCheckresult2(chkResult.length > 1 ? chkResult[1] : "");
+							record.setCheckresult3(chkResult.length > 2 ? chkResult[2] : "");
 						}
 						
-						String[] docOrder = jsonObject2.getString("doctororder").split(",");
-						userInfo.setDoctororder(jsonObject2
+						String[] docOrder = recordObject.getString("doctororder").split(",");
+						record.setDoctororder(recordObject
 								.getString("doctororder"));
 						if ( docOrder != null && docOrder.length > 0)
 						{
-							userInfo.setDoctororder1(docOrder.length > 0 ? docOrder[0] : "");
-							userInfo.setDoctororder2(docOrder.length > 1 ? docOrder[1] : "");
-							userInfo.setDoctororder3(docOrder.length > 2 ? docOrder[2] : "");
+							record.setDoctororder1(docOrder.length > 0 ? docOrder[0] : "");
+							record.setDoctororder2(docOrder.length > 1 ? docOrder[1] : "");
+							record.setDoctororder3(docOrder.length > 2 ? docOrder[2] : "");
 						}
 
 						// A missing fev1 or fvc key is stored as 0.0, so 0.0 covers both an absent
 						// value and a measured zero.
-						if (jsonObject2.containsKey("fev1")) {
-							userInfo.setFev1(jsonObject2
+						if (recordObject.containsKey("fev1")) {
+							record.setFev1(recordObject
 									.getDoubleValue("fev1"));
 						} else {
-							userInfo.setFev1(0.0);
+							record.setFev1(0.0);
 						}
 
-						if (jsonObject2.containsKey("fvc")) {
-							userInfo.setFvc(jsonObject2.getDoubleValue("fvc"));
+						if (recordObject.containsKey("fvc")) {
+							record.setFvc(recordObject.getDoubleValue("fvc"));
 						} else {
-							userInfo.setFvc(0.0);
+							record.setFvc(0.0);
 						}
 
-						userInfo.setFirstattackdate(jsonObject2
+						record.setFirstattackdate(recordObject
 								.getString("firstattackdate"));
-						userInfo.setHospital(jsonObject2
+						record.setHospital(recordObject
 								.getString("hospital"));
-						userInfo.setInducedcause(jsonObject2
+						record.setInducedcause(recordObject
 								.getString("inducedcause"));
 
 						// Medicalrecord and doctororder follow the same comma split into three
 						// slots as checkresult, keeping the full string as well.
-						String[] medical = jsonObject2.getString("medicalrecord").split(",");
-						userInfo.setMedicalrecord(jsonObject2
+						String[] medical = recordObject.getString("medicalrecord").split(",");
+						record.setMedicalrecord(recordObject
 								.getString("medicalrecord"));	
 						if ( medical != null && medical.length > 0)
 						{
-							userInfo.setMedicalrecord1(medical.length > 0 ? medical[0] : "");
-							userInfo.setMedicalrecord2(medical.length > 1 ? medical[1] : "");
-							userInfo.setMedicalrecord3(medical.length > 2 ? medical[2] : "");
+							record.setMedicalrecord1(medical.length > 0 ? medical[0] : "");
+							record.setMedicalrecord2(medical.length > 1 ? medical[1] : "");
+							record.setMedicalrecord3(medical.length > 2 ? medical[2] : "");
 						}
-						userInfo.setTreatmentdate(jsonObject2
+						record.setTreatmentdate(recordObject
 								.getString("treatmentdate"));
 
-						model.data.records.add(userInfo);
+						model.data.records.add(record);
 					}
 
 				}
@@ -152,10 +152,10 @@ public class SeeDoctorRecordProcess extends Process {
 		SeeDoctorRecordModel model = new SeeDoctorRecordModel();
 		model.isSuccess = false;
 
-		JSONObject jsonObject1 = JSONObject.parseObject(responseString);
-		if (jsonObject1 != null) {
-			model.code = jsonObject1.getIntValue("code");
-			model.msg = jsonObject1.getString("msg");
+		JSONObject jsonObject = JSONObject.parseObject(responseString);
+		if (jsonObject != null) {
+			model.code = jsonObject.getIntValue("code");
+			model.msg = jsonObject.getString("msg");
 		}
 
 		return model;

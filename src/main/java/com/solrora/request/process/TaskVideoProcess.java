@@ -43,27 +43,27 @@ public class TaskVideoProcess extends Process {
 			model.code = jsonObject.getIntValue("code");
 			model.msg = jsonObject.getString("msg");
 
-			JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-			if (jsonObject1 != null && jsonObject1.containsKey("list")) {
-				JSONArray list = jsonObject1.getJSONArray("list");
+			JSONObject data = jsonObject.getJSONObject("data");
+			if (data != null && data.containsKey("list")) {
+				JSONArray list = data.getJSONArray("list");
 
 				if (list != null && list.size() > 0) {
 					for (int i = 0; i < list.size(); i++) {
-						JSONObject jsonObject2 = list.getJSONObject(i);
+						JSONObject videoObject = list.getJSONObject(i);
 						TaskVideo taskVideo = new TaskVideo();
-						taskVideo.setVideourl(jsonObject2.getString("videourl"));
-						taskVideo.setVideoid(jsonObject2.getLongValue("videoid"));
-						taskVideo.setVideodes(jsonObject2.getString("videodes"));
-						taskVideo.setVideoname(jsonObject2.getString("videoname"));
+						taskVideo.setVideourl(videoObject.getString("videourl"));
+						taskVideo.setVideoid(videoObject.getLongValue("videoid"));
+						taskVideo.setVideodes(videoObject.getString("videodes"));
+						taskVideo.setVideoname(videoObject.getString("videoname"));
 						// The server key is videoimg and the date comes from doctordate, so model
 						// names and JSON keys do not line up one to one.
-						taskVideo.setVideoimage(jsonObject2.getString("videoimg"));
-						taskVideo.setDoctorFace(jsonObject2.getString("doctorface"));
-						taskVideo.setDate(jsonObject2.getString("doctordate"));
-						taskVideo.setDoctordes(jsonObject2.getString("doctordes"));
+						taskVideo.setVideoimage(videoObject.getString("videoimg"));
+						taskVideo.setDoctorFace(videoObject.getString("doctorface"));
+						taskVideo.setDate(videoObject.getString("doctordate"));
+						taskVideo.setDoctordes(videoObject.getString("doctordes"));
 						// A missing doctorisright reads as 0 and gives an empty label; 1 shows
 						// "正确", and every other value, negative ones included, shows "错误".
-						int isright = jsonObject2.getIntValue("doctorisright");
+						int isright = videoObject.getIntValue("doctorisright");
 						if ( isright == 0){
 							taskVideo.setIscorrect("");
 						}else if ( isright == 1){
@@ -96,10 +96,10 @@ public class TaskVideoProcess extends Process {
 		MyDoctorModel model = new MyDoctorModel();
 		model.isSuccess = false;
 
-		JSONObject jsonObject1 = JSONObject.parseObject(responseString);
-		if (jsonObject1 != null) {
-			model.code = jsonObject1.getIntValue("code");
-			model.msg = jsonObject1.getString("msg");
+		JSONObject jsonObject = JSONObject.parseObject(responseString);
+		if (jsonObject != null) {
+			model.code = jsonObject.getIntValue("code");
+			model.msg = jsonObject.getString("msg");
 		}
 
 		return model;

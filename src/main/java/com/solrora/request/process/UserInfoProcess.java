@@ -35,77 +35,77 @@ public class UserInfoProcess extends Process {
 		model.isSuccess = true;
 		model.reqType = reqType;
 
-		JSONObject jsonObject1 = JSONObject.parseObject(responseString);
-		if (jsonObject1 != null) {
+		JSONObject json = JSONObject.parseObject(responseString);
+		if (json != null) {
 			// The user id comes from stored preferences, not from the response body.
 			model.userId = PreferenceStore.getInstance(context).getString("userId", null);
 
-			JSONObject jsonObject2 = jsonObject1.getJSONObject("data");
-			if (jsonObject2 != null) {
-				if (jsonObject2.containsKey("userName")) {
-					model.nickName = jsonObject2.getString("userName");
+			JSONObject data = json.getJSONObject("data");
+			if (data != null) {
+				if (data.containsKey("userName")) {
+					model.nickName = data.getString("userName");
 				}
 
-				if (jsonObject2.containsKey("phone")) {
-					model.phone = jsonObject2.getString("phone");
+				if (data.containsKey("phone")) {
+					model.phone = data.getString("phone");
 				}
 
-				if (jsonObject2.containsKey("birthday")) {
-					model.birthday = jsonObject2.getString("birthday");
+				if (data.containsKey("birthday")) {
+					model.birthday = data.getString("birthday");
 				}
 
-				if (jsonObject2.containsKey("sex")) {
-					model.sex = jsonObject2.getString("sex");
+				if (data.containsKey("sex")) {
+					model.sex = data.getString("sex");
 				}
 
-				if (jsonObject2.containsKey("height")) {
+				if (data.containsKey("height")) {
 					// A height or weight of "0" is shown as blank instead of zero.
-					if("0".equals(jsonObject2.getString("height"))){
+					if("0".equals(data.getString("height"))){
 						model.height = "";
 					}else{
-						model.height = jsonObject2.getString("height");
+						model.height = data.getString("height");
 					}
 				}
 
-				if (jsonObject2.containsKey("weight")) {
-					if("0".equals(jsonObject2.getString("weight"))){
+				if (data.containsKey("weight")) {
+					if("0".equals(data.getString("weight"))){
 						model.weight = "";
 					}else{
-						model.weight = jsonObject2.getString("weight");
+						model.weight = data.getString("weight");
 					}
 				}
 
-				if (jsonObject2.containsKey("diseaseName")) {
-					model.diseaseName = jsonObject2.getString("diseaseName");
+				if (data.containsKey("diseaseName")) {
+					model.diseaseName = data.getString("diseaseName");
 				}
-				if (jsonObject2.containsKey("diseaseRemarks")) {
-					model.note = jsonObject2.getString("diseaseRemarks");
+				if (data.containsKey("diseaseRemarks")) {
+					model.note = data.getString("diseaseRemarks");
 				}
-				if (jsonObject2.containsKey("area")) {
-					model.area = jsonObject2.getString("area");
-				}
-
-				if (jsonObject2.containsKey("email")) {
-					model.email = jsonObject2.getString("email");
+				if (data.containsKey("area")) {
+					model.area = data.getString("area");
 				}
 
-				if (jsonObject2.containsKey("realName")) {
-					model.realname = jsonObject2.getString("realName");
+				if (data.containsKey("email")) {
+					model.email = data.getString("email");
+				}
+
+				if (data.containsKey("realName")) {
+					model.realname = data.getString("realName");
 				}
 
 				// These two are tested by value, not by key, so a null value leaves the model
 				// field untouched.
-				if (jsonObject2.getString("systemtime") != null) {
-					model.systemtime = jsonObject2.getString("systemtime");
+				if (data.getString("systemtime") != null) {
+					model.systemtime = data.getString("systemtime");
 				}
-				if (jsonObject2.getDouble("pefstandard") != null) {
-					model.pefstandard = jsonObject2.getDouble("pefstandard");
+				if (data.getDouble("pefstandard") != null) {
+					model.pefstandard = data.getDouble("pefstandard");
 				}
-				if (jsonObject2.containsKey("fev1")) {
-					model.fev1 = jsonObject2.getDouble("fev1");
+				if (data.containsKey("fev1")) {
+					model.fev1 = data.getDouble("fev1");
 				}
-				if (jsonObject2.containsKey("pimageurl")) {
-					String tempUrl = jsonObject2.getString("pimageurl");
+				if (data.containsKey("pimageurl")) {
+					String tempUrl = data.getString("pimageurl");
 					// A non-empty image path is made into a full URL by toImageUrl; an empty or
 					// null path is kept as is.
 					if (!CommonUtils.StringUtils.isEmpty(tempUrl)) {
@@ -115,16 +115,16 @@ public class UserInfoProcess extends Process {
 					}
 				}
 				// own diseases
-				if (jsonObject2.containsKey("diseasedetails")) {
+				if (data.containsKey("diseasedetails")) {
 					List<Disease> diseases = new ArrayList<Disease>();
-					JSONArray list = jsonObject2.getJSONArray("diseasedetails");
+					JSONArray list = data.getJSONArray("diseasedetails");
 					if (list != null && list.size() > 0) {
 						for (int i = 0; i < list.size(); i++) {
-							JSONObject jsonObject3 = list.getJSONObject(i);
-							Disease da = new Disease();
-							da.setDiseasecode(jsonObject3.getString("diseasecode"));
-							da.setDiseasestring(jsonObject3.getString("diseasename"));
-							diseases.add(da);
+							JSONObject diseaseObject = list.getJSONObject(i);
+							Disease disease = new Disease();
+							disease.setDiseasecode(diseaseObject.getString("diseasecode"));
+							disease.setDiseasestring(diseaseObject.getString("diseasename"));
+							diseases.add(disease);
 						}
 					}
 					// A present but empty or null diseasedetails still yields an empty list, which
@@ -132,18 +132,18 @@ public class UserInfoProcess extends Process {
 					model.diseasedetails = diseases;
 				}
 				// family diseases
-				if (jsonObject2.containsKey("familydiseasecondition")) {
+				if (data.containsKey("familydiseasecondition")) {
 					List<Disease> diseases = new ArrayList<Disease>();
-					JSONArray list = jsonObject2.getJSONArray("familydiseasecondition");
+					JSONArray list = data.getJSONArray("familydiseasecondition");
 					// Here the null check sits inside the loop, so a null familydiseasecondition
 					// value throws on list.size() before the check runs.
 					for (int i = 0; i < list.size(); i++) {
 						if (list != null && list.size() > 0) {
-							JSONObject jsonObject3 = list.getJSONObject(i);
-							Disease da = new Disease();
-							da.setDiseasecode(jsonObject3.getString("familydiseasecode"));
-							da.setDiseasestring(jsonObject3.getString("familydiseasestring"));
-							diseases.add(da);
+							JSONObject diseaseObject = list.getJSONObject(i);
+							Disease disease = new Disease();
+							disease.setDiseasecode(diseaseObject.getString("familydiseasecode"));
+							disease.setDiseasestring(diseaseObject.getString("familydiseasestring"));
+							diseases.add(disease);
 						}
 					}
 					model.familydiseasecondition = diseases;

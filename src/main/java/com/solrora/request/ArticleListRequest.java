@@ -9,17 +9,17 @@ import com.loopj.android.http.RequestParams;
 public class ArticleListRequest extends Request {
 
     private int start;
-    private String category;
+    private String pullType;
 
-    public ArticleListRequest(Context context, int start, String category) {
+    public ArticleListRequest(Context context, int start, String pullType) {
         super(context);
         this.start = start;
-        this.category = category;
+        this.pullType = pullType;
     }
     
     @Override
     protected ResponseHandler createProcess() {
-        return new MainArticlesProcess(context, start, category);
+        return new MainArticlesProcess(context, start, pullType);
     }
     
     @Override

@@ -15,13 +15,13 @@ import com.loopj.android.http.RequestParams;
 public class CircleFoundListRequest extends Request {
 
 	private int start;
-	private String category_id;
+	private String pullType;
 	private String userCode;
 
-	public CircleFoundListRequest(Context context,int start,String category_id,String userCode){
+	public CircleFoundListRequest(Context context,int start,String pullType,String userCode){
 		super(context);
 		this.start=start;
-		this.category_id=category_id;
+		this.pullType=pullType;
 		this.userCode=userCode;
 	}
 
@@ -29,9 +29,9 @@ public class CircleFoundListRequest extends Request {
 	protected ResponseHandler createProcess() {
 		// a user code means the list of that user's own posts
 		if(userCode!=null){
-			return new MyPublishedProcess(context,category_id,start);
+			return new MyPublishedProcess(context,pullType,start);
 		}else{
-			return new CircleFoundProcess(context,category_id,start);
+			return new CircleFoundProcess(context,pullType,start);
 		}
 	}
 

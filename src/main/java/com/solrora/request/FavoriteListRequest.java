@@ -9,17 +9,17 @@ import com.loopj.android.http.RequestParams;
 public class FavoriteListRequest extends Request {
 
     private int start;
-    private String keyword;
+    private String pullType;
 
-    public FavoriteListRequest(Context context, int start, String keyword) {
+    public FavoriteListRequest(Context context, int start, String pullType) {
         super(context);
         this.start = start;
-        this.keyword = keyword;
+        this.pullType = pullType;
     }
 
     @Override
     protected ResponseHandler createProcess() {
-        return new CollectProcess(context, start, keyword);
+        return new CollectProcess(context, start, pullType);
     }
     
     @Override

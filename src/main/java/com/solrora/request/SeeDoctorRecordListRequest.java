@@ -12,18 +12,18 @@ import com.loopj.android.http.RequestParams;
 public class SeeDoctorRecordListRequest extends Request {
 
     private int start;
-    private String recordType;
+    private String pullType;
 
-    public SeeDoctorRecordListRequest(Context context, int start, String recordType) {
+    public SeeDoctorRecordListRequest(Context context, int start, String pullType) {
         super(context);
         this.start = start;
-        this.recordType = recordType;
+        this.pullType = pullType;
     }
 
     @Override
     protected ResponseHandler createProcess() {
         // The process gets the same start and type so it can tell a first page from a later one.
-        return new SeeDoctorRecordProcess(context, start, recordType);
+        return new SeeDoctorRecordProcess(context, start, pullType);
     }
 
     @Override

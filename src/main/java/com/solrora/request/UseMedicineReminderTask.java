@@ -24,8 +24,8 @@ public class UseMedicineReminderTask extends AsyncTask<Void, Void, List<UseMedic
 	/**
 	 * A null date means today, formatted with CommonUtils.dateFormat when the task runs.
 	 */
-	public UseMedicineReminderTask(String date2) {
-		date = date2;
+	public UseMedicineReminderTask(String date) {
+		this.date = date;
 		service = (ConsultationService) ServiceLocator.getInstance().getService(ConsultationService.class);
 	}
 
@@ -49,10 +49,10 @@ public class UseMedicineReminderTask extends AsyncTask<Void, Void, List<UseMedic
 	protected List<MedicineDueItem> loadDueItems(Void... params) {
 
 		Calendar calendar = Calendar.getInstance();
-		String string = CommonUtils.dateFormat.format(calendar.getTime());
+		String today = CommonUtils.dateFormat.format(calendar.getTime());
 
 		if (date == null) {
-			date = string;
+			date = today;
 		}
 		// Keeps only the first state for each use time, so duplicate times give one reminder.
 		Set<String> times = new HashSet<String>();
@@ -66,11 +66,11 @@ public class UseMedicineReminderTask extends AsyncTask<Void, Void, List<UseMedic
 			// States without a set id, or whose set no longer exists, are skipped and do not claim
 			// their time slot.
 			if (useMedicineSetId != null) {
-				UseMedicineSet UseMedicineSet = service.findUseMedicineSetById(useMedicineSetId);
-				if (UseMedicineSet != null) {
+				UseMedicineSet useMedicineSet = service.findUseMedicineSetById(useMedicineSetId);
+				if (useMedicineSet != null) {
 					MedicineDueItem item = new MedicineDueItem();
 					item.state = state;
-					item.medicineSet = UseMedicineSet;
+					item.medicineSet = useMedicineSet;
 					result.add(item);
 					times.add(state.getUsetime());
 				}

@@ -50,10 +50,10 @@ public class AcuteMedicineRequestProcess extends Process {
         if (listJA != null) {
             for (int i = 0; i < listJA.size(); i++) {
                 Medicine medicine = new Medicine();
-                JSONObject interestJB = listJA.getJSONObject(i);
-                medicine.setId(interestJB.getLong("id"));
-                medicine.setMedicinecode(interestJB.getString("medicinecode"));
-                medicine.setMedicinename(interestJB.getString("medicinename"));
+                JSONObject medicineObject = listJA.getJSONObject(i);
+                medicine.setId(medicineObject.getLong("id"));
+                medicine.setMedicinecode(medicineObject.getString("medicinecode"));
+                medicine.setMedicinename(medicineObject.getString("medicinename"));
                 descs.add(medicine);
 
             }
@@ -79,8 +79,8 @@ public class AcuteMedicineRequestProcess extends Process {
         AcuteMedicineModel model = new AcuteMedicineModel();
         model.isSuccess = false;
         // On failure the model carries at most ten stored medicines, read from offset zero.
-        List<Medicine> Medicines=medicineDao.loadPage(0, 10);
-        model.list=Medicines;
+        List<Medicine> medicines=medicineDao.loadPage(0, 10);
+        model.list=medicines;
 
         return model;
     }

@@ -27,8 +27,8 @@ public class CityListProcess extends Process {
 	public CityListProcess(Context context,String keyword){
 		super(context);
 		this.keyword=keyword;
-		ServiceLocator DaoManager=ServiceLocator.getInstance();
-		this.cityService=(WeatherService)DaoManager.getService(WeatherService.class);
+		ServiceLocator serviceLocator=ServiceLocator.getInstance();
+		this.cityService=(WeatherService)serviceLocator.getService(WeatherService.class);
 	}
 	@Override
 	public FeatureFlags onSuccess(int statusCode, Header[] headers, String response) {

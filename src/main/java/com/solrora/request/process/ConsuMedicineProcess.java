@@ -15,13 +15,13 @@ import org.apache.http.Header;
  * current user.
  */
 public class ConsuMedicineProcess extends Process {
-    private ServiceLocator daoSession;
+    private ServiceLocator serviceLocator;
     private ConsultationService consuMedicineDao;
 
     public ConsuMedicineProcess(Context context) {
         super(context);
-        daoSession = ServiceLocator.getInstance();
-        consuMedicineDao = (ConsultationService) daoSession.
+        serviceLocator = ServiceLocator.getInstance();
+        consuMedicineDao = (ConsultationService) serviceLocator.
                 getService(ConsultationService.class);
     }
 

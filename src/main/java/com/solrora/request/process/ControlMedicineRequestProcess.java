@@ -48,10 +48,10 @@ public class ControlMedicineRequestProcess extends Process {
             List<Medicine> descs = new ArrayList<Medicine>();
             for (int i = 0; i < listJA.size(); i++) {
                 Medicine medicine = new Medicine();
-                JSONObject interestJB = listJA.getJSONObject(i);
-                medicine.setId(interestJB.getLong("id"));
-                medicine.setMedicinecode(interestJB.getString("medicinecode"));
-                medicine.setMedicinename(interestJB.getString("medicinename"));
+                JSONObject medicineObject = listJA.getJSONObject(i);
+                medicine.setId(medicineObject.getLong("id"));
+                medicine.setMedicinecode(medicineObject.getString("medicinecode"));
+                medicine.setMedicinename(medicineObject.getString("medicinename"));
                 descs.add(medicine);
 
             }
@@ -77,8 +77,8 @@ public class ControlMedicineRequestProcess extends Process {
         ControlMedicineModel model = new ControlMedicineModel();
         model.isSuccess = false;
         // On failure the model carries at most the first ten stored medicines.
-        List<Medicine> Medicines = controlMedicineDao.loadPage(0, 10);
-        model.list = Medicines;
+        List<Medicine> medicines = controlMedicineDao.loadPage(0, 10);
+        model.list = medicines;
 
         return model;
     }

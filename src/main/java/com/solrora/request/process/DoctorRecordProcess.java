@@ -22,12 +22,12 @@ import org.apache.http.Header;
 public class DoctorRecordProcess extends Process {
 	private String loadMode;
 	private MainArticleService recordService;
-	private int category;
+	private int start;
 	private ServiceLocator daoManager;
-	public DoctorRecordProcess(Context context,int category,String loadMode){
+	public DoctorRecordProcess(Context context,int start,String loadMode){
 		super(context);
 		this.loadMode=loadMode;
-		this.category=category;
+		this.start=start;
 		this.daoManager=ServiceLocator.getInstance();;
 	}
 	@Override

@@ -31,9 +31,9 @@ public class IdentifyCodeProcess extends Process{
 		    	identifyCodeModel.hasRegist = false;
 		    }
 		    identifyCodeModel.msg = jsonObject.getString("msg");
-		    JSONObject object = jsonObject.getJSONObject("data");
-		    if(object!=null){
-		    	identifyCodeModel.identifyCode = object.getString("verifyCode");
+		    JSONObject data = jsonObject.getJSONObject("data");
+		    if(data!=null){
+		    	identifyCodeModel.identifyCode = data.getString("verifyCode");
 		    }
 	    }
 		return identifyCodeModel;

@@ -18,18 +18,18 @@ import org.apache.http.Header;
 
 public class MainArticlesProcess extends Process {
 
-    private ServiceLocator articleService;
+    private ServiceLocator serviceLocator;
     private MainArticleService articleDao;
 
     private int page;
-    private String type;
+    private String pullType;
 
-    public MainArticlesProcess(Context context, int page,String type) {
+    public MainArticlesProcess(Context context, int page,String pullType) {
         super(context);
-        this.type  = type;
+        this.pullType  = pullType;
         this.page = page;
-        articleService = ServiceLocator.getInstance();
-        articleDao = (MainArticleService) articleService
+        serviceLocator = ServiceLocator.getInstance();
+        articleDao = (MainArticleService) serviceLocator
                 .getService(MainArticleService.class);
     }
 
@@ -77,7 +77,7 @@ public class MainArticlesProcess extends Process {
                 }
             }
         }
-        if(type.equals("down")){
+        if(pullType.equals("down")){
         	articleDao.deleteAll();
         }
         if(articlesModel.articles.size()>0){

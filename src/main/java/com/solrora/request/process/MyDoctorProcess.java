@@ -21,12 +21,12 @@ import org.apache.http.Header;
 public class MyDoctorProcess extends Process {
 	private String loadMode;
 	private MainArticleService doctorService;
-	private int category;
+	private int start;
 	private ServiceLocator daoManager;
-	public MyDoctorProcess(Context context,int category,String loadMode){
+	public MyDoctorProcess(Context context,int start,String loadMode){
 		super(context);
 		this.loadMode=loadMode;
-		this.category=category;
+		this.start=start;
 		this.daoManager=ServiceLocator.getInstance();;
 	}
 	@Override

@@ -24,13 +24,13 @@ import org.apache.http.Header;
 public class RightMedicineProcess extends Process {
 	private String loadMode;
 	private MainArticleService recordService;
-	private int category;
+	private int start;
 	private ServiceLocator daoManager;
 	private int medicineType;
-	public RightMedicineProcess(Context context,int category,String loadMode,int medicineType){
+	public RightMedicineProcess(Context context,int start,String loadMode,int medicineType){
 		super(context);
 		this.loadMode=loadMode;
-		this.category=category;
+		this.start=start;
 		this.daoManager=ServiceLocator.getInstance();;
 		this.medicineType=medicineType;
 	}

@@ -23,8 +23,8 @@ public class UseMedicineSaveProcess extends Process {
 	public UseMedicineSaveProcess(Context context, HashMap<String, Object> params) {
 		super(context);
 		this.params = params;
-		ServiceLocator dao = ServiceLocator.getInstance();
-		useMedicineDao = (ConsultationService) dao.getService(ConsultationService.class);
+		ServiceLocator serviceLocator = ServiceLocator.getInstance();
+		useMedicineDao = (ConsultationService) serviceLocator.getService(ConsultationService.class);
 	}
 
 	@Override
@@ -32,9 +32,9 @@ public class UseMedicineSaveProcess extends Process {
 		UseMedicineSet useMedicine = new UseMedicineSet();
 		// When the map has an id it must be a Long; with no id the record is saved without one
 		// set.
-		Object idaa = params.get("id");
-		if (idaa != null) {
-			useMedicine.setId((Long) idaa);
+		Object id = params.get("id");
+		if (id != null) {
+			useMedicine.setId((Long) id);
 		}
 		
 		useMedicine.setMedicineName((String) params.get("medicineName"));

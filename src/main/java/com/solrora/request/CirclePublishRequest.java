@@ -36,7 +36,7 @@ public class CirclePublishRequest extends Request {
 		if(progressDialog!=null){
 			progressDialog.dismiss();
 		}
-		// The cast assumes the response handler from logout() yields a PariseFoundModel; any other
+		// The cast assumes the response handler from createProcess() yields a PariseFoundModel; any other
 		// type throws ClassCastException here.
 		PariseFoundModel model = (PariseFoundModel) response;
 		DialogUtil.showMessage(context, model.msg);

@@ -35,7 +35,7 @@ public class EditPasswordRequest extends Request {
 		if (progressDialog != null){
 		    progressDialog.dismiss();
 		}
-	    // The cast assumes the handler returned by logout() produces an EditPwdModel; any other
+	    // The cast assumes the handler returned by createProcess() produces an EditPwdModel; any other
 	    // handler type raises ClassCastException here.
 	    EditPwdModel model = (EditPwdModel) result;
 	    if (model.isSuccess) {

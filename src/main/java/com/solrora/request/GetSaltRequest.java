@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 /**
  * Sends the account and key from the caller's map; responses are handled by the GetSaltProcess
- * returned from logout().
+ * returned from createProcess().
  */
 public class GetSaltRequest extends Request {
 

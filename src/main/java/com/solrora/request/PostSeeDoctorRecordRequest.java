@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 /**
  * Uploads a see-doctor record; the response is handled by the PostSeeDoctorRecordProcess returned
- * from logout.
+ * from createProcess.
  */
 public class PostSeeDoctorRecordRequest extends Request {
 

@@ -74,7 +74,7 @@ public class SaveMedicineRequest extends Request {
 
 
     /**
-     * Left empty; the sending is done by the process returned from logout().
+     * Left empty; the sending is done by the process returned from createProcess().
      */
     @Override
     protected void sendRequest() {

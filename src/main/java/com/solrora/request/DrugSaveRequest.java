@@ -15,11 +15,11 @@ public class DrugSaveRequest extends BaseRequest {
     private String userCode;
     private String medicineType;
     private String medicineCodes;
-    public DrugSaveRequest(Context pApplicationContext, String pUserCode, String pMedicinetype, String pMedicinecodes) {
-        super(pApplicationContext);
-        userCode = pUserCode;
-        medicineType = pMedicinetype;
-        medicineCodes = pMedicinecodes;
+    public DrugSaveRequest(Context context, String userCode, String medicineType, String medicineCodes) {
+        super(context);
+        this.userCode = userCode;
+        this.medicineType = medicineType;
+        this.medicineCodes = medicineCodes;
         ServiceLocator.getInstance();
     }
 

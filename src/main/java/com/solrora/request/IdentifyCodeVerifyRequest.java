@@ -36,8 +36,7 @@ public class IdentifyCodeVerifyRequest extends Request {
 	
 	@Override
 	protected ResponseHandler createProcess() {
-		IdentifyCodeVerfiyProc process=new IdentifyCodeVerfiyProc(context);
-		return process;
+		return new IdentifyCodeVerfiyProc(context);
 	}
 	
 	@Override

@@ -56,7 +56,6 @@ public class MaskCodeRequest extends Request {
 	@Override
 	protected ResponseHandler createProcess() {
 		 // codeType is passed through so the processor can tell which flow requested the code.
-		 ResponseHandler responseProcess=new IdentifyCodeProcess(context,codeType);
-		return responseProcess;
+		return new IdentifyCodeProcess(context,codeType);
 	}
 }

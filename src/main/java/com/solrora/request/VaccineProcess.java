@@ -20,9 +20,9 @@ import org.apache.http.Header;
 public class VaccineProcess extends Process {
     private AskService vaccineService;
     private Dialog dialog;
-    public VaccineProcess(Context context,Dialog dlg) {
+    public VaccineProcess(Context context,Dialog dialog) {
         super(context);
-        dialog=dlg;
+        this.dialog=dialog;
 
     }
 

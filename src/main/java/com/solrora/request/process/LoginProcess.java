@@ -64,8 +64,7 @@ public class LoginProcess extends Process{
 					String imgUrl = CommonUtils.toAbsoluteUrl(url);
 					UserSession.setUserPhoto(imgUrl);
 				}
-		    	int height = loginModel.height;
-		    	double pef = PefCalculator.calculatePef(loginModel.age, height, loginModel.sex);
+		    	double pef = PefCalculator.calculatePef(loginModel.age, loginModel.height, loginModel.sex);
 		    	PreferenceStore preferenceStore = PreferenceStore.getInstance(context);
 		    	preferenceStore.putInt("pef", (int)pef);
 	    	}

@@ -37,10 +37,10 @@ public class AdviceDrugRecordRequest extends BaseRequest {
 		model.isSuccess = true;
 		model.code = jsonObject.getIntValue("code");
 		model.msg = jsonObject.getString("msg");
-		JSONObject json = jsonObject.getJSONObject("data");
-		if (json != null) {
-			if (json.containsKey("list")) {
-				JSONArray array = json.getJSONArray("list");
+		JSONObject data = jsonObject.getJSONObject("data");
+		if (data != null) {
+			if (data.containsKey("list")) {
+				JSONArray array = data.getJSONArray("list");
 				if(array != null && array.size() > 0){
 					int count = array.size();
 					for (int i = 0; i < count; i++) {
@@ -100,22 +100,22 @@ public class AdviceDrugRecordRequest extends BaseRequest {
 			}
 		
 			// Device entries are appended after medicines in the same list.
-			if (json.containsKey("devicelist")) {
-				JSONArray array = json.getJSONArray("devicelist");
+			if (data.containsKey("devicelist")) {
+				JSONArray array = data.getJSONArray("devicelist");
 				if(array != null && array.size() > 0){
 					int count = array.size();
 					for (int i = 0; i < count; i++) {
-						JSONObject adviceDrugObject = array.getJSONObject(i);
+						JSONObject deviceObject = array.getJSONObject(i);
 						AdviceDrug apiAdviceDrug = new AdviceDrug();
 						apiAdviceDrug.setType(1);
-						if (adviceDrugObject.containsKey("devicemedicinename")) {
-							apiAdviceDrug.setDevicemedicinename(adviceDrugObject.getString("devicemedicinename"));
+						if (deviceObject.containsKey("devicemedicinename")) {
+							apiAdviceDrug.setDevicemedicinename(deviceObject.getString("devicemedicinename"));
 						}
-						if (adviceDrugObject.containsKey("deviceactualtime")) {
-							apiAdviceDrug.setDeviceactualtime(adviceDrugObject.getString("deviceactualtime"));
+						if (deviceObject.containsKey("deviceactualtime")) {
+							apiAdviceDrug.setDeviceactualtime(deviceObject.getString("deviceactualtime"));
 						}
-						if (adviceDrugObject.containsKey("deviceactualdetail")) {
-							apiAdviceDrug.setDeviceactualdetail(adviceDrugObject.getString("deviceactualdetail"));
+						if (deviceObject.containsKey("deviceactualdetail")) {
+							apiAdviceDrug.setDeviceactualdetail(deviceObject.getString("deviceactualdetail"));
 						}
 						model.adviceDrugs.add(apiAdviceDrug);
 					}

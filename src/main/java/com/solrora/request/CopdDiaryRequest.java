@@ -56,96 +56,96 @@ public class CopdDiaryRequest extends BaseRequest {
 		}
 		// The model is posted even when data is missing; haveDate then stays at the model's own
 		// default.
-		JSONObject object = JSONObject.parseObject(responseString);
+		JSONObject jsonObject = JSONObject.parseObject(responseString);
 		RecordCDPDModel model = new RecordCDPDModel();
-		model.code = object.getIntValue("code");
-		model.msg = object.getString("msg");
-		JSONObject json = object.getJSONObject("data");
-		if(json != null){
+		model.code = jsonObject.getIntValue("code");
+		model.msg = jsonObject.getString("msg");
+		JSONObject data = jsonObject.getJSONObject("data");
+		if(data != null){
 			// An empty data object means no diary exists for the requested date.
-			if(json.size() == 0){
+			if(data.size() == 0){
 				model.copdDirary.setHaveDate(false);
 			}else{
 				model.copdDirary.setHaveDate(true);
 			}
 
-			if(json.containsKey("attacktime")){
+			if(data.containsKey("attacktime")){
 				// attacktime is stored both in preferences and in the model; an absent key stores
 				// 0 but leaves the model field unset.
-				preferences.putInt("attacktime", json.getIntValue("attacktime"));
-				model.copdDirary.setAttacktime(json.getIntValue("attacktime"));
+				preferences.putInt("attacktime", data.getIntValue("attacktime"));
+				model.copdDirary.setAttacktime(data.getIntValue("attacktime"));
 			}else{
 				preferences.putInt("attacktime", 0);
 			}
-			if(json.containsKey("createtime")){
+			if(data.containsKey("createtime")){
 				// createtime, mood and bloodoxygen only reach the model and are never written to
 				// preferences.
-				model.copdDirary.setCreatetime(json.getString("createtime"));
+				model.copdDirary.setCreatetime(data.getString("createtime"));
 			}
-			if(json.containsKey("inhospital")){
-				preferences.putInt("inhospital", json.getIntValue("inhospital"));
-				model.copdDirary.setInhospital(json.getIntValue("inhospital"));
+			if(data.containsKey("inhospital")){
+				preferences.putInt("inhospital", data.getIntValue("inhospital"));
+				model.copdDirary.setInhospital(data.getIntValue("inhospital"));
 			}else{
 				preferences.putInt("inhospital", 0);
 			}
-			if(json.containsKey("mood")){
-				model.copdDirary.setMood(json.getString("mood"));
+			if(data.containsKey("mood")){
+				model.copdDirary.setMood(data.getString("mood"));
 			}
-			if(json.containsKey("oxygencure")){
-				preferences.putString("oxygencure", json.getString("oxygencure"));
-				model.copdDirary.setOxygencure(json.getString("oxygencure"));
+			if(data.containsKey("oxygencure")){
+				preferences.putString("oxygencure", data.getString("oxygencure"));
+				model.copdDirary.setOxygencure(data.getString("oxygencure"));
 			}else{
 				// oxygencure is stored as a string, so its default is the text "0", not an int.
 				preferences.putString("oxygencure", "0");
 			}
-			if(json.containsKey("symptomrecord")){
-				preferences.putString("symptomrecord",json.getString("symptomrecord"));
-				model.copdDirary.setSymptomrecord(json.getString("symptomrecord"));
+			if(data.containsKey("symptomrecord")){
+				preferences.putString("symptomrecord",data.getString("symptomrecord"));
+				model.copdDirary.setSymptomrecord(data.getString("symptomrecord"));
 			}else{
 				preferences.putString("symptomrecord","");
 			}
-			if (json.containsKey("heartrate")) {
-				preferences.putInt("heartrate", json.getIntValue("heartrate"));
-				model.copdDirary.setHeartrate(json.getIntValue("heartrate"));
+			if (data.containsKey("heartrate")) {
+				preferences.putInt("heartrate", data.getIntValue("heartrate"));
+				model.copdDirary.setHeartrate(data.getIntValue("heartrate"));
 			}else{
 				preferences.putInt("heartrate",0);
 			}
-			if (json.containsKey("bloodoxygen")) {
-				model.copdDirary.setBloodoxygen(json.getIntValue("bloodoxygen"));
+			if (data.containsKey("bloodoxygen")) {
+				model.copdDirary.setBloodoxygen(data.getIntValue("bloodoxygen"));
 			}
-			if (json.containsKey("FEV1")) {
-				preferences.putString("FEV1", json.getString("FEV1"));
-				model.copdDirary.setFEV1(json.getString("FEV1"));
+			if (data.containsKey("FEV1")) {
+				preferences.putString("FEV1", data.getString("FEV1"));
+				model.copdDirary.setFEV1(data.getString("FEV1"));
 			}else{
 				preferences.putString("FEV1", "");
 			}
-			if (json.containsKey("FVC")) {
-				preferences.putString("FVC", json.getString("FVC"));
-				model.copdDirary.setFVC(json.getString("FVC"));
+			if (data.containsKey("FVC")) {
+				preferences.putString("FVC", data.getString("FVC"));
+				model.copdDirary.setFVC(data.getString("FVC"));
 			}else{
 				preferences.putString("FVC", "");
 			}
-			if (json.containsKey("bloodsugarfasting")) {
-				preferences.putString("bloodsugarfasting", json.getString("bloodsugarfasting"));
-				model.copdDirary.setBloodsugarfasting(json.getString("bloodsugarfasting"));
+			if (data.containsKey("bloodsugarfasting")) {
+				preferences.putString("bloodsugarfasting", data.getString("bloodsugarfasting"));
+				model.copdDirary.setBloodsugarfasting(data.getString("bloodsugarfasting"));
 			}else{
 				preferences.putString("bloodsugarfasting", "");
 			}
-			if (json.containsKey("bloodsugaraftereat")) {
-				preferences.putString("bloodsugaraftereat", json.getString("bloodsugaraftereat"));
-				model.copdDirary.setBloodsugaraftereat(json.getString("bloodsugaraftereat"));
+			if (data.containsKey("bloodsugaraftereat")) {
+				preferences.putString("bloodsugaraftereat", data.getString("bloodsugaraftereat"));
+				model.copdDirary.setBloodsugaraftereat(data.getString("bloodsugaraftereat"));
 			}else{
 				preferences.putString("bloodsugaraftereat", "");
 			}
-			if (json.containsKey("bloodpressureheight")) {
-				preferences.putString("bloodpressureheight", json.getString("bloodpressureheight"));
-				model.copdDirary.setBloodpressureheight(json.getString("bloodpressureheight"));
+			if (data.containsKey("bloodpressureheight")) {
+				preferences.putString("bloodpressureheight", data.getString("bloodpressureheight"));
+				model.copdDirary.setBloodpressureheight(data.getString("bloodpressureheight"));
 			}else{
 				preferences.putString("bloodpressureheight", "");
 			}
-			if (json.containsKey("bloodpressurelow")) {
-				preferences.putString("bloodpressurelow", json.getString("bloodpressurelow"));
-				model.copdDirary.setBloodpressurelow(json.getString("bloodpressurelow"));
+			if (data.containsKey("bloodpressurelow")) {
+				preferences.putString("bloodpressurelow", data.getString("bloodpressurelow"));
+				model.copdDirary.setBloodpressurelow(data.getString("bloodpressurelow"));
 			}else{
 				preferences.putString("bloodpressurelow", "");
 			}

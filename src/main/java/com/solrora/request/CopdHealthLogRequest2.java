@@ -35,17 +35,17 @@ public class CopdHealthLogRequest2 extends BaseRequest {
     public void onSuccess(int statusCode, Header[] headers, String responseString) {
         super.onSuccess(statusCode, headers, responseString);
         CopdHealthLogModel model = new CopdHealthLogModel();
-        JSONObject jobJsonObject = JSONObject.parseObject(responseString);
+        JSONObject jsonObject = JSONObject.parseObject(responseString);
         // isHis is copied from the request parameters so a subscriber can tell which list the page
         // belongs to. A non-Integer value here throws ClassCastException before any event is
         // posted.
         model.isHis = (Integer) params.get("ishis");
         // If the body does not parse as JSON, the model keeps its defaults but is still posted
         // with isSuccess true.
-        if (null != jobJsonObject) {
-            model.code = jobJsonObject.getIntValue("code");
-            model.msg = jobJsonObject.getString("msg");
-            JSONObject dataJsonObject = jobJsonObject.getJSONObject("data");
+        if (null != jsonObject) {
+            model.code = jsonObject.getIntValue("code");
+            model.msg = jsonObject.getString("msg");
+            JSONObject dataJsonObject = jsonObject.getJSONObject("data");
             if (dataJsonObject != null) {
                 if (dataJsonObject.containsKey("list")) {
                     JSONArray datas = dataJsonObject.getJSONArray("list");
@@ -53,43 +53,43 @@ public class CopdHealthLogRequest2 extends BaseRequest {
                     // a model with no entries.
                     for (int j = 0; j < datas.size(); j++) {
                         CopdHealthLogModel.HealthLog healthLog = new CopdHealthLogModel.HealthLog();
-                        JSONObject job = datas.getJSONObject(j);
+                        JSONObject logObject = datas.getJSONObject(j);
                         // Every field is copied only when its key is present, so absent keys leave
                         // the HealthLog defaults untouched.
-                        if (job.containsKey("time")) {
-                            healthLog.recordTime = job.getString("time");
+                        if (logObject.containsKey("time")) {
+                            healthLog.recordTime = logObject.getString("time");
                         }
-                        if (job.containsKey("symptom")) {
-                            healthLog.recordType = job.getString("symptom");
+                        if (logObject.containsKey("symptom")) {
+                            healthLog.recordType = logObject.getString("symptom");
                         }
-                        if (job.containsKey("oxygencure")) {
-                            healthLog.recordCode = job.getString("oxygencure");
+                        if (logObject.containsKey("oxygencure")) {
+                            healthLog.recordCode = logObject.getString("oxygencure");
                         }
                         //呼吸困难
-                        if (job.containsKey("borgtestresult")) {
-                            healthLog.recordNote = job.getString("borgtestresult");
+                        if (logObject.containsKey("borgtestresult")) {
+                            healthLog.recordNote = logObject.getString("borgtestresult");
                         }
-                        if (job.containsKey("borgtestresultdes")) {
-                            healthLog.recordStatus = job.getString("borgtestresultdes");
+                        if (logObject.containsKey("borgtestresultdes")) {
+                            healthLog.recordStatus = logObject.getString("borgtestresultdes");
                         }
-                        if (job.containsKey("mood")) {
-                            healthLog.recordRemark = job.getString("mood");
+                        if (logObject.containsKey("mood")) {
+                            healthLog.recordRemark = logObject.getString("mood");
                         }
-                        if (job.containsKey("bloodoxygen")) {
+                        if (logObject.containsKey("bloodoxygen")) {
                             // getInteger returns a boxed value, so an explicit JSON null would
                             // fail if recordLevel is a primitive int.
-                            healthLog.recordLevel = job.getInteger("bloodoxygen");
+                            healthLog.recordLevel = logObject.getInteger("bloodoxygen");
                         }
-                        if (job.containsKey("heartrate")) {
-                            healthLog.recordCount = job.getInteger("heartrate");
+                        if (logObject.containsKey("heartrate")) {
+                            healthLog.recordCount = logObject.getInteger("heartrate");
                         }
-                        if (job.containsKey("inhospital")) {
-                            healthLog.recordSummary = job.getString("inhospital");
+                        if (logObject.containsKey("inhospital")) {
+                            healthLog.recordSummary = logObject.getString("inhospital");
                         }
-                        if (job.containsKey("asthmatest")) {
+                        if (logObject.containsKey("asthmatest")) {
                             // Assumes "asthmatest" holds an object. A present but null value makes
                             // the following containsKey calls throw NullPointerException.
-                            JSONObject asthmatest = job.getJSONObject("asthmatest");
+                            JSONObject asthmatest = logObject.getJSONObject("asthmatest");
                             if (asthmatest.containsKey("FEV1")) {
                                 // FEV1 and FVC are read as numbers. The measured and percent
                                 // values stay as the strings the server sent.
@@ -120,10 +120,10 @@ public class CopdHealthLogRequest2 extends BaseRequest {
                                 healthLog.asthmaTest.ratio = asthmatest.getString("ratio");
                             }
                         }
-                        if (job.containsKey("treatment")) {
+                        if (logObject.containsKey("treatment")) {
                             // The same null assumption applies to "treatment". Lower-case fev1 and
                             // fvc here are separate from the asthmaTest values.
-                            JSONObject treatment = job.getJSONObject("treatment");
+                            JSONObject treatment = logObject.getJSONObject("treatment");
                             if (treatment.containsKey("diagnosis")) {
                                 healthLog.treatmentInfo.diagnosis = treatment.getString("diagnosis");
                             }
@@ -158,17 +158,17 @@ public class CopdHealthLogRequest2 extends BaseRequest {
                                 healthLog.treatmentInfo.fvc = treatment.getDouble("fvc");
                             }
                         }
-                        if (job.containsKey("attackrecord")) {
-                            JSONArray jsonArray = job.getJSONArray("attackrecord");
+                        if (logObject.containsKey("attackrecord")) {
+                            JSONArray attackArray = logObject.getJSONArray("attackrecord");
                             // Each attack record is added even when none of its keys is present,
                             // so the count of attackRecords always matches the server array.
-                            for (int k = 0; k < jsonArray.size(); k++) {
+                            for (int k = 0; k < attackArray.size(); k++) {
 
                                 CopdHealthLogModel.HealthLog.AttackrecordEntity attackrecordEntity = new CopdHealthLogModel.HealthLog.AttackrecordEntity();
-                                JSONObject tmpJSObject = jsonArray.getJSONObject(k);
+                                JSONObject attackObject = attackArray.getJSONObject(k);
 
-                                if (tmpJSObject.containsKey("sublist")) {
-                                    JSONArray subJsonArray = tmpJSObject.getJSONArray("sublist");
+                                if (attackObject.containsKey("sublist")) {
+                                    JSONArray subJsonArray = attackObject.getJSONArray("sublist");
                                     //--------------处理数据------------------
                                     for (int z = 0; z < subJsonArray.size(); z++) {
                                         CopdHealthLogModel.HealthLog.AttackrecordEntity.AttackSubItem attackSubItem = new CopdHealthLogModel.HealthLog.AttackrecordEntity.AttackSubItem();
@@ -186,31 +186,31 @@ public class CopdHealthLogRequest2 extends BaseRequest {
 
                                 }
 
-                                if (tmpJSObject.containsKey("attacktime")) {
-                                    attackrecordEntity.attacktime = tmpJSObject.getString("attacktime");
+                                if (attackObject.containsKey("attacktime")) {
+                                    attackrecordEntity.attacktime = attackObject.getString("attacktime");
                                 }
-                                if (tmpJSObject.containsKey("createtime")) {
-                                    attackrecordEntity.createtime = tmpJSObject.getString("createtime");
+                                if (attackObject.containsKey("createtime")) {
+                                    attackrecordEntity.createtime = attackObject.getString("createtime");
                                 }
-                                if (tmpJSObject.containsKey("inducementname")) {
-                                    attackrecordEntity.inducementname = tmpJSObject.getString("inducementname");
+                                if (attackObject.containsKey("inducementname")) {
+                                    attackrecordEntity.inducementname = attackObject.getString("inducementname");
                                 }
-                                if (tmpJSObject.containsKey("state")) {
-                                    attackrecordEntity.state = tmpJSObject.getString("state");
+                                if (attackObject.containsKey("state")) {
+                                    attackrecordEntity.state = attackObject.getString("state");
                                 }
-                                if (tmpJSObject.containsKey("usercode")) {
-                                    attackrecordEntity.usercode = tmpJSObject.getString("usercode");
+                                if (attackObject.containsKey("usercode")) {
+                                    attackrecordEntity.usercode = attackObject.getString("usercode");
                                 }
-                                if (tmpJSObject.containsKey("usemedicine")) {
-                                    attackrecordEntity.usemedicine = tmpJSObject.getInteger("usemedicine");
+                                if (attackObject.containsKey("usemedicine")) {
+                                    attackrecordEntity.usemedicine = attackObject.getInteger("usemedicine");
                                 }
                                 healthLog.attackRecords.add(attackrecordEntity);
 
                             }
                         }
                         //用药日志
-                        if (job.containsKey("medicine")) {
-                            JSONArray medicine = job.getJSONArray("medicine");
+                        if (logObject.containsKey("medicine")) {
+                            JSONArray medicine = logObject.getJSONArray("medicine");
                             for (int k = 0; k < medicine.size(); k++) {
                                 // Each "medicine" element is cast to String, so a numeric or
                                 // object element throws ClassCastException.
@@ -219,8 +219,8 @@ public class CopdHealthLogRequest2 extends BaseRequest {
                             }
                         }
                         //运动日志
-                        if (job.containsKey("exercise")) {
-                            JSONObject exercise = job.getJSONObject("exercise");
+                        if (logObject.containsKey("exercise")) {
+                            JSONObject exercise = logObject.getJSONObject("exercise");
                             if (exercise.containsKey("exerciseaim")) {
                                 // exerciseaim and exercisemount are read as integers.
                                 healthLog.exerciseInfo.exerciseaim = exercise.getInteger("exerciseaim");//运动计划

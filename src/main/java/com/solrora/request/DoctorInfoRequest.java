@@ -42,63 +42,63 @@ public class DoctorInfoRequest extends BaseRequest {
 		}
 		if (object.containsKey("data")) {
 			 
-			JSONObject d = object.getJSONObject("data");
-			if (d != null) {
+			JSONObject data = object.getJSONObject("data");
+			if (data != null) {
 				 
 				// attention is read as an int, so a missing or null value reads as 0; the other
 				// fields stay strings.
-				if (d.containsKey("attention")) {
-					response.setAttention(d.getIntValue("attention"));
+				if (data.containsKey("attention")) {
+					response.setAttention(data.getIntValue("attention"));
 				} 
-				if (d.containsKey("faceImageurl")) {
-					response.setFaceImageurl(d.getString("faceImageurl"));
+				if (data.containsKey("faceImageurl")) {
+					response.setFaceImageurl(data.getString("faceImageurl"));
 				} 
-				if (d.containsKey("doctoruserid")) {
-					response.setDoctoruserid(d.getString("doctoruserid"));
+				if (data.containsKey("doctoruserid")) {
+					response.setDoctoruserid(data.getString("doctoruserid"));
 				}
-				if (d.containsKey("doctorname")) {
-					response.setDoctorname(d.getString("doctorname"));
+				if (data.containsKey("doctorname")) {
+					response.setDoctorname(data.getString("doctorname"));
 				}
-				if (d.containsKey("position")) {
-					response.setPosition(d.getString("position"));
+				if (data.containsKey("position")) {
+					response.setPosition(data.getString("position"));
 				} 
-				if (d.containsKey("unit")) {
-					response.setUnit(d.getString("unit"));
+				if (data.containsKey("unit")) {
+					response.setUnit(data.getString("unit"));
 				}
-				if (d.containsKey("department")) {
-					response.setDepartment(d.getString("department"));
+				if (data.containsKey("department")) {
+					response.setDepartment(data.getString("department"));
 				}
-				if (d.containsKey("sex")) {
-					response.setSex(d.getString("sex"));
+				if (data.containsKey("sex")) {
+					response.setSex(data.getString("sex"));
 				}  
-				if (d.containsKey("introduce")) {
-					response.setIntroduce(d.getString("introduce"));
+				if (data.containsKey("introduce")) {
+					response.setIntroduce(data.getString("introduce"));
 				} 
-				if (d.containsKey("attentionnum")) {
-					response.setAttentionnum(d.getString("attentionnum"));
+				if (data.containsKey("attentionnum")) {
+					response.setAttentionnum(data.getString("attentionnum"));
 				}
-				if (d.containsKey("servicenum")) {
-					response.setServicenum(d.getString("servicenum"));
+				if (data.containsKey("servicenum")) {
+					response.setServicenum(data.getString("servicenum"));
 				}
-				if (d.containsKey("giftnum")) {
-					response.setGiftnum(d.getString("giftnum"));
+				if (data.containsKey("giftnum")) {
+					response.setGiftnum(data.getString("giftnum"));
 				}
-				if (d.containsKey("evaluatenum")) {
-					response.setEvaluatenum(d.getString("evaluatenum"));
+				if (data.containsKey("evaluatenum")) {
+					response.setEvaluatenum(data.getString("evaluatenum"));
 				} 
-				if (d.containsKey("connectstate")) {
-					response.setConnectstate(d.getString("connectstate"));
+				if (data.containsKey("connectstate")) {
+					response.setConnectstate(data.getString("connectstate"));
 				}
-				if (d.containsKey("freecertificatestatus")) {
-					response.setFreecertificatestatus(d.getString("freecertificatestatus"));
+				if (data.containsKey("freecertificatestatus")) {
+					response.setFreecertificatestatus(data.getString("freecertificatestatus"));
 				}
-				if (d.containsKey("askAnswerNum")) {
-					response.setAskAnswerNum(d.getString("askAnswerNum"));
+				if (data.containsKey("askAnswerNum")) {
+					response.setAskAnswerNum(data.getString("askAnswerNum"));
 				} 
 				 // The array is used without a null check, so a null "onlineaskservices" value
 				 // throws; the same holds for "evaluate" and "gift".
-				 if (d.containsKey("onlineaskservices")) {
-					JSONArray jsonArray = d.getJSONArray("onlineaskservices");
+				 if (data.containsKey("onlineaskservices")) {
+					JSONArray jsonArray = data.getJSONArray("onlineaskservices");
 
 					for (int i = 0; i < jsonArray.size(); i++) {
 						JSONObject obj = jsonArray.getJSONObject(i);
@@ -126,8 +126,8 @@ public class DoctorInfoRequest extends BaseRequest {
 					}
 
 				}  
-				 if (d.containsKey("evaluate")) {
-					JSONArray jsonArray = d.getJSONArray("evaluate");
+				 if (data.containsKey("evaluate")) {
+					JSONArray jsonArray = data.getJSONArray("evaluate");
 
 					for (int i = 0; i < jsonArray.size(); i++) {
 						JSONObject obj = jsonArray.getJSONObject(i);
@@ -155,8 +155,8 @@ public class DoctorInfoRequest extends BaseRequest {
 					}
 
 				}  
-				if (d.containsKey("gift")) {
-					JSONArray jsonArray = d.getJSONArray("gift");
+				if (data.containsKey("gift")) {
+					JSONArray jsonArray = data.getJSONArray("gift");
 
 					for (int i = 0; i < jsonArray.size(); i++) {
 						JSONObject obj = jsonArray.getJSONObject(i);

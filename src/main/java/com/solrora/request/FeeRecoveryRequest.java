@@ -119,15 +119,15 @@ public class FeeRecoveryRequest extends BaseRequest {
 							JSONArray array = prescriptionObj.getJSONArray("sports");
 							for(int i = 0; i < array.size(); i++){
 								FeeRecoveryDrug drug = new HaveFeeRecovery().new FeeRecoveryDrug();
-								JSONObject druObj = array.getJSONObject(i);
-								drug.setDosage(druObj.getString("implement"));
-								drug.setPrice(druObj.getFloat("progress"));
-								drug.setSpecification(druObj.getString("sportname"));
-								drug.setDrugName(druObj.getString("sportid"));
+								JSONObject sportObj = array.getJSONObject(i);
+								drug.setDosage(sportObj.getString("implement"));
+								drug.setPrice(sportObj.getFloat("progress"));
+								drug.setSpecification(sportObj.getString("sportname"));
+								drug.setDrugName(sportObj.getString("sportid"));
 								// only sports that carry a record list are added
-								if(druObj.containsKey("sportrecord")){
+								if(sportObj.containsKey("sportrecord")){
 									List<FeeRecoveryDetail> details = new ArrayList<HaveFeeRecovery.FeeRecoveryDetail>();
-									JSONArray detailArray = druObj.getJSONArray("sportrecord");
+									JSONArray detailArray = sportObj.getJSONArray("sportrecord");
 									for(int j = 0 ; j < detailArray.size(); j++){
 										FeeRecoveryDetail detail = new HaveFeeRecovery().new FeeRecoveryDetail();
 										JSONObject detailObj = detailArray.getJSONObject(j);
@@ -142,12 +142,12 @@ public class FeeRecoveryRequest extends BaseRequest {
 										details.add(detail);
 									}
 									drug.setDetails(details);
-									drug.setUsage(druObj.getString("sportsImageurl"));
-									drug.setUnit(druObj.getString("sporttype"));
-									drug.setFrequency(druObj.getString("state"));
-									drug.setRemark(druObj.getString("type"));
-									if(druObj.containsKey("todayComplete"))
-										drug.setSelected(druObj.getInteger("todayComplete") == 1 ? true : false);
+									drug.setUsage(sportObj.getString("sportsImageurl"));
+									drug.setUnit(sportObj.getString("sporttype"));
+									drug.setFrequency(sportObj.getString("state"));
+									drug.setRemark(sportObj.getString("type"));
+									if(sportObj.containsKey("todayComplete"))
+										drug.setSelected(sportObj.getInteger("todayComplete") == 1 ? true : false);
 									
 									drugs.add(drug);
 								}

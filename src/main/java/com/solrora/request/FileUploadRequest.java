@@ -44,9 +44,9 @@ public class FileUploadRequest extends BaseAsyncRequest {
     private HashMap<String, Object> extraParams;
     List<String> filePaths;
 
-    public FileUploadRequest(Context context, NumberProgressBar progressBar, String filePath, int cal) {
+    public FileUploadRequest(Context context, NumberProgressBar progressBar, String filePath, int uploadType) {
         super(context);
-        this.uploadType = cal;
+        this.uploadType = uploadType;
         this.progressBar = progressBar;
         this.path = filePath;
         if(this.progressBar != null) {
@@ -55,9 +55,9 @@ public class FileUploadRequest extends BaseAsyncRequest {
 
     }
     
-    public FileUploadRequest(Context context, NumberProgressBar progressBar, List<String> list, int cal) {
+    public FileUploadRequest(Context context, NumberProgressBar progressBar, List<String> list, int uploadType) {
         super(context);
-        this.uploadType = cal;
+        this.uploadType = uploadType;
         this.progressBar = progressBar;
         this.filePaths = list;
         if(this.progressBar != null) {
@@ -69,9 +69,9 @@ public class FileUploadRequest extends BaseAsyncRequest {
     /**
      * progressBar is never set by this constructor, so the setMax check never runs here.
      */
-    public FileUploadRequest(Context context, ArrayList<String> list, int cal) {
+    public FileUploadRequest(Context context, ArrayList<String> list, int uploadType) {
         super(context);
-        this.uploadType = cal;
+        this.uploadType = uploadType;
         this.pathList = list;
         this.filePaths = list;
         if(this.progressBar != null) {
@@ -82,9 +82,9 @@ public class FileUploadRequest extends BaseAsyncRequest {
         this.stringList = new ArrayList();
     }
 
-    public FileUploadRequest(Context context, ArrayList<String> list, int cal, HashMap<String, Object> params) {
+    public FileUploadRequest(Context context, ArrayList<String> list, int uploadType, HashMap<String, Object> params) {
         super(context);
-        this.uploadType = cal;
+        this.uploadType = uploadType;
         this.pathList = list;
         if(this.progressBar != null) {
             this.progressBar.setMax(100);
@@ -99,15 +99,15 @@ public class FileUploadRequest extends BaseAsyncRequest {
      * The List constructors and the three-argument ArrayList constructor set the filePaths upload()
      * reads; the other constructors leave filePaths null and upload() throws.
      */
-    public FileUploadRequest(Context context, List<String> list, int cal) {
+    public FileUploadRequest(Context context, List<String> list, int uploadType) {
         super(context);
-        this.uploadType = cal;
+        this.uploadType = uploadType;
         this.filePaths = list;
     }
     
-    public FileUploadRequest(Context context, List<String> list, int cal, HashMap<String, Object> params) {
+    public FileUploadRequest(Context context, List<String> list, int uploadType, HashMap<String, Object> params) {
         super(context);
-        this.uploadType = cal;
+        this.uploadType = uploadType;
         this.filePaths = list;
         if(params != null) {
             this.extraParams = params;
@@ -136,8 +136,8 @@ public class FileUploadRequest extends BaseAsyncRequest {
         return this.uploadType;
     }
 
-    public void setUploadType(int cal) {
-        this.uploadType = cal;
+    public void setUploadType(int uploadType) {
+        this.uploadType = uploadType;
     }
 
     public FileUploadRequest.UploadCallback getCallback() {
@@ -175,27 +175,27 @@ public class FileUploadRequest extends BaseAsyncRequest {
         if(responseBody!=null)  this.responseText = new String(responseBody);
 
         if(this.callback != null) {
-            ArrayList path = new ArrayList();
+            ArrayList urls = new ArrayList();
             if(responseBody != null) {
                 String resp = new String(responseBody);
                 JSONObject json = JSONObject.parseObject(resp);
                 // TYPE_RESERVED and unknown types fall through, handing the callback an empty
                 // list.
                 if(this.uploadType == FileUploadRequest.TYPE_CIRCLE || this.uploadType == FileUploadRequest.TYPE_ASK_ANSWER) {
-                    path = this.parsePathList(resp);
+                    urls = this.parsePathList(resp);
                 } else if(this.uploadType == FileUploadRequest.TYPE_PHOTO) {
                     JSONObject data = json.getJSONObject("data");
                     if(data != null) {
-                        path.add(data.getString("pimageurl"));
+                        urls.add(data.getString("pimageurl"));
                     }
 
                 } else if(this.uploadType == FileUploadRequest.TYPE_RECORD_IMAGE_EXTRA || this.uploadType == FileUploadRequest.TYPE_RECORD_IMAGE_SECONDARY || this.uploadType == FileUploadRequest.TYPE_RECORD_IMAGE_PRIMARY) {
-                    path = this.parsePathList(resp);
+                    urls = this.parsePathList(resp);
                 }
             }
 
             // The callback gets the files sent on the last upload() call, in path order.
-            this.callback.onSuccess(path, this.uploadedFiles);
+            this.callback.onSuccess(urls, this.uploadedFiles);
         }
 
     }
@@ -216,16 +216,16 @@ public class FileUploadRequest extends BaseAsyncRequest {
     }
 
     @Override
-    public void onProgress(long bytesWritten, long sumL) {
-        super.onProgress(bytesWritten, sumL);
+    public void onProgress(long bytesWritten, long totalSize) {
+        super.onProgress(bytesWritten, totalSize);
         // Percent of bytes sent, e.g. 512 of 2048 bytes gives 25; a zero total yields a
         // meaningless value from the double division.
-        int percent = (int)(bytesWritten * 1.0D / sumL * 100.0D);
+        int percent = (int)(bytesWritten * 1.0D / totalSize * 100.0D);
         if(progressBar != null) {
             this.progressBar.setProgress(percent);
         }
 
-        Log.e("上传 Progress>>>>>", bytesWritten + " / " + sumL);
+        Log.e("上传 Progress>>>>>", bytesWritten + " / " + totalSize);
     }
 
     @Override
@@ -253,21 +253,21 @@ public class FileUploadRequest extends BaseAsyncRequest {
             for(int i=0;i<filePaths.size();i++){
             	// Each image is compressed to fit about 1500x1500 before sending.
             	file = ImageCompressor.scaleImageFile(filePaths.get(i), 1500.0F, 1500.0F);
-            	String pPath = filePaths.get(i);
+            	String filePath = filePaths.get(i);
                 // The form key is the file name without its extension, e.g. "/sdcard/a/img_01.jpg"
                 // becomes "img_01"; two paths with the same base name overwrite one key, and a
                 // name with no dot throws.
-                String path = pPath.substring(pPath.lastIndexOf("/") + 1);
-                String key = path.substring(0, path.lastIndexOf("."));
+                String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
+                String key = fileName.substring(0, fileName.lastIndexOf("."));
                 params.put(key, file);
                 System.out.print(key + " ");
                 uploadedFiles.add(file);
             }
-        } catch (FileNotFoundException e2) {
+        } catch (FileNotFoundException e) {
             System.out.print("找不到图片 ");
-            e2.printStackTrace();
+            e.printStackTrace();
             // Reported like an HTTP failure, on the handler's looper once upload() has returned.
-            sendFailureMessage(0, null, null, e2);
+            sendFailureMessage(0, null, null, e);
             return;
         }
 

@@ -167,8 +167,8 @@ public class HealthFileRequest extends BaseRequest {
                         for (int x = 0; x < medicine.size(); x++) {
                             // The cast requires every medicine element to be a JSON string; a
                             // number or object throws ClassCastException.
-                            String linkJson = (String) medicine.get(x);
-                            entry.tags.add(linkJson);
+                            String medicineName = (String) medicine.get(x);
+                            entry.tags.add(medicineName);
                         }
                     }
                     model.data.entries.add(entry);
@@ -212,8 +212,7 @@ public class HealthFileRequest extends BaseRequest {
         int type = (Integer) filters.get("type");
         int start = (Integer) filters.get("index");
         RequestParams params = buildDiseaseParams();
-        String usercode = UserSession.getUserId();
-        params.put("usercode", usercode);
+        params.put("usercode", UserSession.getUserId());
         params.put("type", type);
         params.put("start", start);
         // The page size is fixed at 10, so callers step index in tens to page.

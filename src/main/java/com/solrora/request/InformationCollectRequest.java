@@ -146,13 +146,11 @@ public class InformationCollectRequest extends BaseRequest {
 
 	@Override
 	protected void sendRequest() {
-		String url = "main_collect_article_url";
 		RequestParams params = buildDiseaseParams();
 		params.put("cmsid", cmsId);
 		// source is sent unchanged as iscms. Only cmsId identifies the item.
 		params.put("iscms", source);
-		url = buildUrl(url);
-		httpClient.post(url, params, this);
+		httpClient.post(buildUrl("main_collect_article_url"), params, this);
 	}
 
 }

@@ -82,7 +82,7 @@ public class LoginRequest extends Request {
         if (!loginResult.isSuccess) {
             com.solrora.util.DialogUtil.showMessage(context,
                     "登录失败，请检查网络连接");
-        } else if (((LoginModel) loginResult).code == 0) {
+        } else if (loginResult.code == 0) {
             PreferenceStore store = PreferenceStore.getInstance(context);
             store.putString("loginName", loginName);
             store.putString("loginPassword", loginPassword);
@@ -132,7 +132,7 @@ public class LoginRequest extends Request {
             }
 
         } else {
-            DialogUtil.showMessage(context, ((LoginModel) loginResult).msg);
+            DialogUtil.showMessage(context, loginResult.msg);
         }
     }
 

@@ -47,89 +47,89 @@ public class OnlineConsultListRequest extends BaseRequest {
             model.isSuccess = true;
             if (dataObject != null) {
                 JSONArray listArray = dataObject.getJSONArray("list");
-                List<ConsultRecord> servers = new ArrayList<ConsultRecord>();
+                List<ConsultRecord> records = new ArrayList<ConsultRecord>();
                 if (listArray != null) {
                     int listArrayLength = listArray.size();
                     for (int i = 0; i < listArrayLength; i++) {
-                        ConsultRecord server = new ConsultRecord();
-                        JSONObject serversJSONObject = listArray.getJSONObject(i);
+                        ConsultRecord record = new ConsultRecord();
+                        JSONObject recordObject = listArray.getJSONObject(i);
 
                         // Each key is copied only when present, so a record missing a key keeps
                         // the ConsultRecord default for that field rather than a null or zero from
                         // the parser.
-                        if (serversJSONObject.containsKey("onlineaskid")) {
-                            long onlineaskid = serversJSONObject.getLongValue("onlineaskid");
-                            server.setRecordId(onlineaskid);
+                        if (recordObject.containsKey("onlineaskid")) {
+                            long onlineaskid = recordObject.getLongValue("onlineaskid");
+                            record.setRecordId(onlineaskid);
                         }
-                        if (serversJSONObject.containsKey("surplustime")) {
-                            long surplustime = serversJSONObject.getLongValue("surplustime");
-                            server.setCreateTime(surplustime);
+                        if (recordObject.containsKey("surplustime")) {
+                            long surplustime = recordObject.getLongValue("surplustime");
+                            record.setCreateTime(surplustime);
                         }
-                        if (serversJSONObject.containsKey("onlineaskappraise")) {
-                            String onlineaskappraise = serversJSONObject.getString("onlineaskappraise");
-                            server.setType(onlineaskappraise);
+                        if (recordObject.containsKey("onlineaskappraise")) {
+                            String onlineaskappraise = recordObject.getString("onlineaskappraise");
+                            record.setType(onlineaskappraise);
                         }
-                        if (serversJSONObject.containsKey("onlineaskreply")) {
-                            String onlineaskreply = serversJSONObject.getString("onlineaskreply");
-                            server.setStatus(onlineaskreply);
+                        if (recordObject.containsKey("onlineaskreply")) {
+                            String onlineaskreply = recordObject.getString("onlineaskreply");
+                            record.setStatus(onlineaskreply);
                         }
 
-                        if (serversJSONObject.containsKey("doctorname")) {
-                            String doctorName = serversJSONObject.getString("doctorname");
-                            server.setDoctorName(doctorName);
+                        if (recordObject.containsKey("doctorname")) {
+                            String doctorName = recordObject.getString("doctorname");
+                            record.setDoctorName(doctorName);
                         }
-                        if (serversJSONObject.containsKey("doctorimageurl")) {
+                        if (recordObject.containsKey("doctorimageurl")) {
                             // The image value is passed through CommonUtils.toAbsoluteUrl before
                             // it is stored, unlike the other string fields.
-                            String doctorPhoto = CommonUtils.toAbsoluteUrl(serversJSONObject.getString("doctorimageurl"));
-                            server.setHospital(doctorPhoto);
+                            String doctorPhoto = CommonUtils.toAbsoluteUrl(recordObject.getString("doctorimageurl"));
+                            record.setHospital(doctorPhoto);
                         }
-                        if (serversJSONObject.containsKey("doctorposition")) {
-                            String doctorposition = serversJSONObject.getString("doctorposition");
-                            server.setAttachment(doctorposition);
+                        if (recordObject.containsKey("doctorposition")) {
+                            String doctorposition = recordObject.getString("doctorposition");
+                            record.setAttachment(doctorposition);
                         }
-                        if (serversJSONObject.containsKey("doctorsex")) {
-                            String doctorsex = serversJSONObject.getString("doctorsex");
-                            server.setDepartment(doctorsex);
+                        if (recordObject.containsKey("doctorsex")) {
+                            String doctorsex = recordObject.getString("doctorsex");
+                            record.setDepartment(doctorsex);
                         }
-                        if (serversJSONObject.containsKey("appraisetype")) {
-                            String appraisetype = serversJSONObject.getString("appraisetype");
-                            server.setContent(appraisetype);
+                        if (recordObject.containsKey("appraisetype")) {
+                            String appraisetype = recordObject.getString("appraisetype");
+                            record.setContent(appraisetype);
                         }
-                        if (serversJSONObject.containsKey("onlinecreattime")) {
-                            String onlinecreattime = serversJSONObject.getString("onlinecreattime");
-                            server.setPatientName(onlinecreattime);
+                        if (recordObject.containsKey("onlinecreattime")) {
+                            String onlinecreattime = recordObject.getString("onlinecreattime");
+                            record.setPatientName(onlinecreattime);
                         }
-                        if (serversJSONObject.containsKey("groupid")) {
-                            String groupid = serversJSONObject.getString("groupid");
-                            server.setTitle(groupid);
+                        if (recordObject.containsKey("groupid")) {
+                            String groupid = recordObject.getString("groupid");
+                            record.setTitle(groupid);
                         }
-                        if (serversJSONObject.containsKey("servicecontent")) {
-                            String servicecontent = serversJSONObject.getString("servicecontent");
-                            server.setRemark(servicecontent);
+                        if (recordObject.containsKey("servicecontent")) {
+                            String servicecontent = recordObject.getString("servicecontent");
+                            record.setRemark(servicecontent);
                         }
-                        if (serversJSONObject.containsKey("wendaStatus")) {
-                            String wendaStatus = serversJSONObject.getString("wendaStatus");
-                            server.setQuestion(wendaStatus);
+                        if (recordObject.containsKey("wendaStatus")) {
+                            String wendaStatus = recordObject.getString("wendaStatus");
+                            record.setQuestion(wendaStatus);
                         }
-                        if (serversJSONObject.containsKey("content")) {
-                            String content = serversJSONObject.getString("content");
-                            server.setReason(content);
+                        if (recordObject.containsKey("content")) {
+                            String content = recordObject.getString("content");
+                            record.setReason(content);
                         }
-                        if (serversJSONObject.containsKey("infoid")) {
-                            int infoid = serversJSONObject.getIntValue("infoid");
-                            server.setLevel(infoid);
+                        if (recordObject.containsKey("infoid")) {
+                            int infoid = recordObject.getIntValue("infoid");
+                            record.setLevel(infoid);
                         }
-                        if (serversJSONObject.containsKey("wendatime")) {
-                            String wendatime = serversJSONObject.getString("wendatime");
-                            server.setAnswer(wendatime);
+                        if (recordObject.containsKey("wendatime")) {
+                            String wendatime = recordObject.getString("wendatime");
+                            record.setAnswer(wendatime);
                         }
 
-                        servers.add(server);
+                        records.add(record);
                     }
                     // Services are only set when the list array exists; an empty array sets an
                     // empty list, a missing one leaves services unset.
-                    model.setServices(servers);
+                    model.setServices(records);
                 }
             }
         }

@@ -27,17 +27,13 @@ public class PatientInfoReuest extends BaseRequest {
     private ProgressDialog progressDialog;
     private long lastTime = 0L;
     public static String forumIdKey = "forumid";
-    Context context10;
 
     private HashMap<String, Object> extraParams;
     private String content;
 
     public PatientInfoReuest(Context context) {
         super(context);
-        // The context is kept in a separate field for the dialog, the preference lookup and
-        // cancellation in logout.
-        this.context10 = context;
-        progressDialog = ProgressDialog.createDialog(context10);
+        progressDialog = ProgressDialog.createDialog(context);
     }
 
     @Override
@@ -62,7 +58,7 @@ public class PatientInfoReuest extends BaseRequest {
         // filled.
         if (jsonObject != null) {
             // userId comes from local preferences, not from the response.
-            model.userId = PreferenceStore.getInstance(context10).getString("userId", (String) null);
+            model.userId = PreferenceStore.getInstance(context).getString("userId", (String) null);
             JSONObject dataJson = jsonObject.getJSONObject("data");
             if (dataJson != null) {
                 if (dataJson.containsKey("userName")) {
@@ -171,7 +167,7 @@ public class PatientInfoReuest extends BaseRequest {
 
     public void logout() {
         if (httpClient != null) {
-            httpClient.cancelRequests(context10, true);
+            httpClient.cancelRequests(context, true);
         }
     }
 

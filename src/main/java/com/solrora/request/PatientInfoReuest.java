@@ -58,7 +58,7 @@ public class PatientInfoReuest extends BaseRequest {
         // filled.
         if (jsonObject != null) {
             // userId comes from local preferences, not from the response.
-            model.userId = PreferenceStore.getInstance(context).getString("userId", (String) null);
+            model.userId = PreferenceStore.getInstance(context).getString("userId", null);
             JSONObject dataJson = jsonObject.getJSONObject("data");
             if (dataJson != null) {
                 if (dataJson.containsKey("userName")) {
@@ -117,7 +117,7 @@ public class PatientInfoReuest extends BaseRequest {
                 }
                 if (dataJson.containsKey("pimageurl")) {
                     model.pimageurl = dataJson.getString("pimageurl");
-                    // Only a non-empty path is passed through getImageUrl; an empty one is kept as
+                    // Only a non-empty path is passed through toAbsoluteUrl; an empty one is kept as
                     // it arrived.
                     if (!CommonUtils.StringUtils.isEmpty(model.pimageurl)) {
                         model.pimageurl = CommonUtils.toAbsoluteUrl(model.pimageurl);

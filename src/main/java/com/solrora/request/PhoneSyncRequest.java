@@ -179,39 +179,39 @@ public class PhoneSyncRequest extends BaseRequest {
                                         for (int j = 0; j < sportlist.size(); j++) {
                                             // Each sport list entry is assumed to be an object; a
                                             // null element throws on containsKey.
-                                            JSONObject sportObject = sportlist.getJSONObject(j);
+                                            JSONObject sportListObject = sportlist.getJSONObject(j);
                                             SportList sportList = new SportList();
-                                            if (sportObject.containsKey("sporttype")) {
-                                                sportList.setSporttype(sportObject.getString("sporttype"));
+                                            if (sportListObject.containsKey("sporttype")) {
+                                                sportList.setSporttype(sportListObject.getString("sporttype"));
                                             }
-                                            if (sportObject.containsKey("sportname")) {
-                                                sportList.setSportname(sportObject.getString("sportname"));
+                                            if (sportListObject.containsKey("sportname")) {
+                                                sportList.setSportname(sportListObject.getString("sportname"));
                                             }
-                                            if (sportObject.containsKey("tips")) {
-                                                sportList.setTips(sportObject.getString("tips"));
+                                            if (sportListObject.containsKey("tips")) {
+                                                sportList.setTips(sportListObject.getString("tips"));
                                             }
-                                            if (sportObject.containsKey("spo2")) {
-                                                sportList.setSpo2(sportObject.getString("spo2"));
+                                            if (sportListObject.containsKey("spo2")) {
+                                                sportList.setSpo2(sportListObject.getString("spo2"));
                                             }
-                                            if (sportObject.containsKey("sports")) {
+                                            if (sportListObject.containsKey("sports")) {
                                                 // The inner sports array is not null-checked, so a
                                                 // present but null "sports" throws here.
-                                                JSONArray sports = sportObject.getJSONArray("sports");
+                                                JSONArray sports = sportListObject.getJSONArray("sports");
                                                 for(int k=0;k<sports.size();k++){
-                                                    JSONObject sportsObject=sports.getJSONObject(k);
+                                                    JSONObject sportObject=sports.getJSONObject(k);
                                                     Sport sport=new Sport();
 
-                                                    if(sportsObject.containsKey("key")){
-                                                        sport.setKey(sportsObject.getString("key"));
+                                                    if(sportObject.containsKey("key")){
+                                                        sport.setKey(sportObject.getString("key"));
                                                     }
 
 
-                                                    if(sportsObject.containsKey("value")){
-                                                        sport.setValue(sportsObject.getString("value"));
+                                                    if(sportObject.containsKey("value")){
+                                                        sport.setValue(sportObject.getString("value"));
                                                     }
 
-                                                    if(sportsObject.containsKey("unit")){
-                                                        sport.setUnit(sportsObject.getString("unit"));
+                                                    if(sportObject.containsKey("unit")){
+                                                        sport.setUnit(sportObject.getString("unit"));
                                                     }
 
                                                     sportList.sports.add(sport);

@@ -85,12 +85,12 @@ public class RecoverySchemeRequest extends BaseRequest {
 							if(object.containsKey("sportlist")){
 								JSONArray sportlist=object.getJSONArray("sportlist");
 								for (int j = 0; j < sportlist.size(); j++) {
-									SportList sportLists=new SportList();
+									SportList sportList=new SportList();
 									JSONObject sportListObject=sportlist.getJSONObject(j);
-									if(sportListObject.containsKey("sporttype")) sportLists.setSporttype(sportListObject.getString("sporttype"));
-									if(sportListObject.containsKey("sportname")) sportLists.setSportname(sportListObject.getString("sportname"));
-									if(sportListObject.containsKey("tips")) sportLists.setTips(sportListObject.getString("tips"));
-									if(sportListObject.containsKey("spo2")) sportLists.setSpo2(sportListObject.getString("spo2"));
+									if(sportListObject.containsKey("sporttype")) sportList.setSporttype(sportListObject.getString("sporttype"));
+									if(sportListObject.containsKey("sportname")) sportList.setSportname(sportListObject.getString("sportname"));
+									if(sportListObject.containsKey("tips")) sportList.setTips(sportListObject.getString("tips"));
+									if(sportListObject.containsKey("spo2")) sportList.setSpo2(sportListObject.getString("spo2"));
 									if(sportListObject.containsKey("sports")){
 									 JSONArray sports=sportListObject.getJSONArray("sports");
 									 for (int k = 0; k < sports.size(); k++) {
@@ -101,10 +101,10 @@ public class RecoverySchemeRequest extends BaseRequest {
 										 if(sportObject.containsKey("unit")) sport.setUnit(sportObject.getString("unit"));
 										 // Sports, sport lists and schemes keep server order;
 										 // nothing is deduplicated.
-										 sportLists.sports.add(sport);
+										 sportList.sports.add(sport);
 									}
 								}
-									recoveryScheme.sportLists.add(sportLists);
+									recoveryScheme.sportLists.add(sportList);
 								}
 							}
 							model.recoverySchemes.add(recoveryScheme);

@@ -111,25 +111,24 @@ public class SpecificVideoRequest extends BaseRequest {
 
             if (jsonArray != null) {
 
-                // This local shadows the page-size field of the same name.
-                int length = jsonArray.size();
+                int videoCount = jsonArray.size();
                 int index = 0;
-                for (index = 0; index < length; index++) {
-                    JSONObject value = jsonArray.getJSONObject(index);
+                for (index = 0; index < videoCount; index++) {
+                    JSONObject videoObject = jsonArray.getJSONObject(index);
 
                     SpecificTraingVideo specificTraingVideo = new SpecificTraingVideo();
 
 
                     // Missing keys leave the video's field null rather than failing the item.
-                    if (value.containsKey("videoUrl")) {
-                        specificTraingVideo.setVideoUrl(value.getString("videoUrl"));
+                    if (videoObject.containsKey("videoUrl")) {
+                        specificTraingVideo.setVideoUrl(videoObject.getString("videoUrl"));
                     }
-                    if (value.containsKey("videoBanner")) {
-                        specificTraingVideo.setVideoBanner(value.getString("videoBanner"));
+                    if (videoObject.containsKey("videoBanner")) {
+                        specificTraingVideo.setVideoBanner(videoObject.getString("videoBanner"));
                     }
 
-                    if (value.containsKey("videoTitle")) {
-                        specificTraingVideo.setVideoTitle(value.getString("videoTitle"));
+                    if (videoObject.containsKey("videoTitle")) {
+                        specificTraingVideo.setVideoTitle(videoObject.getString("videoTitle"));
                     }
 
                     model.getVideos().add(specificTraingVideo);

@@ -93,34 +93,34 @@ public class SportContentRequest extends BaseRequest {
 				// Videos are added in the order the server returns them; no sorting by seriableNum
 				// is done here.
 				for( int i=0;i<jsonArrayWarmupVideos.size();i++){
-					JSONObject jsonObjectWarmu=jsonArrayWarmupVideos.getJSONObject(i);
-					Video videoxl=new Video();
-					if (jsonObjectWarmu.containsKey("name")) {
-						videoxl.setName(jsonObjectWarmu.getString("name"));
+					JSONObject videoObject=jsonArrayWarmupVideos.getJSONObject(i);
+					Video video=new Video();
+					if (videoObject.containsKey("name")) {
+						video.setName(videoObject.getString("name"));
 					}
-					if (jsonObjectWarmu.containsKey("url")) {
-						videoxl.setUrl(jsonObjectWarmu.getString("url"));
+					if (videoObject.containsKey("url")) {
+						video.setUrl(videoObject.getString("url"));
 					}
-					if (jsonObjectWarmu.containsKey("resttime")) {
+					if (videoObject.containsKey("resttime")) {
 						// getIntValue turns a null or absent value into 0; the containsKey guard
 						// also keeps an explicit null from overwriting a default.
-						videoxl.setResttime(jsonObjectWarmu.getIntValue("resttime"));
+						video.setResttime(videoObject.getIntValue("resttime"));
 					}
-					if (jsonObjectWarmu.containsKey("repeattime")) {
-						videoxl.setRepeattime(jsonObjectWarmu.getIntValue("repeattime"));
+					if (videoObject.containsKey("repeattime")) {
+						video.setRepeattime(videoObject.getIntValue("repeattime"));
 					}
-					if (jsonObjectWarmu.containsKey("size")) {
+					if (videoObject.containsKey("size")) {
 						// size is read as a float, so a value sent as a string like "12.5" is
 						// parsed to 12.5.
-						videoxl.setSize(jsonObjectWarmu.getFloatValue("size"));
+						video.setSize(videoObject.getFloatValue("size"));
 					}
-					if (jsonObjectWarmu.containsKey("seriableNum")) {
-						videoxl.setSeriableNum(jsonObjectWarmu.getIntValue("seriableNum"));
+					if (videoObject.containsKey("seriableNum")) {
+						video.setSeriableNum(videoObject.getIntValue("seriableNum"));
 					}
-					if (jsonObjectWarmu.containsKey("playTime")) {
-						videoxl.setPlaytime(jsonObjectWarmu.getIntValue("playTime"));
+					if (videoObject.containsKey("playTime")) {
+						video.setPlaytime(videoObject.getIntValue("playTime"));
 					}
-					warmupVideos.add(videoxl);
+					warmupVideos.add(video);
 				}
 				warmUp.videos=warmupVideos;
 				// Warm-up audios are read only inside the "videos" branch, so a warm-up with
@@ -129,30 +129,30 @@ public class SportContentRequest extends BaseRequest {
 					JSONArray jsonArrayWarmupAudios = jsonObjectWarmup.getJSONArray("audios");
 					List<Audio> warmupAudios=new ArrayList<Audio>();
 					for( int j=0;j<jsonArrayWarmupAudios.size();j++){
-						JSONObject jsonObjectWarmu=jsonArrayWarmupAudios.getJSONObject(j);
-						Audio audioxl=new Audio();
-						if (jsonObjectWarmu.containsKey("name")) {
-							audioxl.setName(jsonObjectWarmu.getString("name"));
+						JSONObject audioObject=jsonArrayWarmupAudios.getJSONObject(j);
+						Audio audio=new Audio();
+						if (audioObject.containsKey("name")) {
+							audio.setName(audioObject.getString("name"));
 						}
-						if (jsonObjectWarmu.containsKey("url")) {
-							audioxl.setUrl(jsonObjectWarmu.getString("url"));
+						if (audioObject.containsKey("url")) {
+							audio.setUrl(audioObject.getString("url"));
 						}
-						if (jsonObjectWarmu.containsKey("resttime")) {
-							audioxl.setResttime(jsonObjectWarmu.getIntValue("resttime"));
+						if (audioObject.containsKey("resttime")) {
+							audio.setResttime(audioObject.getIntValue("resttime"));
 						}
-						if (jsonObjectWarmu.containsKey("repeattime")) {
-							audioxl.setRepeattime(jsonObjectWarmu.getIntValue("repeattime"));
+						if (audioObject.containsKey("repeattime")) {
+							audio.setRepeattime(audioObject.getIntValue("repeattime"));
 						}
-						if (jsonObjectWarmu.containsKey("size")) {
-							audioxl.setSize(jsonObjectWarmu.getFloatValue("size"));
+						if (audioObject.containsKey("size")) {
+							audio.setSize(audioObject.getFloatValue("size"));
 						}
-						if (jsonObjectWarmu.containsKey("seriableNum")) {
-							audioxl.setSeriableNum(jsonObjectWarmu.getIntValue("seriableNum"));
+						if (audioObject.containsKey("seriableNum")) {
+							audio.setSeriableNum(audioObject.getIntValue("seriableNum"));
 						}
-						if (jsonObjectWarmu.containsKey("playTime")) {
-							audioxl.setPlaytime(jsonObjectWarmu.getIntValue("playTime"));
+						if (audioObject.containsKey("playTime")) {
+							audio.setPlaytime(audioObject.getIntValue("playTime"));
 						}
-						warmupAudios.add(audioxl);
+						warmupAudios.add(audio);
 					}
 					warmUp.audios=warmupAudios;
 				}
@@ -168,30 +168,30 @@ public class SportContentRequest extends BaseRequest {
 				JSONArray jsonArrayExerciseVideos = jsonObjectExercise.getJSONArray("videos");
 				List<Video> exerciseVideos=new ArrayList<Video>();
 				for( int k=0;k<jsonArrayExerciseVideos.size();k++){
-					JSONObject jsonObjectExercis=jsonArrayExerciseVideos.getJSONObject(k);
-					Video videoyd=new Video();
-					if (jsonObjectExercis.containsKey("name")) {
-						videoyd.setName(jsonObjectExercis.getString("name"));
+					JSONObject videoObject=jsonArrayExerciseVideos.getJSONObject(k);
+					Video video=new Video();
+					if (videoObject.containsKey("name")) {
+						video.setName(videoObject.getString("name"));
 					}
-					if (jsonObjectExercis.containsKey("url")) {
-						videoyd.setUrl(jsonObjectExercis.getString("url"));
+					if (videoObject.containsKey("url")) {
+						video.setUrl(videoObject.getString("url"));
 					}
-					if (jsonObjectExercis.containsKey("resttime")) {
-						videoyd.setResttime(jsonObjectExercis.getIntValue("resttime"));
+					if (videoObject.containsKey("resttime")) {
+						video.setResttime(videoObject.getIntValue("resttime"));
 					}
-					if (jsonObjectExercis.containsKey("repeattime")) {
-						videoyd.setRepeattime(jsonObjectExercis.getIntValue("repeattime"));
+					if (videoObject.containsKey("repeattime")) {
+						video.setRepeattime(videoObject.getIntValue("repeattime"));
 					}
-					if (jsonObjectExercis.containsKey("size")) {
-						videoyd.setSize(jsonObjectExercis.getFloatValue("size"));
+					if (videoObject.containsKey("size")) {
+						video.setSize(videoObject.getFloatValue("size"));
 					}
-					if (jsonObjectExercis.containsKey("seriableNum")) {
-						videoyd.setSeriableNum(jsonObjectExercis.getIntValue("seriableNum"));
+					if (videoObject.containsKey("seriableNum")) {
+						video.setSeriableNum(videoObject.getIntValue("seriableNum"));
 					}
-					if (jsonObjectExercis.containsKey("playTime")) {
-						videoyd.setPlaytime(jsonObjectExercis.getIntValue("playTime"));
+					if (videoObject.containsKey("playTime")) {
+						video.setPlaytime(videoObject.getIntValue("playTime"));
 					}
-					exerciseVideos.add(videoyd);
+					exerciseVideos.add(video);
 				}
 				exercise.videos=exerciseVideos;
 			}
@@ -199,34 +199,34 @@ public class SportContentRequest extends BaseRequest {
 				JSONArray jsonArrayExerciseAudios = jsonObjectExercise.getJSONArray("audios");
 				List<Audio> exerciseAudios=new ArrayList<Audio>();
 				for(int l=0;l<jsonArrayExerciseAudios.size();l++){
-					JSONObject jsonObjectexercis=jsonArrayExerciseAudios.getJSONObject(l);
-					Audio audioyd=new Audio();
-					if (jsonObjectexercis.containsKey("name")) {
-						audioyd.setName(jsonObjectexercis.getString("name"));
+					JSONObject audioObject=jsonArrayExerciseAudios.getJSONObject(l);
+					Audio audio=new Audio();
+					if (audioObject.containsKey("name")) {
+						audio.setName(audioObject.getString("name"));
 					}
-					if (jsonObjectexercis.containsKey("url")) {
-						audioyd.setUrl(jsonObjectexercis.getString("url"));
+					if (audioObject.containsKey("url")) {
+						audio.setUrl(audioObject.getString("url"));
 					}
-					if (jsonObjectexercis.containsKey("resttime")) {
-						audioyd.setResttime(jsonObjectexercis.getIntValue("resttime"));
+					if (audioObject.containsKey("resttime")) {
+						audio.setResttime(audioObject.getIntValue("resttime"));
 					}
-					if (jsonObjectexercis.containsKey("repeattime")) {
-						audioyd.setRepeattime(jsonObjectexercis.getIntValue("repeattime"));
+					if (audioObject.containsKey("repeattime")) {
+						audio.setRepeattime(audioObject.getIntValue("repeattime"));
 					}
-					if (jsonObjectexercis.containsKey("size")) {
-						audioyd.setSize(jsonObjectexercis.getFloatValue("size"));
+					if (audioObject.containsKey("size")) {
+						audio.setSize(audioObject.getFloatValue("size"));
 					}
-					if (jsonObjectexercis.containsKey("seriableNum")) {
-						audioyd.setSeriableNum(jsonObjectexercis.getIntValue("seriableNum"));
+					if (audioObject.containsKey("seriableNum")) {
+						audio.setSeriableNum(audioObject.getIntValue("seriableNum"));
 					}
-					if (jsonObjectexercis.containsKey("playTime")) {
-						audioyd.setPlaytime(jsonObjectexercis.getIntValue("playTime"));
+					if (audioObject.containsKey("playTime")) {
+						audio.setPlaytime(audioObject.getIntValue("playTime"));
 					}
 					// Only exercise audios carry playType; warm-up and end audios never set it.
-					if (jsonObjectexercis.containsKey("playType")) {
-						audioyd.setPlayType(jsonObjectexercis.getIntValue("playType"));
+					if (audioObject.containsKey("playType")) {
+						audio.setPlayType(audioObject.getIntValue("playType"));
 					}
-					exerciseAudios.add(audioyd);
+					exerciseAudios.add(audio);
 				}
 				exercise.audios=exerciseAudios;
 			}
@@ -236,33 +236,33 @@ public class SportContentRequest extends BaseRequest {
 			JSONObject jsonObjectEnd = data.getJSONObject("end");
 			End end=new End();
 			if(jsonObjectEnd.containsKey("videos")){//视频
-				JSONArray jsonArrayEndtVideos = jsonObjectEnd.getJSONArray("videos");
+				JSONArray jsonArrayEndVideos = jsonObjectEnd.getJSONArray("videos");
 				List<Video> endVideos=new ArrayList<Video>();
-				for(int m=0;m<jsonArrayEndtVideos.size();m++){
-					JSONObject jsonObjectE=jsonArrayEndtVideos.getJSONObject(m);
-					Video videojs=new Video();
-					if (jsonObjectE.containsKey("name")) {
-						videojs.setName(jsonObjectE.getString("name"));
+				for(int m=0;m<jsonArrayEndVideos.size();m++){
+					JSONObject videoObject=jsonArrayEndVideos.getJSONObject(m);
+					Video video=new Video();
+					if (videoObject.containsKey("name")) {
+						video.setName(videoObject.getString("name"));
 					}
-					if (jsonObjectE.containsKey("url")) {
-						videojs.setUrl(jsonObjectE.getString("url"));
+					if (videoObject.containsKey("url")) {
+						video.setUrl(videoObject.getString("url"));
 					}
-					if (jsonObjectE.containsKey("resttime")) {
-						videojs.setResttime(jsonObjectE.getIntValue("resttime"));
+					if (videoObject.containsKey("resttime")) {
+						video.setResttime(videoObject.getIntValue("resttime"));
 					}
-					if (jsonObjectE.containsKey("repeattime")) {
-						videojs.setRepeattime(jsonObjectE.getIntValue("repeattime"));
+					if (videoObject.containsKey("repeattime")) {
+						video.setRepeattime(videoObject.getIntValue("repeattime"));
 					}
-					if (jsonObjectE.containsKey("size")) {
-						videojs.setSize(jsonObjectE.getFloatValue("size"));
+					if (videoObject.containsKey("size")) {
+						video.setSize(videoObject.getFloatValue("size"));
 					}
-					if (jsonObjectE.containsKey("seriableNum")) {
-						videojs.setSeriableNum(jsonObjectE.getIntValue("seriableNum"));
+					if (videoObject.containsKey("seriableNum")) {
+						video.setSeriableNum(videoObject.getIntValue("seriableNum"));
 					}
-					if (jsonObjectE.containsKey("playTime")) {
-						videojs.setPlaytime(jsonObjectE.getIntValue("playTime"));
+					if (videoObject.containsKey("playTime")) {
+						video.setPlaytime(videoObject.getIntValue("playTime"));
 					}
-					endVideos.add(videojs);
+					endVideos.add(video);
 				}
 				end.videos=endVideos;
 				// As with warm-up, end audios are read only when the "end" object also has
@@ -272,30 +272,30 @@ public class SportContentRequest extends BaseRequest {
 					List<Audio> endAudios=new ArrayList<Audio>();
 					for(int m=0;m<jsonArrayEndAudios.size();m++){
 
-						JSONObject jsonObjectEndA=jsonArrayEndAudios.getJSONObject(m);
-						Audio audionj=new Audio();
-						if (jsonObjectEndA.containsKey("name")) {
-							audionj.setName(jsonObjectEndA.getString("name"));
+						JSONObject audioObject=jsonArrayEndAudios.getJSONObject(m);
+						Audio audio=new Audio();
+						if (audioObject.containsKey("name")) {
+							audio.setName(audioObject.getString("name"));
 						}
-						if (jsonObjectEndA.containsKey("url")) {
-							audionj.setUrl(jsonObjectEndA.getString("url"));
+						if (audioObject.containsKey("url")) {
+							audio.setUrl(audioObject.getString("url"));
 						}
-						if (jsonObjectEndA.containsKey("resttime")) {
-							audionj.setResttime(jsonObjectEndA.getIntValue("resttime"));
+						if (audioObject.containsKey("resttime")) {
+							audio.setResttime(audioObject.getIntValue("resttime"));
 						}
-						if (jsonObjectEndA.containsKey("repeattime")) {
-							audionj.setRepeattime(jsonObjectEndA.getIntValue("repeattime"));
+						if (audioObject.containsKey("repeattime")) {
+							audio.setRepeattime(audioObject.getIntValue("repeattime"));
 						}
-						if (jsonObjectEndA.containsKey("size")) {
-							audionj.setSize(jsonObjectEndA.getFloatValue("size"));
+						if (audioObject.containsKey("size")) {
+							audio.setSize(audioObject.getFloatValue("size"));
 						}
-						if (jsonObjectEndA.containsKey("seriableNum")) {
-							audionj.setSeriableNum(jsonObjectEndA.getIntValue("seriableNum"));
+						if (audioObject.containsKey("seriableNum")) {
+							audio.setSeriableNum(audioObject.getIntValue("seriableNum"));
 						}
-						if (jsonObjectEndA.containsKey("playTime")) {
-							audionj.setPlaytime(jsonObjectEndA.getIntValue("playTime"));
+						if (audioObject.containsKey("playTime")) {
+							audio.setPlaytime(audioObject.getIntValue("playTime"));
 						}
-						endAudios.add(audionj);
+						endAudios.add(audio);
 					}
 					end.audios=endAudios;
 				}
@@ -306,54 +306,54 @@ public class SportContentRequest extends BaseRequest {
 			sportDataModel.end=end;
 			//心率不达标
 			if(data.containsKey("heartRateNoReach")){
-				Audio audionot=new Audio();
+				Audio noReachAudio=new Audio();
 				JSONObject heartRateNoReach = data.getJSONObject("heartRateNoReach");
 				if (heartRateNoReach!=null) {
 					if (heartRateNoReach.containsKey("name")) {
-						audionot.setName(heartRateNoReach.getString("name"));
+						noReachAudio.setName(heartRateNoReach.getString("name"));
 					}
 					if (heartRateNoReach.containsKey("size")) {
-						audionot.setSize(heartRateNoReach.getFloatValue("size"));
+						noReachAudio.setSize(heartRateNoReach.getFloatValue("size"));
 					}
 					if (heartRateNoReach.containsKey("url")) {
-						audionot.setUrl(heartRateNoReach.getString("url"));
+						noReachAudio.setUrl(heartRateNoReach.getString("url"));
 					}
 				}
-				sportDataModel.heartNotReach=audionot;
+				sportDataModel.heartNotReach=noReachAudio;
 			}
 			//心率达到了
 			if(data.containsKey("heartRateReach")){
-				Audio audioRe=new Audio();
+				Audio reachAudio=new Audio();
 				JSONObject heartRateReach = data.getJSONObject("heartRateReach");
 				if (heartRateReach!=null) {
 					if (heartRateReach.containsKey("name")) {
-						audioRe.setName(heartRateReach.getString("name"));
+						reachAudio.setName(heartRateReach.getString("name"));
 					}
 					if (heartRateReach.containsKey("size")) {
-						audioRe.setSize(heartRateReach.getFloatValue("size"));
+						reachAudio.setSize(heartRateReach.getFloatValue("size"));
 					}
 					if (heartRateReach.containsKey("url")) {
-						audioRe.setUrl(heartRateReach.getString("url"));
+						reachAudio.setUrl(heartRateReach.getString("url"));
 					}
 				}
-				sportDataModel.heartReach=audioRe;
+				sportDataModel.heartReach=reachAudio;
 			}
 			//心率超标
 			if(data.containsKey("heartRateover")){
-				Audio heartRateover=new Audio();
+				Audio overAudio=new Audio();
 				JSONObject overHeartRate = data.getJSONObject("heartRateover");
 				if (overHeartRate!=null) {
 					if (overHeartRate.containsKey("name")) {
-						heartRateover.setName(overHeartRate.getString("name"));
+						overAudio.setName(overHeartRate.getString("name"));
 					}
 					if (overHeartRate.containsKey("size")) {
-						heartRateover.setSize(overHeartRate.getFloatValue("size"));
+						overAudio.setSize(overHeartRate.getFloatValue("size"));
 					}
 					if (overHeartRate.containsKey("url")) {
-						heartRateover.setUrl(overHeartRate.getString("url"));
+						overAudio.setUrl(overHeartRate.getString("url"));
 					}
 				}
-				sportDataModel.heartOver=heartRateover;
+				sportDataModel.heartOver=overAudio;
 			}
 		}
 		}

@@ -38,9 +38,9 @@ public class SportDetailsRequest extends BaseRequest {
 		if(progressDialog != null){
 			progressDialog.dismiss();
 		}
-		SportModel mainHomeModel=new SportModel();
-		mainHomeModel.isSuccess=false;
-		EventBus.getDefault().post(mainHomeModel);
+		SportModel sportModel=new SportModel();
+		sportModel.isSuccess=false;
+		EventBus.getDefault().post(sportModel);
 	}
 	@Override
 	public void onSuccess(int statusCode, Header[] headers,
@@ -51,83 +51,83 @@ public class SportDetailsRequest extends BaseRequest {
 		}
 		// The model is created before parsing, so an unparseable body still posts a SportModel,
 		// with isSuccess left at its default.
-		SportModel mainHomeModel=new SportModel();
+		SportModel sportModel=new SportModel();
 		JSONObject jsonObject = JSON.parseObject(responseString);
 		if(jsonObject != null){
-			mainHomeModel.code=jsonObject.getIntValue("code");
-			mainHomeModel.msg=jsonObject.getString("msg");
+			sportModel.code=jsonObject.getIntValue("code");
+			sportModel.msg=jsonObject.getString("msg");
 			// Unlike the content request, success here depends on the server code: only code 0
 			// counts.
-			mainHomeModel.isSuccess=mainHomeModel.code==0;
+			sportModel.isSuccess=sportModel.code==0;
 			JSONObject data = jsonObject.getJSONObject("data");
 			if(data != null){
 				if(data.containsKey("complatetimes")){
-					mainHomeModel.setComplatetimes(data.getIntValue("complatetimes"));
+					sportModel.setComplatetimes(data.getIntValue("complatetimes"));
 				}
 					//预热
 					if(data.containsKey("warmup")){
-						mainHomeModel.setWarmup(data.getIntValue("warmup"));
+						sportModel.setWarmup(data.getIntValue("warmup"));
 					}
 					//静心
 					if(data.containsKey("slowdown")){
-						mainHomeModel.setSlowdown(data.getIntValue("slowdown"));
+						sportModel.setSlowdown(data.getIntValue("slowdown"));
 					}
 					if(data.containsKey("exintensity")){
-						mainHomeModel.setExintensity(data.getString("exintensity"));
+						sportModel.setExintensity(data.getString("exintensity"));
 					}
 					if(data.containsKey("spo2")){
-						mainHomeModel.setSpo2(data.getString("spo2"));
+						sportModel.setSpo2(data.getString("spo2"));
 					}
 					if(data.containsKey("sportname")){
-						mainHomeModel.setSportname(data.getString("sportname"));
+						sportModel.setSportname(data.getString("sportname"));
 					}
 					if(data.containsKey("tips")){
-						mainHomeModel.setTips(data.getString("tips"));
+						sportModel.setTips(data.getString("tips"));
 					}
 					if(data.containsKey("othercomplate")){
-						mainHomeModel.setOthercomplate(data.getIntValue("othercomplate"));
+						sportModel.setOthercomplate(data.getIntValue("othercomplate"));
 					}
 					// "warmup" is set a second time with the same value; the result matches the
 					// earlier assignment.
 					if(data.containsKey("warmup")){
-						mainHomeModel.setWarmup(data.getIntValue("warmup"));
+						sportModel.setWarmup(data.getIntValue("warmup"));
 					}
 					if(data.containsKey("enable")){
-						mainHomeModel.setEnable(data.getIntValue("enable"));
+						sportModel.setEnable(data.getIntValue("enable"));
 					}
 					if(data.containsKey("duration")){
-						mainHomeModel.setDuration(data.getIntValue("duration"));
+						sportModel.setDuration(data.getIntValue("duration"));
 					}
 					if(data.containsKey("otherusers")){
-						mainHomeModel.setOtherusers(data.getString("otherusers"));
+						sportModel.setOtherusers(data.getString("otherusers"));
 					}
 					if(data.containsKey("anhelation")){
-						mainHomeModel.setAnhelation(data.getString("anhelation"));
+						sportModel.setAnhelation(data.getString("anhelation"));
 					}
 					if(data.containsKey("surplustime")){
-						mainHomeModel.setSurplustime(data.getIntValue("surplustime"));
+						sportModel.setSurplustime(data.getIntValue("surplustime"));
 					}
 					if(data.containsKey("bxlf")){
-						mainHomeModel.setBxlf(data.getIntValue("bxlf"));
+						sportModel.setBxlf(data.getIntValue("bxlf"));
 					}
 					// Both "bptipbptip" and "bptip" fill the same setter; when both keys are
 					// present, "bptip" wins because it is applied last.
 					if(data.containsKey("bptipbptip")){
-						mainHomeModel.setBptip(data.getString("bptipbptip"));
+						sportModel.setBptip(data.getString("bptipbptip"));
 					}
 					if(data.containsKey("bptip")){
-						mainHomeModel.setBptip(data.getString("bptip"));
+						sportModel.setBptip(data.getString("bptip"));
 					}
 					if(data.containsKey("detailimageurl")){
 						// The server's detailimageurl is stored through the banner image setter.
-						mainHomeModel.setBannerimageurl(data.getString("detailimageurl"));
+						sportModel.setBannerimageurl(data.getString("detailimageurl"));
 					}
 					// Runs whenever data is present, even without an "enable" key, in which case
 					// the model's default enable value is stored.
-					FeeDoctorApplication.setPendingState(mainHomeModel.getEnable());
+					FeeDoctorApplication.setPendingState(sportModel.getEnable());
 			}
 		}
-		EventBus.getDefault().post(mainHomeModel);
+		EventBus.getDefault().post(sportModel);
 	}
 	public void logout(){
 		if (httpClient != null) {

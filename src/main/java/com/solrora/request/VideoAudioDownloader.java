@@ -73,10 +73,8 @@ public class VideoAudioDownloader {
     public void download(final List<String> urls, final Handler resultHandler, final int total) {
         final File sdDir = Environment.getExternalStorageDirectory();// 获取sd卡目录
 
-        File videoFile = new File(sdDir, "HeartRecovery/video");
-        final File videoDir = videoFile; // 存放视频
-        File audioFile = new File(sdDir, "HeartRecovery/audio");
-        final File audioDir = audioFile;// 存放音频
+        final File videoDir = new File(sdDir, "HeartRecovery/video"); // 存放视频
+        final File audioDir = new File(sdDir, "HeartRecovery/audio");// 存放音频
         totalBytes = 0;
         totalCount = urls.size();
         for (int i = 0; i < urls.size(); i++) {

@@ -86,8 +86,8 @@ public class VideoAudioDownloader {
             utils.configDefaultHttpCacheExpiry(0);
             // Extension is everything after the last dot; a url with no dot yields the whole url
             // and lands in the audio folder.
-            final String dirChecksum = urls.get(i).substring(urls.get(i).lastIndexOf(".") + 1, urls.get(i).length());
-            final File dir = videoExtensions.contains(dirChecksum) ? videoDir : audioDir;
+            final String extension = urls.get(i).substring(urls.get(i).lastIndexOf(".") + 1, urls.get(i).length());
+            final File dir = videoExtensions.contains(extension) ? videoDir : audioDir;
             // File name is the MD5 of the full url, so the same url always maps to the same file
             // and resume (the true flag) can append to it.
             final File file = new File(dir, MD5Tools.toMD5(urls.get(i)));
@@ -133,13 +133,13 @@ public class VideoAudioDownloader {
                         // counted.
                         finishedCount++;
                         resultHandler.sendEmptyMessage(2);
-                        String dirChecksumO = urls.get(position).substring(urls.get(position).lastIndexOf(".") + 1, urls.get(position).length());
-                        File dirO = videoExtensions.contains(dirChecksumO) ? videoDir : audioDir;
+                        String urlExtension = urls.get(position).substring(urls.get(position).lastIndexOf(".") + 1, urls.get(position).length());
+                        File targetDir = videoExtensions.contains(urlExtension) ? videoDir : audioDir;
                         if (listener != null) {
                             // completedCount only grows while a listener is set, so files finished
                             // before setListener are not counted.
                             completedCount++;
-                            listener.onDownloaded(dirO, urls.get(position), finishedCount, completedCount, totalCount);
+                            listener.onDownloaded(targetDir, urls.get(position), finishedCount, completedCount, totalCount);
                         }
                         // True only when total equals urls.size() and every callback has arrived.
                         if (finishedCount == total) {
@@ -149,8 +149,8 @@ public class VideoAudioDownloader {
                 }
 
                 @Override
-                public void onFailure(HttpException e, String s) {
-                    Log.e("String" + s);
+                public void onFailure(HttpException e, String msg) {
+                    Log.e("String" + msg);
 
                     synchronized (VideoAudioDownloader.class) {
                         // Message 4 carries the failed url and is sent for every failure,
@@ -159,9 +159,9 @@ public class VideoAudioDownloader {
                         message.what = 4;
                         message.obj = urls.get(position);
                         finishedCount++;
-                        String dirChecksumO = urls.get(position).substring(urls.get(position).lastIndexOf(".") + 1, urls.get(position).length());
-                        File dirO = videoExtensions.contains(dirChecksumO) ? videoDir : audioDir;
-                        File file = new File(dirO, MD5Tools.toMD5(urls.get(position)));
+                        String urlExtension = urls.get(position).substring(urls.get(position).lastIndexOf(".") + 1, urls.get(position).length());
+                        File targetDir = videoExtensions.contains(urlExtension) ? videoDir : audioDir;
+                        File file = new File(targetDir, MD5Tools.toMD5(urls.get(position)));
 
                         if (file.exists()) {
                         }
@@ -172,7 +172,7 @@ public class VideoAudioDownloader {
                             if (e.getExceptionCode() == 416) {//如果文件已下载
                                 // 下载成功的数量++
                                 completedCount++;
-                                listener.onSkipped(dirO, urls.get(position), finishedCount, completedCount, totalCount);
+                                listener.onSkipped(targetDir, urls.get(position), finishedCount, completedCount, totalCount);
                             } else {
                                 // 下载失败
                                 listener.onFailed(urls.get(position), finishedCount, completedCount, totalCount);
@@ -235,7 +235,6 @@ public class VideoAudioDownloader {
                 new BinaryHttpResponseHandler(allowedTypes) {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                        String filePath = Environment.getExternalStorageDirectory().getPath() + "url";
                         saveToFile(responseBody, MD5Tools.toMD5(url));
 
                     }
@@ -263,13 +262,13 @@ public class VideoAudioDownloader {
     }
 
     /**
-     * Writes the whole body to a path under external storage named by url; paths that resolve
+     * Writes the whole body to a path under external storage named by fileName; paths that resolve
      * outside that directory are rejected before any file is touched.
      */
-    private static void saveToFile(byte[] bytes, String url) {
+    private static void saveToFile(byte[] bytes, String fileName) {
         BufferedOutputStream out = null;
         File file = null;
-        file = new File(Environment.getExternalStorageDirectory(), url);
+        file = new File(Environment.getExternalStorageDirectory(), fileName);
 
         FileOutputStream outputStream = null;
         try {
@@ -280,7 +279,7 @@ public class VideoAudioDownloader {
                 basePath = basePath + File.separator;
             }
             if (!file.getCanonicalPath().startsWith(basePath)) {
-                throw new IOException("Invalid file path: " + url);
+                throw new IOException("Invalid file path: " + fileName);
             }
             // Deletes first so a longer old file never leaves trailing bytes.
             if (file.exists()) {

@@ -44,8 +44,8 @@ public class AskAnswerProcess extends Process {
         this.action = action;
         this.page = page;
         this.params = params;
-        ServiceLocator daoManager = ServiceLocator.getInstance();
-        askAnswerService = (AskService) daoManager.getService(AskService.class);
+        ServiceLocator serviceLocator = ServiceLocator.getInstance();
+        askAnswerService = (AskService) serviceLocator.getService(AskService.class);
     }
 
     @Override
@@ -70,14 +70,13 @@ public class AskAnswerProcess extends Process {
             com.alibaba.fastjson.JSONObject data = jsonObject.getJSONObject("data");
             if (data != null) {
                 if (data.containsKey("count")) {
-                    int count = data.getIntValue("count");
-                    model.data.total = count;
+                    model.data.total = data.getIntValue("count");
                 }
                 if (data.containsKey("list")) {
                     // "list" is used without a null check; a null value throws.
-                    JSONArray askAnsweList = data.getJSONArray("list");
-                    for (int i = 0; i < askAnsweList.size(); i++) {
-                        JSONObject askAnswerJson = askAnsweList.getJSONObject(i);
+                    JSONArray askAnswerList = data.getJSONArray("list");
+                    for (int i = 0; i < askAnswerList.size(); i++) {
+                        JSONObject askAnswerJson = askAnswerList.getJSONObject(i);
                         AskAnswer askAnswer = new AskAnswer();
                         askAnswer.setContent(askAnswerJson.getString("content"));
                         askAnswer.setDateTime(askAnswerJson.getString("createtime"));
@@ -117,22 +116,21 @@ public class AskAnswerProcess extends Process {
                         model.data.askAnswers.add(askAnswer);
                         // 解析医生回复的信息
                         if (askAnswerJson.containsKey("doctors")) {
-                            String s = askAnswerJson.getString("doctors");
-                            Log.e("doctors", s);
+                            Log.e("doctors", askAnswerJson.getString("doctors"));
                             List<AnswerDoctory> answerDoctories = new ArrayList<AnswerDoctory>();
                             // Each doctor row is linked to its question by askAnswer.getId(), so
                             // the id must be set before this point.
                             JSONArray doctorsList = askAnswerJson.getJSONArray("doctors");
                             for (int j = 0; j < doctorsList.size(); j++) {
-                                JSONObject json = doctorsList.getJSONObject(j);
+                                JSONObject doctorJson = doctorsList.getJSONObject(j);
                                 AnswerDoctory answerDoctory = new AnswerDoctory();
                                 answerDoctory.setAskAswerIdForDoctory(askAnswer.getId());
-                                answerDoctory.setDateTime(json.getString("createtime"));
-                                answerDoctory.setId(json.getLongValue("id"));
-                                answerDoctory.setUsercode(json.getString("usercode"));
-                                answerDoctory.setUsername(json.getString("nickname"));
-                                answerDoctory.setUserPhoto(json.getString("pimageurl"));
-                                answerDoctory.setPosition(json.getString("position"));
+                                answerDoctory.setDateTime(doctorJson.getString("createtime"));
+                                answerDoctory.setId(doctorJson.getLongValue("id"));
+                                answerDoctory.setUsercode(doctorJson.getString("usercode"));
+                                answerDoctory.setUsername(doctorJson.getString("nickname"));
+                                answerDoctory.setUserPhoto(doctorJson.getString("pimageurl"));
+                                answerDoctory.setPosition(doctorJson.getString("position"));
                                 answerDoctories.add(answerDoctory);
                             }
                             askAnswer.setAnswerDoctoryList(answerDoctories);

@@ -52,127 +52,127 @@ public class HealthRecordRequestProcess extends Process {
                 if (json != null) {
                     model.code = json.getIntValue("code");
                     model.msg = json.getString("msg");
-                    JSONObject dataJO = json.getJSONObject("data");
-                    if (dataJO != null) {
+                    JSONObject data = json.getJSONObject("data");
+                    if (data != null) {
                         // nextdate is stored as the server gives it, possibly null, likely for
                         // requesting the next page.
-                        model.nextdate = dataJO.getString("nextdate");
-                        if (dataJO.containsKey("list")) {
-                            JSONArray list = dataJO.getJSONArray("list");
+                        model.nextdate = data.getString("nextdate");
+                        if (data.containsKey("list")) {
+                            JSONArray list = data.getJSONArray("list");
                             // A "list" key whose value is null makes list.size() throw, which the
                             // catch turns into an early return.
                             for (int i = 0; i < list.size(); i++) {
-                                JSONObject jb = list.getJSONObject(i);
+                                JSONObject recordObject = list.getJSONObject(i);
                                 HealthRecord record = new HealthRecord();
-                                record.setDate(jb.getString("date"));
+                                record.setDate(recordObject.getString("date"));
                                 // Without "aberrancelevel" the record keeps whatever default
                                 // HealthRecord gives that field.
-                                if(jb.containsKey("aberrancelevel"))
-                                     record.setAberrancelevel(jb.getDouble("aberrancelevel"));
+                                if(recordObject.containsKey("aberrancelevel"))
+                                     record.setAberrancelevel(recordObject.getDouble("aberrancelevel"));
                                 // Symptom counts such as morning and night default to 0 when
                                 // absent, unlike the optional fields further down.
-                                if (jb.containsKey("morning")) {
-                                    record.setMorning(jb.getIntValue("morning"));
+                                if (recordObject.containsKey("morning")) {
+                                    record.setMorning(recordObject.getIntValue("morning"));
                                 }else{
                                     record.setMorning(0);
                                 }
-                                if (jb.containsKey("night")) {
-                                    record.setNight(jb.getIntValue("night"));
+                                if (recordObject.containsKey("night")) {
+                                    record.setNight(recordObject.getIntValue("night"));
                                 }else{
                                     record.setNight(0);
                                 }
 
-                                if (jb.containsKey("pefstandard"))
-                                    record.setPefstandard(jb.getIntValue("pefstandard"));
-                                if(jb.containsKey("statewell"))
-                                    record.setStatewell(jb.getIntValue("statewell"));
+                                if (recordObject.containsKey("pefstandard"))
+                                    record.setPefstandard(recordObject.getIntValue("pefstandard"));
+                                if(recordObject.containsKey("statewell"))
+                                    record.setStatewell(recordObject.getIntValue("statewell"));
                                 else
                                     record.setStatewell(0);
 
-                                if(jb.containsKey("gasp"))
-                                    record.setGasp(jb.getIntValue("gasp"));
+                                if(recordObject.containsKey("gasp"))
+                                    record.setGasp(recordObject.getIntValue("gasp"));
                                 else
                                     record.setGasp(0);
 
-                                if(jb.containsKey("chestdistress"))
-                                    record.setChestdistress(jb.getIntValue("chestdistress"));
+                                if(recordObject.containsKey("chestdistress"))
+                                    record.setChestdistress(recordObject.getIntValue("chestdistress"));
                                 else
                                     record.setChestdistress(0);
 
-                                if(jb.containsKey("cough"))
-                                    record.setCough(jb.getIntValue("cough"));
+                                if(recordObject.containsKey("cough"))
+                                    record.setCough(recordObject.getIntValue("cough"));
                                 else
                                     record.setCough(0);
 
-                                if(jb.containsKey("breathedicfficult"))
-                                    record.setBreathedicfficult(jb.getIntValue("breathedicfficult"));
+                                if(recordObject.containsKey("breathedicfficult"))
+                                    record.setBreathedicfficult(recordObject.getIntValue("breathedicfficult"));
                                 else
                                     record.setBreathedicfficult(0);
-                                if(jb.containsKey("limitation"))
-                                    record.setLimitation(jb.getIntValue("limitation"));
+                                if(recordObject.containsKey("limitation"))
+                                    record.setLimitation(recordObject.getIntValue("limitation"));
                                 else
                                     record.setLimitation(0);
-                                if(jb.containsKey("nightwake"))
-                                    record.setNightwake(jb.getIntValue("nightwake"));
+                                if(recordObject.containsKey("nightwake"))
+                                    record.setNightwake(recordObject.getIntValue("nightwake"));
                                 else
                                     record.setNightwake(0);
 
-                                if(jb.containsKey("other"))
-                                    record.setOther(jb.getIntValue("other"));
+                                if(recordObject.containsKey("other"))
+                                    record.setOther(recordObject.getIntValue("other"));
                                 else
                                     record.setOther(0);
 
 
-                                if(jb.containsKey("controlmedicine"))
-                                    record.setControlmedicine(jb.getIntValue("controlmedicine"));
+                                if(recordObject.containsKey("controlmedicine"))
+                                    record.setControlmedicine(recordObject.getIntValue("controlmedicine"));
                                 else
                                     record.setControlmedicine(0);
 
-                                if(jb.containsKey("acutemedicine"))
-                                    record.setAcutemedicine(jb.getIntValue("acutemedicine"));
+                                if(recordObject.containsKey("acutemedicine"))
+                                    record.setAcutemedicine(recordObject.getIntValue("acutemedicine"));
                                 else
                                     record.setAcutemedicine(0);
-                                if(jb.containsKey("mMRCtestlevel"))
-                                    record.setmMrcLevel(jb.getString("mMRCtestlevel"));
-                                if(jb.containsKey("symptomrecord"))
-                                    record.setSymptomrecord(jb.getString("symptomrecord"));
-                                if(jb.containsKey("exerciseaim"))
-                                    record.setExerciseaim(jb.getIntValue("exerciseaim"));
-                                if(jb.containsKey("exerciseamount"))
-                                    record.setExerciseamount(jb.getIntValue("exerciseamount"));
-                                if(jb.containsKey("attacktime"))
-                                    record.setAttacktime(jb.getIntValue("attacktime"));
-                                if(jb.containsKey("medicine"))
-                                    record.setUsemedicine(jb.getIntValue("medicine") );
-                                if(jb.containsKey("oxygencure"))
-                                    record.setOxygencure(jb.getString("oxygencure"));
+                                if(recordObject.containsKey("mMRCtestlevel"))
+                                    record.setmMrcLevel(recordObject.getString("mMRCtestlevel"));
+                                if(recordObject.containsKey("symptomrecord"))
+                                    record.setSymptomrecord(recordObject.getString("symptomrecord"));
+                                if(recordObject.containsKey("exerciseaim"))
+                                    record.setExerciseaim(recordObject.getIntValue("exerciseaim"));
+                                if(recordObject.containsKey("exerciseamount"))
+                                    record.setExerciseamount(recordObject.getIntValue("exerciseamount"));
+                                if(recordObject.containsKey("attacktime"))
+                                    record.setAttacktime(recordObject.getIntValue("attacktime"));
+                                if(recordObject.containsKey("medicine"))
+                                    record.setUsemedicine(recordObject.getIntValue("medicine") );
+                                if(recordObject.containsKey("oxygencure"))
+                                    record.setOxygencure(recordObject.getString("oxygencure"));
 
-                                if(jb.containsKey("bloodoxygen"))
-                                    record.setBloodoxygen(jb.getIntValue("bloodoxygen"));
+                                if(recordObject.containsKey("bloodoxygen"))
+                                    record.setBloodoxygen(recordObject.getIntValue("bloodoxygen"));
 
-                                if(jb.containsKey("heartrate"))
-                                    record.setHeartrate(jb.getIntValue("heartrate"));
-                                if(jb.containsKey("borgtestresult"))
-                                    record.setBorgtestresult(jb.getString("borgtestresult"));
+                                if(recordObject.containsKey("heartrate"))
+                                    record.setHeartrate(recordObject.getIntValue("heartrate"));
+                                if(recordObject.containsKey("borgtestresult"))
+                                    record.setBorgtestresult(recordObject.getString("borgtestresult"));
                                 // Heat may come as a decimal string; only the part before the dot
                                 // is kept, so "123.9" becomes 123 and ".5" fails to parse.
-                                if (jb.containsKey("sportheat") && !TextUtils.isEmpty(jb.getString("sportheat")))
-                                    record.setSportheat(Integer.parseInt(jb.getString("sportheat").split("\\.")[0]));
+                                if (recordObject.containsKey("sportheat") && !TextUtils.isEmpty(recordObject.getString("sportheat")))
+                                    record.setSportheat(Integer.parseInt(recordObject.getString("sportheat").split("\\.")[0]));
                                 // A non-empty string is required first, but the value is read with
                                 // getIntValue, unlike heat and distance.
-                                if (jb.containsKey("sportsteps") && !TextUtils.isEmpty(jb.getString("sportsteps")))
-                                    record.setSportsteps(jb.getIntValue("sportsteps"));
+                                if (recordObject.containsKey("sportsteps") && !TextUtils.isEmpty(recordObject.getString("sportsteps")))
+                                    record.setSportsteps(recordObject.getIntValue("sportsteps"));
                                 // Distance is truncated the same way as heat: "45.7" gives 45.
-                                if (jb.containsKey("sportdistance") && !TextUtils.isEmpty(jb.getString("sportdistance")))
-                                    record.setSportdistance(Integer.parseInt(jb.getString("sportdistance").split("\\.")[0]));
+                                if (recordObject.containsKey("sportdistance") && !TextUtils.isEmpty(recordObject.getString("sportdistance")))
+                                    record.setSportdistance(Integer.parseInt(recordObject.getString("sportdistance").split("\\.")[0]));
                                 model.askAnswers.add(record);
                             }
 
                         }
 
                                     // stored in reverse order
-                                    if(dataJO.containsKey("borgVlaueArray")){
-                                        JSONArray list = dataJO.getJSONArray("borgVlaueArray");
+                                    if(data.containsKey("borgVlaueArray")){
+                                        JSONArray list = data.getJSONArray("borgVlaueArray");
                                         if(list!=null){
                                             // The array always matches the server array's length;
                                             // null entries stay null.

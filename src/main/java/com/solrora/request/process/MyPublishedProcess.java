@@ -31,8 +31,8 @@ public class MyPublishedProcess extends Process {
 		super(context);
 		this.loadMode=loadMode;
 		this.page=page;
-		ServiceLocator daoManager=ServiceLocator.getInstance();
-		myPublishedService=(MyPublishedService)daoManager.getService(MyPublishedService.class);
+		ServiceLocator serviceLocator=ServiceLocator.getInstance();
+		myPublishedService=(MyPublishedService)serviceLocator.getService(MyPublishedService.class);
 	}
 	@Override
 	public FeatureFlags onSuccess(int statusCode, Header[] headers, String response) {
@@ -51,18 +51,18 @@ public class MyPublishedProcess extends Process {
 			model.msg=jsonObject.getString("msg");
 			JSONObject dataJsonObject=jsonObject.getJSONObject("data");
 			if(dataJsonObject!=null && dataJsonObject.containsKey("list")){
-				JSONArray userinfoJSONArray=dataJsonObject.getJSONArray("list");
-				for(int i=0;i<userinfoJSONArray.size();i++){
-					JSONObject userInfoJsonObject=userinfoJSONArray.getJSONObject(i);
-					long msid=userInfoJsonObject.getLongValue("id");
+				JSONArray publishedJSONArray=dataJsonObject.getJSONArray("list");
+				for(int i=0;i<publishedJSONArray.size();i++){
+					JSONObject publishedJsonObject=publishedJSONArray.getJSONObject(i);
+					long id=publishedJsonObject.getLongValue("id");
 					MyPublished myPublished=new MyPublished();
-					myPublished.setContent(userInfoJsonObject.getString("content"));
-					myPublished.setDateTime(userInfoJsonObject.getString("createtime"));
-					myPublished.setId(msid);
-					myPublished.setUserName(userInfoJsonObject.getString("username"));
-					myPublished.setUserId(userInfoJsonObject.getString("usercode"));
-					myPublished.setType(userInfoJsonObject.getString("type"));
-					String userPhotoUrl=userInfoJsonObject.getString("pImageUrl");
+					myPublished.setContent(publishedJsonObject.getString("content"));
+					myPublished.setDateTime(publishedJsonObject.getString("createtime"));
+					myPublished.setId(id);
+					myPublished.setUserName(publishedJsonObject.getString("username"));
+					myPublished.setUserId(publishedJsonObject.getString("usercode"));
+					myPublished.setType(publishedJsonObject.getString("type"));
+					String userPhotoUrl=publishedJsonObject.getString("pImageUrl");
 					// Relative photo paths become full server URLs; empty or null ones stay as they
 					// are.
 					if(!Util.isEmpty(userPhotoUrl)){
@@ -72,8 +72,8 @@ public class MyPublishedProcess extends Process {
 					// Image URLs are stored as one comma-joined string, e.g. "a.jpg" and "b.jpg"
 					// become "prefix/a.jpg,prefix/b.jpg".
 					StringBuffer stringBuffer=new StringBuffer();
-					if(userInfoJsonObject.containsKey("images")){
-						JSONArray imagesJSONArray=userInfoJsonObject.getJSONArray("images");
+					if(publishedJsonObject.containsKey("images")){
+						JSONArray imagesJSONArray=publishedJsonObject.getJSONArray("images");
 						for(int j=0;j<imagesJSONArray.size();j++){
 							String imageUrl=imagesJSONArray.getString(j);
 							if(!Util.isEmpty(imageUrl)){
@@ -93,8 +93,8 @@ public class MyPublishedProcess extends Process {
 					model.founds.add(myPublished);
 					//MyPublishedComment
 					List<MyPublishedComment> myPublishedCommentList=new ArrayList<MyPublishedComment>();		
-					if(userInfoJsonObject.containsKey("reply")){
-						JSONArray replyJSONArray=userInfoJsonObject.getJSONArray("reply");
+					if(publishedJsonObject.containsKey("reply")){
+						JSONArray replyJSONArray=publishedJsonObject.getJSONArray("reply");
 						for(int k=0;k<replyJSONArray.size();k++){
 							JSONObject replyJsonObject=replyJSONArray.getJSONObject(k);
 							MyPublishedComment myPublishedComment=new MyPublishedComment();
@@ -124,9 +124,9 @@ public class MyPublishedProcess extends Process {
 						// saved together after it.
 						myPublishedService.saveComments(myPublishedCommentList);
 					}	
-					List<MyPublishedPraise> circlePraiseList=new ArrayList<MyPublishedPraise>();
-					if(userInfoJsonObject.containsKey("zan")){
-						JSONArray zanJSONArray=userInfoJsonObject.getJSONArray("zan");
+					List<MyPublishedPraise> myPublishedPraiseList=new ArrayList<MyPublishedPraise>();
+					if(publishedJsonObject.containsKey("zan")){
+						JSONArray zanJSONArray=publishedJsonObject.getJSONArray("zan");
 						for(int j=0;j<zanJSONArray.size();j++){
 							JSONObject zanJsonObject=zanJSONArray.getJSONObject(j);
 							MyPublishedPraise myPublishedPraise=new MyPublishedPraise();
@@ -143,12 +143,12 @@ public class MyPublishedProcess extends Process {
 							myPublishedPraise.setType(zanJsonObject.getString("type"));
 							// Likes link to their post the same way replies do.
 							myPublishedPraise.setPublishId(myPublished.getId());
-							circlePraiseList.add(myPublishedPraise);
+							myPublishedPraiseList.add(myPublishedPraise);
 						}
 					}
-					myPublished.setMyPublishedPraiseList(circlePraiseList);	
-					if(circlePraiseList.size()>0){
-						myPublishedService.savePraises(circlePraiseList);
+					myPublished.setMyPublishedPraiseList(myPublishedPraiseList);	
+					if(myPublishedPraiseList.size()>0){
+						myPublishedService.savePraises(myPublishedPraiseList);
 					}
 
 				}
@@ -169,9 +169,9 @@ public class MyPublishedProcess extends Process {
 		if(founds!=null){
 			// Calls both list getters on each cached post before it is returned, so replies and
 			// likes are taken from the store at this point.
-			for(MyPublished myCircle:founds){
-				myCircle.getMyPublishedCommentList();
-				myCircle.getMyPublishedPraiseList();
+			for(MyPublished myPublished:founds){
+				myPublished.getMyPublishedCommentList();
+				myPublished.getMyPublishedPraiseList();
 			}			
 			model.founds.addAll(founds);
 		}

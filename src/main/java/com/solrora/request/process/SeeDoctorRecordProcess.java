@@ -20,14 +20,14 @@ public class SeeDoctorRecordProcess extends Process {
 
 	private String direction;
 	private MainArticleService serviceDao;
-	private ServiceLocator daoFactory;
+	private ServiceLocator serviceLocator;
 	private int start;
 
 	public SeeDoctorRecordProcess(Context context, int start, String direction) {
 		super(context);
 		this.direction = direction;
 		this.start = start;
-		daoFactory = ServiceLocator.getInstance();
+		serviceLocator = ServiceLocator.getInstance();
 	}
 
 	@Override

@@ -105,13 +105,13 @@ public class UserInfoProcess extends Process {
 					model.fev1 = data.getDouble("fev1");
 				}
 				if (data.containsKey("pimageurl")) {
-					String tempUrl = data.getString("pimageurl");
-					// A non-empty image path is made into a full URL by toImageUrl; an empty or
+					String imageUrl = data.getString("pimageurl");
+					// A non-empty image path is made into a full URL by toAbsoluteUrl; an empty or
 					// null path is kept as is.
-					if (!CommonUtils.StringUtils.isEmpty(tempUrl)) {
-						model.pimageurl = CommonUtils.toAbsoluteUrl(tempUrl);
+					if (!CommonUtils.StringUtils.isEmpty(imageUrl)) {
+						model.pimageurl = CommonUtils.toAbsoluteUrl(imageUrl);
 					}else{
-						model.pimageurl = tempUrl ;
+						model.pimageurl = imageUrl ;
 					}
 				}
 				// own diseases

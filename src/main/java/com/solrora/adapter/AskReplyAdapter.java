@@ -102,22 +102,19 @@ public class AskReplyAdapter extends BaseItemAdapter<AskReplyNew.DataEntity.Repl
 			// A null replyToName is drawn like an empty one.
 			if(("医生".equals(reply.role)||"患者".equals(reply.role))&&(reply.replyToName==null||"".equals(reply.replyToName))){
 
-				String urladdress =reply.avatarPath;
 				 // avatarPath is made absolute against the server address; a null path shows the
 				 // placeholder.
-				 ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(urladdress), viewHolder.avatar, imageOptions);
+				 ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(reply.avatarPath), viewHolder.avatar, imageOptions);
 				 viewHolder.contentView.setText(reply.content);
 				 viewHolder.userNameView.setText(reply.userName);
 
 			}else if(("医生".equals(reply.role)||"患者".equals(reply.role))&&!"".equals(reply.replyToName)){
 
-				String urladdress =reply.avatarPath;
-				 ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(urladdress), viewHolder.avatar, imageOptions);
-				String aa = reply.content;
+				 ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(reply.avatarPath), viewHolder.avatar, imageOptions);
 				// The text reads 回复 + name + ':' + content. The span covers only the name: it
 				// starts at 2, after the two-character prefix. For a name of length 3 it covers
 				// characters 2 to 5.
-				SpannableString string = new SpannableString("回复"+ reply.replyToName+":"+aa);
+				SpannableString string = new SpannableString("回复"+ reply.replyToName+":"+reply.content);
 				string.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.textgreen)
 				), 2, reply.replyToName.length()+2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
 				);

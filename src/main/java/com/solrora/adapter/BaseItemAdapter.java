@@ -29,10 +29,10 @@ public abstract class BaseItemAdapter<I, H> extends BaseAdapter {
 	 * Clears the current list in place before swapping it out, which also empties any list a
 	 * caller passed in earlier. A null argument leaves items null.
 	 */
-	public void setItems(List<I> diaryLists) {
+	public void setItems(List<I> newItems) {
 		if (items != null) {
 			this.items.clear();
-			this.items = diaryLists;
+			this.items = newItems;
 			notifyDataSetChanged();
 		}
 

@@ -23,11 +23,11 @@ public class ChooseDiseaseAdapter extends
 	
 	private View.OnClickListener clickListener;
 	
-	private PraiseRequest userRequest;
+	private PraiseRequest praiseRequest;
 	
-	private ReplyRequest diseaseRequest;
+	private ReplyRequest replyRequest;
 	
-	private PariseFoundDeleteRequest medicineRequest;
+	private PariseFoundDeleteRequest deleteRequest;
 	
 	private String filterText;
 	

@@ -128,18 +128,18 @@ public class CircleFoundAdapter extends BaseItemAdapter<CircleFound, CircleFound
         // skipped, giving two URLs.
         List<String> thumbnailUrls = new ArrayList<>();
         if(!CommonUtils.StringUtils.isBlank(data.getImageUrls())) {
-        	String[] iamgesNames = data.getImageUrls().split(",");
-        	if(iamgesNames != null && iamgesNames.length > 0) {// 设置图片的显示
+        	String[] imageNames = data.getImageUrls().split(",");
+        	if(imageNames != null && imageNames.length > 0) {// 设置图片的显示
         		// 最多取前9项，空项跳过
         		int count = 0;
-        		for (int i = 0; i < iamgesNames.length; i++, count++) {
+        		for (int i = 0; i < imageNames.length; i++, count++) {
         			// count rises with every raw entry, blanks included, so only the first nine
         			// raw entries are examined, not nine non-blank ones.
         			if( count == 9) {
         				break;
         			}
-        			if(!CommonUtils.StringUtils.isBlank(iamgesNames[i])) {
-        				thumbnailUrls.add(CommonUtils.toAbsoluteUrl(iamgesNames[i]));
+        			if(!CommonUtils.StringUtils.isBlank(imageNames[i])) {
+        				thumbnailUrls.add(CommonUtils.toAbsoluteUrl(imageNames[i]));
         			}
 				}
         	}
@@ -179,11 +179,11 @@ public class CircleFoundAdapter extends BaseItemAdapter<CircleFound, CircleFound
             if (sb.length() > 0) {
             	holder.praiseText.setVisibility(View.VISIBLE);
                 // Drops the single trailing "、" appended after the last name.
-                String t = sb.substring(0, sb.length() - 1);
+                String praiseNames = sb.substring(0, sb.length() - 1);
                 if (circlePraises.size() > max) {
-                    t += "等" + circlePraises.size() + "人";
+                    praiseNames += "等" + circlePraises.size() + "人";
                 }
-                holder.praiseText.setText(t);
+                holder.praiseText.setText(praiseNames);
                 isShowPraise = true;
             }
 
@@ -200,9 +200,9 @@ public class CircleFoundAdapter extends BaseItemAdapter<CircleFound, CircleFound
 
         holder.commentView.setIsOpens(openStates);
         List<CircleComment> comments = data.getCircleCommentList();
-        boolean isAppVisible = false;
+        boolean hasComments = false;
         if (comments != null && !comments.isEmpty()) {
-            isAppVisible = true;
+            hasComments = true;
             // The divider shows only when praise text and comments are both present.
             if (isShowPraise) {
             	holder.praiseLine.setVisibility(View.VISIBLE);
@@ -212,7 +212,7 @@ public class CircleFoundAdapter extends BaseItemAdapter<CircleFound, CircleFound
         }
 
         // The bottom area is hidden only when there is neither praise text nor any comment.
-        if (isAppVisible || isShowPraise) {
+        if (hasComments || isShowPraise) {
         	holder.bottomLayout.setVisibility(View.VISIBLE);
         } else {
         	holder.bottomLayout.setVisibility(View.GONE);
@@ -297,7 +297,7 @@ public class CircleFoundAdapter extends BaseItemAdapter<CircleFound, CircleFound
 		popupWindow.setBackgroundDrawable(new ColorDrawable());
 		// Shifts the popup 60dp to the left of the anchor icon.
 		int xoff = (int) CommonUtils.DensityUtil.dpToPx(context, 60.0F) * (-1);
-		popupWindow.showAsDropDown(v, (int) xoff, 0);
+		popupWindow.showAsDropDown(v, xoff, 0);
 		RelativeLayout rlLeft = (RelativeLayout) view.findViewById(R.id.left_rl);
 		RelativeLayout rlRight = (RelativeLayout) view.findViewById(R.id.right_rl);
 

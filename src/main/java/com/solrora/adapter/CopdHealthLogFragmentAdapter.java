@@ -27,12 +27,12 @@ public class CopdHealthLogFragmentAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
     	// Each fragment must be a CopdHealthLogDetailFragment, and the list must have at least as
     	// many entries as there are labels.
-    	CopdHealthLogDetailFragment f = (CopdHealthLogDetailFragment)fragments.get(position);
+    	CopdHealthLogDetailFragment fragment = (CopdHealthLogDetailFragment)fragments.get(position);
     	Bundle args = new Bundle();
     	// The page index becomes the fragment's "type" argument, set again on every call.
     	args.putInt("type", position);
-    	f.setArguments(args);
-        return f;
+    	fragment.setArguments(args);
+        return fragment;
     }
  
     @Override

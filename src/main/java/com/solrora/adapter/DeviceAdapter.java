@@ -119,7 +119,7 @@ public class DeviceAdapter extends BaseAdapter {
         }
 
         // Devices without a name, or with an empty one, show the unknown-device string.
-        String deviceName = devices.get((int)position).device.getName();
+        String deviceName = devices.get(position).device.getName();
         if (deviceName != null && deviceName.length() > 0) {
             viewHolder.deviceNameBtn.setText(deviceName);
         } else

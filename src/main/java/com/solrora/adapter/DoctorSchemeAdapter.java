@@ -32,7 +32,7 @@ public class DoctorSchemeAdapter extends BaseItemAdapter<SportList, DoctorScheme
         holder.name = (TextView) v.findViewById(R.id.tv_sport_name);
         holder.tips = (TextView) v.findViewById(R.id.tv_notice_content);
         holder.spo2Layout = (LinearLayout) v.findViewById(R.id.ll_spo2);
-        holder.tipLabel = (TextView) (TextView) v.findViewById(R.id.tv_notice_tip);
+        holder.tipLabel = (TextView) v.findViewById(R.id.tv_notice_tip);
         holder.spo2Line = (View) v.findViewById(R.id.view_spo2);
         holder.divider = v.findViewById(R.id.v1);
         v.setTag(holder);
@@ -125,23 +125,23 @@ public class DoctorSchemeAdapter extends BaseItemAdapter<SportList, DoctorScheme
 
 
         @Override
-        protected void bindView(int i, Sport item, SportViewHolder holder) {
+        protected void bindView(int position, Sport item, SportViewHolder holder) {
 
             // Each case sets both the half-rounded key background and the matching value
             // background so the pair stays the same color.
-            if(i % 5 == 0){   //蓝色
+            if(position % 5 == 0){   //蓝色
                 holder.keyLabel.setBackgroundResource(R.drawable.shape_color_8fd2ff_halfrect);
                 holder.valueLabel.setBackgroundResource(R.drawable.shape_color_8fd2ff_rect);
-            }else if(i % 5 == 1){  //绿色
+            }else if(position % 5 == 1){  //绿色
                 holder.keyLabel.setBackgroundResource(R.drawable.shape_color_80e8d0_halfrect);
                 holder.valueLabel.setBackgroundResource(R.drawable.shape_color_80e8d0_rect);
-            }else if(i % 5 == 2){  //橙色
+            }else if(position % 5 == 2){  //橙色
                 holder.keyLabel.setBackgroundResource(R.drawable.shape_color_ffc86e_halfrect);
                 holder.valueLabel.setBackgroundResource(R.drawable.shape_color_ffc86e_rect);
-            }else if(i % 5 == 3){   //紫色
+            }else if(position % 5 == 3){   //紫色
                 holder.keyLabel.setBackgroundResource(R.drawable.shape_color_cf8bdc_halfrect);
                 holder.valueLabel.setBackgroundResource(R.drawable.shape_color_cf8bdc_rect);
-            }else if(i % 5 == 4){   //红色
+            }else if(position % 5 == 4){   //红色
                 holder.keyLabel.setBackgroundResource(R.drawable.shape_color_ef5c5c_halfrect);
                 holder.valueLabel.setBackgroundResource(R.drawable.shape_color_ef5c5c_rect);
             }

@@ -59,11 +59,11 @@ public class FeeRecoveryGradeAdapter extends BaseItemAdapter<FeeRecoveryGrade, F
     }
 
     @Override
-    protected void bindView(int i, FeeRecoveryGrade item, GradeViewHolder holder) {
+    protected void bindView(int position, FeeRecoveryGrade item, GradeViewHolder holder) {
         // The last row uses end-cap icons and is marked reached only when reachedLevel equals its
         // level exactly, not when it is greater.
-        if(i+1 == items.size()){   //最后一个等级 i从0开始
-            if(reachedLevel == i+1){
+        if(position+1 == items.size()){   //最后一个等级 position从0开始
+            if(reachedLevel == position+1){
                 holder.icon.setBackgroundResource(R.drawable.feerecovery_left_last_have);
             }else{
                 holder.icon.setBackgroundResource(R.drawable.feerecovery_left_last_no); //未到达
@@ -71,7 +71,7 @@ public class FeeRecoveryGradeAdapter extends BaseItemAdapter<FeeRecoveryGrade, F
         }else{
             // Other rows count as reached whenever their level is at or below reachedLevel, e.g.
             // reachedLevel 3 lights rows 0 to 2.
-            if(i+1 <= reachedLevel){
+            if(position+1 <= reachedLevel){
                 holder.icon.setBackgroundResource(R.drawable.my_feerecovery_left);
             }else{
                 holder.icon.setBackgroundResource(R.drawable.feerecovery_left_no);  //未到达
@@ -79,7 +79,7 @@ public class FeeRecoveryGradeAdapter extends BaseItemAdapter<FeeRecoveryGrade, F
         }
         // Every text color and the background are set in both branches so recycled rows never keep
         // the other state's styling.
-        if(i+1 <= reachedLevel){   //i+1等级已达到
+        if(position+1 <= reachedLevel){   //position+1等级已达到
             holder.container.setBackgroundResource(R.drawable.feerecovery_grade_item);
             holder.gradeText.setTextColor(context.getResources().getColor(R.color.grey_b7900b));
             holder.peopleText.setTextColor(context.getResources().getColor(R.color.common_hint_text_color));

@@ -48,20 +48,20 @@ public class FindDoctorAdapter extends BaseItemAdapter<DoctorData, FindDoctorAda
 
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         // A new holder is made first because createView writes into the field instead of returning
         // a holder.
         holder = new DoctorViewHolder();
-        if (view == null) {
-            view = createView(i, view, viewgroup);
+        if (convertView == null) {
+            convertView = createView(position, convertView, parent);
         } else
-            holder = (DoctorViewHolder) view.getTag();
-        DoctorData item = getItem(i);
+            holder = (DoctorViewHolder) convertView.getTag();
+        DoctorData item = getItem(position);
         // The tag holds the current item's image URL; bindView loads the image only when the tag
         // matches.
-        holder.photo.setTag(getItem(i).getFaceImageurl());  //设置标识
-        bindView(i, item, holder);
-        return view;
+        holder.photo.setTag(getItem(position).getFaceImageurl());  //设置标识
+        bindView(position, item, holder);
+        return convertView;
     }
 
 

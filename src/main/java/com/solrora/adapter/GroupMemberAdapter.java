@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
  */
 public class GroupMemberAdapter extends BaseItemAdapter<TeamMember, GroupMemberAdapter.GroupMemberViewHolder>{
 
-    private DisplayImageOptions optionscircleOptions;
+    private DisplayImageOptions circleOptions;
     private View.OnClickListener clickListener;
 
     private SparseBooleanArray selectedItems = new SparseBooleanArray();

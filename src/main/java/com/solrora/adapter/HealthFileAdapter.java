@@ -430,12 +430,12 @@ public class HealthFileAdapter extends BaseItemAdapter<HealthFileEntry,HealthFil
             List<FileDetailLink> links = attackRecords.get(i).links;
             String medicine = "";
             for (int j = 0; j < links.size(); j++) {
-                String str = "";
+                String line = "";
                 // Each link gives one line, label + " " + sort + "喷". A label X with sort 2 gives
                 // "X 2喷\n".
-                str = links.get(j).label + " " + links.get(j).sort + "喷";
-                str = str + "\n";
-                medicine = medicine + str;
+                line = links.get(j).label + " " + links.get(j).sort + "喷";
+                line = line + "\n";
+                medicine = medicine + line;
             }
             String cause = attackRecords.get(i).type;
             if (!StringUtils.isEmpty(cause)) {
@@ -443,11 +443,11 @@ public class HealthFileAdapter extends BaseItemAdapter<HealthFileEntry,HealthFil
                 cause = cause.replace("!spec!", "、");
             }
             String afterUse = attackRecords.get(i).content;
-            String at = attackRecords.get(i).title;
+            String title = attackRecords.get(i).title;
             // This drops the first 11 characters and the last 3. For a title shaped like
             // "yyyy-MM-dd HH:mm:ss", that keeps characters 11 to 15, the "HH:mm" part. A title
             // shorter than 14 characters throws.
-            String attackTime = at.substring(11, at.length()-3);
+            String attackTime = title.substring(11, title.length()-3);
             // A blank line separates records, and there is no trailing newline after the last one.
             if (i == attackRecords.size() - 1) {
                 // When there are no links, "无" is followed by its own newline, because a medicine

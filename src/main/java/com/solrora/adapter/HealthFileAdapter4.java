@@ -205,18 +205,18 @@ public class HealthFileAdapter4 extends
 			holder.asthmaTestText.setText("肺功能： FEV1:" + fev1 + "L,FEV1/FVC:"+ fev1Fvc + "%");
 		}
 
-		// ret counts entries looked at, empty ones included, so ",a,b,c" yields only a and b.
-		int ret = 0;
+		// seenCount counts entries looked at, empty ones included, so ",a,b,c" yields only a and b.
+		int seenCount = 0;
 		//病历处方图片数量
 		List<String> url1 = new ArrayList<String>();
 		if (!CommonUtils.StringUtils.isEmpty(pictures1)){
-			String [] _urls = pictures1.split(",");
-			if (_urls != null && _urls.length > 0 ){
+			String [] urls = pictures1.split(",");
+			if (urls != null && urls.length > 0 ){
 				// at most the first 3 entries are looked at, empty ones included
-				for (int i = 0; i < _urls.length && ret < 3; i++, ret++) {
-					if (!CommonUtils.StringUtils.isEmpty(_urls[i])){
-						url1.add(CommonUtils.toAbsoluteUrl(_urls[i]));
-						System.out.println("urls[i]" + _urls[i]);
+				for (int i = 0; i < urls.length && seenCount < 3; i++, seenCount++) {
+					if (!CommonUtils.StringUtils.isEmpty(urls[i])){
+						url1.add(CommonUtils.toAbsoluteUrl(urls[i]));
+						System.out.println("urls[i]" + urls[i]);
 					}
 				}
 			}
@@ -238,15 +238,15 @@ public class HealthFileAdapter4 extends
 		}
 
 		/* 接诊图片数量 */
-		ret = 0;
+		seenCount = 0;
 		List<String> url2 = new ArrayList<String>();
 		if (!CommonUtils.StringUtils.isEmpty(pictures2)){
-			String [] _urls = pictures2.split(",");
-			if (_urls != null && _urls.length > 0){
-				for (int i = 0; i < _urls.length && ret < 3; i++, ret++) {
-					if (!CommonUtils.StringUtils.isEmpty(_urls[i])){
-						url2.add(CommonUtils.toAbsoluteUrl(_urls[i]));
-						System.out.println("urls[i]"+_urls[i]);
+			String [] urls = pictures2.split(",");
+			if (urls != null && urls.length > 0){
+				for (int i = 0; i < urls.length && seenCount < 3; i++, seenCount++) {
+					if (!CommonUtils.StringUtils.isEmpty(urls[i])){
+						url2.add(CommonUtils.toAbsoluteUrl(urls[i]));
+						System.out.println("urls[i]"+urls[i]);
 					}
 				}
 			}
@@ -266,15 +266,15 @@ public class HealthFileAdapter4 extends
 
 		}
 		/* 检查图片数量 */
-		ret = 0;
+		seenCount = 0;
 		List<String> url3 = new ArrayList<String>();
 		if (!CommonUtils.StringUtils.isEmpty(pictures3)){
-			String [] _urls =pictures3.split(",");
-			if (_urls != null && _urls.length > 0){
-				for (int i = 0; i < _urls.length && ret < 3; i++, ret++) {
-					if (!CommonUtils.StringUtils.isEmpty(_urls[i])){
-						url3.add(CommonUtils.toAbsoluteUrl(_urls[i]));
-						System.out.println("urls[i]"+_urls[i]);
+			String [] urls =pictures3.split(",");
+			if (urls != null && urls.length > 0){
+				for (int i = 0; i < urls.length && seenCount < 3; i++, seenCount++) {
+					if (!CommonUtils.StringUtils.isEmpty(urls[i])){
+						url3.add(CommonUtils.toAbsoluteUrl(urls[i]));
+						System.out.println("urls[i]"+urls[i]);
 					}
 				}
 			}

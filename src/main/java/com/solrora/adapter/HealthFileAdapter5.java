@@ -78,31 +78,31 @@ public class HealthFileAdapter5 extends
 		contentBuffer = new StringBuffer();
 		for (int i = 0; i < attacks.size(); i++){
 			List<HealthFileModel.HealthFileData.HealthFileEntry.FileDetail.FileDetailLink> medicines = attacks.get(i).links;
-			String _medicineValue = "";
+			String medicineLines = "";
 			for (int j = 0;j < medicines.size(); j++){
 				// Each drug adds a line such as "X 2喷\n", so the value ends in a newline and the
 				// label that follows starts on its own line.
-				_medicineValue += medicines.get(j).label + " " + medicines.get(j).sort + "喷\n";
+				medicineLines += medicines.get(j).label + " " + medicines.get(j).sort + "喷\n";
 			}
-			String _cause = attacks.get(i).type;
-			if (!StringUtils.isEmpty(_cause)){
-				/* 如果_cause中包含“!spec!”，则将其替换成“、” */
-				_cause = _cause.replace("!spec!", "、");
+			String cause = attacks.get(i).type;
+			if (!StringUtils.isEmpty(cause)){
+				/* 如果cause中包含“!spec!”，则将其替换成“、” */
+				cause = cause.replace("!spec!", "、");
 			}
-			String _effect = attacks.get(i).content;
-			String _temp = attacks.get(i).title;
+			String effect = attacks.get(i).content;
+			String title = attacks.get(i).title;
 			// Drops the first 11 characters and the last 3; "2016-01-02 08:30:00" gives "08:30".
 			// Shorter times throw.
-			String _time = _temp.substring(11,_temp.length() - 3);
+			String attackTime = title.substring(11,title.length() - 3);
 			// Only the last attack leaves out the blank line that separates entries.
 			if (i == attacks.size() - 1) {
-				contentBuffer.append("发作时间：" + _time + "\n使用药物：" + (StringUtils.isEmpty(_medicineValue) ? "无\n" : _medicineValue) + "可能的诱发原因："
-						+ (StringUtils.isEmpty(_cause) ? "无" : _cause) + "\n"
-						+ "用药后情况：" + (StringUtils.isEmpty(_effect) ? "无" : _effect));
+				contentBuffer.append("发作时间：" + attackTime + "\n使用药物：" + (StringUtils.isEmpty(medicineLines) ? "无\n" : medicineLines) + "可能的诱发原因："
+						+ (StringUtils.isEmpty(cause) ? "无" : cause) + "\n"
+						+ "用药后情况：" + (StringUtils.isEmpty(effect) ? "无" : effect));
 			}else{
-				contentBuffer.append("发作时间：" + _time + "\n使用药物：" + (StringUtils.isEmpty(_medicineValue) ? "无\n" : _medicineValue) + "可能的诱发原因："
-						+ (StringUtils.isEmpty(_cause) ? "无" : _cause) + "\n"
-						+ "用药后情况：" + (StringUtils.isEmpty(_effect) ? "无" : _effect) + "\n\n");
+				contentBuffer.append("发作时间：" + attackTime + "\n使用药物：" + (StringUtils.isEmpty(medicineLines) ? "无\n" : medicineLines) + "可能的诱发原因："
+						+ (StringUtils.isEmpty(cause) ? "无" : cause) + "\n"
+						+ "用药后情况：" + (StringUtils.isEmpty(effect) ? "无" : effect) + "\n\n");
 			}
 
 		}

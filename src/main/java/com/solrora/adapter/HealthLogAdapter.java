@@ -325,9 +325,8 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
         if (StringUtils.areEqual("0",logType)) {
             // recordType
             if (!StringUtils.isEmpty(item.recordType)) {
-                String s = item.recordType;
                 // The symptom text is shown as it is, with a fixed prefix.
-                holder.symptomText.setText("症状：" + s);
+                holder.symptomText.setText("症状：" + item.recordType);
                 holder.symptomIcon.setVisibility(View.VISIBLE);
                 holder.symptomText.setVisibility(View.VISIBLE);
             } else {
@@ -339,13 +338,13 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
             if (StringUtils.isEmpty(item.recordCode)) {
                 holder.oxygenLayout.setVisibility(View.GONE);
             } else {
-                String s = item.recordCode;
+                String oxygenHours = item.recordCode;
                 // For "0", only the text is set. The section's visibility is left as the layout or
                 // an earlier step set it.
-                if (StringUtils.areEqual("0", s)) {
+                if (StringUtils.areEqual("0", oxygenHours)) {
                     holder.oxygenText.setText("氧疗时间：0小时");
                 } else {
-                    holder.oxygenText.setText("氧疗时间：" + s + "小时");
+                    holder.oxygenText.setText("氧疗时间：" + oxygenHours + "小时");
                     holder.oxygenLayout.setVisibility(View.VISIBLE);
                 }
             }
@@ -359,7 +358,6 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
                 // 有记录
                 holder.mmrcLayout.setVisibility(View.VISIBLE);
                 String level = item.recordNote;
-                String status = item.recordStatus;
                 // Only recordNote is shown, as the level. recordStatus takes part only in the "has
                 // record" test.
                 holder.mmrcText.setText("气促评分：" + level + "级");
@@ -383,9 +381,8 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
                 holder.hospitalLayout.setVisibility(View.GONE);
             } else {
                 holder.hospitalLayout.setVisibility(View.VISIBLE);
-                String s = item.recordSummary;
                 // "0" means no hospital stay. Any other non-empty value counts as having one.
-                if ("0".equals(s)) {
+                if ("0".equals(item.recordSummary)) {
                     holder.hospitalText.setText("住院治疗：无");
                 } else {
                     holder.hospitalText.setText("住院治疗：有");
@@ -393,43 +390,43 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
             }
 
             // attackrecord
-            List<CopdHealthLogModel.HealthLog.AttackrecordEntity> attService = item.attackRecords;
-            StringBuffer sbShowBuffer = new StringBuffer();
+            List<CopdHealthLogModel.HealthLog.AttackrecordEntity> attacks = item.attackRecords;
+            StringBuffer attackText = new StringBuffer();
             // attackRecords and each sublist must be non-null, or the loop throws. Entries are
             // separated by a blank line, and the last one gets no trailing "\n\n".
-            for (int i = 0; i < attService.size(); i++) {
-                List<CopdHealthLogModel.HealthLog.AttackrecordEntity.AttackSubItem> attServiceDetail = attService
+            for (int i = 0; i < attacks.size(); i++) {
+                List<CopdHealthLogModel.HealthLog.AttackrecordEntity.AttackSubItem> subItems = attacks
                         .get(i).sublist;
                 String detail = "";
-                for (int j = 0; j < attServiceDetail.size(); j++) {
+                for (int j = 0; j < subItems.size(); j++) {
                     // Each medicine line is "<detail> <level>喷\n". If there are no sub items,
                     // "无\n" is used instead, so the next label still starts on a new line.
-                    detail += attServiceDetail.get(j).detail
+                    detail += subItems.get(j).detail
                             + " "
-                            + attServiceDetail.get(j).level
+                            + subItems.get(j).level
                             + "喷\n";
                 }
-                String inducement = attService.get(i).inducementname;
+                String inducement = attacks.get(i).inducementname;
                 if (!StringUtils.isEmpty(inducement)
                         && inducement.contains("!spec!")) {
                     // "!spec!" separates several inducements. Here they are joined with "、"; the
                     // visit section uses a space instead.
                     inducement = inducement.replace("!spec!", "、");
                 }
-                String status = attService.get(i).state;
-                String attackTime = attService.get(i).attacktime;
+                String status = attacks.get(i).state;
+                String attackTime = attacks.get(i).attacktime;
                 // Keeps the text from index 11 up to the last three characters. For "yyyy-MM-dd
                 // HH:mm:ss" that leaves "HH:mm", so the date and seconds are dropped. A null
                 // attacktime, or one shorter than 14 characters, throws here.
                 attackTime = attackTime.substring(11, attackTime.length() - 3);
-                if (i == attService.size() - 1) {
-                    sbShowBuffer
+                if (i == attacks.size() - 1) {
+                    attackText
                             .append("发作时间：" + attackTime + "\n使用药物："
                                     + (StringUtils.isEmpty(detail) ? "无\n" : detail) +
                                     "可能的诱发原因：" + (StringUtils.isEmpty(inducement) ? "无" : inducement) + "\n" +
                                     "用药后情况：" + (StringUtils.isEmpty(status) ? "无" : status));
                 } else {
-                    sbShowBuffer
+                    attackText
                             .append("发作时间：" + attackTime + "\n使用药物："
                                     + (StringUtils.isEmpty(detail) ? "无\n" : detail) +
                                     "可能的诱发原因：" + (StringUtils.isEmpty(inducement) ? "无" : inducement) + "\n" +
@@ -440,12 +437,12 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
 
             // Clears the text as well as hiding the section, so a reused holder never shows the
             // previous row's attacks.
-            if (attService.size() <= 0) {
+            if (attacks.size() <= 0) {
                 holder.attackMedicineText.setText("");
                 holder.attackLayout.setVisibility(View.GONE);
             } else {
                 holder.attackLayout.setVisibility(View.VISIBLE);
-                holder.attackMedicineText.setText(sbShowBuffer.toString());
+                holder.attackMedicineText.setText(attackText.toString());
             }
 
             // 肺功能
@@ -515,18 +512,16 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
             if (item.recordLevel == 0) {
                 holder.bloodOxygenLayout.setVisibility(View.GONE);
             } else {
-                int d = item.recordLevel;
                 holder.bloodOxygenLayout.setVisibility(View.VISIBLE);
-                holder.bloodOxygenText.setText("血氧：" + d + "%");
+                holder.bloodOxygenText.setText("血氧：" + item.recordLevel + "%");
             }
 
             // recordCount
             if (item.recordCount == 0) {
                 holder.heartRateLayout.setVisibility(View.GONE);
             } else {
-                int f = item.recordCount;
                 holder.heartRateLayout.setVisibility(View.VISIBLE);
-                holder.heartRateText.setText("心率：" + f + "次/分");
+                holder.heartRateText.setText("心率：" + item.recordCount + "次/分");
             }
 
             // medicine
@@ -735,16 +730,14 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
             // recordRemark
             if (!StringUtils.isEmpty(item.recordRemark)) {
                 holder.moodLayout.setVisibility(View.VISIBLE);
-                String s = item.recordRemark;
-                holder.moodText.setText("心情：" + s);
+                holder.moodText.setText("心情：" + item.recordRemark);
             } else {
                 holder.moodLayout.setVisibility(View.GONE);
             }
         } else if (StringUtils.areEqual("1", logType)) {
             // recordType
             if (!StringUtils.isEmpty(item.recordType)) {
-                String s = item.recordType;
-                holder.symptomText.setText("症状：" + s);
+                holder.symptomText.setText("症状：" + item.recordType);
                 holder.symptomIcon.setVisibility(View.VISIBLE);
                 holder.symptomText.setVisibility(View.VISIBLE);
             } else {
@@ -755,12 +748,12 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
             if (StringUtils.isEmpty(item.recordCode)) {
                 holder.oxygenText.setText("氧疗：无记录");
             } else {
-                String s = item.recordCode;
+                String oxygenHours = item.recordCode;
                 // For "0", only the text is set; visibility is left unchanged.
-                if (StringUtils.areEqual("0", s)) {
+                if (StringUtils.areEqual("0", oxygenHours)) {
                     holder.oxygenText.setText("氧疗时间：0小时");
                 } else {
-                    holder.oxygenText.setText("氧疗时间：" + s + "小时");
+                    holder.oxygenText.setText("氧疗时间：" + oxygenHours + "小时");
                     holder.oxygenLayout.setVisibility(View.VISIBLE);
                 }
             }
@@ -774,7 +767,6 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
                 // 有记录
                 holder.mmrcLayout.setVisibility(View.VISIBLE);
                 String level = item.recordNote;
-                String status = item.recordStatus;
                 holder.mmrcText.setText("气促评分：" + level + "级");
             }
         } else if (StringUtils.areEqual("4", logType)) {
@@ -798,8 +790,7 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
                 holder.hospitalText.setText("无");
             } else {
                 holder.hospitalLayout.setVisibility(View.VISIBLE);
-                String s = item.recordSummary;
-                if ("0".equals(s)) {
+                if ("0".equals(item.recordSummary)) {
                     holder.hospitalText.setText("住院治疗：无");
                 } else {
                     holder.hospitalText.setText("住院治疗：有");
@@ -807,38 +798,38 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
             }
         } else if (StringUtils.areEqual("6", logType)) {
             // attackrecord
-            List<CopdHealthLogModel.HealthLog.AttackrecordEntity> attService = item.attackRecords;
-            StringBuffer sbShowBuffer = new StringBuffer();
-            for (int i = 0; i < attService.size(); i++) {
-                List<CopdHealthLogModel.HealthLog.AttackrecordEntity.AttackSubItem> attServiceDetail = attService
+            List<CopdHealthLogModel.HealthLog.AttackrecordEntity> attacks = item.attackRecords;
+            StringBuffer attackText = new StringBuffer();
+            for (int i = 0; i < attacks.size(); i++) {
+                List<CopdHealthLogModel.HealthLog.AttackrecordEntity.AttackSubItem> subItems = attacks
                         .get(i).sublist;
                 String detail = "";
-                for (int j = 0; j < attServiceDetail.size(); j++) {
-                    detail += attServiceDetail.get(j).detail
+                for (int j = 0; j < subItems.size(); j++) {
+                    detail += subItems.get(j).detail
                             + " "
-                            + attServiceDetail.get(j).level
+                            + subItems.get(j).level
                             + "喷\n";
                 }
-                String inducement = attService.get(i).inducementname;
+                String inducement = attacks.get(i).inducementname;
                 if (!StringUtils.isEmpty(inducement)) {
                     // Shared field, assigned only when this entry has an inducement. It is also
                     // only read when inducement is non-empty, so every read sees the value set for
                     // the current entry. "!spec!" separators are shown as "、".
                     inducementSummary = inducement.replace("!spec!", "、");
                 }
-                String status = attService.get(i).state;
-                String attackTime = attService.get(i).attacktime;
+                String status = attacks.get(i).state;
+                String attackTime = attacks.get(i).attacktime;
                 // Same trim as the full view: for "yyyy-MM-dd HH:mm:ss" it keeps "HH:mm". A null
                 // value, or one shorter than 14 characters, throws.
                 attackTime = attackTime.substring(11, attackTime.length() - 3);
-                if (i == attService.size() - 1) {
-                    sbShowBuffer
+                if (i == attacks.size() - 1) {
+                    attackText
                             .append("发作时间：" + attackTime + "\n使用药物："
                                     + (StringUtils.isEmpty(detail) ? "无\n" : detail) +
                                     "可能的诱发原因：" + (StringUtils.isEmpty(inducement) ? "无" : inducementSummary) + "\n" +
                                     "用药后情况：" + (StringUtils.isEmpty(status) ? "无" : status));
                 } else {
-                    sbShowBuffer
+                    attackText
                             .append("发作时间：" + attackTime + "\n使用药物："
                                     + (StringUtils.isEmpty(detail) ? "无\n" : detail) +
                                     "可能的诱发原因：" + (StringUtils.isEmpty(inducement) ? "无" : inducementSummary) + "\n" +
@@ -846,12 +837,12 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
                                     + "\n\n");
                 }
             }
-            if (attService.size() <= 0) {
+            if (attacks.size() <= 0) {
                 holder.attackMedicineText.setText("");
                 holder.attackLayout.setVisibility(View.GONE);
             } else {
                 holder.attackLayout.setVisibility(View.VISIBLE);
-                holder.attackMedicineText.setText(sbShowBuffer.toString());
+                holder.attackMedicineText.setText(attackText.toString());
             }
         } else if (StringUtils.areEqual("7", logType)) {
             // 肺功能
@@ -1083,8 +1074,7 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
             // recordRemark
             if (!StringUtils.isEmpty(item.recordRemark)) {
                 holder.moodLayout.setVisibility(View.VISIBLE);
-                String s = item.recordRemark;
-                holder.moodText.setText("心情：" + s);
+                holder.moodText.setText("心情：" + item.recordRemark);
             } else {
                 holder.moodText.setText("心情：无记录");
             }
@@ -1093,18 +1083,16 @@ public class HealthLogAdapter extends BaseItemAdapter<CopdHealthLogModel.HealthL
             if (item.recordLevel == 0) {
                 holder.bloodOxygenText.setText("血氧：无记录");
             } else {
-                int d = item.recordLevel;
                 holder.bloodOxygenLayout.setVisibility(View.VISIBLE);
-                holder.bloodOxygenText.setText("血氧：" + d + "%");
+                holder.bloodOxygenText.setText("血氧：" + item.recordLevel + "%");
             }
 
             // recordCount
             if (item.recordCount == 0) {
                 holder.heartRateText.setText("心率：无记录");
             } else {
-                int f = item.recordCount;
                 holder.heartRateLayout.setVisibility(View.VISIBLE);
-                holder.heartRateText.setText("心率：" + f + "次/分");
+                holder.heartRateText.setText("心率：" + item.recordCount + "次/分");
             }
         } else if (StringUtils.areEqual("12", logType)) {
             // sportRecords 运动历史

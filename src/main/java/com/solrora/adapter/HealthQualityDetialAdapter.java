@@ -22,9 +22,9 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 public class HealthQualityDetialAdapter extends BaseItemAdapter<Answer, HealthQualityDetialAdapter.AnswerViewHolder> {
 	private SparseBooleanArray selectedPositions = new SparseBooleanArray();
 	public OnAnswerSelectedListener listener;
-	private ReplyRequest requestHelper;
-	private PariseFoundDeleteRequest requestCallback;
-	private PraiseRequest requestManager;
+	private ReplyRequest replyRequest;
+	private PariseFoundDeleteRequest deleteRequest;
+	private PraiseRequest praiseRequest;
 	private GenerateGridImageView gridImageView;
 	private View.OnClickListener clickListener;
 	private String answerKey;

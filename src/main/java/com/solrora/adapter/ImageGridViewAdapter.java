@@ -91,7 +91,6 @@ public class ImageGridViewAdapter extends BaseItemAdapter<String, ImageGridViewA
 			@Override
 			public void handleMessage(Message message)
 			{
-				int arg1 = message.arg1;
 				if (holder.boundHandler != this)
 				{
 					return;

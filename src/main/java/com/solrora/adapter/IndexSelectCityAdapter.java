@@ -42,13 +42,11 @@ public class IndexSelectCityAdapter extends BaseItemAdapter<IndexSelectCityAdapt
 	 * Increases on every inflated row, so city buttons never reuse an id across rows or rebinds.
 	 */
 	private int nextButtonId = 1;
-	private Context context4;
 	private View.OnClickListener itemClickListener;
 
 	public IndexSelectCityAdapter(Context context)
 	{
 		super(context);
-		this.context4 = context;
 	}
 
 	public void setItemClickListener(View.OnClickListener itemClickListener)
@@ -240,7 +238,7 @@ public class IndexSelectCityAdapter extends BaseItemAdapter<IndexSelectCityAdapt
 		View row = null;
 		for (int i = 0; i < rowCount; i++)
 		{
-			row = View.inflate(context4, R.layout.frg_index_select_other_city_item_row, null);
+			row = View.inflate(context, R.layout.frg_index_select_other_city_item_row, null);
 			Button city1 = (Button) row.findViewById(R.id.city1_tv);
 			city1.setId(nextButtonId++);
 			// All three buttons start invisible, so a short last row leaves its unused slots empty

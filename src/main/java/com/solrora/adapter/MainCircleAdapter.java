@@ -67,10 +67,10 @@ public class MainCircleAdapter extends BaseItemAdapter<CircleFound, MainCircleAd
 			item.setCircleCommentList(commentList);
 		} else {
 			for (Iterator<CircleComment> iterator = commentList.iterator(); iterator.hasNext(); ) {
-				CircleComment comment2 = iterator.next();
+				CircleComment comment = iterator.next();
 				// Ids are compared with ==, so if getId returns a boxed type this compares
 				// references rather than values.
-				if (comment2.getId() == circleComment.getId()) {
+				if (comment.getId() == circleComment.getId()) {
 					iterator.remove();
 				}
 			}
@@ -218,8 +218,8 @@ public class MainCircleAdapter extends BaseItemAdapter<CircleFound, MainCircleAd
 
 					// A true result from redirectToLoginIfNeeded means a redirect happened, so the
 					// reply dialog is skipped.
-					final boolean isLoggedOn = new Auth(context).redirectToLoginIfNeeded();
-					if (isLoggedOn) {
+					final boolean redirected = new Auth(context).redirectToLoginIfNeeded();
+					if (redirected) {
 						return;
 					}
 					DialogUtil.showEditDialog(context, "回复" + item.getUserName() + ":", null, new DialogUtil.EmptyCallback() {
@@ -263,8 +263,8 @@ public class MainCircleAdapter extends BaseItemAdapter<CircleFound, MainCircleAd
 						intent.setClass(context, UnLoginActivity.class);
 						context.startActivity(intent);
 					} else {
-						final boolean isLoggedOn = new Auth(context).redirectToLoginIfNeeded();
-						if (!isLoggedOn) {
+						final boolean redirected = new Auth(context).redirectToLoginIfNeeded();
+						if (!redirected) {
 							List<CirclePraise> circleZanList = item.getCirclePraiseList();
 							// No praise list means nobody has praised yet, so mode 0 sends a
 							// praise; mode 1 withdraws the current user's praise.
@@ -406,11 +406,11 @@ public class MainCircleAdapter extends BaseItemAdapter<CircleFound, MainCircleAd
 				praiseListExists = true;
 				holder.circleParisenameView.setVisibility(View.VISIBLE);
 				// Drops the trailing "、"; with 7 praisers it reads "A、B、C、D、E等7人".
-				String str = sb.substring(0, sb.length() - 1);
+				String praiseNames = sb.substring(0, sb.length() - 1);
 				if (circleZanList.size() > 5) {
-					str += "等" + circleZanList.size() + "人";
+					praiseNames += "等" + circleZanList.size() + "人";
 				}
-				holder.circleParisenameView.setText(str);
+				holder.circleParisenameView.setText(praiseNames);
 			}
 		}
 		// myZan is never reset to false here, so the flag stays on until a handler clears it.
@@ -485,8 +485,8 @@ public class MainCircleAdapter extends BaseItemAdapter<CircleFound, MainCircleAd
 						DialogUtil.showMessage(context, R.string.str_no_authentication);
 					} else {
 						popWindow.dismiss();
-						final boolean isLoggedOn = new Auth(context).redirectToLoginIfNeeded();
-						if (!isLoggedOn) {
+						final boolean redirected = new Auth(context).redirectToLoginIfNeeded();
+						if (!redirected) {
 							// 如果已赞过，点击后取消赞
 							List<CirclePraise> circleZanList = item.getCirclePraiseList();
 							if (circleZanList != null) {
@@ -519,8 +519,8 @@ public class MainCircleAdapter extends BaseItemAdapter<CircleFound, MainCircleAd
 						DialogUtil.showMessage(context, R.string.str_no_authentication);
 					} else {
 						popWindow.dismiss();
-						final boolean isLoggedOn = new Auth(context).redirectToLoginIfNeeded();
-						if (!isLoggedOn) {
+						final boolean redirected = new Auth(context).redirectToLoginIfNeeded();
+						if (!redirected) {
 							DialogUtil.showEditDialog2(context, "回复" + item.getUserName() + ":", null, new DialogUtil.EmptyCallback() {
 								@Override
 								public void onConfirm(Object text) {
@@ -568,7 +568,7 @@ public class MainCircleAdapter extends BaseItemAdapter<CircleFound, MainCircleAd
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			return null;
 		}
 

@@ -98,19 +98,16 @@ public class MyAskReplyAdapter extends BaseItemAdapter<AskReplyNew.DataEntity.Re
 			// empty one.
 			if(("医生".equals(reply.role)||"患者".equals(reply.role))&&(reply.replyToName==null||"".equals(reply.replyToName))){
 
-				String urladdress =reply.avatarPath;
-				 ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(urladdress), viewHolder.avatar, imageOptions);
+				 ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(reply.avatarPath), viewHolder.avatar, imageOptions);
 				 viewHolder.contentView.setText(reply.content);
 				 viewHolder.userNameView.setText(reply.userName);
 
 			}else if(("医生".equals(reply.role)||"患者".equals(reply.role))&&!"".equals(reply.replyToName)){
 
-				String urladdress =reply.avatarPath;
 				 // avatarPath is appended to the base URL unchanged.
-				 ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(urladdress), viewHolder.avatar, imageOptions);
-				String aa = reply.content;
+				 ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(reply.avatarPath), viewHolder.avatar, imageOptions);
 				// The reply text is built as 回复 + name + ':' + content.
-				SpannableString string = new SpannableString("回复"+ reply.replyToName+":"+aa);
+				SpannableString string = new SpannableString("回复"+ reply.replyToName+":"+reply.content);
 				// The span runs from offset 2 to 2 + name length, which colours only the name. A
 				// null replyToName reaching this branch throws here.
 				string.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.textgreen)

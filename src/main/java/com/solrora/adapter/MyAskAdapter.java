@@ -66,9 +66,6 @@ public class MyAskAdapter extends BaseItemAdapter<MyAskAnswer, MyAskAdapter.View
 
     @Override
     protected void bindView(int position, MyAskAnswer item, ViewHolder holder) {
-        String url = item.getImageUrls();
-        String dateString = item.getDateTime();
-        String imageUrl = item.getUserPhoto();
         holder.date.setText(item.getDateTime());
         holder.count.setText("" + item.getReplycounts());
         System.out.println("item:" + item.getReplycounts());

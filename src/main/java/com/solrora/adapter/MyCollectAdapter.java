@@ -56,8 +56,7 @@ public class MyCollectAdapter extends BaseItemAdapter<MyCollect, MyCollectAdapte
             holder.readCount.setVisibility(View.GONE);
         }
 
-        String imageUrl = data.getImageUrl();
-        ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(imageUrl), holder.image, imageOptions);
+        ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(data.getImageUrl()), holder.image, imageOptions);
     }
 
     class ViewHolder {

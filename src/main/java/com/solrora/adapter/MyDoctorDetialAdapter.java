@@ -65,7 +65,6 @@ public class MyDoctorDetialAdapter extends BaseItemAdapter<Doctoradvice, MyDocto
 
     @Override
     protected void bindView(int position, Doctoradvice data, MyDoctorDetialAdapter.ViewHolder holder) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         // Types other than 0 or 1 leave the text, image and date views as the recycled row had
         // them.
         if (data.getType() == 0) {

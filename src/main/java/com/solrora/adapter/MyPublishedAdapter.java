@@ -109,7 +109,7 @@ public class MyPublishedAdapter extends BaseItemAdapter<MyPublished, MyPublished
 			holder.deleteText.setVisibility(View.VISIBLE);
 			holder.deleteText.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					DialogUtil.showCancelableDialog(context,
 							"提示信息",
 							"确定要删除吗？",
@@ -172,11 +172,11 @@ public class MyPublishedAdapter extends BaseItemAdapter<MyPublished, MyPublished
 				holder.praiseText.setVisibility(View.VISIBLE);
 				// Drop the trailing "、". With seven praises the text is "A、B、C、D、E等7人". With five
 				// or fewer there is no count.
-				String s = praiseStrBuffer.substring(0, praiseStrBuffer.length() - 1);
+				String praiseNames = praiseStrBuffer.substring(0, praiseStrBuffer.length() - 1);
 				if (praises.size() > 5) {
-					s += "等" + praises.size() + "人";
+					praiseNames += "等" + praises.size() + "人";
 				}
-				holder.praiseText.setText(s);
+				holder.praiseText.setText(praiseNames);
 			}
 		}
 
@@ -259,9 +259,9 @@ public class MyPublishedAdapter extends BaseItemAdapter<MyPublished, MyPublished
 		popupWindow.setBackgroundDrawable(new ColorDrawable());
 		// The popup opens below the comment icon, shifted 60 dp to the left.
 		popupWindow.showAsDropDown(v, -(int) CommonUtils.DensityUtil.dpToPx(context, 60.0F), 0);
-		RelativeLayout lefyRL = (RelativeLayout) view.findViewById(R.id.left_rl);
+		RelativeLayout leftRL = (RelativeLayout) view.findViewById(R.id.left_rl);
 		RelativeLayout rightRL = (RelativeLayout) view.findViewById(R.id.right_rl);
-		lefyRL.setOnClickListener(new View.OnClickListener() {
+		leftRL.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				popupWindow.dismiss();

@@ -41,8 +41,8 @@ import java.util.List;
 public class MyPublishedNewAdapter extends BaseItemAdapter<MyPublished, MyPublishedNewAdapter.ViewHolder> {
 
 	private DisplayImageOptions options;
-	private PraiseRequest commentRequest;
-	private ReplyRequest praiseRequest;
+	private PraiseRequest praiseRequest;
+	private ReplyRequest commentRequest;
 	private PariseFoundDeleteRequest deleteRequest;
 	private SparseBooleanArray isOpens = new SparseBooleanArray();
 
@@ -150,8 +150,8 @@ public class MyPublishedNewAdapter extends BaseItemAdapter<MyPublished, MyPublis
 											// A reply sent from this button passes null where the
 											// popup reply passes currentUserId; the request is
 											// kept in a field so cancelRequests can stop it.
-											praiseRequest = new ReplyRequest(context, item.getId(), result, null, 0, position, null);
-											praiseRequest.execute();
+											commentRequest = new ReplyRequest(context, item.getId(), result, null, 0, position, null);
+											commentRequest.execute();
 
 										}
 									}
@@ -196,15 +196,15 @@ public class MyPublishedNewAdapter extends BaseItemAdapter<MyPublished, MyPublis
 										// request fails.
 										item.setMyZan(false);
 
-										commentRequest = new PraiseRequest(context, item.getId(), 1, position, null);
-										commentRequest.execute();
+										praiseRequest = new PraiseRequest(context, item.getId(), 1, position, null);
+										praiseRequest.execute();
 										return;
 									}
 								}
 							}
 
-							commentRequest = new PraiseRequest(context, item.getId(), 0, position, null);
-							commentRequest.execute();
+							praiseRequest = new PraiseRequest(context, item.getId(), 0, position, null);
+							praiseRequest.execute();
 						}
 					}
 				}
@@ -300,7 +300,7 @@ public class MyPublishedNewAdapter extends BaseItemAdapter<MyPublished, MyPublis
 		// 显示赞的人的姓名
 		StringBuffer sb = new StringBuffer();
 		List<MyPublishedPraise> myPublishedPraiseList = item.getMyPublishedPraiseList();
-		boolean flag = true;
+		boolean hasPraise = true;
 		// The divider is hidden here and shown again further down only when there are both praises
 		// and comments.
 		holder.praiseLineView.setVisibility(View.GONE);
@@ -322,17 +322,17 @@ public class MyPublishedNewAdapter extends BaseItemAdapter<MyPublished, MyPublis
 				holder.praiseTextView.setVisibility(View.VISIBLE);
 				// This drops the trailing "、" separator; sb is never empty here, because the
 				// length was checked just above.
-				String userName = sb.substring(0, sb.length() - 1);
+				String praiseNames = sb.substring(0, sb.length() - 1);
 				if (myPublishedPraiseList.size() > 5) {
-					userName += "等" + myPublishedPraiseList.size() + "人";
+					praiseNames += "等" + myPublishedPraiseList.size() + "人";
 				}
-				holder.praiseTextView.setText(userName);
-				flag = true;
+				holder.praiseTextView.setText(praiseNames);
+				hasPraise = true;
 			} else {
-				flag = false;
+				hasPraise = false;
 			}
 		} else {
-			flag = false;
+			hasPraise = false;
 		}
 
 		if (item.isMyZan()) {
@@ -343,21 +343,21 @@ public class MyPublishedNewAdapter extends BaseItemAdapter<MyPublished, MyPublis
 
 		holder.timeView.setText(CommonUtils.formatDateTime(item.getDateTime(), null));
 		holder.commentView.setIsOpens(isOpens);
-		boolean isFlag = false;
+		boolean hasComments = false;
 		// 评论部分
 		if (item.getMyPublishedCommentList() != null && !item.getMyPublishedCommentList().isEmpty()) {
-			isFlag = true;
+			hasComments = true;
 		} else {
 			holder.praiseLineView.setVisibility(View.GONE);
 		}
 
-		if (isFlag) {
-			if (flag) {
+		if (hasComments) {
+			if (hasPraise) {
 				holder.praiseLineView.setVisibility(View.VISIBLE);
 			}
 		}
 		// The whole bottom block is hidden only when there are no praise names and no comments.
-		if (!isFlag && !flag) {
+		if (!hasComments && !hasPraise) {
 			holder.bottomLayout.setVisibility(View.GONE);
 		} else {
 			holder.bottomLayout.setVisibility(View.VISIBLE);
@@ -395,10 +395,10 @@ public class MyPublishedNewAdapter extends BaseItemAdapter<MyPublished, MyPublis
 			item.setMyPublishedCommentList(myPublishedCommentList);
 		} else {
 			for (Iterator<MyPublishedComment> it = myPublishedCommentList.iterator(); it.hasNext();) {
-				MyPublishedComment comn = it.next();
+				MyPublishedComment listedComment = it.next();
 				// The ids are compared with ==, which compares values for primitive ids but object
 				// identity for boxed ones.
-				if (comn.getId() == comment.getId()) {
+				if (listedComment.getId() == comment.getId()) {
 					it.remove();
 				}
 			}
@@ -428,35 +428,35 @@ public class MyPublishedNewAdapter extends BaseItemAdapter<MyPublished, MyPublis
 	 * @param position
 	 */
 	private void showCommentPopup(View view, final MyPublished item, final int position) {
-		final View adview = inflater.inflate(R.layout.circle_pop_comm_dialog, null);
-		final PopupWindow pop = new PopupWindow(adview, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		final View popupView = inflater.inflate(R.layout.circle_pop_comm_dialog, null);
+		final PopupWindow pop = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		pop.setFocusable(true);
 		// A non-null background lets a focusable PopupWindow close on an outside touch or the back
 		// key.
 		pop.setBackgroundDrawable(new ColorDrawable());
 		// The negative x offset of 60dp shifts the menu left of the anchor.
 		pop.showAsDropDown(view, -(int) CommonUtils.DensityUtil.dpToPx(context, 60), 0);
-		((RelativeLayout) adview.findViewById(R.id.left_rl)).setOnClickListener(new View.OnClickListener() {
+		((RelativeLayout) popupView.findViewById(R.id.left_rl)).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				pop.dismiss();
 				if (CommonUtils.StringUtils.isEmpty(UserSession.getUserId())) {
 					DialogUtil.showMessage(context, R.string.str_unlogin_tip);
 				} else {
 					List<MyPublishedPraise> myPublishedPraiseList = item.getMyPublishedPraiseList();
-					boolean flag = false;
+					boolean isPraised = false;
 					if (myPublishedPraiseList != null) {
 						for (MyPublishedPraise praise : myPublishedPraiseList) {
-							// Any match sets the flag and it stays set; flag 1 withdraws the
+							// Any match sets isPraised and it stays set; flag 1 withdraws the
 							// praise and flag 0 adds one, matching the list-row praise button.
-							flag = praise.getUserId().equals(currentUserId) ? true : flag;
+							isPraised = praise.getUserId().equals(currentUserId) ? true : isPraised;
 						}
 					}
-					commentRequest = new PraiseRequest(context, item.getId(), flag ? 1 : 0, position, currentUserId);
-					commentRequest.execute();
+					praiseRequest = new PraiseRequest(context, item.getId(), isPraised ? 1 : 0, position, currentUserId);
+					praiseRequest.execute();
 				}
 			}
 		});
-		((RelativeLayout) adview.findViewById(R.id.right_rl)).setOnClickListener(new View.OnClickListener() {
+		((RelativeLayout) popupView.findViewById(R.id.right_rl)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				pop.dismiss();
@@ -474,8 +474,8 @@ public class MyPublishedNewAdapter extends BaseItemAdapter<MyPublished, MyPublis
 							if (result == null || "".equals(result)) {
 								DialogUtil.showMessage(context, "请填写回复内容");
 							} else {
-								praiseRequest = new ReplyRequest(context, item.getId(), result, currentUserId, 0, position, null);
-								praiseRequest.execute();
+								commentRequest = new ReplyRequest(context, item.getId(), result, currentUserId, 0, position, null);
+								commentRequest.execute();
 							}
 						}
 					});
@@ -513,14 +513,14 @@ public class MyPublishedNewAdapter extends BaseItemAdapter<MyPublished, MyPublis
 	 * 中断数据
 	 */
 	public void cancelRequests() {
-		if (null != praiseRequest) {
-			praiseRequest.logout();
+		if (null != commentRequest) {
+			commentRequest.logout();
 		}
 		if (null != deleteRequest) {
 			deleteRequest.logout();
 		}
-		if (null != commentRequest) {
-			commentRequest.logout();
+		if (null != praiseRequest) {
+			praiseRequest.logout();
 		}
 	}
 

@@ -26,22 +26,22 @@ public class MyTakeMedicineAdapter extends BaseItemAdapter<MyTakeMedicine, MyTak
 	 * @see com.solrora.adapter.BaseItemAdapter#createView(int, android.view.View, android.view.ViewGroup)
 	 */
 	@Override
-	protected View createView(int position, View contentView, ViewGroup parent) {
+	protected View createView(int position, View convertView, ViewGroup parent) {
 		// A new row and holder are built every time this is called; the holder is stored as the
 		// view's tag so the base adapter can pass it to bindView.
 		MyTakeMedicineHolder holder = new MyTakeMedicineHolder();
-		contentView = inflater.inflate(R.layout.activity_mytakemedicine_item, null);
-		holder.contentText = (TextView) contentView.findViewById(R.id.content_tv);
-		holder.dateTimeText = (TextView) contentView.findViewById(R.id.datetime_tv);
-		contentView.setTag(holder);
-		return contentView;
+		convertView = inflater.inflate(R.layout.activity_mytakemedicine_item, null);
+		holder.contentText = (TextView) convertView.findViewById(R.id.content_tv);
+		holder.dateTimeText = (TextView) convertView.findViewById(R.id.datetime_tv);
+		convertView.setTag(holder);
+		return convertView;
 	}
 
 	/* (non-Javadoc)
 	 * @see com.solrora.adapter.BaseItemAdapter#bindView(int, java.lang.Object, java.lang.Object)
 	 */
 	@Override
-	protected void bindView(int index, MyTakeMedicine opinionMode,
+	protected void bindView(int position, MyTakeMedicine medicine,
 			MyTakeMedicineHolder holder) {
 		
 		

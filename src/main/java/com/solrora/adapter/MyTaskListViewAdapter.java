@@ -213,13 +213,13 @@ public class MyTaskListViewAdapter extends BaseAdapter {
      * division. If parsing fails, the calendar stays at the current time, so the result is 1.
      */
     public long getDaysSince(String start) {
-        Calendar startCale = Calendar.getInstance();
+        Calendar startCalendar = Calendar.getInstance();
         try {
-            startCale.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(start));
+            startCalendar.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(start));
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return (System.currentTimeMillis() - startCale.getTimeInMillis()) / 1000 / 60 / 60 / 24 + 1;
+        return (System.currentTimeMillis() - startCalendar.getTimeInMillis()) / 1000 / 60 / 60 / 24 + 1;
     }
 
 
@@ -267,9 +267,9 @@ public class MyTaskListViewAdapter extends BaseAdapter {
             // reuses a view meant for a task row.
             if (getItemViewType(position) == 0){
                 convertView = View.inflate(context, R.layout.item_my_project_no_task, null);
-                ImageView  noTasakImage = (ImageView) convertView.findViewById(R.id.my_project_iv);
+                ImageView  noTaskImage = (ImageView) convertView.findViewById(R.id.my_project_iv);
                 ImageLoader.getInstance().displayImage(CommonUtils.toAbsoluteUrl(projects.get(position).getNotaskimage()),
-                        noTasakImage, imageOptions);
+                        noTaskImage, imageOptions);
             }else{
                 TaskHolder holder;
                 if (convertView == null) {
@@ -320,21 +320,20 @@ public class MyTaskListViewAdapter extends BaseAdapter {
                 if (TextUtils.isEmpty(tasks.get(position).getEndtime())) {
                     holder.taskTimeText.setText("未完成");
                 } else {
-                    Date d = null;
+                    Date endDate = null;
                     // The end time is expected as yyyy-MM-dd HH:mm:ss and shown as HH:mm only. For
                     // example, "2020-01-02 08:05:00" becomes "08:05".
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
                     SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm", Locale.CHINA);
                     try {
-                        d = formatter.parse(tasks.get(position).getEndtime());
-                        Calendar c = Calendar.getInstance();
-                        c.setTime(d);
-                        long s = c.getTimeInMillis();
-                        d = new Date(s);
+                        endDate = formatter.parse(tasks.get(position).getEndtime());
+                        Calendar calendar = Calendar.getInstance();
+                        calendar.setTime(endDate);
+                        endDate = new Date(calendar.getTimeInMillis());
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    holder.taskTimeText.setText(d == null ? tasks.get(position).getEndtime() : displayFormat.format(d));
+                    holder.taskTimeText.setText(endDate == null ? tasks.get(position).getEndtime() : displayFormat.format(endDate));
                 }
                 // An isover value of 0 means not finished; any other value counts as finished.
                 if (tasks.get(position).getIsover() == 0) {

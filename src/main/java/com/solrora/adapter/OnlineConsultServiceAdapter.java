@@ -21,23 +21,23 @@ public class OnlineConsultServiceAdapter extends BaseItemAdapter<ConsultRecord, 
     }
 
     @Override
-    protected View createView(int position, View contentView, ViewGroup parent) {
+    protected View createView(int position, View convertView, ViewGroup parent) {
         ConsultServiceHolder holder = new ConsultServiceHolder();
-        contentView = inflater.inflate(R.layout.layout_myservice_item, null);
+        convertView = inflater.inflate(R.layout.layout_myservice_item, null);
 
-        holder.consultContentText = (TextView) contentView.findViewById(R.id.tv_consultContent);
-        holder.consultTimeText = (TextView) contentView.findViewById(R.id.tv_consultTime);
-        holder.doctorNameText = (TextView) contentView.findViewById(R.id.tv_doctor_name);
-        holder.doctorDepartmentText = (TextView) contentView.findViewById(R.id.tv_doctor_department);
-        holder.replyStatusText = (TextView) contentView.findViewById(R.id.tv_replyStatus);
-        holder.serviceNameText = (TextView) contentView.findViewById(R.id.tv_serviceName);
+        holder.consultContentText = (TextView) convertView.findViewById(R.id.tv_consultContent);
+        holder.consultTimeText = (TextView) convertView.findViewById(R.id.tv_consultTime);
+        holder.doctorNameText = (TextView) convertView.findViewById(R.id.tv_doctor_name);
+        holder.doctorDepartmentText = (TextView) convertView.findViewById(R.id.tv_doctor_department);
+        holder.replyStatusText = (TextView) convertView.findViewById(R.id.tv_replyStatus);
+        holder.serviceNameText = (TextView) convertView.findViewById(R.id.tv_serviceName);
 
-        contentView.setTag(holder);
-        return contentView;
+        convertView.setTag(holder);
+        return convertView;
     }
 
     @Override
-    protected void bindView(int position, ConsultRecord opinionMode, ConsultServiceHolder holder) {
+    protected void bindView(int position, ConsultRecord consultRecord, ConsultServiceHolder holder) {
         // Level 0 fills the text fields from the attachment, doctor name, patient name and remark.
         // The other branch uses the answer and reason instead.
         // Fields are cleared first and empty fields are then skipped, so a recycled row does not
@@ -46,30 +46,30 @@ public class OnlineConsultServiceAdapter extends BaseItemAdapter<ConsultRecord, 
         holder.doctorNameText.setText("");
         holder.consultTimeText.setText("");
         holder.consultContentText.setText("");
-        if(opinionMode.getLevel()==0) {
+        if(consultRecord.getLevel()==0) {
            holder.serviceNameText.setText("在线咨询");
-            if(!TextUtils.isEmpty(opinionMode.getAttachment())) {
-                holder.doctorDepartmentText.setText(opinionMode.getAttachment());
+            if(!TextUtils.isEmpty(consultRecord.getAttachment())) {
+                holder.doctorDepartmentText.setText(consultRecord.getAttachment());
             }
-           if(!TextUtils.isEmpty(opinionMode.getDoctorName())) {
-                holder.doctorNameText.setText(opinionMode.getDoctorName());
+           if(!TextUtils.isEmpty(consultRecord.getDoctorName())) {
+                holder.doctorNameText.setText(consultRecord.getDoctorName());
            }
-            if(!TextUtils.isEmpty(opinionMode.getPatientName())) {
-                holder.consultTimeText.setText(opinionMode.getPatientName());
+            if(!TextUtils.isEmpty(consultRecord.getPatientName())) {
+                holder.consultTimeText.setText(consultRecord.getPatientName());
             }
-            if(!TextUtils.isEmpty(opinionMode.getRemark())) {
-                holder.consultContentText.setText(opinionMode.getRemark());
+            if(!TextUtils.isEmpty(consultRecord.getRemark())) {
+                holder.consultContentText.setText(consultRecord.getRemark());
             }
 
             // Status is checked in a fixed order: terminated first, then pending, then the create
             // time. A record that is both terminated and pending shows as cancelled.
             holder.replyStatusText.setVisibility(View.VISIBLE);
-            if (opinionMode.isTerminated()) {//已经取消
+            if (consultRecord.isTerminated()) {//已经取消
                 holder.replyStatusText.setTextColor(context.getResources().getColor(R.color.white));
                 holder.replyStatusText.setBackgroundResource(R.drawable.shape_red_round_rectangle);
                 holder.replyStatusText.setText(R.string.cancleBill);
-            } else if (opinionMode.isPending()) {
-                if(opinionMode.isActive()) {//已点评
+            } else if (consultRecord.isPending()) {
+                if(consultRecord.isActive()) {//已点评
                     holder.replyStatusText.setTextColor(context.getResources().getColor(R.color.text_gray));
                     holder.replyStatusText.setBackgroundResource(R.drawable.shape_grey_border_white_bg);
                     holder.replyStatusText.setText(R.string.hasAppraise);
@@ -81,8 +81,8 @@ public class OnlineConsultServiceAdapter extends BaseItemAdapter<ConsultRecord, 
             }  else {
                 // A create time above 0 shows reply status (replied or waiting). Otherwise it
                 // shows review status, the same as the pending branch.
-                if(opinionMode.getCreateTime() > 0) {
-                    if (opinionMode.isProcessing()) {
+                if(consultRecord.getCreateTime() > 0) {
+                    if (consultRecord.isProcessing()) {
                         holder.replyStatusText.setTextColor(context.getResources().getColor(R.color.text_gray));
                         holder.replyStatusText.setBackgroundResource(R.drawable.shape_grey_border_white_bg);
                         holder.replyStatusText.setText(R.string.hasReply);
@@ -92,7 +92,7 @@ public class OnlineConsultServiceAdapter extends BaseItemAdapter<ConsultRecord, 
                         holder.replyStatusText.setText(R.string.waitReply);
                     }
                 }else {
-                    if(opinionMode.isActive()) {//已点评
+                    if(consultRecord.isActive()) {//已点评
                         holder.replyStatusText.setTextColor(context.getResources().getColor(R.color.text_gray));
                         holder.replyStatusText.setBackgroundResource(R.drawable.shape_grey_border_white_bg);
                         holder.replyStatusText.setText(R.string.hasAppraise);
@@ -106,44 +106,44 @@ public class OnlineConsultServiceAdapter extends BaseItemAdapter<ConsultRecord, 
                 // This last branch also sets the status view to visible, as every level 0
                 // status does.
                 holder.replyStatusText.setVisibility(View.VISIBLE);
-                if (opinionMode.isProcessing()) {}
+                if (consultRecord.isProcessing()) {}
             }
         }else{
-            if(!TextUtils.isEmpty(opinionMode.getAttachment())) {
-                holder.doctorDepartmentText.setText(opinionMode.getAttachment());
+            if(!TextUtils.isEmpty(consultRecord.getAttachment())) {
+                holder.doctorDepartmentText.setText(consultRecord.getAttachment());
             }
-            if(!TextUtils.isEmpty(opinionMode.getDoctorName())) {
-                holder.doctorNameText.setText(opinionMode.getDoctorName());
+            if(!TextUtils.isEmpty(consultRecord.getDoctorName())) {
+                holder.doctorNameText.setText(consultRecord.getDoctorName());
             }
-            if(!TextUtils.isEmpty(opinionMode.getAnswer())) {
-                holder.consultTimeText.setText(opinionMode.getAnswer());
+            if(!TextUtils.isEmpty(consultRecord.getAnswer())) {
+                holder.consultTimeText.setText(consultRecord.getAnswer());
             }
-            if(!TextUtils.isEmpty(opinionMode.getReason())) {
-                holder.consultContentText.setText(opinionMode.getReason());
+            if(!TextUtils.isEmpty(consultRecord.getReason())) {
+                holder.consultContentText.setText(consultRecord.getReason());
             }
 
             // The question codes are "2" for cancelled by the doctor, "1" or "3" for replied, "0"
             // for waiting for a reply, and "4" for a viewed question. Any other value leaves the
             // status and service name unchanged.
-            if("2".equals(opinionMode.getQuestion())) {//医生取消
+            if("2".equals(consultRecord.getQuestion())) {//医生取消
                 holder.replyStatusText.setTextColor(context.getResources().getColor(R.color.white));
                 holder.replyStatusText.setBackgroundResource(R.drawable.shape_red_round_rectangle);
                 holder.replyStatusText.setText("医生取消");
                holder.replyStatusText.setVisibility(View.VISIBLE);
                 holder.serviceNameText.setText("一问一答-我提问的");
-            } else if ("1".equals(opinionMode.getQuestion())||"3".equals(opinionMode.getQuestion())) {
+            } else if ("1".equals(consultRecord.getQuestion())||"3".equals(consultRecord.getQuestion())) {
                 holder.replyStatusText.setTextColor(context.getResources().getColor(R.color.text_gray));
                 holder.replyStatusText.setBackgroundResource(R.drawable.shape_grey_border_white_bg);
                 holder.replyStatusText.setText(R.string.hasReply);
                 holder.replyStatusText.setVisibility(View.VISIBLE);
                 holder.serviceNameText.setText("一问一答-我提问的");
-            } else if ("0".equals(opinionMode.getQuestion())) {//医师未回复
+            } else if ("0".equals(consultRecord.getQuestion())) {//医师未回复
                 holder.replyStatusText.setTextColor(context.getResources().getColor(R.color.white));
                 holder.replyStatusText.setBackgroundResource(R.drawable.shape_blue_round_rectangle);
                 holder.replyStatusText.setText(R.string.waitReply);
                    holder.replyStatusText.setVisibility(View.VISIBLE);
                 holder.serviceNameText.setText("一问一答-我提问的");
-            } else if("4".equals(opinionMode.getQuestion())) {
+            } else if("4".equals(consultRecord.getQuestion())) {
                 holder.serviceNameText.setText("一问一答-我查看的");
                 holder.replyStatusText.setTextColor(context.getResources().getColor(R.color.white));
                 holder.replyStatusText.setBackgroundResource(R.drawable.shape_blue_round_rectangle);

@@ -47,24 +47,24 @@ public class OtherDynamicAdapter extends BaseItemAdapter<CircleFound, OtherDynam
     }
 
     @Override
-    protected View createView(int position, View contentView, ViewGroup parent) {
-        contentView = inflater.inflate(R.layout.other_dynamic_item, null);
+    protected View createView(int position, View convertView, ViewGroup parent) {
+        convertView = inflater.inflate(R.layout.other_dynamic_item, null);
 
         DynamicHolder holder = new DynamicHolder();
 
-        holder.avatarImage  = (CircleImageView) contentView.findViewById(R.id.civ_faceimage);
-        holder.picImage     = (ImageView) contentView.findViewById(R.id.iv_pic);
-        holder.contentText  = (TextView) contentView.findViewById(R.id.tv_content);
-        holder.nickText     = (TextView) contentView.findViewById(R.id.tv_nick);
-        holder.timeText     = (TextView) contentView.findViewById(R.id.tv_time);
+        holder.avatarImage  = (CircleImageView) convertView.findViewById(R.id.civ_faceimage);
+        holder.picImage     = (ImageView) convertView.findViewById(R.id.iv_pic);
+        holder.contentText  = (TextView) convertView.findViewById(R.id.tv_content);
+        holder.nickText     = (TextView) convertView.findViewById(R.id.tv_nick);
+        holder.timeText     = (TextView) convertView.findViewById(R.id.tv_time);
 
-        contentView.setTag(holder);
+        convertView.setTag(holder);
 
-        return contentView;
+        return convertView;
     }
 
     @Override
-    protected void bindView(int index, CircleFound circleFound, DynamicHolder holder) {
+    protected void bindView(int position, CircleFound circleFound, DynamicHolder holder) {
         // Empty values are cleared, so a recycled row does not keep its earlier text.
         if(!TextUtils.isEmpty(circleFound.getContent())) {
             holder.contentText.setText(circleFound.getContent());
@@ -89,12 +89,12 @@ public class OtherDynamicAdapter extends BaseItemAdapter<CircleFound, OtherDynam
         // The image field is a comma-separated list. Only the first 9 entries are read, and blank
         // entries count toward that limit. For example, "a,,b" gives 2 URLs.
         if(!StringUtils.isEmpty(circleFound.getImageUrls())) {
-            String imageUrl[] = circleFound.getImageUrls().split(",");
+            String imagePaths[] = circleFound.getImageUrls().split(",");
 
-            if(imageUrl != null && imageUrl.length > 0) {
-                for (int i = 0, count = 0; i < imageUrl.length && count < 9; i++, count++) {
-                    if(!StringUtils.isEmpty(imageUrl[i])) {
-                        imageUrls.add(CommonUtils.toAbsoluteUrl(imageUrl[i]));
+            if(imagePaths != null && imagePaths.length > 0) {
+                for (int i = 0, count = 0; i < imagePaths.length && count < 9; i++, count++) {
+                    if(!StringUtils.isEmpty(imagePaths[i])) {
+                        imageUrls.add(CommonUtils.toAbsoluteUrl(imagePaths[i]));
                     }
                 }
             }

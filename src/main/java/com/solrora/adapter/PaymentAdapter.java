@@ -77,11 +77,11 @@ public class PaymentAdapter extends BaseAdapter{
 			viewHolder.icon = (ImageView) convertView.findViewById(R.id.iv_pay);
 			// The state is set for new rows as well as recycled ones. A position missing from the
 			// map throws when it is unboxed.
-			viewHolder.checkBox.setChecked((Boolean)(checkedStates.get(position)));
+			viewHolder.checkBox.setChecked(checkedStates.get(position));
 			convertView.setTag(viewHolder);
 		}else{
 			viewHolder = (ViewHolder) convertView.getTag();
-			viewHolder.checkBox.setChecked((Boolean)(checkedStates.get(position)));
+			viewHolder.checkBox.setChecked(checkedStates.get(position));
 		}
 
 		viewHolder.titleView.setText(payments.get(position).getPaymentTitle());

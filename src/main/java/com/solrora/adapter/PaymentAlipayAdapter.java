@@ -86,11 +86,11 @@ public class PaymentAlipayAdapter extends BaseAdapter{
 			viewHolder.icon = (ImageView) convertView.findViewById(R.id.iv_pay);
 			// The check state is set on both new and recycled rows so that a reused view does not
 			// keep the previous row's state.
-			viewHolder.checkBox.setChecked((Boolean)(checkedStates.get(position)));
+			viewHolder.checkBox.setChecked(checkedStates.get(position));
 			convertView.setTag(viewHolder);
 		}else{
 			viewHolder = (ViewHolder) convertView.getTag();
-			viewHolder.checkBox.setChecked((Boolean)(checkedStates.get(position)));
+			viewHolder.checkBox.setChecked(checkedStates.get(position));
 		}
 
 		viewHolder.titleView.setText(payments.get(position).getPaymentTitle());

@@ -26,27 +26,27 @@ public class PossibleReasonAdapter extends BaseItemAdapter<PossibleReason, Possi
 	 * @see com.solrora.adapter.BaseItemAdapter#createView(int, android.view.View, android.view.ViewGroup)
 	 */
 	@Override
-	protected View createView(int position, View contentView, ViewGroup parent) {
+	protected View createView(int position, View convertView, ViewGroup parent) {
 		// A new row and holder are made on every call; the holder travels as the view tag.
 		PossibleReasonHolder holder = new PossibleReasonHolder();
-		contentView = inflater.inflate(R.layout.frg_record_possible_reason_item, null);
-		holder.pictureImage = (ImageView) contentView.findViewById(R.id.pic_iv);
-		holder.titleText = (TextView) contentView.findViewById(R.id.title_tv);
+		convertView = inflater.inflate(R.layout.frg_record_possible_reason_item, null);
+		holder.pictureImage = (ImageView) convertView.findViewById(R.id.pic_iv);
+		holder.titleText = (TextView) convertView.findViewById(R.id.title_tv);
 		
-		contentView.setTag(holder);
-		return contentView;
+		convertView.setTag(holder);
+		return convertView;
 	}
 
 	/* (non-Javadoc)
 	 * @see com.solrora.adapter.BaseItemAdapter#bindView(int, java.lang.Object, java.lang.Object)
 	 */
 	@Override
-	protected void bindView(int position, PossibleReason opinionMode,
+	protected void bindView(int position, PossibleReason reason,
 			PossibleReasonHolder holder) {
 		
-		holder.titleText.setText(opinionMode.getReasonText());
+		holder.titleText.setText(reason.getReasonText());
 		// Both branches set the image, so a recycled row always shows the current checked state.
-		if(opinionMode.checked){//是否选中
+		if(reason.checked){//是否选中
 			holder.pictureImage.setImageResource(R.drawable.selected_true);
 		}else{
 			holder.pictureImage.setImageResource(R.drawable.selected_default);

@@ -45,9 +45,9 @@ public class PrescribedMedicationAdapter extends BaseItemAdapter<UserProfile, Pr
 
     @Override
     protected void bindView(final int position, final UserProfile profile, PrescribedMedicationHolder holder) {
-        String string = profile.getGender();
-        if (!TextUtils.isEmpty(string)) {
-            holder.nameView.setText(string);
+        String medicineName = profile.getGender();
+        if (!TextUtils.isEmpty(medicineName)) {
+            holder.nameView.setText(medicineName);
         }
         if (profile.isVip()) {
             holder.monitorView.setText(R.string.monitorable);
@@ -56,13 +56,13 @@ public class PrescribedMedicationAdapter extends BaseItemAdapter<UserProfile, Pr
         }
         if (profile.isVerified()) {
             if (this.mode == 0) {
-                holder.clockIcon.setVisibility(0);
+                holder.clockIcon.setVisibility(View.VISIBLE);
             }
             if (1 == this.mode) {
-                holder.clockIcon.setVisibility(8);
+                holder.clockIcon.setVisibility(View.GONE);
             }
         } else {
-            holder.clockIcon.setVisibility(8);
+            holder.clockIcon.setVisibility(View.GONE);
         }
         holder.root.setOnClickListener(new View.OnClickListener() {
 
@@ -71,12 +71,12 @@ public class PrescribedMedicationAdapter extends BaseItemAdapter<UserProfile, Pr
                 if (PrescribedMedicationAdapter.this.mode == 0) {
                     System.out.print("点击" + position);
                     Intent intent = new Intent(PrescribedMedicationAdapter.this.hostContext, EditPrescribedMedicationActivity.class);
-                    Medicine me = new Medicine();
-                    me.setDrugunitcode(profile.getEmail());
-                    me.setMedicinename(profile.getGender());
-                    me.setMedicinecode(profile.getAvatar());
-                    me.setDrugunitname(profile.getPhone());
-                    intent.putExtra(EditPrescribedMedicationActivity.EXTRA_MEDICINE, me);
+                    Medicine medicine = new Medicine();
+                    medicine.setDrugunitcode(profile.getEmail());
+                    medicine.setMedicinename(profile.getGender());
+                    medicine.setMedicinecode(profile.getAvatar());
+                    medicine.setDrugunitname(profile.getPhone());
+                    intent.putExtra(EditPrescribedMedicationActivity.EXTRA_MEDICINE, medicine);
                     intent.putExtra(EditPrescribedMedicationActivity.EXTRA_NEW_ADD, false);
                     intent.putExtra(EditPrescribedMedicationActivity.EXTRA_CODE, profile.getName());
                     PrescribedMedicationAdapter.this.hostContext.startActivity(intent);

@@ -55,15 +55,15 @@ public class RecordAttackAdapter extends BaseItemAdapter<RecordAttack, RecordAtt
         } else {
             // Inducement causes are stored joined by "!spec!"; the pieces are concatenated with no
             // separator, so "a!spec!b" shows as "ab".
-            String[] inDuces = inducement.split("!spec!");
-            for (String ex : inDuces) {
-                induceContent += ex;
+            String[] inducements = inducement.split("!spec!");
+            for (String part : inducements) {
+                induceContent += part;
             }
         }
         //治疗结果
-        String statedec = attack.getState();
-        if (TextUtils.isEmpty(statedec)) {
-            statedec = "";
+        String state = attack.getState();
+        if (TextUtils.isEmpty(state)) {
+            state = "";
         }
 
         StringBuffer sb=new StringBuffer();
@@ -73,8 +73,7 @@ public class RecordAttackAdapter extends BaseItemAdapter<RecordAttack, RecordAtt
         // getRecordMedicines must not return null; an empty list prints "未用药".
         if(recordMedicines.size()>0){
             for(int i=0;i<recordMedicines.size();i++){
-                RecordMedicine medicine=new RecordMedicine() ;
-                medicine=recordMedicines.get(i);
+                RecordMedicine medicine=recordMedicines.get(i);
                 sb.append(medicine.getMedicinename()+" "+medicine.getTime()+"次\n");
             }
         }else {
@@ -82,7 +81,7 @@ public class RecordAttackAdapter extends BaseItemAdapter<RecordAttack, RecordAtt
         }
         // The cause label and its line break appear only when there is cause text, and the state
         // label only when there is state text, so missing parts leave no stray labels.
-        sb.append((TextUtils.isEmpty(induceContent)?"":"可能诱发的原因  ")+induceContent+(TextUtils.isEmpty(induceContent)?"":"\n") + (TextUtils.isEmpty(statedec) ? "" : "用药后状态:") + statedec);
+        sb.append((TextUtils.isEmpty(induceContent)?"":"可能诱发的原因  ")+induceContent+(TextUtils.isEmpty(induceContent)?"":"\n") + (TextUtils.isEmpty(state) ? "" : "用药后状态:") + state);
         holder.infoView.setText(sb.toString());
     }
 

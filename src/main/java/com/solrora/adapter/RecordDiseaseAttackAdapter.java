@@ -62,8 +62,7 @@ public class RecordDiseaseAttackAdapter extends BaseItemAdapter<RecordAttack, Re
             holder.backgroundLayout.setBackgroundResource(backId);
         }
         // The year value is shown in the use-medicine text view.
-        String year=attack.getYear();
-        holder.useMedicineView.setText(year);
+        holder.useMedicineView.setText(attack.getYear());
     }
 
 

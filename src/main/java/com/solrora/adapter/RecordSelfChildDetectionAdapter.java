@@ -35,8 +35,8 @@ public class RecordSelfChildDetectionAdapter extends BaseItemAdapter<Answer, Rec
     public void toggleSelection(int position) {
         // Tapping the selected row clears the selection; tapping any other row replaces it, so
         // this works as single choice with deselect.
-        Boolean b = selectedPositions.get(position);
-        if (b != null && b) {
+        Boolean selected = selectedPositions.get(position);
+        if (selected != null && selected) {
             selectedPositions.clear();
         } else {
             selectedPositions.clear();
@@ -48,10 +48,10 @@ public class RecordSelfChildDetectionAdapter extends BaseItemAdapter<Answer, Rec
     @Override
     protected void bindView(int position, Answer answer, SelfChildDetectionViewHolder holder) {
         holder.nameView.setText(answer.content);
-        Boolean b = selectedPositions.get(position);
+        Boolean selected = selectedPositions.get(position);
         // Selected rows get green text; every other row is explicitly reset because views are
         // recycled.
-        if (b != null && b) {
+        if (selected != null && selected) {
             holder.nameView.setTextColor(context.getResources().getColor(R.color.green));
         } else {
             holder.nameView.setTextColor(context.getResources().getColor(R.color.common_light_black_color));

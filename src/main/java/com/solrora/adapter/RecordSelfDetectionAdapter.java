@@ -37,10 +37,10 @@ public class RecordSelfDetectionAdapter extends BaseItemAdapter<Answer, RecordSe
     }
 
     public void toggleSelection(int position) {
-        Boolean b = selectedPositions.get(position);
+        Boolean selected = selectedPositions.get(position);
         // Choosing the selected row again deselects it; choosing another row moves the single
         // selection there.
-        if (b != null && b == true) {
+        if (selected != null && selected == true) {
             selectedPositions.clear();
         } else {
             selectedPositions.clear();
@@ -55,9 +55,9 @@ public class RecordSelfDetectionAdapter extends BaseItemAdapter<Answer, RecordSe
     @Override
     protected void bindView(int position, Answer answer, SelfDetectionViewHolder holder) {
         holder.nameView.setText(answer.content);
-        Boolean b = selectedPositions.get(position);
+        Boolean selected = selectedPositions.get(position);
         // The icon is set in both branches so recycled rows never show a stale checkmark.
-        if (b != null && b == true) {
+        if (selected != null && selected == true) {
 
             holder.selectIcon.setImageResource(R.drawable.iv_select);
         } else {

@@ -103,7 +103,6 @@ public class SeeDoctorRecordAdapter
 	@Override
 	protected void bindView(int position, final SeeDoctorRecord item,
 			SeeDoctorRecordViewHolder holder) {
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
 		item.getFirsttreament();
 		// A value of 0 shows "复诊" (follow-up); any other value shows "首诊" (first visit).

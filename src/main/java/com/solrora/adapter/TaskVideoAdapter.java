@@ -30,9 +30,9 @@ import java.util.HashMap;
 public class TaskVideoAdapter extends
 		BaseItemAdapter<TaskVideo, TaskVideoAdapter.TaskVideoHolder> {
 
-	private PraiseRequest sportRequest;
-	private PariseFoundDeleteRequest feeRequest;
-	private ReplyRequest planRequest;
+	private PraiseRequest praiseRequest;
+	private PariseFoundDeleteRequest deleteRequest;
+	private ReplyRequest replyRequest;
 	private View.OnClickListener clickListener;
 	private String label;
 	private GenerateGridImageView gridImage;

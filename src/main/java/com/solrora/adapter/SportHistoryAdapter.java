@@ -23,9 +23,9 @@ import java.util.List;
 public class SportHistoryAdapter extends
 		BaseItemAdapter<SportHistoryRecord, SportHistoryAdapter.SportHistoryHolder> {
 
-	private PraiseRequest sportRequest;
-	private PariseFoundDeleteRequest feeRequest;
-	private ReplyRequest planRequest;
+	private PraiseRequest praiseRequest;
+	private PariseFoundDeleteRequest deleteRequest;
+	private ReplyRequest replyRequest;
 	private View.OnClickListener clickListener;
 	private String label;
 	private GenerateGridImageView gridImage;

@@ -24,9 +24,9 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 public class SportHistoryItemAdapter
 		extends
 		BaseItemAdapter<SportHistoryRecord.SportRecord2, SportHistoryItemAdapter.SportItemHolder> {
-	private PraiseRequest sportRequest;
-	private PariseFoundDeleteRequest feeRequest;
-	private ReplyRequest planRequest;
+	private PraiseRequest praiseRequest;
+	private PariseFoundDeleteRequest deleteRequest;
+	private ReplyRequest replyRequest;
 	private View.OnClickListener clickListener;
 	private String label;
 	private GenerateGridImageView gridImage;

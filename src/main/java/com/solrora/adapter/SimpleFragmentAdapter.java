@@ -39,8 +39,8 @@ public class SimpleFragmentAdapter extends PagerAdapter  implements LazyViewPage
     }
     
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
     
     @Override
@@ -69,33 +69,33 @@ public class SimpleFragmentAdapter extends PagerAdapter  implements LazyViewPage
 
     static class PageListener {
         
-        public void onPageScrolled(int arg0, float arg1, int arg2) {}
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
         
-        public void onPageSelected(int arg0) {}
+        public void onPageSelected(int position) {}
         
-        public void onPageScrollStateChanged(int arg0) {}
+        public void onPageScrollStateChanged(int state) {}
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Pauses the page being left and resumes the newly shown one, but only if it is added.
         fragments.get(currentPosition).onPause();
-        if(fragments.get(i).isAdded()){
-            fragments.get(i).onResume();
+        if(fragments.get(position).isAdded()){
+            fragments.get(position).onResume();
         }
-        currentPosition = i;
+        currentPosition = position;
         if(pageListener != null){
-            pageListener.onPageSelected(i);
+            pageListener.onPageSelected(position);
         }
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

@@ -42,9 +42,9 @@ public class StateSafeFragmentAdapter extends PagerAdapter  implements LazyViewP
     }
     
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Pages are keyed by the fragment's root view, which instantiateItem returns.
-        return arg0 == arg1;
+        return view == object;
     }
     
     @Override
@@ -87,38 +87,38 @@ public class StateSafeFragmentAdapter extends PagerAdapter  implements LazyViewP
 
     static class PageChangeListener {
         
-        public void onPageScrolled(int arg0, float arg1, int arg2) {}
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
         
-        public void onPageSelected(int arg0) {}
+        public void onPageSelected(int position) {}
         
-        public void onPageScrollStateChanged(int arg0) {}
+        public void onPageScrollStateChanged(int state) {}
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if(pageListener != null){
-            pageListener.onPageScrolled(i, v, i1);
+            pageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // The fragment lifecycle callbacks are called by hand so only the visible page acts as
         // resumed. A fragment not yet added is not resumed.
         fragments.get(currentPosition).onPause();
-        if(fragments.get(i).isAdded()){
-            fragments.get(i).onResume();
+        if(fragments.get(position).isAdded()){
+            fragments.get(position).onResume();
         }
-        currentPosition = i;
+        currentPosition = position;
         if(pageListener != null){
-            pageListener.onPageSelected(i);
+            pageListener.onPageSelected(position);
         }
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
         if(pageListener != null){
-            pageListener.onPageScrollStateChanged(i);
+            pageListener.onPageScrollStateChanged(state);
         }
     }
 }

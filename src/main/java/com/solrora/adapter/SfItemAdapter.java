@@ -58,30 +58,30 @@ public class SfItemAdapter extends BaseItemAdapter<SFItemBean, SfItemAdapter.SfI
     }
 
     @Override
-    protected void bindView(int position, SFItemBean obj, SfItemHolder holder) {
+    protected void bindView(int position, SFItemBean item, SfItemHolder holder) {
 		if (((GridView) holder.root.getParent()) != null &&
 			((GridView) holder.root.getParent()).getHorizontalSpacing() != 0) {
 		}
         if (position !=0) {
             holder.background.setBackgroundResource(columnColors[position % columnColors.length]);
-            if (obj.isAssment) {
+            if (item.isAssment) {
                 holder.bottomText.setVisibility(View.VISIBLE);
                 holder.topImage.setVisibility(View.VISIBLE);
             } else {
                 holder.bottomText.setVisibility(View.GONE);
                 holder.topImage.setVisibility(View.GONE);
             }
-            holder.nameView.setText(obj.name);
+            holder.nameView.setText(item.name);
             if (position ==1) {
                 holder.background.setBackgroundResource(columnColors[0]);
-                if (obj.isAssment) {
+                if (item.isAssment) {
                     holder.bottomText.setVisibility(View.VISIBLE);
                     holder.topImage.setVisibility(View.VISIBLE);
                 } else {
                     holder.bottomText.setVisibility(View.GONE);
                     holder.topImage.setVisibility(View.GONE);
                 }
-                holder.nameView.setText(obj.name);
+                holder.nameView.setText(item.name);
             }
 
         }

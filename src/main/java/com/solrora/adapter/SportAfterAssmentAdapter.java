@@ -74,9 +74,9 @@ public class SportAfterAssmentAdapter extends
 				
 				@Override
 				public void onClick(View v) {
-					for (SportAfterAssesment item2 : items) {
-						if(item2.getType()!=4){
-							item2.setIschecked(false);
+					for (SportAfterAssesment other : items) {
+						if(other.getType()!=4){
+							other.setIschecked(false);
 							selectedItems.clear();
 						}
 					}
@@ -93,8 +93,8 @@ public class SportAfterAssmentAdapter extends
 				// A severe 0 item is exclusive: the tap unchecks all items and leaves only this
 				// one selected.
 				if(item.getSevere()==0){
-				for (SportAfterAssesment item2 : items) {
-					item2.setIschecked(false);
+				for (SportAfterAssesment other : items) {
+					other.setIschecked(false);
 					selectedItems.clear();
 				}
 				if(!selectedItems.contains(item)){
@@ -106,10 +106,10 @@ public class SportAfterAssmentAdapter extends
 					// Tapping any other item unchecks the severe 0 items and toggles this one. The
 					// selection is updated before the flag flips, so it is decided by the state
 					// before the tap.
-					for (SportAfterAssesment item3 : items) {
-						if(item3.getSevere()==0){
-							item3.setIschecked(false);
-							selectedItems.remove(item3);
+					for (SportAfterAssesment other : items) {
+						if(other.getSevere()==0){
+							other.setIschecked(false);
+							selectedItems.remove(other);
 						}
 					}
 					if(item.ischecked()){

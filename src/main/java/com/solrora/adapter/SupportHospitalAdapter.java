@@ -56,16 +56,16 @@ public class SupportHospitalAdapter extends BaseItemAdapter<SupportHospital,Supp
         // Doctor names are joined with single spaces, for example {"A","B"} gives "A B". With null
         // names the old text stays.
         String[] names = item.hospitaldoctors;
-        String s="";
+        String doctorText="";
         if(names!=null){
             for(int i=0;i<names.length;i++){
                 if(i<names.length-1){
-                    s=s+names[i]+" ";
+                    doctorText=doctorText+names[i]+" ";
                 }else{
-                    s=s+names[i];
+                    doctorText=doctorText+names[i];
                 }
             }
-            holder.doctorNames.setText(s);
+            holder.doctorNames.setText(doctorText);
         }
 
         ImageLoader.getInstance().displayImage(item.getHospitalurl(), holder.icon,

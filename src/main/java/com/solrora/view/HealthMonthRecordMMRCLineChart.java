@@ -180,25 +180,25 @@ public class HealthMonthRecordMMRCLineChart extends View {
 
 	private void drawBackground(Canvas canvas) {
 		Rect bounds = new Rect();
-		String str3 = "";
+		String longestLabel = "";
 		paint.setTextSize(textSize);
 		paint.setColor(getResources().getColor(R.color.common_light_grey_light)); // 设定颜色
 		paint.setStyle(Paint.Style.FILL);
-		str3 = yLabels[0];
+		longestLabel = yLabels[0];
 		// Picks the longest y label to measure text height, skipping the first and last labels in
 		// the comparison; yLabels[0] is the starting value.
 		for (int x = 1; x < yLabels.length - 1; x++) {
-			if (!TextUtils.isEmpty(str3) && !TextUtils.isEmpty(yLabels[x]) && str3.length() < yLabels[x].length()) {
-				str3 = yLabels[x];
+			if (!TextUtils.isEmpty(longestLabel) && !TextUtils.isEmpty(yLabels[x]) && longestLabel.length() < yLabels[x].length()) {
+				longestLabel = yLabels[x];
 			}			
 		}
 		// Multi-line labels are measured by their first line only.
-		if (str3.contains("\r\n")) {
-			String[] str4 = str3.split("\r\n");			
-			paint.getTextBounds(str4[0], 0, str4[0].length(), bounds);
+		if (longestLabel.contains("\r\n")) {
+			String[] labelLines = longestLabel.split("\r\n");			
+			paint.getTextBounds(labelLines[0], 0, labelLines[0].length(), bounds);
 			textHeight = bounds.height();
 		} else {
-			paint.getTextBounds(str3, 0, str3.length(), bounds);
+			paint.getTextBounds(longestLabel, 0, longestLabel.length(), bounds);
 		}
 		textWidth = bounds.width();	
 		// Overwrites the height from the first-line branch with the height of the last measured

@@ -200,10 +200,9 @@ public class StickyScrollView extends ScrollView {
 			ev.offsetLocation(sx, sy);
 		}
 		
-		// Action 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL. If the down went to a
-		// child, the first event reaching here gets a synthetic down first, so ScrollView can
-		// track the drag. An up or cancel re-arms this.
-		if(ev.getAction()==0) 
+		// If the down went to a child, the first event reaching here gets a synthetic down first,
+		// so ScrollView can track the drag. An up or cancel re-arms this.
+		if(ev.getAction()==MotionEvent.ACTION_DOWN) 
 			allowChildTouch=false;
 		
 		
@@ -215,7 +214,7 @@ public class StickyScrollView extends ScrollView {
 
 		}
 		
-		if(ev.getAction()==1 || ev.getAction()==3)
+		if(ev.getAction()==MotionEvent.ACTION_UP || ev.getAction()==MotionEvent.ACTION_CANCEL)
 			allowChildTouch=true;
 
 		return super.onTouchEvent(ev);

@@ -90,17 +90,16 @@ public class ScrollViewPager extends LazyViewPager {
 		// The field is ViewPager's scroller, looked up by name. Any lookup or set failure is caught and
 		// printed, so construction never fails here.
 		try {
-			Field f2 = android.support.v4.view.ViewPager.class.getDeclaredField("mScroller");
+			Field scrollerField = android.support.v4.view.ViewPager.class.getDeclaredField("mScroller");
 
-			f2.setAccessible(true);
+			scrollerField.setAccessible(true);
 
 			CustomDurationScroller scroller = new CustomDurationScroller(
 					vp.getContext(), new AccelerateInterpolator());
 			/* 控制滑动的速率 */
 			scroller.setScrollDurationFactor(0.0);
 			/* 控制滑动时间 */
-			int f2time = 2000;
-			f2.set(vp, scroller);
+			scrollerField.set(vp, scroller);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -2,6 +2,7 @@ package com.solrora.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -227,7 +228,7 @@ public class HealthWeekRecordMMRCLineChart extends View {
 			return;
 		}
 		paint.setStyle(Paint.Style.STROKE);
-		paint.setColor(0xff000000);
+		paint.setColor(Color.BLACK);
 		paint.setStrokeWidth(1);
 		canvas.drawLine(touchX, chartBottom, touchX, getPaddingTop(), paint);
 

@@ -26,7 +26,7 @@ public class LoadingView extends RelativeLayout {
 	private void setupView(Context context) {
         LoadingAnimImage loadingImage = new LoadingAnimImage(context);
         this.setBackgroundResource(R.drawable.transparent_bg);
-        LayoutParams params = new LayoutParams(-2, -2);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.addView(loadingImage, params);
         this.setFocusable(true);

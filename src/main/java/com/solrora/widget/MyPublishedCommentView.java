@@ -129,7 +129,7 @@ public class MyPublishedCommentView extends LinearLayout {
             if (comments.size() > 10 && !isOpen) {
                 // 显示更多
                 TextView tv = new TextView(context);
-                tv.setLayoutParams(new LayoutParams(-2, -2));
+                tv.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
                 tv.setText("查看更多");
                 tv.setTextColor(context.getResources().getColor(
                         R.color.common_light_grey));

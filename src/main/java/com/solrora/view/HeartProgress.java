@@ -132,11 +132,11 @@ public class HeartProgress extends View {
         barWidth = measuredWidth - ((int) (horizontalMargin * 2));
         // One unit is always 1/80 of the usable bar width, whatever min and max are. Example:
         // barWidth 600 and tinyGap 4 give (600 - 8) / 80 = 7.4 px per unit.
-        pixelsPerUnit = (new Float(barWidth) - tinyGap * 2) / 80;
+        pixelsPerUnit = (barWidth - tinyGap * 2) / 80;
     }
 
     private float pixelsPerUnit;
-    Paint p = new Paint();
+    Paint paint = new Paint();
     private int measuredWidth;
     private int measuredHeight;
 
@@ -151,97 +151,94 @@ public class HeartProgress extends View {
         super.onDraw(canvas);
 
         //画进度条背景
-        p.setColor(Color.parseColor("#f5f5f5"));
+        paint.setColor(Color.parseColor("#f5f5f5"));
         // Replaced by an anti-aliased paint, so the colour set just above does not reach the later
         // drawing.
-        p = new Paint(1);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.progress_bac);
-        Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, (int) barWidth, (int) barHeight, true);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) barWidth, (int) barHeight, true);
 
         canvas.drawBitmap(
-                bitmap1,
+                scaledBitmap,
                 new Rect(0, 0, (int) barWidth, (int) barHeight),
                 new Rect((int) horizontalMargin, (int) ((rowHeight - barHeight) / 2F), (int) (horizontalMargin + barWidth),
-                        (int) (barHeight + (rowHeight - barHeight) / 2F)), p);
+                        (int) (barHeight + (rowHeight - barHeight) / 2F)), paint);
 
         bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.normal_range);
-        bitmap1 = Bitmap.createScaledBitmap(bitmap, (int) normalRangeWidth, (int) barHeight, true);
+        scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) normalRangeWidth, (int) barHeight, true);
 
-        Rect r1 = new Rect(0, 0, (int) normalRangeWidth, (int) barHeight);
         // Only its left edge is used later, to place the normal-range label.
-        Rect r2 = new Rect((int) (pixelsPerUnit * (effectMin - min) + horizontalMargin), (int) ((rowHeight - barHeight) / 2F), (int) (pixelsPerUnit * (effectMax - min)
+        Rect normalRangeRect = new Rect((int) (pixelsPerUnit * (effectMin - min) + horizontalMargin), (int) ((rowHeight - barHeight) / 2F), (int) (pixelsPerUnit * (effectMax - min)
                 + horizontalMargin + normalRangeWidth), (int) (barHeight + (rowHeight - barHeight) / 2F));
         // The normal-range image starts at effectMin's position and is always normalRangeWidth
         // wide, whatever effectMax is.
-        canvas.drawBitmap(bitmap1, pixelsPerUnit * (effectMin - min) + horizontalMargin, (rowHeight - barHeight) / 2F, p);
+        canvas.drawBitmap(scaledBitmap, pixelsPerUnit * (effectMin - min) + horizontalMargin, (rowHeight - barHeight) / 2F, paint);
 
 
         bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.progress_point);
         // The pointer keeps the resource's own width and is stretched to the row height.
         pointWidth = bitmap.getWidth();
-        int temp = progress - min;
-        bitmap1 = Bitmap.createScaledBitmap(bitmap, (int) pointWidth, (int) rowHeight, true);
-        Rect r = new Rect(0, 0, (int) pointWidth, (int) rowHeight);
-        Rect r3 = new Rect((int) (temp * pixelsPerUnit + tinyGap), 0,(int) (pointWidth + temp * pixelsPerUnit + tinyGap),(int)rowHeight);
+        int progressOffset = progress - min;
+        scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) pointWidth, (int) rowHeight, true);
 
         // Bar width left to the right of the normal-range image, used to spread the values above
         // effectMax.
-        float temp1 = barWidth - pixelsPerUnit * (effectMin - min) - normalRangeWidth;
+        float widthAboveRange = barWidth - pixelsPerUnit * (effectMin - min) - normalRangeWidth;
         // The pointer moves in three zones, linear on the bar below effectMin, across the fixed
         // image inside the range, and over the remaining width above effectMax.
         if (progress < effectMin) {
-            canvas.drawBitmap(bitmap1, temp * pixelsPerUnit + tinyGap + horizontalMargin, 0F, p);
+            canvas.drawBitmap(scaledBitmap, progressOffset * pixelsPerUnit + tinyGap + horizontalMargin, 0F, paint);
         } else if (progress >= effectMin && progress <= effectMax) {
             // Scales across the image width. Example: effectMin 10, effectMax 80, progress 45 and
             // a 200 px image place it 100 px into the image. If effectMax equals effectMin the
             // division is by zero.
-            canvas.drawBitmap(bitmap1, pixelsPerUnit * (effectMin - min) + ((progress - effectMin) * normalRangeWidth / (effectMax - effectMin) + tinyGap) + horizontalMargin, 0F, p);
+            canvas.drawBitmap(scaledBitmap, pixelsPerUnit * (effectMin - min) + ((progress - effectMin) * normalRangeWidth / (effectMax - effectMin) + tinyGap) + horizontalMargin, 0F, paint);
         } else if (progress > effectMax) {
-            // Example: temp1 300 px, max 100, effectMax 80, progress 90 gives 150 px past the
+            // Example: widthAboveRange 300 px, max 100, effectMax 80, progress 90 gives 150 px past the
             // image's right edge.
-            canvas.drawBitmap(bitmap1, pixelsPerUnit * (effectMin - min) + normalRangeWidth + (temp1 * (progress - effectMax) / (max - effectMax) + tinyGap) + horizontalMargin, 0F, p);
+            canvas.drawBitmap(scaledBitmap, pixelsPerUnit * (effectMin - min) + normalRangeWidth + (widthAboveRange * (progress - effectMax) / (max - effectMax) + tinyGap) + horizontalMargin, 0F, paint);
         }
         //画下方数字
-        p.setTextSize(textSize);
-        p.setColor(Color.parseColor("#b7b7b7"));
-        float fontSize = measureTextWidth(p, String.valueOf(min));
+        paint.setTextSize(textSize);
+        paint.setColor(Color.parseColor("#b7b7b7"));
+        float textWidth = measureTextWidth(paint, String.valueOf(min));
         Rect rect = new Rect();
-        p.getTextBounds(String.valueOf(min), 0, String.valueOf(min).length(), rect);
+        paint.getTextBounds(String.valueOf(min), 0, String.valueOf(min).length(), rect);
         int height = rect.height();
         //最小点
         canvas.drawText(String.valueOf(min),
-                horizontalMargin, smallGap + rowHeight + height, p);
+                horizontalMargin, smallGap + rowHeight + height, paint);
 
         //最小效果点
-        p.getTextBounds(String.valueOf(effectMin), 0, String.valueOf(effectMin).length(), rect);
+        paint.getTextBounds(String.valueOf(effectMin), 0, String.valueOf(effectMin).length(), rect);
         height = rect.height();
         canvas.drawText(String.valueOf(effectMin),
-                horizontalMargin + pixelsPerUnit * (effectMin - min), smallGap + rowHeight + height, p);
+                horizontalMargin + pixelsPerUnit * (effectMin - min), smallGap + rowHeight + height, paint);
         //最大效果点
-        fontSize = measureTextWidth(p, String.valueOf(effectMax));
-        p.getTextBounds(String.valueOf(effectMax), 0, String.valueOf(effectMax).length(), rect);
+        textWidth = measureTextWidth(paint, String.valueOf(effectMax));
+        paint.getTextBounds(String.valueOf(effectMax), 0, String.valueOf(effectMax).length(), rect);
         height = rect.height();
         canvas.drawText(String.valueOf(effectMax),
-                pixelsPerUnit * (effectMin - min) + normalRangeWidth - fontSize + horizontalMargin, smallGap + rowHeight + height, p);
+                pixelsPerUnit * (effectMin - min) + normalRangeWidth - textWidth + horizontalMargin, smallGap + rowHeight + height, paint);
         //最大点
-        p.getTextBounds(String.valueOf(max), 0, String.valueOf(max).length(), rect);
+        paint.getTextBounds(String.valueOf(max), 0, String.valueOf(max).length(), rect);
         height = rect.height();
         // Uses the text bounds width here rather than measureTextWidth, so the max label ends at
         // barWidth.
-        fontSize = rect.width();
+        textWidth = rect.width();
         canvas.drawText(String.valueOf(max),
-                barWidth - fontSize, smallGap + rowHeight + height, p);
+                barWidth - textWidth, smallGap + rowHeight + height, paint);
         //画中间
-        p.setTextSize(this.getResources().getDimension(R.dimen.common_textsize_12));
+        paint.setTextSize(this.getResources().getDimension(R.dimen.common_textsize_12));
         if(showType!=SHOW_TYPE_CENTERED) {
-            fontSize = measureTextWidth(p, normalRange);
+            textWidth = measureTextWidth(paint, normalRange);
             // Uses the height of the max label, measured last, to place this line below the
             // numbers.
-            canvas.drawText(normalRange, (normalRangeWidth - fontSize) / 2 + r2.left + pointWidth, smallGap + labelGap + rowHeight + height * 2, p);
+            canvas.drawText(normalRange, (normalRangeWidth - textWidth) / 2 + normalRangeRect.left + pointWidth, smallGap + labelGap + rowHeight + height * 2, paint);
         }else {
-            p.setColor(getResources().getColor(R.color.color_ff981f));
-            fontSize = measureTextWidth(p, normalRange);
-            canvas.drawText(normalRange, (barWidth - fontSize) / 2 + horizontalMargin, smallGap + labelGap + rowHeight + height * 2, p);
+            paint.setColor(getResources().getColor(R.color.color_ff981f));
+            textWidth = measureTextWidth(paint, normalRange);
+            canvas.drawText(normalRange, (barWidth - textWidth) / 2 + horizontalMargin, smallGap + labelGap + rowHeight + height * 2, paint);
         }
     }
 

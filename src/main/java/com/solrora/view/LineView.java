@@ -81,82 +81,82 @@ public class LineView extends View {
     public List<Map<String, Integer>> points = new ArrayList<Map<String, Integer>>();
     private static final String X_POS_KEY = "Xpos";
     private static final String Y_POS_KEY = "Ypos";
-    Paint p = new Paint();
-    Paint q = new Paint();
-    Paint i = new Paint();
-    Paint m = new Paint();
+    Paint linePaint = new Paint();
+    Paint innerDotPaint = new Paint();
+    Paint labelPaint = new Paint();
+    Paint greyLinePaint = new Paint();
 
     @Override
     protected void onDraw( Canvas canvas ) {
         super.onDraw(canvas);
-        p.setColor( Color.RED );
-        p.setStrokeWidth( 4 );
-        q.setColor( Color.WHITE );
-        q.setStrokeWidth( 4 );
-        p.setAntiAlias( true );
-        q.setAntiAlias( true );
-        i.setTextSize(FeeDoctorApplication.dpToPx(11));
-        i.setColor(Color.parseColor("#7fb72b"));
-        i.setAntiAlias( true );
-        m.setColor(Color.parseColor("#dfdfdf"));
-        m.setAntiAlias( true );
-        m.setStrokeWidth( 2 );
+        linePaint.setColor( Color.RED );
+        linePaint.setStrokeWidth( 4 );
+        innerDotPaint.setColor( Color.WHITE );
+        innerDotPaint.setStrokeWidth( 4 );
+        linePaint.setAntiAlias( true );
+        innerDotPaint.setAntiAlias( true );
+        labelPaint.setTextSize(FeeDoctorApplication.dpToPx(11));
+        labelPaint.setColor(Color.parseColor("#7fb72b"));
+        labelPaint.setAntiAlias( true );
+        greyLinePaint.setColor(Color.parseColor("#dfdfdf"));
+        greyLinePaint.setAntiAlias( true );
+        greyLinePaint.setStrokeWidth( 2 );
 
         // Points form two rows of six. Indices 0 to 5 are the first row and 6 onward the second.
         for ( int j = 0; j < points.size(); j++ ) {
             if ( j>0 ) {
                 // No line joins index 5 to index 6, so the two rows are drawn as separate curves.
-                if (j==6){ p.setColor( Color.WHITE ); }else {
-                    p.setColor(Color.parseColor("#7fb72b"));
+                if (j==6){ linePaint.setColor( Color.WHITE ); }else {
+                    linePaint.setColor(Color.parseColor("#7fb72b"));
                 }
-                if (j!=6){   canvas.drawLine( ((Integer)points.get(j-1).get(X_POS_KEY)).intValue(),
-                        ((Integer)points.get(j-1).get(Y_POS_KEY)).intValue(),
-                        ((Integer)points.get(j).get(X_POS_KEY)).intValue(),
-                        ((Integer)points.get(j).get(Y_POS_KEY)).intValue(),
-                        p );}
-                p.setColor(Color.parseColor("#7fb72b"));
+                if (j!=6){   canvas.drawLine( points.get(j-1).get(X_POS_KEY).intValue(),
+                        points.get(j-1).get(Y_POS_KEY).intValue(),
+                        points.get(j).get(X_POS_KEY).intValue(),
+                        points.get(j).get(Y_POS_KEY).intValue(),
+                        linePaint );}
+                linePaint.setColor(Color.parseColor("#7fb72b"));
 
                 // Each pass draws the marker ring for the previous point. The last point gets its
                 // own ring below, because no later pass reaches it.
-                canvas.drawCircle( ((Integer)points.get(j-1).get(X_POS_KEY)).intValue(),
-                        ((Integer)points.get(j-1).get(Y_POS_KEY)).intValue(),
+                canvas.drawCircle( points.get(j-1).get(X_POS_KEY).intValue(),
+                        points.get(j-1).get(Y_POS_KEY).intValue(),
                         FeeDoctorApplication.dpToPx(5),
-                        p );
+                        linePaint );
 
 
-                canvas.drawCircle( ((Integer)points.get(j-1).get(X_POS_KEY)).intValue(),
-                        ((Integer)points.get(j-1).get(Y_POS_KEY)).intValue(),
+                canvas.drawCircle( points.get(j-1).get(X_POS_KEY).intValue(),
+                        points.get(j-1).get(Y_POS_KEY).intValue(),
                         FeeDoctorApplication.dpToPx(3),
-                        q );
+                        innerDotPaint );
 
                 canvas.setDrawFilter( new PaintFlagsDrawFilter( 0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG) );
                 if(j == points.size()-1){
-                    canvas.drawCircle( ((Integer)points.get(j).get(X_POS_KEY)).intValue(),
-                            ((Integer)points.get(j).get(Y_POS_KEY)).intValue(),
+                    canvas.drawCircle( points.get(j).get(X_POS_KEY).intValue(),
+                            points.get(j).get(Y_POS_KEY).intValue(),
                             FeeDoctorApplication.dpToPx(5),
-                            p );
-                    canvas.drawCircle( ((Integer)points.get(j).get(X_POS_KEY)).intValue(),
-                            ((Integer)points.get(j).get(Y_POS_KEY)).intValue(),
+                            linePaint );
+                    canvas.drawCircle( points.get(j).get(X_POS_KEY).intValue(),
+                            points.get(j).get(Y_POS_KEY).intValue(),
                             FeeDoctorApplication.dpToPx(3),
-                            q );
+                            innerDotPaint );
                 }
             }
             // Labels sit above the points of the first row and below those of the second.
             if (j<6) {
-                canvas.drawText(String.valueOf(points.get(j).get("Y"))+"°", points.get(j).get(X_POS_KEY)-10, points.get(j).get(Y_POS_KEY)-24, i);
+                canvas.drawText(String.valueOf(points.get(j).get("Y"))+"°", points.get(j).get(X_POS_KEY)-10, points.get(j).get(Y_POS_KEY)-24, labelPaint);
             } else{
-                canvas.drawText(String.valueOf(points.get(j).get("Y"))+"°", points.get(j).get(X_POS_KEY)-10, points.get(j).get(Y_POS_KEY)+47, i);
+                canvas.drawText(String.valueOf(points.get(j).get("Y"))+"°", points.get(j).get(X_POS_KEY)-10, points.get(j).get(Y_POS_KEY)+47, labelPaint);
             }
             // Redraws the first point's marker smaller, over the one drawn just before.
             if (j == 1) {
-                canvas.drawCircle( ((Integer)points.get(j-1).get(X_POS_KEY)).intValue(),
-                        ((Integer)points.get(j-1).get(Y_POS_KEY)).intValue(),
+                canvas.drawCircle( points.get(j-1).get(X_POS_KEY).intValue(),
+                        points.get(j-1).get(Y_POS_KEY).intValue(),
                         FeeDoctorApplication.dpToPx(4),
-                        p );
-                canvas.drawCircle( ((Integer)points.get(j-1).get(X_POS_KEY)).intValue(),
-                        ((Integer)points.get(j-1).get(Y_POS_KEY)).intValue(),
+                        linePaint );
+                canvas.drawCircle( points.get(j-1).get(X_POS_KEY).intValue(),
+                        points.get(j-1).get(Y_POS_KEY).intValue(),
                         FeeDoctorApplication.dpToPx(3),
-                        q );
+                        innerDotPaint );
             }
         }
     }

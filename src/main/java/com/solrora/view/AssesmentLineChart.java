@@ -177,9 +177,9 @@ public class AssesmentLineChart extends View {
 			if (data[i].contains("\r\n")) {
 				String[] split = data[i].split("\r\n");
 				paint.getTextBounds(split[0], 0, split[0].length(), r);
-				int height2 = r.height();
-				canvas.drawText(split[0], left, top + i * rowHeight + (rowHeight - height2)/2 + height2 - 6 - height2 / 2, paint);
-				canvas.drawText(split[1], left, top + i * rowHeight + (rowHeight - height2)/2 + height2  + height2 / 2, paint);
+				int lineHeight = r.height();
+				canvas.drawText(split[0], left, top + i * rowHeight + (rowHeight - lineHeight)/2 + lineHeight - 6 - lineHeight / 2, paint);
+				canvas.drawText(split[1], left, top + i * rowHeight + (rowHeight - lineHeight)/2 + lineHeight  + lineHeight / 2, paint);
 			} else {
 				canvas.drawText(data[i], left, chartTop + i * rowHeight + height / 2, paint);
 			}
@@ -297,7 +297,7 @@ public class AssesmentLineChart extends View {
 			int left = (int) (chartLeft + i * columnWidth + columnWidth / 2 - rowHeight / 4);
 			int top = (int) (chartBottom - rowHeight / 2 );
 			int right = (int) (chartLeft + (i + 1) * columnWidth - columnWidth / 2 + rowHeight / 4 );
-			int bottom = (int) (chartBottom);
+			int bottom = chartBottom;
 			// Values below 0.2 and exact zeros get no icon; 0.2 up to 0.3 and 0.3 or above pick
 			// one of two drawables.
 			if (aberrant[i] != 0 && aberrant[i] < 0.2) {
@@ -323,29 +323,29 @@ public class AssesmentLineChart extends View {
 				// Double.parseDouble runs before the isNumeric check below, so non-numeric text
 				// throws here.
 				if (i != datas.length - 1 && !TextUtils.isEmpty(datas[i]) && !TextUtils.isEmpty(datas[i + 1]) && Double.parseDouble(datas[i]) >= baseCount && Double.parseDouble(datas[i+1]) >= baseCount && !"0".equals(mmrcDatas[i]) && !"0".equals(mmrcDatas[i+1])){
-					float height = chartBottom - chartTop;
+					float plotHeight = chartBottom - chartTop;
 					float percent = 0;
 					if (CommonUtils.StringUtils.isNumeric(datas[i])) {
 						percent = Float.parseFloat(datas[i]);
 					}
-					float fy1 = (float) ((percent - baseCount)/ totalCount);
-					float fx1 = chartLeft + i * columnWidth + columnWidth / 2;
+					float startFraction = (float) ((percent - baseCount)/ totalCount);
+					float startX = chartLeft + i * columnWidth + columnWidth / 2;
 					// Subtracting radius / 2 puts the line ends at the same height as the points
 					// drawn in drawMmrcPoints.
-					float fy = height * (1- fy1) + chartTop - radius / 2;
+					float startY = plotHeight * (1- startFraction) + chartTop - radius / 2;
 
 					percent = 0;
 					if (CommonUtils.StringUtils.isNumeric(datas[i + 1])) {
 						percent = Float.parseFloat(datas[i + 1]);
 					}
-					float fy2 = (float) ((percent - baseCount)/ totalCount);
-					float fx2 = chartLeft + (i + 1) * columnWidth + columnWidth / 2;
-					float fy_ = height * (1- fy2) + chartTop - radius / 2;
+					float endFraction = (float) ((percent - baseCount)/ totalCount);
+					float endX = chartLeft + (i + 1) * columnWidth + columnWidth / 2;
+					float endY = plotHeight * (1- endFraction) + chartTop - radius / 2;
 
 					// A point below baseCount gives a negative fraction, and its segment is
 					// skipped.
-					if (fy2 >= 0 && fy1 >= 0) {
-						canvas.drawLine(fx1, fy, fx2, fy_, paint);
+					if (endFraction >= 0 && startFraction >= 0) {
+						canvas.drawLine(startX, startY, endX, endY, paint);
 					} 
 				}
 			}
@@ -360,25 +360,25 @@ public class AssesmentLineChart extends View {
 		if (datas != null) {
 			for (int i = 0; i < datas.length; i++) {
 				if (i != datas.length - 1 && !TextUtils.isEmpty(datas[i]) && !TextUtils.isEmpty(datas[i + 1])){
-					float height = chartBottom - chartTop;
+					float plotHeight = chartBottom - chartTop;
 					float percent = -1;
 					if (CommonUtils.StringUtils.isNumeric(datas[i])) {
 						percent = Float.parseFloat(datas[i]);
 					}
-					float fy1 = (float) ((percent - baseCount)/ totalCount);
-					float fx1 = chartLeft + i * columnWidth + columnWidth / 2;
-					float fy = height * (1- fy1) + chartTop - radius / 2;
+					float startFraction = (float) ((percent - baseCount)/ totalCount);
+					float startX = chartLeft + i * columnWidth + columnWidth / 2;
+					float startY = plotHeight * (1- startFraction) + chartTop - radius / 2;
 
 					percent = -1;
 					if (CommonUtils.StringUtils.isNumeric(datas[i + 1])) {
 						percent = Float.parseFloat(datas[i + 1]);
 					}
-					float fy2 = (float) ((percent - baseCount)/ totalCount);
-					float fx2 = chartLeft + (i + 1) * columnWidth + columnWidth / 2;
-					float fy_ = height * (1- fy2) + chartTop - radius / 2;
+					float endFraction = (float) ((percent - baseCount)/ totalCount);
+					float endX = chartLeft + (i + 1) * columnWidth + columnWidth / 2;
+					float endY = plotHeight * (1- endFraction) + chartTop - radius / 2;
 
-					if (fy2 >= 0 && fy1 >= 0) {
-						canvas.drawLine(fx1, fy, fx2, fy_, paint);
+					if (endFraction >= 0 && startFraction >= 0) {
+						canvas.drawLine(startX, startY, endX, endY, paint);
 					} 
 				}
 			}
@@ -394,17 +394,17 @@ public class AssesmentLineChart extends View {
 		paint.setStyle(Style.FILL);
 		for (int i = 0; mmrcDatas != null && i < mmrcDatas.length; i++) {
 			if (!TextUtils.isEmpty(mmrcDatas[i])){
-				float height = chartBottom - chartTop;
-				// -999 pushes non-numeric entries below the base so the fy1 >= 0 check skips them.
+				float plotHeight = chartBottom - chartTop;
+				// -999 pushes non-numeric entries below the base so the fraction >= 0 check skips them.
 				float percent = -999;
 				if (CommonUtils.StringUtils.isNumeric(mmrcDatas[i])) {
 					percent = Float.parseFloat(mmrcDatas[i]);
 				}
-				float fy1 = (float) ((percent - baseCount)/ totalCount);
-				if (fy1 >= 0) {
+				float fraction = (float) ((percent - baseCount)/ totalCount);
+				if (fraction >= 0) {
 					float fx = chartLeft + i * columnWidth + columnWidth / 2;
 					// Draw mmrc point on the up center of the column.
-					float fy = (height * (1- fy1)) + chartTop;
+					float fy = (plotHeight * (1- fraction)) + chartTop;
 					canvas.drawCircle(fx, fy - radius / 2 , radius, paint);
 				}
 			}
@@ -425,15 +425,15 @@ public class AssesmentLineChart extends View {
 		paint.setStyle(Style.FILL);
 		for (int i = 0; mmrcDatas != null &&  i < mmrcDatas.length; i++) {
 			if (!TextUtils.isEmpty(mmrcDatas[i])){
-				float height = chartBottom - chartTop;
+				float plotHeight = chartBottom - chartTop;
 				float percent = 0;
 				if (CommonUtils.StringUtils.isNumeric(mmrcDatas[i])) {
 					percent = Float.parseFloat(mmrcDatas[i]);
 				}
-				float fy1 = (float) ((percent - baseCount)/ totalCount);
+				float fraction = (float) ((percent - baseCount)/ totalCount);
 				float fx = chartLeft + i * columnWidth + columnWidth / 2;
 				// Draw mmrc point on the up center of the column.
-				float fy = (height * (1- fy1)) + chartTop;
+				float fy = (plotHeight * (1- fraction)) + chartTop;
 				canvas.drawCircle(fx, fy + radius / 4 , radius, paint);
 			}
 		
@@ -448,9 +448,9 @@ public class AssesmentLineChart extends View {
 	private String getLabelForIndex(String index){
 		String result = "";
 		if (CommonUtils.StringUtils.isNumeric(index)) {
-			int parseInt = Integer.parseInt(index);
-			if (parseInt < this.data.length) {
-				result = data[data.length - parseInt -1]; 
+			int indexFromBottom = Integer.parseInt(index);
+			if (indexFromBottom < this.data.length) {
+				result = data[data.length - indexFromBottom -1]; 
 			}
 		}
 		return result;
@@ -474,7 +474,7 @@ public class AssesmentLineChart extends View {
 		paint.getTextBounds(lable_morning + "999999", 0, (lable_morning + "999999").length(), r);
 		int textViewHeight = r.height();
 		int textViewWidth = r.width();
-		int y1 = textViewHeight + 5;
+		int secondLineOffset = textViewHeight + 5;
 
 		for (int i = 0; i < dateWeek.length; i++) {
 			if (touchX >= chartLeft + columnWidth * i && touchX < chartLeft + columnWidth * (i + 1)) {
@@ -484,32 +484,32 @@ public class AssesmentLineChart extends View {
 					if (i <= mmrcDatas.length/2) {
 						canvas.drawText(months[i]+"月" , touchX  , y, paint);
 						if (showMmrc) {
-							canvas.drawText(lable_morning + getLabelForIndex(mmrcDatas[i] ),touchX  , y + y1, paint);
+							canvas.drawText(lable_morning + getLabelForIndex(mmrcDatas[i] ),touchX  , y + secondLineOffset, paint);
 						} else {
-							canvas.drawText(lable_morning + (mmrcDatas[i]),touchX  , y + y1, paint);
+							canvas.drawText(lable_morning + (mmrcDatas[i]),touchX  , y + secondLineOffset, paint);
 						}
 					} else {
 						canvas.drawText(months[i]+"月",touchX - textViewWidth, y, paint);
 						if (showMmrc) {
-							canvas.drawText(lable_morning + getLabelForIndex(mmrcDatas[i]),touchX - textViewWidth, y + y1, paint);
+							canvas.drawText(lable_morning + getLabelForIndex(mmrcDatas[i]),touchX - textViewWidth, y + secondLineOffset, paint);
 						} else {
-							canvas.drawText(lable_morning + (mmrcDatas[i]),touchX - textViewWidth, y + y1, paint);
+							canvas.drawText(lable_morning + (mmrcDatas[i]),touchX - textViewWidth, y + secondLineOffset, paint);
 						}
 					}
 				} else {
 					if (i <= mmrcDatas.length/2) {
 						canvas.drawText(months[0]+"月"+dateWeek[i] , touchX  , y, paint);
 						if (showMmrc) {
-							canvas.drawText(lable_morning + getLabelForIndex(mmrcDatas[i] ),touchX  , y + y1, paint);
+							canvas.drawText(lable_morning + getLabelForIndex(mmrcDatas[i] ),touchX  , y + secondLineOffset, paint);
 						} else {
-							canvas.drawText(lable_morning + (mmrcDatas[i]),touchX  , y + y1, paint);
+							canvas.drawText(lable_morning + (mmrcDatas[i]),touchX  , y + secondLineOffset, paint);
 						}
 					} else {
 						canvas.drawText(months[0]+"月"+dateWeek[i] ,touchX - textViewWidth, y, paint);
 						if (showMmrc) {
-							canvas.drawText(lable_morning + getLabelForIndex(mmrcDatas[i]),touchX - textViewWidth, y + y1, paint);
+							canvas.drawText(lable_morning + getLabelForIndex(mmrcDatas[i]),touchX - textViewWidth, y + secondLineOffset, paint);
 						} else {
-							canvas.drawText(lable_morning + (mmrcDatas[i]),touchX - textViewWidth, y + y1, paint);
+							canvas.drawText(lable_morning + (mmrcDatas[i]),touchX - textViewWidth, y + secondLineOffset, paint);
 						}
 					}
 				}

@@ -43,11 +43,11 @@ public class StickyScrollView extends ScrollView {
 		@Override
 		public void run() {
 			if (stickyView != null) {
-				int l = stickyView.getLeft();
-				int t = stickyView.getTop();
-				int r = stickyView.getRight();
-				int b = getScrollY() + (stickyView.getHeight() + stickyOffset);
-				invalidate(l, t, r, b);
+				int left = stickyView.getLeft();
+				int top = stickyView.getTop();
+				int right = stickyView.getRight();
+				int bottom = getScrollY() + (stickyView.getHeight() + stickyOffset);
+				invalidate(left, top, right, bottom);
 			}
 			postDelayed(this, 16);
 		}
@@ -102,28 +102,28 @@ public class StickyScrollView extends ScrollView {
 	}
 
 	private void updateStickyView() {
-		View nextStickyView = null;
+		View viewToPin = null;
 
-		View y = null;
+		View firstViewBelow = null;
 		for (View child : stickyViews) {
 			// In collection order, the last view at or above the scroll top is pinned, and the
 			// first view below it becomes the next one.
 			if (child.getTop() - getScrollY() <= 0) {
-				nextStickyView = child;
+				viewToPin = child;
 			} else {
-				if (y == null) {
-					y = child;
+				if (firstViewBelow == null) {
+					firstViewBelow = child;
 				}
 			}
 		}
 
-		if (nextStickyView != null) {
+		if (viewToPin != null) {
 			// A negative offset pushes the pinned view up as the next one arrives. Example: a next
 			// top of 300, scrollY of 250 and height of 80 give -30, so it is drawn 30 px higher.
 			// The offset is 0 while the gap is at least the height.
-			stickyOffset = y == null ? 0 : Math.min(0, y.getTop()
-					- getScrollY() - nextStickyView.getHeight());
-			stickyView = nextStickyView;
+			stickyOffset = firstViewBelow == null ? 0 : Math.min(0, firstViewBelow.getTop()
+					- getScrollY() - viewToPin.getHeight());
+			stickyView = viewToPin;
 			post(refreshRunnable);
 		} else {
 			stickyView = null;

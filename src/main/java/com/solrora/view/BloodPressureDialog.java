@@ -69,11 +69,11 @@ public class BloodPressureDialog extends Dialog implements OnClickListener {
 			List<UserProfile> addUserProfiles, UserProfile acceptedUserProfile) {
 		super(context, R.style.actionSheetdialog);
 
-		this.selectedMedicine = acceptedUserProfile;
+		this.acceptedUserProfile = acceptedUserProfile;
 
 		this.context = context;
 
-		this.medicines = addUserProfiles;
+		this.userProfiles = addUserProfiles;
 
 		// 实例化数据
 		int[] dosages = context.getResources().getIntArray(R.array.dosages);
@@ -103,19 +103,19 @@ public class BloodPressureDialog extends Dialog implements OnClickListener {
 		// Units are appended only when there are no profiles, so lowValues may be empty if the
 		// units array is too.
 		if (addUserProfiles == null || addUserProfiles.isEmpty()) {
-			String[] drugs = context.getResources().getStringArray(
+			String[] units = context.getResources().getStringArray(
 					R.array.dosages_unit);
 
-			for (int i = 0; i < drugs.length; i++) {
-				lowValues.add(drugs[i]);
+			for (int i = 0; i < units.length; i++) {
+				lowValues.add(units[i]);
 			}
 		}
 
 		initViews();
 	}
 
-	List<UserProfile> medicines;
-	private UserProfile selectedMedicine;
+	List<UserProfile> userProfiles;
+	private UserProfile acceptedUserProfile;
 
 	/**
 	 * 初始化视图
@@ -199,7 +199,7 @@ public class BloodPressureDialog extends Dialog implements OnClickListener {
 	}
 
 	public interface OnBloodPressureSelectedListener {
-		public void onBloodPressureSelected(String highValue, String LowValue);
+		public void onBloodPressureSelected(String highValue, String lowValue);
 	}
 
 }

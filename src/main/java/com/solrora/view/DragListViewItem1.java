@@ -26,8 +26,8 @@ public class DragListViewItem1 extends FrameLayout{
     private boolean dragEnabled ;
     private ViewDragHelper.Callback dragCallback = new ViewDragHelper.Callback() {
         @Override
-        public boolean tryCaptureView(View view, int i) {
-            return view == firstView || view == secondView;
+        public boolean tryCaptureView(View child, int pointerId) {
+            return child == firstView || child == secondView;
         }
 
         @Override
@@ -128,10 +128,6 @@ public class DragListViewItem1 extends FrameLayout{
     }
 
     public void onSlideOffset(int offset){
-        //范围在0-1之间
-    	float check = (float) (offset * 1.0 / -secondWidth);
-
-
         invalidate();
     }
     

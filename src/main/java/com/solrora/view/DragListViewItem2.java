@@ -24,8 +24,8 @@ public class DragListViewItem2 extends FrameLayout{
 	private View firstView;
 	private boolean dragEnabled = true;
 	private ViewDragHelper.Callback dragCallback = new ViewDragHelper.Callback() {
-		@Override public boolean tryCaptureView(View view, int i) {
-			return view == firstView || view == secondView;
+		@Override public boolean tryCaptureView(View child, int pointerId) {
+			return child == firstView || child == secondView;
 		}
 
 		@Override
@@ -123,8 +123,6 @@ public class DragListViewItem2 extends FrameLayout{
 	}
 
 	public void onSlideOffset(int offset){
-		//范围在0-0.5之间
-		float check = (float) (offset * 0.5 / -secondWidth);
 		invalidate();
 	}
 

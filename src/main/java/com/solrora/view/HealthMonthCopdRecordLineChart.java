@@ -166,13 +166,13 @@ public class HealthMonthCopdRecordLineChart extends View {
         // The baseline is shifted down by half the text height so each label is centred on its
         // grid line.
         for (int i = 0; i < rowLabels.length; i++) {
-            int width = 0;
+            int labelHeight = 0;
                 Rect bounds = new Rect();
                 paint.getTextBounds(rowLabels[i], 0, rowLabels[i].length(), bounds);
-                width = bounds.height();
+                labelHeight = bounds.height();
 
 
-            canvas.drawText(rowLabels[i], left, chartTop + i * rowHeight + width/2, paint);
+            canvas.drawText(rowLabels[i], left, chartTop + i * rowHeight + labelHeight/2, paint);
         }
 
 
@@ -418,7 +418,7 @@ public class HealthMonthCopdRecordLineChart extends View {
         }
     }
 
-    private void drawAberrantIcon(double aberrant, Canvas canvas, Point point, boolean flag) {
+    private void drawAberrantIcon(double aberrant, Canvas canvas, Point point, boolean endAtPoint) {
         Bitmap bitmap = null;
         // Three bands: below 0.2, [0.2, 0.3) and 0.3 and above. Zero means no icon.
         if (aberrant != 0 && aberrant < 0.2) {
@@ -434,9 +434,9 @@ public class HealthMonthCopdRecordLineChart extends View {
         }
 
         if (bitmap != null) {
-            // When the flag is set, the icon is moved left by its own width so it ends at point.x
+            // When endAtPoint is set, the icon is moved left by its own width so it ends at point.x
             // instead of starting there.
-            if (flag) {
+            if (endAtPoint) {
                 canvas.drawBitmap(bitmap, point.x - bitmap.getWidth(), point.y + bitmap.getHeight() / 2, null);
             } else {
                 canvas.drawBitmap(bitmap, point.x, point.y + bitmap.getHeight() / 2, null);
@@ -454,11 +454,11 @@ public class HealthMonthCopdRecordLineChart extends View {
         // so each block of text has a fixed size whatever the actual value is.
         paint.getTextBounds(morningLabel + "99999", 0, (morningLabel + "99999").length(), bounds); //得到数字的长度
 
-        int textHeight = bounds.height();
+        int sampleTextHeight = bounds.height();
         int textWidth = bounds.width();
 
-        // This local gap is the line pitch: the field gap plus one text height.
-        int gap = this.gap + textHeight;
+        // The line pitch is the gap field plus one text height.
+        int linePitch = this.gap + sampleTextHeight;
         // Picks the column under touchX. This indexes dayLabels, nightData and aberrantData with
         // the same i, so those arrays need at least morningData's length.
         for (int i = 0; i < morningData.length; i++) {
@@ -470,22 +470,22 @@ public class HealthMonthCopdRecordLineChart extends View {
                 if (i < morningData.length / 2) {
                     //*******************绘制内容****************//
                     canvas.drawText(dayLabels[i] + "日", touchX, horizontalStartY, paint);
-                    canvas.drawText(morningLabel + morningData[i], touchX, horizontalStartY + gap, paint);
-                    canvas.drawText(nightLabel + nightData[i], touchX, horizontalStartY + gap * 2, paint);
+                    canvas.drawText(morningLabel + morningData[i], touchX, horizontalStartY + linePitch, paint);
+                    canvas.drawText(nightLabel + nightData[i], touchX, horizontalStartY + linePitch * 2, paint);
 
 
                     int xPos = (int) (touchX + textWidth);
-                    int yPos = (int) (chartTop - rowHeight - textHeight / 2);
+                    int yPos = (int) (chartTop - rowHeight - sampleTextHeight / 2);
                     Point point = new Point(xPos, yPos);
                     drawAberrantIcon(aberrantData[i], canvas, point, false);
 
                 } else {
                     canvas.drawText(dayLabels[i]  + "日", touchX - textWidth, horizontalStartY, paint);
-                    canvas.drawText(morningLabel + morningData[i], touchX - textWidth, horizontalStartY + gap, paint);
-                    canvas.drawText(nightLabel + nightData[i], touchX - textWidth, horizontalStartY + gap * 2, paint);
+                    canvas.drawText(morningLabel + morningData[i], touchX - textWidth, horizontalStartY + linePitch, paint);
+                    canvas.drawText(nightLabel + nightData[i], touchX - textWidth, horizontalStartY + linePitch * 2, paint);
 
                     int xPos = (int) (touchX - textWidth);
-                    int yPos = (int) (chartTop - rowHeight - textHeight / 2);
+                    int yPos = (int) (chartTop - rowHeight - sampleTextHeight / 2);
                     Point point = new Point(xPos, yPos);
                     drawAberrantIcon(aberrantData[i], canvas, point, true);
 
@@ -523,7 +523,7 @@ public class HealthMonthCopdRecordLineChart extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean flag = true;
+        boolean consumed = true;
 
         // Done once, on the first event, so that parents such as scroll containers do not steal
         // the drag.
@@ -566,7 +566,7 @@ public class HealthMonthCopdRecordLineChart extends View {
                         resetTouch();
 
 
-                        flag = false;
+                        consumed = false;
                         break;
                     }
 
@@ -592,11 +592,11 @@ public class HealthMonthCopdRecordLineChart extends View {
                 resetTouch();
             default:
                 resetTouch();
-                flag = super.onTouchEvent(event);
+                consumed = super.onTouchEvent(event);
                 break;
         }
 
-        return flag;
+        return consumed;
     }
 
     /**

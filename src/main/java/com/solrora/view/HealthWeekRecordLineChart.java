@@ -213,9 +213,9 @@ public class HealthWeekRecordLineChart extends View {
 			//计算字符串所占区域矩形
 			paint.getTextBounds(rowLabels[i], 0, rowLabels[i].length(), rect);
 			//获取字符串矩形高
-			int mTxtHeight = rect.height();
+			int textHeight = rect.height();
 			//索引*字符串高+上一次的高并把y轴中心点放在绘制字符串中心点,2（表示绘制的y轴上下居中）
-			canvas.drawText(rowLabels[i], offsetX, mTxtHeight / 2 + chartTop + (i * rowHeight), paint);
+			canvas.drawText(rowLabels[i], offsetX, textHeight / 2 + chartTop + (i * rowHeight), paint);
 
 		}
 
@@ -224,8 +224,8 @@ public class HealthWeekRecordLineChart extends View {
 
 			Rect rect = new Rect();
 			paint.getTextBounds(dateLabels[i], 0, dateLabels[i].length(), rect);
-			int w=rect.width();
-			canvas.drawText(dateLabels[i], chartLeft + i * columnWidth + (columnWidth / 2) - w/2, chartBottom +(2*labelHeight)+labelHeight/3, paint); // 书写文字
+			int textWidth=rect.width();
+			canvas.drawText(dateLabels[i], chartLeft + i * columnWidth + (columnWidth / 2) - textWidth/2, chartBottom +(2*labelHeight)+labelHeight/3, paint); // 书写文字
 		}
 
 	}
@@ -242,9 +242,9 @@ public class HealthWeekRecordLineChart extends View {
 		//设置表头区域矩形高，使之适应两行，根据第一行的的数据来判断，增加间隙
 		if (rowLabels[0].contains("\r\n")) {
 			//\r和\n必须都匹配
-			String[] strs = rowLabels[0].split("\r\n");
+			String[] lines = rowLabels[0].split("\r\n");
 			//计算字符串所占矩形大小
-			paint.getTextBounds(strs[0], 0, strs[0].length(), rect);
+			paint.getTextBounds(lines[0], 0, lines[0].length(), rect);
 			//获取字符串矩形高
 			labelHeight = rect.height();
 		} else
@@ -339,8 +339,8 @@ public class HealthWeekRecordLineChart extends View {
 			Bitmap bitmap = null;
 			// The icon is centred on the column, a quarter row to the left of centre, and placed
 			// near the bottom row.
-			int mDx = (int) (chartLeft + i * columnWidth + (columnWidth / 2) - (rowHeight / 4));
-			int mDy = (int) ((chartBottom - (rowHeight / 2)));
+			int iconX = (int) (chartLeft + i * columnWidth + (columnWidth / 2) - (rowHeight / 4));
+			int iconY = (int) ((chartBottom - (rowHeight / 2)));
 			// A non-zero value below 0.2 gets no icon on the chart, but the tooltip still shows
 			// the d2 icon for it. A value of 0 means no icon.
 			if (aberrant[i] != 0 && aberrant[i] < 0.2) {
@@ -354,7 +354,7 @@ public class HealthWeekRecordLineChart extends View {
 			}
 
 			if (bitmap != null)
-				canvas.drawBitmap(bitmap, mDx, mDy + bitmap.getHeight() / 2, null);
+				canvas.drawBitmap(bitmap, iconX, iconY + bitmap.getHeight() / 2, null);
 		}
 	}
 
@@ -365,21 +365,21 @@ public class HealthWeekRecordLineChart extends View {
 			// A segment is drawn only when both endpoints are non-zero and at least baseCount. A
 			// gap in either day leaves that stretch of the line empty.
 			if (i != data.length - 1 && data[i] != 0 && data[i + 1] != 0 && data[i] >= baseCount && data[i + 1] >= baseCount) {
-				float mHeight = (chartBottom - chartTop);
+				float plotHeight = (chartBottom - chartTop);
 				// Maps a value linearly from baseCount (bottom) to totalCount (top). With the
 				// defaults 100 and 999, a value of 550 gives 450 / 899 ≈ 0.50, so the point sits
 				// near the vertical middle.
-				float ratio = (float) ((data[i] - baseCount) / (totalCount - baseCount));
-				float mX = i * columnWidth + chartLeft + (columnWidth / 2);
+				float startRatio = (float) ((data[i] - baseCount) / (totalCount - baseCount));
+				float startX = i * columnWidth + chartLeft + (columnWidth / 2);
 				// Subtracting half the radius lifts the line ends by the same amount as the dots
 				// in drawDataPoints, so lines and dots meet.
-				float mY = mHeight * (1 - ratio) + chartTop - radius / 2;
+				float startY = plotHeight * (1 - startRatio) + chartTop - radius / 2;
 
-				float ratio2 = (float) ((data[i + 1] - baseCount) / (totalCount - baseCount));
-				float mX2 = (i + 1) * columnWidth + chartLeft + (columnWidth / 2);
-				float mY2 = mHeight * (1 - ratio2) + chartTop - radius / 2;
+				float endRatio = (float) ((data[i + 1] - baseCount) / (totalCount - baseCount));
+				float endX = (i + 1) * columnWidth + chartLeft + (columnWidth / 2);
+				float endY = plotHeight * (1 - endRatio) + chartTop - radius / 2;
 
-				canvas.drawLine(mX, mY, mX2, mY2, paint);
+				canvas.drawLine(startX, startY, endX, endY, paint);
 			}
 		}
 	}
@@ -397,15 +397,15 @@ public class HealthWeekRecordLineChart extends View {
 		for (int i = 0; i < data.length; i++) {
 			if (data[i] != 0) {
 				float ratio = (float) ((data[i] - baseCount) / (totalCount - baseCount));
-				float mX = i * columnWidth + chartLeft + (columnWidth / 2);
+				float x = i * columnWidth + chartLeft + (columnWidth / 2);
 				// Unlike the solid series, this series has no half-radius shift and no baseCount
 				// check, so values below baseCount are drawn beneath the chart bottom.
-				float mY = (chartBottom - chartTop) * (1 - ratio) + chartTop;
+				float y = (chartBottom - chartTop) * (1 - ratio) + chartTop;
 				if (i == 0) {
 					//添加起点
-					path.moveTo(mX, mY);
+					path.moveTo(x, y);
 				} else
-					path.lineTo(mX, mY);
+					path.lineTo(x, y);
 				canvas.drawPath(path, paint);
 			}
 		}
@@ -424,12 +424,12 @@ public class HealthWeekRecordLineChart extends View {
 			// Zero and sub-baseCount values get no dot, matching the rule used for the solid
 			// lines.
 			if (morningData[i] != 0 && morningData[i] >= baseCount) {
-				float mHeight = (float) (chartBottom - chartTop);//纵向距离的整体高
+				float plotHeight = chartBottom - chartTop;//纵向距离的整体高
 				float ratio = (float) ((morningData[i] - baseCount) / (totalCount - baseCount));//结果小于1
-				float mX = i * columnWidth + chartLeft + (columnWidth / 2);
-				float mY = mHeight * (1 - ratio) + chartTop - radius / 2;
+				float x = i * columnWidth + chartLeft + (columnWidth / 2);
+				float y = plotHeight * (1 - ratio) + chartTop - radius / 2;
 
-				canvas.drawCircle(mX, mY, radius, paint);
+				canvas.drawCircle(x, y, radius, paint);
 			}
 
 		}
@@ -437,18 +437,18 @@ public class HealthWeekRecordLineChart extends View {
 		applyNightColor();
 		for (int i = 0; i < nightData.length; i++) {
 			if (nightData[i] != 0 && nightData[i] >= baseCount) {
-				float mHeight = (float) (chartBottom - chartTop);
+				float plotHeight = chartBottom - chartTop;
 				float ratio = (float) ((nightData[i] - baseCount) / (totalCount - baseCount));
-				float mX = i * columnWidth + chartLeft + (columnWidth / 2);
-				float mY = mHeight * (1 - ratio) + chartTop - radius / 2;
+				float x = i * columnWidth + chartLeft + (columnWidth / 2);
+				float y = plotHeight * (1 - ratio) + chartTop - radius / 2;
 
 
-				canvas.drawCircle(mX, mY, radius, paint);
+				canvas.drawCircle(x, y, radius, paint);
 			}
 		}
 	}
 
-	private void drawAberrantIcon(double aberrant, Canvas canvas, Point p, boolean isDown) {
+	private void drawAberrantIcon(double aberrant, Canvas canvas, Point point, boolean endAtPoint) {
 
 
 		Bitmap bitmap = null;
@@ -463,12 +463,12 @@ public class HealthWeekRecordLineChart extends View {
 		}
 
 		if (bitmap != null) {
-			// isDown places the icon to the left of p, because the text moved left in the right
-			// half; otherwise the icon starts at p.
-			if (isDown)
-				canvas.drawBitmap(bitmap, (int) p.x - bitmap.getWidth(), p.y + bitmap.getHeight() / 2, null);
+			// endAtPoint places the icon to the left of point, because the text moved left in the right
+			// half; otherwise the icon starts at point.
+			if (endAtPoint)
+				canvas.drawBitmap(bitmap, point.x - bitmap.getWidth(), point.y + bitmap.getHeight() / 2, null);
 			else
-				canvas.drawBitmap(bitmap, p.x, p.y + bitmap.getHeight() / 2, null);
+				canvas.drawBitmap(bitmap, point.x, point.y + bitmap.getHeight() / 2, null);
 		}
 	}
 
@@ -491,9 +491,9 @@ public class HealthWeekRecordLineChart extends View {
 		Rect rect = new Rect();
 		// 计算画文字位置和大小
 		paint.getTextBounds(morningLabel + 999999, 0, (morningLabel + 999999).length(), rect);
-		int mTxtHeight = rect.height();
-		int mTxtWidth = rect.width();
-		int mTxtPadding = padding + mTxtHeight;
+		int sampleTextHeight = rect.height();
+		int sampleTextWidth = rect.width();
+		int linePitch = padding + sampleTextHeight;
 		for (int i = 0; i < morningData.length; i++) {
 
 			//只要触摸tp事件可以截取到，就立马根据x坐标，来边绘制标签
@@ -504,18 +504,18 @@ public class HealthWeekRecordLineChart extends View {
 				if (i <= morningData.length / 2) {
 					// 画日期文字
 					canvas.drawText(months[0] + "月" + dateLabels[i], touchX, baseLine, paint);
-					canvas.drawText(morningLabel + morningData[i], touchX, baseLine + mTxtPadding, paint);
-					canvas.drawText(nightLabel + nightData[i], touchX, baseLine + 2 * mTxtPadding, paint);
+					canvas.drawText(morningLabel + morningData[i], touchX, baseLine + linePitch, paint);
+					canvas.drawText(nightLabel + nightData[i], touchX, baseLine + 2 * linePitch, paint);
 
-					Point point = new Point((int) (touchX + mTxtWidth), (int) (chartTop - rowHeight - mTxtHeight / 2));
+					Point point = new Point((int) (touchX + sampleTextWidth), (int) (chartTop - rowHeight - sampleTextHeight / 2));
 					drawAberrantIcon(aberrant[i], canvas, point, false);
 				} else {
 					// 右半侧时文字向左偏移一个文字宽度
-					canvas.drawText(months[0] + "月" + dateLabels[i], touchX - mTxtWidth, baseLine, paint);
-					canvas.drawText(morningLabel + morningData[i], touchX - mTxtWidth, baseLine + mTxtPadding, paint);
-					canvas.drawText(nightLabel + nightData[i], touchX - mTxtWidth, baseLine + 2 * mTxtPadding, paint);
+					canvas.drawText(months[0] + "月" + dateLabels[i], touchX - sampleTextWidth, baseLine, paint);
+					canvas.drawText(morningLabel + morningData[i], touchX - sampleTextWidth, baseLine + linePitch, paint);
+					canvas.drawText(nightLabel + nightData[i], touchX - sampleTextWidth, baseLine + 2 * linePitch, paint);
 
-					Point point = new Point((int) (touchX - mTxtWidth), (int) (chartTop - rowHeight - mTxtHeight / 2));
+					Point point = new Point((int) (touchX - sampleTextWidth), (int) (chartTop - rowHeight - sampleTextHeight / 2));
 					drawAberrantIcon(aberrant[i], canvas, point, true);
 				}
 			}

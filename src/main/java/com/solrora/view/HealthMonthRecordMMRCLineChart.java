@@ -108,8 +108,8 @@ public class HealthMonthRecordMMRCLineChart extends View {
 	private void initState() {
 	}
 
-	public void setLable_morning(String mor) { // 标记早上
-		morningLabel = mor;
+	public void setLable_morning(String label) { // 标记早上
+		morningLabel = label;
 	}
 
 	public void setTotalCount(int count) { // 高度上几个点总和(y轴上最高坐标)
@@ -134,13 +134,13 @@ public class HealthMonthRecordMMRCLineChart extends View {
 	}
 
 	// 设置y轴标尺参数
-	public void setData(String[] y) {
-		yLabels = y;
+	public void setData(String[] labels) {
+		yLabels = labels;
 	}
 
 	// 设置x轴参数
-	public void setDays(String[] d) {
-		days = d;
+	public void setDays(String[] dayLabels) {
+		days = dayLabels;
 	}
 
 	public void setRad(int rad) {
@@ -152,23 +152,23 @@ public class HealthMonthRecordMMRCLineChart extends View {
 		paint.setColor(Color.BLACK); // 设定颜色
 		paint.setTextSize(textSize);
 		paint.setStyle(Paint.Style.FILL);
-		for (int x = 0; x < yLabels.length; x++) {
+		for (int i = 0; i < yLabels.length; i++) {
 			Rect bounds = new Rect();
-			paint.getTextBounds(yLabels[x], 0, yLabels[x].length(), bounds);
+			paint.getTextBounds(yLabels[i], 0, yLabels[i].length(), bounds);
 			int height = bounds.height();
-			canvas.drawText(yLabels[x], originX,
-					chartTop + x * rowSpacing + height / 2, paint);
+			canvas.drawText(yLabels[i], originX,
+					chartTop + i * rowSpacing + height / 2, paint);
 		}
 		
-		for (int y = 0; y < days.length; y++) {
+		for (int i = 0; i < days.length; i++) {
 			// Only every third day is labelled, to keep the x axis readable.
-			if(y % 3 ==0){
-				if(y<=days.length-1){
-					if(!TextUtils.isEmpty(days[y])){
+			if(i % 3 ==0){
+				if(i<=days.length-1){
+					if(!TextUtils.isEmpty(days[i])){
 						Rect boundsForWidth = new Rect();
-						paint.getTextBounds(days[y], 0, days[y].length(), boundsForWidth);
+						paint.getTextBounds(days[i], 0, days[i].length(), boundsForWidth);
 						int width = boundsForWidth.width();
-						canvas.drawText(days[y], chartLeft + y * columnWidth + columnWidth / 2 - width/2,
+						canvas.drawText(days[i], chartLeft + i * columnWidth + columnWidth / 2 - width/2,
 								chartBottom + textHeight * 2 + textHeight/3, paint);
 						}
 				}
@@ -187,9 +187,9 @@ public class HealthMonthRecordMMRCLineChart extends View {
 		longestLabel = yLabels[0];
 		// Picks the longest y label to measure text height, skipping the first and last labels in
 		// the comparison; yLabels[0] is the starting value.
-		for (int x = 1; x < yLabels.length - 1; x++) {
-			if (!TextUtils.isEmpty(longestLabel) && !TextUtils.isEmpty(yLabels[x]) && longestLabel.length() < yLabels[x].length()) {
-				longestLabel = yLabels[x];
+		for (int i = 1; i < yLabels.length - 1; i++) {
+			if (!TextUtils.isEmpty(longestLabel) && !TextUtils.isEmpty(yLabels[i]) && longestLabel.length() < yLabels[i].length()) {
+				longestLabel = yLabels[i];
 			}			
 		}
 		// Multi-line labels are measured by their first line only.
@@ -210,11 +210,9 @@ public class HealthMonthRecordMMRCLineChart extends View {
 		chartRight = viewWidth;
 		// Leaves two and a half text heights below the plot for the day labels drawn at
 		// chartBottom + 2.33 text heights.
-		chartBottom = viewHeight - 2 * textHeight - (int) (textHeight / 2);
+		chartBottom = viewHeight - 2 * textHeight - textHeight / 2;
 		
-		int backRight = chartRight;
-		int backBottom = chartBottom;
-		Rect r = new Rect(chartLeft, chartTop, backRight, backBottom);
+		Rect r = new Rect(chartLeft, chartTop, chartRight, chartBottom);
 		canvas.drawRect(r, paint);
 	}
 
@@ -231,9 +229,9 @@ public class HealthMonthRecordMMRCLineChart extends View {
 		// The top and bottom rows are skipped since they match the background edges. The path is
 		// drawn once per row while it still holds the earlier segments, so earlier lines are drawn
 		// again each time.
-		for (int y = 1; y < yLabels.length - 1; y++) {
-			path.moveTo(chartLeft, chartTop + y * rowSpacing);
-			path.lineTo(chartRight, chartTop + y * rowSpacing);
+		for (int i = 1; i < yLabels.length - 1; i++) {
+			path.moveTo(chartLeft, chartTop + i * rowSpacing);
+			path.lineTo(chartRight, chartTop + i * rowSpacing);
 			canvas.drawPath(path, paint);
 		}
 		paint.setPathEffect(null);
@@ -269,43 +267,43 @@ public class HealthMonthRecordMMRCLineChart extends View {
 	 * @param datas
 	 */
 	private void drawLineSegments(Canvas canvas, String[] datas) {
-		for (int x = 0; x < datas.length; x++) {
+		for (int i = 0; i < datas.length; i++) {
 			// 最后一个无线段（只有数据点）
-			if (x == datas.length - 1)
+			if (i == datas.length - 1)
 				continue;
 
-			if (TextUtils.isEmpty(datas[x]) || TextUtils.isEmpty(datas[x + 1]))
+			if (TextUtils.isEmpty(datas[i]) || TextUtils.isEmpty(datas[i + 1]))
 				continue;
 
 			// 当前日数据
-			int curHeight = chartBottom - chartTop;
+			int plotHeight = chartBottom - chartTop;
 			// -1 marks a non-numeric entry so its ratio comes out negative and the segment below
 			// is not drawn.
-			float cY2 = -1;
+			float value = -1;
 			// 总数与实际高度比率
-			if (CommonUtils.StringUtils.isNumeric(datas[x])) {
-				cY2 = Float.parseFloat(datas[x]);
+			if (CommonUtils.StringUtils.isNumeric(datas[i])) {
+				value = Float.parseFloat(datas[i]);
 			}
 			// 比例
-			float curRatio = (float) ((cY2 - baseCount) / totalCount); // 计算数据对应高度在Y轴的比例
+			float curRatio = (float) ((value - baseCount) / totalCount); // 计算数据对应高度在Y轴的比例
 			// 点坐标
-			float cX = chartLeft + x * columnWidth + columnWidth / 2; // X坐标是固定
-			float cY = chartTop + ((1 - curRatio) * (float) curHeight); // Y坐标要计算出來
+			float startX = chartLeft + i * columnWidth + columnWidth / 2; // X坐标是固定
+			float startY = chartTop + ((1 - curRatio) * (float) plotHeight); // Y坐标要计算出來
 
 			// 下一天数据
-			float nY2 = -1;
-			if (CommonUtils.StringUtils.isNumeric(datas[x + 1])) {
-				nY2 = Float.parseFloat(datas[x + 1]);
+			float nextValue = -1;
+			if (CommonUtils.StringUtils.isNumeric(datas[i + 1])) {
+				nextValue = Float.parseFloat(datas[i + 1]);
 			}
 
-			float nextRatio = (float) ((nY2 - baseCount) / totalCount);
+			float nextRatio = (float) ((nextValue - baseCount) / totalCount);
 			// 点坐标
-			float nX = chartLeft + (x + 1) * columnWidth + columnWidth / 2;
-			float nY = chartTop + ((1 - nextRatio) * (float) curHeight);
+			float endX = chartLeft + (i + 1) * columnWidth + columnWidth / 2;
+			float endY = chartTop + ((1 - nextRatio) * (float) plotHeight);
 
 			// 绘制
 			if (nextRatio >= 0 && curRatio >= 0)
-				canvas.drawLine(cX, cY, nX, nY, paint);
+				canvas.drawLine(startX, startY, endX, endY, paint);
 		}
 	}
 
@@ -316,51 +314,51 @@ public class HealthMonthRecordMMRCLineChart extends View {
 	 * @param datas
 	 */
 	private void drawLineSegmentsNonZero(Canvas canvas, String[] datas) {
-		for (int x = 0; x < datas.length; x++) {
+		for (int i = 0; i < datas.length; i++) {
 			// 最后一个无线段（只有数据点）
-			if (x == datas.length - 1)
+			if (i == datas.length - 1)
 				continue;
 
-			if (TextUtils.isEmpty(datas[x]) || TextUtils.isEmpty(datas[x + 1]))
+			if (TextUtils.isEmpty(datas[i]) || TextUtils.isEmpty(datas[i + 1]))
 				continue;
 
 			// Integer.parseInt throws NumberFormatException on any non-integer entry here, such as
 			// "2.5", before the isNumeric checks below are reached.
-			if (Integer.parseInt(datas[x]) < baseCount || Integer.parseInt(datas[x + 1]) < baseCount){
+			if (Integer.parseInt(datas[i]) < baseCount || Integer.parseInt(datas[i + 1]) < baseCount){
 				continue;
 			}
 			// Reads mmrcDatas instead of datas; the two agree only because drawSeries passes
 			// mmrcDatas.
-			if(zeroValue.equals(mmrcDatas[x]) || zeroValue.equals(mmrcDatas[x+1])){
+			if(zeroValue.equals(mmrcDatas[i]) || zeroValue.equals(mmrcDatas[i+1])){
 				continue;
 			}
 			// 当前日数据
-			int curHeight = chartBottom - chartTop;
-			float cY2 = 0;
+			int plotHeight = chartBottom - chartTop;
+			float value = 0;
 			// 总数与实际高度比率
-			if (CommonUtils.StringUtils.isNumeric(datas[x])) {
-				cY2 = Float.parseFloat(datas[x]);
+			if (CommonUtils.StringUtils.isNumeric(datas[i])) {
+				value = Float.parseFloat(datas[i]);
 			}
 			// 比例
-			float curRatio = (float) ((cY2 - baseCount) / totalCount); // 计算数据对应高度在Y轴的比例
+			float curRatio = (float) ((value - baseCount) / totalCount); // 计算数据对应高度在Y轴的比例
 			// 点坐标
-			float cX = chartLeft + x * columnWidth + columnWidth / 2; // X坐标是固定
-			float cY = chartTop + ((1 - curRatio) * (float) curHeight); // Y坐标要计算出來
+			float startX = chartLeft + i * columnWidth + columnWidth / 2; // X坐标是固定
+			float startY = chartTop + ((1 - curRatio) * (float) plotHeight); // Y坐标要计算出來
 
 			// 下一天数据
-			float nY2 = 0;
-			if (CommonUtils.StringUtils.isNumeric(datas[x + 1])) {
-				nY2 = Float.parseFloat(datas[x + 1]);
+			float nextValue = 0;
+			if (CommonUtils.StringUtils.isNumeric(datas[i + 1])) {
+				nextValue = Float.parseFloat(datas[i + 1]);
 			}
 
-			float nextRatio = (float) ((nY2 - baseCount) / totalCount);
+			float nextRatio = (float) ((nextValue - baseCount) / totalCount);
 			// 点坐标
-			float nX = chartLeft + (x + 1) * columnWidth + columnWidth / 2;
-			float nY = chartTop + ((1 - nextRatio) * (float) curHeight);
+			float endX = chartLeft + (i + 1) * columnWidth + columnWidth / 2;
+			float endY = chartTop + ((1 - nextRatio) * (float) plotHeight);
 
 			// 绘制
 			if (nextRatio >= 0 && curRatio >= 0)
-				canvas.drawLine(cX, cY, nX, nY, paint);
+				canvas.drawLine(startX, startY, endX, endY, paint);
 		}
 	}
 
@@ -379,26 +377,26 @@ public class HealthMonthRecordMMRCLineChart extends View {
 		// 画笔设置
 		paint.setStyle(Style.FILL);
 
-		for (int x = 0; x < mmrcDatas.length; x++) {
+		for (int i = 0; i < mmrcDatas.length; i++) {
 
 			// Both empty entries and the literal "0" are skipped; other non-numeric text is drawn
-			// at cY2 = 0, that is at the baseCount level.
-			if (TextUtils.isEmpty(mmrcDatas[x]) || zeroValue.equals(mmrcDatas[x]))
+			// at value = 0, that is at the baseCount level.
+			if (TextUtils.isEmpty(mmrcDatas[i]) || zeroValue.equals(mmrcDatas[i]))
 				continue;
 
-			int curHeight = chartBottom - chartTop;
+			int plotHeight = chartBottom - chartTop;
 
 			// 总数与实际高度比率
-			float cY2 = 0;
-			if (CommonUtils.StringUtils.isNumeric(mmrcDatas[x])) {
-				cY2 = Float.parseFloat(mmrcDatas[x]);
+			float value = 0;
+			if (CommonUtils.StringUtils.isNumeric(mmrcDatas[i])) {
+				value = Float.parseFloat(mmrcDatas[i]);
 			}
 
-			float ratio = (float) ((cY2 - baseCount) / totalCount); // 计算数据对应高度在Y轴的比例
-			float cX = chartLeft + x * columnWidth + columnWidth / 2; // X坐标是固定
-			float cY = chartTop + ((1 - ratio) * (float) curHeight); // Y坐标要计算出來
+			float ratio = (float) ((value - baseCount) / totalCount); // 计算数据对应高度在Y轴的比例
+			float x = chartLeft + i * columnWidth + columnWidth / 2; // X坐标是固定
+			float y = chartTop + ((1 - ratio) * (float) plotHeight); // Y坐标要计算出來
 
-			canvas.drawCircle(cX, cY, radius, paint);
+			canvas.drawCircle(x, y, radius, paint);
 		}
 	}
 
@@ -417,22 +415,22 @@ public class HealthMonthRecordMMRCLineChart extends View {
 		// 画笔设置
 		paint.setStyle(Style.FILL);
 
-		for (int x = 0; x < mmrcDatas.length; x++) {
-			if (TextUtils.isEmpty(mmrcDatas[x]))
+		for (int i = 0; i < mmrcDatas.length; i++) {
+			if (TextUtils.isEmpty(mmrcDatas[i]))
 				continue;
 
-			int curHeight = chartBottom - chartTop;
+			int plotHeight = chartBottom - chartTop;
 
 			// 总数与实际高度比率
-			float cY2 = -999;
-			if (CommonUtils.StringUtils.isNumeric(mmrcDatas[x])) {
-				cY2 = Float.parseFloat(mmrcDatas[x]);
+			float value = -999;
+			if (CommonUtils.StringUtils.isNumeric(mmrcDatas[i])) {
+				value = Float.parseFloat(mmrcDatas[i]);
 			}
-			float ratio = (float) ((cY2 - baseCount) / totalCount); // 计算数据对应高度在Y轴的比例
-			float cX = chartLeft + x * columnWidth + columnWidth / 2; // X坐标是固定
-			float cY = chartTop + ((1 - ratio) * (float) curHeight); // Y坐标要计算出來
+			float ratio = (float) ((value - baseCount) / totalCount); // 计算数据对应高度在Y轴的比例
+			float x = chartLeft + i * columnWidth + columnWidth / 2; // X坐标是固定
+			float y = chartTop + ((1 - ratio) * (float) plotHeight); // Y坐标要计算出來
 			if (ratio >= 0)
-				canvas.drawCircle(cX, cY, radius, paint);
+				canvas.drawCircle(x, y, radius, paint);
 		}
 	}
 
@@ -442,15 +440,15 @@ public class HealthMonthRecordMMRCLineChart extends View {
 	 * "". A negative index would exceed the array bounds.
 	 */
 	private String mapIndexToLabel(String value) {
-		String str = "";
+		String label = "";
 		if(CommonUtils.StringUtils.isNumeric(value)){
 			int index = Integer.parseInt(value);
 			
 			if(index < yLabels.length){
-				str = yLabels[yLabels.length - index - 1];
+				label = yLabels[yLabels.length - index - 1];
 			}
 		}
-		return str;
+		return label;
 	}
 	
 	public void drawTouchIndicator(Canvas canvas, float lineX) {
@@ -459,7 +457,7 @@ public class HealthMonthRecordMMRCLineChart extends View {
 		canvas.drawLine(lineX, chartBottom, lineX, originY, paint);
 		
 		// 日期标记
-		float Y = originY + textHeight;
+		float baseline = originY + textHeight;
 		
 		Rect bounds = new Rect();
 		// The width of the label plus six digits is used as a fixed text width, so right-half
@@ -468,24 +466,24 @@ public class HealthMonthRecordMMRCLineChart extends View {
 		int height = bounds.height();
 		int width = bounds.width();
 		int gap = 5;
-		for (int x = 0; x < mmrcDatas.length; x++) {
-			if (touchX >= (chartLeft + columnWidth * x)
-					&& touchX < (chartLeft + columnWidth * (x + 1))) {
+		for (int i = 0; i < mmrcDatas.length; i++) {
+			if (touchX >= (chartLeft + columnWidth * i)
+					&& touchX < (chartLeft + columnWidth * (i + 1))) {
 				// Touches in the left half of the data get text to the right of the line and the
 				// right half gets it to the left, keeping the text on screen.
-				if(x < (mmrcDatas.length) / 2 ){
-					canvas.drawText(days[x] +"日", touchX, Y, paint);
+				if(i < (mmrcDatas.length) / 2 ){
+					canvas.drawText(days[i] +"日", touchX, baseline, paint);
 					if(showMmrc){				
-						canvas.drawText(morningLabel + mapIndexToLabel(mmrcDatas[x]), touchX, Y + gap + height, paint);
+						canvas.drawText(morningLabel + mapIndexToLabel(mmrcDatas[i]), touchX, baseline + gap + height, paint);
 					}else {					
-						canvas.drawText(morningLabel + mmrcDatas[x], touchX, Y + gap + height, paint);
+						canvas.drawText(morningLabel + mmrcDatas[i], touchX, baseline + gap + height, paint);
 					}					
 				}else {
-					canvas.drawText(days[x] + "日", touchX - width, Y, paint);
+					canvas.drawText(days[i] + "日", touchX - width, baseline, paint);
 					if(showMmrc){				
-						canvas.drawText(morningLabel + mapIndexToLabel(mmrcDatas[x]), touchX - width, Y + gap + height, paint);
+						canvas.drawText(morningLabel + mapIndexToLabel(mmrcDatas[i]), touchX - width, baseline + gap + height, paint);
 					}else {					
-						canvas.drawText(morningLabel+mmrcDatas[x], touchX - width, Y + gap + height, paint);
+						canvas.drawText(morningLabel+mmrcDatas[i], touchX - width, baseline + gap + height, paint);
 					}					
 				}
 				break;
@@ -533,7 +531,7 @@ public class HealthMonthRecordMMRCLineChart extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean ret = true;
+		boolean consumed = true;
 
 		// Asks the parent not to intercept on the first event and at the start of every gesture,
 		// so a horizontal drag reaches this view.
@@ -570,7 +568,7 @@ public class HealthMonthRecordMMRCLineChart extends View {
 				if (Math.abs(touchDownY - currentY) > Math.abs(touchAnchorX
 						- touchX)) {
 					resetTouch();
-					ret = false;
+					consumed = false;
 					break;
 				}
 			}
@@ -593,10 +591,10 @@ public class HealthMonthRecordMMRCLineChart extends View {
 			resetTouch();
 		default:
 			resetTouch();
-			ret = super.onTouchEvent(event);
+			consumed = super.onTouchEvent(event);
 		}
 
-		return ret;
+		return consumed;
 	}
 
 	private void resetTouch() {

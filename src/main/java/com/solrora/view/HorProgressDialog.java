@@ -66,8 +66,8 @@ public class HorProgressDialog extends Dialog {
     /**
      * Needs the bar found in setupWindow, or the call fails.
      */
-    public void setProgress(int i) {
-        progressBar.setProgress(i);
+    public void setProgress(int progress) {
+        progressBar.setProgress(progress);
     }
 
     /**

@@ -44,9 +44,9 @@ public class HideKeyBordScrollVIew extends ScrollView {
 	public void hideKeyboard() {
 		View view = ((Activity)context).getWindow().peekDecorView();
 		if (view != null) {
-			InputMethodManager inputmanger = (InputMethodManager) ((Activity)context)
+			InputMethodManager inputManager = (InputMethodManager) ((Activity)context)
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
+			inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
 		}
 	}

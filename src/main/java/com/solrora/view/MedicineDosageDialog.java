@@ -42,9 +42,9 @@ public class MedicineDosageDialog extends Dialog {
 		this.listener = listener;
 
 		// 实例化数据
-		int[] dosages = context.getResources().getIntArray(R.array.dosages);
-		for (int i = 0; i < dosages.length; i++) {
-			this.dosages.add(dosages[i] + "");
+		int[] dosageValues = context.getResources().getIntArray(R.array.dosages);
+		for (int i = 0; i < dosageValues.length; i++) {
+			this.dosages.add(dosageValues[i] + "");
 		}
 
 		initViews();
@@ -59,9 +59,9 @@ public class MedicineDosageDialog extends Dialog {
 		this.context = context;
 
 		// 实例化数据
-		int[] dosages = context.getResources().getIntArray(R.array.dosages);
-		for (int i = 0; i < dosages.length; i++) {
-			this.dosages.add(dosages[i] + "");
+		int[] dosageValues = context.getResources().getIntArray(R.array.dosages);
+		for (int i = 0; i < dosageValues.length; i++) {
+			this.dosages.add(dosageValues[i] + "");
 		}
 		resetSelection();
 		initViews();

@@ -52,32 +52,32 @@ public class MedicineTimeDialog extends Dialog implements OnClickListener {
 	 * 
 	 * @param context
 	 *            当前Activity的上下文
-	 * @param address
+	 * @param selectedTimes
 	 *            以逗号分隔的已选时间列表
 	 */
-	public MedicineTimeDialog(Context context, String address) {
+	public MedicineTimeDialog(Context context, String selectedTimes) {
 		super(context, R.style.actionSheetdialog);
 
 		this.context = context;
 		// Must run before parsing, since indexOfTime searches this list.
 		fillTimeOptions();
-		if (!TextUtils.isEmpty(address)) {
+		if (!TextUtils.isEmpty(selectedTimes)) {
 			// Only the first four entries count; any text absent from the list becomes "none".
-			String[] arr = address.split(",");
-			for (int i = 0; i < 4 && i < arr.length; i++) {
+			String[] times = selectedTimes.split(",");
+			for (int i = 0; i < 4 && i < times.length; i++) {
 				// 只取前四个时间做为初步的选值
 				switch (i) {
 				case 0:
-					firstSelection = indexOfTime(arr[i]);
+					firstSelection = indexOfTime(times[i]);
 					break;
 				case 1:
-					secondSelection = indexOfTime(arr[i]);
+					secondSelection = indexOfTime(times[i]);
 					break;
 				case 2:
-					thirdSelection = indexOfTime(arr[i]);
+					thirdSelection = indexOfTime(times[i]);
 					break;
 				case 3:
-					fourthSelection = indexOfTime(arr[i]);
+					fourthSelection = indexOfTime(times[i]);
 					break;
 				}
 			}
@@ -217,7 +217,7 @@ public class MedicineTimeDialog extends Dialog implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_confirm:
-			UserProfile up = new UserProfile();
+			UserProfile profile = new UserProfile();
 
 			StringBuffer buffer = new StringBuffer();
 			List<String> times = new ArrayList<String>();
@@ -280,8 +280,8 @@ public class MedicineTimeDialog extends Dialog implements OnClickListener {
 				}
 			}
 			// If every wheel is "none", an empty address is posted.
-			up.setAddress(buffer.toString());
-			EventBus.getDefault().post(up);
+			profile.setAddress(buffer.toString());
+			EventBus.getDefault().post(profile);
 
 			dismiss();
 			break;

@@ -61,13 +61,13 @@ public class MyLineChartView extends View {
         initPaints();
     }
 
-    public MyLineChartView(Context context, AttributeSet atts) {
-        super(context, atts);
+    public MyLineChartView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         initPaints();
     }
 
-    public MyLineChartView(Context context, AttributeSet atts, int def) {
-        super(context, atts, def);
+    public MyLineChartView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         initPaints();
     }
 
@@ -112,16 +112,14 @@ public class MyLineChartView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float min = getMeasuredHeight() - 10;
-        float max = getMeasuredHeight() - rowHeight * 6 - 10;
-        float every = (rowHeight * 6) / (1000 - 100);
-        System.out.println("ever" + every);
+        float pixelsPerUnit = (rowHeight * 6) / (1000 - 100);
+        System.out.println("ever" + pixelsPerUnit);
         // 画背景
         canvas.drawRect(
                 FeeDoctorApplication.dpToPx(10),
                 rowHeight * 1,
-                (float) viewWidth,
-                (float) viewHeight - FeeDoctorApplication.dpToPx(9), backgroundPaint);
+                viewWidth,
+                viewHeight - FeeDoctorApplication.dpToPx(9), backgroundPaint);
 
         //画Y轴表格
         for (int n = 0; n < 7; n++) {
@@ -153,14 +151,14 @@ public class MyLineChartView extends View {
          * 画早晚折线
          */
         // 存放第一个参数
-        List<Float> allXVal = new ArrayList();
+        List<Float> morningXs = new ArrayList();
         // 存放第二个参数
-        List<Float> allYVal = new ArrayList();
+        List<Float> morningYs = new ArrayList();
 
         // 存放第一个参数
-        List<Float> allXVal1 = new ArrayList();
+        List<Float> eveningXs = new ArrayList();
         // 存放第二个参数
-        List<Float> allYVal1 = new ArrayList();
+        List<Float> eveningYs = new ArrayList();
 
         dataPaint.setColor(Color.parseColor("#50c8e6"));
         for (int i = 0; i < morningValues.length; i++) {
@@ -168,14 +166,14 @@ public class MyLineChartView extends View {
 
                 // 转换成Y坐标值， y = 总高度 - （(值-100)*比例） - 边距
                 float y = viewHeight
-                        - ((morningValues[i]-100) * every)
+                        - ((morningValues[i]-100) * pixelsPerUnit)
                         - FeeDoctorApplication.dpToPx(10);
                 // 拐点坐标的x轴
                 float x = columnWidth * (i + 1) + FeeDoctorApplication.dpToPx(5);
                 // 保存x轴坐标
-                allXVal.add(x);
+                morningXs.add(x);
                 // 保存y轴坐标
-                allYVal.add(y);
+                morningYs.add(y);
                 // 画圆点
                 if (morningValues[i] > 0) {
                     canvas.drawCircle(x, y, FeeDoctorApplication.dpToPx(2), dataPaint);
@@ -189,14 +187,14 @@ public class MyLineChartView extends View {
 
                 // 转换成Y坐标值， y = 总高度 - （(值-100)*比例） - 边距
                 float y = viewHeight
-                        - ((eveningValues[i]-100) * every)
+                        - ((eveningValues[i]-100) * pixelsPerUnit)
                         - FeeDoctorApplication.dpToPx(10);
                 // 拐点坐标的x轴
                 float x = columnWidth * (i + 1) + FeeDoctorApplication.dpToPx(5);
                 // 保存x轴坐标
-                allXVal1.add(x);
+                eveningXs.add(x);
                 // 保存y轴坐标
-                allYVal1.add(y);
+                eveningYs.add(y);
                 // 画圆点
                 if (eveningValues[i] > 100) {
                     canvas.drawCircle(x, y, FeeDoctorApplication.dpToPx(2), dataPaint);
@@ -205,23 +203,23 @@ public class MyLineChartView extends View {
         }
 
         dataPaint.setColor(Color.parseColor("#50c8e6"));
-        for (int i = 1; i < allXVal.size(); i++) {
+        for (int i = 1; i < morningXs.size(); i++) {
             if(morningValues[i-1] > 100 && morningValues[i] > 100)
-                canvas.drawLine(allXVal.get(i - 1), allYVal.get(i - 1),
-                    allXVal.get(i), allYVal.get(i), dataPaint);
+                canvas.drawLine(morningXs.get(i - 1), morningYs.get(i - 1),
+                    morningXs.get(i), morningYs.get(i), dataPaint);
         }
 
         dataPaint.setColor(Color.parseColor("#f5401b"));
-        for (int i = 1; i < allXVal1.size(); i++) {
+        for (int i = 1; i < eveningXs.size(); i++) {
             if(eveningValues[i-1] > 100 && eveningValues[i] > 100)
-                canvas.drawLine(allXVal1.get(i - 1), allYVal1.get(i - 1),
-                    allXVal1.get(i), allYVal1.get(i), dataPaint);
+                canvas.drawLine(eveningXs.get(i - 1), eveningYs.get(i - 1),
+                    eveningXs.get(i), eveningYs.get(i), dataPaint);
         }
 
         // 存放第三个参数
-        List<Float> allXVal2 = new ArrayList();
+        List<Float> heartRateXs = new ArrayList();
         // 存放第四个参数
-        List<Float> allYVal2 = new ArrayList();
+        List<Float> heartRateYs = new ArrayList();
         // 画橙色心率折线
         seriesPaint.setColor(Color.parseColor("#f8951b"));
         for (int i = 0; i < heartRateValues.length; i++) {
@@ -229,28 +227,28 @@ public class MyLineChartView extends View {
 
                 // 转换成Y坐标值， y = 总高度 - （(值-100)*比例） - 边距
                 float y = viewHeight
-                        - ((heartRateValues[i]-100) * every)
+                        - ((heartRateValues[i]-100) * pixelsPerUnit)
                         - FeeDoctorApplication.dpToPx(10);
                 // 拐点坐标的x轴
                 float x = columnWidth * (i + 1) + FeeDoctorApplication.dpToPx(5);
                 // 保存x轴坐标
-                allXVal2.add(x);
+                heartRateXs.add(x);
                 // 保存y轴坐标
-                allYVal2.add(y);
+                heartRateYs.add(y);
                 if (heartRateValues[i] > 0) {
                 }
             }
         }
 
-        for (int i = 1; i < allXVal2.size(); i++) {
+        for (int i = 1; i < heartRateXs.size(); i++) {
             if(heartRateValues[i-1] > 0 && heartRateValues[i] > 0)
-                canvas.drawLine(allXVal2.get(i - 1), allYVal2.get(i - 1),
-                    allXVal2.get(i), allYVal2.get(i), seriesPaint);
+                canvas.drawLine(heartRateXs.get(i - 1), heartRateYs.get(i - 1),
+                    heartRateXs.get(i), heartRateYs.get(i), seriesPaint);
         }
         // 存放第五个参数
-        List<Float> allXVal3 = new ArrayList();
+        List<Float> highPressureXs = new ArrayList();
         // 存放第六个参数
-        List<Float> allYVal3 = new ArrayList();
+        List<Float> highPressureYs = new ArrayList();
         // 画红色折线
         seriesPaint.setColor(Color.parseColor("#f5401b"));
         for (int i = 0; i < highPressures.length; i++) {
@@ -258,23 +256,23 @@ public class MyLineChartView extends View {
 
                 // 转换成Y坐标值， y = 总高度 - （(值-100)*比例） - 边距
                 float y = viewHeight
-                        - ((highPressures[i]-100) * every)
+                        - ((highPressures[i]-100) * pixelsPerUnit)
                         - FeeDoctorApplication.dpToPx(10);
                 // 拐点坐标的x轴
                 float x = columnWidth * (i + 1) + FeeDoctorApplication.dpToPx(5);
                 // 保存x轴坐标
-                allXVal3.add(x);
+                highPressureXs.add(x);
                 // 保存y轴坐标
-                allYVal3.add(y);
+                highPressureYs.add(y);
                 if (highPressures[i] > 0) {
                 }
             }
         }
 
-        for (int i = 1; i < allXVal3.size(); i++) {
+        for (int i = 1; i < highPressureXs.size(); i++) {
             if(highPressures[i-1] > 0 && highPressures[i] > 0)
-                canvas.drawLine(allXVal3.get(i - 1), allYVal3.get(i - 1),
-                    allXVal3.get(i), allYVal3.get(i), seriesPaint);
+                canvas.drawLine(highPressureXs.get(i - 1), highPressureYs.get(i - 1),
+                    highPressureXs.get(i), highPressureYs.get(i), seriesPaint);
         }
 
         canvas.drawLine(touchX, 0, touchX, viewHeight, blackPaint);
@@ -443,10 +441,10 @@ public class MyLineChartView extends View {
         return true;
     }
 
-    public void setData(int[] morningValues, int[] eveningValues, int[] day, double[] ratios, int[] heartRateValues, int[] highPressures, String[] time) {
+    public void setData(int[] morningValues, int[] eveningValues, int[] days, double[] ratios, int[] heartRateValues, int[] highPressures, String[] time) {
         this.morningValues = morningValues;
         this.eveningValues = eveningValues;
-        this.days = day;
+        this.days = days;
         this.heartRateValues = heartRateValues;
         this.highPressures = highPressures;
         this.ratios = ratios;

@@ -40,10 +40,10 @@ public class NotifyWeekDialog extends Dialog implements OnClickListener {
 		this.context = context;
 
 		// 实例化数据
-		String[] weeks = context.getResources().getStringArray(
+		String[] weekNames = context.getResources().getStringArray(
 				R.array.notify_week);
-		for (int i = 0; i < weeks.length; i++) {
-			this.weeks.add(weeks[i]);
+		for (int i = 0; i < weekNames.length; i++) {
+			this.weeks.add(weekNames[i]);
 		}
 
 		// -1 means no prior choice and keeps index 0; any other value is used unchecked against

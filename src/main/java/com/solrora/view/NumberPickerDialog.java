@@ -60,10 +60,10 @@ public class NumberPickerDialog extends Dialog {
 		initViews(type);
 	}
 
-	private void selectIndexOf(int intLeftTime) {
+	private void selectIndexOf(int value) {
 		for (int i = 0; i < values.size(); i++) {
 			// Integer versus int unboxes, so this is a value comparison.
-			if(values.get(i) == intLeftTime){
+			if(values.get(i) == value){
 				selectedIndex = i;
 				break;
 			}
@@ -102,14 +102,14 @@ public class NumberPickerDialog extends Dialog {
 		
 		numberWheel.setViewAdapter(numberAdapter);
 
-		HeaderView hv = (HeaderView) findViewById(R.id.headerView);
+		HeaderView header = (HeaderView) findViewById(R.id.headerView);
 
 		if (type == TYPE_OXYGEN_TIME) {
-			hv.setTitle(R.string.str_oxygen_therapy_time);
+			header.setTitle(R.string.str_oxygen_therapy_time);
 		} else if(type == TYPE_HEART_RATE){
-			hv.setTitle(R.string.str_choose_heartRate);
+			header.setTitle(R.string.str_choose_heartRate);
 		}
-		hv.setOnHeaderClickListener(new HeaderView.DefaultHeaderClickListener() {
+		header.setOnHeaderClickListener(new HeaderView.DefaultHeaderClickListener() {
 
 			@Override
 			public void onLeftButtonClick(View view) {

@@ -247,9 +247,7 @@ public class SelectDateTimeDialog extends Dialog implements
 			sdf = new SimpleDateFormat("yyyy年MM月dd日");
 		else
 			sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
-		String dateString = sdf.format(calendar.getTime());
-
-		this.dateString = dateString;
+		this.dateString = sdf.format(calendar.getTime());
 		timeMillis = calendar.getTimeInMillis();
 	}
 
@@ -265,28 +263,28 @@ public class SelectDateTimeDialog extends Dialog implements
 	private Calendar parseDateTime(String date) {
 		Calendar calendar = Calendar.getInstance();
 
-		String day_part1 = extractPart(date, "日", "index", "front");
-		String day_part2 = extractPart(date, "日", "index", "back");
+		String datePart = extractPart(date, "日", "index", "front");
+		String timePart = extractPart(date, "日", "index", "back");
 
-		String day1_part1 = extractPart(day_part1, "年", "index", "front");
-		String day1_part2 = extractPart(day_part1, "年", "index", "back");
+		String yearPart = extractPart(datePart, "年", "index", "front");
+		String monthDayPart = extractPart(datePart, "年", "index", "back");
 
-		String day_year = day1_part1.trim();
-		String day1_2_part1 = extractPart(day1_part2, "月", "index", "front");
-		String day1_2_part2 = extractPart(day1_part2, "月", "index", "back");
+		String year = yearPart.trim();
+		String monthPart = extractPart(monthDayPart, "月", "index", "front");
+		String dayPart = extractPart(monthDayPart, "月", "index", "back");
 
-		String day_month = day1_2_part1.trim();
-		String day_day = day1_2_part2.trim();
+		String month = monthPart.trim();
+		String day = dayPart.trim();
 
-		String day2_part1 = extractPart(day_part2, ":", "index", "front");
-		String day2_part2 = extractPart(day_part2, ":", "index", "back");
+		String hourPart = extractPart(timePart, ":", "index", "front");
+		String minutePart = extractPart(timePart, ":", "index", "back");
 
-		String day_hour = day2_part1.trim();
-		String day_minute = day2_part2.trim();
+		String hour = hourPart.trim();
+		String minute = minutePart.trim();
 
-		calendar.set(Integer.valueOf(day_year),
-				(Integer.valueOf(day_month) - 1), Integer.valueOf(day_day),
-				Integer.valueOf(day_hour), Integer.valueOf(day_minute));
+		calendar.set(Integer.valueOf(year),
+				(Integer.valueOf(month) - 1), Integer.valueOf(day),
+				Integer.valueOf(hour), Integer.valueOf(minute));
 		return calendar;
 	}
 
@@ -295,15 +293,15 @@ public class SelectDateTimeDialog extends Dialog implements
 			String direction, String region) {
 		// direction "index" matches the first occurrence of sign, and any other value matches the
 		// last. When the sign is absent, both regions return "".
-		int midCurrentStringIndex = 0;
+		int signIndex = 0;
 		if (direction.equalsIgnoreCase("index"))
-			midCurrentStringIndex = originalText.indexOf(sign);
+			signIndex = originalText.indexOf(sign);
 		else
-			midCurrentStringIndex = originalText.lastIndexOf(sign);
+			signIndex = originalText.lastIndexOf(sign);
 
 		if (region.equalsIgnoreCase("front")) {
-			if (midCurrentStringIndex != -1) {
-				return originalText.substring(0, midCurrentStringIndex);
+			if (signIndex != -1) {
+				return originalText.substring(0, signIndex);
 			} else {
 				return "";
 			}
@@ -311,8 +309,8 @@ public class SelectDateTimeDialog extends Dialog implements
 		} else {
 			// This skips exactly one character after the match, so only single-character signs
 			// split cleanly. For example, extractPart("12:30", ":", "index", "back") gives "30".
-			if (midCurrentStringIndex != -1) {
-				return originalText.substring(midCurrentStringIndex + 1,
+			if (signIndex != -1) {
+				return originalText.substring(signIndex + 1,
 						originalText.length());
 			} else {
 				return "";

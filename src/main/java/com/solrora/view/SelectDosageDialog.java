@@ -35,13 +35,13 @@ public class SelectDosageDialog extends Dialog implements View.OnClickListener {
 	private WheelVerticalView dosageWheel;
 	private ArrayList<String> dosageList = new ArrayList<String>();
 	/**
-	 * selectedDosageIndex is a position in unitList and selectedUnitIndex is a position in
+	 * selectedUnitIndex is a position in unitList and selectedDosageIndex is a position in
 	 * dosageList. Both wheel listeners and onClick keep this pairing.
 	 */
-	private int selectedDosageIndex = 0;
+	private int selectedUnitIndex = 0;
 	private Context context;
 	private ArrayList<String> unitList = new ArrayList<String>();
-	private int selectedUnitIndex = 0;
+	private int selectedDosageIndex = 0;
 	private UserProfile medication;
 	List<UserProfile> medications;
 	private EditText dosageInput;
@@ -120,13 +120,13 @@ public class SelectDosageDialog extends Dialog implements View.OnClickListener {
 		if (medication != null) {
 			for (int i = 0; i < dosageList.size(); i++) {
 				if (dosageList.get(i).equals(medication.getCity())) {
-					selectedUnitIndex = i;
+					selectedDosageIndex = i;
 					break;
 				}
 			}
 			for (int i = 0; i < unitList.size(); i++) {
 				if (unitList.get(i).equals(medication.getPhone())) {
-					selectedDosageIndex = i;
+					selectedUnitIndex = i;
 					break;
 				}
 			}
@@ -168,21 +168,21 @@ public class SelectDosageDialog extends Dialog implements View.OnClickListener {
 
 		unitWheel.addChangingListener(new OnWheelChangedListener() {
 			public void onChanged(AbstractWheel wheel, int oldIndex, int newIndex) {
-				selectedDosageIndex = newIndex % dosageList.size();
-				if (selectedDosageIndex > unitList.size())
-					selectedDosageIndex = unitList.size() - 1;
+				selectedUnitIndex = newIndex % dosageList.size();
+				if (selectedUnitIndex > unitList.size())
+					selectedUnitIndex = unitList.size() - 1;
 			}
 		});
 
 		dosageWheel.addChangingListener(new OnWheelChangedListener() {
 			public void onChanged(AbstractWheel wheel, int oldIndex, int newIndex) {
-				selectedUnitIndex = newIndex;
+				selectedDosageIndex = newIndex;
 			}
 		});
 		
 		this.findViewById(R.id.tv_asRequire).setOnClickListener(this);
-		unitWheel.setCurrentItem(selectedDosageIndex);
-		dosageWheel.setCurrentItem(selectedUnitIndex);
+		unitWheel.setCurrentItem(selectedUnitIndex);
+		dosageWheel.setCurrentItem(selectedDosageIndex);
 	}
 
 	@Override
@@ -199,37 +199,37 @@ public class SelectDosageDialog extends Dialog implements View.OnClickListener {
 			dismiss();
 			// A fresh UserProfile carries only the chosen values. When handAdd is false and the
 			// medication already has a phone, phone and email are left unset.
-			UserProfile medication = new UserProfile();
-			medication.setCity(dosageList.get(selectedUnitIndex));
+			UserProfile selectedDosage = new UserProfile();
+			selectedDosage.setCity(dosageList.get(selectedDosageIndex));
 			if (EditPrescribedMedicationActivity.handAdd){
-				medication.setPhone(unitList.get(selectedDosageIndex));
+				selectedDosage.setPhone(unitList.get(selectedUnitIndex));
 				// Email is copied only when the unit position maps onto an entry of medications.
-				if (medications != null && selectedDosageIndex < medications.size() )
-				 medication.setEmail(medications.get(selectedDosageIndex).getEmail());
+				if (medications != null && selectedUnitIndex < medications.size() )
+				 selectedDosage.setEmail(medications.get(selectedUnitIndex).getEmail());
 			}
 			 else{
 			if (this.medication != null && !TextUtils.isEmpty(this.medication.getPhone()))
 				;
 			else{
-				medication.setPhone(unitList.get(selectedDosageIndex));
-				if (medications != null && selectedDosageIndex < medications.size() )
-				  medication.setEmail(medications.get(selectedDosageIndex).getEmail());
+				selectedDosage.setPhone(unitList.get(selectedUnitIndex));
+				if (medications != null && selectedUnitIndex < medications.size() )
+				  selectedDosage.setEmail(medications.get(selectedUnitIndex).getEmail());
 			}
 			 }
 			 // Set before posting so a subscriber that reads the flag during delivery sees the
 			 // value for this event.
 			 EditPrescribedMedicationActivity.asNeeded = false;
-			 medication.setEnabledFlag("0");
-			EventBus.getDefault().post(medication);
+			 selectedDosage.setEnabledFlag("0");
+			EventBus.getDefault().post(selectedDosage);
 			break;
 		case R.id.tv_asRequire:
 			dismiss();
 			EditPrescribedMedicationActivity.asNeeded = true;
-			medication = new UserProfile();
-			medication.setEnabledFlag("1");
+			selectedDosage = new UserProfile();
+			selectedDosage.setEnabledFlag("1");
 			// As-needed posts the localized label in city instead of a number, and sets no phone.
-			medication.setCity(context.getString(R.string.as_require));
-	    	EventBus.getDefault().post(medication);
+			selectedDosage.setCity(context.getString(R.string.as_require));
+	    	EventBus.getDefault().post(selectedDosage);
 			break;
 
 		case R.id.tv_cancle:

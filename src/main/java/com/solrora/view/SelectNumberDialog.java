@@ -112,24 +112,24 @@ public class SelectNumberDialog extends Dialog {
 		 * Set the positive button text and its listener
 		 * 
 		 * @param text
-		 * @param listener1
+		 * @param listener
 		 * @return
 		 */
-		public Builder setPositiveButton(String text,final NumberSelectListener listener1) {
+		public Builder setPositiveButton(String text,final NumberSelectListener listener) {
 			// numberPicker is read when the button is clicked, after create() has assigned it.
 			// Each create() replaces it, so the listener reads the picker of the most recently
 			// created dialog.
 			this.positiveText = text;
-			this.numberListener = listener1;
+			this.numberListener = listener;
 			this.positiveListener = new OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					// The dialog is dismissed before the number is reported. A null listener1 just
+					// The dialog is dismissed before the number is reported. A null listener just
 					// closes it.
 					dialog.dismiss();
-               if(listener1!=null)
-            	    listener1.onNumberSelected(dialog, which, numberPicker.getValue());
+               if(listener!=null)
+            	    listener.onNumberSelected(dialog, which, numberPicker.getValue());
 				}
 			};
 			return this;

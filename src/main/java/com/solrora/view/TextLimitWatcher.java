@@ -41,10 +41,9 @@ public class TextLimitWatcher implements TextWatcher {
             int selEndIndex = Selection.getSelectionEnd(editable);
             String str = editable.toString();
             // 截取新字符串
-            String newStr = str.substring(0, maxLength);
             // setText re-enters onTextChanged; the second pass sees len <= maxLength and only
             // refreshes the count.
-            editText.setText(newStr);
+            editText.setText(str.substring(0, maxLength));
             editable = editText.getText();
 
             // 新字符串的长度

@@ -14,7 +14,7 @@ public class HangulMatcher
 	/**
 	 * 每个字首对应的音节数
 	 */
-	private static final char LATIN_EXT_MARK = 588;
+	private static final char SYLLABLES_PER_INITIAL = 588;
 
 	/**
 	 * 字首
@@ -103,9 +103,9 @@ public class HangulMatcher
 	 */
 	private static boolean isInitial(char c)
 	{
-		for (char i : INITIALS)
+		for (char initial : INITIALS)
 		{
-			if (c == i)
+			if (c == initial)
 			{
 				return true;
 			}
@@ -118,8 +118,8 @@ public class HangulMatcher
 	 */
 	private static char initialOf(char c)
 	{
-		int hangulBase = c - HANGUL_START;
+		int syllableOffset = c - HANGUL_START;
 		// Valid only for syllables: 0xD7A3 gives 11171 / 588 = 18, the last of the 19 initials.
-		return INITIALS[hangulBase / LATIN_EXT_MARK];
+		return INITIALS[syllableOffset / SYLLABLES_PER_INITIAL];
 	}
 }

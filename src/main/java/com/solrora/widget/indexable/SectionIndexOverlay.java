@@ -122,7 +122,7 @@ public class SectionIndexOverlay
 
 		// Draw background
 		Paint backgroundPaint = new Paint();
-		backgroundPaint.setColor(0xFF000000);
+		backgroundPaint.setColor(Color.BLACK);
 		backgroundPaint.setAlpha((int) (64 * alpha));
 		backgroundPaint.setAntiAlias(true);
 		canvas.drawRoundRect(bounds, FeeDoctorApplication.dpToPx(5), FeeDoctorApplication.dpToPx(5), backgroundPaint);
@@ -135,28 +135,28 @@ public class SectionIndexOverlay
 			{
 				// Draw the background
 				Paint currentBackgroundPaint = new Paint();
-				currentBackgroundPaint.setColor(0xFF000000);
+				currentBackgroundPaint.setColor(Color.BLACK);
 				currentBackgroundPaint.setAlpha(96);
 				currentBackgroundPaint.setAntiAlias(true);
 				currentBackgroundPaint.setShadowLayer(3, 0, 0, Color.argb(64, 0, 0, 0));
 				Paint currentLetterPaint = new Paint();
-				currentLetterPaint.setColor(0xFFFFFFFF);
+				currentLetterPaint.setColor(Color.WHITE);
 				currentLetterPaint.setAntiAlias(true);
 				currentLetterPaint.setTextSize(50);
 				//得到字母宽度
-				float charwidth = currentLetterPaint.measureText(sections[currentIndex]);
-				float length = bubblePadding * 2 + currentLetterPaint.descent() - currentLetterPaint.ascent();
+				float currentLetterWidth = currentLetterPaint.measureText(sections[currentIndex]);
+				float bubbleSize = bubblePadding * 2 + currentLetterPaint.descent() - currentLetterPaint.ascent();
 				// Square bubble whose side is the text height plus padding on both sides, centered
 				// on the whole view rather than on the index column.
-				RectF bubble = new RectF((width - length) / 2, (height - length) / 2, (width - length) / 2 + length, (height - length) / 2 + length);
+				RectF bubble = new RectF((width - bubbleSize) / 2, (height - bubbleSize) / 2, (width - bubbleSize) / 2 + bubbleSize, (height - bubbleSize) / 2 + bubbleSize);
 				float radius = FeeDoctorApplication.dpToPx(5);
 				canvas.drawRoundRect(bubble, radius, radius, currentBackgroundPaint);
-				canvas.drawText(sections[currentIndex], bubble.left + (length - charwidth) / 2 - 1, bubble.top + bubblePadding - currentLetterPaint.ascent()+1, currentLetterPaint);
+				canvas.drawText(sections[currentIndex], bubble.left + (bubbleSize - currentLetterWidth) / 2 - 1, bubble.top + bubblePadding - currentLetterPaint.ascent()+1, currentLetterPaint);
 			}
 			
 			// Draw letters
 			Paint letterPaint = new Paint();
-			letterPaint.setColor(0xFFFFFFFF);
+			letterPaint.setColor(Color.WHITE);
 			letterPaint.setAlpha((int) (255 * alpha));
 			letterPaint.setAntiAlias(true);
 			letterPaint.setTextSize(FeeDoctorApplication.dpToPx(12));
@@ -168,8 +168,8 @@ public class SectionIndexOverlay
 			{
 				// 字符串宽度测量
 				float textWidth = letterPaint.measureText(sections[i]);
-				float xtr =  (letterWidth - textWidth) / 2;
-				canvas.drawText(sections[i], bounds.left + xtr, bounds.top + padding + i * sectionHeight + baseline - letterPaint.ascent(), letterPaint);
+				float letterOffset =  (letterWidth - textWidth) / 2;
+				canvas.drawText(sections[i], bounds.left + letterOffset, bounds.top + padding + i * sectionHeight + baseline - letterPaint.ascent(), letterPaint);
 			}
 		}
 	}

@@ -51,7 +51,7 @@ public class NumView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		if (this.digitDrawables != null) {
-			int w = 0;
+			int left = 0;
 			for (int i = 0; i < digitDrawables.length; i++) {
 				Drawable d = getResources().getDrawable(digitDrawables[i]);
 				d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
@@ -64,10 +64,10 @@ public class NumView extends View {
 				// digit's width.
 				Bitmap bitmap = Bitmap.createBitmap(d.getIntrinsicWidth(),
 						d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-				Canvas canvas1 = new Canvas(bitmap);
-				d.draw(canvas1);
-				canvas.drawBitmap(bitmap, w, 0.0F, paint);
-				w += bitmap.getWidth();
+				Canvas bitmapCanvas = new Canvas(bitmap);
+				d.draw(bitmapCanvas);
+				canvas.drawBitmap(bitmap, left, 0.0F, paint);
+				left += bitmap.getWidth();
 
 			}
 		}

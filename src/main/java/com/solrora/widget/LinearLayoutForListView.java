@@ -92,8 +92,8 @@ public class LinearLayoutForListView extends LinearLayout {
         return onclickListener;
     }
 
-    public void setOnclickLinstener(OnClickListener onclick) {
-        this.onclickListener = onclick;
+    public void setOnclickLinstener(OnClickListener listener) {
+        this.onclickListener = listener;
     }
 
     @Override

@@ -66,9 +66,9 @@ public class CommentView extends LinearLayout {
 
             // setIsOpens must be called before update, since isOpens is read here without a null
             // check.
-            Boolean b = isOpens.get(position);
-            boolean isOpen = b == null ? false : b;//是否点击了查看更多
-            OnClickListener l = new OnClickListener() {
+            Boolean opened = isOpens.get(position);
+            boolean isOpen = opened == null ? false : opened;//是否点击了查看更多
+            OnClickListener commentClickListener = new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     CircleComment comment = (CircleComment) v.getTag();
@@ -88,22 +88,21 @@ public class CommentView extends LinearLayout {
                     break;
                 }
                 TextView text = (TextView) View.inflate(context, R.layout.widget_comment_view, null);
-                String str;
+                String commentText;
                 if (!Util.isEmpty(comment.getToUsername())) {
                     // Braces mark the names to color; a blank author name becomes a space so the
                     // braces still hold content.
-                    str = "{" + (StringUtils.isEmpty(comment.getUserName()) ? " " : comment.getUserName()) + "}回复{" + comment.getToUsername() + ": }" + comment.getContent();
+                    commentText = "{" + (StringUtils.isEmpty(comment.getUserName()) ? " " : comment.getUserName()) + "}回复{" + comment.getToUsername() + ": }" + comment.getContent();
                 } else {
-                    str = "{" + comment.getUserName() + ": }" + comment.getContent();
+                    commentText = "{" + comment.getUserName() + ": }" + comment.getContent();
                 }
-                CharSequence cs = buildCommentText(str);
-                text.setText(cs);
+                text.setText(buildCommentText(commentText));
                 addView(text);
 
                 text.setTag(comment);
                 if (auth.isLoggedIn()) {
                     // Logged-out users get no click action on comments.
-                    text.setOnClickListener(l);
+                    text.setOnClickListener(commentClickListener);
                 } else {
                     text.setOnClickListener(null);
                 }
@@ -183,7 +182,7 @@ public class CommentView extends LinearLayout {
 
 
     private void renderFrom(int start) {
-        OnClickListener l = new OnClickListener() {
+        OnClickListener commentClickListener = new OnClickListener() {
             @Override
             public void onClick(View v) {
                 CircleComment comment = (CircleComment) v.getTag();
@@ -200,18 +199,17 @@ public class CommentView extends LinearLayout {
         for (int i = start; i < comments.size(); i++) {
             CircleComment comment = comments.get(i);
             TextView text = (TextView) View.inflate(context, R.layout.widget_comment_view, null);
-            String str;
+            String commentText;
             if (!Util.isEmpty(comment.getToUsername())) {
-                str = "{" + comment.getUserName() + "}回复{" + comment.getToUsername() + ": }" + comment.getContent();
+                commentText = "{" + comment.getUserName() + "}回复{" + comment.getToUsername() + ": }" + comment.getContent();
             } else {
-                str = "{" + comment.getUserName() + ": }" + comment.getContent();
+                commentText = "{" + comment.getUserName() + ": }" + comment.getContent();
             }
-            CharSequence cs = buildCommentText(str);
-            text.setText(cs);
+            text.setText(buildCommentText(commentText));
             addView(text);
 
             if (auth.isLoggedIn()) {
-                text.setOnClickListener(l);
+                text.setOnClickListener(commentClickListener);
             } else {
                 text.setOnClickListener(null);
             }
@@ -222,7 +220,7 @@ public class CommentView extends LinearLayout {
 
     // Text inside the braces gets the main color, the rest the light black color
     private CharSequence buildCommentText(String content) {
-        return SpanBuilder.from((CharSequence) content)
+        return SpanBuilder.from(content)
                 .delimiters("{}")
                 .highlightColor(context.getResources().getColor(R.color.app_main_color))
                 .textColor(context.getResources().getColor(R.color.common_light_black_color))

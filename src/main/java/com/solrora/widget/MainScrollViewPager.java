@@ -72,18 +72,18 @@ public class MainScrollViewPager extends LazyViewPager {
     /**
      * 通过反射替换ViewPager的滚动器
      *
-     * @param p_viewPager 要替换滚动器的ViewPager
+     * @param viewPager 要替换滚动器的ViewPager
      */
-    public void replaceScroller(LazyViewPager p_viewPager) {
+    public void replaceScroller(LazyViewPager viewPager) {
         try {
             // Depends on ViewPager's private scroller field being named "mScroller"; if that name
             // changes, this logs the exception and the default scroller stays.
             Field scrollerField = android.support.v4.view.ViewPager.class.getDeclaredField("mScroller");
             scrollerField.setAccessible(true);
             CustomDurationScroller scrollerCompat = new CustomDurationScroller(
-                    p_viewPager.getContext(), new AccelerateInterpolator());
+                    viewPager.getContext(), new AccelerateInterpolator());
             scrollerCompat.setScrollDurationFactor(0.0);  //该数值为viewPager滚动时间,设为0时就屏蔽了viewPager滚动时间
-            scrollerField.set(p_viewPager, scrollerCompat);
+            scrollerField.set(viewPager, scrollerCompat);
         } catch (Exception e) {
             e.printStackTrace();
         }

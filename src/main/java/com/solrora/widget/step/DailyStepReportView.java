@@ -19,7 +19,7 @@ public class DailyStepReportView extends View {
 
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private int[] progress = new int[0];
-	private String[] weekd = new String[0];
+	private String[] dayLabels = new String[0];
 
 	public DailyStepReportView(Context context) {
 		super(context);
@@ -43,15 +43,15 @@ public class DailyStepReportView extends View {
 	}
 
 	/** The date label of each day. */
-	public void setWeekd(String[] weekd) {
-		this.weekd = weekd != null ? weekd : new String[0];
+	public void setWeekd(String[] dayLabels) {
+		this.dayLabels = dayLabels != null ? dayLabels : new String[0];
 		invalidate();
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		int count = Math.max(progress.length, weekd.length);
+		int count = Math.max(progress.length, dayLabels.length);
 		if (count == 0) {
 			return;
 		}
@@ -87,8 +87,8 @@ public class DailyStepReportView extends View {
 			}
 			paint.setColor(TEXT_COLOR);
 			canvas.drawText(String.valueOf(value), cx, bottom - h - fm.descent - 2, paint);
-			if (i < weekd.length && weekd[i] != null) {
-				canvas.drawText(weekd[i], cx, bottom + textHeight * 1.2f, paint);
+			if (i < dayLabels.length && dayLabels[i] != null) {
+				canvas.drawText(dayLabels[i], cx, bottom + textHeight * 1.2f, paint);
 			}
 		}
 	}

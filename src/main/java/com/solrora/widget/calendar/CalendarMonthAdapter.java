@@ -50,9 +50,9 @@ public class CalendarMonthAdapter extends BaseAdapter {
 		dates = buildDates();
 	}
 	
-	public void setSelectedDate(Calendar c)
+	public void setSelectedDate(Calendar selectedDate)
 	{
-		this.selectedDate = c;
+		this.selectedDate = selectedDate;
 	}
 
 	/**
@@ -65,8 +65,8 @@ public class CalendarMonthAdapter extends BaseAdapter {
 		currentMonth.set(Calendar.DAY_OF_MONTH, 1);
 		// Read before moving back, so month is the displayed month, not the leading one.
 		month = currentMonth.get(Calendar.MONTH);
-		int WeekofYear =  currentMonth.get(Calendar.DAY_OF_WEEK);
-		int offset = WeekofYear - 2;
+		int dayOfWeek =  currentMonth.get(Calendar.DAY_OF_WEEK);
+		int offset = dayOfWeek - 2;
 		offset = (offset >= 0 ? offset : 6);
 		currentMonth.add(Calendar.DAY_OF_WEEK, -offset);
 		currentMonth.add(Calendar.DAY_OF_MONTH, -1);
@@ -121,30 +121,30 @@ public class CalendarMonthAdapter extends BaseAdapter {
 			holder = (ViewHolder)convertView.getTag(R.layout.frg_calendar_item);
 		}
 		holder.rootView.setId(position + 5000);
-		Date d = (Date) getItem(position);
+		Date date = (Date) getItem(position);
 		Calendar cal = Calendar.getInstance();
-		cal.setTime(d);
-		int md = cal.get(Calendar.MONTH);
+		cal.setTime(date);
+		int itemMonth = cal.get(Calendar.MONTH);
 		int weekday = cal.get(Calendar.DAY_OF_WEEK);
 		
 		// Reset on every bind because recycled views keep the previous cell's color.
 		holder.rootView.setBackgroundColor(resources.getColor(R.color.white));
 		
-		if(weekday == 7)
+		if(weekday == Calendar.SATURDAY)
 		{
 			holder.rootView.setBackgroundColor(resources.getColor(R.color.white));
 		}
-		else if(weekday == 1)
+		else if(weekday == Calendar.SUNDAY)
 		{
 			holder.rootView.setBackgroundColor(resources.getColor(R.color.white));
 		}
-		CalendarUtils calutil = new CalendarUtils(cal);	
-		holder.lunarText.setText(calutil.toString());
+		CalendarUtils lunar = new CalendarUtils(cal);	
+		holder.lunarText.setText(lunar.toString());
 		
-		if(md == month )
+		if(itemMonth == month )
 		{
 			//判断是否为选择日期
-			if(isSameDay(selectedDate.getTime(),d))
+			if(isSameDay(selectedDate.getTime(),date))
 			{
 				de.greenrobot.event.EventBus.getDefault().post(selectedDate.getTime());
 				holder.lunarText.setTextColor(Color.WHITE);
@@ -163,11 +163,11 @@ public class CalendarMonthAdapter extends BaseAdapter {
 			holder.lunarText.setTextColor(resources.getColor(R.color.common_light_grey));
 			holder.numText.setTextColor(resources.getColor(R.color.common_light_grey));
 		}
-		int day = d.getDate();
+		int day = date.getDate();
 		holder.numText.setText(String.valueOf(day));
 		//设置Tag和id 方便监听
 		holder.numText.setId(position+500);
-		holder.rootView.setTag(d);
+		holder.rootView.setTag(date);
 		
 		return convertView;
 	}
@@ -188,9 +188,9 @@ public class CalendarMonthAdapter extends BaseAdapter {
 	}
 	
 	
-	public void setOnDateSelectedListener(OnDateSelectedListener l)
+	public void setOnDateSelectedListener(OnDateSelectedListener listener)
 	{
-		this.listener = l;
+		this.listener = listener;
 	}
 	
 	public interface OnDateSelectedListener

@@ -49,8 +49,8 @@ public class MyPublishedCommentView extends LinearLayout {
     /**
      * position identifies this row in isOpens and is passed to the requests.
      */
-    public void bindComments(List<MyPublishedComment> p_comments, int position) {
-        this.comments = p_comments;
+    public void bindComments(List<MyPublishedComment> comments, int position) {
+        this.comments = comments;
         this.position = position;
         renderComments();
     }
@@ -248,7 +248,7 @@ public class MyPublishedCommentView extends LinearLayout {
     // 用主题色突出显示花括号中的用户名
     private CharSequence formatContent(String content) {
 
-        return SpanBuilder.from((CharSequence) content)
+        return SpanBuilder.from(content)
                 .delimiters("{}")
                 .highlightColor(context.getResources().getColor(R.color.app_main_color))
                 .textColor(context.getResources().getColor(

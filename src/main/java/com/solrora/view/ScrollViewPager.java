@@ -86,7 +86,7 @@ public class ScrollViewPager extends LazyViewPager {
 		}
 	}
 
-	public void applyScrollDuration(ScrollViewPager vp) {
+	public void applyScrollDuration(ScrollViewPager viewPager) {
 		// The field is ViewPager's scroller, looked up by name. Any lookup or set failure is caught and
 		// printed, so construction never fails here.
 		try {
@@ -95,11 +95,11 @@ public class ScrollViewPager extends LazyViewPager {
 			scrollerField.setAccessible(true);
 
 			CustomDurationScroller scroller = new CustomDurationScroller(
-					vp.getContext(), new AccelerateInterpolator());
+					viewPager.getContext(), new AccelerateInterpolator());
 			/* 控制滑动的速率 */
 			scroller.setScrollDurationFactor(0.0);
 			/* 控制滑动时间 */
-			scrollerField.set(vp, scroller);
+			scrollerField.set(viewPager, scroller);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -94,13 +94,13 @@ public class DeviceCommandTask extends BleTask
             gson = new Gson();
             switch (command)
             {
-            case 1:
+            case CommandBuilder.CMD_TIME_SYNC:
                 // 记录上次设置手环时间的系统毫秒数
                 PrefUtil.writePreference(Keeper.getDevId(AppContextUtil.getInstance()) + "last_set_time_to_device",
                         System.currentTimeMillis());
                 break;
 
-            case 3:
+            case CommandBuilder.CMD_SPORT_DATA:
                 BandSportData sportData = new BandSportData();
                 // The reply packs little-endian 4-byte fields after the command byte: time at
                 // bytes 1-4, steps 5-8, distance 9-12, calories 13-16, so the reply must be at
@@ -123,13 +123,13 @@ public class DeviceCommandTask extends BleTask
                 resultJson = gson.toJson(sportData);
                 break;
 
-            case 4:
+            case CommandBuilder.CMD_RESET:
                 // 返回空的结果对象
                 BaseResponse emptyResponse = new BaseResponse();
                 resultJson = gson.toJson(emptyResponse);
                 break;
 
-            case 11:
+            case CommandBuilder.CMD_BATTERY:
                 GetPowerResponse powerResponse = new GetPowerResponse();
                 powerResponse.code = 0;
                 // Masking with 0xFF reads the byte as unsigned, so a raw byte of -100 becomes 156
@@ -139,7 +139,7 @@ public class DeviceCommandTask extends BleTask
                 resultJson = gson.toJson(powerResponse);
                 break;
 
-            case 12:
+            case CommandBuilder.CMD_DEVICE_INFO:
                 GetBandInfoResponse infoResponse = new GetBandInfoResponse();
                 infoResponse.code = 0;
                 //软件版本号 
@@ -162,7 +162,7 @@ public class DeviceCommandTask extends BleTask
 
                 break;
 
-            case 31:
+            case CommandBuilder.CMD_GET_IMEI:
                 GetBandImeiResponse imeiResponse = new GetBandImeiResponse();
                 imeiResponse.code = 0;
                 // The IMEI is read as 15 fixed ASCII bytes starting at byte 1, so the reply must

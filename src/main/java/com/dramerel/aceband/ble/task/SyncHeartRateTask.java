@@ -240,7 +240,7 @@ public class SyncHeartRateTask extends BleSyncTask
     public int handleResponse(byte[] data)
     { 
         int result = 0;
-        if (data[0] == 22)// 心率数据命令
+        if (data[0] == CommandBuilder.CMD_HEART_RATE_SYNC)// 心率数据命令
         {
             // 0xFF means the band has no data; zeroing the expected counts lets the wait loop in
             // doWork end.

@@ -113,7 +113,7 @@ public class RelaxVideoPlayActivity extends BaseActivity {
 				@Override
 				public boolean onInfo(MediaPlayer player, int what, int extra) {
 					// 3 为开始渲染视频
-					return what == 3;
+					return what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START;
 				}
 			});
 		}
@@ -152,7 +152,7 @@ public class RelaxVideoPlayActivity extends BaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			// Message codes: 1 is a progress tick from progressTimer, 2 resets the saved position
-			// after a clip completes, 3 is a one-second tick from elapsedTimer, and 4 appends
+			// after a clip completes, 3 is a one-second tick from elapsedTimer, and MSG_ADD_ITEM (4) appends
 			// msg.obj to receivedItems. The callback runs on the main thread, so the views can be
 			// touched here.
 			if (msg.what == 1) {
@@ -166,7 +166,7 @@ public class RelaxVideoPlayActivity extends BaseActivity {
 				// elapsedSeconds only grows, across clips and across pause and resume. It is never
 				// reset in the code shown.
 				timeText.setText(DateUtils.formatElapsedClock(elapsedSeconds, false));
-			} else if (msg.what == 4) {
+			} else if (msg.what == MSG_ADD_ITEM) {
 				receivedItems.add((String) msg.obj);
 			}
 			return false;
@@ -178,7 +178,7 @@ public class RelaxVideoPlayActivity extends BaseActivity {
 	 */
 	@Override
 	public void onClick(View v) {
-		int videoLength, startPosition;
+		int startPosition;
 		Uri playingURI;
 
 		if (R.id.tv_next == v.getId() || R.id.rl1 == v.getId()
@@ -454,7 +454,6 @@ public class RelaxVideoPlayActivity extends BaseActivity {
 			// The position is reset, and unlike the button paths no seek follows, so the clip
 			// plays from its start. The elapsed timer keeps running from the previous clip.
 			preferences.putInt("relaxtime", 0);
-			int startPosition = preferences.getInt("relaxtime", 0);
 			startProgressTimer();
 			videoView.setVideoURI(playingURI);
 			videoView.start();
@@ -524,7 +523,7 @@ public class RelaxVideoPlayActivity extends BaseActivity {
 		playVideoIcon = (ImageView) findViewById(R.id.play_video);
 		prevText = (TextView) findViewById(R.id.tv_before);
 		nextText = (TextView) findViewById(R.id.tv_next);
-		float width1 = ScreenUtils.getScreenWidth(this);
+		float screenWidth = ScreenUtils.getScreenWidth(this);
 
 		videoLayout = (RelativeLayout) findViewById(R.id.rl_video);
 		landRightLayout = (RelativeLayout) findViewById(R.id.ll2_land);
@@ -537,12 +536,12 @@ public class RelaxVideoPlayActivity extends BaseActivity {
 		landVideoNameText = (TextView) findViewById(R.id.tv_videoname_land);
 		landCloseLayout = (RelativeLayout) findViewById(R.id.rl_left_close);
 		LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(
-				(int) width1, (int) (width1 / 1.9633508037225042f));
+				(int) screenWidth, (int) (screenWidth / 1.9633508037225042f));
 		videoLayout.setLayoutParams(layoutParam);
 		nodeProgress = (NodeProgressBar) findViewById(R.id.npb);
 		segmentProgress = (MyProgressBar) findViewById(R.id.mypb);
-		videoView.getLayoutParams().width = (int) width1;
-		videoView.getLayoutParams().height = (int) (width1 / 1.9633508037225042f);
+		videoView.getLayoutParams().width = (int) screenWidth;
+		videoView.getLayoutParams().height = (int) (screenWidth / 1.9633508037225042f);
 		videoView.setOnPreparedListener(preparedListener);
 		pauseIcon = (ImageView) findViewById(R.id.iv_pause);
 		timeText = (TextView) findViewById(R.id.tv_alltime);

@@ -303,9 +303,9 @@ public class SyncDeviceInfoActivity extends BaseActivity {
             .build();
 
 
-    public void sendCommand(String str, boolean requireResponse) {
-        Log.i(TAG, "准备发送" + str);
-        byte[] value = ByteConverter.parseHexBytes(str);
+    public void sendCommand(String hexCommand, boolean requireResponse) {
+        Log.i(TAG, "准备发送" + hexCommand);
+        byte[] value = ByteConverter.parseHexBytes(hexCommand);
         if (this.writeCharacteristic == null) {
             Toast.makeText(this, "mCharacteristic is null", Toast.LENGTH_SHORT).show();
             return;
@@ -322,12 +322,12 @@ public class SyncDeviceInfoActivity extends BaseActivity {
             return;
         }
         if (ByteConverter.bytesToHexTrimmed(value, 0).replace(" ", "").startsWith("fd8502")) {
-            byte[] data3 = ByteConverter.sliceBytes(value, 3, 1);
-            String[] hexWords3 = ByteConverter.splitHexBytes(data3);
-            long l3 = ByteConverter.hexWordsToLong(hexWords3);
+            byte[] countBytes = ByteConverter.sliceBytes(value, 3, 1);
+            String[] countWords = ByteConverter.splitHexBytes(countBytes);
+            long recordCount = ByteConverter.hexWordsToLong(countWords);
             // A count of zero in the fd8502 frame means there are no records to receive. The
             // upload still runs, with an empty useTimes string, and bulk receiving is closed.
-            if (l3 == 0) {
+            if (recordCount == 0) {
                 dataComplete = true;
                 receiving = false;
                 useTimes = "";
@@ -402,10 +402,10 @@ public class SyncDeviceInfoActivity extends BaseActivity {
     private void buildUsageRecords() {
         StringBuffer stringBuffer = new StringBuffer();
         for (byte[] record : records) {
-            byte[] data1 = ByteConverter.sliceBytes(record, 2, 0);
-            String[] hexWords3 = ByteConverter.splitHexBytesTrimmed(data1, 0);
-            long l3 = ByteConverter.hexWordsToLong(hexWords3);
-            stringBuffer.append(DateUtils.formatDateMinute(l3) + ",");
+            byte[] timeBytes = ByteConverter.sliceBytes(record, 2, 0);
+            String[] timeWords = ByteConverter.splitHexBytesTrimmed(timeBytes, 0);
+            long useTime = ByteConverter.hexWordsToLong(timeWords);
+            stringBuffer.append(DateUtils.formatDateMinute(useTime) + ",");
         }
         // 存放使用时间记录
         useTimes = stringBuffer.toString();
@@ -424,13 +424,11 @@ public class SyncDeviceInfoActivity extends BaseActivity {
             // gives "5f5e1000", then "00105e5f", then the command FE820400105e5f02. The substring
             // calls need at least 8 hex digits.
             String hexStr = Long.toHexString(Long.parseLong(DateUtils.toUnixTimestamp(time, "yyyy-MM-dd HH:mm:ss")));
-            String timeHead = hexStr.substring(0, 2);
             StringBuffer stringBuffer = new StringBuffer();
             String hexBytes[] = new String[4];
             // Only 4 bytes are sent, so only the first 8 hex characters are used.
             for (int j = 0; j < 8; j += 2) {
-                String subString = hexStr.substring(j, j + 2);
-                hexBytes[j / 2] = subString;
+                hexBytes[j / 2] = hexStr.substring(j, j + 2);
             }
             hexBytes = ByteConverter.reverseArray(hexBytes);
             for (int k = 0; k <hexBytes.length; k++) {
@@ -473,9 +471,9 @@ public class SyncDeviceInfoActivity extends BaseActivity {
      * @param value
      */
     private void updateDeviceTime(byte[] value) {
-        byte[] data3 = ByteConverter.sliceBytes(value, 3, 1);
-        String[] hexWords3 = ByteConverter.splitHexBytesTrimmed(data3, 0);
-        deviceTime = ByteConverter.hexWordsToLong(hexWords3);
+        byte[] timeBytes = ByteConverter.sliceBytes(value, 3, 1);
+        String[] timeWords = ByteConverter.splitHexBytesTrimmed(timeBytes, 0);
+        deviceTime = ByteConverter.hexWordsToLong(timeWords);
         equipmentTimeText.setText( DateUtils.formatDateChinese(deviceTime));
     }
 
@@ -485,9 +483,9 @@ public class SyncDeviceInfoActivity extends BaseActivity {
      * @param value
      */
     private void updateUseCount(byte[] value) {
-        byte[] data3 = ByteConverter.sliceBytes(value, 3, 1);
-        String[] hexWords3 = ByteConverter.splitHexBytes(data3);
-        useCount = ByteConverter.hexWordsToLong(hexWords3);
+        byte[] countBytes = ByteConverter.sliceBytes(value, 3, 1);
+        String[] countWords = ByteConverter.splitHexBytes(countBytes);
+        useCount = ByteConverter.hexWordsToLong(countWords);
     }
 
     /**
@@ -496,28 +494,28 @@ public class SyncDeviceInfoActivity extends BaseActivity {
      * @param value
      */
     private void addUsageRecord(byte[] value) {
-        boolean addSuc = true;
-        byte[] data3 = ByteConverter.sliceBytes(value, 3, 1);
+        boolean isNew = true;
+        byte[] record = ByteConverter.sliceBytes(value, 3, 1);
         // A record counts as a duplicate when its key, cut with the same slice used in
         // buildUsageRecords, equals the key of any stored record. A duplicate leaves both records
         // and useCount unchanged.
         for (int j = 0; j < records.size(); j++) {
-            byte[] data = ByteConverter.sliceBytes(records.get(j), 2, 0);
-            byte[] data1 = ByteConverter.sliceBytes(data3, 2, 0);
-            String[] hexWords2 = ByteConverter.splitHexBytesTrimmed(data, 0);
-            String[] hexWords5 = ByteConverter.splitHexBytesTrimmed(data1, 0);
-            long l2 = ByteConverter.hexWordsToLong(hexWords2);
-            long l5 = ByteConverter.hexWordsToLong(hexWords5);
-            if (l2 == l5) {
-                addSuc = false;
+            byte[] storedTimeBytes = ByteConverter.sliceBytes(records.get(j), 2, 0);
+            byte[] newTimeBytes = ByteConverter.sliceBytes(record, 2, 0);
+            String[] storedTimeWords = ByteConverter.splitHexBytesTrimmed(storedTimeBytes, 0);
+            String[] newTimeWords = ByteConverter.splitHexBytesTrimmed(newTimeBytes, 0);
+            long storedTime = ByteConverter.hexWordsToLong(storedTimeWords);
+            long newTime = ByteConverter.hexWordsToLong(newTimeWords);
+            if (storedTime == newTime) {
+                isNew = false;
                 break;
             }
         }
-        if (addSuc) {
+        if (isNew) {
             // The list is cleared first, so the upload that follows carries only this one new
             // record, while useCount goes up by one.
             records.clear();
-            records.add(0, data3);
+            records.add(0, record);
             useCount++;
             buildUsageRecords();
         }
@@ -529,7 +527,7 @@ public class SyncDeviceInfoActivity extends BaseActivity {
     private void handleTimeRequest(byte[] value) {
         // Byte 3 equal to 1 marks a time request. The reply uses time, which is only set after a
         // successful upload response.
-        if (value.length > 3 && value[3] == (byte) 1) {//请求时间命令
+        if (value.length > 3 && value[3] == 1) {//请求时间命令
             sendDeviceTime(time);
         }
     }
@@ -538,8 +536,7 @@ public class SyncDeviceInfoActivity extends BaseActivity {
         if (value != null) {
             StringBuffer stringBuffer = new StringBuffer();
             for (int i = 0; i < value.length; i++) {
-                int d = (int)value[i];
-                stringBuffer.append(d + ",");
+                stringBuffer.append(value[i] + ",");
             }
             Log.i(TAG, "需要解析数组" + stringBuffer.toString());
             // 具体内容为十六进制字符串  
@@ -690,13 +687,13 @@ public class SyncDeviceInfoActivity extends BaseActivity {
      */
     private void uploadUsage() {
         // The upload reads useCount and useTimes as they are at the moment of the call.
-        HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put("monitorcode", monitorData.getMonitorcode());
-        hashMap.put("usecount", useCount);
-        hashMap.put("usetime", useTimes);
-        hashMap.put("devicecode", monitorData.getDevicecode());
-        hashMap.put("medicinename", monitorData.getMedicinename());
-        usageRequest = new SyncDeviceInfoRequest(this, hashMap);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("monitorcode", monitorData.getMonitorcode());
+        params.put("usecount", useCount);
+        params.put("usetime", useTimes);
+        params.put("devicecode", monitorData.getDevicecode());
+        params.put("medicinename", monitorData.getMedicinename());
+        usageRequest = new SyncDeviceInfoRequest(this, params);
         usageRequest.execute();
     }
 
@@ -786,7 +783,7 @@ public class SyncDeviceInfoActivity extends BaseActivity {
         if (usageRequest != null) {
             usageRequest.cancel();
         }
-        setResult(0);
+        setResult(RESULT_CANCELED);
         unregisterReceiver(gattReceiver);// 取消广播器
         // Unbinding here does not clear the service fields. The references below are still used to
         // turn notifications and indications off, and are cleared at the end.

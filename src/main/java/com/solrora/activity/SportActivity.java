@@ -205,12 +205,11 @@ public class SportActivity extends BaseActivity {
 
         rotateAnimation = AnimationUtils.loadAnimation(this,
                 R.anim.rotate_circle);
-        LinearInterpolator lin = new LinearInterpolator();
-        rotateAnimation.setInterpolator(lin);
+        rotateAnimation.setInterpolator(new LinearInterpolator());
 
-        IntentFilter bluetoothIntent = new IntentFilter();
-        bluetoothIntent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        registerReceiver(bluetoothStateReceiver, bluetoothIntent);
+        IntentFilter bluetoothFilter = new IntentFilter();
+        bluetoothFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        registerReceiver(bluetoothStateReceiver, bluetoothFilter);
 
         imageOptions = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
@@ -436,11 +435,11 @@ public class SportActivity extends BaseActivity {
                 // Avatar slots beyond the number of ids get the "more" image instead of a loaded
                 // picture.
                 for (int i = 0; i < (size); i++) {
-                    CircleImageView op = new CircleImageView(this);
+                    CircleImageView avatarView = new CircleImageView(this);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.WRAP_CONTENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                    params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                     params.width = (int) getResources().getDimension(
                             R.dimen.base30dp);
                     ;
@@ -450,16 +449,16 @@ public class SportActivity extends BaseActivity {
                         params.leftMargin = (int) getResources().getDimension(
                                 R.dimen.base10dp);
                     }
-                    op.setLayoutParams(params);
+                    avatarView.setLayoutParams(params);
 
                     if (i >= otherPersons.length) {
-                        op.setImageResource(R.drawable.person_more);
+                        avatarView.setImageResource(R.drawable.person_more);
                     } else {
                         ImageLoader.getInstance().displayImage(
-                                CommonUtils.toAbsoluteUrl(otherPersons[i]), op,
+                                CommonUtils.toAbsoluteUrl(otherPersons[i]), avatarView,
                                 imageOptions);
                     }
-                    otherPersonContainer.addView(op);
+                    otherPersonContainer.addView(avatarView);
                 }
             }
         }
@@ -753,11 +752,6 @@ public class SportActivity extends BaseActivity {
             responseSucceeded[1] = true;
             sportDataModel = sportDetails;
 
-            File externalDir = Environment.getExternalStorageDirectory();
-            // 视频数据
-            new File(externalDir, "HeartRecovery/video");
-            // 音频数据
-            new File(externalDir, "HeartRecovery/audio");
             if (sportDetails.exercise != null
                     && sportDetails.exercise.videos != null
                     && sportDetails.exercise.videos.size() > 0) {
@@ -803,7 +797,7 @@ public class SportActivity extends BaseActivity {
     }
 
     private <T extends SportResource> void collectResources(List<T> resources) {
-        File destDir = null;
+        File cacheFile = null;
         for (int i = 0; i < resources.size(); i++) {
             String selectedUrl = resources.get(i).getUrl();
 
@@ -813,9 +807,9 @@ public class SportActivity extends BaseActivity {
                     // Each URL maps to its own file, named by the MD5 of the URL, under the audio
                     // or video folder. This name must match the one used in onDownloaded and
                     // onSkipped.
-                    destDir = new File(audioDir, MD5Tools.toMD5(selectedUrl));
+                    cacheFile = new File(audioDir, MD5Tools.toMD5(selectedUrl));
                 } else {
-                    destDir = new File(videoDir, MD5Tools.toMD5(selectedUrl));
+                    cacheFile = new File(videoDir, MD5Tools.toMD5(selectedUrl));
                 }
 
                 // A URL that appears in several sections is counted and queued only once, which
@@ -824,7 +818,7 @@ public class SportActivity extends BaseActivity {
                     // A resource needs fetching when its cache file is missing or empty, or when
                     // its stored length is not above zero. Writing 0 marks it as not yet complete,
                     // so an interrupted download is fetched again next time.
-                    if (!destDir.exists() || destDir.length() <= 0
+                    if (!cacheFile.exists() || cacheFile.length() <= 0
                             || PreferenceStore.getInstance(this).getLong(selectedUrl, 0) <= 0) {
                         needsDownload = true;
                         PreferenceStore.getInstance(this).putLong(selectedUrl, 0L);
@@ -931,7 +925,7 @@ public class SportActivity extends BaseActivity {
 
                         @Override
                         public void onDownloaded(File destDir, String url,
-                                                 int pending, int t, int status) {
+                                                 int finishedCount, int completedCount, int totalCount) {
                             File downloadTo = new File(destDir,
                                     MD5Tools.toMD5(url));
                             Log.e("save", downloadTo.length() + " " + url);
@@ -940,10 +934,10 @@ public class SportActivity extends BaseActivity {
                             PreferenceStore.getInstance(
                                     SportActivity.this)
                                     .putLong(url, downloadTo.length());
-                            // Once pending reaches the number of queued URLs, every file is
+                            // Once finishedCount reaches the number of queued URLs, every file is
                             // handled: hide the progress view, allow back again and continue to
                             // the band check and playback.
-                            if (pending == selectedUrls.size()) {
+                            if (finishedCount == selectedUrls.size()) {
                                 progressLayout.setVisibility(View.GONE);
                                 downloading = false;
                                 checkBandAndStart();
@@ -952,7 +946,7 @@ public class SportActivity extends BaseActivity {
 
                         @Override
                         public void onSkipped(File destDir, String url,
-                                              int pending, int t, int status) {
+                                              int finishedCount, int completedCount, int totalCount) {
                             File downloadTo = new File(destDir,
                                     MD5Tools.toMD5(url));
                             Log.e("save", downloadTo.length() + " " + url);
@@ -972,7 +966,7 @@ public class SportActivity extends BaseActivity {
                                     + CacheCleaner.formatSize(totalBytes));
                             // A skip can be the last item handled, so it ends the download and
                             // continues the same way as onDownloaded.
-                            if (pending == selectedUrls.size()) {
+                            if (finishedCount == selectedUrls.size()) {
                                 progressLayout.setVisibility(View.GONE);
                                 downloading = false;
                                 checkBandAndStart();
@@ -981,9 +975,9 @@ public class SportActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailed(String url, int pending, int t,
-                                             int status) {
-                            if (pending == selectedUrls.size()) {
+                        public void onFailed(String url, int finishedCount, int completedCount,
+                                             int totalCount) {
+                            if (finishedCount == selectedUrls.size()) {
                                 progressLayout.setVisibility(View.GONE);
                                 downloading = false;
                             }

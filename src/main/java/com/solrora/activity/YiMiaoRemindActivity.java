@@ -131,40 +131,39 @@ public class YiMiaoRemindActivity extends BaseActivity implements
 						// The option id is the day count of its label (ids run 1 to 30); the id
 						// also stays on the view as its tag.
 						advanceDays = result.id;
-						String text = lastTimeView.getText().toString();
-						long expectedData = parseDate(text);
-						long add = 0;
+						long lastVaccineTime = parseDate(lastTimeView.getText().toString());
+						long daysToDue = 0;
 						if (startDateView.getId() == R.id.start_flugrippe_data) {
 							// Flu: add the days from the start of the last vaccination's year up
 							// to the current year, so afterTime lands on the same month and day in
 							// the current year (e.g. last 2021-10-01, now 2023 gives 365+365 = 730
 							// days, so 2023-10-01).
-							add = Long.valueOf((daysForYearsElapsed(Integer
+							daysToDue = daysForYearsElapsed(Integer
 									.parseInt(yearFormat
-											.format(expectedData)))));
+											.format(lastVaccineTime)));
 						} else {
 							// Pneumonia: the span is at least five years, so afterTime is the last
 							// vaccination date five years on, or later if more years have already
 							// passed.
-							add = Long.valueOf((daysForYearsAhead(Integer
-									.parseInt(yearFormat.format(expectedData)))));
+							daysToDue = daysForYearsAhead(Integer
+									.parseInt(yearFormat.format(lastVaccineTime)));
 						}
 
-						// add is a day count; multiplying by 24*3600*1000L in long gives
+						// daysToDue is a day count; multiplying by 24*3600*1000L in long gives
 						// milliseconds, e.g. 365 days is 31,536,000,000 ms, which would overflow
 						// an int.
-						long afterTime = expectedData + add * 24 * 3600 * 1000L;
+						long afterTime = lastVaccineTime + daysToDue * 24 * 3600 * 1000L;
 						// Today is reduced to local midnight by formatting and reparsing with
 						// yyyy-MM-dd, so the equality checks below compare whole dates, not times
 						// of day.
-						long nowTime = Long.valueOf(parseDate(dateFormat
-								.format(new Date(System.currentTimeMillis()))));
+						long nowTime = parseDate(dateFormat
+								.format(new Date(System.currentTimeMillis())));
 						long advance = advanceDays * 24 * 3600 * 1000L;
 						// The due date has passed: the suggested reminder moves on one more cycle
 						// (365 days for flu, 5 × 365 for pneumonia) minus the advance. These fixed
 						// 365-day steps ignore leap days, so the result can be off by one day.
 						if (afterTime < nowTime) {
-							if (expectedData != afterTime) {
+							if (lastVaccineTime != afterTime) {
 								DialogUtil.showMessage(YiMiaoRemindActivity.this,
 										"您今年的注射时间已过，请尽快注射");
 							}
@@ -181,11 +180,11 @@ public class YiMiaoRemindActivity extends BaseActivity implements
 											beginTime)));
 						} else if (afterTime == nowTime) {
 							long beginTime = 0;
-							if (expectedData != afterTime) {
+							if (lastVaccineTime != afterTime) {
 								DialogUtil.showMessage(
 										YiMiaoRemindActivity.this, "您今天正处于注射期，请尽快注射");
 							}
-							if (expectedData != afterTime) {
+							if (lastVaccineTime != afterTime) {
 								beginTime = afterTime + 365 * 24 * 3600 * 1000L
 										- advance;
 								DialogUtil.showMessage(
@@ -278,12 +277,12 @@ public class YiMiaoRemindActivity extends BaseActivity implements
 						if (timeView.getId() == R.id.start_flugrippe_time) {
 							startTime = flugrippeStartDate.getText().toString()
 									+ " "
-									+ format.format(result.getTime()).toString()
+									+ format.format(result.getTime())
 									+ ":00";
 						} else {
 							startTime = pneumoniaStartDate.getText().toString()
 									+ " "
-									+ format.format(result.getTime()).toString()
+									+ format.format(result.getTime())
 									+ ":00";
 						}
 
@@ -319,24 +318,23 @@ public class YiMiaoRemindActivity extends BaseActivity implements
 						lastTimeView.setText(dateFormat.format(calendar
 								.getTime()));
 
-						String text = lastTimeView.getText().toString();
-						long expectedData = parseDate(text);
-						long add = 0;
+						long lastVaccineTime = parseDate(lastTimeView.getText().toString());
+						long daysToDue = 0;
 						if (lastTimeView.getId() == R.id.last_flugrippe_time) {
-							add = Long.valueOf((daysForYearsElapsed(Integer
+							daysToDue = daysForYearsElapsed(Integer
 									.parseInt(yearFormat
-											.format(expectedData)))));
+											.format(lastVaccineTime)));
 						} else {
-							add = Long.valueOf((daysForYearsAhead(Integer
-									.parseInt(yearFormat.format(expectedData)))));
+							daysToDue = daysForYearsAhead(Integer
+									.parseInt(yearFormat.format(lastVaccineTime)));
 						}
 
-						long afterTime = expectedData + add * 24 * 3600 * 1000L;
-						long nowTime = Long.valueOf(parseDate(dateFormat
-								.format(new Date(System.currentTimeMillis()))));
+						long afterTime = lastVaccineTime + daysToDue * 24 * 3600 * 1000L;
+						long nowTime = parseDate(dateFormat
+								.format(new Date(System.currentTimeMillis())));
 						long advance = advanceDays * 24 * 3600 * 1000L;
 						if (afterTime < nowTime) {
-							if (expectedData != afterTime) {
+							if (lastVaccineTime != afterTime) {
 								DialogUtil.showMessage(YiMiaoRemindActivity.this,
 										"您今年的注射时间已过，请尽快注射");
 							}
@@ -356,7 +354,7 @@ public class YiMiaoRemindActivity extends BaseActivity implements
 							// suggestion is today minus the advance, which is in the past. When
 							// the last vaccination was today, it moves on one year.
 							long beginTime = nowTime - advance;
-							if (expectedData != afterTime) {
+							if (lastVaccineTime != afterTime) {
 								DialogUtil.showMessage(
 										YiMiaoRemindActivity.this, "您今天正处于注射期，请尽快注射");
 							} else {
@@ -526,24 +524,24 @@ public class YiMiaoRemindActivity extends BaseActivity implements
 	 * Vaccinetype 0 fills the flu fields and any other value fills pneumonia. remindhour must have
 	 * the form "date time", or remindParts[1] throws. data.count must not be more than the list size.
 	 */
-	public void onEventMainThread(VaccineModel vaccineMode) {
-		List<Vaccine> vaccine = vaccineMode.data.vaccines;
-		for (int i = 0; i < vaccineMode.data.count; i++) {
-			if (vaccine.get(i).getVaccinetype() == 0) {
-				String[] remindParts = vaccine.get(i).getRemindhour().split(" ");
+	public void onEventMainThread(VaccineModel vaccineModel) {
+		List<Vaccine> vaccines = vaccineModel.data.vaccines;
+		for (int i = 0; i < vaccineModel.data.count; i++) {
+			if (vaccines.get(i).getVaccinetype() == 0) {
+				String[] remindParts = vaccines.get(i).getRemindhour().split(" ");
 				flugrippePushCheck
-						.setChecked(vaccine.get(i).getAcceptreminder() == 1 ? true
+						.setChecked(vaccines.get(i).getAcceptreminder() == 1 ? true
 								: false);
-				lastFlugrippeTime.setText(vaccine.get(i).getVaccinate()
+				lastFlugrippeTime.setText(vaccines.get(i).getVaccinate()
 						.split(" ")[0]);
 				flugrippeStartDate.setText(remindParts[0]);
 				flugrippeStartTime.setText(remindParts[1]);
 			} else {
-				String[] remindParts = vaccine.get(i).getRemindhour().split(" ");
+				String[] remindParts = vaccines.get(i).getRemindhour().split(" ");
 				pneumoniaPushCheck
-						.setChecked(vaccine.get(i).getAcceptreminder() == 1 ? true
+						.setChecked(vaccines.get(i).getAcceptreminder() == 1 ? true
 								: false);
-				lastPneumoniaTime.setText(vaccine.get(i).getVaccinate()
+				lastPneumoniaTime.setText(vaccines.get(i).getVaccinate()
 						.split(" ")[0]);
 				pneumoniaStartDate.setText(remindParts[0]);
 				pneumoniaStartTime.setText(remindParts[1]);

@@ -227,9 +227,9 @@ public class VideoPlayActivity extends BaseActivity {
 		pauseButton = (ImageView) findViewById(R.id.iv_pause);
 		pauseLandButton = (ImageView) findViewById(R.id.iv_pause_land);
 		totalTimeText = (TextView) findViewById(R.id.tv_alltime);
-		Typeface mTypeface = Typeface.createFromAsset(getAssets(),"fonts/DINCond-Bold.otf");
+		Typeface typeface = Typeface.createFromAsset(getAssets(),"fonts/DINCond-Bold.otf");
 		  
-		totalTimeText.setTypeface(mTypeface); 
+		totalTimeText.setTypeface(typeface); 
 		roundProgressBar = (RoundProgressBar) findViewById(R.id.rpb);
 		videoNameText = (TextView) findViewById(R.id.tv_videoname);
 		videoNameLandText = (TextView) findViewById(R.id.tv_videoname_land);
@@ -635,9 +635,9 @@ public class VideoPlayActivity extends BaseActivity {
 	
 	private MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
 		@Override
-		public void onPrepared(MediaPlayer paramMediaPlayer) {
+		public void onPrepared(MediaPlayer player) {
 
-			paramMediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
+			player.setOnInfoListener(new MediaPlayer.OnInfoListener() {
 				@Override
 				public boolean onInfo(MediaPlayer mp, int what, int extra) {
 					// Returning true marks the rendering-start event as handled; all other info

@@ -84,8 +84,8 @@ public class VideoPlayActivity2 extends BaseActivity {
 	private PreferenceStore ps;
 	private List<String> urls;
 	private List<Integer> repetTime;
-	private SportDataModel model;
-	ServiceTimeModel stModel;
+	private SportDataModel sportData;
+	ServiceTimeModel serviceTime;
 	private OrientationListener myOrientationListener;
 	private MyVideoView videoview;
 	private ImageView play_video;
@@ -94,7 +94,7 @@ public class VideoPlayActivity2 extends BaseActivity {
 	private RoundProgressBar roundProgressBar;
 	private Timer timer;
 	private RelativeLayout rl_video;
-	private int count;
+	private int remainingRepeats;
 	private int index;
 	private LinearLayout rl1;
 	private LinearLayout rl2;
@@ -103,13 +103,13 @@ public class VideoPlayActivity2 extends BaseActivity {
 	private ImageView pauseButton;
 	private final int SPORT_TYPE_WARM_UP = 1;//热身运动
 	private final int SPORT_TYPE_EXERCISE = 2;
-	private boolean ishiden = false;
+	private boolean controlsShown = false;
 	private final int SPORT_TYPE_STOP = 3;
 
 	private String[] labels = new String[] { "踢腿运动", "上吊运动", "嘿嘿嘿" };
 
 	final File sdCard = Environment.getExternalStorageDirectory();
-	final File dir = new File(sdCard, "HeartRecovery/video");
+	final File videoDir = new File(sdCard, "HeartRecovery/video");
 
 	/**
 	 * Tracks device rotation so the activity can follow the sensor again after the user rotates
@@ -222,24 +222,24 @@ public class VideoPlayActivity2 extends BaseActivity {
 		// names, urls and repetTime are filled in parallel, so the same index refers to the same
 		// video in all three lists. If the chosen section or its video list is null, all three
 		// stay empty and playCurrentVideo does nothing.
-		model = (SportDataModel) getIntent().getSerializableExtra("sportdata");
+		sportData = (SportDataModel) getIntent().getSerializableExtra("sportdata");
 		if (FeeDoctorApplication.getReminderInterval() == SPORT_TYPE_WARM_UP) {
-			if (model.warmUp != null) {
-				if (model.warmUp.videos != null) {
-					for (int i = 0; i < model.warmUp.videos.size(); i++) {
-						names.add(model.warmUp.videos.get(i).getName());
-						urls.add(model.warmUp.videos.get(i).getUrl());
-						repetTime.add(model.warmUp.videos.get(i).getRepeattime());
+			if (sportData.warmUp != null) {
+				if (sportData.warmUp.videos != null) {
+					for (int i = 0; i < sportData.warmUp.videos.size(); i++) {
+						names.add(sportData.warmUp.videos.get(i).getName());
+						urls.add(sportData.warmUp.videos.get(i).getUrl());
+						repetTime.add(sportData.warmUp.videos.get(i).getRepeattime());
 					}
 				}
 			}
 		} else {
-			if (model.exercise != null) {
-				if (model.exercise.videos != null) {
-					for (int i = 0; i < model.exercise.videos.size(); i++) {
-						names.add(model.exercise.videos.get(i).getName());
-						urls.add(model.exercise.videos.get(i).getUrl());
-						repetTime.add(model.exercise.videos.get(i).getRepeattime());
+			if (sportData.exercise != null) {
+				if (sportData.exercise.videos != null) {
+					for (int i = 0; i < sportData.exercise.videos.size(); i++) {
+						names.add(sportData.exercise.videos.get(i).getName());
+						urls.add(sportData.exercise.videos.get(i).getUrl());
+						repetTime.add(sportData.exercise.videos.get(i).getRepeattime());
 					}
 				}
 			}
@@ -263,7 +263,7 @@ public class VideoPlayActivity2 extends BaseActivity {
 			rpb_land.setProgress(percent);
 		}
 		mypb.setVideoProgress(index + 1, percent, repetTime.get(index),
-				repetTime.get(index) - count);
+				repetTime.get(index) - remainingRepeats);
 		ps.putInt("time", videoview.getCurrentPosition());
 		// The duration can still be non-positive before the player is ready, so only a positive
 		// total is stored.
@@ -298,11 +298,11 @@ public class VideoPlayActivity2 extends BaseActivity {
 
 	/**
 	 * isVisible true shows the landscape overlay and schedules it to hide after 3 seconds; false
-	 * hides it and cancels that pending hide. ishiden is true while the overlay is shown.
+	 * hides it and cancels that pending hide. controlsShown is true while the overlay is shown.
 	 */
 	private void setControlsVisible(boolean isVisible) {
 		if (isVisible) {
-			ishiden = true;
+			controlsShown = true;
 			handler.sendEmptyMessageDelayed(103, 3000);
 			// The previous/next arrows follow the position in the list: no "next" on the last
 			// video, no "previous" on the first, and neither when there is only one video.
@@ -339,7 +339,7 @@ public class VideoPlayActivity2 extends BaseActivity {
 			small_screen.setVisibility(View.VISIBLE);
 			rl_left_close.setVisibility(View.VISIBLE);
 		} else {
-			ishiden = false;
+			controlsShown = false;
 			if (handler.hasMessages(103)) {
 				handler.removeMessages(103);
 			}
@@ -393,9 +393,9 @@ public class VideoPlayActivity2 extends BaseActivity {
 		pauseButton = (ImageView) findViewById(R.id.iv_pause);
 		iv_pause_land = (ImageView) findViewById(R.id.iv_pause_land);
 		tv_alltime = (TextView) findViewById(R.id.tv_alltime);
-		final Typeface tf = Typeface.createFromAsset(getAssets(),
+		final Typeface typeface = Typeface.createFromAsset(getAssets(),
 				"fonts/DINCond-Bold.otf");
-		tv_alltime.setTypeface(tf);
+		tv_alltime.setTypeface(typeface);
 		roundProgressBar = (RoundProgressBar) findViewById(R.id.rpb);
 		tv_videoname = (TextView) findViewById(R.id.tv_videoname);
 		tv_videoname_land = (TextView) findViewById(R.id.tv_videoname_land);
@@ -495,13 +495,13 @@ public class VideoPlayActivity2 extends BaseActivity {
 
 	/**
 	 * Portrait arrows use INVISIBLE so they keep their space in the layout. The landscape ones
-	 * change only while the overlay is shown (ishiden).
+	 * change only while the overlay is shown (controlsShown).
 	 */
 	public void updateLayout() {
 		if (urls.size() > 1) {
 			if (index > 0) {
 				if (urls.size() - index - 1 > 0) {
-					if (isLandscape && ishiden) {
+					if (isLandscape && controlsShown) {
 						ll1_land.setVisibility(View.VISIBLE);
 						ll2_land.setVisibility(View.VISIBLE);
 					}
@@ -510,7 +510,7 @@ public class VideoPlayActivity2 extends BaseActivity {
 					tv_before.setVisibility(View.VISIBLE);
 					tv_next.setVisibility(View.VISIBLE);
 				} else {
-					if (isLandscape && ishiden) {
+					if (isLandscape && controlsShown) {
 						ll1_land.setVisibility(View.GONE);
 						ll2_land.setVisibility(View.VISIBLE);
 					}
@@ -520,7 +520,7 @@ public class VideoPlayActivity2 extends BaseActivity {
 					tv_next.setVisibility(View.INVISIBLE);
 				}
 			} else {
-				if (isLandscape && ishiden) {
+				if (isLandscape && controlsShown) {
 					ll1_land.setVisibility(View.VISIBLE);
 					ll2_land.setVisibility(View.GONE);
 				}
@@ -562,16 +562,16 @@ public class VideoPlayActivity2 extends BaseActivity {
 	private void playCurrentVideo() {
 
 		if (urls != null && urls.size() > 0) {
-			File videoFile1 = new File(dir, MD5Tools.toMD5(urls.get(index)));
-			Uri path = Uri.fromFile(videoFile1);
-			count = repetTime.get(index);
+			File videoFile = new File(videoDir, MD5Tools.toMD5(urls.get(index)));
+			Uri videoUri = Uri.fromFile(videoFile);
+			remainingRepeats = repetTime.get(index);
 			pauseButton.setBackgroundResource(R.drawable.pause);
 			tv_videoname.setText(index + 1 + "/" + urls.size() + " "
 					+ names.get(index));
 			tv_videoname_land.setText(index + 1 + "/" + urls.size() + " "
 					+ names.get(index));
 			startPostion = ps.getInt("time", 0);
-			videoview.setVideoURI(path);
+			videoview.setVideoURI(videoUri);
 			videoview.start();
 			videoview.seekTo(startPostion);
 			// 根据视频进度和总时间显示时间
@@ -593,12 +593,12 @@ public class VideoPlayActivity2 extends BaseActivity {
 	}
 
 	public void resumePlayback() {
-		File videoFile1 = new File(dir, MD5Tools.toMD5(urls.get(index)));
-		Uri path = Uri.fromFile(videoFile1);
+		File videoFile = new File(videoDir, MD5Tools.toMD5(urls.get(index)));
+		Uri videoUri = Uri.fromFile(videoFile);
 		pauseButton.setBackgroundResource(R.drawable.pause);
 		iv_pause_land.setBackgroundResource(R.drawable.pause);
 		startPostion = ps.getInt("time", 0);
-		videoview.setVideoURI(path);
+		videoview.setVideoURI(videoUri);
 		videoview.start();
 		videoview.seekTo(startPostion);
 		// 根据视频进度和总时间显示时间
@@ -611,9 +611,9 @@ public class VideoPlayActivity2 extends BaseActivity {
 	 * Plays the video at index from its start, for the next and previous buttons.
 	 */
 	private void playFromStart() {
-		count = repetTime.get(index);
-		File videoFile = new File(dir, MD5Tools.toMD5(urls.get(index)));
-		Uri path = Uri.fromFile(videoFile);
+		remainingRepeats = repetTime.get(index);
+		File videoFile = new File(videoDir, MD5Tools.toMD5(urls.get(index)));
+		Uri videoUri = Uri.fromFile(videoFile);
 		tv_videoname.setText(index + 1 + "/" + urls.size() + " "
 				+ names.get(index));
 		tv_videoname_land.setText(index + 1 + "/" + urls.size() + " "
@@ -629,7 +629,7 @@ public class VideoPlayActivity2 extends BaseActivity {
 		pauseButton.setBackgroundResource(R.drawable.pause);
 		iv_pause_land.setBackgroundResource(R.drawable.pause);
 		play_video.setVisibility(View.GONE);
-		videoview.setVideoURI(path);
+		videoview.setVideoURI(videoUri);
 		videoview.start();
 		videoview.seekTo(startPostion);
 	}
@@ -755,7 +755,7 @@ public class VideoPlayActivity2 extends BaseActivity {
 				}
 			}
 		});
-		// Each completion uses up one repeat. When count reaches 0 the next video starts;
+		// Each completion uses up one repeat. When remainingRepeats reaches 0 the next video starts;
 		// otherwise the same file plays again from 0.
 		videoview.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
@@ -767,14 +767,14 @@ public class VideoPlayActivity2 extends BaseActivity {
 				handler.sendEmptyMessage(2);
 				roundProgressBar.setProgress(100);
 				mypb.setVideoProgress(index + 1, 100, repetTime.get(index), repetTime
-						.get(index) - count);
-				count--;
-				if (count <= 0) {
+						.get(index) - remainingRepeats);
+				remainingRepeats--;
+				if (remainingRepeats <= 0) {
 					playNextVideo();
 				} else {
-					File videoFile1 = new File(dir, MD5Tools.toMD5(urls
+					File videoFile = new File(videoDir, MD5Tools.toMD5(urls
 							.get(index)));
-					Uri path = Uri.fromFile(videoFile1);
+					Uri videoUri = Uri.fromFile(videoFile);
 					tv_videoname.setText(index + 1 + "/" + urls.size() + " "
 							+ names.get(index));
 					tv_videoname_land
@@ -783,7 +783,7 @@ public class VideoPlayActivity2 extends BaseActivity {
 					ps.putInt("time", 0);
 					startPostion = ps.getInt("time", 0);
 					startTimer();
-					videoview.setVideoURI(path);
+					videoview.setVideoURI(videoUri);
 					videoview.start();
 					play_video.setVisibility(View.GONE);
 				}
@@ -820,9 +820,9 @@ public class VideoPlayActivity2 extends BaseActivity {
 
 	public void onEventMainThread(ServiceTimeModel model) {
 		if (model.isSuccess) {
-			// Only a successful reply replaces stModel; until then, submission uses the device
+			// Only a successful reply replaces serviceTime; until then, submission uses the device
 			// clock.
-			stModel = model;
+			serviceTime = model;
 		}
 	}
 
@@ -873,12 +873,12 @@ public class VideoPlayActivity2 extends BaseActivity {
 				ps.putInt("time", videoview.getCurrentPosition());
 				cancelResultTimer();
 			} else {
-				File videoFile1 = new File(dir, MD5Tools.toMD5(urls.get(index)));
-				Uri path = Uri.fromFile(videoFile1);
+				File videoFile = new File(videoDir, MD5Tools.toMD5(urls.get(index)));
+				Uri videoUri = Uri.fromFile(videoFile);
 				pauseButton.setBackgroundResource(R.drawable.pause);
 				iv_pause_land.setBackgroundResource(R.drawable.pause);
 				startPostion = ps.getInt("time", 0);
-				videoview.setVideoURI(path);
+				videoview.setVideoURI(videoUri);
 				videoview.start();
 				videoview.seekTo(startPostion);
 				// 根据视频进度和总时间显示时间
@@ -912,9 +912,9 @@ public class VideoPlayActivity2 extends BaseActivity {
 	public void playNextVideo() {
 		if (index < urls.size() - 1) {
 			index = index + 1;
-			count = repetTime.get(index);
-			File videoFile1 = new File(dir, MD5Tools.toMD5(urls.get(index)));
-			Uri path = Uri.fromFile(videoFile1);
+			remainingRepeats = repetTime.get(index);
+			File videoFile = new File(videoDir, MD5Tools.toMD5(urls.get(index)));
+			Uri videoUri = Uri.fromFile(videoFile);
 			tv_videoname.setText(index + 1 + "/" + urls.size() + " "
 					+ names.get(index));
 			tv_videoname_land.setText(index + 1 + "/" + urls.size() + " "
@@ -922,7 +922,7 @@ public class VideoPlayActivity2 extends BaseActivity {
 			ps.putInt("time", 0);
 			startPostion = ps.getInt("time", 0);
 			startTimer();
-			videoview.setVideoURI(path);
+			videoview.setVideoURI(videoUri);
 			videoview.start();
 			play_video.setVisibility(View.GONE);
 		} else {
@@ -931,7 +931,7 @@ public class VideoPlayActivity2 extends BaseActivity {
 			if (FeeDoctorApplication.getReminderInterval() == SPORT_TYPE_WARM_UP) {
 				Intent intent = new Intent(VideoPlayActivity2.this,
 						MovementActivity.class);
-				intent.putExtra("sportdata", model);
+				intent.putExtra("sportdata", sportData);
 				startActivity(intent);
 				finish();
 			} else {
@@ -954,20 +954,20 @@ public class VideoPlayActivity2 extends BaseActivity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().getDecorView().invalidate();
-		float elasticVideoWidth = ScreenUtils
+		float screenWidth = ScreenUtils
 				.getScreenWidth(VideoPlayActivity2.this);
-		float elasticVideoHeight = ScreenUtils
+		float screenHeight = ScreenUtils
 				.getScreenHeight(VideoPlayActivity2.this);
 		android.widget.LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-				(int) elasticVideoWidth, (int) elasticVideoHeight);
+				(int) screenWidth, (int) screenHeight);
 		rl_video.setLayoutParams(lp);
 		videoview.setFocusable(true);
-		videoview.getLayoutParams().height = (int) elasticVideoHeight;
-		videoview.getLayoutParams().width = (int) elasticVideoWidth;
+		videoview.getLayoutParams().height = (int) screenHeight;
+		videoview.getLayoutParams().width = (int) screenWidth;
 		// Setting the surface to screen size as well stretches the picture to fill the landscape
 		// screen.
-		videoview.getHolder().setFixedSize((int) elasticVideoWidth,
-				(int) elasticVideoHeight);
+		videoview.getHolder().setFixedSize((int) screenWidth,
+				(int) screenHeight);
 	}
 
 	private void requestServiceTime() {
@@ -991,11 +991,11 @@ public class VideoPlayActivity2 extends BaseActivity {
 				params.flags = (params.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				getWindow().setAttributes(params);
 				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-				float elasticVideogalleryWidth = ScreenUtils
+				float screenWidth = ScreenUtils
 						.getScreenWidth(VideoPlayActivity2.this);
 				android.widget.LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-						(int) elasticVideogalleryWidth,
-						(int) (elasticVideogalleryWidth / 1.9633508f));
+						(int) screenWidth,
+						(int) (screenWidth / 1.9633508f));
 				rl_video.setLayoutParams(lp);
 				all_screen.setVisibility(View.VISIBLE);
 				headerView.setVisibility(View.VISIBLE);
@@ -1013,7 +1013,7 @@ public class VideoPlayActivity2 extends BaseActivity {
 		commitSportRequest = new CommitSportRequest(
 				VideoPlayActivity2.this,
 				FeeDoctorApplication.getReminderInterval(),
-				(stModel == null ? System.currentTimeMillis() : stModel
+				(serviceTime == null ? System.currentTimeMillis() : serviceTime
 						.getTimeStamps()), (resultTime + 30) / 60);
 		commitSportRequest.execute();
 	}

@@ -89,23 +89,22 @@ public class ImageCompressor{
 		// decode returns pixels.
 		int originalWidth = options.outWidth;
 		int originalHeight = options.outHeight;
-		int requestWidth = 0;
+		int sampleSize = 0;
 		// 以width为基准
 		if ((originalWidth > originalHeight) && (originalWidth > maxWidth)){
-			requestWidth = (int) (options.outWidth / maxWidth);
+			sampleSize = (int) (options.outWidth / maxWidth);
 		} 
 		// 以height为基准
 		else if ((originalWidth < originalHeight)&& (originalHeight > maxHeight)){
-			requestWidth = (int) (options.outHeight / maxHeight + 0.5);            // +0.5四舍五入
+			sampleSize = (int) (options.outHeight / maxHeight + 0.5);            // +0.5四舍五入
 		}else {
-			requestWidth = 1;
+			sampleSize = 1;
 		}
 		// inSampleSize is kept at least 1.
-		options.inSampleSize = requestWidth > 0 ? requestWidth : 1;              // 采样率
+		options.inSampleSize = sampleSize > 0 ? sampleSize : 1;              // 采样率
 		bitmap = BitmapFactory.decodeFile(sourcePath, options);
 		if (bitmap == null)
 			return null;
-		Bitmap.CompressFormat imgFileType = Bitmap.CompressFormat.JPEG;
 		// 用于存放压缩图片的临时文件
 		desFile = FileUtils.createTmpFile(FeeDoctorApplication.getAppContext());
 		Log.e("bitmap 大小", "" + getBitmapSize(bitmap));
@@ -121,18 +120,18 @@ public class ImageCompressor{
 	 */
 	public static void saveBitmapToFile(Bitmap bitmap, File file){
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		int options = 100;
+		int quality = 100;
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		// Integer division: the loop stops once the data is below 205,824 bytes (201 KB).
 		while ( baos.toByteArray().length / 1024 > 200) {  //循环判断如果压缩后图片是否大于200kb,大于继续压缩  
-			options -= 10;
+			quality -= 10;
 			// The lowest quality written is 20, because the loop breaks before compressing at 10.
-			if (options <= 10) { 
+			if (quality <= 10) { 
 				break;
 			}
 			baos.reset();//重置baos即让下一次的写入覆盖之前的内容  
 			
-			bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中  
+			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);//这里压缩quality%，把压缩后的数据存放到baos中  
 		}
 		try {
 			FileOutputStream fos = new FileOutputStream(file);

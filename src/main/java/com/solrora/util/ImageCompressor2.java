@@ -24,28 +24,28 @@ public class ImageCompressor2{
 	 */
 	public static File compressImage(String imagePath) {
 		Bitmap bm = BitmapFactory.decodeFile(imagePath);
-		int options = 100;
+		int quality = 100;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		
-		// File2 is the file returned to the caller.
-		File File2 = FileUtils.createTmpFile(FeeDoctorApplication.getAppContext());
+		// compressedFile is the file returned to the caller.
+		File compressedFile = FileUtils.createTmpFile(FeeDoctorApplication.getAppContext());
 		bm.compress(Bitmap.CompressFormat.JPEG, 40, baos);
-		options = 100;
+		quality = 100;
 		// Integer division: the loop stops once the data is below 308,224 bytes (301 KB). It
 		// restarts from quality 100 after the first pass at 40.
 		while ( baos.toByteArray().length / 1024 > 300) {  //循环判断如果压缩后图片是否大于300kb,大于继续压缩  
 			baos.reset();//重置baos即让下一次的写入覆盖之前的内容  
-			bm.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中  
+			bm.compress(Bitmap.CompressFormat.JPEG, quality, baos);//这里压缩quality%，把压缩后的数据存放到baos中  
 			System.out.println("baos.toByteArray().length:"+baos.toByteArray().length);
-			options -= 10;//每次都减少10
+			quality -= 10;//每次都减少10
 			// The lowest quality tried is 10.
-			if (options <= 0) { 
+			if (quality <= 0) { 
 				break;
 			}
 		}
 		
 		try {
-			FileOutputStream out = new FileOutputStream(File2);
+			FileOutputStream out = new FileOutputStream(compressedFile);
 			out.write(baos.toByteArray());//把压缩后的数据写入文件
 			out.close();
 		} catch (IOException e) {
@@ -54,14 +54,14 @@ public class ImageCompressor2{
 		try {
 			FileOutputStream fos = new FileOutputStream(file, false);
 			bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			options=100;
+			quality=100;
 			while(true) {
 				if(file.length()<=1024)
 					break;
-				bm.compress(Bitmap.CompressFormat.JPEG, options, fos);
+				bm.compress(Bitmap.CompressFormat.JPEG, quality, fos);
 				fos.flush();
-				options -= 10;
-				if (options <= 0) {
+				quality -= 10;
+				if (quality <= 0) {
 					break;
 				}
 			}
@@ -70,6 +70,6 @@ public class ImageCompressor2{
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return File2;
+		return compressedFile;
 	}
 }

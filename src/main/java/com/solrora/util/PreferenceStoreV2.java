@@ -84,8 +84,7 @@ public class PreferenceStoreV2 {
     }
 
     public Set<String> getStringSet(String key, Set<String> defval) {
-        Set<String> set = this.preferences.getStringSet(key, defval);
-        return set;
+        return this.preferences.getStringSet(key, defval);
     }
 
     public int getInt(String key, int defval) {

@@ -22,17 +22,17 @@ public class CityIndex {
 	public CityInfo findCity(String name) {
 		CityInfo cityInfo = null;
 		
-		String cityList = WeatherCodes.getTable();
-		String[] cities = cityList.split(",");
-		for (String city : cities) {
-			String[] tuple = city.split("-");
-			String cn = tuple[1];
-			if (cn.equals(name)) {				
+		String table = WeatherCodes.getTable();
+		String[] records = table.split(",");
+		for (String record : records) {
+			String[] fields = record.split("-");
+			String chineseName = fields[1];
+			if (chineseName.equals(name)) {				
 				cityInfo = new CityInfo();
-				cityInfo.id = Integer.parseInt(tuple[0]);
-				cityInfo.city = tuple[1];
-				cityInfo.weatherId = tuple[2];
-				cityInfo.cityCode = CommonUtils.toInt(tuple[3]);
+				cityInfo.id = Integer.parseInt(fields[0]);
+				cityInfo.city = fields[1];
+				cityInfo.weatherId = fields[2];
+				cityInfo.cityCode = CommonUtils.toInt(fields[3]);
 			}
 		}
 		return cityInfo;

@@ -70,8 +70,7 @@ public class WeatherService implements DaoService {
 		String sql = builder.toString();
 		Cursor cursor = database.rawQuery(sql, new String[] { "%" + keyword + "%", String.valueOf(city) });
 		if (cursor.moveToNext()) {
-			int num = cursor.getInt(0);
-			exists = num > 0;
+			exists = cursor.getInt(0) > 0;
 		}
 		cursor.close();
 		database.close();
@@ -293,30 +292,28 @@ public class WeatherService implements DaoService {
 	}
 	
 	/**
-	 * Null comes back as null. Tokens of type 2 contribute their target and all others their
+	 * Null comes back as null. PINYIN tokens contribute their target and all others their
 	 * source text, so unconverted characters pass through. No tokens gives an empty string. The
 	 * result is lowercased with the default locale.
 	 */
 	private String toPinyin(String s) {
-    	String str = s;
     	if (s == null || s.trim() == "") {
     		return s;
     	}
     	
     	StringBuilder builder = new StringBuilder();
-		List<PinyinConverter.Token> list = pinyin.getTokens(s);
+		List<PinyinConverter.Token> tokens = pinyin.getTokens(s);
 
-		if (list != null && list.size() > 0) {
-			for (PinyinConverter.Token ping : list) {
-				if (ping.type == 2) {
-					builder.append(ping.target);
+		if (tokens != null && tokens.size() > 0) {
+			for (PinyinConverter.Token token : tokens) {
+				if (token.type == PinyinConverter.Token.PINYIN) {
+					builder.append(token.target);
 				} else {			
-					builder.append(ping.source);
+					builder.append(token.source);
 				}
 			}
 		}
-		str = builder.toString().toLowerCase(Locale.getDefault());
-		return str;
+		return builder.toString().toLowerCase(Locale.getDefault());
 	}
 
 }

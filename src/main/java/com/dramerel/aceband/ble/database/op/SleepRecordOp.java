@@ -68,12 +68,12 @@ public class SleepRecordOp {
         return query("UID = ? AND IS_SYNC = 0", new String[]{uid});
     }
 
-    public static void updateNoHasSyncRecord(String uid) {
+    public static void updateNoHasSyncRecord(String uid, int date) {
         SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
         try {
             ContentValues values = new ContentValues();
             values.put("IS_SYNC", 1);
-            db.update(TABLE, values, "UID = ? AND IS_SYNC = 0", new String[]{uid});
+            db.update(TABLE, values, "UID = ? AND DATE = ? AND IS_SYNC = 0", new String[]{uid, String.valueOf(date)});
         } finally {
             DatabaseManager.getInstance().close();
         }

@@ -65,14 +65,15 @@ public class StepRecordOp {
     }
 
     /**
-     * Marks every not yet uploaded record of the user as uploaded.
+     * Marks the user's not yet uploaded records of one day (DATE, as grouped for the upload) as
+     * uploaded.
      */
-    public static void updateNoHasSyncRecord(String uid) {
+    public static void updateNoHasSyncRecord(String uid, int date) {
         SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
         try {
             ContentValues values = new ContentValues();
             values.put("IS_SYNC", 1);
-            db.update(TABLE, values, "UID = ? AND IS_SYNC = 0", new String[]{uid});
+            db.update(TABLE, values, "UID = ? AND DATE = ? AND IS_SYNC = 0", new String[]{uid, String.valueOf(date)});
         } finally {
             DatabaseManager.getInstance().close();
         }

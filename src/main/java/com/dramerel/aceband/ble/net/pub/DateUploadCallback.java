@@ -18,9 +18,9 @@ class DateUploadCallback implements UploadDataCallback {
 
     @Override
     public void onComplete() {
-        StepRecordOp.updateNoHasSyncRecord(uploader.task.uid);
-        SleepRecordOp.updateNoHasSyncRecord(uploader.task.uid);
-        HeartRateRecordOp.updateNoHasSyncRecord(uploader.task.uid);
+        StepRecordOp.updateNoHasSyncRecord(uploader.task.uid, uploader.timestamp);
+        SleepRecordOp.updateNoHasSyncRecord(uploader.task.uid, uploader.timestamp);
+        HeartRateRecordOp.updateNoHasSyncRecord(uploader.task.uid, uploader.timestamp);
     }
 
     @Override

@@ -85,7 +85,6 @@ public class LoginRequest extends Request {
         } else if (loginResult.code == 0) {
             PreferenceStore store = PreferenceStore.getInstance(context);
             store.putString("loginName", loginName);
-            store.putString("loginPassword", loginPassword);
             store.putString("userId", loginResult.userId);
             store.putString("nickname", loginResult.nickName);
             UserSession.setWeight(String.valueOf(loginResult.weight));

@@ -47,7 +47,6 @@ public class RegistRequest extends Request {
 			// remember the new account for the next login
 			PreferenceStore store = PreferenceStore.getInstance(context);
 			store.putString("loginName", phone);
-			store.putString("loginPassword", password);
 			store.putString("userId", model.userId);
 
 		}

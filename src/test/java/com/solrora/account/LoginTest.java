@@ -57,6 +57,7 @@ public class LoginTest {
 		assertEquals("13800000301", UserSession.getLoginName());
 		assertEquals(userId, JPushInterface.getAliasForTest());
 		assertEquals(userId, PreferenceStore.getInstance(null).getString("imaccount", ""));
+		assertNull("no form of the password is kept", PreferenceStore.getInstance(null).getString("loginPassword", null));
 		// the profile the server holds is loaded after the login (InitRequest)
 		AppDriver.post("account/v2/updateuser.page", "userId=" + userId + "&realName=周明");
 		AppDriver.signIn("13800000301", "secret31");

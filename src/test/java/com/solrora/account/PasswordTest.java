@@ -1,5 +1,6 @@
 package com.solrora.account;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.solrora.AppDriver;
@@ -7,6 +8,7 @@ import com.solrora.R;
 import com.solrora.activity.EditPasswordActivity;
 import com.solrora.activity.FindPwdActivity;
 import com.solrora.standin.StandInServer;
+import com.solrora.util.PreferenceStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +65,7 @@ public class PasswordTest {
 		Screen.type(edit, R.id.new_pwd_confirm_et, "after1010");
 		Screen.press(edit, R.id.submit_btn);
 		assertTrue(AppDriver.shows(edit, "密码修改成功"));
+		assertNull("the new password is not kept", PreferenceStore.getInstance(null).getString("loginPassword", null));
 		AppDriver.signIn(phone, "after1010");
 	}
 

@@ -1,6 +1,7 @@
 package com.solrora.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.solrora.activity.RegistFinishActivity;
 import com.solrora.activity.SyncDoctorSchemeActivity;
 import com.solrora.auth.UserSession;
 import com.solrora.standin.StandInServer;
+import com.solrora.util.PreferenceStore;
 import com.solrora.widget.HeaderView;
 
 import org.junit.Before;
@@ -54,6 +56,7 @@ public class RegisterTest {
 		Screen.press(finish, R.id.regist_finish_btn);
 		SyncDoctorSchemeActivity sync = AppDriver.follow(finish, SyncDoctorSchemeActivity.class);
 		assertEquals(Screen.user(phone).getString("userId"), UserSession.getUserId());
+		assertNull("the password is not kept", PreferenceStore.getInstance(null).getString("loginPassword", null));
 		PatientDataValidationActivity validation = AppDriver.follow(sync, PatientDataValidationActivity.class);
 		assertTrue(AppDriver.texts(sync).contains("王医生"));
 		assertTrue(AppDriver.texts(validation).contains("11010119550101****"));

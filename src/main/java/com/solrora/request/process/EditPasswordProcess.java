@@ -5,7 +5,6 @@ import android.content.Context;
 import com.alibaba.fastjson.JSONObject;
 import com.solrora.mode.EditPwdModel;
 import com.solrora.mode.FeatureFlags;
-import com.solrora.util.PreferenceStore;
 
 import org.apache.http.Header;
 
@@ -27,8 +26,6 @@ public class EditPasswordProcess extends Process{
 	    	editPwdModel.code = jsonObject.getIntValue("code");
 		    editPwdModel.msg = jsonObject.getString("msg");
 	    }
-	    PreferenceStore preferenceStore = PreferenceStore.getInstance(context);
-	    preferenceStore.putString("loginPassword", password);
 		return editPwdModel;
 	}
 	

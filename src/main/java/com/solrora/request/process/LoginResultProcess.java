@@ -37,7 +37,6 @@ public class LoginResultProcess extends Process {
 		}else{
 			PreferenceStoreV2 storeV2 = PreferenceStoreV2.getInstance(context);
 			storeV2.putString("loginName", loginName);
-			storeV2.putString("loginPassword", loginPassword);
 			storeV2.putInt("userId", 1);
 			Intent intent = new Intent(context, MainActivity.class);
     		context.startActivity(intent);

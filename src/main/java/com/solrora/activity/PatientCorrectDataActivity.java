@@ -166,14 +166,14 @@ public class PatientCorrectDataActivity extends BaseActivity implements View.OnC
             case R.id.rl_patient_id:
                 activityClass = EditPatientIdActivity.class;
                 break;
-            // Submits only when all four fields are filled, but leaves the screen either way:
-            // registration returns to main, otherwise a FinishModel with code 1 is posted and the
-            // screen closes.
+            // Submits and leaves only when all four fields are filled: registration returns to
+            // main, otherwise a FinishModel with code 1 is posted and the screen closes.
             case R.id.btn_confirm:
                 boolean isAllInputValid = validateInputs();
-                if (isAllInputValid) {
-                    submitChanges();
+                if (!isAllInputValid) {
+                    break;
                 }
+                submitChanges();
                 if(isRegistration){
                     returnToMain();
                 }else{

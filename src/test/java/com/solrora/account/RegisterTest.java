@@ -1,6 +1,7 @@
 package com.solrora.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -131,7 +132,8 @@ public class RegisterTest {
 		PatientCorrectDataActivity correct = correctionAfterRegistration("13900000902");
 		Screen.press(correct, R.id.btn_confirm);
 		assertTrue(AppDriver.shows(correct, correct.getString(R.string.toast_name_empty)));
-		AppDriver.follow(correct, MainActivity.class);
+		assertFalse("the screen stays to take the name", correct.isFinishing());
+		assertNull(shadowOf(correct).getNextStartedActivity());
 		assertTrue(sent("13900000902").isEmpty());
 	}
 

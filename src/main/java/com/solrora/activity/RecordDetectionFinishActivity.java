@@ -83,10 +83,12 @@ public class RecordDetectionFinishActivity extends BaseActivity {
         questions = (ArrayList<Question>) intent.getSerializableExtra("questions");
         nextQuestionNo = intent.getIntExtra("nextQuestionNo", 0);
         questionType = intent.getIntExtra("qType", 0);
-        // The questionnaire type picks the scorer: 4 is CAT, 5 is mMRC, 6 is Borg, 7 gets an empty
-        // tip, and any other type except 2 uses ACT. For 5 and 6 the status text is replaced by
-        // the score followed by "级".
-        if (questionType != 2) {
+        // The questionnaire type picks the scorer: 2 is the children's ACT, 4 is CAT, 5 is mMRC, 6
+        // is Borg, 7 gets an empty tip, and any other type uses ACT. For 5 and 6 the status text is
+        // replaced by the score followed by "级".
+        if (questionType == 2) {
+            resultInfo = ResultTips.getChildActLevel(score);
+        } else {
             if (questionType == 4) {
                 resultInfo = ResultTips.getCatLevel(score);
             }else if (questionType == 5) {

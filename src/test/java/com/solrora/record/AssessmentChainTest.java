@@ -251,6 +251,16 @@ public class AssessmentChainTest {
 	}
 
 	@Test
+	public void aChildrensActResultTakesTheChildrensBandsAndIsSavedUnderChecktype1() {
+		AppDriver.signIn("13900000817", "pass1234");
+		// as the exam opens it when its last question is a children's (type 2) one: 23 is fully controlled for children
+		RecordDetectionFinishActivity finish = AppDriver.launch(RecordDetectionFinishActivity.class,
+				to(RecordDetectionFinishActivity.class).putExtra("qType", 2).putExtra("totalScore", 23));
+		assertTrue(AppDriver.texts(finish).toString(), AppDriver.texts(finish).containsAll(Arrays.asList("23", "完全控制")));
+		assertEquals("23", submit(finish, "1"));
+	}
+
+	@Test
 	public void aQuestionTappedInTheFlareUpQuestionListOpensItsDetail() throws Exception {
 		AppDriver.signIn("13900000617", "pass1234");
 		AppDriver.post("wendapatients/info/save.page", "usercode=" + UserSession.getUserId() + "&content=" + java.net.URLEncoder.encode("痰多怎么办", "UTF-8"));

@@ -297,14 +297,16 @@ public class LungFucationActivity extends BaseActivity {
 	 */
 
 	public void onEventMainThread(LungFucationModel model) {
-		// The lists are appended to and never cleared, so a second refresh puts the new values
-		// after the old ones, and showRowValues() still shows indexes 0-3.
+		// The lists are cleared first, so a second refresh shows its own values in rows 0-3.
 		if (model.isSuccess && model.code == 0) {
 			refreshView.onRefreshComplete(true);
 			timeText.setText(model.getTesttime());
 			if (model.isHavedata()) {
 				contentLayout.setVisibility(View.VISIBLE);
 
+				measuredValues.clear();
+				computedValues.clear();
+				percentValues.clear();
 				measuredValues.add(model.getMeasuredpef());
 				measuredValues.add(model.getMeasuredfev1());
 				measuredValues.add(model.getMeasuredfvc());

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.applibs.widget.pulltorefresh.PullToRefreshScrollView;
 import com.solrora.AppDriver;
 import com.solrora.FeeDoctorApplication;
 import com.solrora.R;
@@ -133,6 +134,31 @@ public class LungMeterTest {
 		// the third row's prediction -3.091 + 0.72 - 0.02a + 0.044h = 3.91
 		assertTrue(AppDriver.texts(result).toString(), AppDriver.texts(result).containsAll(
 				Arrays.asList("457", "91%", "2.99", "78%", "3.91", "79%")));
+	}
+
+	@Test
+	public void aRefreshShowsTheNewestTestInPlaceOfTheOneShown() {
+		AppDriver.signIn("13900000314", "pass1234");
+		measured(420, 2.35f, 3.1f);
+		LungFucationActivity lung = lungScreen();
+		assertTrue(rows(lung).containsAll(Arrays.asList("420", "2.35", "3.10")));
+		measured(380, 2.0f, 2.9f);
+		((PullToRefreshScrollView) lung.findViewById(R.id.pull_refreshview)).setRefreshing();
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(lung).contains("380")));
+		List<String> shown = AppDriver.texts(lung);
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("380", "2.00", "2.90", "68%")) && !shown.contains("420"));
+	}
+
+	/** A reading shown on the result screen, which uploads it. */
+	private static void measured(int pef, float fev1, float fvc) {
+		PeakFlowData reading = new PeakFlowData();
+		reading.pef = pef;
+		reading.fev1 = fev1;
+		reading.fvc = fvc;
+		AppDriver.launch(LungFucationActivity.class,
+				new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LungFucationActivity.class).putExtra("PeakFlowData", reading));
+		assertTrue(AppDriver.waitFor(() -> StandInServer.state().rows("lung").stream()
+				.anyMatch(row -> String.valueOf(pef).equals(row.getString("measuredpef")))));
 	}
 
 	private static JSONObject ownLung() {

@@ -310,7 +310,7 @@ public class MovementActivity extends BaseActivity {
                 }
             }
         }
-        if (!finishAudioPlayed) setState(STATE_END);
+        if (!finishAudioPlayed) submitSportData();
     }
 
 

@@ -39,10 +39,12 @@ public class ConsuMedicineAdapter extends BaseItemAdapter<ConsuMedicineAdapter.A
     @Override
 	protected View createView(int position, View convertView, ViewGroup parent) {
     	ConsuMedicineViewHolder holder = new ConsuMedicineViewHolder();
-		// The same layout is inflated for every type, and only nameText is looked up.
-		View view =  inflater.inflate(R.layout.frg_consumedicine_item_c, null);
+		// The button row has its own layout with the add button; the other types show nameText.
+		View view =  inflater.inflate(getItemViewType(position) == TYPE_BUTTON
+				? R.layout.frg_consumedicine_item_b : R.layout.frg_consumedicine_item_c, null);
 		
 		holder.nameText = (TextView) view.findViewById(R.id.consultaion_name_tv);
+		holder.addButton = (Button) view.findViewById(R.id.add_btn);
 		
 		view.setTag(holder);
 		return view;
@@ -60,7 +62,6 @@ public class ConsuMedicineAdapter extends BaseItemAdapter<ConsuMedicineAdapter.A
 		} else if(type == TYPE_CONSULTATION) {
 			holder.nameText.setText("请于" + data.consultaionSet.getVisitDateTime() +"进行复诊");
 		} else {
-			// addButton is never assigned in createView, so this branch runs against a null field.
 			holder.addButton.setOnClickListener(new View.OnClickListener() {
 				
 				@Override

@@ -48,9 +48,8 @@ public class AskReplyRequest extends BaseRequest {
     public void onSuccess(int statusCode, Header[] headers, String responseString) {
         super.onSuccess(statusCode, headers, responseString);
         AskReplyNew parseAskReplyNew = new AskReplyParser().parseAskReplyNew(responseString);
-        // The flag is set before the null check, so a null parse result throws here.
-        parseAskReplyNew.isSuccess = true;
         if (parseAskReplyNew != null) {
+            parseAskReplyNew.isSuccess = true;
             EventBus.getDefault().post(parseAskReplyNew);
         }
     }

@@ -98,9 +98,9 @@ public class DoctorListRequest extends BaseRequest {
 					model.doctors.add(doctorData);
 				}
 			}
-			// Without "data" no event is posted, so subscribers see nothing for that response.
-			EventBus.getDefault().post(model);
 		}
+		// Without "data" the model is posted unsuccessful, with the server's code and message.
+		EventBus.getDefault().post(model);
 	}
 
 	@Override

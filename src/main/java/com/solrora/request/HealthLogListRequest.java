@@ -80,8 +80,8 @@ public class HealthLogListRequest extends BaseRequest {
 						copdHealthLogModel.list.add(healthLog);
 					}
 				}
-				EventBus.getDefault().post(copdHealthLogModel);
 			}
+			EventBus.getDefault().post(copdHealthLogModel);
 		}
 	}
 

@@ -99,72 +99,70 @@ public class FeeRecoveryRequest extends BaseRequest {
 						achievement.setImageUrl(achieveObj.getString("times"));
 						mainHomeModel.haveFeeRecovery.setAchievement(achievement);
 					}
-					
-					// The prescription is read only inside the achievement branch, so a response
-					// with a prescription but no achievement gives no prescription.
-					if(dataObj.containsKey("prescription")){
-						JSONObject prescriptionObj = dataObj.getJSONObject("prescription");
-						FeeRecoveryPrescription drugPrescription = new HaveFeeRecovery().new FeeRecoveryPrescription();
-						if(prescriptionObj.containsKey("day")){
-							drugPrescription.setTreatedCount(prescriptionObj.getString("day"));
-						}
-						if(prescriptionObj.containsKey("weekprogress")){
-							drugPrescription.setWeekProgress(prescriptionObj.getFloat("weekprogress"));
-						}
-						if(prescriptionObj.containsKey("preid")){
-							drugPrescription.setDiagnosis(prescriptionObj.getString("preid"));
-						}
-						if(prescriptionObj.containsKey("sports")){
-							List<FeeRecoveryDrug> drugs = new ArrayList<HaveFeeRecovery.FeeRecoveryDrug>();
-							JSONArray array = prescriptionObj.getJSONArray("sports");
-							for(int i = 0; i < array.size(); i++){
-								FeeRecoveryDrug drug = new HaveFeeRecovery().new FeeRecoveryDrug();
-								JSONObject sportObj = array.getJSONObject(i);
-								drug.setDosage(sportObj.getString("implement"));
-								drug.setPrice(sportObj.getFloat("progress"));
-								drug.setSpecification(sportObj.getString("sportname"));
-								drug.setDrugName(sportObj.getString("sportid"));
-								// only sports that carry a record list are added
-								if(sportObj.containsKey("sportrecord")){
-									List<FeeRecoveryDetail> details = new ArrayList<HaveFeeRecovery.FeeRecoveryDetail>();
-									JSONArray detailArray = sportObj.getJSONArray("sportrecord");
-									for(int j = 0 ; j < detailArray.size(); j++){
-										FeeRecoveryDetail detail = new HaveFeeRecovery().new FeeRecoveryDetail();
-										JSONObject detailObj = detailArray.getJSONObject(j);
-										if(detailObj.containsKey("recordid"))
-											detail.setTitle(detailObj.getString("recordid"));
-										if(detailObj.containsKey("recordlength"))
-											detail.setUnit(detailObj.getString("recordlength"));
-										if(detailObj.containsKey("recordstatus"))
-											detail.setRemark(detailObj.getString("recordstatus"));
-										if(detailObj.containsKey("recordtime"))
-											detail.setValue(detailObj.getString("recordtime"));
-										details.add(detail);
-									}
-									drug.setDetails(details);
-									drug.setUsage(sportObj.getString("sportsImageurl"));
-									drug.setUnit(sportObj.getString("sporttype"));
-									drug.setFrequency(sportObj.getString("state"));
-									drug.setRemark(sportObj.getString("type"));
-									if(sportObj.containsKey("todayComplete"))
-										drug.setSelected(sportObj.getInteger("todayComplete") == 1 ? true : false);
-									
-									drugs.add(drug);
-								}
-							}
-							// When "sports" is present but every entry lacks records, the
-							// prescription gets an empty list rather than none.
-							drugPrescription.setSportItems(drugs);
-							
-							
-							drugPrescription.setCourseCount(prescriptionObj.getString("total"));
-							drugPrescription.setWeekText(prescriptionObj.getString("weekcircle"));
-						}
-						// This runs even when "preid" is absent, and then passes the diagnosis as
-						// the prescription holds it.
-						FeeDoctorApplication.setProcessName(drugPrescription.getDiagnosis());
-						mainHomeModel.haveFeeRecovery.setPrescription(drugPrescription);
+				}
+				
+				if(dataObj.containsKey("prescription")){
+					JSONObject prescriptionObj = dataObj.getJSONObject("prescription");
+					FeeRecoveryPrescription drugPrescription = new HaveFeeRecovery().new FeeRecoveryPrescription();
+					if(prescriptionObj.containsKey("day")){
+						drugPrescription.setTreatedCount(prescriptionObj.getString("day"));
 					}
+					if(prescriptionObj.containsKey("weekprogress")){
+						drugPrescription.setWeekProgress(prescriptionObj.getFloat("weekprogress"));
+					}
+					if(prescriptionObj.containsKey("preid")){
+						drugPrescription.setDiagnosis(prescriptionObj.getString("preid"));
+					}
+					if(prescriptionObj.containsKey("sports")){
+						List<FeeRecoveryDrug> drugs = new ArrayList<HaveFeeRecovery.FeeRecoveryDrug>();
+						JSONArray array = prescriptionObj.getJSONArray("sports");
+						for(int i = 0; i < array.size(); i++){
+							FeeRecoveryDrug drug = new HaveFeeRecovery().new FeeRecoveryDrug();
+							JSONObject sportObj = array.getJSONObject(i);
+							drug.setDosage(sportObj.getString("implement"));
+							drug.setPrice(sportObj.getFloat("progress"));
+							drug.setSpecification(sportObj.getString("sportname"));
+							drug.setDrugName(sportObj.getString("sportid"));
+							// only sports that carry a record list are added
+							if(sportObj.containsKey("sportrecord")){
+								List<FeeRecoveryDetail> details = new ArrayList<HaveFeeRecovery.FeeRecoveryDetail>();
+								JSONArray detailArray = sportObj.getJSONArray("sportrecord");
+								for(int j = 0 ; j < detailArray.size(); j++){
+									FeeRecoveryDetail detail = new HaveFeeRecovery().new FeeRecoveryDetail();
+									JSONObject detailObj = detailArray.getJSONObject(j);
+									if(detailObj.containsKey("recordid"))
+										detail.setTitle(detailObj.getString("recordid"));
+									if(detailObj.containsKey("recordlength"))
+										detail.setUnit(detailObj.getString("recordlength"));
+									if(detailObj.containsKey("recordstatus"))
+										detail.setRemark(detailObj.getString("recordstatus"));
+									if(detailObj.containsKey("recordtime"))
+										detail.setValue(detailObj.getString("recordtime"));
+									details.add(detail);
+								}
+								drug.setDetails(details);
+								drug.setUsage(sportObj.getString("sportsImageurl"));
+								drug.setUnit(sportObj.getString("sporttype"));
+								drug.setFrequency(sportObj.getString("state"));
+								drug.setRemark(sportObj.getString("type"));
+								if(sportObj.containsKey("todayComplete"))
+									drug.setSelected(sportObj.getInteger("todayComplete") == 1 ? true : false);
+								
+								drugs.add(drug);
+							}
+						}
+						// When "sports" is present but every entry lacks records, the
+						// prescription gets an empty list rather than none.
+						drugPrescription.setSportItems(drugs);
+						
+						
+						drugPrescription.setCourseCount(prescriptionObj.getString("total"));
+						drugPrescription.setWeekText(prescriptionObj.getString("weekcircle"));
+					}
+					// This runs even when "preid" is absent, and then passes the diagnosis as
+					// the prescription holds it.
+					FeeDoctorApplication.setProcessName(drugPrescription.getDiagnosis());
+					mainHomeModel.haveFeeRecovery.setPrescription(drugPrescription);
 				}
 				
 			}else{

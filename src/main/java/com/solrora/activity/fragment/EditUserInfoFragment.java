@@ -375,9 +375,9 @@ public class EditUserInfoFragment extends Fragment implements OnClickListener {
             serviceTime.getTimeStamps();
 
             try {
-                // This only runs after recalculateLungFunction has put the displayed birthday into
-                // the sync scheme. Each stored field is written only when non-empty, so an empty
-                // value never overwrites an earlier cached one.
+                // The sync scheme holds the loaded patient info, with the birthday that
+                // recalculateLungFunction last displayed. Each stored field is written only when
+                // non-empty, so an empty value never overwrites an earlier cached one.
                 if (!TextUtils.isEmpty(syncScheme.info.getBirthday())) {
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd",
                             Locale.CHINA);
@@ -417,7 +417,11 @@ public class EditUserInfoFragment extends Fragment implements OnClickListener {
     public void onEventMainThread(PatientInfoModel result) {
         if (result.isSuccess) {
 
-
+            // The server time reply caches age, height and sex from these values.
+            syncScheme = new SyncSchemeModel();
+            syncScheme.info.setBirthday(result.birthday);
+            syncScheme.info.setHeight(result.height);
+            syncScheme.info.setSex(result.sex);
             // 获取服务器时间
             new GetServiceTimeRequest(context).execute();
             boolean isShow = false;

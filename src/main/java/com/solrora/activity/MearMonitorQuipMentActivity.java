@@ -446,6 +446,8 @@ public class MearMonitorQuipMentActivity extends BaseActivity implements View.On
 		sCurrentIndex = -1;
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.broadcom.gatt.connection_state");
+		filter.addAction("com.broadcom.gatt.refreshed");
+		filter.addAction("com.broadcom.gatt.read");
 		filter.addAction(android.bluetooth.BluetoothAdapter.ACTION_STATE_CHANGED);
 		filter.addAction(android.bluetooth.BluetoothDevice.ACTION_ACL_DISCONNECTED);
 		registerReceiver(statusReceiver, filter);

@@ -8,6 +8,9 @@ import java.util.List;
  */
 public class HealthFileModel extends BaseModel {
 	
+	/** The type of list requested, so that each type's fragment takes only its own replies. */
+	public int type;
+	
 	/**
 	 * The whole tree is built eagerly, so nested lists and objects are never null unless replaced.
 	 */

@@ -30,6 +30,7 @@ public class HealthFileRequest extends BaseRequest {
     public void onSuccess(int statusCode, Header[] headers, String response) {
         super.onSuccess(statusCode, headers, response);
         HealthFileModel model = new HealthFileModel();
+        model.type = (Integer) filters.get("type");
         JSONObject root = JSONObject.parseObject(response);
         if (root != null) {
 
@@ -190,6 +191,7 @@ public class HealthFileRequest extends BaseRequest {
         super.onFailure(statusCode, headers, response, e);
 
         HealthFileModel model = new HealthFileModel();
+        model.type = (Integer) filters.get("type");
         model.isSuccess = false;
         if (model != null) {
             de.greenrobot.event.EventBus.getDefault().post(model);

@@ -121,6 +121,10 @@ public class HealthFileFragment extends Fragment {
     }
 
     public void onEventMainThread(HealthFileModel result) {
+        // Replies to another type's request (another tab's fragment) are left to it.
+        if (result.type != type) {
+            return;
+        }
         model = result;
         // Both directions are enabled by default and narrowed below when a refresh returns a short
         // page.

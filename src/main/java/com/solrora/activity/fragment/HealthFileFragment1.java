@@ -123,10 +123,14 @@ public class HealthFileFragment1 extends Fragment {
         });
     }
     /**
-     * Runs for every HealthFileModel posted on the bus while registered, including ones from
-     * requests this fragment did not start.
+     * Runs for every HealthFileModel posted on the bus while registered; replies for other types
+     * are passed over.
      */
     public void onEventMainThread(HealthFileModel model) {
+        // Replies to another type's request (another tab's fragment) are left to it.
+        if (model.type != type) {
+            return;
+        }
         this.model = model;
         // BOTH is set first so a full page allows load-more; a short first page switches it back
         // below.

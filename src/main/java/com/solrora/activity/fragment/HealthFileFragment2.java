@@ -123,10 +123,14 @@ public class HealthFileFragment2 extends Fragment {
     }
 
     /**
-     * Runs for every HealthFileModel posted on the bus while registered, including ones from other
-     * fragments' requests.
+     * Runs for every HealthFileModel posted on the bus while registered; replies for other types
+     * are passed over.
      */
     public void onEventMainThread(HealthFileModel model) {
+        // Replies to another type's request (another tab's fragment) are left to it.
+        if (model.type != type) {
+            return;
+        }
         this.model = model;
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         progressDialog.dismiss();

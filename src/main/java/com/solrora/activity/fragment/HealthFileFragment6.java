@@ -132,6 +132,10 @@ public class HealthFileFragment6 extends Fragment {
      * registered.
      */
     public void onEventMainThread(HealthFileModel model) {
+        // Replies to another type's request (another tab's fragment) are left to it.
+        if (model.type != type) {
+            return;
+        }
         this.model = model;
 
         // BOTH is set first and narrowed below, so a failed load still allows pulling up.

@@ -40,7 +40,7 @@ public class OtherDynamicAdapter extends BaseItemAdapter<CircleFound, OtherDynam
     /**
      * When false, the picture view is always hidden, whatever URLs the post has.
      */
-    private boolean showImages;
+    private boolean showImages = true;
 
     public OtherDynamicAdapter(Context context) {
         super(context);

@@ -32,11 +32,12 @@ public class AskReplyDao extends AbstractDao<AskReply, Long> {
         public final static Property type = new Property(5, String.class, "type", false, "TYPE");
         public final static Property userPhoto = new Property(6, String.class, "userPhoto", false, "USER_PHOTO");
         /**
-         * Column 8, ASK_ASWER_ID_FOR_REPLY.
+         * Column 8, ASK_ASWER_ID_FOR_REPLY, the ask a reply belongs to; the to-many query filters
+         * on it.
          */
         public final static Property askAswerIdForReply = new Property(7, Long.class, "askAswerIdForReply", false, "ASK_ASWER_ID_FOR_REPLY");
         /**
-         * Column 9, ASK_ASWER_ID_FOR_DOCTORY, which is the column the to-many query filters on.
+         * Column 9, ASK_ASWER_ID_FOR_DOCTORY; AskReply holds no value for it.
          */
         public final static Property askAswerIdForDoctory = new Property(8, Long.class, "askAswerIdForDoctory", false, "ASK_ASWER_ID_FOR_DOCTORY");
     };
@@ -177,13 +178,13 @@ public class AskReplyDao extends AbstractDao<AskReply, Long> {
     }
     
     /** Internal query to resolve the "askReplyList" to-many relationship of AskAnswer. */
-    public List<AskReply> _queryAskAnswer_AskReplyList(Long askAswerIdForDoctory) {
+    public List<AskReply> _queryAskAnswer_AskReplyList(Long askAswerIdForReply) {
         synchronized (this) {
             if (askAnswer_AskReplyListQuery == null) {
                 QueryBuilder<AskReply> queryBuilder = queryBuilder();
-                // Filters on askAswerIdForDoctory, and the id passed in as parameter 0 is matched
+                // Filters on askAswerIdForReply, and the id passed in as parameter 0 is matched
                 // against that column.
-                queryBuilder.where(Properties.askAswerIdForDoctory.eq(null));
+                queryBuilder.where(Properties.askAswerIdForReply.eq(null));
                 queryBuilder.orderRaw("DATE_TIME ASC");
                 askAnswer_AskReplyListQuery = queryBuilder.build();
             }
@@ -191,7 +192,7 @@ public class AskReplyDao extends AbstractDao<AskReply, Long> {
         // Gives each thread its own query copy, so parameters set by concurrent callers do not
         // clash.
         Query<AskReply> query = askAnswer_AskReplyListQuery.forCurrentThread();
-        query.setParameter(0, askAswerIdForDoctory);
+        query.setParameter(0, askAswerIdForReply);
         return query.list();
     }
 

@@ -24,6 +24,7 @@ import android.widget.RadioButton;
 import com.alibaba.fastjson.JSONObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrora.AppDriver;
+import com.solrora.FeeDoctorApplication;
 import com.solrora.R;
 import com.solrora.activity.*;
 import com.solrora.config.AppConstants;
@@ -156,6 +157,21 @@ public class SportSessionTest {
 		assertTrue(move.isFinishing());
 		assertNull(shadowOf(move).getNextStartedActivity());
 		assertTrue(sessions("13900002602").isEmpty());
+	}
+
+	@Test
+	public void anExerciseWithoutAnEndClipForItsLengthIsCommittedWhenEnded() throws Exception {
+		MainActivity main = SportFlow.homeWithScheme("13900002604");
+		SportActivity sport = SportFlow.sportScreen(main, 0);
+		SportFlow.startWithoutBand(sport);
+		MovementActivity move = SportFlow.warmUp(sport);
+		// a 25-minute exercise, while the content's end clip is for 20 minutes
+		((FeeDoctorApplication) move.getApplication()).getSportModel().setDuration(25);
+		go(move);
+		SportFlow.exercise(move, 605, t -> 112, new ArrayList<DataSource>());
+		move.findViewById(R.id.btn_end).performClick();
+		followVideo(move, RelaxVideoPlayActivity.class, R.id.videoview);
+		assertEquals("10", sessions("13900002604").get(0).getString("duration"));
 	}
 
 	@Test

@@ -172,6 +172,18 @@ public class ProfileTest {
 	}
 
 	@Test
+	public void openingTheProfileCachesTheHeightTheServerHolds() {
+		AppDriver.signIn("13800000702", "secret77");
+		MainActivity main = AppDriver.launch(MainActivity.class);
+		Screen.press(main, R.id.tabBar_btn5);
+		// the height changed on the server while the app runs, as by another client
+		AppDriver.post("account/v2/updateuser.page", "userId=" + UserSession.getUserId() + "&height=172&birthday=1960-01-01");
+		Screen.press(main, R.id.me_info_rl);
+		AppDriver.follow(main, EditUserInfoActivity.class);
+		assertTrue("height " + UserSession.getHeight(), AppDriver.waitFor(() -> UserSession.getHeight() == 172));
+	}
+
+	@Test
 	public void myQrCodeEncodesUserId() throws Exception {
 		AppDriver.signIn("13800000801", "secret88");
 		MainActivity main = AppDriver.launch(MainActivity.class);

@@ -146,12 +146,14 @@ public class RehabTest {
 	@Test
 	public void sportFeedListsSessionPosts() throws Exception {
 		MainActivity main = SportFlow.homeWithScheme("13900003101");
-		// a finished session shared to the feed, as SportCompleteActivity posts it
-		AppDriver.post("quanzi/info/save.page", "userId=" + UserSession.getUserId() + "&tag=1&content="
+		// a finished session shared to the feed with its picture, as SportCompleteActivity posts it
+		AppDriver.post("quanzi/info/save.page", "userId=" + UserSession.getUserId() + "&tag=1&imgNames=upload/quanzi/cup.png&content="
 				+ URLEncoder.encode("今天已完成第3次有氧运动", "UTF-8"));
 
 		SportActivity sport = SportFlow.sportScreen(main, 0);
 		waitForText(sport, "今天已完成第3次有氧运动");
+		assertEquals("the post's picture is shown", android.view.View.VISIBLE,
+				sport.findViewById(R.id.otherDynamicListView).findViewById(R.id.iv_pic).getVisibility());
 		sport.findViewById(R.id.rl_other).performClick();
 		waitForText(follow(sport, SportDynamicActivity.class), "今天已完成第3次有氧运动");
 	}

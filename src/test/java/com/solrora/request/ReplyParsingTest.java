@@ -1,0 +1,99 @@
+package com.solrora.request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.solrora.dao.AskReplyNew;
+import com.solrora.mode.CopdHealthLogModel;
+import com.solrora.mode.FoundDoctorModel;
+import com.solrora.mode.MainHomeModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Server replies that lack a part, as the requests read them for their screens (the doctor list, the
+ * health log, the home page's recovery plan, a question's replies): the outcome is still posted, and
+ * the parts that came are read.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReplyParsingTest {
+
+	/** The events posted on the bus while it is registered. */
+	public static class Posted {
+		final List<Object> events = new ArrayList<Object>();
+
+		public void onEvent(FoundDoctorModel event) {
+			events.add(event);
+		}
+
+		public void onEvent(CopdHealthLogModel event) {
+			events.add(event);
+		}
+
+		public void onEvent(MainHomeModel event) {
+			events.add(event);
+		}
+
+		public void onEvent(AskReplyNew event) {
+			events.add(event);
+		}
+	}
+
+	private final Posted posted = new Posted();
+	private Activity screen;
+
+	@Before
+	public void listen() {
+		screen = Robolectric.buildActivity(Activity.class).setup().get();
+		EventBus.getDefault().register(posted);
+	}
+
+	@After
+	public void stopListening() {
+		EventBus.getDefault().unregister(posted);
+	}
+
+	@Test
+	public void anErrorReplyWithoutDataIsPostedAsAFailure() {
+		String refused = "{\"code\":1,\"msg\":\"系统繁忙\"}";
+		new DoctorListRequest(screen, 0, "", new HashMap<String, Object>()).onSuccess(200, null, refused);
+		HashMap<String, Object> history = new HashMap<String, Object>();
+		history.put("ishis", 0);
+		new HealthLogListRequest(screen, history).onSuccess(200, null, refused);
+		assertEquals(2, posted.events.size());
+		FoundDoctorModel doctors = (FoundDoctorModel) posted.events.get(0);
+		assertFalse(doctors.isSuccess);
+		assertEquals("系统繁忙", doctors.msg);
+		assertFalse(((CopdHealthLogModel) posted.events.get(1)).isSuccess);
+	}
+
+	@Test
+	public void aRecoveryPlansPrescriptionIsReadWithoutAnAchievement() {
+		new FeeRecoveryRequest(screen).onSuccess(200, null, "{\"code\":0,\"msg\":\"ok\",\"data\":{\"ishavepr\":1,"
+				+ "\"prescription\":{\"day\":\"3\",\"preid\":\"P1001\",\"total\":\"36\",\"weekcircle\":\"3\",\"sports\":[]}}}");
+		MainHomeModel home = (MainHomeModel) posted.events.get(0);
+		assertTrue(home.isHavePr);
+		assertEquals("P1001", home.haveFeeRecovery.getPrescription().getDiagnosis());
+		assertEquals("36", home.haveFeeRecovery.getPrescription().getCourseCount());
+	}
+
+	@Test
+	public void anEmptyRepliesAnswerPostsNothing() {
+		new AskReplyRequest(screen, 2026, 1L).onSuccess(200, null, "");
+		assertTrue(posted.events.isEmpty());
+	}
+}

@@ -53,10 +53,6 @@ public class UserSession {
         return prefs.getString("loginName", null);
     }
 
-    public static String getLoginPassword() {
-        return prefs.getString("loginPassword", null);
-    }
-
     public static String getNickname() {
         return prefs.getString("nickname", null);
     }

@@ -54,7 +54,7 @@ public class EditPasswordRequest extends Request {
 
 	@Override
 	protected ResponseHandler createProcess() {
-		return new EditPasswordProcess(context, newPassword);
+		return new EditPasswordProcess(context);
 	}
 
 	@Override

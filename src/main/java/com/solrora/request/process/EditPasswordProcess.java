@@ -10,11 +10,8 @@ import org.apache.http.Header;
 
 public class EditPasswordProcess extends Process{
 	
-	private String password;
-	
-	public EditPasswordProcess(Context context, String password) {
+	public EditPasswordProcess(Context context) {
 		super(context);
-		this.password = password;
 	}
 
 	@Override

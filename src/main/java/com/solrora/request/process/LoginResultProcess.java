@@ -16,12 +16,10 @@ import org.apache.http.Header;
 public class LoginResultProcess extends Process {
 	
 	private String loginName;
-	private String loginPassword;
 
-	public LoginResultProcess(Context context, String loginName, String loginPassword) {
+	public LoginResultProcess(Context context, String loginName) {
 		super(context);
 		this.loginName = loginName;
-		this.loginPassword = loginPassword;
 	}
 
 	@Override

@@ -56,12 +56,11 @@ public class DoctorListRequest2 extends BaseRequest {
         JSONObject responseObj = JSONObject.parseObject(responseString);
         DoctorModel data = new DoctorModel();
         data.positional = title;
-        data.isSuccess = true;
         data.code = responseObj.getIntValue("code");
         data.msg = responseObj.getString("msg");
-        // With no data object nothing is posted, so subscribers get no reply at all.
         JSONObject dataObj = responseObj.getJSONObject("data");
         if (dataObj != null) {
+            data.isSuccess = true;
 
             // A data object without "doctorlist" throws on size().
             JSONArray doctors = dataObj.getJSONArray("doctorlist");
@@ -84,8 +83,9 @@ public class DoctorListRequest2 extends BaseRequest {
             if (data.doctors.size() > 0) {
                 doctorService.saveAll(data.doctors);
             }
-            EventBus.getDefault().post(data);
         }
+        // Without "data" the model is posted unsuccessful, with the server's code and message.
+        EventBus.getDefault().post(data);
     }
 
     public void logout() {

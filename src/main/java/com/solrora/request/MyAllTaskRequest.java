@@ -33,11 +33,11 @@ public class MyAllTaskRequest extends BaseRequest {
 		super.onSuccess(statusCode, headers, responseString);
 		JSONObject jsonObject = JSONObject.parseObject(responseString);
 		MyProjectModel model = new MyProjectModel();
-		model.isSuccess = true;
 		model.code = jsonObject.getIntValue("code");
 		model.msg = jsonObject.getString("msg");
 		JSONObject jsonObj = jsonObject.getJSONObject("data");
 		if (jsonObj != null) {
+			model.isSuccess = true;
 			if (jsonObj.containsKey("list")) {
 				JSONArray array = jsonObj.getJSONArray("list");
 				for (int j = 0; j < array.size(); j++) {
@@ -58,9 +58,9 @@ public class MyAllTaskRequest extends BaseRequest {
 					model.myTasks.add(myProject);
 				}
 			}
-			// As with other list requests here, a missing "data" posts no event on success.
-			EventBus.getDefault().post(model);
 		}
+		// Without "data" the model is posted unsuccessful, with the server's code and message.
+		EventBus.getDefault().post(model);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSONObject;
 import com.solrora.R;
 import com.solrora.activity.MainActivity;
 import com.solrora.activity.RegistActivity;
@@ -24,12 +25,13 @@ public class LoginResultProcess extends Process {
 
 	@Override
 	public FeatureFlags onSuccess(int statusCode, Header[] headers, String responseString) {
-		if(statusCode==1){
+		int code = JSONObject.parseObject(responseString).getIntValue("code");
+		if(code==1){
 			Intent intent = new Intent(context, RegistActivity.class);
     		context.startActivity(intent);
     		((Activity)context).finish();
 			return null;
-		}else if(statusCode==2){
+		}else if(code==2){
 			DialogUtil.showMessage(context, R.string.str_login_pwd_error);
 			return null;
 		}else{

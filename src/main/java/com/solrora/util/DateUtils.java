@@ -132,7 +132,7 @@ public class DateUtils {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd");
         Date date = null;
         try {
-            date = simpleDateFormat.parse(dateTime);
+            date = new SimpleDateFormat("yyyy-MM-dd").parse(dateTime);
         } catch (ParseException e) {
             e.printStackTrace();
             return "";

@@ -3,6 +3,7 @@ package com.solrora.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Handler;
 import android.widget.TextView;
 
 import com.solrora.R;
@@ -32,14 +33,15 @@ public class CommonDialog extends Dialog {
         if (tv_loading != null) {
             tv_loading.setText(R.string.connet_blueteeth_sucess);
         }
-        try {
-            Thread.sleep(1000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-        if(isShowing()) {
-            dismiss();
-        }
+        // The dismiss waits a second on the UI thread's queue, so the message is drawn first.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if(isShowing()) {
+                    dismiss();
+                }
+            }
+        }, 1000);
     }
 
 

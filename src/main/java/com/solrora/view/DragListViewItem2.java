@@ -102,8 +102,7 @@ public class DragListViewItem2 extends FrameLayout{
 	}
 
 	public void close() {
-		// The listener is called unguarded, so a listener must be set before any close, including
-		// one from a drag release.
+		if (listener != null)
 		listener.onStateChanged(false);
 		dragHelper.smoothSlideViewTo(firstView, 0, 0);
 		dragHelper.smoothSlideViewTo(secondView, firstWidth, 0);
@@ -118,6 +117,7 @@ public class DragListViewItem2 extends FrameLayout{
 		// With firstWidth 300 and panel 100 it stops at 300/100*4 = 12 past 200, i.e. at 212,
 		// leaving a 12px gap.
 		dragHelper.smoothSlideViewTo(secondView, firstWidth - secondWidth + firstWidth/100*4, 0);
+		if (listener != null)
 		listener.onStateChanged(true);
 		invalidate();
 	}

@@ -5,11 +5,14 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -206,6 +209,29 @@ public class MearMonitorQuipMentActivity extends BaseActivity implements View.On
 			finish();
 		}
 	}
+
+	/**
+	 * The bound GattAppService serves the characteristic reads and writes, and the main and battery
+	 * notifications; once bound it connects to the bound device.
+	 */
+	private final ServiceConnection serviceConnection = new ServiceConnection() {
+		@Override
+		public void onServiceConnected(ComponentName componentName, IBinder service) {
+			gattService = ((GattAppService.GattBinder) service).getService();
+			mainGattService = gattService;
+			batteryGattService = gattService;
+			if (!gattService.initialize())
+				finish();
+			else {
+				connectionState = STATE_CONNECTING;
+				gattService.connect(deviceCode);
+			}
+		}
+		@Override
+		public void onServiceDisconnected(ComponentName componentName) {
+			gattService = null;
+		}
+	};
 
 	public void sendCommand(String str, boolean clearBuffer) {
 		Log.i(TAG, "准备发送" + str);
@@ -451,6 +477,7 @@ public class MearMonitorQuipMentActivity extends BaseActivity implements View.On
 		filter.addAction(android.bluetooth.BluetoothAdapter.ACTION_STATE_CHANGED);
 		filter.addAction(android.bluetooth.BluetoothDevice.ACTION_ACL_DISCONNECTED);
 		registerReceiver(statusReceiver, filter);
+		bindService(new Intent(this, GattAppService.class), serviceConnection, BIND_AUTO_CREATE);
 		// Registration here is paired with the unregister call in onDestroy.
 		EventBus.getDefault().register(this);
 	}
@@ -559,6 +586,7 @@ public class MearMonitorQuipMentActivity extends BaseActivity implements View.On
 
 			mainGattService = null;
 			batteryGattService = null;
+			unbindService(serviceConnection);
 			released = true;
 		}
 

@@ -282,7 +282,7 @@ public class MovementActivity extends BaseActivity {
             else
                 playResource(R.raw.reach);
         }
-        pendingFeedback = true;
+        pendingFeedback = false;
     }
 
     private void playResource(int res) {

@@ -166,8 +166,9 @@ public class PatientCorrectDataActivity extends BaseActivity implements View.OnC
             case R.id.rl_patient_id:
                 activityClass = EditPatientIdActivity.class;
                 break;
-            // Submits and leaves only when all four fields are filled: registration returns to
-            // main, otherwise a FinishModel with code 1 is posted and the screen closes.
+            // Submits only when all four fields are filled: registration returns to main,
+            // otherwise a FinishModel with code 1 is posted. The screen closes on the server's
+            // acceptance (onEventMainThread), so the result still reaches it.
             case R.id.btn_confirm:
                 boolean isAllInputValid = validateInputs();
                 if (!isAllInputValid) {
@@ -181,7 +182,6 @@ public class PatientCorrectDataActivity extends BaseActivity implements View.OnC
                     finishModel.isSuccess= true;
                     finishModel.finishCode = 1;
                     EventBus.getDefault().post(finishModel);
-                    finish();
                 }
 
                 break;

@@ -110,14 +110,9 @@ public class RegisterTest {
 
 	@Test
 	public void wrongPatientDataIsCorrectedAndSent() {
-		PatientCorrectDataActivity correct = correctionAfterRegistration("13900000901");
+		PatientCorrectDataActivity correct = correctionAfterRegistration("13900000901", true);
 		assertEquals("110101195501011234", Screen.text(correct, R.id.tv_patient_id));
-		Screen.edit(correct, R.id.rl_patient_name, EditRealnameActivity.class, R.id.edit_realname_et, "赵淑芬");
-		Screen.press(correct, R.id.rl_patient_sex);
-		Screen.press(AppDriver.follow(correct, EditSexActivity.class), R.id.edit_sexf_tv);
-		Screen.press(correct, R.id.rl_patient_birthday);
-		Screen.pressView(correct, ((HeaderView) ShadowDialog.getLatestDialog().findViewById(R.id.headerView)).getRightBtnTv());
-		Screen.press(correct, R.id.btn_confirm);
+		correctAndConfirm(correct, "赵淑芬");
 		AppDriver.follow(correct, MainActivity.class);
 		assertTrue(AppDriver.waitFor(() -> !sent("13900000901").isEmpty()));
 		JSONObject sent = sent("13900000901").get(0);
@@ -129,7 +124,7 @@ public class RegisterTest {
 
 	@Test
 	public void correctionWithoutNameSendsNothing() {
-		PatientCorrectDataActivity correct = correctionAfterRegistration("13900000902");
+		PatientCorrectDataActivity correct = correctionAfterRegistration("13900000902", true);
 		Screen.press(correct, R.id.btn_confirm);
 		assertTrue(AppDriver.shows(correct, correct.getString(R.string.toast_name_empty)));
 		assertFalse("the screen stays to take the name", correct.isFinishing());
@@ -137,11 +132,30 @@ public class RegisterTest {
 		assertTrue(sent("13900000902").isEmpty());
 	}
 
+	@Test
+	public void correctionOutsideRegistrationWaitsForTheServerAndKeepsTheName() {
+		PatientCorrectDataActivity correct = correctionAfterRegistration("13900000903", false);
+		correctAndConfirm(correct, "钱玉兰");
+		assertTrue(AppDriver.waitFor(() -> correct.isFinishing()));
+		assertEquals("钱玉兰", sent("13900000903").get(0).getString("patientname"));
+		assertEquals("钱玉兰", UserSession.getRealName());
+	}
+
+	/** Name, sex (女) and birthday (today) entered, then confirmed. */
+	private static void correctAndConfirm(PatientCorrectDataActivity correct, String name) {
+		Screen.edit(correct, R.id.rl_patient_name, EditRealnameActivity.class, R.id.edit_realname_et, name);
+		Screen.press(correct, R.id.rl_patient_sex);
+		Screen.press(AppDriver.follow(correct, EditSexActivity.class), R.id.edit_sexf_tv);
+		Screen.press(correct, R.id.rl_patient_birthday);
+		Screen.pressView(correct, ((HeaderView) ShadowDialog.getLatestDialog().findViewById(R.id.headerView)).getRightBtnTv());
+		Screen.press(correct, R.id.btn_confirm);
+	}
+
 	/** A registered user's scheme sync opens the validation screen; "错误", then "数据错误", opens the correction screen. */
-	private static PatientCorrectDataActivity correctionAfterRegistration(String phone) {
+	private static PatientCorrectDataActivity correctionAfterRegistration(String phone, boolean isRegist) {
 		AppDriver.signIn(phone, "secret99");
 		Intent fromRegistration = new Intent(RuntimeEnvironment.getApplication(), SyncDoctorSchemeActivity.class)
-				.putExtra("isRegist", true).putExtra("from", "RegistFinishActivity");
+				.putExtra("isRegist", isRegist).putExtra("from", "RegistFinishActivity");
 		SyncDoctorSchemeActivity sync = AppDriver.launch(SyncDoctorSchemeActivity.class, fromRegistration);
 		PatientDataValidationActivity validation = AppDriver.follow(sync, PatientDataValidationActivity.class);
 		Screen.press(validation, R.id.btn_error);

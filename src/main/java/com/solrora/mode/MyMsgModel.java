@@ -14,5 +14,9 @@ public class MyMsgModel extends BaseModel {
 	 * -1 means no position is set; any valid list index is 0 or greater.
 	 */
 	public int position = -1;
+	/**
+	 * Id of the message that a delete removed.
+	 */
+	public long noticeId;
 
 }

@@ -13,7 +13,7 @@ import org.apache.http.Header;
 import de.greenrobot.event.EventBus;
 
 /**
- * Deletes one message and reports the list position, so the screen can remove that row.
+ * Deletes one message and reports its list position and id, so the screen can remove that row.
  */
 public class DeleteMessageRequest extends BaseRequest {
 	private long noticeId;
@@ -45,6 +45,7 @@ public class DeleteMessageRequest extends BaseRequest {
 		// only sees the message.
 		if (model.code == 0) {
 			model.position = position;
+			model.noticeId = noticeId;
 			EventBus.getDefault().post(model);
 		}
 

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -83,6 +84,32 @@ public class MessagesTest {
 				return CommunityTest.count("notice", "usercode", me) == 1 && Ui.find(list, "康复提醒") == null;
 			}
 		}));
+	}
+
+	@Test
+	public void twoDeletesConfirmedBeforeEitherAnswerEachRemoveTheirOwnRow() throws Exception {
+		AppDriver.signIn("13900052002", "walk4321");
+		final String me = UserSession.getUserId();
+		MyMsgActivity messages = AppDriver.launch(MyMsgActivity.class);
+		final ListView list = ((PullToRefreshListView) messages.findViewById(R.id.my_msg_lv)).getRefreshableView();
+		View[] rows = {Ui.row(list, "康复提醒"), Ui.row(list, "欢迎使用")}; // the upper row first
+		int[] positions = {list.getPositionForView(rows[0]), list.getPositionForView(rows[1])};
+		for (int i = 0; i < rows.length; i++) {
+			list.getOnItemLongClickListener().onItemLongClick(list, rows[i], positions[i], 0);
+			ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+			// the server deletes and answers; the answer waits on the main thread, unhandled, while the next is confirmed
+			for (int wait = 0; wait < 150 && CommunityTest.count("notice", "usercode", me) > 1 - i; wait++) {
+				Thread.sleep(20);
+			}
+			Thread.sleep(300);
+		}
+		assertTrue("both rows gone", AppDriver.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Ui.find(list, "欢迎使用") == null && Ui.find(list, "康复提醒") == null;
+			}
+		}));
+		assertEquals(0, CommunityTest.count("notice", "usercode", me));
 	}
 
 	private static int meTabIcon(MainActivity main) {

@@ -193,13 +193,18 @@ public class MyMsgFragment extends Fragment {
     }
 
     /**
-     * A delete result (isRefresh with a position of 0 or more) only removes that row; any other
-     * event is treated as a page of messages.
+     * A delete result (isRefresh with a position of 0 or more) only removes the deleted message's
+     * row, wherever it stands by now; any other event is treated as a page of messages.
      */
     public void onEventMainThread(MyMsgModel model) {
 
         if (model.isRefresh && model.position >= 0) {
-            adapter.removeItem(model.position);
+            for (int i = 0; i < adapter.getCount(); i++) {
+                if (adapter.getItem(i).getId() == model.noticeId) {
+                    adapter.removeItem(i);
+                    break;
+                }
+            }
             adapter.notifyDataSetChanged();
         } else {
             loading = false;

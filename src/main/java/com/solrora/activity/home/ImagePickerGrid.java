@@ -205,8 +205,8 @@ public abstract class ImagePickerGrid {
      * Clears all images and shows only the add button.
      */
     public void showAddButton() {
-        container.removeAllViews();
         ImageView addButton = (ImageView) container.findViewById(R.id.add_iv);
+        container.removeAllViews();
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemSize, itemSize);
         // The add button has to be detached from its current parent before it can be added again.
         ViewGroup parent = (ViewGroup) addButton.getParent();

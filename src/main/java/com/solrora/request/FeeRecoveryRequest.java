@@ -123,7 +123,7 @@ public class FeeRecoveryRequest extends BaseRequest {
 							drug.setPrice(sportObj.getFloat("progress"));
 							drug.setSpecification(sportObj.getString("sportname"));
 							drug.setDrugName(sportObj.getString("sportid"));
-							// only sports that carry a record list are added
+							// a sport's record list is read when it has one; the sport is added either way
 							if(sportObj.containsKey("sportrecord")){
 								List<FeeRecoveryDetail> details = new ArrayList<HaveFeeRecovery.FeeRecoveryDetail>();
 								JSONArray detailArray = sportObj.getJSONArray("sportrecord");
@@ -141,18 +141,16 @@ public class FeeRecoveryRequest extends BaseRequest {
 									details.add(detail);
 								}
 								drug.setDetails(details);
-								drug.setUsage(sportObj.getString("sportsImageurl"));
-								drug.setUnit(sportObj.getString("sporttype"));
-								drug.setFrequency(sportObj.getString("state"));
-								drug.setRemark(sportObj.getString("type"));
-								if(sportObj.containsKey("todayComplete"))
-									drug.setSelected(sportObj.getInteger("todayComplete") == 1 ? true : false);
-								
-								drugs.add(drug);
 							}
+							drug.setUsage(sportObj.getString("sportsImageurl"));
+							drug.setUnit(sportObj.getString("sporttype"));
+							drug.setFrequency(sportObj.getString("state"));
+							drug.setRemark(sportObj.getString("type"));
+							if(sportObj.containsKey("todayComplete"))
+								drug.setSelected(sportObj.getInteger("todayComplete") == 1 ? true : false);
+							
+							drugs.add(drug);
 						}
-						// When "sports" is present but every entry lacks records, the
-						// prescription gets an empty list rather than none.
 						drugPrescription.setSportItems(drugs);
 						
 						

@@ -35,12 +35,6 @@ public class LoginProcess extends Process{
 	    JSONObject jsonObject = JSONObject.parseObject(responseString);
 	    if(jsonObject!=null){
 	    	loginModel.code = jsonObject.getIntValue("code");
-	    	if(0 == loginModel.code){
-	    		EventBus.getDefault().post(loginModel);
-	    	}
-	    	if(1 == loginModel.code){
-	    		EventBus.getDefault().post(loginFailed);
-	    	}
 	    	loginModel.msg = jsonObject.getString("msg");
 	    	JSONObject data = jsonObject.getJSONObject("data");
 	    	if(data!=null){
@@ -68,7 +62,12 @@ public class LoginProcess extends Process{
 		    	PreferenceStore preferenceStore = PreferenceStore.getInstance(context);
 		    	preferenceStore.putInt("pef", (int)pef);
 	    	}
-	    	
+	    	if(0 == loginModel.code){
+	    		EventBus.getDefault().post(loginModel);
+	    	}
+	    	if(1 == loginModel.code){
+	    		EventBus.getDefault().post(loginFailed);
+	    	}
 	    }
 	    
 		return loginModel;

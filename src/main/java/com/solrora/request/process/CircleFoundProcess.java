@@ -39,17 +39,18 @@ public class CircleFoundProcess extends Process {
         System.out.println("responseString CircleFound:" + responseString);
         CircleFoundModel circleFoundModel = new CircleFoundModel();
         circleFoundModel.isSuccess = true;
-        if(loadType.equals("down")){
-            circleDao.deleteComments();
-            circleDao.deletePraises();
-            circleDao.deleteAll();
-        }
         JSONObject jsonObject = JSONObject.parseObject(responseString);
         if (jsonObject != null) {
             circleFoundModel.code = jsonObject.getIntValue("code");
             circleFoundModel.msg = jsonObject.getString("msg");
             JSONObject data = jsonObject.getJSONObject("data");
             if (data != null && data.containsKey("list")) {
+                // The cached posts go only when a new page has come.
+                if(loadType.equals("down")){
+                    circleDao.deleteComments();
+                    circleDao.deletePraises();
+                    circleDao.deleteAll();
+                }
                 JSONArray dataArray = data.getJSONArray("list");
                 for (int i = 0; i < dataArray.size(); i++) {
                     JSONObject object = dataArray.getJSONObject(i);

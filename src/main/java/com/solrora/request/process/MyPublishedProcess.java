@@ -38,19 +38,19 @@ public class MyPublishedProcess extends Process {
 	public FeatureFlags onSuccess(int statusCode, Header[] headers, String response) {
 		MyPublishedModel model=new MyPublishedModel();
 		model.isSuccess=true;
-		// Replies and likes are cleared along with the posts so no child row is left pointing at a
-		// removed post.
-		if( loadMode.equals("down") ) {
-			myPublishedService.deleteComments();
-			myPublishedService.deletePraises();
-			myPublishedService.deleteAll();
-		}
 		JSONObject jsonObject=JSONObject.parseObject(response);
 		if(jsonObject!=null){
 			model.code=jsonObject.getIntValue("code");
 			model.msg=jsonObject.getString("msg");
 			JSONObject dataJsonObject=jsonObject.getJSONObject("data");
 			if(dataJsonObject!=null && dataJsonObject.containsKey("list")){
+				// Replies and likes are cleared along with the posts so no child row is left pointing
+				// at a removed post; the cache goes only when a new page has come.
+				if( loadMode.equals("down") ) {
+					myPublishedService.deleteComments();
+					myPublishedService.deletePraises();
+					myPublishedService.deleteAll();
+				}
 				JSONArray publishedJSONArray=dataJsonObject.getJSONArray("list");
 				for(int i=0;i<publishedJSONArray.size();i++){
 					JSONObject publishedJsonObject=publishedJSONArray.getJSONObject(i);

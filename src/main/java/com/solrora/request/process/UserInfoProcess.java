@@ -135,9 +135,7 @@ public class UserInfoProcess extends Process {
 				if (data.containsKey("familydiseasecondition")) {
 					List<Disease> diseases = new ArrayList<Disease>();
 					JSONArray list = data.getJSONArray("familydiseasecondition");
-					// Here the null check sits inside the loop, so a null familydiseasecondition
-					// value throws on list.size() before the check runs.
-					for (int i = 0; i < list.size(); i++) {
+					for (int i = 0; list != null && i < list.size(); i++) {
 						if (list != null && list.size() > 0) {
 							JSONObject diseaseObject = list.getJSONObject(i);
 							Disease disease = new Disease();

@@ -82,7 +82,7 @@ public class ResultTips {
 			tip.scoreRange = "<10分";
 			tip.controlStatus = "病情轻微";
 			tip.advice = "患者大部分时间很正常，但COPD已导致患者发生一些问题，无法胜任1~2件喜欢的劳动，通常每周有几天咳嗽，并在运动或进行重体力劳动时出现气促，爬山或在平地快速行走时，不得不减慢速速或停下来，且经常容易精疲力尽。";
-			tip.color = "#e50000";
+			tip.color = "#81b52c";
 			tip.level = 1;
 		}else if(score>10 && score <= 20){
 			tip.scoreRange = "10～20分";
@@ -100,7 +100,7 @@ public class ResultTips {
 			tip.scoreRange = ">30分";
 			tip.controlStatus = "非常严重";
 			tip.advice = "患者不能从事任何活动，生活困难，如果需盆浴或淋浴，将花费很差时间，不能出门进行购物、娱乐或家务劳动，通常不能远离自己的床或椅子，感觉自己就好像变成了残废人。";
-			tip.color = "#81b52c";
+			tip.color = "#e50000";
 			tip.level = 4;
 		}
 		return tip;

@@ -33,8 +33,8 @@ public class HangulMatcher
 	public static boolean matchesInitials(String text, String query)
 	{
 		// True when query occurs as one contiguous run in text, where a query initial matches any
-		// syllable beginning with it and other chars must be equal. Skipping happens only before
-		// the first match; after that, any mismatch ends with false.
+		// syllable beginning with it and other chars must be equal. A mismatch after a partial match
+		// starts the search again one char after where that match began.
 		if (text == null || query == null)
 		{
 			return false;
@@ -63,7 +63,8 @@ public class HangulMatcher
 				{
 					if (qIndex > 0)
 					{
-						break;
+						tIndex -= qIndex;
+						qIndex = 0;
 					}
 					tIndex++;
 				}
@@ -79,7 +80,8 @@ public class HangulMatcher
 				{
 					if (qIndex > 0)
 					{
-						break;
+						tIndex -= qIndex;
+						qIndex = 0;
 					}
 					tIndex++;
 				}

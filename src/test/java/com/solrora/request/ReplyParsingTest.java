@@ -8,8 +8,11 @@ import android.app.Activity;
 
 import com.solrora.dao.AskReplyNew;
 import com.solrora.mode.CopdHealthLogModel;
+import com.solrora.mode.DoctorModel;
 import com.solrora.mode.FoundDoctorModel;
 import com.solrora.mode.MainHomeModel;
+import com.solrora.mode.UserInfoModel;
+import com.solrora.request.process.UserInfoProcess;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,8 +28,8 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 
 /**
- * Server replies that lack a part, as the requests read them for their screens (the doctor list, the
- * health log, the home page's recovery plan, a question's replies): the outcome is still posted, and
+ * Server replies that lack a part, as the requests read them for their screens (the doctor lists, the
+ * health log, the home page's recovery plan, a question's replies, the profile): the outcome is still posted, and
  * the parts that came are read.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +44,10 @@ public class ReplyParsingTest {
 		}
 
 		public void onEvent(CopdHealthLogModel event) {
+			events.add(event);
+		}
+
+		public void onEvent(DoctorModel event) {
 			events.add(event);
 		}
 
@@ -74,21 +81,34 @@ public class ReplyParsingTest {
 		HashMap<String, Object> history = new HashMap<String, Object>();
 		history.put("ishis", 0);
 		new HealthLogListRequest(screen, history).onSuccess(200, null, refused);
-		assertEquals(2, posted.events.size());
+		new DoctorListRequest2(screen, "主任医师").onSuccess(200, null, refused);
+		assertEquals(3, posted.events.size());
 		FoundDoctorModel doctors = (FoundDoctorModel) posted.events.get(0);
 		assertFalse(doctors.isSuccess);
 		assertEquals("系统繁忙", doctors.msg);
 		assertFalse(((CopdHealthLogModel) posted.events.get(1)).isSuccess);
+		assertFalse(((DoctorModel) posted.events.get(2)).isSuccess);
 	}
 
 	@Test
 	public void aRecoveryPlansPrescriptionIsReadWithoutAnAchievement() {
 		new FeeRecoveryRequest(screen).onSuccess(200, null, "{\"code\":0,\"msg\":\"ok\",\"data\":{\"ishavepr\":1,"
-				+ "\"prescription\":{\"day\":\"3\",\"preid\":\"P1001\",\"total\":\"36\",\"weekcircle\":\"3\",\"sports\":[]}}}");
+				+ "\"prescription\":{\"day\":\"3\",\"preid\":\"P1001\",\"total\":\"36\",\"weekcircle\":\"3\",\"sports\":[{\"sportid\":\"S7\",\"sportname\":\"步行\",\"sporttype\":\"1\",\"state\":\"0\"}]}}}");
 		MainHomeModel home = (MainHomeModel) posted.events.get(0);
 		assertTrue(home.isHavePr);
 		assertEquals("P1001", home.haveFeeRecovery.getPrescription().getDiagnosis());
 		assertEquals("36", home.haveFeeRecovery.getPrescription().getCourseCount());
+		assertEquals("a newly assigned sport, without records yet, is listed", 1,
+				home.haveFeeRecovery.getPrescription().getSportItems().size());
+		assertEquals("1", home.haveFeeRecovery.getPrescription().getSportItems().get(0).getUnit());
+	}
+
+	@Test
+	public void aProfileWithoutFamilyDiseasesIsStillRead() {
+		UserInfoModel profile = (UserInfoModel) new UserInfoProcess(screen, 0).onSuccess(200, null,
+				"{\"code\":0,\"msg\":\"ok\",\"data\":{\"userName\":\"小林\",\"familydiseasecondition\":null}}");
+		assertTrue(profile.isSuccess);
+		assertEquals("小林", profile.nickName);
 	}
 
 	@Test

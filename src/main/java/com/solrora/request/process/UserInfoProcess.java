@@ -135,8 +135,8 @@ public class UserInfoProcess extends Process {
 				if (data.containsKey("familydiseasecondition")) {
 					List<Disease> diseases = new ArrayList<Disease>();
 					JSONArray list = data.getJSONArray("familydiseasecondition");
-					for (int i = 0; list != null && i < list.size(); i++) {
-						if (list != null && list.size() > 0) {
+					if (list != null && list.size() > 0) {
+						for (int i = 0; i < list.size(); i++) {
 							JSONObject diseaseObject = list.getJSONObject(i);
 							Disease disease = new Disease();
 							disease.setDiseasecode(diseaseObject.getString("familydiseasecode"));

@@ -271,7 +271,7 @@ public class MovementActivity extends BaseActivity {
                 playResource(R.raw.over);
         } else if (sportModel.getBxlf() > averageHeart + 10) {
             Log.i(logTag, "未达到要求");
-            audioPlaying = true;
+            audioPlaying = !TextUtils.isEmpty(sportDataModel.heartNotReach.getUrl());
             if (!TextUtils.isEmpty(sportDataModel.heartNotReach.getUrl()))
                 CommonUtils.playAudio(mediaPlayer, AppConstants.audioDirPath + MD5Tools.toMD5(sportDataModel.heartNotReach.getUrl()), false);
         } else {
@@ -288,6 +288,12 @@ public class MovementActivity extends BaseActivity {
     private void playResource(int res) {
         if (effectPlayer != null) effectPlayer.reset();
         effectPlayer = MediaPlayer.create(this, res);
+        effectPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                audioPlaying = false;
+            }
+        });
         effectPlayer.start();
     }
 
@@ -722,6 +728,7 @@ public class MovementActivity extends BaseActivity {
             }
         });
         sportTimer.cancel();
+        countdownTimer.cancel();
 
         mediaPlayer.stop();
         mediaPlayer.release();

@@ -228,7 +228,7 @@ public class RelaxVideoPlayActivity extends BaseActivity {
 			// "relaxtime" rather than calling a plain resume.
 			if (videoView.isPlaying()) {
 				pauseVideo();
-			} else {
+			} else if (!videoUrls.isEmpty()) {
 				playingURI = Uri.fromFile(new File(videoDir, MD5Tools
 						.toMD5(videoUrls.get(currentIndex))));
 				pauseIcon.setBackgroundResource(R.drawable.pause);
@@ -426,6 +426,9 @@ public class RelaxVideoPlayActivity extends BaseActivity {
 	 * 播放视频
 	 */
 	private void playCurrentVideo() {
+		if (videoUrls.isEmpty()) {
+			return;
+		}
 		Uri playingURI = Uri.fromFile(new File(videoDir, MD5Tools
 				.toMD5(videoUrls.get(currentIndex))));
 		pauseIcon.setBackgroundResource(R.drawable.pause);
@@ -492,8 +495,8 @@ public class RelaxVideoPlayActivity extends BaseActivity {
 		sportSubCode = intent.getStringExtra("sportsubcode");
 		allowedSeconds = intent.getLongExtra("useTime", 0);
 		bleBandModel = (BleBandModel) intent.getSerializableExtra("bleModel");
-		// Clips come only from sportData.end.videos. If that is absent both lists stay empty, and
-		// any later get(currentIndex) throws.
+		// Clips come only from sportData.end.videos. If that is absent both lists stay empty, nothing
+		// plays and the skip button ends the sport.
 		if (sportData.end != null && sportData.end.videos != null) {
 			for (int i = 0; i < sportData.end.videos.size(); i++) {
 				videoNames.add(sportData.end.videos.get(i).getName());

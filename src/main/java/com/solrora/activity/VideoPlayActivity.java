@@ -106,7 +106,7 @@ public class VideoPlayActivity extends BaseActivity {
 		videoUrls = new ArrayList<String>();
 		
 		// The "sportdata" extra must be present; a missing one throws here. With no warm-up videos
-		// both lists stay empty and later lookups by currentIndex throw.
+		// both lists stay empty and nothing plays.
 		sportData = (SportDataModel) getIntent().getSerializableExtra("sportdata");
 		if(sportData.warmUp != null && sportData.warmUp.videos != null){
 			for(int i = 0; i < sportData.warmUp.videos.size(); i++){
@@ -400,6 +400,9 @@ public class VideoPlayActivity extends BaseActivity {
 	 * saved "time". A missing file is handed to the player as is.
 	 */
 	private void playCurrentVideo() {
+		if (this.videoUrls.isEmpty()) {
+			return;
+		}
 		String fileName = MD5Tools.toMD5(this.videoUrls.get(this.currentIndex));
 		Uri localUri = Uri.fromFile(new File(videoDir, fileName));	//获取本地文件
 
@@ -574,7 +577,7 @@ public class VideoPlayActivity extends BaseActivity {
 				stopElapsedTimer(); //停总Timer
 				
 			
-			} else {
+			} else if (!videoUrls.isEmpty()) {
 				// Resuming reloads the file and seeks to the last saved position instead of
 				// continuing the paused player.
 				String fileName = MD5Tools.toMD5(videoUrls.get(currentIndex));

@@ -18,6 +18,7 @@ import com.solrora.R;
 import com.solrora.dao.MainArticle;
 import com.solrora.util.WebViewUtil;
 import com.solrora.widget.LoadingView;
+import com.tencent.open.utils.Util;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -93,6 +94,16 @@ public class MainArticleDetailFragment extends Fragment {
 
 			}
 		);
+		// The page's status is probed off the main thread; the handler shows the matching view.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				Message msg = Message.obtain();
+				// -5 marks that no network is available
+				msg.what = Util.checkNetWork(context) ? getUrlStatus(article.getContentUrl()) : -5;
+				handler.sendMessage(msg);
+			}
+		}).start();
 		return root;
 	}
 	
@@ -100,6 +111,10 @@ public class MainArticleDetailFragment extends Fragment {
 
 		@Override
 		public void handleMessage(final Message msg) {
+			// A probe that answers after onDestroyView finds no views to change.
+			if (errorPage == null) {
+				return;
+			}
 			// -5 shows the no-network view. Any other code except 200 shows the error page.
 			if (msg.what == -5) {
 				networkUnavailableView.setVisibility(View.VISIBLE);

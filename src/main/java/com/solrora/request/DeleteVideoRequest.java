@@ -3,6 +3,7 @@ package com.solrora.request;
 import android.content.Context;
 import android.os.Handler;
 
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.solrora.auth.UserSession;
 import com.solrora.mode.DelDoctorModel;
@@ -60,22 +61,27 @@ public class DeleteVideoRequest extends BaseRequest {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        JSONObject object = JSONObject.parseObject(responseString);
-        final DelVideoModel delVideoModel = new DelVideoModel();
-        delVideoModel.isSuccess=true;
-        delVideoModel.code=object.getIntValue("code");
-        delVideoModel.msg=object.getString("msg");
-        // Only code 0 posts an event; other codes silently end with the dialog closed.
-        if(delVideoModel.code==0){
-
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    EventBus.getDefault().post(delVideoModel);
-                }
-            }, 100);
-
+        JSONObject object = null;
+        try {
+            object = JSONObject.parseObject(responseString);
+        } catch (JSONException e) {
+            // A body that is not a JSON object counts as a failed delete.
         }
+        final DelVideoModel delVideoModel = new DelVideoModel();
+        if (object != null) {
+            delVideoModel.code=object.getIntValue("code");
+            delVideoModel.msg=object.getString("msg");
+            // Only code 0 is a delete; any other code is posted as a failure.
+            delVideoModel.isSuccess=delVideoModel.code==0;
+        }
+
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                EventBus.getDefault().post(delVideoModel);
+            }
+        }, 100);
+
 
 
     }

@@ -133,11 +133,9 @@ public class DoctorEvaluateListRequest extends BaseRequest {
 					}
 				}
 			}
-
-			// Sits inside the "data" check: a response without a data key posts no event, unlike
-			// the failure path, which always posts.
-			EventBus.getDefault().post(response);
 		}
+		// A response without a data key is posted too, with the server's code and message.
+		EventBus.getDefault().post(response);
 	}
 
 	@Override

@@ -40,12 +40,12 @@ public class DrugListRequest extends BaseRequest {
         JSONObject responseData = JSONObject.parseObject(rawJsonData);
 
         DrugModel drugModel = new DrugModel();
-        drugModel.isSuccess = true;
         // responseData is used without a null check, so an unparsable body throws.
         drugModel.code = responseData.getIntValue("code");
         drugModel.msg = responseData.getString("msg");
         JSONObject data = responseData.getJSONObject("data");
         if(data != null){
+        	drugModel.isSuccess = true;
         	JSONArray jsonArray = data.getJSONArray("list");
         	for (int i = 0; i < jsonArray.size(); i++) {
         		JSONObject obj = jsonArray.getJSONObject(i);
@@ -68,10 +68,9 @@ public class DrugListRequest extends BaseRequest {
         		group.setItems(items);
         		drugModel.drugClassifyList.add(group);
 			}
-        	 
-        	// Posted only when data is present; otherwise no event follows a successful HTTP call.
-        	EventBus.getDefault().post(drugModel);
         }
+        // Without "data" the model is posted unsuccessful, with the server's code and message.
+        EventBus.getDefault().post(drugModel);
     }
 
     public void cancelRequests() {

@@ -73,8 +73,7 @@ public class VaccineProcess extends Process {
     @Override
     public FeatureFlags onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         VaccineModel vaccineModel = new VaccineModel();
-        // Failures are also returned with isSuccess true; callers must inspect code.
-        vaccineModel.isSuccess = true;
+        vaccineModel.isSuccess = false;
         final String userId = UserSession.getUserId();
         JSONObject object = JSONObject.parseObject(responseString);
         if (object != null) {

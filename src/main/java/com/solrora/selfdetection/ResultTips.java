@@ -115,7 +115,7 @@ public class ResultTips {
 			tip.scoreRange = "0分";
 			tip.controlStatus = "";
 			tip.advice = tips[0];
-			tip.color = "#e50000";
+			tip.color = "#81b52c";
 			tip.level = 1;
 		}else if(score == 1){
 			tip.scoreRange = "1分";
@@ -139,7 +139,7 @@ public class ResultTips {
 			tip.scoreRange = "4分";
 			tip.controlStatus = "";
 			tip.advice = tips[4];
-			tip.color = "#81b52c";
+			tip.color = "#e50000";
 			tip.level = 4;
 		}
 		return tip;

@@ -41,9 +41,18 @@ public class IndexableListView extends ListView
 	@Override
 	public void setFastScrollEnabled(boolean enabled)
 	{
-		// Only records the flag; the built-in fast scroller is not switched, since super is not
-		// called.
+		// Records the flag and makes or drops the index overlay; the built-in fast scroller is not
+		// switched, since super is not called.
 		fastScroll = enabled;
+		if (fastScroll && indexer == null)
+		{
+			indexer = new SectionIndexOverlay(getContext(), this);
+			indexer.setBounds(getWidth(), getHeight(), 0, 0);
+		} else if (!fastScroll && indexer != null)
+		{
+			indexer.hide();
+			indexer = null;
+		}
 	}
 	
 	public void showIndexer()
@@ -66,6 +75,10 @@ public class IndexableListView extends ListView
 	public void draw(Canvas canvas)
 	{
 		super.draw(canvas);
+		if (indexer != null)
+		{
+			indexer.draw(canvas);
+		}
 	}
 
 	@Override
@@ -109,11 +122,19 @@ public class IndexableListView extends ListView
 	public void setAdapter(ListAdapter adapter)
 	{
 		super.setAdapter(adapter);
+		if (indexer != null)
+		{
+			indexer.setAdapter(adapter);
+		}
 	}
 
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh)
 	{
 		super.onSizeChanged(w, h, oldw, oldh);
+		if (indexer != null)
+		{
+			indexer.setBounds(w, h, oldw, oldh);
+		}
 	}
 }

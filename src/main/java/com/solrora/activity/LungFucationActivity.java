@@ -80,8 +80,8 @@ public class LungFucationActivity extends BaseActivity {
 
 	private int fromType;
 	/**
-	 * Static and shared across instances: the "from" == 1 screen adds itself here, and closing
-	 * either screen finishes element 0 and clears the list.
+	 * Static and shared across instances: the "from" == 1 screen adds itself here and leaves at
+	 * destroy, and closing either screen finishes element 0 and clears the list.
 	 */
 	public static List<Activity> activityStack = new ArrayList<Activity>();
 	private MonitorEquipmentRequest equipmentRequest;
@@ -435,9 +435,9 @@ public class LungFucationActivity extends BaseActivity {
 		if (UserSession.getAge() != 0 && UserSession.getHeight() != 0 && !TextUtils.isEmpty(UserSession.getSex())) {
 			if (UserSession.getAge() < 18) {
 				if (UserSession.getSex().equals("男")) {
-					return 0.812d * UserSession.getHeight() / 100 * 2.77;
+					return 0.812d * Math.pow(UserSession.getHeight() / 100d, 2.77);
 				} else {
-					return 0.788d * UserSession.getHeight() / 100 * 2.73;
+					return 0.788d * Math.pow(UserSession.getHeight() / 100d, 2.73);
 
 				}
 			} else {
@@ -493,6 +493,7 @@ public class LungFucationActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		activityStack.remove(this);
 	}
 
 	private void requestEquipmentList() {

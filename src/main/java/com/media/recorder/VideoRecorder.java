@@ -98,6 +98,9 @@ public class VideoRecorder {
             c += "Current encoding format: ";
             c += "H264" + "\n";
             recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+            recorder.setVideoSize(width, height);
+            recorder.setVideoFrameRate(frameRate);
+            recorder.setVideoEncodingBitRate((int) bitRate);
 
             // dirPath is joined as is, so it needs a trailing separator, e.g. "/sdcard/v/" +
             // "123456" + ".mp4" gives "/sdcard/v/123456.mp4".

@@ -97,7 +97,7 @@ public class MessageInterruptActivity extends BaseActivity implements
 		interruptCheckBox = (CheckBox) findViewById(R.id.cb_interrup);
 
 		if (messageType == TYPE_TEAM) {
-			// This listener is registered here but never removed in this class.
+			// onDestroy removes this listener again.
 			TeamService2.getInstance().registerTeamListener(teamListener);
 			loadTeam();
 		} else {
@@ -127,6 +127,12 @@ public class MessageInterruptActivity extends BaseActivity implements
 		});
 
 		interruptCheckBox.setOnClickListener(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		TeamService2.getInstance().unregisterTeamListener(teamListener);
 	}
 	
 

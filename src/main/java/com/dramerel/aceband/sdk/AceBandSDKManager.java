@@ -432,7 +432,7 @@ public class AceBandSDKManager implements DeviceStateListener, BluetoothGattObse
      * @param bleTaskListener
      */
     public void queryDeviceIsCharge(BleTaskListener bleTaskListener) {
-        sendCmdToDeivce(bleTaskListener, CommandBuilder.buildTimeSyncCmd());
+        sendCmdToDeivce(bleTaskListener, CommandBuilder.buildBatteryPowerCmd());
     }
 
     public void setSleepTime(BleTaskListener bleTaskListener, long startHour, long startMinutes, long endHour, long endMinutes) {

@@ -86,11 +86,7 @@ final class SportFlow {
 		Intent intent = AppDriver.nextStarted(from);
 		assertNotNull(from.getClass().getSimpleName() + " opened nothing: " + AppDriver.texts(from), intent);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		for (Activity finished : new ArrayList<Activity>(LAUNCHED.keySet())) {
-			if (finished.isFinishing()) {
-				LAUNCHED.remove(finished).pause().stop().destroy();
-			}
-		}
+		destroyFinished();
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
 		if (videoViewId != 0) {
 			shadowOf((VideoView) controller.get().findViewById(videoViewId)).setDuration(60000);
@@ -99,6 +95,15 @@ final class SportFlow {
 		LAUNCHED.put(controller.get(), controller);
 		AppDriver.idle();
 		return controller.get();
+	}
+
+	/** Destroys the launched screens that finished themselves. */
+	static void destroyFinished() {
+		for (Activity finished : new ArrayList<Activity>(LAUNCHED.keySet())) {
+			if (finished.isFinishing()) {
+				LAUNCHED.remove(finished).pause().stop().destroy();
+			}
+		}
 	}
 
 	/** Ends the clip the video view plays, as the player reports it. */

@@ -28,7 +28,9 @@ import com.solrora.FeeDoctorApplication;
 import com.solrora.R;
 import com.solrora.activity.*;
 import com.solrora.config.AppConstants;
+import com.solrora.mode.SportDataModel;
 import com.solrora.standin.StandInServer;
+import com.solrora.widget.HeaderView;
 import com.tencent.weibo.sdk.android.component.sso.tools.MD5Tools;
 
 import org.junit.Test;
@@ -172,6 +174,38 @@ public class SportSessionTest {
 		move.findViewById(R.id.btn_end).performClick();
 		followVideo(move, RelaxVideoPlayActivity.class, R.id.videoview);
 		assertEquals("10", sessions("13900002604").get(0).getString("duration"));
+	}
+
+	@Test
+	public void contentWithoutANotReachedClipOrCoolDownVideosEndsOnTimeAndSkipsToTheReport() throws Exception {
+		MainActivity main = SportFlow.homeWithScheme("13900002605");
+		SportActivity sport = SportFlow.sportScreen(main, 0);
+		SportFlow.startWithoutBand(sport);
+		MovementActivity move = SportFlow.warmUp(sport);
+		SportDataModel content = (SportDataModel) SportFlow.field(move, "sportDataModel");
+		content.heartNotReach.setUrl("");
+		content.end = null;
+		go(move);
+		// 90 a minute stays under the target of 110, so each feedback is the not-reached one, which has no clip
+		SportFlow.exercise(move, 1205, t -> 90, new ArrayList<DataSource>());
+		RelaxVideoPlayActivity coolDown = followVideo(move, RelaxVideoPlayActivity.class, R.id.videoview);
+		assertEquals("20", sessions("13900002605").get(0).getString("duration"));
+		coolDown.findViewById(R.id.bt_skip).performClick();
+		follow(coolDown, SportCompleteActivity.class);
+	}
+
+	@Test
+	public void leavingDuringTheStartCountdownStartsNoSession() throws Exception {
+		MainActivity main = SportFlow.homeWithScheme("13900002606");
+		SportActivity sport = SportFlow.sportScreen(main, 0);
+		SportFlow.startWithoutBand(sport);
+		MovementActivity move = SportFlow.warmUp(sport);
+		move.findViewById(R.id.btn_start).performClick();
+		((HeaderView) move.findViewById(R.id.hv_readySport)).getChildAt(0).performClick();
+		SportFlow.destroyFinished();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals("the countdown stopped with the screen", android.view.View.VISIBLE,
+				move.findViewById(R.id.tv_readyCountdown).getVisibility());
 	}
 
 	@Test

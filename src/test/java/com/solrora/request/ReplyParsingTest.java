@@ -3,15 +3,22 @@ package com.solrora.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
 
 import com.solrora.dao.AskReplyNew;
 import com.solrora.mode.CopdHealthLogModel;
+import com.solrora.mode.DelVideoModel;
+import com.solrora.mode.DoctorEvaluateModel;
 import com.solrora.mode.DoctorModel;
+import com.solrora.mode.DrugModel;
 import com.solrora.mode.FoundDoctorModel;
 import com.solrora.mode.MainHomeModel;
 import com.solrora.mode.UserInfoModel;
+import com.solrora.mode.VaccineModel;
 import com.solrora.request.process.UserInfoProcess;
 
 import org.junit.After;
@@ -21,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -29,8 +37,8 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Server replies that lack a part, as the requests read them for their screens (the doctor lists, the
- * health log, the home page's recovery plan, a question's replies, the profile): the outcome is still posted, and
- * the parts that came are read.
+ * health log, the home page's recovery plan, a question's replies, the profile, the drug list, a doctor's
+ * ratings, a video's delete): the outcome is still posted, and the parts that came are read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReplyParsingTest {
@@ -58,6 +66,18 @@ public class ReplyParsingTest {
 		public void onEvent(AskReplyNew event) {
 			events.add(event);
 		}
+
+		public void onEvent(DrugModel event) {
+			events.add(event);
+		}
+
+		public void onEvent(DoctorEvaluateModel event) {
+			events.add(event);
+		}
+
+		public void onEvent(DelVideoModel event) {
+			events.add(event);
+		}
 	}
 
 	private final Posted posted = new Posted();
@@ -82,12 +102,27 @@ public class ReplyParsingTest {
 		history.put("ishis", 0);
 		new HealthLogListRequest(screen, history).onSuccess(200, null, refused);
 		new DoctorListRequest2(screen, "主任医师").onSuccess(200, null, refused);
-		assertEquals(3, posted.events.size());
+		new DrugListRequest(screen, "1").onSuccess(200, null, refused);
+		new DoctorEvaluateListRequest(screen, "D1", 0, "1").onSuccess(200, null, refused);
+		new DeleteVideoRequest(screen, new HashMap<String, Object>()).onSuccess(200, null, refused);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(6, posted.events.size());
 		FoundDoctorModel doctors = (FoundDoctorModel) posted.events.get(0);
 		assertFalse(doctors.isSuccess);
 		assertEquals("系统繁忙", doctors.msg);
 		assertFalse(((CopdHealthLogModel) posted.events.get(1)).isSuccess);
 		assertFalse(((DoctorModel) posted.events.get(2)).isSuccess);
+		assertFalse(((DrugModel) posted.events.get(3)).isSuccess);
+		assertFalse(((DoctorEvaluateModel) posted.events.get(4)).isSuccess);
+		assertFalse(((DelVideoModel) posted.events.get(5)).isSuccess);
+	}
+
+	@Test
+	public void aFailedRequestOrABodyThatIsNoJsonObjectIsAFailure() {
+		assertFalse(((VaccineModel) new VaccineProcess(screen, new Dialog(screen)).onFailure(0, null, null, null)).isSuccess);
+		new DeleteVideoRequest(screen, new HashMap<String, Object>()).onSuccess(200, null, "<html>502</html>");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertFalse(((DelVideoModel) posted.events.get(0)).isSuccess);
 	}
 
 	@Test

@@ -83,6 +83,8 @@ public final class AppDriver {
 		// the image loader keeps its memory cache, while the disk files behind it went with an earlier test's
 		// cache folder (SportCompleteActivity uploads the cup image from the disk cache)
 		com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
+		// the lung-function screens earlier tests opened from the record tab
+		com.solrora.activity.LungFucationActivity.activityStack.clear();
 		PreferenceStore v1 = PreferenceStore.getInstance(app);
 		for (String key : new ArrayList<String>(v1.getAll().keySet())) {
 			v1.remove(key);

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -89,6 +91,11 @@ public class ArticlesTest {
 		assertEquals("carouse", open.getStringExtra("from"));
 		MainArticleDetailActivity article = AppDriver.launch(MainArticleDetailActivity.class, open);
 		assertEquals(banner.getTag(), shadowOf((WebView) article.findViewById(R.id.article_detail_wv)).getLastLoadedUrl());
+
+		// opened without a network, the article says so
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		MainArticleDetailActivity offline = AppDriver.launch(MainArticleDetailActivity.class, open);
+		assertTrue(AppDriver.shows(offline, "网络不可用，请检查网络设置"));
 	}
 
 	@Test

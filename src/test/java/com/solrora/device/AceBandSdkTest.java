@@ -137,6 +137,9 @@ public class AceBandSdkTest {
 			}
 		});
 		assertEquals(35, pushes.battery);
+		Answer charge = new Answer();
+		sdk.queryDeviceIsCharge(charge);
+		assertEquals(1, charge.ok().getIntValue("chargingState"));
 	}
 
 	@Test

@@ -29,7 +29,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -86,6 +88,11 @@ public class LungMeterTest {
 	@Test
 	public void aBlowOnTheMeterIsShownUploadedAndReadBack() {
 		AppDriver.signIn("13900000014", "pass1234");
+		// a lung-function screen opened before and left with the back key
+		ActivityController<LungFucationActivity> left = Robolectric.buildActivity(LungFucationActivity.class,
+				new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LungFucationActivity.class).putExtra("from", 1)).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
 		LungFucationActivity lung = lungScreen();
 		assertTrue(AppDriver.waitFor(() -> lung.findViewById(R.id.iv_notest).isShown()));
 		LungMeter meter = new LungMeter("C8:FD:19:4A:14:01", "SPIRO", "SPIRO1401");
@@ -101,6 +108,9 @@ public class LungMeterTest {
 		JSONObject row = ownLung();
 		assertEquals("420", row.getString("measuredpef"));
 		assertEquals("75", row.getString("ratio"));
+		// 确定 closes the result and the screen the test was started from
+		result.findViewById(R.id.btn_starttest).performClick();
+		assertTrue(lung.isFinishing());
 
 		List<String> readBack = rows(lungScreen());
 		assertTrue(readBack.toString(), readBack.containsAll(Arrays.asList("420", "2.35", "3.10", "75%")));
@@ -134,6 +144,14 @@ public class LungMeterTest {
 		// the third row's prediction -3.091 + 0.72 - 0.02a + 0.044h = 3.91
 		assertTrue(AppDriver.texts(result).toString(), AppDriver.texts(result).containsAll(
 				Arrays.asList("457", "91%", "2.99", "78%", "3.91", "79%")));
+
+		UserSession.setSex("女");
+		UserSession.setAge("12");
+		UserSession.setHeight("150");
+		result = AppDriver.launch(LungFucationActivity.class,
+				new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LungFucationActivity.class).putExtra("PeakFlowData", reading));
+		// under 18 years: PEF 4.94h - 399.8 = 341 (to 15 years); FEV1 0.788 * (h/100)^2.73 = 2.38
+		assertTrue(AppDriver.texts(result).toString(), AppDriver.texts(result).containsAll(Arrays.asList("341", "2.38")));
 	}
 
 	@Test

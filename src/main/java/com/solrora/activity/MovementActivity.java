@@ -271,9 +271,10 @@ public class MovementActivity extends BaseActivity {
                 playResource(R.raw.over);
         } else if (sportModel.getBxlf() > averageHeart + 10) {
             Log.i(logTag, "未达到要求");
-            audioPlaying = !TextUtils.isEmpty(sportDataModel.heartNotReach.getUrl());
-            if (!TextUtils.isEmpty(sportDataModel.heartNotReach.getUrl()))
+            if (!TextUtils.isEmpty(sportDataModel.heartNotReach.getUrl())) {
+                audioPlaying = true;
                 CommonUtils.playAudio(mediaPlayer, AppConstants.audioDirPath + MD5Tools.toMD5(sportDataModel.heartNotReach.getUrl()), false);
+            }
         } else {
             Log.i(logTag, "达到要求");
             audioPlaying = true;

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.os.Looper;
 
 import com.solrora.dao.AskReplyNew;
+import com.solrora.mode.BaseModel;
 import com.solrora.mode.CopdHealthLogModel;
 import com.solrora.mode.DelVideoModel;
 import com.solrora.mode.DoctorEvaluateModel;
@@ -47,35 +48,12 @@ public class ReplyParsingTest {
 	public static class Posted {
 		final List<Object> events = new ArrayList<Object>();
 
-		public void onEvent(FoundDoctorModel event) {
-			events.add(event);
-		}
-
-		public void onEvent(CopdHealthLogModel event) {
-			events.add(event);
-		}
-
-		public void onEvent(DoctorModel event) {
-			events.add(event);
-		}
-
-		public void onEvent(MainHomeModel event) {
+		/** Every model a request posts (the bus hands a subclass's event to this too). */
+		public void onEvent(BaseModel event) {
 			events.add(event);
 		}
 
 		public void onEvent(AskReplyNew event) {
-			events.add(event);
-		}
-
-		public void onEvent(DrugModel event) {
-			events.add(event);
-		}
-
-		public void onEvent(DoctorEvaluateModel event) {
-			events.add(event);
-		}
-
-		public void onEvent(DelVideoModel event) {
 			events.add(event);
 		}
 	}
